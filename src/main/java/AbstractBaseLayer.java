@@ -1,0 +1,4 @@
+/**
+ * Declares no members of its own beyond AbstractCounter.
+ */
+public abstract class AbstractBaseLayer extends AbstractCounter { }

@@ -1,0 +1,14 @@
+/**
+ * Subclasses supply a kind code, copies, a snapshot and state hooks.
+ */
+public abstract class AbstractCursor extends ObjectCodec {
+   protected abstract int kind();
+
+   protected abstract AbstractCursor duplicate();
+
+   protected abstract Object snapshot();
+
+   protected abstract void writeState();
+
+   protected abstract void readState();
+}

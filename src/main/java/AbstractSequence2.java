@@ -1,0 +1,24 @@
+import java.util.Vector;
+
+public abstract class AbstractSequence2 extends TableRecordBase {
+
+	protected AbstractSequence2 ( int index, Vector data, int[] indices )
+	{
+		// The last argument comes from element 33 of data.
+		super( index, data, indices, ArrayUtils.getIntAt( data, 33 ) );
+	}
+
+
+	protected AbstractSequence2 ()
+	{
+	}
+
+
+	/**
+	 * Every subclass reads the same shared SongPlayer.noteRate.
+	 */
+	protected final int getBaseDuration ()
+	{
+		return SongPlayer.noteRate;
+	}
+}

@@ -1,0 +1,4 @@
+/**
+ * Declares no members of its own. SongLoader extends it.
+ */
+public abstract class AbstractSongLoader extends PagedSource { }

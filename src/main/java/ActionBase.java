@@ -1,0 +1,145 @@
+import java.util.Vector;
+
+public abstract class ActionBase extends TableRecordBase {
+   protected SelectionState state;
+   protected boolean active;
+
+   protected ActionBase(int id, Vector vector, int count) {
+      super(id, vector, Tables2.defaultTable, count);
+   }
+
+   protected ActionBase() {
+   }
+
+   /**
+    * A clean state rolls afresh: active when nextBoundedInt(99) plus the humanizer bias exceeds
+    * 49, so a bias of 10 turns a draw of 40 into 50 and active. A dirty state just flips the
+    * previous value.
+    */
+   protected final boolean rollActive() {
+      boolean abort = ObjectCodec.abortFlag;
+      ActionBase self = this;
+      if (!abort) {
+         if (!self.state.dirty) {
+            int bias = humanizer.bias();
+            int roll = RandomUtil.nextBoundedInt(99) + bias;
+            if (!abort) {
+               roll = roll > 49 ? 1 : 0;
+            }
+            this.active = roll != 0;
+            if (!abort) {
+               return this.active;
+            }
+         }
+         self = this;
+      }
+      boolean current = this.active;
+      if (!abort) {
+         current = !current;
+      }
+      self.active = current;
+      return this.active;
+   }
+
+   /**
+    * A stored value is used when resolveFlag agrees for the current active value, and it marks the
+    * state dirty. Otherwise the source supplies one and dirty is cleared. A value of -1 yields the
+    * rest value.
+    */
+   protected final int getDuration() {
+      boolean abort = ObjectCodec.abortFlag;
+      int flag = this.state.hasData ? 1 : 0;
+      int value;
+      if (!abort) {
+         if (flag != 0) {
+            flag = this.state.resolveFlag(this.active) ? 1 : 0;
+            if (abort) {
+               value = flag;
+               this.state.dirty = false;
+            } else if (flag != 0) {
+               value = this.state.readData();
+               this.state.dirty = true;
+               if (abort) {
+                  flag = source.nextValue();
+                  value = flag;
+                  this.state.dirty = false;
+               }
+            } else {
+               flag = source.nextValue();
+               value = flag;
+               this.state.dirty = false;
+            }
+         } else {
+            flag = source.nextValue();
+            value = flag;
+            this.state.dirty = false;
+         }
+      } else {
+         value = flag;
+         this.state.dirty = false;
+      }
+      int current = value;
+      int scaled = -1;
+      int result;
+      if (!abort) {
+         if (current == scaled) {
+            result = Defaults.restValue;
+            if (!abort) {
+               return result;
+            }
+         }
+         current = this.baseOffset();
+         // Example: value 3, unitLength 12 and baseOffset 24 give 60.
+         scaled = value * this.unitLength;
+      }
+      result = current + scaled;
+      return result;
+   }
+
+   /**
+    * The return value is always null. The state is replaced by its own snapshot unless it is null.
+    */
+   protected final YieldCursor duplicate() {
+      super.duplicate();
+      ActionBase self = this;
+      if (!ObjectCodec.abortFlag) {
+         if (self.state == null) {
+            return null;
+         }
+         self = this;
+      }
+      self.state = (SelectionState) this.state.snapshot();
+      return null;
+   }
+
+   protected final void onWrite() {
+      this.writeBody(this.encodeField("", this.state));
+      this.writeBoolean(this.active);
+      this.onInit();
+   }
+
+   protected final void onRead() {
+      boolean abort = ObjectCodec.abortFlag;
+      ActionBase self = this;
+      if (!abort) {
+         // CopyableRecord subclasses get a CopyBase state and all others a SelectionState; either
+         // way active is read next and onReady runs last.
+         if (self instanceof CopyableRecord) {
+            this.state = new CopyBase(this.kind());
+            if (!abort) {
+               this.active = this.readBoolean();
+               this.onReady();
+               return;
+            }
+         }
+         self = this;
+      }
+      self.state = new SelectionState(this.kind());
+      this.active = this.readBoolean();
+      this.onReady();
+   }
+
+   protected abstract void onInit();
+
+   protected abstract void onReady();
+}

@@ -1,0 +1,62 @@
+public class AppLoadThread extends Thread {
+
+   private int trackIndex;
+   private int mode;
+   private APApp app;
+
+   public AppLoadThread(APApp app, int trackIndex) {
+      this.app = app;
+      this.trackIndex = trackIndex;
+   }
+
+   public final void run() {
+      int flag = ConfigRegistry.flowFlag;
+      try {
+         // Compared with ==, so only the same String instances as these literals select modes 0
+         // and 1; an equal but distinct string selects mode 2.
+         this.mode = InstrumentLoader.label == "style" ? 0 : InstrumentLoader.label == "midis" ? 1 : 2;
+         // A running player is told to stop, and its thread is joined before loading begins.
+         if(InstrumentLoader.frameCounter != -1) {
+            InstrumentLoader.stopRequested = true;
+            InstrumentLoader.ready = false;
+            if(MusAicDemo.playerThread != null && MusAicDemo.playerThread.isAlive()) {
+               try {
+                  MusAicDemo.playerThread.join();
+               } catch (InterruptedException e) {
+                  // go on loading even if the wait was interrupted
+               }
+            }
+         }
+
+         load: {
+            // With flowFlag set, mode 0 falls through to advance after loadStep, and mode 1
+            // advances after playing.
+            if(this.mode == 0) {
+               InstrumentLoader.loadStep(this.trackIndex);
+               if(flag == 0) {
+                  break load;
+               }
+            }
+
+            if(this.mode == 1) {
+               MusicPlayer.playData(InstrumentLoader.fetchBytes(this.trackIndex, true));
+               if(flag != 0) {
+                  InstrumentLoader.advance(this.trackIndex);
+               }
+            } else {
+               InstrumentLoader.advance(this.trackIndex);
+            }
+         }
+
+         this.app.finishLoading();
+         this.app = null;
+         InstrumentLoader.ready = true;
+      } catch (Exception e) {
+         return;
+      } finally {
+         MusAicDemo.onLoadFinished();
+         MusAicDemo.refreshControls();
+         InstrumentLoader.cancelled = false;
+      }
+   }
+}

@@ -1,0 +1,38 @@
+import java.util.Vector;
+
+public final class BlockPacket
+extends TableRecordBase {
+    @Override
+    protected final void onWrite() {
+    }
+
+    @Override
+    protected final void onRead() {
+    }
+
+    /**
+     * Builds a new packet from copy() of both tables and the same offset.
+     */
+    protected final Object snapshot() {
+        return new BlockPacket((IntTable)this.firstTable.copy(), (IntTable)this.secondTable.copy(), this.offset);
+    }
+
+    protected final int kind() {
+        return 102;
+    }
+
+    protected BlockPacket(byte[] byArray) {
+        this.deserialize(byArray);
+    }
+
+    protected BlockPacket(int n, Vector vector) {
+        // Passes Tables2.blockIndex and 1 to the base constructor.
+        super(n, vector, Tables2.blockIndex, 1);
+    }
+
+    protected BlockPacket(IntTable intTable, IntTable intTable2, int n) {
+        this.firstTable = intTable;
+        this.secondTable = intTable2;
+        this.offset = n;
+    }
+}

@@ -1,0 +1,52 @@
+public final class BorderBox extends ObjectCodec
+{
+    private int width;
+    private int height;
+    private AudioStreamState border;
+    
+    protected BorderBox(final int width, final int height, final AudioStreamState border) {
+        this.width = width;
+        this.height = height;
+        this.border = border;
+    }
+    
+    protected final int getWidth() {
+        return this.width;
+    }
+    
+    protected final int getHeight() {
+        return this.height;
+    }
+    
+    protected final AudioStreamState getBorder() {
+        return this.border;
+    }
+    
+    /**
+     * Drops the border and returns null rather than this, so the call cannot be chained.
+     */
+    protected final BorderBox clearBorder() {
+        this.border = null;
+        return null;
+    }
+    
+    @Override
+    protected final void writeState() {
+        // readState reads width, height and border in this same order, so the two must change
+        // together.
+        this.writeInt(this.width);
+        this.writeInt(this.height);
+        this.writeBytes(this.encode("", this.border));
+    }
+    
+    @Override
+    protected final void readState() {
+        this.width = this.readInt();
+        this.height = this.readInt();
+        this.border = new AudioStreamState(this.readBytes());
+    }
+    
+    protected BorderBox(final byte[] array) {
+        this.decode(array);
+    }
+}

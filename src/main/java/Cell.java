@@ -1,0 +1,10 @@
+public final class Cell extends BaseRecord
+{
+    /**
+     * Wraps a single int; the constructor only stores the value.
+     */
+    protected Cell(int value)
+    {
+        this.value = value;
+    }
+}

@@ -1,0 +1,38 @@
+import java.util.Vector;
+
+public final class ChannelPair extends TableRecordBase {
+  protected ChannelPair(int clef, Vector channel) {
+    super(clef, channel, Tables2.channelTable, 1);
+  }
+
+  protected ChannelPair(IntTable clef, IntTable trackData, int instrument) {
+    table = clef;
+    this.trackData = trackData;
+    this.instrument = instrument;
+  }
+
+  /**
+   * Both tables go through copy(), so neither table nor trackData may be null.
+   */
+  protected final Object snapshot() {
+    return new ChannelPair((IntTable) table.copy(), (IntTable) trackData.copy(), instrument);
+  }
+
+  /**
+   * The same kind code is returned for every ChannelPair.
+   */
+  protected final int kind() {
+    return 103;
+  }
+
+  /**
+   * No fields beyond the base record are written or read.
+   */
+  protected final void onWrite() {}
+
+  protected final void onRead() {}
+
+  protected ChannelPair(byte[] data) {
+    deserialize(data);
+  }
+}

@@ -1,0 +1,60 @@
+import java.util.Vector;
+
+public abstract class ChordSequence extends NoteSequence {
+
+   protected PatternBank chordData;
+
+
+   /**
+    * Chord labels come from config row typeValue, and the super constructor uses row typeValue + 1
+    * for notes.
+    */
+   protected ChordSequence(int typeValue, Vector configVector, int[][] chordTable, int scale) {
+      super(typeValue, configVector, scale);
+      int[] labels = (int[])configVector.elementAt(typeValue);
+      int[][] selected = ArrayUtils.gatherRows(chordTable, labels);
+      this.chordData = new PatternBank(selected);
+      ArrayUtils.clearRows(selected);
+   }
+
+   protected ChordSequence() {}
+
+   protected final int[] getChordNotes() {
+      return this.chordData.pickRandom();
+   }
+
+   /**
+    * Super call replaces noteData first. Then chordData is replaced. Both paths return null.
+    */
+   protected AbstractCursor duplicate() {
+      super.duplicate();
+      ChordSequence self = this;
+      if(!ObjectCodec.abortFlag) {
+         if(self.chordData == null) {
+            return null;
+         }
+
+         self = this;
+      }
+
+      self.chordData = this.chordData.copy();
+      return null;
+   }
+
+   /**
+    * Body order is chordData, then the subclass data. readBody mirrors it.
+    */
+   protected final void writeBody() {
+      this.writeData(this.writeString("", this.chordData));
+      this.onWrite();
+   }
+
+   protected final void readBody() {
+      this.chordData = new PatternBank(this.readBytes());
+      this.onRead();
+   }
+
+   protected abstract void onWrite();
+
+   protected abstract void onRead();
+}

@@ -1,0 +1,44 @@
+import java.util.Vector;
+
+public final class ColorSet extends ActionBase {
+	protected final int kind() {
+		return 108;
+	}
+
+	protected ColorSet(int id, Vector entries) {
+		super(id, entries, 1);
+		// The selection state is built with keys 55 and 56.
+		this.state = new SelectionState(id, entries, 55, 56);
+	}
+
+	protected ColorSet(SelectionState state, boolean active, IntTable primaryTable,
+                       IntTable secondaryTable, int mode) {
+		this.state = state;
+		this.active = active;
+		this.primaryTable = primaryTable;
+		this.secondaryTable = secondaryTable;
+		this.mode = mode;
+	}
+
+    protected final Object snapshot() {
+        // Unlike in ListCopy, both tables are copied without a null check, so neither may be null
+        // when a snapshot is taken.
+        return new ColorSet(
+                (SelectionState) this.state.copyState(),
+                this.active,
+                (IntTable) this.primaryTable.copy(),
+                (IntTable) this.secondaryTable.copy(),
+                this.mode
+        );
+    }
+
+    protected final void onInit() {
+    }
+
+    protected final void onReady() {
+    }
+
+    protected ColorSet(byte[] data) {
+        this.readState(data);
+    }
+}

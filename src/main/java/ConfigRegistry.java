@@ -1,0 +1,422 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base for screens. The display metrics and texts are static, so every instance shares them.
+ * paintFrame draws the common frame before the subclass content.
+ */
+public abstract class ConfigRegistry extends FilterBase {
+
+    public static TextResources dataStore;
+
+    protected String label;
+    protected String hint;
+    protected String footer;
+
+    // ---- Display dimensions ----
+    protected static int screenWidth;
+    protected static int screenHeight;
+    protected static int halfWidth;
+    protected static int halfHeight;
+    protected static float marginX;
+    protected static float marginY;
+    protected static int maxX;
+    protected static int maxY;
+
+    protected int backColor;
+    protected int posX;
+    protected int posY;
+    protected int sizeX;
+    protected int sizeY;
+    protected int offsetX;
+    protected int offsetY;
+    protected int cursorX;
+    protected int cursorY;
+    protected int pageX;
+    protected int pageY;
+    protected int spacing;
+
+    protected static String locale;
+    protected static String introText;
+    protected static String helpText;
+    protected static String optionsText;
+    protected static String scoreText;
+    protected static String gameText;
+    protected static String loadingText;
+    protected static String menuText;
+    protected static String resultText;
+    protected static String pauseText;
+    protected static String exitText;
+    protected static String startText;
+    protected static String creditsText;
+    protected static String baseText;
+    protected static String prefix;
+    protected static String suffix;
+    protected static String altSuffix;
+    protected static String pending;
+    protected static String screenTitle;
+    protected static String tipText;
+    protected static String footerText;
+    protected static String versionText;
+
+    protected static int stage;
+
+    // ---- Workers ----
+    protected static StartupThread startupThread;
+    protected static InitThread initThread;
+    protected static TimerThread timer;
+
+    public static int elapsed;
+
+    protected static int volumeStep = 2;
+    public static int flag;
+
+    /**
+     * Each call overwrites the shared metrics. For 240x320 this gives halfWidth 120, halfHeight
+     * 160, marginX 24.0, maxX 239 and maxY 319.
+     */
+    public ConfigRegistry(int width, int height) {
+        screenWidth = width;
+        screenHeight = height;
+
+        halfWidth = (int) (screenWidth * 0.5);
+        halfHeight = (int) (screenHeight * 0.5);
+        marginX = screenWidth * 0.1f;
+        marginY = screenWidth * 0.1f;
+        maxX = screenWidth - 1;
+        maxY = screenHeight - 1;
+
+        PatternGenerator.setCanvas(this, 0);
+        // The locale is read only while getLayerCount returns -1; any other stored value is used
+        // as it is.
+        if (MusAicDemo.document.getLayerCount() == -1) {
+            loadLocale();
+        }
+    }
+
+    public ConfigRegistry(int link) {
+        initCache();
+    }
+
+    public ConfigRegistry() {
+    }
+
+    /**
+     * Keeps only the first two characters of the platform locale, so "en-US" becomes "en". Shorter
+     * values are kept whole.
+     */
+    private final void loadLocale() {
+        String s = System.getProperty("microedition.locale");
+
+        if (s.length() > 2) {
+            s = s.substring(0, 2);
+        }
+        locale = s;
+    }
+
+    /**
+     * Builds dataStore for the stored index, or for 0 when the stored value is -1. In that case
+     * the locale is looked up and the resulting index is stored.
+     */
+    private final void initCache() {
+        int i = flag;
+
+        int j = MusAicDemo.document.getLayerCount();
+
+        dataStore = new TextResources(j == -1 ? 0 : j);
+
+        if (j == -1) {
+            // Find the device locale in the "_"-separated language list
+            String labels = TextResources.getLabel(5);
+            int tokenStart = 0;
+            int l = 0;
+            int idx = 0;
+            int currentToken = 0;
+            int result;
+
+            // Walks label 5 one character at a time, ending a token at each '_' or at the last
+            // character. With "en_de_fr" and locale "de", the match stops at index 1.
+            while (true) {
+                if (currentToken >= labels.length()) {
+                    result = idx;
+                    break;
+                }
+
+                char c = labels.charAt(currentToken);
+
+                if (i != 0) {
+                    result = c;
+                    break;
+                }
+
+                if (c == '_' || currentToken == labels.length() - 1) {
+                    // At the last character l becomes 1, so the substring includes that character;
+                    // at an '_' the separator is left out.
+                    if (currentToken == labels.length() - 1) {
+                        l = 1;
+                    }
+
+                    String token = labels.substring(tokenStart, currentToken + l);
+
+                    if (locale.equals(token)) {
+                        result = idx;
+                        break;
+                    }
+
+                    // If the last token does not match, the index becomes -1, which stores 0
+                    // below.
+                    if (currentToken == labels.length() - 1) {
+                        idx = -1;
+                        if (i == 0) {
+                            result = idx;
+                            break;
+                        }
+                    }
+
+                    tokenStart = currentToken + 1;
+                    idx++;
+                }
+
+                currentToken++;
+
+                if (i != 0) {
+                    result = idx;
+                    break;
+                }
+            }
+
+            // Only a match past the first token rebuilds the store; a match at index 0 keeps the
+            // store already built for 0.
+            if (result > 0) {
+                dataStore = TextResources.resetStrings();
+                dataStore = new TextResources(idx);
+
+                MusAicDemo.document.setLayerCount(idx);
+            }
+
+            if (result <= 0 || i != 0) {
+                MusAicDemo.document.setLayerCount(0);
+            }
+        }
+
+        Document doc = MusAicDemo.document;
+        doc.setTitle(TextResources.getLabel(0));
+    }
+
+    /**
+     * Channel 2 is red, 1 is green and 0 is blue of a 0xRRGGBB value, each giving 0..255. For
+     * 0x336699, channel 1 gives 0x66 = 102.
+     */
+    protected static final int channelOf(int rgb, int channel) {
+        int mask = (channel == 2) ? 16711680 : (channel == 1) ? 65280 : 255;
+        return (rgb & mask) >> 8 * channel;
+    }
+
+    /**
+     * Adds delta to each channel and clamps it to 0..255; bits above the low 24 are dropped.
+     * 0xF01008 with +32 gives 0xFF3028.
+     */
+    protected static final int shiftChannel(int rgb, int delta) {
+        int red = channelOf(rgb, 2);
+        int green = channelOf(rgb, 1);
+        int blue = channelOf(rgb, 0);
+
+        red = (red + delta > 255) ? 255 : (red + delta < 0) ? 0 : red + delta;
+        green = (green + delta > 255) ? 255 : (green + delta < 0) ? 0 : green + delta;
+        blue = (blue + delta > 255) ? 255 : (blue + delta < 0) ? 0 : blue + delta;
+
+        return (red << 16) | (green << 8) | blue;
+    }
+
+    protected final int brightness(int rgb) {
+        int i = flag;
+
+        int j = channelOf(rgb, 2);
+        int k = channelOf(rgb, 1);
+        int l = channelOf(rgb, 0);
+
+        int m;
+        int n;
+        if (j > k) {
+            m = Math.max(j, k);
+            n = Math.max(k, l);
+        } else {
+            m = Math.max(j, k);
+            n = Math.max(j, l);
+        }
+
+        if (m < n) {
+            int tmp = m;
+            m = n;
+            n = tmp;
+            if (i != 0) {
+                m = tmp;
+            }
+        }
+
+        // A red or green value above 139, paired with one under 100, is returned alone. Otherwise
+        // the result is the mean of the two, rounded down.
+        if ((m == j || m == k) && m > 139 && n < 100) {
+            return m;
+        }
+
+        return (m + n) / 2;
+    }
+
+    protected final int packRgb(int r, int g, int b) {
+        return r << 16 | g << 8 | b;
+    }
+
+    /**
+     * The clip is reset only at stage 0. From stage 5 on, the background and black border are
+     * skipped, but drawContent always runs last so it paints on top.
+     */
+    protected final void paintFrame(Graphics g) {
+        if (g.getClipX() != 0 && stage == 0) {
+            g.setClip(0, 0, screenWidth, screenHeight);
+        }
+        if (stage < 5) {
+            g.setColor(backColor);
+            g.fillRect(0, 0, maxX, maxY);
+            g.setGrayScale(0);
+            g.drawRect(0, 0, maxX, maxY);
+        }
+
+        drawContent(g);
+    }
+
+    /**
+     * Queues act for GameLoopCanvas and asks for a repaint; clearStage sets the pending action
+     * back to -1.
+     */
+    protected static final void setStage(int act) {
+        GameLoopCanvas.pendingAction = act;
+        System.gc();
+        GameLoopCanvas.requestRedraw();
+    }
+
+    protected static final void clearStage() {
+        GameLoopCanvas.pendingAction = -1;
+    }
+
+    /**
+     * A timeLimit of -1 leaves Screen.elapsed unchanged. Only act 0 clears InstrumentLoader.ready
+     * and starts a new TimerThread in place of the old reference.
+     */
+    protected static final void startTask(int timeLimit, int act) {
+        GameLoopCanvas.lastAction = act;
+
+        if (timeLimit != -1) {
+            Screen.elapsed = timeLimit;
+        }
+
+        GameLoopCanvas.requestRedraw();
+
+        if (act == 0) {
+            InstrumentLoader.ready = false;
+            timer = null;
+            timer = new TimerThread(1);
+            timer.start();
+        }
+    }
+
+    protected static final void resetState() {
+        stage = 0;
+        GameLoopCanvas.lastAction = -1;
+        DemoCanvas.setVolume(2);
+        InstrumentLoader.ready = true;
+    }
+
+    /**
+     * If instruments are not loaded, stops all timers, sets volume 127 and waits 300 ms; an
+     * interrupt ends the wait early. resetState always follows and sets volume back to 2.
+     */
+    protected static final void pauseAndReset() {
+        if (!InstrumentLoader.loaded) {
+            TimerThread.stopAll();
+            DemoCanvas.setVolume(127);
+
+            try {
+                Thread.sleep(300L);
+            } catch (InterruptedException e) {
+            }
+        }
+
+        resetState();
+    }
+
+    /**
+     * Act 0 builds prefix_text_suffix and act 1 builds text plus altSuffix. Any other act keeps
+     * the previous pending text but still becomes the active action.
+     */
+    public static final void setPending(String text, int act) {
+        if (act != 0) {
+            if (act == 1) {
+                pending = text + altSuffix;
+            }
+
+            GameLoopCanvas.activeAction = act;
+            GameLoopCanvas.requestRedraw();
+        } else {
+            pending = prefix + "_" + text + "_" + suffix;
+
+            GameLoopCanvas.activeAction = act;
+            GameLoopCanvas.requestRedraw();
+        }
+    }
+
+    /**
+     * Starts InitThread for active action 0 or StartupThread for 1. Every path then clears pending
+     * and sets the active action to -1.
+     */
+    protected final void startWorker(boolean b) {
+        if (GameLoopCanvas.activeAction == 0) {
+            initThread = null;
+            initThread = new InitThread(b);
+            new Thread(initThread).start();
+
+            if (flag == 0) {
+                pending = null;
+                GameLoopCanvas.activeAction = -1;
+                GameLoopCanvas.requestRedraw();
+                return;
+            }
+        }
+
+        if (GameLoopCanvas.activeAction == 1) {
+            startupThread = null;
+            startupThread = new StartupThread(b);
+            new Thread(startupThread).start();
+        }
+
+        pending = null;
+        GameLoopCanvas.activeAction = -1;
+        GameLoopCanvas.requestRedraw();
+    }
+
+    /**
+     * Changes volume even when it returns false. Volume steps up while elapsed is under 120, and x
+     * right of centre with elapsed under 50 forces 50. The result is only whether instruments are
+     * loaded.
+     */
+    public final boolean isAllowed(int x) {
+        if (elapsed < 120) {
+            DemoCanvas.addVolume(volumeStep);
+        }
+        if (x > halfWidth && elapsed < 50) {
+            DemoCanvas.setVolume(50);
+        }
+        if (!InstrumentLoader.loaded) {
+            return false;
+        }
+
+        return true;
+    }
+
+    protected abstract void handleAction(int act, Graphics g);
+
+    protected abstract void drawOverlay(Graphics g);
+
+    protected abstract void update();
+
+    protected abstract void drawContent(Graphics g);
+}

@@ -1,0 +1,151 @@
+public final class ConfigState extends StreamSerializer {
+
+   protected int startIndex;
+   protected boolean reversed;
+   protected boolean looping;
+   protected int period;
+   protected boolean muted;
+   protected boolean paused;
+   protected int offset;
+   protected int xPos;
+   protected int yPos;
+   protected int direction;
+   protected boolean locked;
+   protected boolean hidden;
+   protected int count;
+
+
+   protected ConfigState(int xPos, int yPos, boolean reversed, boolean looping, int startIndex, int period, boolean muted, int direction, boolean locked, boolean hidden, int count, boolean paused) {
+      // -1 marks startIndex, period and offset as unset, and every constructor sets these defaults
+      // before applying its arguments.
+      this.startIndex = -1;
+      this.reversed = false;
+      this.looping = false;
+      this.period = -1;
+      this.muted = false;
+      this.paused = false;
+      // offset is neither serialized nor passed on by copy, so it is -1 in every copy and in every
+      // deserialized state.
+      this.offset = -1;
+      this.xPos = xPos;
+      this.yPos = yPos;
+      this.reversed = reversed;
+      this.looping = looping;
+      this.startIndex = startIndex;
+      this.muted = muted;
+      this.period = period;
+      this.direction = direction;
+      this.locked = locked;
+      this.hidden = hidden;
+      this.count = count;
+      this.paused = paused;
+   }
+
+   protected ConfigState(int xPos, int yPos) {
+      this.startIndex = -1;
+      this.reversed = false;
+      this.looping = false;
+      this.period = -1;
+      this.muted = false;
+      this.paused = false;
+      this.offset = -1;
+      this.xPos = xPos;
+      this.yPos = yPos;
+   }
+
+   protected ConfigState(int xPos, int startIndex, int period, boolean locked) {
+      boolean abort = ObjectCodec.abortFlag;
+      this.startIndex = -1;
+      this.reversed = false;
+      this.looping = false;
+      this.period = -1;
+      this.muted = false;
+      this.paused = false;
+      this.offset = -1;
+      this.xPos = xPos;
+      this.startIndex = startIndex;
+      this.period = period;
+      // A draw below 1 gives direction -1, and any other draw gives 1.
+      int direction = RandomUtil.nextBoundedInt(1);
+      if(!abort) {
+         if(direction < 1) {
+            direction = -1;
+         } else {
+            direction = 1;
+         }
+      }
+
+      this.direction = direction;
+      this.locked = locked;
+      // Draws below 2 give a count of 0, and higher draws subtract 1, so a draw of 3 gives 2.
+      // yPos, reversed, looping, muted, hidden and paused keep their defaults.
+      int roll = RandomUtil.nextBoundedInt(3);
+      int count;
+      if(!abort) {
+         if(roll < 2) {
+            count = 0;
+         } else {
+            count = roll - 1;
+         }
+      } else {
+         count = roll - 2;
+      }
+
+      this.count = count;
+   }
+
+   protected final ConfigState withPosition(int xPos, int yPos) {
+      // Changes a copy and leaves this state as it was.
+      ConfigState state = this.copy();
+      state.xPos = xPos;
+      state.yPos = yPos;
+      return state;
+   }
+
+   protected final ConfigState copy() {
+      return new ConfigState(this.xPos, this.yPos, this.reversed, this.looping, this.startIndex, this.period, this.muted, this.direction, this.locked, this.hidden, this.count, this.paused);
+   }
+
+   protected final void writeState() {
+      // The write order must match readState field by field; both handle the same twelve fields.
+      this.writeInt(this.xPos);
+      this.writeInt(this.yPos);
+      this.writeBoolean(this.reversed);
+      this.writeBoolean(this.looping);
+      this.writeInt(this.startIndex);
+      this.writeInt(this.period);
+      this.writeBoolean(this.muted);
+      this.writeInt(this.direction);
+      this.writeBoolean(this.locked);
+      this.writeBoolean(this.hidden);
+      this.writeInt(this.count);
+      this.writeBoolean(this.paused);
+   }
+
+   protected final void readState() {
+      this.xPos = this.readInt();
+      this.yPos = this.readInt();
+      this.reversed = this.readBoolean();
+      this.looping = this.readBoolean();
+      this.startIndex = this.readInt();
+      this.period = this.readInt();
+      this.muted = this.readBoolean();
+      this.direction = this.readInt();
+      this.locked = this.readBoolean();
+      this.hidden = this.readBoolean();
+      this.count = this.readInt();
+      this.paused = this.readBoolean();
+   }
+
+   protected ConfigState(byte[] data) {
+      this.startIndex = -1;
+      this.reversed = false;
+      this.looping = false;
+      this.period = -1;
+      this.muted = false;
+      this.paused = false;
+      this.offset = -1;
+      // Defaults go first so that fields absent from the stream, such as offset, keep them.
+      this.deserialize(data);
+   }
+}

@@ -1,0 +1,155 @@
+import java.util.Vector;
+
+public final class CursorState extends SerializableRecord {
+  private int index;
+  private int cursor;
+  private int limit;
+  private int group;
+  private int offset;
+  private int base;
+  private int step;
+
+  protected CursorState(int voice, Vector cell, int clef, int pitch, int mod) {
+    super(voice, cell, clef, pitch);
+    step = mod;
+  }
+
+  protected CursorState(int index, int cursor, int limit, int group, int offset, int base,
+      int step, IntTable dataRef, boolean hasData, boolean[] flags) {
+    this.index = index;
+    this.cursor = cursor;
+    this.limit = limit;
+    this.group = group;
+    this.offset = offset;
+    this.base = base;
+    this.step = step;
+    this.dataRef = dataRef;
+    this.hasData = hasData;
+    this.flags = flags;
+  }
+
+  protected final int[] getTable() {
+    return Tables2.cursorTable;
+  }
+
+  protected final void setup() {
+    limit = -1;
+  }
+
+  /**
+   * Records pos as base. While limit is ahead of base, group 0 jumps to limit once offset is
+   * reached, and group 1 returns offset until it is reached, then the stored index. When limit is
+   * reached and flags[index] is set, a new length is picked.
+   */
+  protected final int mapValue(int start, int index, int pos) {
+    boolean alternate = Flow.alternate;
+    base = pos;
+    if (alternate) {
+      if (limit > base && group <= 1) {
+        cursor = limit;
+      }
+      return start;
+    }
+
+    if (limit <= base && flags[index]) {
+      setLength(start);
+    }
+
+    if (limit > base) {
+      if (group == 0) {
+        if (offset <= base) {
+          start = limit;
+        }
+      } else if (group == 1) {
+        start = offset > base ? offset : this.index;
+      }
+
+      if (offset <= base) {
+        cursor = limit;
+      }
+    }
+
+    return start;
+  }
+
+  /**
+   * val picks the multiplier (val % 3 + 1) and the group (val / 3), and the length is rounded up
+   * to a multiple of step. Example: start 5, val 4, step 4 gives multiplier 2, group 1, length 12
+   * and offset base + 2.
+   */
+  protected final void setLength(int start) {
+    boolean alternate = Flow.alternate;
+    int val = start;
+    if (!alternate) {
+      val = val < 24 ? dataRef.pickValue() : 0;
+    }
+
+    int group = val % 3 + 1;
+    this.group = val / 3;
+    int length = start * group;
+    length = ((length - 1) / step + 1) * step;
+    limit = base + length;
+
+    if (!alternate && this.group == 0) {
+      offset = base + start * group;
+    } else {
+      offset = limit - start * group;
+    }
+
+    cursor = offset;
+    index = start;
+  }
+
+  /**
+   * After the pattern expires, the cursor moves to base + position * step, or to
+   * SongPlayer.noteLength when position is -1.
+   */
+  protected final int computePosition(int position) {
+    boolean alternate = Flow.alternate;
+    int result = limit;
+    if (!alternate) {
+      if (limit <= base) {
+        if (position == -1) {
+          cursor = SongPlayer.noteLength;
+        } else {
+          cursor = base + position * step;
+        }
+      }
+      result = cursor;
+    }
+    return result;
+  }
+
+  protected final Object copyState() {
+    // dataRef goes through copy() and flags through Util.copyBooleans; a null dataRef stays null.
+    return new CursorState(index, cursor, limit, group, offset, base, step,
+        dataRef != null ? (IntTable) dataRef.copy() : null, hasData, Util.copyBooleans(flags));
+  }
+
+  /**
+   * The field order must match readExtra.
+   */
+  protected final void writeExtra() {
+    writeInt(index);
+    writeInt(cursor);
+    writeInt(limit);
+    writeInt(group);
+    writeInt(offset);
+    writeInt(base);
+    writeInt(step);
+  }
+
+  protected final void readExtra() {
+    index = readInt();
+    cursor = readInt();
+    limit = readInt();
+    group = readInt();
+    offset = readInt();
+    base = readInt();
+    step = readInt();
+  }
+
+  protected CursorState(byte[] data) {
+    deserialize(data);
+  }
+}

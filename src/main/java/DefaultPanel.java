@@ -1,0 +1,8 @@
+public final class DefaultPanel extends ListPanel
+{
+	/**
+	 * Behaves exactly as ListPanel.
+	 */
+	protected DefaultPanel()
+	{super();}
+}

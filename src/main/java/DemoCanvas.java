@@ -1,0 +1,137 @@
+import javax.microedition.lcdui.Graphics;
+
+public class DemoCanvas extends GameLoopCanvas {
+
+    public static int[] screenSize;
+
+    public static boolean gameStarted;
+
+    public static Screen startScreen;
+
+    public static Screen exitScreen;
+
+    public static Screen resultScreen;
+
+    public static Screen introScreen;
+
+    public static Screen pauseScreen;
+
+    public static Screen loadingScreen;
+
+    public static Screen scoreScreen;
+
+    public static Screen optionsScreen;
+
+    public static Screen helpScreen;
+
+    public static Screen menuScreen;
+
+    public static Screen gameScreen;
+
+    public static Screen currentScreen;
+
+    public static MusAicDemo demo;
+
+    /**
+     * The loading screen is sized from the canvas's own getWidth() and getHeight(). The width and
+     * height arguments go only into screenSize.
+     */
+    public DemoCanvas(MusAicDemo demo, int width, int height, String message) {
+        this.demo = demo;
+        this.screenSize = (new int[] {width, height});
+        startScreen = new LoadingScreen(getWidth(), getHeight(), message);
+        this.currentScreen = startScreen;
+    }
+
+    /**
+     * InfoScreen's constructor reads menuScreen, so menuScreen must be assigned before exitScreen
+     * is created.
+     */
+    public final void initScreens() {
+        this.menuScreen = new MainMenu();
+        this.gameScreen = new VolumeMenu();
+        this.helpScreen = new TransportMenu();
+        this.optionsScreen = new LabelPanel();
+        this.scoreScreen = new HelpScreen();
+        this.loadingScreen = new DemoScreen2();
+        this.pauseScreen = new MainScreen();
+        this.introScreen = new DemoScreen();
+        addVolume(10);
+        this.resultScreen = new OptionsScreen();
+        this.exitScreen = new InfoScreen();
+    }
+
+    protected final void showNotify() {
+        try {
+           // pendingStop is set before stopping and releasing the player. Any exception is
+           // swallowed, so if stop or release throws, the redraw request is skipped.
+           if(MusicPlayer.isStalled()){
+               MusicPlayer.pendingStop = true;
+               MusicPlayer.stopPlayer();
+               MusicPlayer.release();
+           }
+           requestRedraw();
+        }catch (Exception e) {}
+    }
+
+    protected final void handleAction(int action, Graphics g) {
+        currentScreen.handleAction(action, g);
+    }
+
+    /**
+     * The change applies only when the sum stays below 128. For example, 120 + 10 gives 130, so
+     * nothing changes and no redraw happens. Negative steps are not rejected.
+     */
+    public static final void addVolume(int volume) {
+        if ((Screen.volume + volume) < 128) {
+            Screen.volume += volume;
+            requestRedraw();
+        }
+    }
+
+    /**
+     * Values of 128 or more are ignored. Negative values are accepted.
+     */
+    public static final void setVolume(int volume) {
+        if (volume < 128) {
+            Screen.volume = volume;
+            requestRedraw();
+        }
+    }
+
+    public static final void setScreen(Screen newScreen) {
+        currentScreen = newScreen;
+        // gameStarted is only ever set here, never cleared.
+        if (currentScreen == gameScreen) {
+            gameStarted = true;
+        }
+    }
+
+    /**
+     * Leaves only the menu active. initScreens must have run first, or these fields are null.
+     */
+    public static final void resetScreenStates() {
+        menuScreen.setActive(true);
+        gameScreen.setActive(false);
+        helpScreen.setActive(false);
+        optionsScreen.setActive(false);
+        scoreScreen.setActive(false);
+        loadingScreen.setActive(false);
+        pauseScreen.setActive(false);
+        introScreen.setActive(false);
+        resultScreen.setActive(false);
+        exitScreen.setActive(false);
+    }
+
+    protected final void drawScene(Graphics g) {
+        currentScreen.drawScene(g);
+    }
+
+    protected final void drawOverlay(Graphics g) {
+        currentScreen.drawOverlay(g);
+    }
+
+    protected final void onFireAction() {
+        currentScreen.onFireAction();
+    }
+}

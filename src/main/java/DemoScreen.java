@@ -1,0 +1,87 @@
+import javax.microedition.lcdui.Graphics;
+
+// Screen that starts the selected level
+public class DemoScreen extends SelectionList
+{
+
+	// --------------------------------------------------
+	// Constructors
+	// --------------------------------------------------
+
+	public DemoScreen()
+	{
+		super();
+		int aborted = ConfigRegistry.debugFlag;
+
+		parent = DemoCanvas.optionsScreen;
+		String layerNames = textResources.getLabel(4);
+		int layerCount = 1;
+
+		// One level per '_'-separated name
+		for (int j = 0; j < layerNames.length(); j++)
+		{
+			// Each '_' adds one level, so "a_b_c" gives 3. A non-zero debugFlag stops after the
+			// first character.
+			if (layerNames.charAt(j) == '_')
+			{
+				layerCount++;
+			}
+			if (aborted != 0)
+			{
+				break;
+			}
+		}
+
+		levelCount = layerCount;
+		currentLevel = 0;
+		// The field layerCount is set here, not the local count above.
+		this.layerCount = MusAicDemo.document.getLayerCount();
+	}
+
+	// --------------------------------------------------
+	// Implemented Canvas methods
+	// --------------------------------------------------
+
+	// Refresh the caption and label texts
+	protected final void layout()
+	{
+		caption = null;
+		caption = textResources.getCaption(35);
+		label2 = null;
+		label2 = textResources.getLabel(4);
+	}
+
+	// Painting starts the current level
+	protected final void paintItems(Graphics g)
+	{
+		// Every paint restarts the current level, including all the resets it performs.
+		startLevel(currentLevel);
+	}
+
+	// --------------------------------------------------
+	// Protected methods
+	// --------------------------------------------------
+
+	// Start the given level
+	protected final void startLevel(int level)
+	{
+
+		// Reload the texts for the level
+		textResources.reload(level);
+
+		// Reset both menu panels
+		((MenuPanel)DemoCanvas.resultScreen).reset();
+		((MenuPanel)DemoCanvas.exitScreen).reset();
+
+		// Reset states
+		DemoCanvas.resetScreenStates();
+		MusAicDemo.clearState();
+		MusAicDemo.document.setLayerCount(level);
+		MusAicDemo.document.setTitle(textResources.getLabel(0));
+
+		layerCount = level;
+		// Redraw is requested after the document has been updated.
+		GameLoopCanvas.requestRedraw();
+	}
+
+}

@@ -1,0 +1,121 @@
+/**
+ * Document metadata whose fields have a fixed serialized order.
+ */
+public class Document extends ByteStreamHelper {
+    private int rowCount;
+    private int columnCount;
+    private int layerCount;
+    private String title;
+    private String author;
+    private int pageCount;
+    private int maxPages;
+    private double[] values;
+
+    public Document(int rowCount, int columnCount, int layerCount, String title, int maxPages) {
+        this.rowCount = rowCount;
+        this.columnCount = columnCount;
+        this.layerCount = layerCount;
+        this.title = title;
+        this.maxPages = maxPages;
+    }
+
+    public final int getColumnCount() {
+        return columnCount;
+    }
+
+    public final void setColumnCount(int columnCount) {
+        this.columnCount = columnCount;
+    }
+
+    public final int getLayerCount() {
+        return layerCount;
+    }
+
+    public final void setLayerCount(int layerCount) {
+        this.layerCount = layerCount;
+    }
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final void setTitle(String title) {
+        this.title = title;
+    }
+
+    public final String getAuthor() {
+        return author;
+    }
+
+    public final void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public final int getPageCount() {
+        return pageCount;
+    }
+
+    public final void setPageCount(int pageCount) {
+        this.pageCount = pageCount;
+    }
+
+    public final int getMaxPages() {
+        return maxPages;
+    }
+
+    public final void setMaxPages(int maxPages) {
+        this.maxPages = maxPages;
+    }
+
+    public final double[] getValues() {
+        return values;
+    }
+
+    public final void setValues(double[] values) {
+        this.values = values;
+    }
+
+    /**
+     * This write order is the byte layout. readData must read the same fields in the same order,
+     * or every later field shifts.
+     */
+    protected final void writeData() {
+        writeInt(rowCount);
+        writeInt(columnCount);
+        writeInt(layerCount);
+        writeString(title);
+        writeString(author);
+        writeInt(pageCount);
+        writeInt(maxPages);
+        // A boolean marks whether a double array follows. Null values write only false.
+        if (values != null) {
+            writeBoolean(true);
+            writeDoubles(values);
+            if (ConfigRegistry.flagCode == 0) {
+                return;
+            }
+        }
+        writeBoolean(false);
+    }
+
+    protected final void readData() {
+        rowCount = readInt();
+        columnCount = readInt();
+        layerCount = readInt();
+        title = readString();
+        author = readString();
+        pageCount = readInt();
+        maxPages = readInt();
+        // When the flag is false, values keeps whatever it held before.
+        if (readBoolean()) {
+            values = readDoubles();
+        }
+    }
+
+    /**
+     * Builds a document from bytes produced by the same layout as writeData.
+     */
+    public Document(byte[] bytes) {
+        decode(bytes);
+    }
+}

@@ -1,0 +1,225 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
+
+public abstract class GameLoopCanvas extends GameCanvas implements Runnable
+{
+    protected static int pendingAction = -1;
+
+    protected static int lastAction = -1;
+
+    protected static int activeAction = -1;
+
+    private static volatile boolean paused;
+
+    public static volatile boolean running;
+
+    private int normalDelay;
+
+    private int slowDelay;
+
+    private int fastDelay;
+
+    private long frameStart;
+
+    private long frameEnd;
+
+    private int frameTime;
+
+    private static volatile int idleFrames;
+
+    private boolean keyHeld;
+
+    private int keyStates;
+
+    private static boolean redrawRequested;
+
+    private int targetDelay;
+
+    private Graphics graphics;
+
+    private static Thread gameThread;
+
+    public GameLoopCanvas()
+    {
+        // Passing true suppresses key events for game keys, so movement and fire are read through
+        // getKeyStates in handleInput.
+        super(true);
+        setFullScreenMode(true);
+        // Frame delays in milliseconds: normal while a key has been held under 8 frames, slow
+        // under 20, fast after that.
+        this.normalDelay = 140;
+        this.slowDelay = 70;
+        this.fastDelay = 5;
+    }
+
+    public final void start()
+    {
+        running = true;
+        gameThread = new Thread(this);
+        gameThread.start();
+    }
+
+    public static final void pause()
+    {
+        paused = true;
+    }
+
+    public static final void resume()
+    {
+        paused = false;
+    }
+
+    public static final void requestRedraw()
+    {
+        redrawRequested = true;
+    }
+
+    /**
+     * Each pass polls keys, renders when a redraw is pending and sleeps the rest of the target
+     * delay, e.g. a 140 ms target and a 30 ms frame sleep 110 ms.
+     */
+    public final void run()
+    {
+        int flow = RuntimeFlags.guard;
+        try
+        {
+            this.graphics = getGraphics();
+            while (running)
+            {
+                this.frameStart = System.currentTimeMillis();
+                handleInput(this.graphics);
+                while (true)
+                {
+                    frame:
+                    {
+                        if (paused)
+                        {
+                            Thread.yield();
+                            if (flow != 0) break frame;
+                            if (flow == 0) continue;
+                        }
+                        if (redrawRequested)
+                        {
+                            renderFrame(this.graphics);
+                            // The redraw flag stays set while activeAction is not -1, so an active
+                            // action repaints every frame.
+                            if (activeAction == -1) redrawRequested = false;
+                        }
+                        this.frameEnd = System.currentTimeMillis();
+                        this.frameTime = (int) (this.frameEnd - this.frameStart);
+                    }
+                    // the longer a key is held, the shorter the frame delay
+                    delay:
+                    {
+                        if (idleFrames < 8)
+                        {
+                            this.targetDelay = this.normalDelay;
+                            if (flow == 0) break delay;
+                        }
+                        if (idleFrames < 20)
+                        {
+                            this.targetDelay = this.slowDelay;
+                            if (flow != 0) this.targetDelay = this.fastDelay;
+                        }
+                        else
+                        {
+                            this.targetDelay = this.fastDelay;
+                        }
+                    }
+                    if (this.frameTime < this.targetDelay)
+                    {
+                        try
+                        {
+                            Thread.sleep(this.targetDelay - this.frameTime);
+                        }
+                        catch (InterruptedException iEx)
+                        {
+                            // An interrupt clears running, which ends the game loop.
+                            Object cleared = null;
+                            running = false;
+                            if (flow != 0) return;
+                            break;
+                        }
+                        if (flow == 0) break;
+                        return;
+                    }
+                    break;
+                }
+            }
+        }
+        catch (Exception ex)
+        {
+            Object cleared = null;
+        }
+    }
+
+    protected final void keyPressed(int keyCode)
+    {
+        if (!paused)
+        {
+            keys:
+            {
+                // Key -6 draws the overlay only when no action is pending, active or last
+                // recorded.
+                if ((keyCode == -6) && (pendingAction == -1) && (activeAction == -1) && (lastAction == -1))
+                {
+                    drawOverlay(this.graphics);
+                    if (RuntimeFlags.guard == 0) break keys;
+                }
+                if ((keyCode == -7) && (pendingAction == -1) && (lastAction < 2))
+                {
+                    onFireAction();
+                }
+            }
+            // Any key press while not paused forces a repaint on the next frame.
+            redrawRequested = true;
+        }
+    }
+
+    private final void handleInput(Graphics g)
+    {
+        if (!paused)
+        {
+            this.keyStates = getKeyStates();
+            // Masks are the GameCanvas LEFT, RIGHT, UP, DOWN and FIRE bits; UP and DOWN are
+            // ignored while lastAction is 2, and FIRE needs only lastAction -1 or 2.
+            if ((((this.keyStates & 0x4) != 0 || (this.keyStates & 0x20) != 0
+                    || (this.keyStates & 0x2) != 0 && lastAction != 2
+                    || (this.keyStates & 0x40) != 0 && lastAction != 2)
+                    && pendingAction == -1 && activeAction == -1 && (lastAction == -1 || lastAction == 2))
+                    || (this.keyStates & 0x100) != 0 && (lastAction == -1 || lastAction == 2))
+            {
+                // A new press acts at once; a held key then waits until idleFrames passes 2, so it
+                // repeats from the fourth frame on.
+                if (!this.keyHeld || idleFrames > 2)
+                {
+                    this.keyHeld = true;
+                    handleAction(this.keyStates, g);
+                    redrawRequested = true;
+                }
+                idleFrames++;
+                if (RuntimeFlags.guard == 0) return;
+            }
+            // No qualifying key resets the hold count, which brings the frame delay back to
+            // normal.
+            idleFrames = 0;
+            this.keyHeld = false;
+        }
+    }
+
+    private final void renderFrame(Graphics g)
+    {
+        drawScene(g);
+        // flushGraphics copies the off-screen buffer to the display; without it nothing drawn
+        // appears.
+        flushGraphics();
+    }
+
+    protected abstract void handleAction(int keyStates, Graphics g);
+
+    protected abstract void drawScene(Graphics g);
+
+    protected abstract void drawOverlay(Graphics g);
+
+    protected abstract void onFireAction();
+}

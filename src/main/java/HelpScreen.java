@@ -1,0 +1,39 @@
+import javax.microedition.lcdui.Graphics;
+
+public class HelpScreen extends SelectionList {
+    /**
+     * Starts on command 0, and handleCommand acts only on command 1.
+     */
+    public HelpScreen() {
+        this.parent = ScreenHost.ui;
+        this.rows = 2;
+        this.command = 0;
+    }
+
+    protected final void layout() {
+        label = null;
+        label = textResources.getCaption(32);
+        label2 = null;
+        label2 = textResources.getLabel(1);
+    }
+
+    /**
+     * A pending action runs first. If it leaves the stage at 0, handleCommand is skipped for this
+     * paint.
+     */
+    protected final void paintItems(Graphics g) {
+        if (GameLoopCanvas.pendingAction != -1) {
+            processPending();
+            if (ConfigRegistry.currentStage == 0) {
+                return;
+            }
+        }
+        handleCommand(command);
+    }
+
+    protected final void handleCommand(int cmd) {
+        if (cmd == 1) {
+            ConfigRegistry.setStage(5);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+public final class IntValueB extends AbstractBaseLayer {
+
+   protected IntValueB(int value) {
+      this.value = value;
+   }
+}

@@ -1,0 +1,40 @@
+public final class KitBuilder extends SlotConfig {
+
+   /**
+    * Levels 20 to 99 get a kit row in slot 0, and slot 3 is 1 for LatinPercussionTrack, 0 for
+    * another AbstractRow. Other levels put 3 in slot 0, and an AbstractRow gets a fill row in slot
+    * 3 with entries 0 to 2 set to 1.
+    */
+   protected static final NodeList buildKit(NodeList out, TypedVector kitData, int optionIdx) {
+      boolean global = ObjectCodec.abortFlag;
+      slots = out;
+      level = optionIdx;
+      int opt = level;
+      if(!global) {
+         if(opt > 19 && opt < 100) {
+            row = new CommandRow(Tables2.kitPatterns.length, 2);
+            slots.setElementAt(row, 0);
+            if(kitData instanceof LatinPercussionTrack) {
+               ArrayUtils.setIntAt(slots, 3, 1);
+            } else if(kitData instanceof AbstractRow) {
+               ArrayUtils.setIntAt(slots, 3, 0);
+            }
+
+            row = null;
+            return slots;
+         }
+
+         ArrayUtils.setIntAt(slots, 0, 3);
+         opt = kitData instanceof AbstractRow?1:0;
+      }
+
+      if(opt != 0) {
+         row = new CommandRow(Tables2.kitFillPatterns.length, 1);
+         row.setValues(new int[]{0, 1, 2}, 1);
+         slots.setElementAt(row, 3);
+      }
+
+      row = null;
+      return slots;
+   }
+}

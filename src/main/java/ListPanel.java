@@ -1,0 +1,19 @@
+import java.util.Vector;
+
+public class ListPanel extends BaseSequence
+{
+	protected ListPanel()
+	{super();}
+	
+	/**
+	 * Replaces any current track with one built from slot and these items.
+	 */
+	protected final void setItems(Vector p_param)
+	{track = new PatternTrack(slot, p_param);}
+	
+	/**
+	 * Selection has no effect in this panel.
+	 */
+	protected final void onSelect(int p_index)
+	{}
+}

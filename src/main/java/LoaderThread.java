@@ -1,0 +1,18 @@
+public final class LoaderThread extends Thread {
+  private Track source;
+
+  /**
+   * run() encodes this track into AudioStreamState.sharedBuffer; advance joins it.
+   */
+  protected LoaderThread(Track source) {
+    this.source = source;
+  }
+
+  public final void run() {
+    try {
+      AudioStreamState.sharedBuffer = AudioStreamState.encodeTrack(source);
+    } catch (Exception e) {
+      // encoding failures leave the shared buffer unchanged
+    }
+  }
+}

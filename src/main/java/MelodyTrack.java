@@ -1,0 +1,54 @@
+import java.util.Vector;
+
+public final class MelodyTrack extends AbstractSequence
+{
+    protected MelodyTrack (final Vector vector, final Vector vector2) {
+        // Indices come from element 22 of vector2, gathered from melodyPatterns. The value -1 goes
+        // to the base constructor.
+        super(vector, vector2, 22, Tables2.melodyPatterns, -1);
+    }
+
+    protected MelodyTrack (final IntTable sequenceData, final int[] patternOffsets, final int sectionCount, final int positionStep, final int stepValue) {
+        // Used by snapshot. The arrays are stored as given.
+        this.sequenceData = sequenceData;
+        this.patternOffsets = patternOffsets;
+        this.sectionCount = sectionCount;
+        this.positionStep = positionStep;
+        this.stepValue = stepValue;
+    }
+
+    @Override
+    protected final void loadFrom (Vector tableInstances, Vector preFetchedTables) {
+        // positionStep is 24 times the int at index 12. For example, 4 gives 96.
+        positionStep = 24 * ArrayUtils.getIntAt(tableInstances, 12); 
+    }
+    
+    @Override
+    protected final void loadFromStream (TableBlock block, Vector tableInstances) {
+        
+    }
+
+    @Override
+    protected final Object snapshot () {
+        // The result holds sequenceData.copy() and copyInts of the offsets, not the live fields.
+        return new MelodyTrack((IntTable)sequenceData.copy(), ArrayUtils.copyInts(this.patternOffsets), sectionCount, positionStep, stepValue);
+    }
+
+    @Override
+    protected final int kind () {
+        return 112;
+    }
+
+    /**
+     * There are no extra entries, so the stream holds only the table and the offsets.
+     */
+    @Override
+    protected final void writeEntries () {}
+
+    @Override
+    protected final void loadEntries () {}
+
+    protected MelodyTrack (final byte[] array) {
+        this.deserialize(array);
+    }
+}

@@ -1,0 +1,207 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * This is a bordered box with a header strip and a body that shows long text page by page, with
+ * arrows when more pages exist above or below.
+ */
+public abstract class MenuPanel extends Screen
+{
+  protected Screen parent;
+  protected String label;
+  protected int labelX;
+  protected int marginX;
+  protected int topY;
+  /**
+   * This is taken from screenWidth when the panel is built, so later size changes are not picked
+   * up.
+   */
+  protected int width = screenWidth - 7;
+  protected int headerHeight;
+  protected int bodyHeight;
+
+  protected int textStartX;
+  protected int textStartY;
+  protected int textMaxWidth;
+  protected int scrollIndex;
+  protected Vector ranges;
+  protected int[] range;
+  protected int hitIndex;
+  protected boolean overflow;
+  protected int fontOffset;
+  protected int lineMargin;
+  protected int arrowLeftX;
+  protected int arrowMidX;
+  protected int arrowRightX;
+  protected int arrowInnerLeftX, arrowInnerRightX;
+
+  public MenuPanel()
+  {
+    this.marginX = 3;
+    // This leaves room above the box for the up arrow, which is drawn up to 11 pixels above topY.
+    this.topY = (int)(1.5D * fontHeight);
+    this.headerHeight = fontAscent + 5;
+    // The body fills the screen below the header, leaving about three font heights: screenHeight
+    // 320, fontHeight 20 and headerHeight 21 give 242.
+    this.bodyHeight = (int)(screenHeight - 3.0F * fontHeight - this.headerHeight + 3.0F);
+    this.labelX = (this.topY + 5);
+    setScreen(DemoCanvas.menuScreen);
+  }
+
+  /**
+   * A TextScreen gets a blank footer. layout runs last so it sees the new texts.
+   */
+  protected final void setTexts() {
+    this.title = null;
+    this.title = " ";
+    this.footer = null;
+    this.footer = (this instanceof TextScreen ? " " : dataStore.getCaption(0));
+    this.hint = null;
+    this.hint = dataStore.getCaption(1);
+    layout();
+  }
+
+  protected abstract void layout();
+
+  /**
+   * This forgets the measured pages, so the next drawText pages from the start.
+   */
+  protected final void reset() {
+    this.range = null;
+    this.hitIndex = 0;
+    this.overflow = false;
+    this.scrollIndex = 0;
+    this.ranges = ArrayUtil.clearVector(this.ranges);
+  }
+
+  protected abstract void paintContent(Graphics paramGraphics);
+
+  public final void paint(Graphics paramGraphics) {
+    paramGraphics.setFont(font);
+    drawBackground(paramGraphics);
+    paintContent(paramGraphics);
+  }
+
+  /**
+   * The header and body are filled separately, one pixel apart, then framed by a double border and
+   * a double divider.
+   */
+  protected final void drawBackground(Graphics paramGraphics)
+  {
+    paramGraphics.setColor(backColor);
+    paramGraphics.fillRect(this.marginX, this.topY, this.width, this.headerHeight);
+    paramGraphics.setColor(fillColor);
+    paramGraphics.fillRect(this.marginX, this.topY + this.headerHeight + 1, this.width, this.bodyHeight);
+    paramGraphics.setColor(3355443);
+    paramGraphics.drawRect(this.marginX, this.topY, this.width, this.headerHeight + this.bodyHeight);
+    paramGraphics.drawRect(this.marginX + 1, this.topY + 1, this.width - 2, this.headerHeight + this.bodyHeight - 2);
+    paramGraphics.drawLine(this.marginX + 2, this.topY + this.headerHeight, this.width + 1, this.topY + this.headerHeight);
+    paramGraphics.drawLine(this.marginX + 2, this.topY + this.headerHeight + 1, this.width + 1, this.topY + this.headerHeight + 1);
+  }
+
+  /**
+   * ranges holds the [start, end] of each measured page, and lineStarts holds the line offset at
+   * each page break. Pages are measured once, in order, while measureNeeded is set.
+   */
+  protected final void drawText(Graphics paramGraphics, String paramString)
+  {
+    int i = ConfigRegistry.flagValue;
+    if (this.measureNeeded) {
+      this.range = null;
+      if (this.ranges == null) {
+        this.range = new int[] { 0, paramString.length() };
+      }
+      else if ((this.scrollIndex >= this.ranges.size()) && (!this.overflow)) {
+        // On the first visit to a page past the measured ones, the page starts just after the
+        // previous page's stored end of hitIndex + 1.
+        this.range = new int[] { this.hitIndex + 2, paramString.length() };
+      }
+      else
+      {
+        this.range = ((int[])(int[])this.ranges.elementAt(this.scrollIndex));
+
+      }
+
+      if (this.lineStarts != null) {
+        if (this.scrollIndex == 0) {
+          this.lineOffset = 0;
+        }
+        else
+        {
+          // Page n resumes at the line offset saved when page n - 1 was drawn.
+          this.lineOffset = ArrayUtil.getInt(this.lineStarts, this.scrollIndex - 1);
+        }
+
+      }
+
+    }
+
+    // Both -1 and the last index of the string are treated below as nothing left to show.
+    this.hitIndex = drawSegment(paramGraphics, paramString, this.range[0], this.range[1], this.lineMargin, this.textStartX, this.textStartY, this.textMaxWidth, this.fontOffset, this.marginX + 6);
+    stored: {
+      if ((this.measureNeeded) && (!this.overflow)) {
+        if ((this.scrollIndex == 0) && (this.hitIndex != -1))
+          this.lineStarts = new Vector();
+        if (this.lineStarts != null)
+          ArrayUtil.addInt(this.lineStarts, this.lineBreak);
+        if ((this.hitIndex != -1) && (this.hitIndex != paramString.length() - 1)) {
+          if (this.ranges == null) {
+            this.ranges = new Vector();
+          }
+          // Only the next unrecorded page is appended, so revisiting a page adds nothing.
+          if (this.scrollIndex != this.ranges.size()) {
+            break stored;
+          }
+          this.ranges.addElement(new int[] { this.range[0], this.hitIndex + 1 });
+          if (i == 0) {
+            break stored;
+          }
+        }
+        // last page reached: remember its range so scrolling stops here
+        if (this.scrollIndex != 0) {
+          this.ranges.addElement(this.range);
+          this.overflow = true;
+        }
+      }
+    }
+    if (this.scrollIndex > 0) {
+      drawUpArrow(paramGraphics);
+    }
+    if ((this.hitIndex != -1) && (this.hitIndex != paramString.length() - 1))
+      drawDownArrow(paramGraphics);
+    // Later repaints reuse range until measureNeeded is set again.
+    this.measureNeeded = false;
+  }
+
+  /**
+   * This draws a dark triangle with a highlight triangle inset inside it, centred 25 pixels right
+   * of marginX, then restores defaultColor.
+   */
+  protected final void drawUpArrow(Graphics paramGraphics)
+  {
+    paramGraphics.setColor(3355443);
+    paramGraphics.fillTriangle(this.marginX + 16, this.topY - 2, this.marginX + 25, this.topY - 11, this.marginX + 34, this.topY - 2);
+    paramGraphics.setColor(highlightColor);
+    paramGraphics.fillTriangle(this.marginX + 18, this.topY - 3, this.marginX + 25, this.topY - 10, this.marginX + 32, this.topY - 3);
+    paramGraphics.setColor(defaultColor);
+  }
+
+  /**
+   * This mirrors the up arrow below the body; its x positions come from the arrow fields.
+   */
+  protected final void drawDownArrow(Graphics paramGraphics)
+  {
+    paramGraphics.setColor(3355443);
+    paramGraphics.fillTriangle(this.arrowLeftX, this.topY + this.headerHeight + this.bodyHeight + 2, this.arrowMidX, this.topY + this.headerHeight + this.bodyHeight + 11, this.arrowRightX, this.topY + this.headerHeight + this.bodyHeight + 2);
+
+    paramGraphics.setColor(highlightColor);
+    paramGraphics.fillTriangle(this.arrowInnerLeftX, this.topY + this.headerHeight + this.bodyHeight + 3, this.arrowMidX, this.topY + this.headerHeight + this.bodyHeight + 10, this.arrowInnerRightX, this.topY + this.headerHeight + this.bodyHeight + 3);
+
+    paramGraphics.setColor(defaultColor);
+  }
+
+  protected void goBack() {
+    DemoCanvas.setScreen(this.parent);
+  }
+}

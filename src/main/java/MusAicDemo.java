@@ -1,0 +1,523 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+/**
+ * This is the main MIDlet. Its state lives in statics shared with the loader, player and screen
+ * threads, and commands are told apart only by object identity.
+ */
+public class MusAicDemo extends APApp
+  implements CommandListener, Runnable
+{
+  public static PrefsStore prefs;
+  public static Document document;
+  public static GameThread gameThread;
+  public static RestartWatcher restartWatcher;
+  public static volatile boolean watcherStarted;
+  public static volatile boolean busy;
+  public static volatile boolean finished;
+  public static volatile boolean playing;
+  public static CommandThread commandThread;
+  public static AppLoadThread loadThread;
+  public static String musicPath = "file:///C:/predefgallery/predefmusic/";
+  private static String musicExtension = ".mid";
+  public static int counter;
+  public static Display display;
+  public static MusicPlayer musicPlayer;
+  public static DemoCanvas demoCanvas;
+  private static Command cancelCommand;
+  private static Command selectItemCommand;
+  private static Command openCommand;
+  private static Command clearCommand;
+  public static String version;
+  private static String loadingText;
+  private static String hintText;
+  private static String listTitle;
+  private static String loadingTitle;
+  public static TextBox textBox;
+  public static List fileList;
+
+  /**
+   * Any exception here is swallowed, which leaves every field not yet assigned as null.
+   */
+  public MusAicDemo()
+  {
+    try {
+      prefs = new PrefsStore();
+      // The three load commands share label, type and priority, so showList can only tell them
+      // apart by reference.
+      loadCommand = new Command("Load", 1, 0);
+      loadSelectCommand = new Command("Load", 1, 0);
+      loadNextCommand = new Command("Load", 1, 0);
+      display = Display.getDisplay(this);
+      // This must run before the canvas is built, because the canvas reads document.getTitle().
+      loadDocument();
+      // This is set after loadDocument, so it replaces any earlier value.
+      STEP_LIMIT = 7;
+      version = getAppProperty("MIDlet-Version");
+      demoCanvas = new DemoCanvas(this, display.getColor(0), display.getColor(1), document.getTitle());
+
+      demoCanvas.setCommandListener(this);
+    } catch (Exception localException) {
+    }
+  }
+
+  /**
+   * With flagValue 0, a stored document is used as is. Otherwise, or when nothing is stored, fresh
+   * defaults are built and the page limit is sized from free store space.
+   */
+  private final void loadDocument() {
+    document = prefs.loadPrefs();
+    if (document != null) {
+      musicPath = document.getAuthor();
+      PAGE_LIMIT = document.getPageCount();
+      if (ConfigRegistry.flagValue == 0) {
+        MusicPlayer.volumeLevel = document.getMaxPages();
+        return;
+      }
+    }
+
+    document = new Document(0, 0, -1, "Loading", 40);
+    try {
+      // On IOException, musicPath keeps its current value, so the default or stored path is
+      // written back.
+      detectRoot();
+    }
+    catch (IOException localIOException) {
+    }
+    document.setAuthor(musicPath);
+    // This reserves 1000 bytes of the store: 50000 available gives a limit of 49000.
+    PAGE_LIMIT = (prefs.getAvailableSize() - 1000);
+    document.setPageCount(PAGE_LIMIT);
+    MusicPlayer.volumeLevel = document.getMaxPages();
+  }
+
+  /**
+   * createScreens must have run first. Old commands are removed before the fields are nulled,
+   * because removeCommand only matches the same instance. New ones are then built from the current
+   * captions.
+   */
+  public static final void resetUi()
+  {
+    textBox.removeCommand(cancelCommand);
+    fileList.removeCommand(cancelCommand);
+    fileList.removeCommand(selectItemCommand);
+    fileList.removeCommand(openCommand);
+    fileList.removeCommand(clearCommand);
+    cancelCommand = null;
+    selectItemCommand = null;
+    openCommand = null;
+    clearCommand = null;
+    okCommand = null;
+    backCommand = null;
+    createCommands();
+    createTitles();
+    textBox.setTitle(new StringBuffer().append(ConfigRegistry.dataStore.getCaption(36)).append(" :").toString());
+    fileList.setTitle(new StringBuffer().append(listTitle).append(" :").toString());
+  }
+
+  /**
+   * This must run before createCommands, which attaches commands to these screens.
+   */
+  private final void createScreens()
+  {
+    // Input is capped at 20 characters with constraint 0 (ANY). List type 3 is IMPLICIT.
+    textBox = new TextBox(new StringBuffer().append(ConfigRegistry.dataStore.getCaption(36)).append(" :").toString(), "", 20, 0);
+    textBox.setCommandListener(this);
+    fileList = new List(new StringBuffer().append(ConfigRegistry.dataStore.getCaption(37)).append(" :").toString(), 3);
+    fileList.setCommandListener(this);
+  }
+
+  private static final void createCommands()
+  {
+    // Type 2 is BACK and type 1 is SCREEN; the select command has priority 4.
+    cancelCommand = new Command(ConfigRegistry.dataStore.getCaption(3), 2, 0);
+    selectItemCommand = new Command(ConfigRegistry.dataStore.getCaption(4), 1, 4);
+    openCommand = new Command(ConfigRegistry.dataStore.getCaption(42), 1, 0);
+    clearCommand = new Command(ConfigRegistry.dataStore.getCaption(28), 1, 0);
+
+    // okCommand and backCommand share caption and type, so showTextBox and commandAction compare
+    // them by reference.
+    okCommand = new Command(ConfigRegistry.dataStore.getCaption(5), 1, 0);
+
+    backCommand = new Command(ConfigRegistry.dataStore.getCaption(5), 1, 0);
+
+    textBox.addCommand(cancelCommand);
+    fileList.addCommand(cancelCommand);
+    fileList.addCommand(selectItemCommand);
+    // On an IMPLICIT list, choosing an item fires openCommand.
+    fileList.setSelectCommand(openCommand);
+  }
+
+  private static final void createTitles() {
+    loadingText = ConfigRegistry.dataStore.getCaption(40);
+    hintText = ConfigRegistry.dataStore.getCaption(29);
+    listTitle = ConfigRegistry.dataStore.getCaption(37);
+    loadingTitle = ConfigRegistry.dataStore.getCaption(41);
+  }
+
+  /**
+   * The order matters: screens exist before commands are attached, and the loader is created
+   * before its initial step is read. Any exception ends startup silently.
+   */
+  public final void startApp()
+  {
+    try {
+      demoCanvas.init();
+
+      display.setCurrent(demoCanvas);
+
+      // Mode 0 stops once the current screen differs from startScreen.
+      new TimerThread(0).start();
+      demoCanvas.initScreens();
+      createScreens();
+      createCommands();
+      createTitles();
+      DemoCanvas.addVolume(5);
+      if (!InstrumentLoader.loaded) {
+        loader = new InstrumentLoader(this);
+      }
+      DemoCanvas.addVolume(5);
+      DemoCanvas.scoreScreen.delay = 0;
+      DemoCanvas.loadingScreen.delay = InstrumentLoader.initialStep();
+      if (!InstrumentLoader.loaded) {
+        gameThread = new GameThread();
+        gameThread.start();
+        musicPlayer = new MusicPlayer();
+        ConfigRegistry.pauseAndReset();
+        DemoCanvas.setScreen(DemoCanvas.menuScreen);
+        GameLoopCanvas.requestRedraw();
+        ConfigRegistry.pendingIndex = 0;
+        InstrumentLoader.started = true;
+        if (LoadingScreen.isReady()) {
+          InstrumentLoader.startWorker();
+        }
+        DemoCanvas.startScreen = LoadingScreen.getScreen();
+        ConfigRegistry.setStage(4);
+        if (!InstrumentLoader.loaded) {
+          return;
+        }
+        exit();
+        if (ConfigRegistry.flagValue == 0) {
+          return;
+        }
+      }
+      exit();
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+
+  public final void pauseApp()
+  {
+  }
+
+  /**
+   * exitState 0 becomes 2 when the platform destroys the MIDlet, while exit() sets 1 first.
+   * Preferences are saved only when startScreen is null.
+   */
+  public final void destroyApp(boolean paramBoolean) throws MIDletStateChangeException {
+    if (exitState == 0)
+      exitState = 2;
+    MusicPlayer.release();
+    InstrumentLoader.runLoop();
+    if (DemoCanvas.startScreen == null) {
+      prefs.savePrefs(document);
+      if (ConfigRegistry.flagValue != 0)
+        GameLoopCanvas.running = false;
+    }
+    else
+    {
+      GameLoopCanvas.running = false;
+    }
+    notifyDestroyed();
+  }
+
+  public final void exit() {
+    exitState = 1;
+    try {
+      destroyApp(true);
+    }
+    catch (Exception localException) {
+    }
+  }
+
+  /**
+   * Commands are dispatched by reference. With flagValue 0, each matched command returns; anything
+   * else, cancel included, ends in showMain.
+   */
+  public final void commandAction(Command paramCommand, Displayable paramDisplayable) {
+    int i = ConfigRegistry.flagValue;
+    if ((paramCommand == okCommand) || (paramCommand == backCommand)) {
+      handleCommand(paramCommand);
+      if (i == 0)
+        return;
+    }
+    if (paramCommand == openCommand) {
+      startLoad();
+      if (i == 0)
+        return;
+    }
+    if (paramCommand == selectItemCommand) {
+      chooseFile();
+      if (i == 0)
+        return;
+    }
+    if (paramCommand == clearCommand) {
+      clearList();
+      if (i == 0)
+        return;
+    }
+    // Cancel raises the flag only while playback runs or a load thread is alive; otherwise it just
+    // returns to the canvas.
+    if ((paramCommand == cancelCommand) && (
+      (playing) || ((loadThread != null) && (loadThread.isAlive()))))
+      InstrumentLoader.cancelled = true;
+    showMain();
+  }
+
+  public final void run()
+  {
+  }
+
+  /**
+   * The labels show 1-based values after their fixed prefixes. The window [cursorX, cursorY] spans
+   * spanLevel + 1 entries around selectedIndex, clamped to 0..127.
+   */
+  public final void updateRange()
+  {
+    VolumeMenu.leftLabel.delete(VolumeMenu.leftLabelLength, VolumeMenu.leftLabel.length());
+    VolumeMenu.leftLabel.append(selectedIndex + 1);
+    VolumeMenu.rightLabel.delete(VolumeMenu.rightLabelLength, VolumeMenu.rightLabel.length());
+    VolumeMenu.rightLabel.append(spanLevel + 1);
+    // For selectedIndex 10 and spanLevel 5, i is 2 and the window is 8..12; the odd span then
+    // extends the top to 13.
+    int i = (int)(spanLevel * 0.5D);
+    InstrumentLoader.cursorX = (selectedIndex - i < 0 ? 0 : selectedIndex - i);
+    InstrumentLoader.cursorY = (selectedIndex + i > 127 ? 127 : selectedIndex + i);
+    if ((spanLevel % 2 == 1) && (InstrumentLoader.cursorY < 127))
+      InstrumentLoader.cursorY += 1;
+  }
+
+  public final void updateView() {
+    updateRange();
+    TransportMenu.setCounterText(InstrumentLoader.mode3);
+    GameLoopCanvas.requestRedraw();
+  }
+
+  /**
+   * The volume reaches storage only through the document saved in destroyApp.
+   */
+  public static final void saveSettings() {
+    document.setMaxPages(MusicPlayer.volumeLevel);
+
+    ConfigRegistry.resetState();
+  }
+
+  /**
+   * A new watcher starts only while watcherStarted is false, and this method does not set that
+   * flag.
+   */
+  public static final void startWatcher() {
+    InstrumentLoader.loaded = true;
+    if (!watcherStarted) {
+      restartWatcher = null;
+      restartWatcher = new RestartWatcher();
+      restartWatcher.start();
+    }
+    MusicPlayer.enabled = true;
+  }
+
+  public final void refresh() {
+    if (GameLoopCanvas.lastAction == 0)
+      GameLoopCanvas.requestRedraw();
+  }
+
+  /**
+   * The player is disabled and loader flags are reset only when the loader is not active.
+   */
+  public static final void stopAll() {
+    ConfigRegistry.resetState();
+    finished = true;
+    if ((MusicPlayer.thread != null) && (MusicPlayer.thread.isAlive()))
+      InstrumentLoader.finished = true;
+    MusicPlayer.looping = false;
+    busy = false;
+    if (!InstrumentLoader.active) {
+      MusicPlayer.enabled = false;
+      InstrumentLoader.resetFlags();
+    }
+  }
+
+  /**
+   * Emulator platforms use root1. Elsewhere, the JSR-75 music directory property is used when it
+   * is defined; otherwise musicPath is left unchanged.
+   */
+  private final void detectRoot()
+    throws IOException
+  {
+    if ((System.getProperty("microedition.platform").endsWith("JAVASDK")) || (System.getProperty("microedition.platform").endsWith("wtk"))) {
+      musicPath = "file:///root1/";
+      if (ConfigRegistry.flagValue == 0)
+        return;
+    }
+    String str = System.getProperty("fileconn.dir.music");
+    if (str != null)
+      musicPath = str;
+  }
+
+  /**
+   * The item commands are removed so the emptied list offers only cancel, then the view returns to
+   * the canvas.
+   */
+  public static final void clearList()
+  {
+    fileList.deleteAll();
+    fileList.removeCommand(clearCommand);
+    fileList.removeCommand(selectItemCommand);
+    fileList.removeCommand(openCommand);
+    showMain();
+    ConfigRegistry.setStage(5);
+  }
+
+  /**
+   * backCommand with an initialised player goes to stage 1 instead of opening the text box. The
+   * game loop is paused while the box is shown.
+   */
+  public static final void showTextBox(Command paramCommand) {
+    if ((paramCommand == backCommand) && (MusicPlayer.initialized)) {
+      ConfigRegistry.setStage(1);
+      if (ConfigRegistry.flagValue == 0)
+        return;
+    }
+    textBox.addCommand(paramCommand);
+    textBox.setString(loader.commandLabel(paramCommand));
+    display.setCurrent(textBox);
+    GameLoopCanvas.pause();
+  }
+
+  /**
+   * During a "midis" load, the canvas is not restored until lastAction leaves -1. The wait yields
+   * but never sleeps.
+   */
+  public static final void showMain() {
+    int i = ConfigRegistry.flagValue;
+    textBox.removeCommand(okCommand);
+    textBox.removeCommand(backCommand);
+
+    if ((MusicPlayer.initialized) && (loadThread != null) && (loadThread.isAlive()) && (InstrumentLoader.label.equals("midis"))) {
+      while (GameLoopCanvas.lastAction == -1) {
+        Thread.yield();
+        if (i != 0)
+          return;
+      }
+    }
+
+    display.setCurrent(demoCanvas);
+    GameLoopCanvas.resume();
+  }
+
+  /**
+   * Null labels leave the list untouched and reactivate the current screen. Only loadSelectCommand
+   * gets the clear command.
+   */
+  public static final void showList(Command paramCommand) {
+    int j = 0;
+    int i = ConfigRegistry.flagValue;
+    String[] arrayOfString = loader.commandLabels(paramCommand);
+    if (arrayOfString != null) {
+      fileList.setTitle(new StringBuffer().append(listTitle).append(" :").toString());
+      fileList.deleteAll();
+      while (j < arrayOfString.length) {
+        fileList.append(arrayOfString[j], null);
+        j++;
+        // All labels are appended only when flagValue is 0; otherwise the loop stops after the
+        // first.
+        if (i != 0)
+          break;
+        if (i == 0)
+        {
+          continue;
+        }
+
+      }
+
+      fileList.removeCommand(clearCommand);
+      fileList.addCommand(selectItemCommand);
+      fileList.setSelectCommand(openCommand);
+
+      if (paramCommand == loadSelectCommand) {
+        fileList.addCommand(clearCommand);
+      }
+      display.setCurrent(fileList);
+
+      GameLoopCanvas.pause();
+    } else {
+      DemoCanvas.currentScreen.activate(0);
+    }
+  }
+
+  /**
+   * The canvas is restored before the command thread starts.
+   */
+  private final void handleCommand(Command paramCommand) {
+    showMain();
+    runCommand(paramCommand);
+    textBox.removeCommand(paramCommand);
+  }
+
+  /**
+   * The text box string is captured when the thread is created, not when it runs.
+   */
+  public static final void runCommand(Command paramCommand) {
+    commandThread = null;
+    if (paramCommand != null)
+      commandThread = new CommandThread(paramCommand, textBox.getString(), true);
+    commandThread.start();
+  }
+
+  private final void chooseFile() {
+    showMain();
+    loader.setSpeed(fileList.getSelectedIndex());
+  }
+
+  /**
+   * The selected index is read before deleteAll, which discards the selection.
+   */
+  private final void startLoad() {
+    int i = fileList.getSelectedIndex();
+    fileList.setTitle(new StringBuffer().append(loadingTitle).append(" :").toString());
+    fileList.deleteAll();
+    fileList.append(new StringBuffer().append(loadingText).append("...").toString(), null);
+    fileList.removeCommand(clearCommand);
+
+    fileList.removeCommand(selectItemCommand);
+    fileList.removeCommand(openCommand);
+    loadThread = null;
+    loadThread = new AppLoadThread(this, i);
+    loadThread.start();
+  }
+
+  public final void showNotice(String paramString)
+  {
+    // Severity 0 marks a notice; showError passes 1.
+    ConfigRegistry.setPending(paramString, 0);
+  }
+
+  public final void showError(String paramString)
+  {
+    ConfigRegistry.setPending(paramString, 1);
+  }
+
+  public final void showHelp()
+  {
+    ConfigRegistry.setStage(3);
+  }
+}

@@ -1,0 +1,376 @@
+import java.util.Vector;
+
+public final class MusicTrackCompiler extends TrackBase {
+   private boolean flag;
+   private int mode2;
+   private int[][] trackData;
+   private boolean finished;
+   private int gapCount;
+   private int[] baseValues;
+   private int[] stepValues;
+
+   protected MusicTrackCompiler(NodeList scoreList, int addr, int[][] sequence) {
+      super(scoreList, addr, sequence);
+      // One output row per sequence row, filled during pass 0 and kept until release.
+      this.trackData = new int[this.sequences.length][];
+   }
+
+   protected final void processRows(NodeList list) {
+      int matched = 0;
+      int size = TrackLoader.pendingItems.size();
+      int length = this.sequences.length;
+
+      for(int row = 0; row < this.sequences.length; ++row) {
+         // A row is handled only when its sequence value equals the number of rows handled so far,
+         // so [0,0,1,1,2] handles rows 0, 2 and 4.
+         if (this.sequences[row] == matched) {
+            NodeList copy = (NodeList)list.create();
+            this.handleRow(copy, row);
+            Vector values = copy.toVector();
+            if (list instanceof FilteredList) {
+               ScoreTable.load(values);
+               this.addChannel(values);
+            } else if (list instanceof VectorBacked) {
+               // Wraps onto the pending list captured before the loop; an empty list makes this
+               // divide by zero. Example: count 3, sequence 2, size 4 gives slot 1.
+               int slot = (this.count + this.sequences[row]) % size;
+               Vector target = (Vector)TrackLoader.pendingItems.elementAt(slot);
+               if (list instanceof TypedVector2) {
+                  LayoutBuilder.merge(target, values);
+                  ChannelRules.applyInstrumentRule(target, values, slot, row);
+                  target.setElementAt(values, 49);
+               } else {
+                  target.setElementAt(values, 50 + TrackLoader.stage);
+               }
+
+               TrackLoader.pendingItems.setElementAt(target, slot);
+            }
+
+            ++matched;
+         }
+
+         if (InstrumentLoader.yieldRequested) {
+            Thread.yield();
+         }
+      }
+   }
+
+   protected final void handleRow(NodeList list, int row) {
+      if (!(list instanceof ListBlock)) {
+         return;
+      }
+
+      list.closeAt(15);
+      list.closeAt(63);
+      list.loadAt(10);
+      // Modes 42 to 59 and 60 to 72 take separate rule sets; within the first, 49 and above writes
+      // entry 13, lower modes entry 14.
+      if (this.mode > 41 && this.mode < 60) {
+         if (RandomUtil.nextBoundedInt(1) > 0) {
+            if (this.mode >= 49) {
+               list.writeEntry(20, new int[]{0, 13});
+            } else {
+               list.setAt(22, 0);
+               if (ArrayUtils.getIntAt(list, 63) < 3) {
+                  list.setAt(65, 0);
+                  list.writeEntry(20, new int[]{0, 14});
+               }
+
+               if (ArrayUtils.getIntAt(list, 63) == 1) {
+                  list.setAt(64, 1);
+               }
+
+               if (ArrayUtils.getIntAt(list, 63) == 2) {
+                  list.setAt(29, 6);
+               }
+            }
+         }
+
+         if (this.mode > 48 && ((int[])((int[])list.elementAt(10)))[0] == 1) {
+            ArrayUtils.setIntAt(list, 63, 1);
+         }
+
+         // Reloaded because the writes above may have changed element 20.
+         list.loadAt(20);
+         int[] entries = (int[])((int[])list.elementAt(20));
+         if (ArrayUtils.getIntAt(list, 63) == 3) {
+            if (ArrayUtils.indexOf(entries, 0) != -1) {
+               list.setAt(65, 2);
+            }
+         } else if (ArrayUtils.getIntAt(list, 15) == 1) {
+            if (ArrayUtils.indexOf(entries, 2) != -1) {
+               ArrayUtils.setIntAt(list, 15, 0);
+            } else {
+               list.setElementAt(new CommandRow(Tables2.opcodes.length, 2), 14);
+               list.setAt(14, 2, 2);
+               list.setAt(14, 3, 3);
+            }
+         }
+      } else if (this.mode > 59 && this.mode < 73) {
+         list.loadAt(20);
+         int[] entries = (int[])((int[])list.elementAt(20));
+         if (ArrayUtils.indexOf(entries, 15) != -1 && ((CommandRow)list.elementAt(53)).getData()[3] != -1) {
+            ArrayUtils.setIntAt(list, 63, 1);
+         }
+      }
+   }
+
+   private void addChannel(Vector values) {
+      // Element 0 is set to the position the vector is about to take in the pending list.
+      ArrayUtils.setIntAt(values, 0, TrackLoader.pendingItems.size());
+      TrackLoader.pendingItems.addElement(values);
+   }
+
+   protected final void updateTracks(int pass, int stringMode, int eventMode, int[] overrides) {
+      int size = TrackLoader.pendingItems.size();
+      int length = 0;
+      this.mode2 = TrackLoader.currentLevel;
+      if (this.mode2 != 1) {
+         this.flag = false;
+      }
+
+      // upper bound for the accumulated track length
+      int limit;
+      if (InstrumentLoader.highCapacity) {
+         limit = APApp.extendedLimit;
+      } else if (InstrumentLoader.mode3 <= 106) {
+         limit = APApp.baseLimit;
+      } else if (InstrumentLoader.resumeAll() == 0) {
+         limit = APApp.extendedLimit;
+      } else {
+         limit = APApp.baseLimit;
+      }
+
+      int rows = this.sequences.length;
+
+      for(int row = 0; row < rows; ++row) {
+         int slot = (this.sequences[row] + this.count) % size;
+         Vector item = (Vector)TrackLoader.pendingItems.elementAt(slot);
+         if (row == 0) {
+            this.emitEvents(item, true, eventMode, pass);
+         }
+
+         if (pass == 0) {
+            if (slot > TrackBase.index) {
+               TrackBase.index = slot;
+            }
+
+            // Melody data is generated only on the first pass-0 call; finished then blocks
+            // regeneration.
+            if (!this.reducedMode && !this.finished) {
+               this.trackData[row] = MelodyBuilder.generate(item, this.mode2);
+               // counts leading rows with sequence 0; any other row disables counting
+               if (this.gapCount != -1 && this.sequences[row] == 0) {
+                  ++this.gapCount;
+               } else {
+                  this.gapCount = -1;
+               }
+            }
+         }
+
+         if (pass == 1) {
+            this.baseValues = (int[])((int[])item.elementAt(30));
+            this.stepValues = (int[])((int[])item.elementAt(90));
+            if (MusicPlayer.pendingFlush) {
+               // A pending flush forces the channel mode to 2 for modes above 59, otherwise 0.
+               this.mode2 = this.mode > 59 ? 2 : 0;
+            }
+
+            // The item is used unchanged only when both channel mode and string mode are 1.
+            if (this.mode2 != 1 || stringMode != 1) {
+               item = this.buildChannel(item, stringMode);
+            }
+
+            if (this.trackData[row] != null || overrides != null) {
+               item = MelodyBuilder.process(item, this.trackData[row], overrides);
+            }
+
+            // Only pass 1 measures length; other passes add 0 and just test the current tick
+            // against the limit.
+            length = this.totalLength();
+            this.baseValues = null;
+            this.stepValues = null;
+         }
+
+         // An item that would reach the limit is queued for output instead and stops the loop
+         // after closing events are checked.
+         if (this.tick + length < limit) {
+            TrackLoader.addTrack(item);
+            this.tick += length;
+         } else {
+            InstrumentLoader.outputQueue.addElement(item);
+            InstrumentLoader.hasOutput = true;
+            TrackBase.stopped = true;
+         }
+
+         // Set in the opening events of row 0, so this collects items of the same call into the
+         // list created there.
+         if (this.flag) {
+            InstrumentSetup.channelList.addElement(item);
+         }
+
+         // Closing events fire only if the loop reaches the last row; an earlier stop skips them.
+         if (row == this.sequences.length - 1) {
+            this.emitEvents(item, false, eventMode, pass);
+         }
+
+         if (TrackBase.stopped) {
+            break;
+         }
+
+         if (InstrumentLoader.yieldRequested) {
+            Thread.yield();
+         }
+      }
+
+      this.finished = true;
+      // A run broken by a nonzero sequence reports 1 from then on.
+      if (this.gapCount == -1) {
+         this.gapCount = 1;
+      }
+   }
+
+   private Vector buildChannel(Vector item, int stringMode) {
+      Vector copy = ArrayUtils.copyVector(item);
+      // Values are copied so marking slots off leaves the source item's element 30 unchanged.
+      int[] values = new int[this.baseValues.length];
+      System.arraycopy(this.baseValues, 0, values, 0, this.baseValues.length);
+      int melodyIndex = ListBuilder.indexOfName("Melody");
+      int adlibIndex = ListBuilder.indexOfName("Adlib");
+      int stringIndex = ListBuilder.indexOfName("String");
+      if (this.mode2 != 1) {
+         values[melodyIndex] = -1;
+      }
+
+      if (this.mode2 == 2) {
+         values[adlibIndex] = 1;
+         IntVectorList channel = (IntVectorList)((IntVectorList)copy.elementAt(50 + adlibIndex)).create();
+         if (this.reducedMode && channel.elementAt(13) != null) {
+            LayoutBuilder.loadAlternate(copy, channel);
+         } else {
+            LayoutBuilder.loadFull(copy, channel);
+         }
+
+         copy.setElementAt(channel, 50 + adlibIndex);
+         BasePlayer.bindChannel(copy, (TypedVector)ListBuilder.items.elementAt(adlibIndex), adlibIndex);
+         // Written into the array taken from element 90 of the incoming item, so this row's length
+         // includes it.
+         this.stepValues[adlibIndex] = BasePlayer.getValue();
+      }
+
+      if (stringIndex != -1 && stringMode != 1) {
+         values[stringIndex] = -1;
+      }
+
+      copy.setElementAt(values, 30);
+      return copy;
+   }
+
+   private void emitEvents(Vector item, boolean opening, int eventMode, int pass) {
+      int value32 = ArrayUtils.getIntAt(item, 32);
+      int value33 = ArrayUtils.getIntAt(item, 33);
+      int value34 = ArrayUtils.getIntAt(item, 34);
+      int value35 = ArrayUtils.getIntAt(item, 35);
+      int value6 = ArrayUtils.getIntAt(item, 6);
+      int value7 = ArrayUtils.getIntAt(item, 7);
+      Vector events = new Vector();
+      if (opening) {
+         // Kind 3 and event mode 3 enable both the opening and the closing variants.
+         if ((this.kind == 1 || this.kind == 3) && (eventMode == 1 || eventMode == 3) && value32 != 0) {
+            events.addElement(new Slot32Event(value32));
+         }
+
+         if (eventMode == 1 || eventMode == 3) {
+            if (value35 == 1) {
+               this.flag = true;
+               // Starts a fresh list, dropping any earlier collection.
+               InstrumentSetup.channelList = new Vector();
+            }
+
+            if (value34 != 0) {
+               events.addElement(new Slot34Event(value34));
+            }
+         }
+
+         if (value6 != 0) {
+            events.addElement(new Slot6Event(value6));
+         }
+      } else {
+         if (value7 != 0) {
+            events.addElement(new Slot7Event(value7));
+         }
+
+         if ((eventMode == 2 || eventMode == 3) && value35 != 0) {
+            events.addElement(new Slot35Event(value35));
+         }
+
+         if ((this.kind == 2 || this.kind == 3) && (eventMode == 2 || eventMode == 3) && value33 != 0) {
+            events.addElement(new Slot33Event(value33));
+         }
+      }
+
+      int count = events.size();
+
+      for(int i = 0; i < count; ++i) {
+         InstrumentSetup.applyInstrumentRule(item, (TrackEvent)events.elementAt(i), pass);
+      }
+   }
+
+   private int totalLength() {
+      int total = 0;
+      int length = this.baseValues.length;
+
+      for(int i = 0; i < length; ++i) {
+         // Slots marked -1 add nothing. Example: base [0,-1,2], step [4,7,1] gives 5 and adds 4
+         // and 1 to slot counts 0 and 2.
+         if (this.baseValues[i] > -1) {
+            total += this.stepValues[i];
+            TrackLoader.slotCounts[i] += this.stepValues[i];
+         }
+      }
+
+      return total;
+   }
+
+   protected final int getGapCount() {
+      return this.gapCount;
+   }
+
+   protected final void handleEntry(NodeList list) {
+   }
+
+   protected final void handleEntryAt(NodeList list, int index) {
+   }
+
+   protected final void handleIndex(int first, int second) {
+   }
+
+   protected final void initFrom(NodeList list) {
+   }
+
+   protected int getKind() {
+      return 302;
+   }
+
+   /**
+    * Returns null so callers can drop their reference in one assignment.
+    */
+   protected final MusicTrackCompiler release() {
+      this.sequences = null;
+      this.trackData = ArrayUtils.clearRows(this.trackData);
+      return null;
+   }
+
+   protected final void finishLoad() {
+      this.storeRows(this.trackData);
+   }
+
+   protected final void onLoaded() {
+      this.trackData = (int[][])null;
+      this.trackData = this.loadRows();
+   }
+
+   protected MusicTrackCompiler(byte[] data) {
+      this.readFrom(data);
+   }
+}

@@ -1,0 +1,480 @@
+import java.util.Vector;
+
+public class PageLoader extends LayoutAdjuster {
+	// Resolves the page's end position and settings from the config, then collects its items
+	private static final void prepare() {
+		// On a DrumTrack the page's stored items are used as they are, and nothing below runs: no
+		// end position, settings or splitting.
+		boolean cp = Game.flowGuard;
+		resetLayout();
+		int base = currentTrack instanceof DrumTrack ? 1 : 0;
+		if (!cp) {
+			if (base != 0) {
+				items = pageItems[pageIndex];
+				if (!cp) {
+					return;
+				}
+			}
+			// unitLength here still holds the value from before this call. It is reloaded from
+			// config only further down.
+			base = LayoutMath.offsetFor(pageIndex, trackIndex, startOffset, unitLength);
+		}
+		int offset = base;
+		// The end is the offset moved by the page length after the start, capped at totalLength.
+		// With totalLength 960, startOffset 96 and offset 192, the result 1056 is capped to 960.
+		int end = totalLength - startOffset + offset;
+		int clamped = end;
+		if (!cp) {
+			clamped = clamped > totalLength ? totalLength : end;
+		}
+		// endPosition must be set before Sequencer.setup, which receives it.
+		endPosition = clamped;
+		// Config slot 38 counts units of 24, so a value of 4 gives a unitLength of 96.
+		unitLength = ArrayUtils.getIntAt(config, 38) * 24;
+		markers = (int[]) config.elementAt(39);
+		loadEntries((Vector) config.elementAt(47));
+		int size = items.size();
+		if (!cp) {
+			// With no entries loaded the method returns here, leaving spacing, spacingMode, the
+			// sequencer and items untouched.
+			if (size <= 0) {
+				return;
+			}
+			spacing = ArrayUtils.getIntAt(config, 30);
+			size = spacing;
+		}
+		if (!cp) {
+			// A spacing of zero skips the adjustment but is still stored.
+			if (size != 0) {
+				adjustSpacing(spacing);
+			}
+			size = ArrayUtils.getIntAt(config, 31);
+		}
+		spacingMode = size;
+		Sequencer.setup(source, config, currentTrack, endPosition);
+		// Splitting runs last so that it sees the end position and settings loaded above.
+		collectItems();
+	}
+
+	// Walks the pages, preparing and committing each one until pageDone() reports the end
+	protected static final void runLoop(TypedVector list, int count) {
+		int counter = Game.flowCounter;
+		boolean cp = Game.flowGuard;
+		beginLoad(list, count);
+		pageIndex = 0;
+		while (true) {
+			int finished;
+			// Reaching pageCount, or pageDone() returning true, ends the walk and runs finishLoad
+			// once.
+			if (pageIndex < pageCount) {
+				preparePage();
+				finished = 0;
+			} else {
+				finished = 1;
+			}
+			while (true) {
+				if (finished != 0) {
+					if (counter != 0) {
+						finished = 0;
+						continue;
+					}
+					finishLoad();
+				} else if (!cp) {
+					int state = trackStates[trackIndex];
+					if (!cp) {
+						// A page with a negative track state, no pageData, or skipPrepare set is
+						// not prepared or committed, but pageDone() is still asked.
+						if (state > -1 && pageData != null) {
+							state = skipPrepare ? 1 : 0;
+							if (!cp) {
+								if (state == 0) {
+									prepare();
+									Vector pending = items;
+									check: {
+										if (!cp) {
+											if (pending == null) {
+												break check;
+											}
+											pending = items;
+										}
+										// commitItems is reached only with a non-null, non-empty
+										// item list.
+										if (pending.size() > 0) {
+											commitItems();
+										}
+									}
+									// prepare dereferences config, so config has to be assigned
+									// again before the next page is prepared.
+									config = null;
+								}
+								state = pageDone() ? 1 : 0;
+							}
+						} else {
+							state = pageDone() ? 1 : 0;
+						}
+					}
+					if (!cp) {
+						if (state != 0) {
+							finished = 1;
+							continue;
+						}
+						state = pageIndex + 1;
+					}
+					pageIndex = state;
+					if (cp) {
+						finished = 1;
+						continue;
+					}
+					break;
+				}
+				return;
+			}
+		}
+	}
+
+	// Splits each item at the grid's free positions and replaces the items with the resulting parts
+	private static final void collectItems() {
+		int counter = Game.flowCounter;
+		int cp = Game.flowGuard ? 1 : 0;
+		Vector collected = new Vector();
+		int occupiedY = -1;
+		int defaultY = 0;
+		int wrapped = 0;
+		int minY = 0;
+		int tSize = items.size();
+		int index = 0;
+		outer: while (true) {
+			int finished;
+			if (index < tSize) {
+				finished = 0;
+			} else {
+				finished = 1;
+			}
+			scan: while (true) {
+				if (finished != 0) {
+					if (counter != 0) {
+						finished = 0;
+						continue;
+					}
+				} else {
+					if (cp == 0) {
+						ConfigState item = (ConfigState) items.elementAt(index);
+						// Each original is cleared from the list as soon as it is read. The whole
+						// list is swapped for the collected parts at the end.
+						items.setElementAt(null, index);
+						int startX = item.xPos;
+						ConfigState part = item;
+						int resolveMax = 1;
+						int gridOn = HeatmapGrid.enabled ? 1 : 0;
+						int resume;
+						if (cp == 0) {
+							if (gridOn != 0) {
+								HeatmapGrid.fillGrid(startX);
+								minY = HeatmapGrid.getMinY(startX);
+								int split = minY;
+								if (cp == 0) {
+									split = split < item.yPos ? 1 : 0;
+								}
+								// defaultY works as a flag: 1 while the item still reaches past
+								// the next grid position, 0 once no split is left.
+								defaultY = split;
+								resume = 0;
+							} else {
+								resume = 0;
+							}
+						} else {
+							resume = 1;
+						}
+						step: while (true) {
+							if (resume != 0) {
+								int test;
+								int flag;
+								emitCheck: {
+									if (gridOn != 0) {
+										test = minY;
+										flag = cp;
+										if (counter == 0) {
+											if (flag == 0) {
+												// Parts span xPos to yPos. Each pass looks at the
+												// grid position after prevY, capped at the item's
+												// end.
+												if (test < item.yPos) {
+													int prevY = minY;
+													minY = HeatmapGrid.getMinY(prevY);
+													int limit = minY;
+													if (cp == 0) {
+														limit = limit < item.yPos ? minY : item.yPos;
+													}
+													int endY = limit;
+													ConfigState probe = item.withPosition(startX, endY);
+													int left = occupiedY;
+													int right = -1;
+													// A sample is picked only once per part. occupiedY
+													// stays set until a part is emitted and is then
+													// reset to -1, so the probe's sample is reused for
+													// the emitted part.
+													if (cp == 0) {
+														if (left == right) {
+															int pick = item.paused ? 1 : 0;
+															if (cp == 0) {
+																if (pick != 0) {
+																	int last = endY;
+																	if (cp == 0) {
+																		// For a paused item, wrapped marks that the probe
+																		// reaches the item's end.
+																		last = last == item.yPos ? 1 : 0;
+																	}
+																	wrapped = last;
+																}
+																pick = Sequencer.nextSample(probe, wrapped != 0, index);
+															}
+															occupiedY = pick;
+														}
+														left = prevY;
+														right = occupiedY;
+													}
+													int hit = Sequencer.checkBoundary(left, right, probe) ? 1 : 0;
+													if (cp == 0) {
+														// On a boundary the part ends just before it. With
+														// startX 0 and prevY 32, the part covers 0 to 31 and
+														// the next one starts at 32.
+														if (hit != 0) {
+															part = item.withPosition(startX, prevY - 1);
+															resolveMax = 1;
+															if (cp == 0) {
+																test = resolveMax;
+																flag = cp;
+																break emitCheck;
+															}
+														}
+														// Without a boundary nothing is emitted, and the
+														// scan moves on to the next grid position.
+														hit = 0;
+													}
+													resolveMax = hit;
+													if (cp == 0) {
+														test = resolveMax;
+														flag = cp;
+														break emitCheck;
+													}
+												}
+												// No grid position is left before the end, so the
+												// rest of the item becomes the final part.
+												part = item.withPosition(startX, item.yPos);
+												resolveMax = 1;
+												test = 0;
+												defaultY = test;
+												test = resolveMax;
+												flag = cp;
+											} else {
+												defaultY = test;
+												test = resolveMax;
+												flag = cp;
+											}
+										}
+									} else {
+										// With the grid off, the item is emitted once, unsplit.
+										test = resolveMax;
+										flag = cp;
+									}
+								}
+								int next;
+								if (flag == 0) {
+									if (test != 0) {
+										int value = occupiedY;
+										if (cp == 0) {
+											if (value == -1) {
+												int pick = part.paused ? 1 : 0;
+												if (cp == 0) {
+													if (pick != 0) {
+														int last = defaultY;
+														if (cp == 0) {
+															last = last == 0 ? 1 : 0;
+														}
+														wrapped = last;
+													}
+													pick = Sequencer.nextSample(part, wrapped != 0, index);
+												}
+												occupiedY = pick;
+											}
+											// noteOffset shifts every sample index by the same
+											// amount.
+											part.startIndex = occupiedY + noteOffset;
+											part = Sequencer.bindBatch(part);
+											collected.addElement(part);
+											value = defaultY;
+										}
+										if (cp == 0) {
+											if (value != 0) {
+												startX = part.yPos + 1;
+											}
+											value = index;
+										}
+										if (cp == 0) {
+											// wrapped carries over only after the last item. For
+											// any earlier item it is cleared after each part.
+											if (value != tSize - 1) {
+												wrapped = 0;
+											}
+											value = -1;
+										}
+										occupiedY = value;
+										next = 0;
+									} else {
+										next = 0;
+									}
+								} else {
+									next = 1;
+								}
+								while (true) {
+									if (next != 0) {
+										if (test == 0) {
+											index++;
+											gridOn = cp;
+											if (counter == 0) {
+												if (gridOn == 0) {
+													if (cp != 0) {
+														finished = 1;
+														continue scan;
+													}
+													continue outer;
+												}
+												next = 0;
+												continue;
+											}
+											resume = 1;
+											continue step;
+										}
+										resume = 0;
+										continue step;
+									}
+									// While defaultY is 1 the same item is scanned again; at 0 the
+									// next item is taken.
+									test = defaultY;
+									next = 1;
+								}
+							}
+							gridOn = defaultY;
+							resume = 1;
+						}
+					}
+				}
+				break;
+			}
+			items = null;
+			items = collected;
+			return;
+		}
+	}
+
+	// Commits each collected item, flushing a pending note and playing it where due
+	private static final void commitItems() {
+		int counter = Game.flowCounter;
+		boolean cp = Game.flowGuard;
+		int times = currentTrack instanceof DrumTrack ? 1 : 0;
+		if (!cp) {
+			if (times != 0) {
+				// Drum tracks fill the grid from the panel before any item is selected.
+				Sequencer.fillGridFromPanel(currentTrack);
+			}
+			times = items.size();
+		}
+		int limit = times;
+		int index = 0;
+		while (true) {
+			int current = index;
+			int bound = limit;
+			while (true) {
+				full: {
+					if (current < bound) {
+						selectItem(index);
+						if (cp) {
+							return;
+						}
+						if (!cp) {
+							if (pendingNote != null) {
+								// A pending note is flushed before offsets are updated for the
+								// newly selected item.
+								flushPending();
+							}
+							updateOffsets();
+						}
+						if (!cp) {
+							// A full commit stops the walk early. The remaining items are not
+							// selected, but the final steps below still run.
+							if (commitFull()) {
+								break full;
+							}
+							index++;
+						}
+						if (!cp) {
+							break;
+						}
+					}
+				}
+				current = pageIndex;
+				bound = pageLimit - 1;
+				if (counter != 0) {
+					continue;
+				}
+				// On the last page the pending note gets one more chance to play before the commit
+				// is finished.
+				if (current == bound) {
+					updateOffsets();
+				}
+				finishCommit();
+				// Sequencer.reset follows finishCommit at the end of every commit.
+				Sequencer.reset();
+				return;
+			}
+		}
+	}
+
+	// Plays and schedules the pending note while it is ready and the time limit is not reached
+	private static final void updateOffsets() {
+		boolean handled = Game.flowGuard;
+		int c = SoundSystem.currentTime();
+		int limit = APApp.timeLimit;
+		check: {
+			if (!handled) {
+				// Nothing plays once the sound clock reaches APApp.timeLimit.
+				if (c >= limit) {
+					return;
+				}
+				c = pendingStart;
+				if (handled) {
+					break check;
+				}
+				limit = pendingEnd;
+			}
+			// A pending range whose start is after its end is dropped. Equal start and end still
+			// play, with length zero.
+			if (c > limit) {
+				return;
+			}
+			c = pendingReady ? 1 : 0;
+		}
+		if (!handled) {
+			if (c == 0) {
+				return;
+			}
+			// pendingNote must be non-null whenever pendingReady is set.
+			c = pendingNote.startIndex;
+		}
+		int i = c;
+		int channel = currentTrack instanceof DrumTrack ? 1 : 0;
+		if (!handled) {
+			if (channel != 0) {
+				// Only drum tracks clamp the pitch.
+				i = Sequencer.clampPitch(i);
+			}
+			// Length is end minus start, so 480 to 720 gives 240.
+			playNote(i, pendingStart, pendingNote.xPos, pendingEnd
+					- pendingStart, pendingNote.velocity, pendingNote.pan);
+			// channel is reused for the output channel, so the drum flag does not reach
+			// scheduleNote.
+			channel = outputChannel;
+		}
+		scheduleNote(channel, i, (long) pendingEnd);
+	}
+}

@@ -1,0 +1,457 @@
+import java.util.Vector;
+
+/**
+ * Plays a track step by step: each step's ranges are cut at segment boundaries, then each range's
+ * note table is sounded between its start and end ticks. All fields are static, so overlapping
+ * calls share and overwrite the same state.
+ */
+public final class PageTable extends LayoutAdjuster {
+   private static int[] pendingTable;
+   private static int[] activeTable;
+   private static int pendingCount;
+   private static int activeCount;
+
+   /**
+    * Reads settings for the current step, so settings must be non-null here. With no ranges it
+    * returns before the segment index is built, which leaves ranges unsplit.
+    */
+   private static final void prepare() {
+      boolean abort = ObjectCodec.abortFlag;
+      resetState();
+      position = startPosition;
+      // Setting 38 is scaled by 24, so a value of 4 gives a tick span of 96.
+      tickSpan = ArrayUtils.getIntAt(settings, 38) * 24;
+      layoutTable = (int[]) settings.elementAt(39);
+      applyOptions((Vector) settings.elementAt(47));
+      int size = ranges.size();
+      if (!abort) {
+         if (size <= 0) {
+            return;
+         }
+         modeIndex = ArrayUtils.getIntAt(settings, 30);
+         if (abort) {
+            mergeRanges();
+            return;
+         }
+         size = modeIndex;
+      }
+      // A mode index of 0 skips mode selection.
+      if (size != 0) {
+         selectMode(modeIndex);
+      }
+      // The segment index must be built before mergeRanges, which asks it for boundaries.
+      SegmentIndex.build(layout, settings, context, position);
+      mergeRanges();
+   }
+
+   /**
+    * Advances one step at a time until stepLimit is reached or isComplete reports true, then calls
+    * finish once. A slot state of -1 or a null pattern skips preparation for that step.
+    */
+   protected static final void render(TypedVector track, int mode) {
+      int level = ObjectCodec.checkLevel;
+      boolean abort = ObjectCodec.abortFlag;
+      begin(track, mode);
+      step = 0;
+      while (true) {
+         int done;
+         if (step < stepLimit) {
+            advance();
+            done = 0;
+         } else {
+            done = 1;
+         }
+         while (true) {
+            if (done != 0) {
+               if (level != 0) {
+                  done = 0;
+                  continue;
+               }
+               finish();
+            } else if (!abort) {
+               int state = slotStates[slot];
+               if (!abort) {
+                  if (state > -1 && pattern != null) {
+                     state = prepared ? 1 : 0;
+                     if (!abort) {
+                        if (state == 0) {
+                           // Preparation runs only while prepared is false, and the ranges it
+                           // produces are flushed straight away.
+                           prepare();
+                           Vector pending = ranges;
+                           flush: {
+                              if (!abort) {
+                                 if (pending == null) {
+                                    break flush;
+                                 }
+                                 pending = ranges;
+                              }
+                              if (pending.size() > 0) {
+                                 flushPending();
+                              }
+                           }
+                           // Settings are dropped after use. Since prepare dereferences them, it
+                           // must not run again until settings is reassigned.
+                           settings = null;
+                        }
+                        // Completion is checked whether or not this step prepared anything, so a
+                        // complete track ends before stepLimit.
+                        state = isComplete() ? 1 : 0;
+                     }
+                  } else {
+                     state = isComplete() ? 1 : 0;
+                  }
+               }
+               if (!abort) {
+                  if (state != 0) {
+                     done = 1;
+                     continue;
+                  }
+                  state = step + 1;
+               }
+               step = state;
+               if (abort) {
+                  done = 1;
+                  continue;
+               }
+               break;
+            }
+            return;
+         }
+      }
+   }
+
+   // splits every range at the segment boundaries and collects the pieces
+   private static final void mergeRanges() {
+      int level = ObjectCodec.checkLevel;
+      int abort = ObjectCodec.abortFlag ? 1 : 0;
+      Vector merged = new Vector();
+      int size = ranges.size();
+      int index = 0;
+      next: while (true) {
+         int finished;
+         if (index < size) {
+            finished = 0;
+         } else {
+            finished = 1;
+         }
+         scan: while (true) {
+            if (finished != 0) {
+               if (level != 0) {
+                  finished = 0;
+                  continue;
+               }
+            } else if (abort == 0) {
+               Range range = (Range) ranges.elementAt(index);
+               // Each slot of the old vector is cleared as it is read, and ranges only points to
+               // merged once every range is done.
+               ranges.setElementAt(null, index);
+               int start = range.start;
+               Range piece = range;
+               int emit = 1;
+               // Example: for a range 0..99 where nextBoundary yields 32, 64 and 96, the pieces
+               // are 0..31, 32..63, 64..95 and 96..99.
+               int boundary = SegmentIndex.nextBoundary(start);
+               int more = boundary;
+               if (abort == 0) {
+                  // A range with no boundary before its end is added as the original object, not
+                  // as a slice.
+                  more = more < range.end ? 1 : 0;
+               }
+               int pending = more;
+               restart: while (true) {
+                  int flag = pending;
+                  resume: while (true) {
+                     split: {
+                        if (flag != 0) {
+                           int current = boundary;
+                           if (abort == 0) {
+                              // A boundary equal to range.end does not split; the last piece of a
+                              // range ends at range.end.
+                              if (current < range.end) {
+                                 int cut = boundary;
+                                 boundary = SegmentIndex.nextBoundary(cut);
+                                 // Positions that are not boundaries are stepped over without
+                                 // cutting, and a cut at the current start yields no empty piece.
+                                 int isCut = SegmentIndex.isBoundary(cut) ? 1 : 0;
+                                 if (abort == 0) {
+                                    if (isCut != 0) {
+                                       isCut = start;
+                                       if (abort == 0) {
+                                          if (isCut < cut) {
+                                             piece = range.slice(start, cut - 1);
+                                             emit = 1;
+                                             if (abort == 0) {
+                                                break split;
+                                             }
+                                          }
+                                          isCut = 0;
+                                       }
+                                    } else {
+                                       isCut = 0;
+                                    }
+                                 }
+                                 emit = isCut;
+                                 if (abort == 0) {
+                                    break split;
+                                 }
+                              }
+                              piece = range.slice(start, range.end);
+                              emit = 1;
+                              current = 0;
+                           }
+                           pending = current;
+                        }
+                     }
+                     flag = emit;
+                     while (true) {
+                        int phase;
+                        if (abort == 0) {
+                           if (flag != 0) {
+                              merged.addElement(piece);
+                              flag = pending;
+                              if (abort == 0) {
+                                 if (flag != 0) {
+                                    // The next piece starts one past the end of the piece just
+                                    // emitted, so pieces are contiguous.
+                                    start = piece.end + 1;
+                                    phase = 0;
+                                 } else {
+                                    phase = 0;
+                                 }
+                              } else {
+                                 phase = 1;
+                              }
+                           } else {
+                              phase = 0;
+                           }
+                        } else {
+                           phase = 1;
+                        }
+                        while (true) {
+                           if (phase != 0) {
+                              if (flag == 0) {
+                                 index++;
+                                 flag = abort;
+                                 if (level == 0) {
+                                    if (level == 0) {
+                                       if (flag == 0) {
+                                          if (abort != 0) {
+                                             finished = 1;
+                                             continue scan;
+                                          }
+                                          continue next;
+                                       }
+                                       phase = 0;
+                                       continue;
+                                    }
+                                    break;
+                                 }
+                                 continue resume;
+                              }
+                              continue restart;
+                           }
+                           flag = pending;
+                           phase = 1;
+                        }
+                     }
+                  }
+               }
+            }
+            break;
+         }
+         ranges = null;
+         ranges = merged;
+         return;
+      }
+   }
+
+   /**
+    * Loads and sounds each range in order, then commits and flushes the segment index. If isHeld
+    * reports true, the remaining ranges are skipped and the commit runs at once.
+    */
+   private static final void flushPending() {
+      int level = ObjectCodec.checkLevel;
+      boolean abort = ObjectCodec.abortFlag;
+      int count = context instanceof StreamTarget ? 1 : 0;
+      if (!abort) {
+         if (count != 0) {
+            // Only a StreamTarget context is attached to the segment index.
+            SegmentIndex.attach(context);
+         }
+         count = ranges.size();
+      }
+      int total = count;
+      int index = 0;
+      while (true) {
+         int current = index;
+         int limit = total;
+         while (true) {
+            held: {
+               if (current < limit) {
+                  loadRange(index);
+                  loadTables(tableId);
+                  if (abort) {
+                     return;
+                  }
+                  if (!abort) {
+                     if (activeNote != null) {
+                        applyNote();
+                     }
+                     // This plays activeTable, which was swapped in on an earlier pass. The table
+                     // just loaded is only played after swapBuffers.
+                     updateBuffer();
+                  }
+                  boolean holding = isHeld();
+                  if (!abort) {
+                     if (holding) {
+                        break held;
+                     }
+                     // While sustain is set, the active table is kept, so the next range replays
+                     // the same notes.
+                     holding = sustain;
+                  }
+                  if (!holding) {
+                     swapBuffers();
+                  }
+                  index++;
+                  if (!abort) {
+                     break;
+                  }
+               }
+            }
+            current = step;
+            limit = stepCount - 1;
+            if (level != 0) {
+               continue;
+            }
+            // On the last step, the final swapped-in table gets one more play before commit.
+            if (current == limit) {
+               updateBuffer();
+            }
+            commit();
+            SegmentIndex.flush();
+            return;
+         }
+      }
+   }
+
+   /**
+    * select must come first, because currentTable and currentCount describe the selected table.
+    */
+   private static final void loadTables(int table) {
+      SegmentIndex.select(table);
+      pendingTable = null;
+      pendingTable = SegmentIndex.currentTable();
+      pendingCount = SegmentIndex.currentCount();
+   }
+
+   /**
+    * Sends a note-on at startTick and a note-off at endTick for every pitch in activeTable.
+    * Nothing is sent once the elapsed time reaches APApp.timeLimit, when startTick is after
+    * endTick, or while enabled is false.
+    */
+   private static final void updateBuffer() {
+      int level = ObjectCodec.checkLevel;
+      boolean abort = ObjectCodec.abortFlag;
+      int value = Timing.elapsed();
+      int bound = APApp.timeLimit;
+      check: {
+         if (!abort) {
+            if (value >= bound) {
+               return;
+            }
+            value = startTick;
+            if (abort) {
+               break check;
+            }
+            bound = endTick;
+         }
+         if (value > bound) {
+            return;
+         }
+         value = enabled ? 1 : 0;
+      }
+      if (!abort) {
+         if (value == 0) {
+            return;
+         }
+         output.reset();
+         // The loop count is the array length, not activeCount.
+         value = activeTable.length;
+      }
+      int count = value;
+      prepareNotes(activeCount, startTick, count);
+      int index = 0;
+      while (true) {
+         int current = index;
+         while (true) {
+            int note = 0;
+            int limit = 0;
+            int releasing;
+            press: {
+               if (current < count) {
+                  // Example: with transpose 2, a table of 60, 64 and 67 sounds 62, 66 and 69. Any
+                  // pitch of 128 or more is skipped.
+                  int pitch = activeTable[index] + transpose;
+                  if (!abort) {
+                     note = pitch;
+                     limit = 128;
+                     if (abort) {
+                        releasing = 1;
+                        break press;
+                     }
+                     if (note < limit) {
+                        noteOn(channel, pitch, output.velocityFor(pitch, activeNote.level), (long) startTick);
+                     }
+                     index++;
+                  }
+                  if (!abort) {
+                     break;
+                  }
+               }
+               current = 0;
+               if (level != 0) {
+                  continue;
+               }
+               index = current;
+               releasing = 0;
+            }
+            while (true) {
+               if (releasing != 0) {
+                  if (note >= limit) {
+                     return;
+                  }
+                  // The release pass skips the same pitches as the press pass, so each note-on
+                  // sent has a matching note-off.
+                  int pitch = activeTable[index] + transpose;
+                  if (!abort) {
+                     if (pitch < 128) {
+                        noteOff(channel, pitch, (long) endTick);
+                     }
+                     index++;
+                  }
+                  if (abort) {
+                     return;
+                  }
+                  releasing = 0;
+               } else {
+                  note = index;
+                  limit = count;
+                  releasing = 1;
+               }
+            }
+         }
+      }
+   }
+
+   /**
+    * Afterwards both fields refer to the same array until the next loadTables replaces
+    * pendingTable.
+    */
+   private static final void swapBuffers() {
+      activeTable = null;
+      activeTable = pendingTable;
+      activeCount = pendingCount;
+   }
+}

@@ -1,0 +1,254 @@
+import java.util.Vector;
+
+public final class PathSearch extends FrameDecoder {
+
+	protected static int cursor;
+	protected static int limit;
+	protected static int result;
+	protected static int score;
+
+	protected static final void initState ()
+	{
+		primaryQueue = new DefaultPanel();
+		flushQueue = new ExtentCalc();
+	}
+
+
+	protected static final void setup ( Vector layout, Vector settings )
+	{
+		var flag = ObjectCodec.abortFlag;
+
+		// Element 63 sets up the primary queue and element 66 the flush queue. A null entry leaves
+		// that queue's pending flag unchanged.
+		var element = settings.elementAt( 63 );
+
+		if (!flag)
+		{
+			if (element != null)
+			{
+				primaryPending = true;
+				primaryQueue.load( layout, settings, 63 );
+			}
+
+			element = settings.elementAt( 66 );
+		}
+
+		if (element != null)
+		{
+			flushPending = true;
+			flushQueue.load( layout, settings, 66 );
+		}
+
+		// This is the end tick that every search is bounded by, for example 4 * 8 * 24 = 768.
+		limit = ArrayUtils.getIntAt( layout, 10 ) * ArrayUtils.getIntAt( layout, 11 ) * 24;
+
+		result = ArrayUtils.getIntAt( settings, 34 );
+
+		// A cursor of -1 means no end has been marked on the flush queue yet.
+		cursor = -1;
+		PathSearch.flushed = true;
+	}
+
+
+	protected static final void advance ( int tick )
+	{
+		var flag = ObjectCodec.abortFlag;
+
+		// When nothing is pending for the flush queue, score keeps its previous value.
+		int value = flushPending ? 1 : 0;
+
+		if (!flag)
+		{
+			if (value == 0)
+			{
+				return;
+			}
+
+			flushQueue.seek( tick );
+
+			if (!flushQueue.expired)
+			{
+				// The end is marked once the queue expires, or when it is empty and no end has
+				// been marked yet.
+				if (flushQueue.remaining != 0 || cursor != -1)
+				{
+					return;
+				}
+			}
+
+			// The marked end covers 24 ticks, from tick to tick + 23.
+			cursor = tick + 24 - 1;
+			flushQueue.markEnd( cursor );
+
+			value = flushQueue.status;
+		}
+
+		score = value;
+	}
+
+
+	protected static final int computeBest ( int tick )
+	{
+		var flag = ObjectCodec.abortFlag;
+
+		// A result of limit means the queue has no next position. On a tie the flush queue wins.
+		var flushBest = limit;
+		var primaryBest = limit;
+
+		int value = flushPending ? 1 : 0;
+
+		if (!flag)
+		{
+			if (value != 0)
+			{
+				flushBest = nextPosition( PathSearch.flushQueue, tick );
+			}
+
+			if (primaryPending)
+			{
+				if (!flushPending)
+				{
+					primaryBest = nextPosition( PathSearch.primaryQueue, tick );
+				}
+				else
+				{
+					primaryBest = findBest( PathSearch.flushQueue, flushBest, PathSearch.primaryQueue, tick );
+				}
+			}
+
+			if (flushPending && flushBest <= primaryBest)
+			{
+				return flushBest;
+			}
+
+			value = primaryBest;
+		}
+
+		return value;
+	}
+
+
+	protected static final int nextPosition ( BaseSequence sequence, int start )
+	{
+		var flag = ObjectCodec.abortFlag;
+
+		sequence.seek( start );
+
+		// Steps back onto the last grid point at or before start, then moves one period forward.
+		var i = sequence.position();
+
+		int next = i;
+		int bound = start;
+
+		if (!flag)
+		{
+			if (i > start)
+			{
+				i -= sequence.period;
+			}
+
+			next = i + sequence.period;
+			bound = limit;
+		}
+
+		// Candidates at or past limit give limit.
+		if (next < bound)
+		{
+			sequence.seek( i + sequence.period );
+
+			int value = sequence.finished ? 1 : 0;
+
+			if (!flag)
+			{
+				if (value != 0)
+				{
+					// Landing on a finished sequence returns a fixed offset. With limit 768, a
+					// result of 48 gives 720 and a result of -10 gives 10.
+					if (result < 0)
+					{
+						return -result;
+					}
+
+					return limit - result;
+				}
+
+				value = i + sequence.period;
+			}
+
+			return value;
+		}
+
+		return limit;
+	}
+
+
+	/**
+	 * Steps through the next slots of other, skipping each one where sequence is occupied. Returns
+	 * limit if no free slot comes before until.
+	 */
+	protected static final int findBest ( BaseSequence sequence, int until, BaseSequence other, int from )
+	{
+		var flag = ObjectCodec.abortFlag;
+
+		var i = from;
+
+		int value;
+		int bound;
+
+		while (true)
+		{
+			if (i < until)
+			{
+				i = nextPosition( other, i );
+
+				value = i;
+				bound = limit;
+
+				if (flag)
+				{
+					break;
+				}
+
+				// the flush queue stops the search past the cursor
+				if (i < limit && !(sequence == flushQueue && i > cursor))
+				{
+					sequence.seek( i );
+
+					if (sequence.occupied)
+					{
+						continue;
+					}
+				}
+			}
+
+			value = i;
+
+			if (flag)
+			{
+				return value;
+			}
+
+			bound = until;
+			break;
+		}
+
+		if (value < bound)
+		{
+			return i;
+		}
+
+		return limit;
+	}
+
+
+	protected static final void process ( IndexSource source )
+	{
+		loadIndices( source );
+	}
+
+
+	protected static final int lookupCost ( int value, ConfigState config )
+	{
+		return PitchSpeller.lookup( value, spellingTable, config.direction );
+	}
+}

@@ -1,0 +1,48 @@
+import java.util.Vector;
+
+public abstract class PatternState2 {
+
+   protected static int[] sharedValues;
+   protected static int beatOffset;
+   protected static int beatLength;
+   protected static int sectionIndex;
+   protected static int stepIndex;
+   protected static int velocity;
+   protected static int step;
+   protected static boolean active;
+
+
+   /**
+    * Beat data comes from part entries 3 and 4, and velocity from pool entry 34. With abortFlag
+    * clear, active is true exactly when group entry 14 holds an array.
+    */
+   protected static final void setupPattern(Vector group, Vector pool, TypedVector part, int step) {
+      boolean checkLevel = ObjectCodec.abortFlag;
+      loadBeats(part);
+      velocity = ArrayUtils.getInt(pool, 34);
+      int i = step;
+      if(!checkLevel) {
+         PatternState2.step = i;
+         sharedValues = null;
+         sharedValues = (int[])group.elementAt(14);
+         if(sharedValues != null) {
+            active = true;
+            if(!checkLevel) {
+               return;
+            }
+         }
+
+         i = 0;
+      }
+
+      active = (i & 1) != 0;
+   }
+
+   /**
+    * These are the same entries DrumPatternBuilder copies into slots 0 and 1.
+    */
+   protected static final void loadBeats(TypedVector data) {
+      beatOffset = ArrayUtils.getAt(data, 3);
+      beatLength = ArrayUtils.getAt(data, 4);
+   }
+}

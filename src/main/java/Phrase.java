@@ -1,0 +1,280 @@
+import java.util.Vector;
+
+/**
+ * All state is static; each selectItems call overwrites it, and the result depends on it.
+ */
+public final class Phrase {
+    private static int choiceA;
+
+    private static int choiceB;
+
+    private static int choiceC;
+
+    private static int choiceD;
+
+    private static int choiceE;
+
+    private static int choiceF;
+
+    private static int listIndex;
+
+    private static int itemIndex;
+
+    private static int seed;
+
+    private static Vector primaryList;
+
+    private static Vector secondaryList;
+
+    private static Vector tertiaryList;
+
+    private static Vector sectionList;
+
+    private static Vector variantList;
+
+    private static int[] config;
+
+    protected static final void onInit(TypedVector items) {
+    }
+
+    private static final void loadConfig(int[] cfg) {
+        applyConfig(cfg);
+    }
+
+    /**
+     * cfg needs at least 11 entries, of which only 5 to 10 are read. A -1 list or item choice
+     * falls back to the index passed to selectItems.
+     */
+    private static final void applyConfig(int[] cfg) {
+        choiceA = cfg[5];
+        choiceB = cfg[6];
+        choiceC = cfg[7];
+        choiceD = cfg[8];
+        choiceE = cfg[9];
+        choiceF = cfg[10];
+    }
+
+    /**
+     * A, C and E choose the pool; B, D and F choose the content merged onto it. If B, D and F are
+     * all -1, the pool merges with itself. The result is then sampled to maxCount positions.
+     */
+    protected static final Vector selectItems(int[] cfg, Vector pool, int maxCount, int listIdx, int itemIdx, int rngSeed) {
+        boolean flag = ObjectCodec.abortFlag;
+        loadConfig(cfg);
+        listIndex = listIdx;
+        itemIndex = itemIdx;
+        seed = rngSeed;
+
+        if (flag) {
+            prepareLists(choiceA, -1, choiceE);
+            pool = primaryList;
+        } else if (choiceA != -1 || choiceC != -1 || choiceE != -1) {
+            prepareLists(choiceA, choiceC, choiceE);
+            // A variant of -1 leaves primaryList null, so the passed pool is kept.
+            if (primaryList != null) {
+                pool = primaryList;
+            }
+        }
+
+        Vector other = null;
+        if (flag) {
+            prepareLists(choiceB, -1, choiceF);
+            other = primaryList;
+        } else if (choiceB != -1 || choiceD != -1 || choiceF != -1) {
+            prepareLists(choiceB, choiceD, choiceF);
+            if (primaryList != null) {
+                other = primaryList;
+            }
+        } else {
+            other = pool;
+        }
+
+        if (!flag
+                && (choiceA != -1 || choiceC != -1 || choiceE != -1 || choiceB != -1 || choiceD != -1 || choiceF != -1)
+                && pool != null && other != null) {
+            // Positions and flags come from pool, content from other.
+            pool = mergeItems(pool, other);
+        }
+
+        if (!flag && pool != null) {
+            pool = sampleItems(pool, maxCount);
+        }
+
+        return pool;
+    }
+
+    // Repeats the items cycle by cycle until the end position reaches size - 1
+    private static final Vector sampleItems(Vector src, int size) {
+        int level = ObjectCodec.checkLevel;
+        boolean flag = ObjectCodec.abortFlag;
+        Vector result = new Vector();
+        int number = 0;
+        int step = 0;
+        boolean more = true;
+        while (true) {
+            boolean done;
+            if (more) {
+                number = ArrayUtils.floorDiv(step, src.size());
+                done = false;
+            } else {
+                done = true;
+            }
+
+            while (true) {
+                if (done) {
+                    if (level == 0) {
+                        return result;
+                    }
+                    done = false;
+                    continue;
+                }
+
+                // Positions shift by size times the number of full passes made over src.
+                int offset = number * size;
+                ConfigState st = (ConfigState) src.elementAt(ArrayUtils.floorMod(step, src.size()));
+                int start = st.xPos + offset;
+                int end = start;
+                if (!flag) {
+                    // Sampling stops at the first item starting after size - 1. The item reaching
+                    // size - 1 is clamped there and ends sampling, so with size 8 an item 6..10
+                    // becomes 6..7.
+                    if (start > size - 1) {
+                        done = true;
+                        continue;
+                    }
+                    end = st.yPos;
+                }
+
+                end += offset;
+                int check = end;
+                if (!flag) {
+                    if (end >= size - 1) {
+                        if (end > size - 1) {
+                            end = size - 1;
+                        }
+                        more = false;
+                    }
+                    check = start;
+                }
+
+                // Items starting below 0 are skipped.
+                if (check >= 0) {
+                    result.addElement(st.withPosition(start, end));
+                }
+
+                ++step;
+                if (!flag) {
+                    break;
+                }
+                done = true;
+            }
+        }
+    }
+
+    /**
+     * Makes one copy per item, taking content from sources in turn: 5 items and 2 sources use 0,
+     * 1, 0, 1, 0. sources must not be empty, since its size is a divisor.
+     */
+    private static final Vector mergeItems(Vector items, Vector sources) {
+        int level = ObjectCodec.checkLevel;
+        boolean flag = ObjectCodec.abortFlag;
+        Vector merged = new Vector();
+        int size = items.size();
+        int sourceCount = sources.size();
+        int i = 0;
+
+        while (true) {
+            Object o = null;
+            boolean done;
+            if (i < size) {
+                o = items.elementAt(i);
+                done = false;
+            } else {
+                done = true;
+            }
+
+            while (true) {
+                if (done) {
+                    o = merged;
+                    if (level == 0) {
+                        return merged;
+                    }
+                    done = false;
+                    continue;
+                }
+
+                ConfigState item = (ConfigState) o;
+                int xPos = item.xPos;
+                int yPos = item.yPos;
+                ConfigState copy = ((ConfigState) sources.elementAt(i % sourceCount)).withPosition(xPos, yPos);
+                copy.reversed = item.reversed;
+                copy.looping = item.looping;
+                merged.addElement(copy);
+                ++i;
+                if (!flag) {
+                    break;
+                }
+                done = true;
+            }
+        }
+    }
+
+    /**
+     * The list index wraps modulo the pendingItems size. Element 70 + item holds the variants and
+     * 50 + item the secondary list, while the part type picks slot table 39, 42, 45 or 48.
+     */
+    private static final void prepareLists(int list, int item, int extra) {
+        boolean flag = ObjectCodec.abortFlag;
+        int listIdx = list;
+        if (!flag) {
+            listIdx = listIdx == -1 ? listIndex : list;
+        }
+        int itemIdx = item;
+        if (!flag) {
+            itemIdx = itemIdx == -1 ? itemIndex : item;
+        }
+
+        sectionList = null;
+        sectionList = (Vector) TrackLoader.pendingItems.elementAt(listIdx % TrackLoader.pendingItems.size());
+        variantList = null;
+        variantList = (Vector) sectionList.elementAt(70 + itemIdx);
+
+        // Slot table index depends on the part's type
+        int slot;
+        if (flag) {
+            slot = PartCatalog.parts.elementAt(itemIdx) instanceof CharList ? 1 : 0;
+        } else if (PartCatalog.parts.elementAt(itemIdx) instanceof CharList) {
+            slot = 39;
+        } else if (PartCatalog.parts.elementAt(itemIdx) instanceof AdlibTrack) {
+            slot = 42;
+        } else if (PartCatalog.parts.elementAt(itemIdx) instanceof ChordPartVariant) {
+            slot = 45;
+        } else {
+            slot = 48;
+        }
+
+        int[] slots = (int[]) sectionList.elementAt(slot);
+        // seed picks the variant and must not be negative. A variant of -1 returns with
+        // primaryList null and secondaryList unchanged.
+        int variant = slots[seed % slots.length];
+        primaryList = null;
+        if (!flag) {
+            if (variant == -1) {
+                return;
+            }
+            primaryList = (Vector) variantList.elementAt(variant % variantList.size());
+            secondaryList = null;
+        }
+
+        secondaryList = (Vector) sectionList.elementAt(50 + itemIdx);
+    }
+
+    protected static final void clearAll() {
+        primaryList = null;
+        secondaryList = null;
+        tertiaryList = null;
+        sectionList = null;
+        variantList = null;
+        config = null;
+    }
+}

@@ -1,0 +1,104 @@
+public final class PlayLoop
+extends MidiSequencer {
+    protected static int baseIndex = 0;
+    protected static boolean hasPending = false;
+    protected static int pendingCount = 0;
+
+    /**
+     * Plays each section of the track. hasPending is true only for a SnareDrum source with a part
+     * registered under n, and then the average is flushed after finishTrack.
+     */
+    protected static final void runFrame(TypedVector typedVector, int n) {
+        boolean bl = ObjectCodec.abortFlag;
+        PlayLoop.startTrack(typedVector, n);
+        boolean bl2 = typedVector instanceof SnareDrum;
+        if (!bl) {
+            bl2 = bl2 && PartRegistry.find(n) != null;
+        }
+        hasPending = bl2;
+        sectionIndex = 0;
+        while (sectionIndex < voiceCount) {
+            PlayLoop.loadPart();
+            int n2 = instrumentOffsets[trackIndex];
+            if (bl) {
+                if (n2 != 0) {
+                    WeightedLayout.flushAverage();
+                }
+                return;
+            }
+            // A section plays only with a non-negative instrument offset and a part table, and
+            // only while flagEnabled is off.
+            if (n2 > -1 && partTable != null && !flagEnabled) {
+                PlayLoop.prepareSession();
+                if (noteList != null && noteList.size() > 0) {
+                    PlayLoop.flushPending();
+                }
+                // partVector is cleared after every section that was prepared.
+                partVector = null;
+            }
+            // If checkReady returns true, the remaining sections are skipped, but finishTrack
+            // still runs.
+            if (MidiSequencer.checkReady()) break;
+            ++sectionIndex;
+        }
+        PlayLoop.finishTrack();
+        if (hasPending) {
+            WeightedLayout.flushAverage();
+        }
+    }
+
+    private static final void prepareSession() {
+        MidiSequencer.resetState();
+        eventIndex = 0;
+        playPosition = startPosition;
+        baseIndex = ArrayUtils.intAt(currentTrack, 2);
+        // Part length times 24, e.g. a length of 4 gives 96 segment ticks.
+        segmentTicks = ArrayUtils.intAt(partVector, 1) * 24;
+        partIndexes = (int[])partVector.elementAt(2);
+        MidiSequencer.prepareVoices(null);
+    }
+
+    private static final void flushPending() {
+        boolean bl = ObjectCodec.abortFlag;
+        int n = noteList.size();
+        for (int n2 = 0; n2 < n; ++n2) {
+            PlayLoop.selectNote(n2);
+            if (bl) {
+                return;
+            }
+            if (pendingNote != null) {
+                PlayLoop.updateDisplayState();
+            }
+            PlayLoop.updateProgress();
+            // If savePending returns true, the remaining notes are skipped, but storeTrack still
+            // runs.
+            if (PlayLoop.savePending()) break;
+        }
+        // The last of sectionCount sections sends one extra progress update.
+        if (sectionIndex == sectionCount - 1) {
+            PlayLoop.updateProgress();
+        }
+        PlayLoop.storeTrack();
+    }
+
+    private static final void updateProgress() {
+        boolean bl = ObjectCodec.abortFlag;
+        if (bl) {
+            if (InstrumentLoader.usedMemory() > APApp.memoryLimit) {
+                return;
+            }
+            MidiSequencer.writeNoteOff(pendingReady ? 1 : 0, baseIndex, pendingEnd);
+            return;
+        }
+        // nothing is sent while memory use is at or over the limit
+        if (InstrumentLoader.usedMemory() >= APApp.memoryLimit) {
+            return;
+        }
+        // A start after the end sends nothing. An equal start and end still plays, with length 0.
+        if (pendingStart > pendingEnd || !pendingReady) {
+            return;
+        }
+        MidiSequencer.playNotes(baseIndex, pendingStart, pendingNote.pitch, pendingEnd - pendingStart, pendingNote.velocity, pendingNote.volume);
+        MidiSequencer.writeNoteOff(trackChannel, baseIndex, pendingEnd);
+    }
+}

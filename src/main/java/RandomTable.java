@@ -1,0 +1,39 @@
+public final class RandomTable extends WeightedLayout
+{
+	protected RandomTable(TypedVector snapshot, int p_snapshotLen)
+	{super(snapshot, p_snapshotLen);}
+	
+	protected final void layoutContent()
+	{
+		int check = IntroSpirit.flowLevel;
+		// Every slot starts at 85, slot 0 gets 100 plus a bounded random value. stride must be
+		// above zero, or the loop never advances.
+		weights = new int[slotCount];
+		ArrayUtil.fill(weights, 85);
+		int usedWeight = 100 + RandomUtil.nextBoundedInt(15);
+		weights[0] = usedWeight;
+		
+		for(int i = stride; i < slotCount;)
+		{
+			int value = 80 + RandomUtil.nextBoundedInt(30);
+			weights[i] = value;
+			i += stride;
+			if (!IntroSpirit.flowFlag) continue;
+			
+			if (check == 0) return;
+			break;
+		}
+	}
+	
+	protected final int computeLength()
+	{return (208);}
+	
+	
+	
+	protected RandomTable(byte[] p_bytes)
+	{decode(p_bytes);}
+	
+	protected final void placeContent()
+	{
+	}
+}

@@ -1,0 +1,28 @@
+public final class RandomisedCounters extends WeightedLayout {
+
+    protected RandomisedCounters(TypedVector source, int count) {
+        super(source, count);
+    }
+
+    protected final void layoutContent() {
+        weights = new int[size];
+        ArrayUtils.fill(weights, 75);
+        weights[0] = RandomUtil.nextBoundedInt(15) + 80;
+        // step must be positive, or this loop never ends when size is above 0.
+        for (int i = step; i < size; i += step)
+            weights[i] = RandomUtil.nextBoundedInt(20) + 60;
+    }
+
+    protected final void placeContent() {
+    }
+
+    protected final int computeLength() {
+        // A fixed length, independent of the weights.
+        return 205;
+    }
+
+    protected RandomisedCounters(byte[] b) {
+        deserialize(b);
+    }
+
+}

@@ -1,0 +1,95 @@
+public class RestartWatcher extends Thread {
+
+	public RestartWatcher() {
+		// Cleared in run once a full interval passes with no change in app or play state.
+		MusAicDemo.active = true;
+
+	}
+
+	// Polls once per interval until the app state stops changing, then restarts the worker thread
+	public final void run() {
+		int modeFlag = GameState.modeFlag;
+		// Any exception ends the watcher without starting a new worker.
+		try {
+			lastRunTime = System.currentTimeMillis();
+
+			while (true) {
+				int check;
+				poll: {
+					if (running) {
+						lastCheckTime = System.currentTimeMillis();
+						elapsedTime = (int) (lastCheckTime - lastRunTime);
+						check = elapsedTime;
+						if (modeFlag != 0) {
+							break poll;
+						}
+						// Tops each pass up to the interval: 300 ms since the last check sleeps
+						// 700 ms, and past 1000 ms there is no sleep.
+						if (check < POLL_INTERVAL) {
+							try {
+								sleep(POLL_INTERVAL - elapsedTime);
+							} catch (InterruptedException e) {
+							}
+						}
+
+						// The recorded states start at -1, so the first pass counts as a change
+						// unless a state is itself -1.
+						if (APApp.mainState == lastMainState && APApp.subState == lastSubState
+								&& SoundSystem.playState == lastPlayState) {
+							MusAicDemo.active = false;
+							running = false;
+							if (modeFlag != 0) {
+								lastMainState = APApp.mainState;
+								lastSubState = APApp.subState;
+								lastPlayState = SoundSystem.playState;
+							}
+						} else {
+							lastMainState = APApp.mainState;
+							lastSubState = APApp.subState;
+							lastPlayState = SoundSystem.playState;
+						}
+
+						lastRunTime = System.currentTimeMillis();
+						yield();
+						if (modeFlag == 0) {
+							continue;
+						}
+					}
+					if (MusAicDemo.worker == null) {
+						break;
+					}
+					check = MusAicDemo.worker.isAlive() ? 1 : 0;
+				}
+				if (check != 0) {
+					// Clearing SoundSystem.running before join lets the old worker end, so it has
+					// finished before the new one starts.
+					SoundSystem.running = false;
+					try {
+						MusAicDemo.worker.join();
+					} catch (InterruptedException e) {
+					}
+				}
+				break;
+			}
+
+			// A new GameThread is started even when no worker existed.
+			MusAicDemo.worker = null;
+
+			MusAicDemo.worker = new GameThread();
+
+			MusAicDemo.worker.start();
+			return;
+		} catch (Exception e) {
+		}
+
+	}
+
+	private long lastCheckTime;
+	private long lastRunTime;
+	private int elapsedTime;
+	private int POLL_INTERVAL = 1000;
+	private boolean running = true;
+	private int lastMainState = -1;
+	private int lastSubState = -1;
+	private int lastPlayState = -1;
+}

@@ -1,0 +1,48 @@
+public final class RhythmLayer extends InstrumentBase
+{
+    protected int centerX;
+
+    protected RhythmLayer (final TypedVector    vector, 
+                           final int            n){
+        super(vector, n);
+    }
+
+    @Override
+    protected final int randomOffset (final int n, final int n2) {
+        return this.centerX;
+    }
+
+    @Override
+    protected final void prepare () {
+        this.centerX = 90 + RandomUtil.nextBoundedInt(20);
+        
+    }
+
+    @Override
+    protected final void drawBar() {
+        // This calls the superclass randomOffset directly, bypassing the override that returns
+        // centerX.
+        super.randomOffset(LevelTables.heightStep + RandomUtil.nextBoundedInt(LevelTables.rowStep) - LevelTables.rowStep / 2, Tables.steps[LevelTables.patternIndex]);
+    }
+
+    @Override
+    protected final void onPositionChanged () {
+        this.drawBar();
+        // The levels are zeroed after every bar.
+        this.levels = new int[] { 0, 0, 0 };
+    }
+
+    @Override
+    protected final int computeLength () {
+        return 200;
+    }
+
+    protected RhythmLayer (final byte[] array) {
+        deserialize(array);
+    }
+
+    @Override
+    protected final int mix (final int n, final int n2) {
+        return 0;
+    }
+}

@@ -1,0 +1,84 @@
+import java.util.Vector;
+
+public final class RowSegment extends SegmentLayout {
+
+    protected int[][] rows;
+    protected int[][] offsets;
+    protected int length;
+
+    protected RowSegment() {}
+
+    protected void readHeader(Vector vals, Vector offsets) {
+        super.readHeader(vals, offsets);
+        // Element 23 of vals holds the rows; applyLayout reads the same element into offsets.
+        this.rows = (int[][]) vals.elementAt(23);
+
+        // Length is computed only when mode is not 0 or abortFlag is set.
+        if (!ObjectCodec.abortFlag && this.mode == 0) {
+            return;
+        }
+
+        this.computeLength(vals);
+    }
+
+    protected final void computeLength(Vector vals) {
+        // Uses the last entry of internalOffsets, which must not be empty.
+        this.length = this.phase - internalOffsets[internalOffsets.length - 1];
+    }
+
+    protected final void applyLayout(Vector vals) {
+        this.offsets = (int[][]) vals.elementAt(23);
+    }
+
+    protected final int[] buildRow() {
+        int level = ObjectCodec.checkLevel;
+        boolean flag = ObjectCodec.abortFlag;
+
+        int rowVal;
+        if (flag) {
+            rowVal = this.topOffset;
+        } else {
+            // Rows that need no shift are returned as they are
+            if (this.topOffset == 0 && (this.mode == 0 || this.rowIndex != this.rows.length - 1)) {
+                // The stored array itself is returned, so callers must not change it.
+                return this.rows[this.rowIndex];
+            }
+
+            // Only the last row in a nonzero mode is shifted by length + endOffset; other rows use
+            // topOffset.
+            if (this.mode != 0 && this.rowIndex == this.rows.length - 1) {
+                rowVal = this.length + this.endOffset;
+            } else {
+                rowVal = this.topOffset;
+            }
+        }
+
+        int rowLength = this.rows[this.rowIndex].length;
+        // A new array leaves the stored row unchanged.
+        int[] newRow = new int[rowLength];
+
+        for (int i = 0; i < rowLength; i++) {
+            if (flag) {
+                return newRow;
+            }
+            newRow[i] = PitchSpeller.spellNote(this.rows[this.rowIndex][i], rowVal, false);
+        }
+
+        // Never returns unless checkLevel is 0
+        while (level != 0) {
+        }
+
+        return newRow;
+    }
+
+    protected final int getCount() {
+        return this.count;
+    }
+
+    protected final void reset() {
+        super.reset();
+        // After reset both arrays are null, so readHeader must run again before buildRow.
+        this.rows = (int[][]) null;
+        this.offsets = (int[][]) null;
+    }
+}

@@ -1,0 +1,55 @@
+import java.util.Vector;
+
+public class RuntimeDebugState {
+    private static int mode = 0;
+    private static int secondaryMode = 0;
+    protected static Vector retained = new Vector();
+    protected static boolean cleared = false;
+    private static final Runtime runtime = Runtime.getRuntime();
+    protected static boolean trimPending = false;
+    public static boolean debugEnabled = true;
+    public static boolean verbose = false;
+    public static volatile boolean gcRequested = false;
+
+    /**
+     * Holds the reference in retained until releaseAll. Always returns null.
+     */
+    protected static final Object retain(Object object) {
+        retained.addElement(object);
+        return null;
+    }
+
+    protected static final void releaseAll() {
+        ArrayUtils.clearVector(retained);
+        retained.setSize(0);
+        cleared = false;
+    }
+
+    /**
+     * Heap in use in bytes, cast to int.
+     */
+    protected static final int usedMemory() {
+        return (int)(runtime.totalMemory() - runtime.freeMemory());
+    }
+
+    /**
+     * n % 2 gives 0 or 1 for non-negative n, but -1 for a negative odd n. The result is also
+     * passed to Tables2.
+     */
+    public static final void setMode(int n) {
+        mode = n % 2;
+        Tables2.setMode(mode);
+    }
+
+    public static final int getMode() {
+        return mode;
+    }
+
+    public static final void setSecondaryMode(int n) {
+        secondaryMode = n % 2;
+    }
+
+    public static final int getSecondaryMode() {
+        return secondaryMode;
+    }
+}

@@ -1,0 +1,184 @@
+public final class SequenceBuilder extends EnvelopeBase {
+   protected SequenceBuilder(TypedVector source, int count) {
+      super(source, count);
+   }
+
+   /**
+    * Fills velocities with one of two patterns chosen by styleId.
+    */
+   protected final void layoutContent() {
+      int level = ObjectCodec.checkLevel;
+      boolean abort = ObjectCodec.abortFlag;
+      this.velocities = new int[this.length];
+      int style = this.styleId;
+      int position;
+      int finished;
+      base: {
+         int random;
+         int offset;
+         accent: {
+            plain: {
+               if (!abort) {
+                  // Styles 46, 48, 51 and 53 start every step at 90, then may stress stride
+                  // positions that fall in the first 12 of each bar.
+                  if (style != 46) {
+                     style = this.styleId;
+                     if (!abort) {
+                        if (style != 48) {
+                           style = this.styleId;
+                           if (!abort) {
+                              if (style != 51) {
+                                 random = this.styleId;
+                                 offset = 53;
+                                 if (abort) {
+                                    break accent;
+                                 }
+                                 if (random != offset) {
+                                    break plain;
+                                 }
+                              }
+                              style = 90;
+                           }
+                        } else {
+                           style = 90;
+                        }
+                     }
+                  } else {
+                     style = 90;
+                  }
+               }
+               int fillValue = style;
+               ArrayUtils.fill(this.velocities, fillValue);
+               position = RandomUtil.nextBoundedInt(2);
+               int choice = position;
+               stress: {
+                  if (!abort) {
+                     if (choice <= 0) {
+                        break stress;
+                     }
+                     choice = position;
+                  }
+                  if (!abort) {
+                     // A draw of 1 stresses with 50 and any other positive draw with 10. A draw of
+                     // 0 leaves the 90s untouched.
+                     choice = choice == 1 ? 50 : 10;
+                  }
+                  int stressValue = choice;
+                  int index = 0;
+                  while (index < this.length) {
+                     int beat = index % this.barSize;
+                     int limit = 12;
+                     if (!abort) {
+                        if (beat < limit) {
+                           this.velocities[index] = stressValue;
+                        }
+                        beat = index;
+                        limit = this.stride;
+                     }
+                     // Example: with stride 4 and barSize 16, indices 0, 4 and 8 are stressed and
+                     // 12 is not.
+                     index = beat + limit;
+                     if (abort) {
+                        break;
+                     }
+                  }
+               }
+               if (!abort) {
+                  finished = 1;
+                  break base;
+               }
+            }
+            // Other styles leave non-stride positions at 0, and the first step gets 85 plus
+            // nextBoundedInt(20).
+            random = RandomUtil.nextBoundedInt(20);
+            offset = 85;
+         }
+         this.velocities[0] = random + offset;
+         position = this.stride;
+         finished = 0;
+      }
+      while (true) {
+         if (finished != 0) {
+            if (level == 0) {
+               return;
+            }
+         } else {
+            if (position >= this.length) {
+               finished = 1;
+               continue;
+            }
+            int beat = position % this.barSize;
+            int value;
+            if (!abort) {
+               // Bar starts get 70 plus nextBoundedInt(20), and other stride positions get 65 plus
+               // nextBoundedInt(25).
+               if (beat == 0) {
+                  value = RandomUtil.nextBoundedInt(20) + 70;
+                  if (abort) {
+                     beat = RandomUtil.nextBoundedInt(25) + 65;
+                     value = beat;
+                  }
+               } else {
+                  beat = RandomUtil.nextBoundedInt(25) + 65;
+                  value = beat;
+               }
+            } else {
+               value = beat;
+            }
+            this.velocities[position] = value;
+            position += this.stride;
+         }
+         if (abort) {
+            finished = 1;
+            continue;
+         }
+         finished = 0;
+      }
+   }
+
+   /**
+    * Every position starts at baseAccent, and stride positions after the first are rerolled.
+    */
+   protected final void onLoaded() {
+      boolean abort = ObjectCodec.abortFlag;
+      this.accents = new int[this.length];
+      ArrayUtils.fill(this.accents, this.baseAccent);
+      this.accents[0] = this.baseAccent;
+      int index = this.stride;
+      while (index < this.length) {
+         int roll = RandomUtil.nextBoundedInt(8);
+         int[] target = this.accents;
+         int slot = index;
+         int value = roll;
+         int limit = 5;
+         if (!abort) {
+            // Draws below 5 keep baseAccent, draws from 5 to 7 give softAccent, and only a draw of
+            // 8 or more gives strongAccent.
+            if (value < limit) {
+               value = this.baseAccent;
+            } else {
+               value = roll;
+               if (!abort) {
+                  limit = 8;
+                  value = value < limit ? this.softAccent : this.strongAccent;
+               }
+            }
+         } else {
+            value = value < limit ? this.softAccent : this.strongAccent;
+         }
+         target[slot] = value;
+         index += this.stride;
+         if (abort) {
+            break;
+         }
+      }
+   }
+
+   protected final int computeLength() {
+      return 211;
+   }
+
+   protected SequenceBuilder(byte[] data) {
+      this.decode(data);
+   }
+}

@@ -1,0 +1,131 @@
+import java.util.Vector;
+
+public final class SequencePlayer extends BasePlayer
+{
+    /**
+     * Score, layout and level changes are checked against tick, while sequence and accent changes
+     * are checked against step. The loop stops before endTick.
+     */
+    protected static final void runPlayback () {
+        tick = 0;
+        while (tick < endTick) {
+            if (scoreChangeTick <= tick) {
+                scoreValue = ScoreTable.advance();
+                scoreChangeTick = ScoreTable.nextChangeTick();
+            }
+            if (layoutChangeTick <= tick) {
+                layoutValue = MusicLayout.advance();
+                layoutChangeTick = MusicLayout.nextChangeTick();
+            }
+            if (sequenceChangeTick <= step) {
+                sequenceValue = SequencePlayer.advance();
+                sequenceChangeTick = SequencePlayer.nextChangeTick();
+            }
+            if (accentChangeTick <= step) {
+                accentOn = accentTrack.isActive();
+                accentChangeTick = accentTrack.nextChangeTick();
+            }
+            if (levelChangeTick <= tick) {
+                levelActive = LevelTables.isActive();
+                levelChangeTick = LevelTables.nextChangeTick();
+                // A level starts only when none is pending. A pending level is consumed instead of
+                // restarting.
+                if (levelActive && !levelPending) {
+                    startLevel();
+                }
+                else if (levelPending) {
+                    levelPending = false;
+                }
+            }
+            if (levelActive) {
+                refreshCursor();
+            }
+            else {
+                advanceTime();
+            }
+            // periodically close the open event and flush the collected output
+            if (tick != 0 && tick % flushInterval == 0) {
+                if (currentEvent != null && currentEvent.xPos < tick) {
+                    closeCurrentEvent();
+                }
+                flushOutput();
+            }
+            tick = tick + tickStep;
+        }
+        // The final flush captures output collected after the last interval.
+        if (currentEvent != null) {
+            endCurrentEvent();
+        }
+        flushOutput();
+    }
+    
+    protected static final void advanceTime () {
+        // This fires only on an exact match, so tickStep must land on nextStepTick.
+        if (tick == nextStepTick) {
+            step = step + 1;
+            if (shouldAdvance()) {
+                // With the accent on, the open event is held, no advance happens, and only the
+                // next step tick moves.
+                if (currentEvent != null && accentOn) {
+                    nextStepTick = tick + stepLength;
+                    return;
+                }
+                if (currentEvent != null) {
+                    endCurrentEvent();
+                }
+                advance();
+                nextStepTick = tick + stepLength;
+            }
+            else {
+                if (currentEvent != null) {
+                    endCurrentEvent();
+                }
+                nextStepTick = tick + stepLength;
+            }
+        }
+    }
+    
+    protected static final void refreshCursor() {
+        if (cursorEvent != null && tick == cursorEnd) {
+            // After the last event in the list, the offset grows past it so the next loop follows
+            // on. For example, a last yPos of 95 adds 96. cursorEvents must be non-empty for the
+            // modulo.
+            if (cursorIndex % cursorEvents.size() == cursorEvents.size() - 1) {
+                cursorOffset += cursorEvent.yPos + 1;
+                loopCount++;
+            }
+            endCurrentEvent();
+            cursorEvent = null;
+            cursorIndex = cursorIndex + 1;
+        }
+        if (cursorEvent == null) {
+            cursorEvent = (ConfigState)cursorEvents.elementAt(cursorIndex % cursorEvents.size());
+            cursorStart = cursorEvent.xPos + baseOffset + cursorOffset;
+            cursorEnd = cursorEvent.yPos + 1 + baseOffset + cursorOffset;
+        }
+        if (tick == cursorStart) {
+            advance();
+        }
+    }
+
+    protected static final int computeSequence (final Vector vector, final TypedVector vector2, final int n) {
+        // Settings come from element 50 + n, and output goes to 70 + n. For example, n = 2 reads
+        // 52 and writes 72.
+        loadSettings(vector, (Vector)vector.elementAt(50 + n));
+        eventIndex = 0;
+        eventCount = 0;
+        events = new Vector();
+        runPlayback();
+        if (!RuntimeFlags.abortFlag) {
+            // Output is stored only when non-empty and not aborted. eventCount is returned either
+            // way.
+            if (outputEvents.size() > 0) {
+                vector.setElementAt(outputEvents, 70 + n);
+            }
+            finishEvents();
+            finishOutput();
+        }
+        return eventCount;
+    }
+
+}

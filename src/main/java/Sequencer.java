@@ -1,0 +1,220 @@
+import java.util.Vector;
+
+public final class Sequencer extends PatternState2
+{
+	protected static  int[] scratchBuffer;
+	private static  int tickCount;
+	private static  int bufferLength;
+	private static  int channelCount;
+	private static  int loopMode;				
+	protected static  int startOffset;		
+	protected static  int  endOffset;				
+	private static  int sampleRate;
+	private static  ConfigState currentRecord;
+	private static  int lastPosition; 
+	private static  int pendingDelta;		
+	private static  final RingCursor sequenceState = new RingCursor();
+	protected final static void setup(Vector frameVector, Vector channelVector, TypedVector playbackVector, int windowIndex)
+	{
+		setupPattern(frameVector, channelVector, playbackVector, windowIndex);
+		sampleRate = ArrayUtils.getIntAt(playbackVector,2); 							
+		tickCount = ArrayUtils.getIntAt(channelVector,29);		
+		bufferLength = ArrayUtils.getIntAt(channelVector,28);		
+		channelCount = ((VolumeTrack)channelVector.elementAt(14)).getLevel();
+		startOffset = ArrayUtils.getIntAt(channelVector,24);	
+		endOffset = ArrayUtils.getIntAt(frameVector, 15); 	
+		loopMode = ArrayUtils.getIntAt(channelVector,31);		
+		currentRecord = null;
+		lastPosition = -1;
+		pendingDelta = 0;		
+		PitchSpeller.setupWithPitches(sharedValues, tickCount, startOffset, endOffset);
+		sequenceState.initLayout(frameVector, channelVector);
+		if(channelVector.elementAt(63) != null || channelVector.elementAt(66) != null)
+		{
+			PathSearch.setup(frameVector, channelVector);
+		}
+		advance(0);
+	}
+	private final static int resolveTrack(ConfigState stateIn, boolean useFrame)
+	{
+		int note = stateIn.startIndex;
+		if(bufferLength > 0 || (useFrame && loopMode == 1))
+		{
+			scheduleNote(stateIn.xPos, stateIn.yPos, useFrame);
+			note = adjustTrack(stateIn, note, useFrame);
+		}
+		return note;
+	}
+	private final static int adjustTrack(ConfigState stateIn, int note, boolean useFrame)
+	{
+		if(!stateIn.muted && sectionIndex != stateIn.period)
+		{
+			note = PitchSpeller.resolveAlteration(note, sectionIndex, stateIn.period, stateIn.direction, scratchBuffer, bufferLength);
+		}
+		return useFrame && loopMode == 1 ? mapIndex(note, stateIn.direction) : note;
+	}
+	protected final static void advance(int currentPosition){ updateState(currentPosition);if(PathSearch.active){flushOutput(currentPosition);}}
+	private final static void updateState(int currentPosition){sequenceState.seek(currentPosition);if(sequenceState.ready){sectionIndex = sequenceState.currentIndex();scratchBuffer = null;scratchBuffer = sequenceState.bufferAt(tickCount);stepIndex = sequenceState.currentStep();}}
+	protected final static void flushOutput(int currentPosition)
+	{
+		PathSearch.stepTo(currentPosition, sequenceState.ready, false);
+		if(PathSearch.pending && PathSearch.activeSource != null)
+		{
+			PathSearch.process(sequenceState);
+		}
+	}
+	private final static  void scheduleNote(int xPos, int yPos, boolean useFrame)
+	{
+		int startPos = sequenceState.position();
+		if(startPos > 24)
+		{
+			return;
+		}
+		// the span already reaches the cursor position: seek to its end, otherwise look ahead 24 steps
+		boolean atBoundary = yPos - xPos >= startPos; 
+		if(atBoundary || (useFrame && xPos + 24 < limitPosition))
+		{
+			updateState(atBoundary ? yPos : xPos + 24); 
+		} 
+	}	
+	protected final static boolean checkBoundary(int idx, int xPos, ConfigState currRecord)
+	{
+		advance(idx - 1);
+		advance(idx);
+		return !PathSearch.isMatch(xPos); 
+	}	
+	protected final static int nextSample(ConfigState stateIn, boolean useFrame, int xPos)
+	{
+		advance(stateIn.xPos - 1);
+		advance(stateIn.xPos);
+		int note = resolveTrack(stateIn, useFrame);		
+		if(PathSearch.active)
+		{
+			note = chooseTarget(stateIn, note, xPos, useFrame); 
+		}
+		note = applyFilter(note, stateIn.direction, stateIn.muted);
+		// a jump of more than 7 against the previous direction rewrites the last entry
+		if((pendingDelta < -7 && note > lastPosition + 7) || (pendingDelta > 7 && note < lastPosition - 7))
+		{
+			writeEntry(stateIn,note);
+		}
+		pendingDelta = !stateIn.hidden ? 0 : stateIn.paused ? 0 : note - lastPosition; 
+		return note;
+	}
+	private final static int applyFilter(int note, int direction, boolean charging)
+	{
+		if(tickCount != 0)
+		{
+			if(charging)
+			{
+				PitchSpeller.setupScale();
+			}
+			if(PathSearch.active && (PathSearch.activeSource instanceof ListBinder) && tickCount != 1 && tickCount != 4)
+			{
+				PitchSpeller.setupScale();
+			}
+			else
+			{
+				note = PitchSpeller.resolvePitch(note, direction, scratchBuffer, sectionIndex);
+			}
+		}
+		return note; 
+	}
+	private final static void writeEntry(ConfigState stateIn, int note)
+	{
+		int spelled = PitchSpeller.chooseSpelling(note, sectionIndex, stateIn.direction);
+		PitchSpeller.setupScale();
+		currentRecord.startIndex = quantize(spelled);
+	}
+	private final static int chooseTarget(ConfigState stateIn, int note, int currRecord, boolean useFrame)
+	{
+		if(PathSearch.activeSource != null)
+		{
+			int newX = stateIn.xPos;
+			int newY = stateIn.yPos;
+			int bound =  PathSearch.activeSource.sourcePosition() ;
+			if(PathSearch.activeSource instanceof ExtentCalc)
+			{
+				note  = PathSearch.lookupCost(note, stateIn);
+			}
+			else if(!(useFrame && loopMode == 1))
+			{
+				ConfigState next = currRecord + 1 < PageLoader.records.size() ? 
+						(ConfigState) PageLoader.records.elementAt(currRecord + 1) : null;
+				// true when there is no following record or it starts past the source's left edge
+				boolean nextBeyond = next == null || next.xPos >= bound + PathSearch.activeSource.leftOffset;
+				if(!PathSearch.isMatch(note))
+				{
+					boolean apply;
+					if(newX == bound)
+					{
+						apply = !((!nextBeyond && PathSearch.isMatch(adjustTrack(next, next.startIndex, next.paused)))
+								|| (currRecord != 0 
+									&& currentRecord.yPos >= bound + PathSearch.activeSource.rangeEnd 
+									&& PathSearch.isMatch(lastPosition)));
+					}
+					else
+					{
+						apply = newX < bound && (newY >= bound || nextBeyond);
+					}
+					if(apply)
+					{
+						note = PathSearch.lookupCost(note, stateIn);
+					}
+				}
+			}
+			if(currRecord != 0 && (channelCount != 0 || note == lastPosition))
+			{
+				if(currentRecord.locked && newX == bound && PathSearch.isMatch(note)
+						&& currentRecord.xPos >= bound - PathSearch.activeSource.spanWidth / 2
+						&& currentRecord.yPos >= bound + PathSearch.activeSource.rangeEnd)
+				{
+					writeEntry(stateIn, note);
+				}
+				else if(stateIn.locked && currentRecord.xPos == bound && PathSearch.isMatch(lastPosition)
+						&& !(useFrame && loopMode == 1))
+				{
+					note = PitchSpeller.chooseSpelling(note, sectionIndex, stateIn.direction);
+				}
+			}
+			if(newX < bound)
+			{
+				if(tickCount != 0 && tickCount != 2 && tickCount != 5 
+						&& lastPosition % 12 == PitchSpeller.scaleDegree(PathSearch.baseStep()) + 7 
+						&& note % 12 == PitchSpeller.scaleDegree(PathSearch.baseStep()) + 2)
+				{
+					note = PitchSpeller.chooseSpelling(note, sectionIndex, stateIn.direction);
+				}
+				if(PathSearch.isMatch(note))
+				{
+					PitchSpeller.setupScale();
+				}
+			}
+		}
+			return note;
+	}
+	protected final static ConfigState bindRecord(ConfigState obj)
+	{
+	  obj.offset = sectionIndex;
+	  lastPosition = obj.startIndex;
+	  obj.startIndex = quantize(obj.startIndex);
+	  currentRecord = obj;
+	  return obj; 
+	}
+	private final static int quantize(int i1)
+	{
+		i1 = (active ? PitchSpeller.applyCentsBias(i1) :i1) + stepIndex; 
+		int ref = currentRecord == null ? i1 : currentRecord.startIndex; 
+		return i1 < beatOffset && (ref < beatOffset || ref - i1 >= 3) ? roundToGrid(i1) : 
+				i1 > beatLength && (ref > beatLength || i1 - ref >= 3) ? roundToGrid(i1) : i1;	
+	}
+	private static final int mapIndex(int note, int direction){ return PitchSpeller.nearestNote(note, sequenceState.bufferAt(loopMode), direction); }
+	private final static int roundToGrid(int note)
+	{
+		int signum = note < beatOffset ? 1  : -1 ;
+		int end = note < beatOffset ? beatOffset : beatLength;
+		return note + (signum * 12 * (int) Math.ceil( (float) (signum * (end - note)) / 12 )); 	
+	}
+	protected final static int clampPitch(int note){return note < beatOffset || note > beatLength  ? roundToGrid(note) : note ;}
+	protected final static void reset(){ sequenceState.clear(); if(PathSearch.active){ PathSearch.finish();}}
+}

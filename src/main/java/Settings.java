@@ -1,0 +1,206 @@
+/**
+ * Holds the shared tables and limits in static fields. An instance exists only to fill them from
+ * bytes, so every deserialization replaces the values for all users.
+ */
+public final class Settings extends ObjectCodec {
+    public static ByteArrayRecord scoreTable;
+    public static PatchLoader speedTable;
+    public static SongLoader pitchTable;
+    public static PercussionPart durationTable;
+    public static ByteStreamTable volumeTable;
+    public static EntryFactory melodyTable;
+    public static ChordTrack rhythmTable;
+    public static BlockLoader chordTable;
+    public static NoteTable noteTable;
+    public static ProgressTable progressTable;
+    public static TempoTable tempoTable;
+    public static DynamicsTable dynamicsTable;
+    public static AccentTable accentTable;
+    public static ArticulationTable articulationTable;
+    public static int primaryLimit;
+    public static int secondaryLimit;
+    public static int tertiaryLimit;
+    public static int minimumValue;
+    public static ScaleTable scaleTable;
+
+    private Settings() {
+    }
+
+    /**
+     * Maps slot 0..12 to the table that supplies the entry; any other slot returns null. The slot
+     * numbers must match those given out by indexOfKind. articulationTable and scaleTable have no
+     * slot.
+     */
+    protected static final TypedVector createElement(int slot, int index) {
+        TypedVector typedVector = null;
+        switch (slot) {
+            case 0:
+                typedVector = scoreTable.entryAt(index);
+                break;
+            case 1:
+                typedVector = speedTable.entryAt(index);
+                break;
+            case 2:
+                typedVector = pitchTable.entryAt(index);
+                break;
+            case 3:
+                typedVector = durationTable.entryAt(index);
+                break;
+            case 4:
+                typedVector = volumeTable.entryAt(index);
+                break;
+            case 5:
+                typedVector = melodyTable.entryAt(index);
+                break;
+            case 6:
+                typedVector = rhythmTable.entryAt(index);
+                break;
+            case 7:
+                typedVector = chordTable.entryAt(index);
+                break;
+            case 8:
+                typedVector = noteTable.entryAt(index);
+                break;
+            case 9:
+                typedVector = progressTable.entryAt(index);
+                break;
+            case 10:
+                typedVector = tempoTable.entryAt(index);
+                break;
+            case 11:
+                typedVector = dynamicsTable.entryAt(index);
+                break;
+            case 12:
+                typedVector = accentTable.entryAt(index);
+                break;
+            default:
+                break;
+        }
+        return typedVector;
+    }
+
+    /**
+     * A null source, or a type with no slot, gives -1 from indexOfKind and so returns null.
+     */
+    protected static final TypedVector resolveElement(TypedVector source, int index) {
+        boolean bl = ObjectCodec.abortFlag;
+        int n = Settings.indexOfKind(source);
+        if (bl) {
+            return Settings.createElement(n, -1);
+        }
+        return n == -1 ? null : Settings.createElement(n, index);
+    }
+
+    /**
+     * The first matching test decides. A source that passes several instanceof tests gets the
+     * earliest number, so reordering the tests changes which table answers.
+     */
+    private static final int indexOfKind(TypedVector source) {
+        boolean bl = ObjectCodec.abortFlag;
+        int n = source instanceof BassDrumInstrument ? 1 : 0;
+        if (bl) {
+            return n;
+        }
+        if (n != 0) {
+            return 0;
+        }
+        if (source instanceof SnareDrum) {
+            return 1;
+        }
+        if (source instanceof HiHatSound) {
+            return 2;
+        }
+        if (source instanceof RideCymbal) {
+            return 3;
+        }
+        if (source instanceof CymbalInstrument) {
+            return 4;
+        }
+        if (source instanceof AuxPercussionPatch) {
+            return 5;
+        }
+        if (source instanceof PercussionInstrument) {
+            return 6;
+        }
+        if (source instanceof LatinPercussionTrack) {
+            return 7;
+        }
+        if (source instanceof CharList) {
+            return 8;
+        }
+        if (source instanceof AdlibTrack) {
+            return 9;
+        }
+        if (source instanceof ChordPartVariant) {
+            return 10;
+        }
+        if (source instanceof FermataElement) {
+            return 11;
+        }
+        if (source instanceof PointList) {
+            return 12;
+        }
+        return -1;
+    }
+
+    @Override
+    protected void writeState() {
+    }
+
+    @Override
+    protected void readState() {
+        // This read order is the stored layout: four ints, then fifteen byte blocks in exactly
+        // this order. Moving one line shifts every later field. A short stream makes readInt
+        // return -1 for the limits.
+        primaryLimit = this.readInt();
+        secondaryLimit = this.readInt();
+        tertiaryLimit = this.readInt();
+        minimumValue = this.readInt();
+        scoreTable = new ByteArrayRecord(this.readBytes());
+        speedTable = new PatchLoader(this.readBytes());
+        pitchTable = new SongLoader(this.readBytes());
+        durationTable = new PercussionPart(this.readBytes());
+        volumeTable = new ByteStreamTable(this.readBytes());
+        melodyTable = new EntryFactory(this.readBytes());
+        rhythmTable = new ChordTrack(this.readBytes());
+        chordTable = new BlockLoader(this.readBytes());
+        noteTable = new NoteTable(this.readBytes());
+        progressTable = new ProgressTable(this.readBytes());
+        tempoTable = new TempoTable(this.readBytes());
+        dynamicsTable = new DynamicsTable(this.readBytes());
+        accentTable = new AccentTable(this.readBytes());
+        articulationTable = new ArticulationTable(this.readBytes());
+        scaleTable = new ScaleTable(this.readBytes());
+    }
+
+    /**
+     * The decoded values go to the static fields, not to this instance.
+     */
+    protected Settings(byte[] byArray) {
+        this.deserialize(byArray);
+    }
+
+    static {
+        // These defaults hold until readState runs. Tables stay null, so createElement throws
+        // NullPointerException for slots 0..12 before loading.
+        scoreTable = null;
+        speedTable = null;
+        pitchTable = null;
+        durationTable = null;
+        volumeTable = null;
+        melodyTable = null;
+        rhythmTable = null;
+        chordTable = null;
+        noteTable = null;
+        progressTable = null;
+        tempoTable = null;
+        dynamicsTable = null;
+        accentTable = null;
+        articulationTable = null;
+        primaryLimit = 90;
+        secondaryLimit = 60;
+        tertiaryLimit = 70;
+        minimumValue = 20;
+        scaleTable = null;
+    }
+}

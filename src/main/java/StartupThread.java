@@ -1,0 +1,27 @@
+public class StartupThread extends Thread {
+	public StartupThread(boolean fullReset) {
+		// The flag is static, so constructing another thread changes it for any thread not yet
+		// run.
+		StartupThread.fullReset = fullReset;
+	}
+
+	public final void run() {
+		// Any exception skips clearing the action and the redraw.
+		try {
+			if (fullReset) {
+				SoundSystem.resetAll();
+				// On a full reset, refreshAll follows only when modeFlag is nonzero.
+				if (GameState.modeFlag != 0)
+					SoundSystem.refreshAll();
+			} else {
+				SoundSystem.refreshAll();
+			}
+
+			GameLoopCanvas.activeAction = -1;
+			GameLoopCanvas.requestRedraw();
+		} catch (Exception e) {
+		}
+	}
+
+	private static boolean fullReset;
+}

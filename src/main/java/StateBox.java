@@ -1,0 +1,86 @@
+import java.util.Vector;
+
+public final class StateBox extends ChordSequence
+{
+    private SerializableRecord state;
+    
+    protected StateBox(final int n, final Vector vector, final Vector vector2) {
+        super(n, vector, Tables2.stateTable, 1);
+        final boolean abortFlag = ObjectCodec.abortFlag;
+        // TypedVector2 sources get record codes 18 and 19, and all others get 53 and 54.
+        int n2 = (vector instanceof TypedVector2) ? 1 : 0;
+        if (!abortFlag) {
+            n2 = ((n2 != 0) ? 18 : 53);
+        }
+        int n3 = (vector instanceof TypedVector2) ? 1 : 0;
+        if (!abortFlag) {
+            n3 = ((n3 != 0) ? 19 : 54);
+        }
+        this.state = new SerializableRecord(n, vector, n2, n3);
+    }
+    
+    protected StateBox(final SerializableRecord state, final PatternBank chordData, final IntTable table, final int scale) {
+        this.state = state;
+        this.chordData = chordData;
+        this.table = table;
+        this.scale = scale;
+    }
+    
+    protected final int getDuration() {
+        final boolean abortFlag = ObjectCodec.abortFlag;
+        // The record's next value is used only when the record has data and its flag at the chord
+        // data's size is set, so flags must be longer than that size. Otherwise the table picks
+        // the value.
+        int value = this.state.hasData ? 1 : 0;
+        if (!abortFlag) {
+            if (value != 0 && this.state.flags[this.chordData.getSize()]) {
+                value = this.state.nextValue();
+            }
+            else {
+                value = this.table.pickValue();
+            }
+            // -1 means no value and falls back to the player's default duration.
+            if (value == -1) {
+                return SongPlayer.defaultDuration;
+            }
+            // For example, start 100, value 3 and scale 4 give 112.
+            return this.getStartTime() + value * this.scale;
+        }
+        return value + -1;
+    }
+    
+    @Override
+    protected final AbstractCursor duplicate() {
+        super.duplicate();
+        // Compacts the record in place and returns null either way.
+        if (!ObjectCodec.abortFlag && this.state == null) {
+            return null;
+        }
+        this.state = this.state.compact();
+        return null;
+    }
+    
+    protected final Object snapshot() {
+        return new StateBox((SerializableRecord)this.state.copyState(), (PatternBank)this.chordData.copy(), (IntTable)this.table.copy(), this.scale);
+    }
+    
+    @Override
+    protected final int kind() {
+        return 109;
+    }
+    
+    @Override
+    protected final void onWrite() {
+        this.writeBytes(this.encode("", this.state));
+    }
+    
+    @Override
+    protected final void onRead() {
+        // Mirrors onWrite, since the record is the only field stored here.
+        this.state = new SerializableRecord(this.readBytes());
+    }
+    
+    protected StateBox(final byte[] array) {
+        this.decode(array);
+    }
+}

@@ -1,0 +1,127 @@
+import java.util.Vector;
+
+public final class StateManager extends FrameDecoder
+{
+	protected static final void initHandlers()
+	{
+		stateTable = new ListScreen();
+		primaryQueue = new ListPanel();
+		flushQueue = new ListBinder();
+		secondaryQueue = new ListPanel();
+	}
+	
+	/**
+	 * Layout slots 60, 63, 66 and 22 feed stateTable, primaryQueue, flushQueue and secondaryQueue.
+	 * A null slot leaves that handler unloaded and its pending flag as it was.
+	 */
+	protected static final void loadHandlers(Vector snapshot, Vector layoutVector)
+	{
+		Object layoutSlot = layoutVector.elementAt(60);
+		if (!IntroSpirit.flowFlag)
+		{
+			if (layoutSlot != null)
+			{
+				statePending = true;
+				stateTable.load(snapshot, layoutVector, 60);
+			}
+			
+			layoutSlot = layoutVector.elementAt(63);
+		}
+		
+		if (!IntroSpirit.flowFlag)
+		{
+			if (layoutSlot != null)
+			{
+				primaryPending = true;
+				primaryQueue.load(snapshot, layoutVector, 63);
+			}
+			
+			layoutSlot = layoutVector.elementAt(66);
+		}
+	
+		if (!IntroSpirit.flowFlag)
+		{
+			if (layoutSlot != null)
+			{
+				flushPending = true;
+				flushQueue.load(snapshot, layoutVector, 66);
+			}
+			
+			layoutSlot = layoutVector.elementAt(22);
+		}
+		
+		if (layoutSlot != null)
+		{
+			secondaryPending = true;
+			secondaryQueue.load(snapshot, layoutVector, 22);
+		}
+		
+		// Set even when no slot was loaded.
+		flushed = true;
+	}
+	
+	protected static final void updateHandlers(int p_settings, int p_mode)
+	{
+		// Updates run state, primary, secondary, then flush, unlike the load order; only handlers
+		// marked pending are updated.
+		boolean pending = statePending;
+	
+		if (!IntroSpirit.flowFlag)
+		{
+			if (pending) {stateTable.update(p_settings, p_mode);}
+			pending = primaryPending;
+		}
+		
+		if (!IntroSpirit.flowFlag)
+		{
+			if (pending) primaryQueue.update(p_settings, p_mode);
+			pending = secondaryPending;
+		}
+	
+		if (!IntroSpirit.flowFlag)
+		{
+			if (pending) secondaryQueue.update(p_settings, p_mode);
+			pending = flushPending;
+		}
+		
+		if (pending) flushQueue.update(p_settings, p_mode);
+	}
+	
+	protected static final void processMessage(IndexSource msg)
+	{
+		// Slots are cleared after loading so they match the new sampleIndices.
+		loadIndices(msg);
+		clearSlots();
+	}
+	
+	private static final void clearSlots()
+	{
+		if (!IntroSpirit.flowFlag)
+		{
+			if (sampleIndices == null) return;
+		}
+		
+		int length = sampleIndices.length;
+		for(int i = 0; i < length;)
+		{
+			// Maps each index to one of 12 slots, for example 26 to 2. Indices must not be
+			// negative.
+			SongPlayer.durationTable[sampleIndices[i] % 12] = 0;
+			i++;
+			if (!IntroSpirit.flowFlag) {continue;}
+			break;
+		}
+	}
+	
+	protected static final int computeIndex(int p_infoIndex, ConfigState p_ps)
+	{
+		int index = p_ps.startIndex;
+		return PitchSpeller.nearestNote(index, sampleIndices, p_ps.direction);
+	}
+	
+	protected static final int[] getBuffer()
+	{return (currentFrame.getValues());}
+	
+	protected static final void tickHandlers()
+	{flushQueue.step(23);}
+}

@@ -1,0 +1,39 @@
+public final class SwingPart extends InstrumentBase {
+
+   protected SwingPart(TypedVector owner, int sourceType) {
+      super(owner, sourceType);
+   }
+
+   /**
+    * Offset ranges from -syncRange/2 to syncRange - syncRange/2. Level index 0 to 5 needs at least
+    * six entries in Tables.levels.
+    */
+   protected final void applyJitter() {
+      int offsetAmt = RandomUtil.nextBoundedInt(TimingConfig.syncRange);
+      int shift = TimingConfig.syncRange / 2;
+      super.setPosition(offsetAmt - shift, Tables.levels[RandomUtil.nextBoundedInt(5)]);
+   }
+
+   protected final void onPositionChanged() {
+      this.applyJitter();
+      // delayOffset ranges from 0 down to -delayRange, and shapeIndex from 0 to 5.
+      int offsetAmt = RandomUtil.nextBoundedInt(TimingConfig.delayRange);
+      this.delayOffset = offsetAmt * -1;
+      this.shapeIndex = RandomUtil.nextBoundedInt(5);
+      this.weights = new int[]{1, 1, 1};
+   }
+
+   protected final void prepare() {}
+
+   protected final int computeLength() {
+      return 203;
+   }
+
+   protected SwingPart(byte[] data) {
+      this.readFrom(data);
+   }
+
+   protected final int mix(int value, int weight) {
+      return 0;
+   }
+}

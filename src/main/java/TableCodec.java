@@ -1,0 +1,39 @@
+public final class TableCodec extends WeightedLayout {
+
+	protected TableCodec ( TypedVector vector, int length )
+	{
+		super( vector, length );
+	}
+
+
+	protected final void layoutContent ()
+	{
+		// Only the first weight is given a value; the rest stay 0.
+		this.weights = new int[this.size];
+
+		var topArr = this.weights;
+
+		// The first weight is 65 plus this random offset.
+		var r = RandomUtil.nextBoundedInt( 15 );
+
+		var val = r + 65;
+		topArr[0] = val;
+	}
+
+
+	protected final int computeLength ()
+	{
+		return 207;
+	}
+
+
+	protected TableCodec ( byte[] data )
+	{
+		this.decode( data );
+	}
+
+
+	protected final void placeContent ()
+	{
+	}
+}

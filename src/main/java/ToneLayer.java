@@ -1,0 +1,39 @@
+public final class ToneLayer extends InstrumentBase
+{
+
+    protected ToneLayer (final TypedVector    vector, 
+                         final int            n){
+        super(vector, n);
+    }
+    
+    protected final void drawBar () {
+        // Subtracting half of columnStep centres the offset on zero. The step is drawn with
+        // nextBoundedInt(5).
+        super.randomOffset(RandomUtil.nextBoundedInt(LevelTables.columnStep) - (LevelTables.columnStep / 2), Tables.steps[RandomUtil.nextBoundedInt(5)]);
+    }
+
+    protected final void onPositionChanged () {
+        this.drawBar();
+        // level is zero or negative. Unlike RhythmLayer, levels are set to ones.
+        this.level = -RandomUtil.nextBoundedInt(LevelTables.tileCount);
+        this.volume = RandomUtil.nextBoundedInt(5);
+        this.levels = new int[] { 1, 1, 1 };
+    }
+
+    /**
+     * Nothing to set up. randomOffset is not overridden, so the base version applies.
+     */
+    protected final void prepare () {}
+
+    protected final int computeLength () {
+        return 201;
+    }
+
+    protected ToneLayer (final byte[] array) {
+        this.deserialize(array);
+    }
+
+    protected final int mix (final int n, final int n2) {
+        return 0;
+    }
+}

@@ -1,0 +1,243 @@
+import java.util.Vector;
+
+public final class TrackLoader {
+  protected static Vector pendingItems;
+  protected static Vector trackList;
+  protected static int[] slotCounts;
+  protected static int currentLevel;
+  protected static int lastLevel;
+  protected static int score;
+  protected static int sessionScore;
+  protected static int stage;
+  protected static StackMapWriter sequencer;
+  protected static Track fallbackTrack;
+  protected static Track primaryTrack;
+  protected static Track activeTrack;
+  protected static boolean ready;
+
+  private static final void initialize(int trackId, Track track) {
+    TrackLoader.stage = 0;
+    MelodyBuilder.prepare();
+    TrackLoader.pendingItems = new Vector();
+    TrackLoader.trackList = new Vector();
+    Arranger.arrange(trackId);
+    Vector vector = null;
+    // Items are passed only when mode3 is off, versionCode is above 116 and the track has items;
+    // otherwise the layout gets null.
+    if (track != null && !InstrumentLoader.mode3 && InstrumentLoader.versionCode > 116)
+    {
+      if (track.getItems().size() > 0)
+        vector = track.getItems();
+    }
+    BarcodeLayout.buildLayout(trackId, vector);
+    // Sized from ListBuilder.itemCount after the arrange and layout calls.
+    TrackLoader.slotCounts = new int[ListBuilder.itemCount];
+  }
+
+  protected static final void startTrack(int trackId, Track track, boolean enabled) {
+    // If a stop is already requested, setup is skipped and the vectors from the last run stay.
+    if (!(InstrumentLoader.stopRequested))
+      initialize(trackId, track);
+    int i = -1;
+    int j = -1;
+    int k = -1;
+    int m = -1;
+    // m stays -1 unless the track is playable.
+    if (track != null && track.isPlayable())
+      m = track.getStartTick();
+    if (track == null)
+    {
+      InstrumentLoader.yieldFrame();
+      TableData tableData = null;
+      if (!(InstrumentLoader.stopRequested))
+        tableData = TableBuilder.buildTables(trackId);
+      InstrumentLoader.yieldFrame();
+      if (!(InstrumentLoader.stopRequested))
+        TrackLoader.sequencer = new StackMapWriter(tableData, 3, Tables2.defaultTable);
+      InstrumentLoader.yieldFrame();
+      if (!(InstrumentLoader.stopRequested))
+        PatternPlayer.startAccompaniment(trackId);
+      InstrumentLoader.yieldFrame();
+      if (!(InstrumentLoader.stopRequested))
+      {
+        // Each step checks stopRequested so a stop abandons the rest of the build.
+        if (TrackLoader.pendingItems.size() > APApp.limit)
+          TrackLoader.sequencer.truncateAfter(APApp.limit - 1);
+      }
+      InstrumentLoader.yieldFrame();
+      if (!(InstrumentLoader.stopRequested))
+        PatternPlayer.playPatterns(trackId);
+      InstrumentLoader.yieldFrame();
+      if (!(InstrumentLoader.stopRequested))
+        MelodyBuilder.initArrays();
+      InstrumentLoader.yieldFrame();
+      if (!(InstrumentLoader.stopRequested))
+      {
+        TrackLoader.sessionScore = 0;
+        TrackLoader.sequencer.setPhase(0);
+      }
+      InstrumentLoader.yieldFrame();
+      if (!(InstrumentLoader.stopRequested))
+        WorldUpdater.updateAll();
+      InstrumentLoader.yieldFrame();
+      // Listeners are notified even when the build was stopped.
+      InstrumentLoader.notifyListeners();
+    }
+    else
+    {
+      InstrumentLoader.yieldFrame();
+      if (!(InstrumentLoader.stopRequested))
+        TrackLoader.sequencer = track.getSequencer();
+      if (!(InstrumentLoader.stopRequested))
+        TrackLoader.pendingItems = track.getElements();
+      if (!(InstrumentLoader.stopRequested))
+        i = track.getLevel();
+      if (!(InstrumentLoader.stopRequested))
+        j = track.getSecondValue();
+      if (!(InstrumentLoader.stopRequested))
+        k = track.getOffset();
+      InstrumentLoader.yieldFrame();
+      if (!(InstrumentLoader.stopRequested))
+        TrackLoader.sequencer.setPhase(0);
+      InstrumentLoader.yieldFrame();
+    }
+    InstrumentLoader.yieldFrame();
+    System.gc();
+    InstrumentLoader.yieldFrame();
+    if (!(InstrumentLoader.stopRequested))
+      WorldUpdater.compactAll();
+    // The old list is released before a fresh one is made.
+    TrackLoader.trackList = PlaneEntity.nullifyVector(TrackLoader.trackList);
+    if (!(InstrumentLoader.stopRequested))
+      TrackLoader.trackList = new Vector();
+    InstrumentLoader.yieldFrame();
+    if (!(InstrumentLoader.stopRequested))
+    {
+      // The previous active track is finished before it is replaced.
+      TrackLoader.activeTrack = GameLoop.finish(TrackLoader.activeTrack);
+      TrackLoader.activeTrack = new Track((InstrumentLoader.mode3 ? 127 : 63), TrackLoader.sequencer, trackId, TrackLoader.pendingItems, new PairedLists(), BarcodeLayout.collectRows(), i, j, k, enabled, false, m);
+    }
+    InstrumentLoader.yieldFrame();
+    if (TrackLoader.ready)
+    {
+      // Enqueued once, then the flag is cleared.
+      GameLoop.queue.enqueue(TrackLoader.activeTrack);
+      TrackLoader.ready = false;
+    }
+    if (!(InstrumentLoader.stopRequested))
+    {
+      TrackLoader.sessionScore = 0;
+      // Phase 1 marks the sequencer as built; phase 0 was set during setup.
+      TrackLoader.sequencer.setPhase(1);
+    }
+    InstrumentLoader.yieldFrame();
+  }
+
+  protected static final void addTrack(Vector vector) {
+    // Slot 1 takes the list size before the append, so it equals the entry's own index.
+    PlaneEntity.setIntAt(vector, 1,  TrackLoader.trackList.size());
+    TrackLoader.trackList.addElement(vector);
+    int i =  computeTicks( PlaneEntity.getIntAt(vector, 8),  PlaneEntity.getIntAt(vector, 10),  PlaneEntity.getIntAt(vector, 11));
+    TrackLoader.sessionScore += i;
+    TrackLoader.score += i;
+  }
+
+  protected static final int computeTicks(float rate, int count, int length) {
+    // Example: rate 120, count 4, length 2 gives 2 * 4 * 0.5 = 4. A rate of 0 makes the float
+    // infinite, and the cast turns that into Integer.MAX_VALUE.
+    return (int)(length * count * (60.0F / rate));
+  }
+
+  protected static final void setLevel(int level) {
+    TrackLoader.currentLevel = level;
+    // Score is only reset when the level changes, so setting the same level again keeps it.
+    if (TrackLoader.currentLevel != TrackLoader.lastLevel)
+      TrackLoader.score = 0;
+    TrackLoader.lastLevel = level;
+  }
+
+  protected static final Track selectTrack(int[] fields, Track track) {
+    int j = 0;
+    int k = 0;
+    int l = 0;
+    // Each random shift is drawn once per call and applied to every element alike.
+    for (int i = 0; i < fields.length; i++){
+      if (fields[i] == 8)
+        j = randomOffset(RandomUtil.nextBoundedInt(15));
+      if (fields[i] == 19)
+        k = RandomUtil.nextBoundedInt(10);
+      if (fields[i] == 20)
+        l = RandomUtil.nextBoundedInt(5);
+    }
+    Track track1 = null;
+    if (!(InstrumentLoader.stopRequested))
+      track1 = resolveTrack(track);
+    Vector vector = track1.getElements();
+    int n = vector.size();
+    for (int i1 = 0; (i1 < n) && !(InstrumentLoader.stopRequested); i1++){
+      Vector element = (Vector)vector.elementAt(i1);
+      for (int j1 = 0; (j1 < fields.length) && !(InstrumentLoader.stopRequested); j1++){
+        if (fields[j1] == 8)
+          PlaneEntity.setIntAt(element, 8, clampToRange(PlaneEntity.getIntAt(element, 8), j, Tables2.valueRange));
+        if (fields[j1] == 19)
+          PlaneEntity.setIntAt(element, 19, (PlaneEntity.getIntAt(element, 19) + k + 1) % 12);
+        if (fields[j1] == 20)
+          PlaneEntity.setIntAt(element, 20, (PlaneEntity.getIntAt(element, 20) + l + 1) % 7);
+      }
+    }
+    return track1 != null ? track1 : track;
+  }
+
+  // Follows a linked track if present, otherwise falls back to the primary, active and fallback tracks in turn.
+  private static final Track resolveTrack(Track track)
+  {
+    for (int i = 0; i < 4; i++)
+    {
+      if (track != null && track.getLinkIndex() != -1)
+        track = track.getLinked();
+      if (hasElements(track))
+        return track;
+      track = null;
+      if (i == 0)
+        track = TrackLoader.primaryTrack;
+      else if (i == 1)
+        track = TrackLoader.activeTrack;
+      else if (i == 2)
+        track = TrackLoader.fallbackTrack;
+    }
+    // All four candidates lacked elements, so this returns null.
+    return track;
+  }
+
+  private static final boolean hasElements(Track track)	{
+    if (track == null)
+        return false;
+	if (track.getElements() == null)
+			return false;
+	if (track.getElements().elementAt(0) == null)
+		return false;
+	return true;
+  }
+
+
+  private static final int randomOffset(int spread) {
+    // Subtracting spread lets the offset fall below zero as well as above it.
+    int n = RandomUtil.nextBoundedInt(spread * 2) - spread;
+    int i = RandomUtil.nextBoundedInt(99);
+    if (i == 99)
+    n = RandomUtil.nextBoundedInt(200) - 100;
+    return n;
+  }
+
+  private static final int clampToRange(int value, int percent, ButtonItem range)
+  {
+	// Scales value by percent and truncates toward zero, e.g. value 200 with percent -10 gives 180
+	// before clamping.
+	int n = (int)(value * ((100.0D + percent) / 100.0D));
+  if (n < range.getLow())
+        return range.getLow();
+      if (n > range.getHigh())
+        n = range.getHigh();
+      return n;
+  }
+}

@@ -1,0 +1,394 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Selection indices are 0 counter slider, 1 mute, 2 play, 3 stop, 4 previous and 5 next. subState
+ * 0 paints everything, while subState 4 paints only the slider row.
+ */
+public class TransportMenu extends Screen {
+  public static StringBuffer counterText;
+  
+  public static int counterTextStart;
+  
+  protected int labelX;
+  
+  protected int labelY;
+  
+  protected int buttonRowY;
+  
+  protected String playLabel;
+  
+  protected String stopLabel;
+  
+  protected String muteLabel;
+  
+  protected Image stopIcon;
+  
+  protected Image playIcon;
+  
+  protected Image muteIcon;
+  
+  protected Image previousIcon;
+  
+  protected Image nextIcon;
+  
+  protected int iconSize;
+  
+  protected int playX;
+  
+  protected int muteX;
+  
+  protected int stopX;
+  
+  protected int previousX;
+  
+  protected int nextX;
+  
+  protected int rowY;
+  
+  protected int navRowY;
+  
+  protected int clipY;
+  
+  protected int clipHeight;
+  
+  public TransportMenu() {
+    this.topY = (int)(3.0F * scale);
+    this.labelY = this.topY - 4;
+    this.buttonRowY = this.topY + this.lineHeight + 4;
+    // This clip band covers the counter label and slider. It is used while the slider changes, so
+    // the buttons are not repainted.
+    this.clipY = this.topY - iconHalf - 4;
+    this.clipHeight = this.lineHeight + iconHalf + 4;
+    this.selectionCount = 6;
+    this.selected = 2;
+    setParentScreen(DemoCanvas.menuScreen);
+    try {
+      this.stopIcon = Image.createImage("/images/stop32.png");
+      this.playIcon = Image.createImage("/images/play32.png");
+      this.muteIcon = Image.createImage("/images/mute32.png");
+      this.previousIcon = Image.createImage("/images/previous32.png");
+      this.nextIcon = Image.createImage("/images/next32.png");
+    } catch (IOException iOException) {
+      Object object = null;
+    } 
+    // Adds two pixels of margin on each side, matching the image drawn at +2 in drawButton.
+    this.iconSize = this.stopIcon.getWidth() + 4;
+    int i = this.iconSize / 2;
+    this.playX = centerX - i;
+    this.muteX = this.playX - this.iconSize - 5;
+    this.stopX = this.playX + this.iconSize + 5;
+    // Previous and next are centred as a pair on centerX with a 6-pixel gap. With iconSize 36,
+    // previous spans centerX-39 to centerX-3 and next spans centerX+3 to centerX+39.
+    this.previousX = this.playX - i - 3;
+    this.nextX = this.playX + i + 3;
+    this.rowY = (int)(7.0F * scale);
+    this.navRowY = this.rowY + this.iconSize + 5;
+  }
+  
+  protected final void initLabels() {
+    this.title = null;
+    this.title = TextResources.getCaption(7);
+    this.footer = null;
+    this.footer = " ";
+    this.hint = null;
+    this.hint = TextResources.getCaption(12);
+    counterText = null;
+    counterText = new StringBuffer((new StringBuffer()).append(TextResources.getCaption(22)).append(": ").toString());
+    // Marks where the number starts, so setCounterText can replace only the digits.
+    counterTextStart = counterText.length();
+    // Centres the label for a three-digit value, so it does not shift as the number changes.
+    int i = font.stringWidth((new StringBuffer()).append(counterText
+          .toString()).append("127").toString());
+    this.labelX = centerX - i / 2;
+    // The counter shows mode3 plus one, so 0 to 127 is displayed as 1 to 128.
+    counterText.append(InstrumentLoader.mode3 + 1);
+    this.playLabel = null;
+    this.playLabel = TextResources.getCaption(23);
+    this.stopLabel = null;
+    this.stopLabel = TextResources.getCaption(24);
+    this.muteLabel = null;
+    this.muteLabel = TextResources.getCaption(25);
+    setMenuItems(new String[] { TextResources.getCaption(26), 
+          TextResources.getCaption(27), 
+          TextResources.getCaption(30), 
+          TextResources.getCaption(31) });
+  }
+  
+  protected final void drawButton(Graphics paramGraphics, Image paramImage, int paramInt1, int paramInt2, boolean paramBoolean) {
+    // The selection frame sits 3 pixels outside the button on every side.
+    if (paramBoolean)
+      drawBevel(paramGraphics, paramInt1 - 3, paramInt2 - 3, this.iconSize + 6, this.iconSize + 6, 16711680, 13369344, 16711680, 13369344); 
+    drawBevel(paramGraphics, paramInt1, paramInt2, this.iconSize, this.iconSize, 13421772, 6710886, 15724527, 
+        11579568);
+    // Anchor 20 is TOP | LEFT.
+    paramGraphics.drawImage(paramImage, paramInt1 + 2, paramInt2 + 2, 20);
+  }
+  
+  public final void paintMenu(Graphics paramGraphics) {
+    if (this.subState < 5) {
+      paramGraphics.setFont(font);
+      paramGraphics.setColor(this.textColor);
+      drawText(paramGraphics, counterText, this.labelX, this.labelY, (this.selected == 0) ? 1 : 0);
+      drawSlider(paramGraphics, 0, InstrumentLoader.mode3, this.textX, this.topY, (this.selected == 0) ? 1 : 0);
+    } 
+    if (this.subState == 0) {
+      drawLabel(paramGraphics, this.playLabel, this.textX - 3, this.buttonRowY, 20, 0);
+      drawLabel(paramGraphics, this.stopLabel, centerX, this.buttonRowY, 17, 0);
+      drawLabel(paramGraphics, this.muteLabel, this.rightX + 3, this.buttonRowY, 24, 0);
+      drawButton(paramGraphics, this.muteIcon, this.muteX, this.rowY, (this.selected == 1));
+      drawButton(paramGraphics, this.playIcon, this.playX, this.rowY, (this.selected == 2));
+      drawButton(paramGraphics, this.stopIcon, this.stopX, this.rowY, (this.selected == 3));
+      drawButton(paramGraphics, this.previousIcon, this.previousX, this.navRowY, (this.selected == 4));
+      drawButton(paramGraphics, this.nextIcon, this.nextX, this.navRowY, (this.selected == 5));
+    } 
+  }
+  
+  // Key bits: 4 left, 0x20 right, 2 up, 0x40 down, 0x100 fire.
+  protected final void handleKeys(int paramInt, Graphics paramGraphics) {
+    // When controlLevel is 0, only the first matching action runs. Otherwise the later checks run
+    // as well.
+    int i = ViewBase.controlLevel;
+    keys: {
+      if ((paramInt & 4) != 0 && !locked) {
+        // While lastAction is 2, the left and right keys change the volume in steps of 3.
+        if (GameLoopCanvas.lastAction == 2) {
+          adjustVolume(-3, paramGraphics);
+          if (i == 0)
+            break keys; 
+        } 
+        if (this.selected == 0) {
+          adjustVolume(-1, paramGraphics);
+          if (i == 0)
+            break keys; 
+        } 
+        moveSelection(-1);
+        if (i == 0)
+          break keys; 
+      } 
+      if ((paramInt & 0x20) != 0 && !locked) {
+        if (GameLoopCanvas.lastAction == 2) {
+          adjustVolume(3, paramGraphics);
+          if (i == 0)
+            break keys; 
+        } 
+        if (this.selected == 0) {
+          adjustVolume(1, paramGraphics);
+          if (i == 0)
+            break keys; 
+        } 
+        moveSelection(1);
+        if (i == 0)
+          break keys; 
+      } 
+      // Up moves between the button rows: play or stop go to the slider, previous goes to mute and
+      // next goes to stop.
+      if ((paramInt & 2) != 0) {
+        if (!locked) {
+          if (this.selected == 2 || this.selected == 3) {
+            this.selected = 0;
+            if (i == 0)
+              break keys; 
+          } 
+          if (this.selected == 4) {
+            this.selected = 1;
+            if (i == 0)
+              break keys; 
+          } 
+          if (this.selected == 5) {
+            this.selected = 3;
+            if (i == 0)
+              break keys; 
+          } 
+          moveSelection(-1);
+          if (i == 0)
+            break keys; 
+        } 
+        scroll(-1);
+        if (i == 0)
+          break keys; 
+      } 
+      // Down sends mute to previous, play or stop to next, and previous back to the slider.
+      if ((paramInt & 0x40) != 0) {
+        if (!locked) {
+          if (this.selected == 1) {
+            this.selected = 4;
+            if (i == 0)
+              break keys; 
+          } 
+          if (this.selected == 2 || this.selected == 3) {
+            this.selected = 5;
+            if (i == 0)
+              break keys; 
+          } 
+          if (this.selected == 4) {
+            this.selected = 0;
+            if (i == 0)
+              break keys; 
+          } 
+          moveSelection(1);
+          if (i == 0)
+            break keys; 
+        } 
+        scroll(1);
+        if (i == 0)
+          break keys; 
+      } 
+      if ((paramInt & 0x100) != 0) {
+        if (!locked) {
+          if (GameLoopCanvas.lastAction == 2) {
+            MusAicDemo.confirmSelection();
+            if (i == 0)
+              break keys; 
+          } 
+          if (GameLoopCanvas.pendingAction != -1) {
+            handlePending();
+            if (i == 0)
+              break keys; 
+          } 
+          if (GameLoopCanvas.activeAction != -1) {
+            confirmAction(true);
+            if (i == 0)
+              break keys; 
+          } 
+          if (this.selected == 1) {
+            // The level is scaled by 1.27, so 100 becomes 127.
+            openValueEditor((int)(MusAicDemo.session.getLevel() * 1.27D), 2);
+            if (i == 0)
+              break keys; 
+          } 
+          if (this.selected == 2) {
+            MusicPlayer.play();
+            if (i == 0)
+              break keys; 
+          } 
+          if (this.selected == 3) {
+            MusicPlayer.stop();
+            if (i == 0)
+              break keys; 
+          } 
+          if (this.selected == 4) {
+            MusicPlayer.previous();
+            if (i == 0)
+              break keys; 
+          } 
+          // Next works only while the player is looping.
+          if (this.selected == 5 && MusicPlayer.looping) {
+            MusicPlayer.next();
+            if (i != 0)
+              runSelectedAction(); 
+          } 
+        } else {
+          runSelectedAction();
+        } 
+      } 
+    } 
+    // Any selection other than the slider returns to the full repaint.
+    if (this.selected != 0)
+      this.subState = 0; 
+  }
+  
+  protected final void adjustVolume(int paramInt, Graphics paramGraphics) {
+    if (GameLoopCanvas.lastAction == 2) {
+      // A step is refused only when the value already sits at the limit it moves toward. The
+      // player level runs from 0 to 100.
+      if ((paramInt <= 0 || MusicPlayer.volumeLevel >= 100) && (paramInt >= 0 || MusicPlayer.volumeLevel <= 0))
+        return; 
+      MusicPlayer.adjustVolume(paramInt);
+      // A volume of 100 is shown as 127.
+      volumeDisplay = (int)(MusicPlayer.volumeLevel * 1.27D);
+      if (ViewBase.controlLevel == 0)
+        return; 
+    } 
+    if ((paramInt > 0 && InstrumentLoader.mode3 < 127) || (paramInt < 0 && InstrumentLoader.mode3 > 0)) {
+      // The first slider change clips painting to the slider band. subState 4 keeps it that way
+      // until the selection leaves the slider or the menu is left.
+      if (this.subState == 0) {
+        paramGraphics.setClip(1, this.clipY, this.width - 1, this.clipHeight);
+        this.subState = 4;
+      } 
+      InstrumentLoader.mode3 += paramInt;
+      setCounterText(InstrumentLoader.mode3);
+      MusAicDemo.updateInstrument();
+    } 
+  }
+  
+  /**
+   * initLabels must have run first. The value is shown plus one, so 0 appears as 1.
+   */
+  public static final void setCounterText(int paramInt) {
+    counterText.delete(counterTextStart, counterText.length());
+    counterText.append(paramInt + 1);
+  }
+  
+  protected final void onExit(Graphics paramGraphics) {
+    if (!locked)
+      openMenu(); 
+    this.subState = 0;
+  }
+  
+  protected final void onEnter() {
+    int i = ViewBase.controlLevel;
+    // lastAction 0 selects play and resumes playback. lastAction -1 confirms a pending action or
+    // returns to the game screen.
+    if (GameLoopCanvas.lastAction == 0) {
+      this.selected = 2;
+      MusAicDemo.resumePlayback();
+      if (i == 0) {
+        this.subState = 0;
+        return;
+      } 
+    } 
+    if (GameLoopCanvas.lastAction == -1) {
+      if (GameLoopCanvas.activeAction != -1) {
+        confirmAction(false);
+        if (i == 0) {
+          this.subState = 0;
+          return;
+        } 
+      } 
+      if (locked) {
+        closeMenu();
+        if (i != 0)
+          DemoCanvas.setScreen(DemoCanvas.gameScreen); 
+      } else {
+        DemoCanvas.setScreen(DemoCanvas.gameScreen);
+      } 
+    } 
+    this.subState = 0;
+  }
+  
+  /**
+   * actionIndex 0 to 3 opens settings, the file dialog, page 5 or the confirmation dialog. The
+   * menu is closed in every case.
+   */
+  protected final void runSelectedAction() {
+    int i = ViewBase.controlLevel;
+    if (this.actionIndex == 0) {
+      MusAicDemo.showScreen(MusAicDemo.settingsScreen);
+      if (i == 0) {
+        closeMenu();
+        return;
+      } 
+    } 
+    if (this.actionIndex == 1) {
+      MusAicDemo.showDialog(MusAicDemo.fileDialog);
+      if (i == 0) {
+        closeMenu();
+        return;
+      } 
+    } 
+    if (this.actionIndex == 2) {
+      showPage(5);
+      if (i == 0) {
+        closeMenu();
+        return;
+      } 
+    } 
+    if (this.actionIndex == 3)
+      MusAicDemo.showDialog(MusAicDemo.confirmDialog); 
+    closeMenu();
+  }
+}

@@ -1,0 +1,40 @@
+public final class TypedVector2 extends VectorBacked {
+
+	protected TypedVector2(int capacity) {
+		setSize(24);
+	}
+
+	protected TypedVector2() {
+	}
+
+	protected TypedVector2(java.util.Vector source) {
+		super(source);
+	}
+
+	/**
+	 * Resets entries 2, 4 and 23, then prepares every CommandRow and ButtonItem entry, and returns
+	 * this same vector, not a copy.
+	 */
+	protected final java.util.Vector toVector() {
+		this.resetEntry(2);
+		this.resetEntry(4);
+		this.resetEntry(23);
+
+		for (int i = 0, size = this.size(); i < size; ++i) {
+			// a CommandRow at index 18 is left untouched
+			if ((this.elementAt(i) instanceof CommandRow && i != 18) || this.elementAt(i) instanceof ButtonItem) {
+				this.prepareEntry(i);
+			}
+		}
+
+		return this;
+	}
+
+	protected final int count() {
+		return 505;
+	}
+
+	protected final Object create() {
+		return copyTo(new TypedVector2());
+	}
+}

@@ -1,0 +1,11 @@
+// Thin boxed value — wraps a single primitive
+public final class ValueHolder extends BaseRecord {
+
+    /**
+     * Stores the int in the inherited value field and nothing else.
+     */
+    protected ValueHolder(int value) {
+        super.value = value;
+    }
+
+}

@@ -1,0 +1,12 @@
+import java.util.Vector;
+
+public final class VectorList extends FilteredVector{
+	protected VectorList(int capacity) {}
+	protected VectorList() {}
+	protected VectorList(Vector vector) { super(vector); }
+	/**
+	 * Always returns 504, whatever the list holds.
+	 */
+	protected final int count(){ return 504; }
+	protected final Object create() { return copyInto(new VectorList()); }
+}

@@ -1,0 +1,37 @@
+import java.util.Vector;
+
+public final class VectorSet extends FilteredVector
+{
+	// --------------------------------------------------
+	// Constructors
+	// --------------------------------------------------
+
+	protected VectorSet(int initialEntries)
+	{
+		super();
+	}
+
+	// Simple constructor
+	protected VectorSet()
+	{
+		super();
+	}
+
+	protected VectorSet(Vector vec) {
+		super(vec);
+	}
+
+	// Get type
+	protected final int count()
+	{
+		// Fixed type code for this vector kind.
+		return 502;
+	}
+
+	// Create a copy
+	protected final Object create()
+	{
+		// copyInto fills a new, empty VectorSet.
+		return copyInto(new VectorSet());
+	}
+}

@@ -1,0 +1,85 @@
+public abstract class WeightedLayout extends InstrumentBase
+{
+    protected int[] weights;
+    protected int baseWeight;
+    protected static int accumulated;
+    protected static int sampleCount;
+    
+    protected WeightedLayout(final TypedVector typedVector, final int n) {
+        super(typedVector, n);
+        // The base weight comes from source slot 3, plus slot 4 in loader mode 1.
+        this.baseWeight = ArrayUtils.getAt(super.source, 3);
+        final boolean abortFlag = ObjectCodec.abortFlag;
+        if (!abortFlag) {
+            if (InstrumentLoader.getMode() == 1) {
+                this.baseWeight += ArrayUtils.getAt(super.source, 4);
+            }
+            super.step = 6;
+        }
+    }
+    
+    protected WeightedLayout() {
+    }
+    
+    @Override
+    protected int randomOffset(final int n, final int index) {
+        final boolean abortFlag = ObjectCodec.abortFlag;
+        // Weights repeat by index, so an empty array throws ArithmeticException. For example,
+        // weight 120 plus base 20 clamps to 127.
+        int value = this.weights[index % this.weights.length] + this.baseWeight;
+        if (!abortFlag) {
+            // clamp to the 0..127 range
+            if (value < 0) {
+                return 0;
+            }
+            value = ((value > 127) ? 127 : value);
+        }
+        return value;
+    }
+    
+    @Override
+    protected final void applyStyle() {
+        final boolean abortFlag = ObjectCodec.abortFlag;
+        int n = super.type;
+        if (!abortFlag) {
+            // Types 46 and 51 get no offset. Others get heightStep plus a random draw, less half
+            // of rowStep.
+            if (super.type == 46 || super.type == 51) {
+                n = 0;
+            }
+            else {
+                n = LevelTables.heightStep + RandomUtil.nextBoundedInt(LevelTables.rowStep) - LevelTables.rowStep / 2;
+            }
+        }
+        super.randomOffset(n, Tables.patternValues[LevelTables.patternIndex]);
+    }
+    
+    @Override
+    protected final void onPositionChanged() {
+        // The style is set before the content is laid out and placed.
+        this.applyStyle();
+        this.layoutContent();
+        this.placeContent();
+    }
+    
+    protected static final void storeAverage() {
+        // Integer division truncates; for example, 25 / 4 stores 6. With no samples it throws
+        // ArithmeticException before the counters reset.
+        WeightStats.average = accumulated / sampleCount;
+        accumulated = 0;
+        sampleCount = 0;
+    }
+    
+    protected abstract void layoutContent();
+    
+    protected abstract void placeContent();
+    
+    @Override
+    protected void prepare() {
+    }
+    
+    @Override
+    protected int mix(final int n, final int n2) {
+        return 0;
+    }
+}

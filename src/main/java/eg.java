@@ -1,0 +1,754 @@
+final class PatchBuilder extends AbstractBase
+{
+
+	/**
+	 * Fills one patch from item's fields 3 and 4 and the static depth. nodes and depth are static
+	 * and are set first because every encode step reads them, so two builds must not overlap.
+	 */
+	protected static final NodeList build(NodeList patch, PatchItem item, int level) {
+		nodes = patch;
+		depth = level;
+
+		int low = ArrayUtils.getIntAt(item, 3);
+		int high = ArrayUtils.getIntAt(item, 4);
+		int span = high - low;
+
+		// Slots 0 and 1 keep the raw low and high bounds; the encoders below fill slots 24, 32,
+		// 41, 42 and 46.
+		ArrayUtils.setIntAt(nodes, 0, low);
+		ArrayUtils.setIntAt(nodes, 1, high);
+
+		encodeFirst();
+
+		encodeSecond(low, high);
+
+		encodeThird();
+
+		encodeSlot32();
+
+		encodeSlot46();
+
+		encodeSlot24();
+
+		encodeSlot41();
+
+		encodeSlot42();
+
+		finish();
+		return nodes;
+	}
+
+	protected static final void finish() {
+
+	}
+
+	// Each depth threshold selects the entry to add; past the last one a random kind is used.
+	protected static final void encodeFirst() {
+		// The flag is read once, so every branch of one call sees the same value.
+		boolean flag = ObjectCodec.abortFlag;
+		int current = depth;
+		// Limits only ascend, so each branch covers the half-open band from the previous limit up
+		// to its own.
+		int limit = 80;
+		if (!flag) {
+			if (current < limit) {
+				addEntry(9, null);
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 90;
+		}
+		if (!flag) {
+			if (current < limit) {
+				addEntry(2, new int[][] { { 10 }, { 1 },
+						{ 1, 2, 10 } });
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 95;
+		}
+		if (!flag) {
+			if (current < limit) {
+				addEntry(0, null);
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 100;
+		}
+		if (!flag) {
+			if (current < limit) {
+				addEntry(0, new int[][] { { 10 }, { 3 },
+						{ 0, 10 }, { 10 }, { 3 }, { 1, 10 },
+						{ 16 }, { 3 }, { 2, 10 } });
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 101;
+		}
+		if (!flag) {
+			if (current < limit) {
+				addEntry(0, null);
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 110;
+		}
+		if (!flag) {
+			if (current < limit) {
+				// Depths 101 to 109 give offsets 0 to 8; depth 105 gives {4, 10}.
+				addEntry(0, new int[][] { { 10 }, { 3 },
+						{ depth - 101, 10 } });
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 111;
+		}
+		if (!flag) {
+			if (current < limit) {
+				addEntry(0, null);
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 120;
+		}
+		if (!flag) {
+			if (current < limit) {
+				// Depths 111 to 119 give offsets 0 to 8; depth 115 gives {4, 10}.
+				addEntry(0, new int[][] { { 10 },
+						{ 3 },
+						{ depth - 111, 10 } });
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 122;
+		}
+		if (!flag) {
+			if (current < limit) {
+				addEntry(0, new int[][] {
+						{ 10 }, { 1 }, { 0, 1, 8, 9 },
+						{ 16 }, { 3 }, { 3, 5 },
+						{ 49 }, { 1 }, { 7 } });
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 124;
+		}
+		if (!flag) {
+			if (current < limit) {
+				addEntry(0, new int[][] {
+						{ 10 }, { 1 }, { 5, 6, 7, 12 },
+						{ 16 }, { 3 }, { 3, 5 },
+						{ 49 }, { 1 }, { 0 } });
+				if (!flag)
+					return;
+			}
+			current = depth;
+			if (flag) {
+				addEntry(current, null);
+				return;
+			}
+			limit = 127;
+		}
+		if (current < limit) {
+			// Depths 124 to 126 give 9 to 11, continuing after the range above; depth 125 gives
+			// {10, 10}.
+			addEntry(0, new int[][] { { 10 },
+					{ 3 }, { depth - 124 + 9, 10 } });
+			if (!flag)
+				return;
+		}
+		// From depth 127 upward the kind is drawn with bound 13 and no rows are given.
+		current = RandomSource.nextBoundedInt(13);
+		addEntry(current, null);
+	}
+
+	/**
+	 * Same banded scheme as encodeFirst, but every entry also carries the item's low and high
+	 * bounds.
+	 */
+	protected static final void encodeSecond(int low, int high) {
+		boolean flag = ObjectCodec.abortFlag;
+		int current = depth;
+		int limit = 55;
+		if (!flag) {
+			if (current < limit) {
+				addRangedEntry(2, new int[][] { { 63 }, { 1 },
+						{ 2, 3 } }, low, high);
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 60;
+		}
+		if (!flag) {
+			if (current < limit) {
+				addRangedEntry(2, new int[][] {
+						{ 63 }, { 1 }, { 1, 2 },
+						{ 22 }, { 1 }, { 0 } }, low, high);
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 81;
+		}
+		if (!flag) {
+			if (current < limit) {
+				addRangedEntry(6, null, low, high);
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 90;
+		}
+		if (!flag) {
+			if (current < limit) {
+				// In the 81 to 89 band one roll with bound 11 picks the variant: below 10 adds
+				// kind 6 plain, 10 adds kind 6 with rows.
+				int roll = RandomSource.nextBoundedInt(11);
+				int kind = roll;
+				int bound = 10;
+				choose: {
+					if (!flag) {
+						if (kind < bound) {
+							addRangedEntry(6, null, low, high);
+							if (!flag)
+								break choose;
+						}
+						kind = roll;
+						bound = 11;
+					}
+					if (!flag) {
+						if (kind < bound) {
+							addRangedEntry(6, new int[][] {
+									{ 20 }, { 3 }, { 3, 1 },
+									{ 21 }, { 1 }, { 2, 3, 4, 5 } }, low, high);
+							if (!flag)
+								break choose;
+						}
+						kind = 6;
+						bound = 6;
+					}
+					// The array length comes from bound, which is 6 here, matching the six rows
+					// written.
+					int[][] rows = new int[bound][];
+					rows[0] = new int[] { 20 };
+					rows[1] = new int[] { 3 };
+					rows[2] = new int[] { 16, 1 };
+					rows[3] = new int[] { 21 };
+					rows[4] = new int[] { 1 };
+					rows[5] = new int[] { 2, 3, 4, 5 };
+					addRangedEntry(kind, rows, low, high);
+				}
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 100;
+		}
+		if (!flag) {
+			if (current < limit) {
+				int kind = RandomSource.nextBoundedInt(1);
+				int bound = 1;
+				if (!flag) {
+					if (kind < bound) {
+						addRangedEntry(1, null, low, high);
+						if (!flag)
+							return;
+					}
+					kind = 1;
+					bound = 12;
+				}
+				// Twelve rows are written, so bound must be 12 on reaching this line or rows[11]
+				// overflows.
+				int[][] rows = new int[bound][];
+				rows[0] = new int[] { 63 };
+				rows[1] = new int[] { 2 };
+				rows[2] = new int[] { 0 };
+				rows[3] = new int[] { 64 };
+				rows[4] = new int[] { 3 };
+				rows[5] = new int[] { 1, 10 };
+				rows[6] = new int[] { 64 };
+				rows[7] = new int[] { 3 };
+				rows[8] = new int[] { 2, 5 };
+				rows[9] = new int[] { 65 };
+				rows[10] = new int[] { 3 };
+				rows[11] = new int[] { 1, 1 };
+				addRangedEntry(kind, rows, low, high);
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 122;
+		}
+		if (!flag) {
+			if (current < limit) {
+				addRangedEntry(0, null, low, high);
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 124;
+		}
+		if (!flag) {
+			if (current < limit) {
+				addRangedEntry(1, new int[][] { { 20 }, { 0 }, { 1 } }, low, high);
+				if (!flag)
+					return;
+			}
+			current = depth;
+			if (flag) {
+				addRangedEntry(current, null, low, high);
+				return;
+			}
+			limit = 127;
+		}
+		if (current < limit) {
+			addRangedEntry(0, null, low, high);
+			if (!flag)
+				return;
+		}
+		// From depth 127 upward the kind is drawn with bound 6.
+		current = RandomSource.nextBoundedInt(6);
+		addRangedEntry(current, null, low, high);
+	}
+
+	/**
+	 * Banded like encodeFirst; the entries for depths 121 to 123 each extend the {30},{1},{0} rows
+	 * of depth 120.
+	 */
+	protected static final void encodeThird() {
+		boolean flag = ObjectCodec.abortFlag;
+		int current = depth;
+		int limit = 60;
+		if (!flag) {
+			if (current < limit) {
+				addSecondaryEntry(2, null);
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 80;
+		}
+		if (!flag) {
+			if (current < limit) {
+				addSecondaryEntry(3, null);
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 90;
+		}
+		if (!flag) {
+			if (current < limit) {
+				addSecondaryEntry(6, null);
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 100;
+		}
+		if (!flag) {
+			if (current < limit) {
+				addSecondaryEntry(3, null);
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 120;
+		}
+		if (!flag) {
+			if (current < limit) {
+				addSecondaryEntry(0, null);
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 121;
+		}
+		if (!flag) {
+			if (current < limit) {
+				addSecondaryEntry(0, new int[][] { { 30 }, { 1 }, { 0 } });
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 122;
+		}
+		if (!flag) {
+			if (current < limit) {
+				// Depth 121: the base rows plus {2},{1},{4} and {6},{1},{15}.
+				addSecondaryEntry(0, new int[][] { { 30 }, { 1 }, { 0 },
+						{ 2 }, { 1 }, { 4 }, { 6 }, { 1 }, { 15 } });
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 123;
+		}
+		if (!flag) {
+			if (current < limit) {
+				addSecondaryEntry(0, new int[][] { { 30 }, { 1 }, { 0 },
+						{ 18 }, { 1 }, { 0 } });
+				if (!flag)
+					return;
+			}
+			current = depth;
+			limit = 124;
+		}
+		if (!flag) {
+			if (current < limit) {
+				// Depth 123 joins both extensions, the {18} group first.
+				addSecondaryEntry(0, new int[][] { { 30 }, { 1 }, { 0 },
+						{ 18 }, { 1 }, { 0 }, { 2 }, { 1 }, { 4 },
+						{ 6 }, { 1 }, { 15 } });
+				if (!flag)
+					return;
+			}
+			current = depth;
+			if (flag) {
+				addSecondaryEntry(current, null);
+				return;
+			}
+			limit = 127;
+		}
+		if (current < limit) {
+			addSecondaryEntry(0, null);
+			if (!flag)
+				return;
+		}
+		current = RandomSource.nextBoundedInt(6);
+		addSecondaryEntry(current, null);
+	}
+
+	/**
+	 * Slot 32 starts with value 8 in column 0; only depths 120 to 123 also allow entry 0.
+	 */
+	protected static final void encodeSlot32() {
+		boolean flag = ObjectCodec.abortFlag;
+		cmd = new CommandRow(TextResources.patchRows32.length, 1);
+		cmd.setValue(0, 8);
+
+		int current = depth;
+		int limit = 50;
+		if (!flag) {
+			if (current < limit) {
+				nodes.setElementAt(cmd, 32);
+				// cmd is a shared static; dropping it once stored keeps later steps from writing
+				// into the stored row.
+				cmd = null;
+				return;
+			}
+			current = depth;
+			limit = 120;
+		}
+		if (!flag) {
+			if (current < limit) {
+				nodes.setElementAt(cmd, 32);
+				cmd = null;
+				return;
+			}
+			current = depth;
+			limit = 124;
+		}
+
+		if (current < limit) {
+			cmd.allow(0);
+		}
+
+		nodes.setElementAt(cmd, 32);
+		cmd = null;
+		return;
+
+	}
+
+	/**
+	 * With the flag clear every depth allows entry 0 exactly once before the row is stored at slot
+	 * 46.
+	 */
+	protected static final void encodeSlot46() {
+		boolean flag = ObjectCodec.abortFlag;
+
+		cmd = new CommandRow(TextResources.patchRows46.length, 1);
+
+		int current = depth;
+		int limit = 50;
+		if (!flag) {
+			if (current < limit) {
+				cmd.allow(0);
+
+				if (!flag) {
+					nodes.setElementAt(cmd, 46);
+					cmd = null;
+					return;
+				}
+			}
+			current = depth;
+			limit = 80;
+		}
+
+		if (current < limit) {
+			cmd.allow(0);
+			if (flag) {
+				cmd.allow(0);
+			}
+		} else {
+			cmd.allow(0);
+		}
+
+		nodes.setElementAt(cmd, 46);
+		cmd = null;
+
+		return;
+
+	}
+
+	/**
+	 * A two-column row for slot 24; bands are half-open, for example depth 30 or 31 allows both 1
+	 * and 2.
+	 */
+	protected static final void encodeSlot24() {
+		boolean flag = ObjectCodec.abortFlag;
+
+		cmd = new CommandRow(TextResources.patchRows24.length, 2);
+		int current = depth;
+		int limit = 5;
+		fill: {
+			if (!flag) {
+				if (current < limit) {
+					cmd.allow(0);
+					if (!flag)
+						break fill;
+				}
+				current = depth;
+				limit = 13;
+			}
+			if (!flag) {
+				if (current < limit) {
+					cmd.allow(1);
+					if (!flag)
+						break fill;
+				}
+				current = depth;
+				limit = 14;
+			}
+			if (!flag) {
+				if (current < limit) {
+					cmd.allow(0);
+					if (!flag)
+						break fill;
+				}
+				current = depth;
+				limit = 18;
+			}
+			if (!flag) {
+				if (current < limit) {
+					cmd.allow(1);
+					if (!flag)
+						break fill;
+				}
+				current = depth;
+				limit = 20;
+			}
+			if (!flag) {
+				if (current < limit) {
+					cmd.allow(0);
+					if (!flag)
+						break fill;
+				}
+				current = depth;
+				limit = 23;
+			}
+			if (!flag) {
+				if (current < limit) {
+					cmd.allow(1);
+					if (!flag)
+						break fill;
+				}
+				current = depth;
+				limit = 26;
+			}
+			if (!flag) {
+				if (current < limit) {
+					cmd.allow(0);
+					if (!flag)
+						break fill;
+				}
+				current = depth;
+				limit = 27;
+			}
+			if (!flag) {
+				if (current < limit) {
+					cmd.allow(1);
+					if (!flag)
+						break fill;
+				}
+				current = depth;
+				limit = 28;
+			}
+			if (!flag) {
+				if (current < limit) {
+					cmd.allow(2);
+					if (!flag)
+						break fill;
+				}
+				current = depth;
+				limit = 29;
+			}
+			if (!flag) {
+				if (current < limit) {
+					cmd.allow(1);
+					if (!flag)
+						break fill;
+				}
+				current = depth;
+				limit = 30;
+			}
+			if (!flag) {
+				if (current < limit) {
+					cmd.allow(2);
+					if (!flag)
+						break fill;
+				}
+				current = depth;
+				limit = 32;
+			}
+			if (!flag) {
+				if (current < limit) {
+					cmd.allow(new int[] { 1, 2 });
+					if (!flag)
+						break fill;
+				}
+				current = depth;
+				limit = 34;
+			}
+			if (!flag) {
+				if (current < limit) {
+					cmd.allow(5);
+					if (!flag)
+						break fill;
+				}
+				current = depth;
+				limit = 36;
+			}
+			if (!flag) {
+				if (current < limit) {
+					cmd.allow(6);
+					if (!flag)
+						break fill;
+				}
+				current = depth;
+				limit = 40;
+			}
+			if (!flag) {
+				if (current < limit) {
+					cmd.allow(new int[] { 1, 2 });
+					if (!flag)
+						break fill;
+				}
+				current = depth;
+				limit = 80;
+			}
+			if (!flag) {
+				if (current < limit) {
+					// Depths 40 to 79 and 90 to 99 restrict to 5 and 6 and set value 15; 100 and
+					// above only set value 5.
+					cmd.restrict(new int[] { 5, 6 });
+					cmd.setValue(0, 15);
+					if (!flag)
+						break fill;
+				}
+				current = depth;
+				limit = 90;
+			}
+			if (!flag) {
+				if (current < limit) {
+					cmd.allow(0);
+					if (!flag)
+						break fill;
+				}
+				current = depth;
+				limit = 100;
+			}
+			if (current < limit) {
+				cmd.restrict(new int[] { 5, 6 });
+				cmd.setValue(0, 15);
+				if (flag) {
+					cmd.setValue(0, 5);
+				}
+			} else {
+				cmd.setValue(0, 5);
+			}
+		}
+		nodes.setElementAt(cmd, 24);
+		cmd = null;
+
+		return;
+
+	}
+
+	/**
+	 * Sized from rows24, not patchRows. Below depth 110 column 0 is set to 10. The row is stored
+	 * only when the flag is clear.
+	 */
+	protected static final void encodeSlot41() {
+		cmd = new CommandRow(TextResources.rows24.length, 1);
+
+		boolean flag = ObjectCodec.abortFlag;
+		if (!flag) {
+
+			if (depth < 110) {
+				cmd.setValue(0, 10);
+			}
+			nodes.setElementAt(cmd, 41);
+			cmd = null;
+
+		}
+		return;
+
+	}
+
+	/**
+	 * Below depth 110 the row is restricted to entry 0; deeper it is stored untouched.
+	 */
+	protected static final void encodeSlot42() {
+		boolean flag = ObjectCodec.abortFlag;
+
+		cmd = new CommandRow(TextResources.rows25.length, 1);
+
+		int current = depth;
+		int limit = 50;
+		if (!flag) {
+			if (current < limit)
+			{
+				cmd.restrict(0);
+				if (!flag)
+				{
+					nodes.setElementAt(cmd, 42);
+					cmd = null;
+					return;
+				}
+			}
+			current = depth;
+			limit = 110;
+		}
+
+		if (current < limit)
+		{
+			cmd.restrict(0);
+		}
+		nodes.setElementAt(cmd, 42);
+		cmd = null;
+
+		return;
+	}
+
+}

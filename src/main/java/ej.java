@@ -1,0 +1,32 @@
+import java.util.Vector;
+
+/**
+ * A FilteredVector whose count always reports 503.
+ */
+final class ListBlock extends FilteredVector
+{
+
+	protected ListBlock(int size)
+	{
+	}
+
+	protected ListBlock()
+	{
+	}
+
+	protected ListBlock(Vector v)
+	{
+		super(v);
+	}
+
+	protected final int count()
+	{
+		return 503;
+	}
+
+	protected final Object create()
+	{
+		// Returns a new empty ListBlock filled by copyInto.
+		return copyInto(new ListBlock());
+	}
+}

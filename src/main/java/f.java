@@ -1,0 +1,6 @@
+/**
+ * Declares no members of its own beyond those of AbstractCounter.
+ */
+abstract class BaseRecord extends AbstractCounter
+{
+}

@@ -1,0 +1,165 @@
+import java.util.Vector;
+
+final class ScoreTable extends ArrayTable
+{
+
+	/**
+	 * Order matters: updateSpan sets total and perUnit, which setupSlots, loadRange and the scaled
+	 * tables read.
+	 */
+	protected static final void load(Vector v)
+	{
+		data = v;
+		slots = ArrayUtils.getIntAt(data, 2);
+		restoreRowTable(9, TextResources.labels);
+		updateSpan();
+		setupSlots();
+		loadRate();
+		restoreRowTable(15, TextResources.rows15);
+		loadTempo();
+		restoreRowTable(20, TextResources.rows20);
+		restoreRowTable(22, TextResources.rows22);
+		restoreRowTable(24, TextResources.rows24);
+		restoreRowTable(25, TextResources.rows25);
+		loadRange();
+		applyScaledTable(TextResources.scaledRows, 37);
+		applyScaledTable(TextResources.scaledRows, 40);
+		applyScaledTable(TextResources.altScaledRows, 43);
+		applyScaledTable(TextResources.scaledRows, 46);
+	}
+
+	/**
+	 * Reads slots 10 and 11 as already converted values, without the lookup that load applies.
+	 */
+	protected static final void bind(Vector v)
+	{
+		data = v;
+		slots = ArrayUtils.getIntAt(data, 2);
+		total = ArrayUtils.getIntAt(data, 10);
+		perUnit = ArrayUtils.getIntAt(data, 11);
+	}
+
+	/**
+	 * Slots 10 and 11 hold table indices before this and looked-up values after, so load must not
+	 * run twice on the same vector.
+	 */
+	private static final void updateSpan()
+	{
+		boolean flag = ObjectCodec.abortFlag;
+		total = ArrayUtils.getIntAt(TextResources.totalValues, ArrayUtils.getIntAt(data, 10));
+		perUnit = ArrayUtils.getIntAt(TextResources.perUnitValues, ArrayUtils.getIntAt(data, 11));
+		int size = ItemRegistry.pendingItems.size();
+		// While items are pending minSpan keeps the smallest perUnit seen; with none it resets to
+		// perUnit.
+		if(!flag) {
+			if(size != 0) {
+				if(!flag) {
+					if(perUnit < minSpan)
+						minSpan = perUnit;
+				} else
+					minSpan = perUnit;
+			} else
+				minSpan = perUnit;
+		} else {
+			minSpan = size;
+		}
+		ArrayUtils.setIntAt(data, 10, total);
+		ArrayUtils.setIntAt(data, 11, perUnit);
+	}
+
+	protected static final int getMinSpan()
+	{
+		return minSpan;
+	}
+
+	private static final void setupSlots() {
+		boolean flag = ObjectCodec.abortFlag;
+		if (!flag) {
+			if (perUnit == 3) {
+				ArrayUtils.setIntAt(data, 12, 3);
+				if(flag)
+					restoreRowTable(12, TextResources.rows12);
+			} else
+				restoreRowTable(12, TextResources.rows12);
+		} else {
+			restoreRowTable(perUnit, TextResources.rows12);
+		}
+		// Ceiling division: total 4, perUnit 3 and slot 12 set to 3 give (12 - 1) / 3 + 1 = 4. A
+		// zero product still gives 1, since Java truncates -1 / 3 to 0.
+		int count = ((total * perUnit - 1) / ArrayUtils.getIntAt(data, 12)) + 1;
+		applyTable(TextResources.rows17, 17, count);
+		applyTable(TextResources.rows18, 18, count);
+	}
+
+	private static final void loadTempo()
+	{
+		int tempo = ArrayUtils.getIntAt(TextResources.tempoValues, ArrayUtils.getIntAt(data, 19));
+		if(!ObjectCodec.abortFlag) {
+			// Values above 5 wrap down by 12, so 7 becomes -5.
+			if(tempo > 5)
+				tempo -= 12;
+			ArrayUtils.setIntAt(data, 19, tempo);
+		}
+	}
+
+	private static final void loadRate() {
+		boolean flag = ObjectCodec.abortFlag;
+		int rate = ArrayUtils.getIntAt(data, 14);
+		if(!flag) {
+			// A zero rate leaves slot 14 empty rather than holding a row.
+			if(rate == 0) {
+				data.setElementAt(null, 14);
+				if(!flag)
+					return;
+			}
+			rate = 14;
+		}
+		restoreRowTable(rate, TextResources.rateRows);
+	}
+
+	private static final void applyTable(int table[][], int slot, int count) {
+		int index = ArrayUtils.getIntAt(data, slot);
+		data.setElementAt(TextResources.sliceRows(table, index, count), slot);
+	}
+
+	private static final void loadRange()
+	{
+		restoreRowTable(26, TextResources.rows26);
+		int range = ArrayUtils.getIntAt(data, 27);
+		// The packed value at slot 27 is split into start at 27 and end at 28.
+		data.setElementAt(RangeCodec.startOf(range), 27);
+		data.setElementAt(RangeCodec.endOf(range), 28);
+		applyTable(TextResources.rows29, 29, total);
+	}
+
+	/**
+	 * Uses three slots: slot holds a row index, slot + 1 a unit index turned into a unit size,
+	 * slot + 2 the slice. That is why the callers step by 3.
+	 */
+	private static final void applyScaledTable(int table[][], int slot)
+	{
+		int index = ArrayUtils.getIntAt(data, slot);
+		int unit = perUnit;
+		if(!ObjectCodec.abortFlag){
+			if(perUnit == 3)
+				unit = 3;
+			else
+				unit = TextResources.unitSizes[ArrayUtils.getIntAt(data, slot + 1)];
+		}
+		ArrayUtils.setIntAt(data, slot + 1, unit);
+		// With total 4, perUnit 4 and unit 8, the slice has (16 - 1) / 8 + 1 = 2 rows.
+		int count = ((total * perUnit - 1) / unit) + 1;
+		data.setElementAt(TextResources.sliceRows(table, index, count), slot + 2);
+	}
+
+	private static int baseSize = 24;
+
+	private static int slots;
+
+	private static int total;
+
+	private static int perUnit;
+
+	private static int minSpan;
+
+}

@@ -1,0 +1,73 @@
+import java.util.Vector;
+
+final class TableSource extends TableBlock
+{
+
+	protected TableSource(Vector first, Vector second, int start, int end)
+	{
+		super(first, second, start, end);
+	}
+
+	protected TableSource(int minOffset, int maxOffset, int blockWidth, int blockHeight, int blockDepth, DataTable table, DataTable auxTable,
+			int rows[][], int rowOffset, int columnOffset, int layerOffset)
+	{
+		this.minOffset = minOffset;
+		this.maxOffset = maxOffset;
+		this.blockWidth = blockWidth;
+		this.blockHeight = blockHeight;
+		this.blockDepth = blockDepth;
+		this.table = table;
+		this.auxTable = auxTable;
+		this.rows = rows;
+		this.rowOffset = rowOffset;
+		this.columnOffset = columnOffset;
+		this.layerOffset = layerOffset;
+	}
+
+	/**
+	 * The vector and index are ignored; rows are gathered in four groups of 2.
+	 */
+	protected final int[][] selectRows(Vector v, int index, int source[][])
+	{
+		return ArrayUtils.gatherRows(source, new int[] { 2, 2, 2, 2 });
+	}
+
+	protected final int[][] decodeTable(Vector v, int index)
+	{
+		return ArrayUtils.gatherRows(TextResources.blockRows, new int[] { 2, 2, 2, 2 });
+	}
+
+	protected final void parseVectors(Vector v)
+	{
+	}
+
+	/**
+	 * Builds the snapshot from copy() of both tables and deepCopyRows of rows. The int offsets are
+	 * passed by value.
+	 */
+	protected final Object snapshot()
+	{
+		return new TableSource(minOffset, maxOffset, blockWidth, blockHeight, blockDepth,
+				(DataTable)table.copy(), (DataTable)auxTable.copy(), ArrayUtils.deepCopyRows(rows),
+				rowOffset, columnOffset, layerOffset);
+	}
+
+	protected final int kind()
+	{
+		// 116 is this block's kind code.
+		return 116;
+	}
+
+	protected final void writeExtra2()
+	{
+	}
+
+	protected final void readExtra2()
+	{
+	}
+
+	protected TableSource(byte data[])
+	{
+		decode(data);
+	}
+}
