@@ -57,7 +57,7 @@ public final class MidiWriter {
 
 	protected final int addChunk ( byte[] chunk, int index )
 	{
-		var flag = ObjectCodec.abortFlag;
+		boolean flag = ObjectCodec.abortFlag;
 
 		int value = RuntimeDebugState.usedMemory();
 
@@ -84,7 +84,7 @@ public final class MidiWriter {
 			value = chunk.length;
 		}
 
-		var len = value;
+		int len = value;
 
 		int order = len;
 
@@ -122,9 +122,9 @@ public final class MidiWriter {
 
 	protected final byte[] build ()
 	{
-		var i = ObjectCodec.checkLevel;
+		int i = ObjectCodec.checkLevel;
 
-		var flag = ObjectCodec.abortFlag;
+		boolean flag = ObjectCodec.abortFlag;
 
 		// Because pending is 0 here, the first track always holds both the time signature and the
 		// tempo.
@@ -132,7 +132,7 @@ public final class MidiWriter {
 
 		this.bufferSize += this.pending;
 
-		var buffer = new byte[this.bufferSize];
+		byte[] buffer = new byte[this.bufferSize];
 
 		writePos = 0;
 
@@ -140,13 +140,13 @@ public final class MidiWriter {
 
 		writeTrackHeader( buffer, this.events, this.pending, this.beatsPerBar, this.beatUnit, this.tempo );
 
-		var j = 0;
+		int j = 0;
 
 		while (true)
 		{
 			if (j < this.trackCount)
 			{
-				var chunk = this.chunks[j];
+				byte[] chunk = this.chunks[j];
 
 				if (flag)
 				{
@@ -175,7 +175,7 @@ public final class MidiWriter {
 
 	private static final void writeHeader ( byte[] data, int trackCount )
 	{
-		var b = data;
+		byte[] b = data;
 
 		// "MThd" chunk: length 6, format 1, track count, 240 ticks per quarter note
 		b[0] = 0x4d;
@@ -199,7 +199,7 @@ public final class MidiWriter {
 
 	private static final void writeTrackHeader ( byte[] buffer, Vector events, int pending, int numerator, int denominator, int tempo )
 	{
-		var flag = ObjectCodec.abortFlag;
+		boolean flag = ObjectCodec.abortFlag;
 
 		buffer[++writePos] = (byte) 0x4d;
 		buffer[++writePos] = (byte) 0x54;
@@ -271,7 +271,7 @@ public final class MidiWriter {
 
 		// The stored length plus the 5 bytes that end the track. It has to match the chunk length
 		// recorded in addChunk.
-		var i = lengths[index] + 5;
+		int i = lengths[index] + 5;
 
 		buffer[++writePos] = (byte) (i >> 24);
 		buffer[++writePos] = (byte) (i >> 16);
@@ -294,19 +294,19 @@ public final class MidiWriter {
 
 	protected final void writeNote ( MixInstrument instr, int trackIndex )
 	{
-		var channel = ArrayUtils.getAt( instr, 0 );
+		int channel = ArrayUtils.getAt( instr, 0 );
 
-		var program = ArrayUtils.getAt( instr, 2 );
+		int program = ArrayUtils.getAt( instr, 2 );
 
-		var lowNote = ArrayUtils.getAt( instr, 3 );
+		int lowNote = ArrayUtils.getAt( instr, 3 );
 
-		var highNote = ArrayUtils.getAt( instr, 4 );
+		int highNote = ArrayUtils.getAt( instr, 4 );
 
-		var velocityOffset = ArrayUtils.getAt( instr, 5 );
+		int velocityOffset = ArrayUtils.getAt( instr, 5 );
 
-		var mode = ArrayUtils.getAt( instr, 22 );
+		int mode = ArrayUtils.getAt( instr, 22 );
 
-		var volume = -1;
+		int volume = -1;
 
 		if (mode == 3)
 		{
@@ -329,13 +329,13 @@ public final class MidiWriter {
 			}
 		}
 
-		var transpose = ArrayUtils.getAt( instr, 18 );
+		int transpose = ArrayUtils.getAt( instr, 18 );
 
-		var bendOffset = ArrayUtils.getAt( instr, 19 );
+		int bendOffset = ArrayUtils.getAt( instr, 19 );
 
-		var pan = ArrayUtils.getAt( instr, 20 );
+		int pan = ArrayUtils.getAt( instr, 20 );
 
-		var delay = ArrayUtils.getAt( instr, 21 );
+		int delay = ArrayUtils.getAt( instr, 21 );
 
 		if (mode == 0)
 		{
@@ -360,17 +360,17 @@ public final class MidiWriter {
 		else
 		{
 			// longer delays need extra variable-length delta-time bytes in front
-			var prefix = (delay < 16384) ? 1 : ((delay < 2097152) ? 2 : 3);
+			int prefix = (delay < 16384) ? 1 : ((delay < 2097152) ? 2 : 3);
 
 			arrayOfByte = new byte[this.chunks[trackIndex].length + prefix];
 
 			System.arraycopy( this.chunks[trackIndex], 0, arrayOfByte, prefix, this.chunks[trackIndex].length );
 
-			var remaining = prefix;
+			int remaining = prefix;
 
 			// Writes prefix + 1 bytes that overwrite the old first delta. Subtracting 128 sets the
 			// continuation bit. For example, 200 gives 0x81 0x48, which is 1 * 128 + 72.
-			for (var k = 0; k < prefix + 1; k++)
+			for (int k = 0; k < prefix + 1; k++)
 			{
 				if (remaining == 3)
 				{
@@ -393,9 +393,9 @@ public final class MidiWriter {
 			}
 		}
 
-		var expectDelta = true;
+		boolean expectDelta = true;
 
-		var pos = 0;
+		int pos = 0;
 
 		try
 		{
@@ -544,7 +544,7 @@ public final class MidiWriter {
 	 */
 	private static final byte quantize ( int value, int low, int high )
 	{
-		var flag = ObjectCodec.abortFlag;
+		boolean flag = ObjectCodec.abortFlag;
 
 		if (!flag)
 		{
@@ -553,7 +553,7 @@ public final class MidiWriter {
 				return (byte) value;
 			}
 
-			var range = high - low + 1;
+			int range = high - low + 1;
 
 			if (value < low)
 			{
@@ -569,7 +569,7 @@ public final class MidiWriter {
 			value -= low;
 		}
 
-		var val = (byte) value;
+		byte val = (byte) value;
 
 		return val;
 	}
@@ -577,16 +577,16 @@ public final class MidiWriter {
 
 	private static final byte snapToOctave ( int value, int low, int high )
 	{
-		var flag = ObjectCodec.abortFlag;
+		boolean flag = ObjectCodec.abortFlag;
 
 		if (!flag && value >= low && value <= high)
 		{
 			return (byte) value;
 		}
 
-		var direction = (value < low) ? 1 : -1;
+		int direction = (value < low) ? 1 : -1;
 
-		var target = value;
+		int target = value;
 
 		if (!flag)
 		{
@@ -597,7 +597,7 @@ public final class MidiWriter {
 		// high of 72 gives 68. The result lands inside only when high - low is at least 11.
 		value += (int) Math.ceil( (target - value) * direction / 12.0F ) * 12 * direction;
 
-		var val = (byte) value;
+		byte val = (byte) value;
 
 		return val;
 	}
@@ -605,11 +605,11 @@ public final class MidiWriter {
 
 	private static final byte adjustVelocity ( byte velocity, int offset )
 	{
-		var flag = ObjectCodec.abortFlag;
+		boolean flag = ObjectCodec.abortFlag;
 
-		var i = velocity + offset;
+		int i = velocity + offset;
 
-		var bound = 5;
+		int bound = 5;
 
 		if (!flag)
 		{
@@ -628,7 +628,7 @@ public final class MidiWriter {
 			i = 127;
 		}
 
-		var val = (byte) i;
+		byte val = (byte) i;
 
 		return val;
 	}

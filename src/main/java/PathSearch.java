@@ -16,11 +16,11 @@ public final class PathSearch extends FrameDecoder {
 
 	protected static final void setup ( Vector layout, Vector settings )
 	{
-		var flag = ObjectCodec.abortFlag;
+		boolean flag = ObjectCodec.abortFlag;
 
 		// Element 63 sets up the primary queue and element 66 the flush queue. A null entry leaves
 		// that queue's pending flag unchanged.
-		var element = settings.elementAt( 63 );
+		Object element = settings.elementAt( 63 );
 
 		if (!flag)
 		{
@@ -52,7 +52,7 @@ public final class PathSearch extends FrameDecoder {
 
 	protected static final void advance ( int tick )
 	{
-		var flag = ObjectCodec.abortFlag;
+		boolean flag = ObjectCodec.abortFlag;
 
 		// When nothing is pending for the flush queue, score keeps its previous value.
 		int value = flushPending ? 1 : 0;
@@ -89,11 +89,11 @@ public final class PathSearch extends FrameDecoder {
 
 	protected static final int computeBest ( int tick )
 	{
-		var flag = ObjectCodec.abortFlag;
+		boolean flag = ObjectCodec.abortFlag;
 
 		// A result of limit means the queue has no next position. On a tie the flush queue wins.
-		var flushBest = limit;
-		var primaryBest = limit;
+		int flushBest = limit;
+		int primaryBest = limit;
 
 		int value = flushPending ? 1 : 0;
 
@@ -130,12 +130,12 @@ public final class PathSearch extends FrameDecoder {
 
 	protected static final int nextPosition ( BaseSequence sequence, int start )
 	{
-		var flag = ObjectCodec.abortFlag;
+		boolean flag = ObjectCodec.abortFlag;
 
 		sequence.seek( start );
 
 		// Steps back onto the last grid point at or before start, then moves one period forward.
-		var i = sequence.position();
+		int i = sequence.position();
 
 		int next = i;
 		int bound = start;
@@ -188,9 +188,9 @@ public final class PathSearch extends FrameDecoder {
 	 */
 	protected static final int findBest ( BaseSequence sequence, int until, BaseSequence other, int from )
 	{
-		var flag = ObjectCodec.abortFlag;
+		boolean flag = ObjectCodec.abortFlag;
 
-		var i = from;
+		int i = from;
 
 		int value;
 		int bound;

@@ -11,12 +11,12 @@ public final class TableCodec extends WeightedLayout {
 		// Only the first weight is given a value; the rest stay 0.
 		this.weights = new int[this.size];
 
-		var topArr = this.weights;
+		int[] topArr = this.weights;
 
 		// The first weight is 65 plus this random offset.
-		var r = RandomUtil.nextBoundedInt( 15 );
+		int r = RandomUtil.nextBoundedInt( 15 );
 
-		var val = r + 65;
+		int val = r + 65;
 		topArr[0] = val;
 	}
 
