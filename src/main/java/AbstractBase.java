@@ -1,6 +1,6 @@
 /**
  * Adds nothing to SlotConfig; it serves only as a shared abstract type.
  */
-public abstract class AbstractBase extends SlotConfig
+public abstract class AbstractBase extends RowPresets
 {
 }

@@ -5,14 +5,14 @@ public abstract class ActionBase extends TableRecordBase {
    protected boolean active;
 
    protected ActionBase(int id, Vector vector, int count) {
-      super(id, vector, Tables2.defaultTable, count);
+      super(id, vector, Tables2.defaultPool, count);
    }
 
    protected ActionBase() {
    }
 
    /**
-    * A clean state rolls afresh: active when nextBoundedInt(99) plus the humanizer bias exceeds
+    * A clean state rolls afresh: active when nextBoundedInt(99) plus a bias picked from the table exceeds
     * 49, so a bias of 10 turns a draw of 40 into 50 and active. A dirty state just flips the
     * previous value.
     */
@@ -21,7 +21,7 @@ public abstract class ActionBase extends TableRecordBase {
       ActionBase self = this;
       if (!abort) {
          if (!self.state.dirty) {
-            int bias = humanizer.bias();
+            int bias = this.table.pickValue();
             int roll = RandomUtil.nextBoundedInt(99) + bias;
             if (!abort) {
                roll = roll > 49 ? 1 : 0;
@@ -57,20 +57,20 @@ public abstract class ActionBase extends TableRecordBase {
                value = flag;
                this.state.dirty = false;
             } else if (flag != 0) {
-               value = this.state.readData();
+               value = this.state.size();
                this.state.dirty = true;
                if (abort) {
-                  flag = source.nextValue();
+                  flag = this.noteData.pickValue();
                   value = flag;
                   this.state.dirty = false;
                }
             } else {
-               flag = source.nextValue();
+               flag = this.noteData.pickValue();
                value = flag;
                this.state.dirty = false;
             }
          } else {
-            flag = source.nextValue();
+            flag = this.noteData.pickValue();
             value = flag;
             this.state.dirty = false;
          }
@@ -83,23 +83,23 @@ public abstract class ActionBase extends TableRecordBase {
       int result;
       if (!abort) {
          if (current == scaled) {
-            result = Defaults.restValue;
+            result = SongPlayer.noteLength;
             if (!abort) {
                return result;
             }
          }
-         current = this.baseOffset();
-         // Example: value 3, unitLength 12 and baseOffset 24 give 60.
-         scaled = value * this.unitLength;
+         current = this.getBaseDuration();
+         // Example: value 3, scale 12 and base duration 24 give 60.
+         scaled = value * this.scale;
       }
       result = current + scaled;
       return result;
    }
 
    /**
-    * The return value is always null. The state is replaced by its own snapshot unless it is null.
+    * The return value is always null. The state is compacted (released) unless it is null.
     */
-   protected final YieldCursor duplicate() {
+   protected final AbstractCursor duplicate() {
       super.duplicate();
       ActionBase self = this;
       if (!ObjectCodec.abortFlag) {
@@ -108,12 +108,12 @@ public abstract class ActionBase extends TableRecordBase {
          }
          self = this;
       }
-      self.state = (SelectionState) this.state.snapshot();
+      self.state = (SelectionState) this.state.compact();
       return null;
    }
 
    protected final void onWrite() {
-      this.writeBody(this.encodeField("", this.state));
+      this.writeBytes(serialize("", this.state));
       this.writeBoolean(this.active);
       this.onInit();
    }
@@ -122,10 +122,10 @@ public abstract class ActionBase extends TableRecordBase {
       boolean abort = ObjectCodec.abortFlag;
       ActionBase self = this;
       if (!abort) {
-         // CopyableRecord subclasses get a CopyBase state and all others a SelectionState; either
+         // CopyableRecord subclasses get a ListCopy state and all others a SelectionState; either
          // way active is read next and onReady runs last.
          if (self instanceof CopyableRecord) {
-            this.state = new CopyBase(this.kind());
+            this.state = new ListCopy(this.readBytes());
             if (!abort) {
                this.active = this.readBoolean();
                this.onReady();
@@ -134,7 +134,7 @@ public abstract class ActionBase extends TableRecordBase {
          }
          self = this;
       }
-      self.state = new SelectionState(this.kind());
+      self.state = new SelectionState(this.readBytes());
       this.active = this.readBoolean();
       this.onReady();
    }

@@ -206,19 +206,19 @@ public final class ArrayUtils {
      * including null, is returned as is.
      */
     protected static final Object copyObject( Object obj ) {
-        if      ( obj instanceof Interval  ) { return ( (Interval)  obj ).copyInterval(); }
-        else if ( obj instanceof Record   ) { return ( (Record)   obj ).copy(); }
-        else if ( obj instanceof Handle   ) { return ( (Handle)   obj ).copy(); }
-        else if ( obj instanceof ElementSet   ) { return ( (ElementSet)   obj ).copy(); }
-        else if ( obj instanceof Entry   ) { return ( (Entry)   obj ).copy(); }
+        if      ( obj instanceof ButtonItem  ) { return ( (ButtonItem)  obj ).copyInterval(); }
+        else if ( obj instanceof CommandRow   ) { return ( (CommandRow)   obj ).copy(); }
+        else if ( obj instanceof InstrumentBase   ) { return ( (InstrumentBase)   obj ).copyInstance(); }
+        else if ( obj instanceof TypedVector   ) { return ( (TypedVector)   obj ).copy(); }
+        else if ( obj instanceof ConfigState   ) { return ( (ConfigState)   obj ).copy(); }
         else if ( obj instanceof Integer ) { return new Integer( ( (Integer) obj ).intValue() ); }
         else if ( obj instanceof Boolean ) { return new Boolean( ( (Boolean) obj ).booleanValue() ); }
         else if ( obj instanceof int[]   ) { return copyInts( (int[])    obj ); }
         else if ( obj instanceof byte[]  ) { return copyBytes( (byte[])   obj ); }
         else if ( obj instanceof boolean[] ) { return copyBooleans( (boolean[]) obj ); }
         else if ( obj instanceof int[][] ) { return deepCopyRows( (int[][]) obj ); }
-        else if ( obj instanceof Prototype ) { return ( (Prototype) obj ).create(); }
-        else if ( obj instanceof State  ) { return ( (State)  obj ).snapshot(); }
+        else if ( obj instanceof NodeList ) { return ( (NodeList) obj ).create(); }
+        else if ( obj instanceof AbstractCursor  ) { return ( (AbstractCursor)  obj ).snapshot(); }
         else if ( obj instanceof Vector ) {
             // The new Vector shares its elements with the source.
             Vector src = (Vector) obj;
@@ -271,11 +271,11 @@ public final class ArrayUtils {
         for ( int i = 0, n = v.size(); i < n; i++ ) {
             Object o = v.elementAt( i );
             if ( o instanceof int[][] ) v.setElementAt( clearRows( (int[][]) o ), i );
-            else if ( o instanceof ElementSet ) v.setElementAt( ( (ElementSet) o ).clearElements(), i );
-            else if ( o instanceof Handle  ) v.setElementAt( ( (Handle)  o ).release(), i );
-            else if ( o instanceof Record  ) v.setElementAt( ( (Record)  o ).release(), i );
-            else if ( o instanceof Pattern   ) v.setElementAt( ( (Pattern)   o ).clearPattern(), i );
-            else if ( o instanceof State  ) v.setElementAt( ( (State)  o ).duplicate(), i );
+            else if ( o instanceof TypedVector ) v.setElementAt( ( (TypedVector) o ).clearElements(), i );
+            else if ( o instanceof InstrumentBase  ) v.setElementAt( ( (InstrumentBase)  o ).release(), i );
+            else if ( o instanceof CommandRow  ) v.setElementAt( ( (CommandRow)  o ).detach(), i );
+            else if ( o instanceof PatternBank   ) v.setElementAt( ( (PatternBank)   o ).clearPattern(), i );
+            else if ( o instanceof AbstractCursor  ) v.setElementAt( ( (AbstractCursor)  o ).duplicate(), i );
             else if ( o instanceof Vector ) v.setElementAt( clearVector( (Vector) o ), i );
             else v.setElementAt( null, i );
         }

@@ -5,7 +5,7 @@
 public final class AudioStreamState extends ObjectCodec {
 
     private int                      mode;
-    private SourceInfo               source;
+    private PointPair               source;
     private Track                    current;
     public  static byte[]            sharedBuffer;
     public  static LoaderThread      worker;
@@ -19,7 +19,7 @@ public final class AudioStreamState extends ObjectCodec {
     private static int[]             buckets;
     private        int               phase = -1;
 
-    protected AudioStreamState(int mode, SourceInfo source, int count, int phase) {
+    protected AudioStreamState(int mode, PointPair source, int count, int phase) {
         this.mode = mode;
         this.source = source;
         levels = new int[128];
@@ -41,7 +41,7 @@ public final class AudioStreamState extends ObjectCodec {
         return mode;
     }
 
-    protected final void setSource(SourceInfo source) {
+    protected final void setSource(PointPair source) {
         this.source = null;
         this.source = source;
     }
@@ -59,14 +59,14 @@ public final class AudioStreamState extends ObjectCodec {
         if (old != null) releaseCurrent();
         track.setActive(true);
         // Modes 1 and 3 encode the track on a background thread
-        if (APApp.trackMode == 1 || APApp.trackMode == 3) startWorker(track);
+        if (APApp.THREAD_COUNT == 1 || APApp.THREAD_COUNT == 3) startWorker(track);
         current = track;
         if (TrackLoader.primaryTrack != null)
             TrackLoader.primaryTrack.setSelection(-1);
     }
 
     private final void releaseCurrent() {
-        if (!current.isAttached()) {
+        if (!current.isActive()) {
             current = current.release();
         } else {
             current.setActive(false);
@@ -161,7 +161,7 @@ public final class AudioStreamState extends ObjectCodec {
                     scores[i - start] = (int) (scale * ((float) scores[i - start] / 301.0F) * 6.0F);
             }
         }
-        int selected = RandomUtil.pickWeighted(scores, 0);
+        int selected = RandomUtil.pickIndex(scores, 0);
         // When the weighted pick yields -1, fall back to a random index.
         if (selected == -1)
             selected = RandomUtil.nextBoundedInt(scores.length - 1);
@@ -182,7 +182,7 @@ public final class AudioStreamState extends ObjectCodec {
         levels[i] = level;
     }
 
-    protected final void fillRange(IndexRange range, int level) {
+    protected final void fillRange(ButtonItem range, int level) {
         // The high bound is inclusive.
         for (int i = range.getLow(); i < range.getHigh() + 1; i++)
             levels[i] = level;
@@ -193,7 +193,7 @@ public final class AudioStreamState extends ObjectCodec {
         // hit can demote it once the stats level is above 53.
         int slot = bucketOf(i);
         if (buckets[slot] > 2) {
-            if (Stats.level > 53)
+            if (InstrumentLoader.mode3 > 53)
                 demote(slot, i);
         }
         if (levelAt(i) == 0)
@@ -223,25 +223,25 @@ public final class AudioStreamState extends ObjectCodec {
         return 8;
     }
 
-    private final IndexRange rangeFor(int i) {
+    private final ButtonItem rangeFor(int i) {
         if (i == 0)
-            return new IndexRange(0, 11);
+            return new ButtonItem(0, 11);
         if (i == 1)
-            return new IndexRange(12, 29);
+            return new ButtonItem(12, 29);
         if (i == 2)
-            return new IndexRange(30, 39);
+            return new ButtonItem(30, 39);
         if (i == 3)
-            return new IndexRange(40, 48);
+            return new ButtonItem(40, 48);
         if (i == 4)
-            return new IndexRange(49, 59);
+            return new ButtonItem(49, 59);
         if (i == 5)
-            return new IndexRange(60, 79);
+            return new ButtonItem(60, 79);
         if (i == 6)
-            return new IndexRange(80, 89);
+            return new ButtonItem(80, 89);
         if (i == 7) {
-            return new IndexRange(90, 99);
+            return new ButtonItem(90, 99);
         }
-        return new IndexRange(100, 127);
+        return new ButtonItem(100, 127);
     }
 
     private final void clearBucket(int i) {
@@ -249,7 +249,7 @@ public final class AudioStreamState extends ObjectCodec {
     }
 
     private final void demote(int slot, int preferred) {
-        IndexRange range = rangeFor(slot);
+        ButtonItem range = rangeFor(slot);
         fillRange(range, 3);
         setLevel(preferred, 4);
         buckets[slot] = 0;
@@ -269,8 +269,8 @@ public final class AudioStreamState extends ObjectCodec {
     protected static byte[] encodeTrack(Track track) {
         // Serializes a duplicate, which is reset and released once its bytes are taken.
         Track dup = track.duplicate();
-        byte[] buf = Serializer.serialize("", dup);
-        dup.setPosition(-1);
+        byte[] buf = serialize("", dup);
+        dup.setCount(-1);
         dup.release();
         return buf;
     }
@@ -282,15 +282,15 @@ public final class AudioStreamState extends ObjectCodec {
         writeIntArray(buckets);
         writeBytes(serialize("", source));
         if (current != null
-                && (APApp.saveMode == 0 || APApp.trackMode == 0
-                        || (APApp.trackMode == 1
-                                ? APApp.saveMode != 2 || sharedBuffer != null
-                                : APApp.trackMode < 4 && APApp.saveMode == 1))) {
+                && (APApp.exitState == 0 || APApp.THREAD_COUNT == 0
+                        || (APApp.THREAD_COUNT == 1
+                                ? APApp.exitState != 2 || sharedBuffer != null
+                                : APApp.THREAD_COUNT < 4 && APApp.exitState == 1))) {
             writeBoolean(true);
             byte[] b;
             // In modes 1 and 3 the loader fills the shared buffer, so it is read again after the
             // join.
-            if (APApp.trackMode == 1 || APApp.trackMode == 3) {
+            if (APApp.THREAD_COUNT == 1 || APApp.THREAD_COUNT == 3) {
                 b = sharedBuffer;
                 if (b == null && worker != null) {
                     // Wait for the loader thread to fill the shared buffer
@@ -315,10 +315,10 @@ public final class AudioStreamState extends ObjectCodec {
         mode = readInt();
         levels = readIntArray();
         buckets = readIntArray();
-        source = new SourceInfo(readBytes());
+        source = new PointPair(readBytes());
         if (readBoolean()) {
             byte[] data = readBytes();
-            if (APApp.trackMode == 1 || APApp.trackMode == 3)
+            if (APApp.THREAD_COUNT == 1 || APApp.THREAD_COUNT == 3)
                 pendingBuffer = data;
             current = new Track(data);
             current.prepare();

@@ -3,7 +3,7 @@ public final class BassDrumInstrument extends AbstractRow {
         super(id, name, first, second, third, "BassDrum");
     }
 
-    protected BassDrumInstrument(RecordData data) {
+    protected BassDrumInstrument(TypedVector data) {
         super(data);
     }
 

@@ -1,6 +1,6 @@
 public final class BlockLoader extends PagedSource {
     protected BlockLoader(byte[] bytes) {
-        loadBytes(bytes);
+        deserialize(bytes);
     }
 
     /**

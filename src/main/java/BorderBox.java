@@ -36,7 +36,7 @@ public final class BorderBox extends ObjectCodec
         // together.
         this.writeInt(this.width);
         this.writeInt(this.height);
-        this.writeBytes(this.encode("", this.border));
+        this.writeBytes(serialize("", this.border));
     }
     
     @Override
@@ -47,6 +47,6 @@ public final class BorderBox extends ObjectCodec
     }
     
     protected BorderBox(final byte[] array) {
-        this.decode(array);
+        this.deserialize(array);
     }
 }

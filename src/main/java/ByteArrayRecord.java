@@ -1,6 +1,6 @@
-public final class ByteArrayRecord extends RecordParser {
+public final class ByteArrayRecord extends PagedSource {
    protected ByteArrayRecord(byte[] data) {
-      this.decode(data);
+      this.deserialize(data);
    }
 
    protected final TypedVector buildItem(int[] bVector) {

@@ -31,7 +31,7 @@ public final class ByteBlockCache extends ObjectCodec {
 			i++;
 		}
 		// Begins only after the donor's other chunks are cleared.
-		donor.begin(Registry.current(), sourceIndex);
+		donor.begin(Controller.current(), sourceIndex);
 	}
 	
 	protected final byte[][]getBlocks()

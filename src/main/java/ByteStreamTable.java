@@ -2,7 +2,7 @@ public final class ByteStreamTable extends PagedSource
 {
   protected ByteStreamTable(byte[] paramArrayOfByte)
   {
-    loadBytes(paramArrayOfByte);
+    deserialize(paramArrayOfByte);
   }
 
   /**

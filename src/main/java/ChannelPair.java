@@ -7,15 +7,15 @@ public final class ChannelPair extends TableRecordBase {
 
   protected ChannelPair(IntTable clef, IntTable trackData, int instrument) {
     table = clef;
-    this.trackData = trackData;
-    this.instrument = instrument;
+    this.noteData = trackData;
+    this.scale = instrument;
   }
 
   /**
-   * Both tables go through copy(), so neither table nor trackData may be null.
+   * Both tables go through copy(), so neither table nor noteData may be null.
    */
   protected final Object snapshot() {
-    return new ChannelPair((IntTable) table.copy(), (IntTable) trackData.copy(), instrument);
+    return new ChannelPair((IntTable) table.copy(), (IntTable) noteData.copy(), scale);
   }
 
   /**

@@ -24,7 +24,7 @@ public abstract class ChordSequence extends NoteSequence {
    }
 
    /**
-    * Super call replaces noteData first. Then chordData is replaced. Both paths return null.
+    * Super call releases noteData first. Then chordData is released. Both paths return null.
     */
    protected AbstractCursor duplicate() {
       super.duplicate();
@@ -37,7 +37,7 @@ public abstract class ChordSequence extends NoteSequence {
          self = this;
       }
 
-      self.chordData = this.chordData.copy();
+      self.chordData = this.chordData.clearPattern();
       return null;
    }
 
@@ -45,7 +45,7 @@ public abstract class ChordSequence extends NoteSequence {
     * Body order is chordData, then the subclass data. readBody mirrors it.
     */
    protected final void writeBody() {
-      this.writeData(this.writeString("", this.chordData));
+      this.writeBytes(serialize("", this.chordData));
       this.onWrite();
    }
 

@@ -2,7 +2,7 @@ public final class ChordTrack extends PagedSource
 {
 	protected ChordTrack(byte[] data)
 	{
-		parse(data);
+		deserialize(data);
 	}
 
 	protected final TypedVector buildItem(int[] values)

@@ -15,9 +15,9 @@ public final class ColorSet extends ActionBase {
                        IntTable secondaryTable, int mode) {
 		this.state = state;
 		this.active = active;
-		this.primaryTable = primaryTable;
-		this.secondaryTable = secondaryTable;
-		this.mode = mode;
+		this.table = primaryTable;
+		this.noteData = secondaryTable;
+		this.scale = mode;
 	}
 
     protected final Object snapshot() {
@@ -26,9 +26,9 @@ public final class ColorSet extends ActionBase {
         return new ColorSet(
                 (SelectionState) this.state.copyState(),
                 this.active,
-                (IntTable) this.primaryTable.copy(),
-                (IntTable) this.secondaryTable.copy(),
-                this.mode
+                (IntTable) this.table.copy(),
+                (IntTable) this.noteData.copy(),
+                this.scale
         );
     }
 
@@ -39,6 +39,6 @@ public final class ColorSet extends ActionBase {
     }
 
     protected ColorSet(byte[] data) {
-        this.readState(data);
+        this.deserialize(data);
     }
 }

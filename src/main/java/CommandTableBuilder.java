@@ -5,9 +5,9 @@ public final class CommandTableBuilder extends AbstractBase {
      * helper below reads, so the helpers only make sense after this; concurrent calls share that
      * state.
      */
-    protected static final NodeVector buildTable(NodeVector obj, RecordData data, int extra) {
-        nodes = obj;
-        position = extra;
+    protected static final NodeList buildTable(NodeList obj, TypedVector data, int extra) {
+        table = obj;
+        counter = extra;
 
         // Fields 3 and 4 of the record become the low and high bounds, kept in slots 0 and 1 and
         // passed to emitRangeCommands; nothing here requires low to be at most high.
@@ -15,8 +15,8 @@ public final class CommandTableBuilder extends AbstractBase {
         int rangeHigh = ArrayUtils.getIntAt(data, 4);
         int rangeSize = rangeHigh - rangeLow;
 
-        ArrayUtils.setIntAt(nodes, 0, rangeLow);
-        ArrayUtils.setIntAt(nodes, 1, rangeHigh);
+        ArrayUtils.setIntAt(table, 0, rangeLow);
+        ArrayUtils.setIntAt(table, 1, rangeHigh);
 
         // The three emit passes run before the row builders; each pass and builder reads position
         // on its own and picks its own step.
@@ -33,7 +33,7 @@ public final class CommandTableBuilder extends AbstractBase {
         buildTableAt42();
 
         flushState();
-        return nodes;
+        return table;
     }
 
     protected static final void flushState() {
@@ -47,7 +47,7 @@ public final class CommandTableBuilder extends AbstractBase {
         // random step. With abort set, every guarded step is skipped, pos keeps position and limit
         // stays 41. Every table in this file holds whole triples of rows.
         boolean abort = ObjectCodec.abortFlag;
-        int pos = position;
+        int pos = counter;
         int limit = 41;
         if (!abort) {
             if (pos < limit) {
@@ -56,7 +56,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 43;
         }
         if (!abort) {
@@ -66,7 +66,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 45;
         }
         if (!abort) {
@@ -112,7 +112,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 46;
         }
         if (!abort) {
@@ -122,7 +122,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 47;
         }
         if (!abort) {
@@ -132,7 +132,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 48;
         }
         if (!abort) {
@@ -142,7 +142,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 49;
         }
         if (!abort) {
@@ -152,7 +152,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 50;
         }
         if (!abort) {
@@ -183,7 +183,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 51;
         }
         if (!abort) {
@@ -193,7 +193,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 52;
         }
         if (!abort) {
@@ -203,7 +203,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 53;
         }
         if (!abort) {
@@ -213,7 +213,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 54;
         }
         if (!abort) {
@@ -223,7 +223,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 80;
         }
         if (!abort) {
@@ -245,7 +245,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 90;
         }
         if (!abort) {
@@ -255,7 +255,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 95;
         }
         if (!abort) {
@@ -265,7 +265,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 100;
         }
         if (!abort) {
@@ -278,7 +278,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 101;
         }
         if (!abort) {
@@ -289,20 +289,20 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 110;
         }
         if (!abort) {
             if (pos < limit) {
                 // The first entry counts up across the band: positions 101..109 give 0..8, e.g.
                 // position 105 gives {4, 10}.
-                int[] rnd = new int[]{position - 101, 0x0a};
+                int[] rnd = new int[]{counter - 101, 0x0a};
                 configureStage(0, new int[][]{{0x0a}, {0x03}, rnd});
                 if (!abort) {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 111;
         }
         if (!abort) {
@@ -313,19 +313,19 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 120;
         }
         if (!abort) {
             if (pos < limit) {
                 // Same count for positions 111..119, e.g. position 118 gives {7, 10}.
-                int[] rnd = new int[]{position - 111, 0x0a};
+                int[] rnd = new int[]{counter - 111, 0x0a};
                 configureStage(0, new int[][]{{0x0a}, {0x03}, rnd});
                 if (!abort) {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 122;
         }
         if (!abort) {
@@ -343,7 +343,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 124;
         }
         if (!abort) {
@@ -359,7 +359,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             if (abort) {
                 configureStage(pos, (int[][]) null);
                 return;
@@ -372,7 +372,7 @@ public final class CommandTableBuilder extends AbstractBase {
         if (pos < limit) {
             // The offset of 9 continues the count for positions 124..126 at 9..11; position 125
             // gives {10, 10}.
-            int[] rnd = new int[]{position - 124 + 9, 0x0a};
+            int[] rnd = new int[]{counter - 124 + 9, 0x0a};
             configureStage(0, new int[][]{{0x0a}, {0x03}, rnd});
             if (!abort) {
                 return;
@@ -391,174 +391,174 @@ public final class CommandTableBuilder extends AbstractBase {
      */
     protected static final void emitRangeCommands(int low, int high) {
         boolean abort = ObjectCodec.abortFlag;
-        int pos = position;
+        int pos = counter;
         int limit = 40;
         if (!abort) {
             if (pos < limit) {
-                configureTable(4, (int[][]) null, low, high);
+                storeEntryStage(4, (int[][]) null, low, high);
                 if (!abort) {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 43;
         }
         if (!abort) {
             if (pos < limit) {
-                configureTable(4, new int[][]{{0x3f}, {0x01}, {0x02}}, low, high);
+                storeEntryStage(4, new int[][]{{0x3f}, {0x01}, {0x02}}, low, high);
                 if (!abort) {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 46;
         }
         if (!abort) {
             if (pos < limit) {
-                configureTable(4, new int[][]{{0x3f}, {0x01}, {0x03}, {0x14}, {0x01}, {0x08}}, low, high);
+                storeEntryStage(4, new int[][]{{0x3f}, {0x01}, {0x03}, {0x14}, {0x01}, {0x08}}, low, high);
                 if (!abort) {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 47;
         }
         if (!abort) {
             if (pos < limit) {
-                configureTable(4, new int[][]{
+                storeEntryStage(4, new int[][]{
                         {0x3f}, {0x01}, {0x03}, {0x14}, {0x01}, {0x08, 0x09}, {0x14}, {0x03}, {0x09, 0x02}},
                         low, high);
                 if (!abort) {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 48;
         }
         if (!abort) {
             if (pos < limit) {
-                configureTable(4, new int[][]{{0x14}, {0x03}, {0x07, 0x01},
+                storeEntryStage(4, new int[][]{{0x14}, {0x03}, {0x07, 0x01},
                                 {0x14}, {0x03}, {0x08, 0x01},
                                 {0x3f}, {0x01}, {0x03}}, low, high);
                 if (!abort) {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 49;
         }
         if (!abort) {
             if (pos < limit) {
-                configureTable(4, new int[][]{{0x14}, {0x01}, {0x0a}, {0x3f}, {0x03}, {0x03, 0x01}},
+                storeEntryStage(4, new int[][]{{0x14}, {0x01}, {0x0a}, {0x3f}, {0x03}, {0x03, 0x01}},
                         low, high);
                 if (!abort) {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 51;
         }
         if (!abort) {
             if (pos < limit) {
                 // Positions 49..53 replay the tables of 43..48. Only position 51 differs, with the
                 // last row {9, 1} where position 46 has {9, 2}.
-                configureTable(4, new int[][]{{0x3f}, {0x01}, {0x03}, {0x14}, {0x01}, {0x08}}, low, high);
+                storeEntryStage(4, new int[][]{{0x3f}, {0x01}, {0x03}, {0x14}, {0x01}, {0x08}}, low, high);
                 if (!abort) {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 52;
         }
         if (!abort) {
             if (pos < limit) {
-                configureTable(4, new int[][]{
+                storeEntryStage(4, new int[][]{
                         {0x3f}, {0x01}, {0x03}, {0x14}, {0x01}, {0x08, 0x09}, {0x14}, {0x03}, {0x09, 0x01}},
                         low, high);
                 if (!abort) {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 53;
         }
         if (!abort) {
             if (pos < limit) {
-                configureTable(4, new int[][]{{0x14}, {0x03}, {0x07, 0x01},
+                storeEntryStage(4, new int[][]{{0x14}, {0x03}, {0x07, 0x01},
                                 {0x14}, {0x03}, {0x08, 0x01},
                                 {0x3f}, {0x01}, {0x03}}, low, high);
                 if (!abort) {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 54;
         }
         if (!abort) {
             if (pos < limit) {
-                configureTable(4, new int[][]{{0x14}, {0x01}, {0x0a}, {0x3f}, {0x03}, {0x03, 0x01}}, low, high);
+                storeEntryStage(4, new int[][]{{0x14}, {0x01}, {0x0a}, {0x3f}, {0x03}, {0x03, 0x01}}, low, high);
                 if (!abort) {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 60;
         }
         if (!abort) {
             if (pos < limit) {
                 // Kind 4 without a table for positions 54..59, then kind 5 for 60..99, kind 0 for
                 // 100..121, kind 1 with a table for 122..123, and kind 0 for 124..126.
-                configureTable(4, (int[][]) null, low, high);
+                storeEntryStage(4, (int[][]) null, low, high);
                 if (!abort) {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 100;
         }
         if (!abort) {
             if (pos < limit) {
-                configureTable(5, (int[][]) null, low, high);
+                storeEntryStage(5, (int[][]) null, low, high);
                 if (!abort) {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 122;
         }
         if (!abort) {
             if (pos < limit) {
-                configureTable(0, (int[][]) null, low, high);
+                storeEntryStage(0, (int[][]) null, low, high);
                 if (!abort) {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 124;
         }
         if (!abort) {
             if (pos < limit) {
-                configureTable(1, new int[][]{{0x14}, {0x00}, {0x01}}, low, high);
+                storeEntryStage(1, new int[][]{{0x14}, {0x00}, {0x01}}, low, high);
                 if (!abort) {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             if (abort) {
-                configureTable(pos, (int[][]) null, low, high);
+                storeEntryStage(pos, (int[][]) null, low, high);
                 return;
             }
             limit = 127;
         }
         if (pos < limit) {
-            configureTable(0, (int[][]) null, low, high);
+            storeEntryStage(0, (int[][]) null, low, high);
             if (!abort) {
                 return;
             }
         }
         // Fallback for position 127 and up, or after the block above when abort is set.
         pos = RandomUtil.nextBoundedInt(6);
-        configureTable(pos, (int[][]) null, low, high);
+        storeEntryStage(pos, (int[][]) null, low, high);
     }
 
     /**
@@ -568,7 +568,7 @@ public final class CommandTableBuilder extends AbstractBase {
      */
     protected static final void emitSecondGroupCommands() {
         boolean abort = ObjectCodec.abortFlag;
-        int pos = position;
+        int pos = counter;
         int limit = 43;
         if (!abort) {
             if (pos < limit) {
@@ -577,7 +577,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 48;
         }
         if (!abort) {
@@ -587,7 +587,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 49;
         }
         if (!abort) {
@@ -597,7 +597,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 53;
         }
         if (!abort) {
@@ -607,7 +607,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 54;
         }
         if (!abort) {
@@ -617,7 +617,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 60;
         }
         if (!abort) {
@@ -627,7 +627,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 100;
         }
         if (!abort) {
@@ -637,7 +637,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 120;
         }
         if (!abort) {
@@ -647,7 +647,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 121;
         }
         if (!abort) {
@@ -660,7 +660,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 122;
         }
         if (!abort) {
@@ -670,7 +670,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 123;
         }
         if (!abort) {
@@ -680,7 +680,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 124;
         }
         if (!abort) {
@@ -692,7 +692,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             if (abort) {
                 configureSet(pos, (int[][]) null);
                 return;
@@ -717,143 +717,143 @@ public final class CommandTableBuilder extends AbstractBase {
      */
     protected static final void buildTableAt32() {
         boolean abort = ObjectCodec.abortFlag;
-        row = new CommandRow(TableData.tableEntries32.length, 1);
-        int pos = position;
+        current = new CommandRow(TableData.tableEntries32.length, 1);
+        int pos = counter;
         int limit = 43;
         filled: {
             if (!abort) {
                 if (pos < limit) {
-                    row.include(0);
+                    current.include(0);
                     if (!abort) {
                         break filled;
                     }
                 }
-                pos = position;
+                pos = counter;
                 limit = 46;
             }
             if (!abort) {
                 if (pos < limit) {
-                    row.exclude(2);
+                    current.exclude(2);
                     if (!abort) {
                         break filled;
                     }
                 }
-                pos = position;
+                pos = counter;
                 limit = 47;
             }
             if (!abort) {
                 if (pos < limit) {
-                    row.include(2);
+                    current.include(2);
                     if (!abort) {
                         break filled;
                     }
                 }
-                pos = position;
+                pos = counter;
                 limit = 48;
             }
             if (!abort) {
                 if (pos < limit) {
-                    row.include(0);
+                    current.include(0);
                     if (!abort) {
                         break filled;
                     }
                 }
-                pos = position;
+                pos = counter;
                 limit = 49;
             }
             if (!abort) {
                 if (pos < limit) {
-                    row.exclude(2);
+                    current.exclude(2);
                     if (!abort) {
                         break filled;
                     }
                 }
-                pos = position;
+                pos = counter;
                 limit = 51;
             }
             if (!abort) {
                 if (pos < limit) {
-                    row.exclude(2);
+                    current.exclude(2);
                     if (!abort) {
                         break filled;
                     }
                 }
-                pos = position;
+                pos = counter;
                 limit = 52;
             }
             if (!abort) {
                 if (pos < limit) {
-                    row.include(2);
+                    current.include(2);
                     if (!abort) {
                         break filled;
                     }
                 }
-                pos = position;
+                pos = counter;
                 limit = 53;
             }
             if (!abort) {
                 if (pos < limit) {
-                    row.include(0);
+                    current.include(0);
                     if (!abort) {
                         break filled;
                     }
                 }
-                pos = position;
+                pos = counter;
                 limit = 54;
             }
             if (!abort) {
                 if (pos < limit) {
-                    row.exclude(2);
+                    current.exclude(2);
                     if (!abort) {
                         break filled;
                     }
                 }
-                pos = position;
+                pos = counter;
                 limit = 60;
             }
             if (!abort) {
                 if (pos < limit) {
-                    row.exclude(2);
+                    current.exclude(2);
                     if (!abort) {
                         break filled;
                     }
                 }
-                pos = position;
+                pos = counter;
                 limit = 80;
             }
             if (!abort) {
                 if (pos < limit) {
-                    row.includeRange(0, 1);
+                    current.includeRange(0, 1);
                     if (!abort) {
                         break filled;
                     }
                 }
-                pos = position;
+                pos = counter;
                 limit = 90;
             }
             if (!abort) {
                 if (pos < limit) {
-                    row.include(0);
+                    current.include(0);
                     if (!abort) {
                         break filled;
                     }
                 }
-                pos = position;
+                pos = counter;
                 limit = 122;
             }
             if (!abort) {
                 if (pos < limit) {
                     break filled;
                 }
-                pos = position;
+                pos = counter;
                 limit = 124;
             }
             if (pos < limit) {
-                row.include(0);
+                current.include(0);
             }
         }
-        nodes.setElementAt(row, 32);
-        row = null;
+        table.setElementAt(current, 32);
+        current = null;
     }
 
     /**
@@ -863,50 +863,50 @@ public final class CommandTableBuilder extends AbstractBase {
      */
     protected static final void buildTableAt46() {
         boolean abort = ObjectCodec.abortFlag;
-        row = new CommandRow(TableData.tableEntries46.length, 1);
-        int pos = position;
+        current = new CommandRow(TableData.tableEntries46.length, 1);
+        int pos = counter;
         int limit = 20;
         if (!abort) {
             if (pos < limit) {
-                row.include(0);
+                current.include(0);
                 if (!abort) {
-                    nodes.setElementAt(row, 46);
-                    row = null;
+                    table.setElementAt(current, 46);
+                    current = null;
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 80;
         }
         if (!abort) {
             if (pos < limit) {
-                row.includeRange(1, 2);
+                current.includeRange(1, 2);
                 if (!abort) {
-                    nodes.setElementAt(row, 46);
-                    row = null;
+                    table.setElementAt(current, 46);
+                    current = null;
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 90;
         }
         if (!abort) {
             if (pos < limit) {
-                row.include(0);
+                current.include(0);
                 if (!abort) {
-                    nodes.setElementAt(row, 46);
-                    row = null;
+                    table.setElementAt(current, 46);
+                    current = null;
                     return;
                 }
             }
-            pos = position;
+            pos = counter;
             limit = 100;
         }
         if (pos >= limit) {
-            row.include(0);
+            current.include(0);
         }
-        nodes.setElementAt(row, 46);
-        row = null;
+        table.setElementAt(current, 46);
+        current = null;
     }
 
     /**
@@ -916,116 +916,116 @@ public final class CommandTableBuilder extends AbstractBase {
      */
     protected static final void buildTableAt24() {
         boolean abort = ObjectCodec.abortFlag;
-        row = new CommandRow(TableData.tableEntries24.length, 1);
-        int pos = position;
+        current = new CommandRow(TableData.tableEntries24.length, 1);
+        int pos = counter;
         int limit = 45;
         filled: {
             if (!abort) {
                 if (pos < limit) {
-                    row.include(0);
+                    current.include(0);
                     if (!abort) {
                         break filled;
                     }
                 }
-                pos = position;
+                pos = counter;
                 limit = 46;
             }
             if (!abort) {
                 if (pos < limit) {
-                    row.includeRange(0, 6);
+                    current.includeRange(0, 6);
                     if (!abort) {
                         break filled;
                     }
                 }
-                pos = position;
+                pos = counter;
                 limit = 47;
             }
             if (!abort) {
                 if (pos < limit) {
-                    row.includeAll(new int[]{0, 1, 3});
+                    current.includeAll(new int[]{0, 1, 3});
                     if (!abort) {
                         break filled;
                     }
                 }
-                pos = position;
+                pos = counter;
                 limit = 49;
             }
             if (!abort) {
                 if (pos < limit) {
-                    row.includeAll(new int[]{0, 3});
+                    current.includeAll(new int[]{0, 3});
                     if (!abort) {
                         break filled;
                     }
                 }
-                pos = position;
+                pos = counter;
                 limit = 50;
             }
             if (!abort) {
                 if (pos < limit) {
-                    row.include(0);
+                    current.include(0);
                     if (!abort) {
                         break filled;
                     }
                 }
-                pos = position;
+                pos = counter;
                 limit = 51;
             }
             if (!abort) {
                 if (pos < limit) {
-                    row.includeRange(0, 6);
+                    current.includeRange(0, 6);
                     if (!abort) {
                         break filled;
                     }
                 }
-                pos = position;
+                pos = counter;
                 limit = 52;
             }
             if (!abort) {
                 if (pos < limit) {
-                    row.includeAll(new int[]{0, 3});
+                    current.includeAll(new int[]{0, 3});
                     // Both calls apply at position 51, the set first and then the range.
-                    row.includeRange(0, 1);
+                    current.includeRange(0, 1);
                     if (!abort) {
                         break filled;
                     }
                 }
-                pos = position;
+                pos = counter;
                 limit = 54;
             }
             if (!abort) {
                 if (pos < limit) {
-                    row.includeAll(new int[]{0, 3});
+                    current.includeAll(new int[]{0, 3});
                     if (!abort) {
                         break filled;
                     }
                 }
-                pos = position;
+                pos = counter;
                 limit = 60;
             }
             if (!abort) {
                 if (pos < limit) {
-                    row.includeRange(0, 6);
+                    current.includeRange(0, 6);
                     // The exclusion is applied after the range, and the order of the two calls is
                     // kept as written.
-                    row.excludeAll(new int[]{5, 6});
+                    current.excludeAll(new int[]{5, 6});
                     if (!abort) {
                         break filled;
                     }
                 }
-                pos = position;
+                pos = counter;
                 limit = 90;
             }
             if (pos < limit) {
-                row.include(0);
+                current.include(0);
                 if (abort) {
-                    row.includeRange(0, 10);
+                    current.includeRange(0, 10);
                 }
             } else {
-                row.includeRange(0, 10);
+                current.includeRange(0, 10);
             }
         }
-        nodes.setElementAt(row, 24);
-        row = null;
+        table.setElementAt(current, 24);
+        current = null;
     }
 
     /**
@@ -1033,27 +1033,27 @@ public final class CommandTableBuilder extends AbstractBase {
      * row stays assigned. Position 110 and up stores the row as constructed.
      */
     protected static final void buildTableAt41() {
-        row = new CommandRow(TableData.tableEntries41.length, 1);
+        current = new CommandRow(TableData.tableEntries41.length, 1);
         if (ObjectCodec.abortFlag) return;
-        if (position < 110) {
-            row.excludeAll(new int[]{5, 6, 7, 8, 9, 10});
-            row.includeRange(0, 10);
+        if (counter < 110) {
+            current.excludeAll(new int[]{5, 6, 7, 8, 9, 10});
+            current.includeRange(0, 10);
         }
-        nodes.setElementAt(row, 41);
-        row = null;
+        table.setElementAt(current, 41);
+        current = null;
     }
 
     /**
      * Same shape as buildTableAt41, but for slot 42 with its own exclusions and range.
      */
     protected static final void buildTableAt42() {
-        row = new CommandRow(TableData.tableEntries42.length, 1);
+        current = new CommandRow(TableData.tableEntries42.length, 1);
         if (ObjectCodec.abortFlag) return;
-        if (position < 110) {
-            row.excludeAll(new int[]{0, 1});
-            row.includeRange(2, 6);
+        if (counter < 110) {
+            current.excludeAll(new int[]{0, 1});
+            current.includeRange(2, 6);
         }
-        nodes.setElementAt(row, 42);
-        row = null;
+        table.setElementAt(current, 42);
+        current = null;
     }
 }

@@ -13,8 +13,8 @@ public final class CopyableRecord extends ActionBase {
       this.state = state;
       this.active = active;
       this.table = table;
-      this.secondTable = secondTable;
-      this.id = id;
+      this.noteData = secondTable;
+      this.scale = id;
    }
 
    protected final int getBaseDuration() {
@@ -24,7 +24,7 @@ public final class CopyableRecord extends ActionBase {
    protected final Object snapshot() {
       // The new record gets the copyState and copy results for state and both tables, while id and
       // active are passed through as values.
-      return new CopyableRecord((ListCopy)this.state.copyState(), this.active, (IntTable)this.table.copy(), (IntTable)this.secondTable.copy(), this.id);
+      return new CopyableRecord((ListCopy)this.state.copyState(), this.active, (IntTable)this.table.copy(), (IntTable)this.noteData.copy(), this.scale);
    }
 
    protected final int kind() {

@@ -83,8 +83,8 @@ public class DemoCanvas extends GameLoopCanvas {
      * nothing changes and no redraw happens. Negative steps are not rejected.
      */
     public static final void addVolume(int volume) {
-        if ((Screen.volume + volume) < 128) {
-            Screen.volume += volume;
+        if ((Screen.elapsed + volume) < 128) {
+            Screen.elapsed += volume;
             requestRedraw();
         }
     }
@@ -94,7 +94,7 @@ public class DemoCanvas extends GameLoopCanvas {
      */
     public static final void setVolume(int volume) {
         if (volume < 128) {
-            Screen.volume = volume;
+            Screen.elapsed = volume;
             requestRedraw();
         }
     }
@@ -124,7 +124,7 @@ public class DemoCanvas extends GameLoopCanvas {
     }
 
     protected final void drawScene(Graphics g) {
-        currentScreen.drawScene(g);
+        currentScreen.paintFrame(g);
     }
 
     protected final void drawOverlay(Graphics g) {
@@ -132,6 +132,6 @@ public class DemoCanvas extends GameLoopCanvas {
     }
 
     protected final void onFireAction() {
-        currentScreen.onFireAction();
+        currentScreen.update();
     }
 }

@@ -11,10 +11,10 @@ public class DemoScreen extends SelectionList
 	public DemoScreen()
 	{
 		super();
-		int aborted = ConfigRegistry.debugFlag;
+		int aborted = ConfigRegistry.flag;
 
 		parent = DemoCanvas.optionsScreen;
-		String layerNames = textResources.getLabel(4);
+		String layerNames = dataStore.getLabel(4);
 		int layerCount = 1;
 
 		// One level per '_'-separated name
@@ -32,30 +32,30 @@ public class DemoScreen extends SelectionList
 			}
 		}
 
-		levelCount = layerCount;
-		currentLevel = 0;
+		itemCount = layerCount;
+		selectedIndex = 0;
 		// The field layerCount is set here, not the local count above.
-		this.layerCount = MusAicDemo.document.getLayerCount();
+		this.highlightLine = MusAicDemo.document.getLayerCount();
 	}
 
 	// --------------------------------------------------
 	// Implemented Canvas methods
 	// --------------------------------------------------
 
-	// Refresh the caption and label texts
+	// Refresh the label and label texts
 	protected final void layout()
 	{
-		caption = null;
-		caption = textResources.getCaption(35);
+		label = null;
+		label = dataStore.getCaption(35);
 		label2 = null;
-		label2 = textResources.getLabel(4);
+		label2 = dataStore.getLabel(4);
 	}
 
 	// Painting starts the current level
 	protected final void paintItems(Graphics g)
 	{
 		// Every paint restarts the current level, including all the resets it performs.
-		startLevel(currentLevel);
+		startLevel(selectedIndex);
 	}
 
 	// --------------------------------------------------
@@ -67,7 +67,7 @@ public class DemoScreen extends SelectionList
 	{
 
 		// Reload the texts for the level
-		textResources.reload(level);
+		dataStore.reload(level);
 
 		// Reset both menu panels
 		((MenuPanel)DemoCanvas.resultScreen).reset();
@@ -75,11 +75,11 @@ public class DemoScreen extends SelectionList
 
 		// Reset states
 		DemoCanvas.resetScreenStates();
-		MusAicDemo.clearState();
+		MusAicDemo.resetUi();
 		MusAicDemo.document.setLayerCount(level);
-		MusAicDemo.document.setTitle(textResources.getLabel(0));
+		MusAicDemo.document.setTitle(dataStore.getLabel(0));
 
-		layerCount = level;
+		highlightLine = level;
 		// Redraw is requested after the document has been updated.
 		GameLoopCanvas.requestRedraw();
 	}

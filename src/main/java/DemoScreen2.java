@@ -4,24 +4,24 @@ public class DemoScreen2 extends SelectionList
 {
     public DemoScreen2()
     {
-        this.drumKit = DemoCanvas.optionsScreen;
-        this.state = 2;
-        this.level = 0;
+        this.parent = DemoCanvas.optionsScreen;
+        this.itemCount = 2;
+        this.selectedIndex = 0;
     }
 
     protected final void layout()
     {
-        drawer = null;
-        TextRes captions = DemoScreen2.captions;
-        drawer = TextRes.getCaption(33);
-        bottomText = null;
-        TextRes labels = DemoScreen2.captions;
-        bottomText = TextRes.getLabel(2);
+        label = null;
+        TextResources captions = DemoScreen2.dataStore;
+        label = TextResources.getCaption(33);
+        label2 = null;
+        TextResources labels = DemoScreen2.dataStore;
+        label2 = TextResources.getLabel(2);
     }
 
     protected final void paintItems(Graphics g)
     {
-        showLevel(level);
+        showLevel(selectedIndex);
     }
 
     /**
@@ -30,9 +30,9 @@ public class DemoScreen2 extends SelectionList
      */
     protected final void showLevel(int lvl)
     {
-        LevelConfig.apply(lvl);
-        index = lvl;
+        InstrumentLoader.setMode(lvl);
+        highlightLine = lvl;
         GameLoopCanvas.requestRedraw();
-        MusAicDemo.refresh();
+        DemoCanvas.demo.refresh();
     }
 }

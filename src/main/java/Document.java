@@ -19,6 +19,10 @@ public class Document extends ByteStreamHelper {
         this.maxPages = maxPages;
     }
 
+    public final int getRowCount() {
+        return rowCount;
+    }
+
     public final int getColumnCount() {
         return columnCount;
     }

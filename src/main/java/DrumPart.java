@@ -5,7 +5,7 @@ public abstract class DrumPart extends AbstractRow {
     * loadBeats take entries 3 and 4 by position.
     */
    protected DrumPart(int typeId, String label, int kBOffset, int kBLength, int kBPanOffset, String kBPan, int kBPanLength, int kBPanPeriod, int kBVolumeLevel, String kBVolume, int kBVolumeLength, int kBVolumePeriod, int defaultPan, String typeLabel) {
-      this.typeName = typeLabel;
+      this.label = typeLabel;
       this.setSize(13);
       ArrayUtils.setIntAt(this, 0, typeId);
       this.setElementAt(label, 1);

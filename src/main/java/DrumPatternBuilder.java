@@ -1,16 +1,16 @@
-public final class DrumPatternBuilder extends SlotConfig {
+public final class DrumPatternBuilder extends RowPresets {
 
    /**
     * Works through the static slots, level and row fields, so two builds must not overlap. Slots 0
     * and 1 take template entries 3 and 4. Rows then go to fixed slots 2 to 9 and 18 to 23.
     */
    protected static final NodeList buildPattern(NodeList out, TypedVector template, int optionIdx) {
-      slots = out;
-      level = optionIdx;
-      int timeSig = ArrayUtils.getAt(template, 3);
-      int beatValue = ArrayUtils.getAt(template, 4);
-      ArrayUtils.setIntAt(slots, 0, timeSig);
-      ArrayUtils.setIntAt(slots, 1, beatValue);
+      table = out;
+      counter = optionIdx;
+      int timeSig = ArrayUtils.getIntAt(template, 3);
+      int beatValue = ArrayUtils.getIntAt(template, 4);
+      ArrayUtils.setIntAt(table, 0, timeSig);
+      ArrayUtils.setIntAt(table, 1, beatValue);
       addHatTrack();
       addTrackFill(3);
       addCymbalTrack();
@@ -19,63 +19,63 @@ public final class DrumPatternBuilder extends SlotConfig {
       addTrackFill(7);
       addFillTrack();
       addTrackFill(9);
-      addSnareTrack(20, 0, Tables2.noteValues.length);
-      addSnareTrack(21, 12, Tables2.noteValues.length);
+      storeEntry(20, 0, Tables2.noteValues.length);
+      storeEntry(21, 12, Tables2.noteValues.length);
       addBassTrack();
       addRollTrack();
       addClapTrack();
       addTrackFill2();
-      return slots;
+      return table;
    }
 
    /**
     * Slot gets a row over noteValues that allows entries 0 to 2, with weight 2 on entry 0.
     */
    private static final void addTrackFill(int slotIdx) {
-      row = new CommandRow(Tables2.noteValues.length, 1);
-      row.setAllowed(new int[]{0, 1, 2});
-      row.setWeight(0, 2);
-      slots.setElementAt(row, slotIdx);
-      row = null;
+      current = new CommandRow(Tables2.noteValues.length, 1);
+      current.setAllowed(new int[]{0, 1, 2});
+      current.setWeight(0, 2);
+      table.setElementAt(current, slotIdx);
+      current = null;
    }
 
    private static final void addHatTrack() {
-      row = new CommandRow(Tables2.hatPatterns.length, 1);
+      current = new CommandRow(Tables2.hatPatterns.length, 1);
       if(!ObjectCodec.abortFlag) {
          // Below level 100 the hat row is cleared.
-         if(level < 100) {
-            row.setAll(0);
+         if(counter < 100) {
+            current.setAll(0);
          }
 
-         slots.setElementAt(row, 2);
-         row = null;
+         table.setElementAt(current, 2);
+         current = null;
       }
 
    }
 
    private static final void addCymbalTrack() {
-      row = new CommandRow(Tables2.cymbalPatterns.length, 1);
-      int t = level;
+      current = new CommandRow(Tables2.cymbalPatterns.length, 1);
+      int t = counter;
       int thresh = 64;
       if(t < thresh) {
          ;
       }
 
-      slots.setElementAt(row, 4);
-      row = null;
+      table.setElementAt(current, 4);
+      current = null;
    }
 
    private static final void addRideTrack() {
-      row = new CommandRow(Tables2.ridePatterns.length, 1);
-      slots.setElementAt(row, 6);
-      row = null;
+      current = new CommandRow(Tables2.ridePatterns.length, 1);
+      table.setElementAt(current, 6);
+      current = null;
    }
 
    private static final void addFillTrack() {
-      row = new CommandRow(Tables2.fillPatterns.length, 1);
-      row.setValue(4, 1);
-      slots.setElementAt(row, 8);
-      row = null;
+      current = new CommandRow(Tables2.fillPatterns.length, 1);
+      current.setValue(4, 1);
+      table.setElementAt(current, 8);
+      current = null;
    }
 
    /**
@@ -85,92 +85,92 @@ public final class DrumPatternBuilder extends SlotConfig {
     */
    private static final void addBassTrack() {
       boolean abort = ObjectCodec.abortFlag;
-      row = new CommandRow(Tables2.bassPatterns.length, 1);
-      int t = level;
+      current = new CommandRow(Tables2.bassPatterns.length, 1);
+      int t = counter;
       int thresh = 40;
       if(!abort) {
          if(t < thresh) {
-            slots.setElementAt(row, 22);
-            row = null;
+            table.setElementAt(current, 22);
+            current = null;
             return;
          }
 
-         t = level;
+         t = counter;
          thresh = 49;
       }
 
       if(!abort) {
          if(t < thresh) {
-            row.setWeight(1, 1);
+            current.setWeight(1, 1);
             if(!abort) {
-               slots.setElementAt(row, 22);
-               row = null;
+               table.setElementAt(current, 22);
+               current = null;
                return;
             }
          }
 
-         t = level;
+         t = counter;
          thresh = 54;
       }
 
       if(!abort) {
          if(t < thresh) {
-            row.setWeight(2, 4);
-            row.setWeight(1, 1);
+            current.setWeight(2, 4);
+            current.setWeight(1, 1);
             if(!abort) {
-               slots.setElementAt(row, 22);
-               row = null;
+               table.setElementAt(current, 22);
+               current = null;
                return;
             }
          }
 
-         t = level;
+         t = counter;
          thresh = 83;
       }
 
       if(!abort) {
          if(t < thresh) {
-            slots.setElementAt(row, 22);
-            row = null;
+            table.setElementAt(current, 22);
+            current = null;
             return;
          }
 
-         t = level;
+         t = counter;
          thresh = 90;
       }
 
       if(t < thresh) {
-         row.setAll(0);
+         current.setAll(0);
       }
 
-      slots.setElementAt(row, 22);
-      row = null;
+      table.setElementAt(current, 22);
+      current = null;
    }
 
    /**
     * Below level 44 slot 23 holds the integer 100. Otherwise it holds a copy of the roll template.
     */
    private static final void addRollTrack() {
-      if(level < 44) {
-         ArrayUtils.setIntAt(slots, 23, 100);
+      if(counter < 44) {
+         ArrayUtils.setIntAt(table, 23, 100);
          if(!ObjectCodec.abortFlag) {
             return;
          }
       }
 
-      ButtonItem bt = (ButtonItem)Tables2.rollTemplate.copy();
-      slots.setElementAt(bt, 23);
+      ButtonItem bt = (ButtonItem)Tables2.rollTemplate.copyInterval();
+      table.setElementAt(bt, 23);
    }
 
    protected static final void addClapTrack() {
-      row = new CommandRow(Tables2.clapPatterns.length, 2);
-      slots.setElementAt(row, 18);
-      row = null;
+      current = new CommandRow(Tables2.clapPatterns.length, 2);
+      table.setElementAt(current, 18);
+      current = null;
    }
 
    protected static final void addTrackFill2() {
-      row = new CommandRow(Tables2.secondFillPatterns.length, 2);
-      slots.setElementAt(row, 19);
-      row = null;
+      current = new CommandRow(Tables2.secondFillPatterns.length, 2);
+      table.setElementAt(current, 19);
+      current = null;
    }
 }

@@ -12,7 +12,7 @@ public final class FilteredList extends NodeList {
 
    // Index 13 is prepared; indices 16 and 31 are skipped; all other node elements are adjusted.
    protected final Vector toVector() {
-      // Only PrimaryNode and SecondaryNode elements are adjusted; null slots and other types are
+      // Only CommandRow and ButtonItem elements are adjusted; null slots and other types are
       // left untouched. The pass changes this list in place and returns it, not a copy.
       int level = ObjectCodec.checkLevel;
       boolean abort = ObjectCodec.abortFlag;
@@ -31,7 +31,7 @@ public final class FilteredList extends NodeList {
                   if(value == skip) {
                      // Index 13 is prepared but not adjusted in this pass, even when it holds a
                      // node.
-                     this.prepareElement(index);
+                     this.loadAt(index);
                      if(!abort) {
                         state = 2;
                         break decide;
@@ -74,7 +74,7 @@ public final class FilteredList extends NodeList {
             case 0:
                position = index;
                if(!abort) {
-                  value = list.elementAt(position) instanceof PrimaryNode ? 1 : 0;
+                  value = list.elementAt(position) instanceof CommandRow ? 1 : 0;
                   state = 1;
                   continue;
                }
@@ -87,7 +87,7 @@ public final class FilteredList extends NodeList {
                      break;
                   }
 
-                  if(!(list.elementAt(position) instanceof SecondaryNode)) {
+                  if(!(list.elementAt(position) instanceof ButtonItem)) {
                      state = 2;
                      continue;
                   }
@@ -114,7 +114,7 @@ public final class FilteredList extends NodeList {
                continue;
             }
 
-            list.adjustElement(position);
+            list.closeAt(position);
             state = 2;
          }
       }

@@ -31,12 +31,12 @@ public abstract class FilteredVector extends VectorBacked {
     int checkLevel = ObjectCodec.checkLevel;
     boolean abortRequested = ObjectCodec.abortFlag;
     // These slots are reset whatever they hold, before the scan below.
-    resetEntry(2);
-    resetEntry(4);
-    resetEntry(60);
-    resetEntry(63);
-    resetEntry(66);
-    resetEntry(22);
+    closeAt(2);
+    closeAt(4);
+    closeAt(60);
+    closeAt(63);
+    closeAt(66);
+    closeAt(22);
     int i = 0;
     for (int max = this.size(); i < max; i++) {
       if (abortRequested) {
@@ -52,13 +52,13 @@ public abstract class FilteredVector extends VectorBacked {
       // Only CommandRow entries reach here. A CommandRow at 10 or 50 is converted; one at 15 or 30
       // is reset.
       if ((i < 28 && i != 15 && i != 24) || i == 44 || i == 45 || i > 49) {
-        convertEntry(i);
+        loadAt(i);
       } else {
-        resetEntry(i);
+        closeAt(i);
       }
     }
     while (checkLevel != 0) {
-      resetEntry(i);
+      closeAt(i);
       i++;
     }
     return this;

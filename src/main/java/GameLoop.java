@@ -1,10 +1,10 @@
 public final class GameLoop 
 {
-	protected static Page previousPage;
-	protected static Page currentPage;
-	protected static Page nextPage;
-	protected static ItemStore store;
-	public static DataBlock resource;
+	protected static MidiWriter previousPage;
+	protected static MidiWriter currentPage;
+	protected static MidiWriter nextPage;
+	protected static AudioStreamState store;
+	public static Settings resource;
 	private static int retryCount;
 		
 	/**
@@ -13,22 +13,22 @@ public final class GameLoop
 	protected static final void initialize(byte[] data) 
 	{
 		Display.clearDisplay();
-		Tables.loadTables(Core.readSettings());
+		Tables2.setMode(InstrumentLoader.getMode());
 		
-		if (data != null) { resource = new DataBlock(data); }
+		if (data != null) { resource = new Settings(data); }
 	}
 	
 	// Picks the next item for the current stage and prepares its page; retries itself on failure.
 	protected static final void step() 
 	{
-		boolean guard = Guard.active;
-		Item picked = null;
+		boolean guard = ObjectCodec.abortFlag;
+		Track picked = null;
 		int key = 44;
 		boolean switched = false;
 		int rolledEarly = 0;
-		Core.yieldFrame();
+		InstrumentLoader.yieldFrame();
 		try {
-			Item current = GameLoop.store.current();
+			Track current = GameLoop.store.getCurrent();
 			int value;
 			int bound;
 			// With guard clear this block always ends with value = stage and bound = 63. Its only
@@ -37,34 +37,34 @@ public final class GameLoop
 			readStage: {
 				if (!guard) {
 					if (current == null) {
-						value = Core.stage;
+						value = InstrumentLoader.mode3;
 						bound = 63;
 						break readStage;
 					}
-					current = GameLoop.store.current();
+					current = GameLoop.store.getCurrent();
 				}
 				value = current.getLimit();
 				bound = 60;
 				if (!guard) {
 					if (value > bound) {
-						value = Core.stage;
+						value = InstrumentLoader.mode3;
 						bound = 46;
 						if (!guard) {
 							if (value < bound) {
-								value = Dice.roll(2 + Core.stage / 15);
+								value = RandomUtil.nextBoundedInt(2 + InstrumentLoader.mode3 / 15);
 								if (!guard) {
 									if (value == 0) {
 										rolledEarly = 1;
 									}
-									value = Core.stage;
+									value = InstrumentLoader.mode3;
 								}
 							} else {
-								value = Core.stage;
+								value = InstrumentLoader.mode3;
 							}
 							bound = 63;
 						}
 					} else {
-						value = Core.stage;
+						value = InstrumentLoader.mode3;
 						bound = 63;
 					}
 				}
@@ -74,23 +74,23 @@ public final class GameLoop
 			// stored item's limit; otherwise it is -1. With limit 70 and stage 65 it is 5; stage
 			// 70 or above gives -1.
 			measureGap: {
-				if (value > bound && GameLoop.store.current() != null) {
-					int now = Core.stage;
-					int end = GameLoop.store.current().getLimit();
+				if (value > bound && GameLoop.store.getCurrent() != null) {
+					int now = InstrumentLoader.mode3;
+					int end = GameLoop.store.getCurrent().getLimit();
 					if (!guard) {
 						if (now >= end) {
 							remaining = -1;
 							break measureGap;
 						}
-						now = GameLoop.store.current().getLimit() - Core.stage;
+						now = GameLoop.store.getCurrent().getLimit() - InstrumentLoader.mode3;
 						end = 10;
 					}
 					if (!guard) {
 						if (now > end) {
 							remaining = -1;
 						} else {
-							now = GameLoop.store.current().getLimit();
-							end = Core.stage;
+							now = GameLoop.store.getCurrent().getLimit();
+							end = InstrumentLoader.mode3;
 							remaining = now - end;
 						}
 					} else {
@@ -102,7 +102,7 @@ public final class GameLoop
 			}
 			int distance = remaining;
 			int chance = distance;
-			// lucky is 1 only when distance is above 2 and Dice.roll(3) returns 0. A distance of
+			// lucky is 1 only when distance is above 2 and RandomUtil.nextBoundedInt(3) returns 0. A distance of
 			// -1 counts as 2 or less.
 			rollSkip: {
 				if (!guard) {
@@ -110,7 +110,7 @@ public final class GameLoop
 						chance = 0;
 						break rollSkip;
 					}
-					chance = Dice.roll(3);
+					chance = RandomUtil.nextBoundedInt(3);
 				}
 				if (!guard) {
 					if (chance == 0) {
@@ -128,9 +128,9 @@ public final class GameLoop
 				threshold = threshold > 2 ? 2 : 3;
 			}
 			int minCount = threshold;
-			int windowValue = Core.stage;
+			int windowValue = InstrumentLoader.mode3;
 			int windowBound = 106;
-			// windowRoll can be 1 only for stages 107 to 111, and then only when Dice.roll(1)
+			// windowRoll can be 1 only for stages 107 to 111, and then only when RandomUtil.nextBoundedInt(1)
 			// returns 0.
 			rollWindow: {
 				rollWindowInner: {
@@ -139,7 +139,7 @@ public final class GameLoop
 							windowValue = 0;
 							break rollWindow;
 						}
-						windowValue = Core.stage;
+						windowValue = InstrumentLoader.mode3;
 						if (guard) {
 							break rollWindowInner;
 						}
@@ -149,7 +149,7 @@ public final class GameLoop
 						windowValue = 0;
 						break rollWindow;
 					}
-					windowValue = Dice.roll(1);
+					windowValue = RandomUtil.nextBoundedInt(1);
 				}
 				if (!guard) {
 					if (windowValue == 0) {
@@ -160,7 +160,7 @@ public final class GameLoop
 				}
 			}
 			int windowRoll = windowValue;
-			Core.yieldFrame();
+			InstrumentLoader.yieldFrame();
 			int state = GameLoop.retryCount;
 			int limit = 2;
 			chooseItem: {
@@ -170,24 +170,24 @@ public final class GameLoop
 				secondChoice: {
 					if (!guard) {
 						if (state < limit) {
-							state = Core.stage;
+							state = InstrumentLoader.mode3;
 							limit = 116;
 							if (!guard) {
 								if (state > limit) {
-									state = Core.switchRequested ? 1 : 0;
+									state = InstrumentLoader.dirty ? 1 : 0;
 									if (!guard) {
 										if (state == 0) {
-											int ready = isReady(GameLoop.store.current(), true) ? 1 : 0;
+											int ready = isReady(GameLoop.store.getCurrent(), true) ? 1 : 0;
 											if (!guard) {
 												if (ready == 0) {
-													Item item = Selection.currentItem;
+													Track item = TrackLoader.primaryTrack;
 													if (!guard) {
 														if (item == null) {
 															state = GameLoop.retryCount;
 															limit = 2;
 															break secondChoice;
 														}
-														item = Selection.currentItem;
+														item = TrackLoader.primaryTrack;
 													}
 													state = item.getCount();
 													limit = -1;
@@ -199,7 +199,7 @@ public final class GameLoop
 														limit = 2;
 														break secondChoice;
 													}
-													state = isReady(Selection.currentItem, false) ? 1 : 0;
+													state = isReady(TrackLoader.primaryTrack, false) ? 1 : 0;
 													if (guard) {
 														limit = 2;
 														break secondChoice;
@@ -216,9 +216,9 @@ public final class GameLoop
 											// array has exactly the one slot filled below.
 											int[] kinds = new int[ready];
 											kinds[0] = 19;
-											picked = Selection.pick(kinds, GameLoop.store.current());
+											picked = TrackLoader.selectTrack(kinds, GameLoop.store.getCurrent());
 											key = picked.getKey();
-											int stageValue = Core.stage;
+											int stageValue = InstrumentLoader.mode3;
 											int stageBound = 116;
 											// The key is reported only for stages 117 to 126; from
 											// 127 on it is reported as -1.
@@ -228,7 +228,7 @@ public final class GameLoop
 														stageValue = -1;
 														break stageKey;
 													}
-													stageValue = Core.stage;
+													stageValue = InstrumentLoader.mode3;
 													if (guard) {
 														break stageKey;
 													}
@@ -241,7 +241,7 @@ public final class GameLoop
 												}
 											}
 											int reportKey = stageValue;
-											Tracker.record(picked.getType(), reportKey);
+											ListBuilder.selectRow(picked.getType(), reportKey);
 											break chooseItem;
 										}
 										state = GameLoop.retryCount;
@@ -269,7 +269,7 @@ public final class GameLoop
 										state = rolledEarly;
 										if (!guard) {
 											if (state == 0) {
-												state = Core.stage;
+												state = InstrumentLoader.mode3;
 												limit = 106;
 												if (guard) {
 													break lateChoice;
@@ -277,7 +277,7 @@ public final class GameLoop
 												if (state <= limit) {
 													break pairChoiceSkip;
 												}
-												state = Core.stage;
+												state = InstrumentLoader.mode3;
 												limit = 117;
 												if (guard) {
 													break lateChoice;
@@ -293,21 +293,21 @@ public final class GameLoop
 													break pairChoiceSkip;
 												}
 											}
-											state = Core.switchRequested ? 1 : 0;
+											state = InstrumentLoader.dirty ? 1 : 0;
 										}
 										if (guard) {
 											break pairChoiceEnd;
 										}
 										if (state == 0) {
-											int ready = isReady(GameLoop.store.current(), true) ? 1 : 0;
+											int ready = isReady(GameLoop.store.getCurrent(), true) ? 1 : 0;
 											if (!guard) {
 												if (ready == 0) {
-													Item item = Selection.currentItem;
+													Track item = TrackLoader.primaryTrack;
 													if (!guard) {
 														if (item == null) {
 															break pairChoiceSkip;
 														}
-														item = Selection.currentItem;
+														item = TrackLoader.primaryTrack;
 													}
 													state = item.getCount();
 													limit = -1;
@@ -317,7 +317,7 @@ public final class GameLoop
 													if (state <= limit) {
 														break pairChoiceSkip;
 													}
-													state = isReady(Selection.currentItem, false) ? 1 : 0;
+													state = isReady(TrackLoader.primaryTrack, false) ? 1 : 0;
 													if (guard) {
 														break pairChoiceEnd;
 													}
@@ -332,9 +332,9 @@ public final class GameLoop
 											int[] kinds = new int[ready];
 											kinds[0] = 8;
 											kinds[1] = 19;
-											picked = Selection.pick(kinds, GameLoop.store.current());
+											picked = TrackLoader.selectTrack(kinds, GameLoop.store.getCurrent());
 											key = picked.getKey();
-											Tracker.record(picked.getType(), key);
+											ListBuilder.selectRow(picked.getType(), key);
 											break chooseItem;
 										}
 									}
@@ -350,12 +350,12 @@ public final class GameLoop
 					// The third choice needs retryCount below 2, a non-zero stage and a selected
 					// item. Without a pending switch it gives way to the range path in four cases:
 					// distance is -1, lucky is set, the item's count reaches minCount and
-					// Dice.roll(3) is non-zero, or neither item is ready.
+					// RandomUtil.nextBoundedInt(3) is non-zero, or neither item is ready.
 					if (state < limit) {
-						state = Core.stage;
+						state = InstrumentLoader.mode3;
 						if (!guard) {
-							if (state != 0 && Selection.currentItem != null) {
-								int check = Core.switchRequested ? 1 : 0;
+							if (state != 0 && TrackLoader.primaryTrack != null) {
+								int check = InstrumentLoader.dirty ? 1 : 0;
 								if (!guard) {
 									if (check == 0) {
 										state = distance;
@@ -377,10 +377,10 @@ public final class GameLoop
 										check = distance;
 										if (!guard) {
 											if (check != 1) {
-												check = Selection.currentItem.getCount();
+												check = TrackLoader.primaryTrack.getCount();
 												if (!guard) {
 													if (check >= minCount) {
-														state = Dice.roll(3);
+														state = RandomUtil.nextBoundedInt(3);
 														if (guard) {
 															break fallbackChoice;
 														}
@@ -389,15 +389,15 @@ public final class GameLoop
 															break fallbackChoice;
 														}
 													}
-													check = isReady(Selection.currentItem, false) ? 1 : 0;
+													check = isReady(TrackLoader.primaryTrack, false) ? 1 : 0;
 												}
 											} else {
-												check = isReady(Selection.currentItem, false) ? 1 : 0;
+												check = isReady(TrackLoader.primaryTrack, false) ? 1 : 0;
 											}
 										}
 										if (!guard) {
 											if (check == 0) {
-												state = isReady(GameLoop.store.current(), true) ? 1 : 0;
+												state = isReady(GameLoop.store.getCurrent(), true) ? 1 : 0;
 												if (guard) {
 													break fallbackChoice;
 												}
@@ -406,10 +406,10 @@ public final class GameLoop
 													break fallbackChoice;
 												}
 											}
-											check = Core.stage;
+											check = InstrumentLoader.mode3;
 										}
 									} else {
-										check = Core.stage;
+										check = InstrumentLoader.mode3;
 									}
 								}
 								int[] kinds;
@@ -428,33 +428,33 @@ public final class GameLoop
 									kinds[0] = 19;
 								}
 								int[] kindList = kinds;
-								// This branch picks against store.fallback() instead of
-								// store.current(), and it reports -1 in place of the item's key.
-								picked = Selection.pick(kindList, GameLoop.store.fallback());
+								// This branch picks against store.peekNext() instead of
+								// store.getCurrent(), and it reports -1 in place of the item's key.
+								picked = TrackLoader.selectTrack(kindList, GameLoop.store.peekNext());
 								picked.prepare();
-								boolean done = Core.switchRequested;
+								boolean done = InstrumentLoader.dirty;
 								// With a pending switch the pick is stored at once. Otherwise
-								// Selection.missed is raised when the stored item is not ready.
+								// TrackLoader.ready is raised when the stored item is not ready.
 								// switched ends up true either way.
 								applySwitch: {
 									if (!guard) {
 										if (done) {
-											GameLoop.store.put(picked);
+											GameLoop.store.replaceCurrent(picked);
 											if (!guard) {
 												key = picked.getKey();
-												Tracker.record(picked.getType(), -1);
+												ListBuilder.selectRow(picked.getType(), -1);
 												done = true;
 												break applySwitch;
 											}
 										}
-										done = isReady(GameLoop.store.current(), false);
+										done = isReady(GameLoop.store.getCurrent(), false);
 									}
 									if (!guard) {
 										if (!done) {
-											Selection.missed = true;
+											TrackLoader.ready = true;
 										}
 										key = picked.getKey();
-										Tracker.record(picked.getType(), -1);
+										ListBuilder.selectRow(picked.getType(), -1);
 										done = true;
 									}
 								}
@@ -473,7 +473,7 @@ public final class GameLoop
 					int upper;
 					int lower;
 					if (state == 0) {
-						upper = Core.stage;
+						upper = InstrumentLoader.mode3;
 						lower = 50;
 						if (guard) {
 							state = upper - lower;
@@ -481,39 +481,39 @@ public final class GameLoop
 							state = lucky;
 							if (!guard) {
 								if (state != 0) {
-									Item item = Selection.currentItem;
+									Track item = TrackLoader.primaryTrack;
 									int limitValue;
 									if (!guard) {
 										if (item != null) {
-											item = GameLoop.store.current();
+											item = GameLoop.store.getCurrent();
 											limitValue = item.getLimit();
-											Selection.currentItem.setLimit(limitValue);
-											GameLoop.store.put(Selection.currentItem);
+											TrackLoader.primaryTrack.setLimit(limitValue);
+											GameLoop.store.replaceCurrent(TrackLoader.primaryTrack);
 										}
 									} else {
 										limitValue = item.getLimit();
-										Selection.currentItem.setLimit(limitValue);
-										GameLoop.store.put(Selection.currentItem);
+										TrackLoader.primaryTrack.setLimit(limitValue);
+										GameLoop.store.replaceCurrent(TrackLoader.primaryTrack);
 									}
 								}
-								upper = Core.rangeMax;
-								lower = Core.rangeMin;
+								upper = InstrumentLoader.cursorY;
+								lower = InstrumentLoader.cursorX;
 								state = upper - lower;
 							}
 						} else {
-							upper = Core.rangeMax;
-							lower = Core.rangeMin;
+							upper = InstrumentLoader.cursorY;
+							lower = InstrumentLoader.cursorX;
 							state = upper - lower;
 						}
 					} else {
-						upper = Core.rangeMax;
-						lower = Core.rangeMin;
+						upper = InstrumentLoader.cursorY;
+						lower = InstrumentLoader.cursorX;
 						state = upper - lower;
 					}
 				}
 				if (!guard) {
 					// When rangeMax is not above rangeMin, rangeMax itself becomes the key.
-					state = state > 0 ? GameLoop.store.pickKey(Core.rangeMin, Core.rangeMax) : Core.rangeMax;
+					state = state > 0 ? GameLoop.store.scoreRange(InstrumentLoader.cursorX, InstrumentLoader.cursorY) : InstrumentLoader.cursorY;
 				}
 				key = state;
 				int category = key;
@@ -611,83 +611,83 @@ public final class GameLoop
 				int categoryValue = category;
 				// On this path the category is reported in place of an item type, and picked stays
 				// null when passed to Selection.update.
-				Tracker.record(categoryValue, key);
+				ListBuilder.selectRow(categoryValue, key);
 			}
-			Core.yieldFrame();
+			InstrumentLoader.yieldFrame();
 			// suspended is read again before each following step, so a suspension raised during
 			// one call stops the later ones.
-			int flag = Core.suspended ? 1 : 0;
+			int flag = InstrumentLoader.gcRequested ? 1 : 0;
 			if (!guard) {
 				if (flag == 0) {
-					Selection.update(key, picked, switched);
+					TrackLoader.startTrack(key, picked, switched);
 				}
-				flag = Core.suspended ? 1 : 0;
+				flag = InstrumentLoader.gcRequested ? 1 : 0;
 			}
 			if (!guard) {
 				if (flag == 0) {
 					Indicator.show(key);
 				}
-				flag = Core.suspended ? 1 : 0;
+				flag = InstrumentLoader.gcRequested ? 1 : 0;
 			}
 			if (!guard) {
 				if (flag == 0) {
 					// The old next page is released before the new one is built. A page built
 					// while a suspension set in is released instead of kept.
 					nextPage = release(nextPage);
-					Page page = Display.createPage(key);
+					MidiWriter page = Display.createPage(key);
 					if (!guard) {
-						if (Core.suspended) {
+						if (InstrumentLoader.gcRequested) {
 							release(page);
 						} else {
 							nextPage = page;
 						}
 					}
 				}
-				flag = Core.switchRequested ? 1 : 0;
+				flag = InstrumentLoader.dirty ? 1 : 0;
 			}
 			if (!guard) {
 				if (flag != 0) {
-					GameLoop.store.put(Selection.nextItem);
-					flag = Core.suspended ? 1 : 0;
+					GameLoop.store.replaceCurrent(TrackLoader.activeTrack);
+					flag = InstrumentLoader.gcRequested ? 1 : 0;
 					if (!guard) {
 						if (flag == 0) {
-							Core.switchRequested = false;
+							InstrumentLoader.dirty = false;
 						}
-						flag = Core.suspended ? 1 : 0;
+						flag = InstrumentLoader.gcRequested ? 1 : 0;
 					}
 				} else {
-					flag = Core.suspended ? 1 : 0;
+					flag = InstrumentLoader.gcRequested ? 1 : 0;
 				}
 			}
 			// reset runs whether or not play is suspended; only the transfer of the saved limit
 			// depends on it. The saved limit goes back to -1 once applied.
 			if (!guard) {
 				if (flag == 0) {
-					flag = GameLoop.store.getSavedLimit();
+					flag = GameLoop.store.getPhase();
 					if (!guard) {
 						if (flag != -1) {
-							Selection.nextItem.setLimit(GameLoop.store.getSavedLimit());
-							GameLoop.store.put(Selection.nextItem);
-							GameLoop.store.setSavedLimit(-1);
+							TrackLoader.activeTrack.setLimit(GameLoop.store.getPhase());
+							GameLoop.store.replaceCurrent(TrackLoader.activeTrack);
+							GameLoop.store.setPhase(-1);
 						}
-						Core.yieldFrame();
+						InstrumentLoader.yieldFrame();
 						reset();
 						flag = -1;
 					}
 				} else {
-					Core.yieldFrame();
+					InstrumentLoader.yieldFrame();
 					reset();
 					flag = -1;
 				}
 			}
 			// With guard clear, status is always -1 here.
-			Core.status = flag;
+			InstrumentLoader.frameCounter = flag;
 		} catch (Exception e) {
 			// A failed attempt is counted, playback is stopped and step runs again. Once
 			// retryCount reaches 2, all three Selection-based choices below are skipped, so the
 			// retry takes its key from the range through store.pickKey.
 			GameLoop.retryCount++;
-			Core.stopPlayback();
+			InstrumentLoader.stopPlayback();
 			step();
 		}
 		// Reached after a normal finish and after a nested retry returns, so the next call starts
@@ -701,33 +701,33 @@ public final class GameLoop
 	 */
 	protected static final void reset()
 	{
-		boolean guard = Guard.active;
-		Channels.refreshChannelList();
-		Cache.clearAll();
-		Buffers.clearAll();
-		Selection.queued = Vectors.clearVector(Selection.queued);
-		Selection.history = Vectors.clearVector(Selection.history);
+		boolean guard = ObjectCodec.abortFlag;
+		InstrumentSetup.refreshChannelList();
+		MelodyBuilder.clearAll();
+		Phrase.clearAll();
+		TrackLoader.pendingItems = ArrayUtils.clearVector(TrackLoader.pendingItems);
+		TrackLoader.trackList = ArrayUtils.clearVector(TrackLoader.trackList);
 		if(!guard) {
-			if(Selection.session != null)
-				Selection.session = Selection.session.release();
-			Selection.selected = null;
-			Tracker.releaseItems();
+			if(TrackLoader.sequencer != null)
+				TrackLoader.sequencer = TrackLoader.sequencer.reset();
+			TrackLoader.slotCounts = null;
+			ListBuilder.releaseItems();
 			Indicator.reset();
 		}
 		if(!guard) {
-			if(Core.pending.size() > 0)
-				Core.flushPending();
+			if(InstrumentLoader.retained.size() > 0)
+				InstrumentLoader.releaseAll();
 			System.gc();
 		}
 	}
 
 	// True when one of the item's keys lies within [rangeMin, rangeMax].
-	private static final boolean isReady(Item item, boolean includeThird)
+	private static final boolean isReady(Track item, boolean includeThird)
 	{
 		// A null item yields -1 for every key, and so does the third key when includeThird is
 		// false. These count as ready only when -1 lies within the range.
-		boolean guard = Guard.active;
-		Item target = item;
+		boolean guard = ObjectCodec.abortFlag;
+		Track target = item;
 		int firstValue;
 		if (!guard) {
 			if (target == null) {
@@ -740,38 +740,38 @@ public final class GameLoop
 			firstValue = target.getKey();
 		}
 		int firstKey = firstValue;
-		Item other = item;
+		Track other = item;
 		int secondValue;
 		if (!guard) {
 			if (other == null) {
 				secondValue = -1;
 			} else {
 				other = item;
-				secondValue = other.getSecondaryKey();
+				secondValue = other.getSecondValue();
 			}
 		} else {
-			secondValue = other.getSecondaryKey();
+			secondValue = other.getSecondValue();
 		}
 		int secondKey = secondValue;
 		int thirdValue = includeThird ? 1 : 0;
 		if (!guard) {
-			thirdValue = thirdValue != 0 && item != null ? item.getTertiaryKey() : -1;
+			thirdValue = thirdValue != 0 && item != null ? item.getOffset() : -1;
 		}
 		int thirdKey = thirdValue;
 		int candidate = firstKey;
-		int upper = Core.rangeMax;
+		int upper = InstrumentLoader.cursorY;
 		if (!guard) {
 			if (candidate <= upper) {
 				candidate = firstKey;
 				if (guard) {
 					return candidate != 0;
 				}
-				if (candidate >= Core.rangeMin) {
+				if (candidate >= InstrumentLoader.cursorX) {
 					return true;
 				}
 			}
 			candidate = secondKey;
-			upper = Core.rangeMax;
+			upper = InstrumentLoader.cursorY;
 		}
 		if (!guard) {
 			if (candidate <= upper) {
@@ -779,12 +779,12 @@ public final class GameLoop
 				if (guard) {
 					return candidate != 0;
 				}
-				if (candidate >= Core.rangeMin) {
+				if (candidate >= InstrumentLoader.cursorX) {
 					return true;
 				}
 			}
 			candidate = thirdKey;
-			upper = Core.rangeMax;
+			upper = InstrumentLoader.cursorY;
 		}
 		if (!guard) {
 			if (candidate > upper) {
@@ -794,7 +794,7 @@ public final class GameLoop
 			if (guard) {
 				return candidate != 0;
 			}
-			upper = Core.rangeMin;
+			upper = InstrumentLoader.cursorX;
 		}
 		if (candidate < upper) {
 			return false;
@@ -811,17 +811,17 @@ public final class GameLoop
 		currentPage = null;
 		currentPage = nextPage;
 		nextPage = null;
-		Selection.previousItem = finish(Selection.previousItem);
-		Selection.previousItem = Selection.currentItem;
-		Selection.currentItem = null;
-		Selection.currentItem = Selection.nextItem;
-		Selection.nextItem = null;
+		TrackLoader.fallbackTrack = finish(TrackLoader.fallbackTrack);
+		TrackLoader.fallbackTrack = TrackLoader.primaryTrack;
+		TrackLoader.primaryTrack = null;
+		TrackLoader.primaryTrack = TrackLoader.activeTrack;
+		TrackLoader.activeTrack = null;
 	}
 	
 	// Shifts pages and items one step back.
 	protected static final void rewind()
 	{
-		boolean guard = Guard.active;
+		boolean guard = ObjectCodec.abortFlag;
 		nextPage = release(nextPage);
 		nextPage = currentPage;
 		if(!guard) {
@@ -830,32 +830,32 @@ public final class GameLoop
 				currentPage = previousPage;
 				previousPage = null;
 			}
-			Selection.nextItem = finish(Selection.nextItem);
-			Selection.nextItem = Selection.currentItem;
+			TrackLoader.activeTrack = finish(TrackLoader.activeTrack);
+			TrackLoader.activeTrack = TrackLoader.primaryTrack;
 		}
-		Item previous = Selection.previousItem;
+		Track previous = TrackLoader.fallbackTrack;
 		if(!guard) {
 			if(previous == null)
 				return;
-			Selection.currentItem = null;
-			previous = Selection.previousItem;
+			TrackLoader.primaryTrack = null;
+			previous = TrackLoader.fallbackTrack;
 		}
-		Selection.currentItem = previous;
-		Selection.previousItem = null;
+		TrackLoader.primaryTrack = previous;
+		TrackLoader.fallbackTrack = null;
 	}
 
 	/**
 	 * Evicts the page from PageCache and disposes of it. It always returns null, so callers can
 	 * clear their field with the result.
 	 */
-	private static final Page release(Page page)
+	private static final MidiWriter release(MidiWriter page)
 	{
-		Page target = page;
-		if(!Guard.active) {
+		MidiWriter target = page;
+		if(!ObjectCodec.abortFlag) {
 			if(target == null)
 				return null;
 			PageCache.evict(page);
-			target = page.dispose();
+			target = page.reset();
 		}
 		return null;
 	}
@@ -864,10 +864,10 @@ public final class GameLoop
 	 * Detaches an inactive item and deactivates an active one. It always returns null, so the
 	 * caller's field is cleared.
 	 */
-	protected static final Item finish(Item item)
+	protected static final Track finish(Track item)
 	{
-		boolean guard = Guard.active;
-		Item target = item;
+		boolean guard = ObjectCodec.abortFlag;
+		Track target = item;
 		if(!guard) {
 			if(target == null)
 				return null;
@@ -875,7 +875,7 @@ public final class GameLoop
 		}
 		if(!guard) {
 			if(!target.isActive()) {
-				item = item.detach();
+				item = item.release();
 				if(!guard)
 					return null;
 			}
@@ -890,10 +890,10 @@ public final class GameLoop
 	 */
 	protected static final void processQueue()
 	{
-		boolean guard = Guard.active;
+		boolean guard = ObjectCodec.abortFlag;
 		updateStatus();
-		Item current = GameLoop.store.current();
-		Item checked = current;
+		Track current = GameLoop.store.getCurrent();
+		Track checked = current;
 		update: {
 			if (!guard) {
 				skipAdjust: {
@@ -902,12 +902,12 @@ public final class GameLoop
 						// stage in three cases: the selected item is active, it is inactive with
 						// level 127, or it is inactive with a level other than -1 while the stage
 						// is below 100.
-						int value = Core.stage;
+						int value = InstrumentLoader.mode3;
 						if (!guard) {
 							if (value >= current.getLimit()) {
 								break skipAdjust;
 							}
-							value = Selection.currentItem.isActive() ? 1 : 0;
+							value = TrackLoader.primaryTrack.isActive() ? 1 : 0;
 						}
 						int number;
 						resolveKey: {
@@ -919,20 +919,20 @@ public final class GameLoop
 										checkMode: {
 											if (!guard) {
 												if (value == 0) {
-													value = Selection.currentItem.getLevel();
+													value = TrackLoader.primaryTrack.getLevel();
 													expected = 127;
 													if (guard) {
 														break checkMode;
 													}
 													if (value != expected) {
-														checked = Selection.currentItem;
+														checked = TrackLoader.primaryTrack;
 														if (guard) {
 															break update;
 														}
 														if (checked.getLevel() == -1) {
 															break skipAdjust;
 														}
-														value = Core.stage;
+														value = InstrumentLoader.mode3;
 														expected = 100;
 														if (guard) {
 															break checkMode;
@@ -942,16 +942,16 @@ public final class GameLoop
 														}
 													}
 												}
-												current.setLimit(Core.stage);
+												current.setLimit(InstrumentLoader.mode3);
 												if (guard) {
 													break writeHeader;
 												}
-												value = APApp.mode;
+												value = APApp.THREAD_COUNT;
 											}
 											expected = 1;
 										}
 										if (value != expected) {
-											number = APApp.mode;
+											number = APApp.THREAD_COUNT;
 											bound = 3;
 											if (guard) {
 												break compareStage;
@@ -962,17 +962,17 @@ public final class GameLoop
 										}
 									}
 									// Byte 5 of the header takes the stage only in modes 1 and 3.
-									byte[] header = ItemStore.header;
+									byte[] header = AudioStreamState.sharedBuffer;
 									if (!guard) {
 										if (header != null) {
-											header = ItemStore.header;
-											header[5] = (byte) Core.stage;
+											header = AudioStreamState.sharedBuffer;
+											header[5] = (byte) InstrumentLoader.mode3;
 										}
 									} else {
-										header[5] = (byte) Core.stage;
+										header[5] = (byte) InstrumentLoader.mode3;
 									}
 								}
-								number = Core.stage;
+								number = InstrumentLoader.mode3;
 								if (guard) {
 									break resolveKey;
 								}
@@ -985,7 +985,7 @@ public final class GameLoop
 							number = current.getKey();
 						}
 						int itemKey = number;
-						int score = GameLoop.store.getScore(itemKey);
+						int score = GameLoop.store.levelAt(itemKey);
 						int penalty = score;
 						// A score of 8 drops by 2, any other positive score drops by 1, and zero
 						// or negative scores stay. For example, 8 becomes 6 and 5 becomes 4.
@@ -1002,45 +1002,45 @@ public final class GameLoop
 							}
 						}
 						int decrement = penalty;
-						GameLoop.store.setScore(itemKey, score - decrement);
+						GameLoop.store.setLevel(itemKey, score - decrement);
 					}
 				}
 				// The selected item's limit always follows the stage, whether or not the stored
 				// item was adjusted.
-				Selection.currentItem.setLimit(Core.stage);
+				TrackLoader.primaryTrack.setLimit(InstrumentLoader.mode3);
 				checked = current;
 			}
 		}
 		// Short-circuit evaluation keeps getLimit from running on a null item. A stored item just
 		// set to the stage is not replaced.
-		if (checked == null || Core.stage > current.getLimit()) {
-			GameLoop.store.put(Selection.currentItem);
+		if (checked == null || InstrumentLoader.mode3 > current.getLimit()) {
+			GameLoop.store.replaceCurrent(TrackLoader.primaryTrack);
 		}
 	}
 
 	// Adjusts the current item's score according to the stage.
 	protected static final void updateStatus()
 	{
-		boolean guard = Guard.active;
-		int itemKey = Selection.currentItem.getKey();
-		int score = Core.stage;
+		boolean guard = ObjectCodec.abortFlag;
+		int itemKey = TrackLoader.primaryTrack.getKey();
+		int score = InstrumentLoader.mode3;
 		if (!guard) {
 			// Stages 54 to 73 leave the score as it is and only touch the item.
 			if (score >= 54) {
-				score = Core.stage;
+				score = InstrumentLoader.mode3;
 				if (!guard) {
 					if (score <= 73) {
-						store.touch(itemKey);
+						store.recordHit(itemKey);
 						return;
 					}
-					score = store.getScore(itemKey);
+					score = store.levelAt(itemKey);
 				}
 			} else {
-				score = store.getScore(itemKey);
+				score = store.levelAt(itemKey);
 			}
 		}
 		int baseScore = score;
-		int delta = Core.stage;
+		int delta = InstrumentLoader.mode3;
 		int deltaBound = 10;
 		// Stage bands: below 10 gives -3, below 30 gives -2, below 54 gives -1, below 89 gives 4,
 		// below 101 gives 5, below 111 gives 6, below 118 gives 7, and above that 8.
@@ -1050,7 +1050,7 @@ public final class GameLoop
 					delta = -3;
 					break pickDelta;
 				}
-				delta = Core.stage;
+				delta = InstrumentLoader.mode3;
 				deltaBound = 30;
 			}
 			if (!guard) {
@@ -1058,7 +1058,7 @@ public final class GameLoop
 					delta = -2;
 					break pickDelta;
 				}
-				delta = Core.stage;
+				delta = InstrumentLoader.mode3;
 				deltaBound = 54;
 			}
 			if (!guard) {
@@ -1066,7 +1066,7 @@ public final class GameLoop
 					delta = -1;
 					break pickDelta;
 				}
-				delta = Core.stage;
+				delta = InstrumentLoader.mode3;
 				deltaBound = 89;
 			}
 			if (!guard) {
@@ -1074,7 +1074,7 @@ public final class GameLoop
 					delta = 4;
 					break pickDelta;
 				}
-				delta = Core.stage;
+				delta = InstrumentLoader.mode3;
 				deltaBound = 101;
 			}
 			if (!guard) {
@@ -1082,14 +1082,14 @@ public final class GameLoop
 					delta = 5;
 					break pickDelta;
 				}
-				delta = Core.stage;
+				delta = InstrumentLoader.mode3;
 				deltaBound = 111;
 			}
 			if (!guard) {
 				if (delta < deltaBound) {
 					delta = 6;
 				} else {
-					delta = Core.stage;
+					delta = InstrumentLoader.mode3;
 					if (!guard) {
 						deltaBound = 118;
 						delta = delta < deltaBound ? 7 : 8;
@@ -1100,7 +1100,7 @@ public final class GameLoop
 			}
 		}
 		int adjustment = delta;
-		int stageValue = Core.stage;
+		int stageValue = InstrumentLoader.mode3;
 		int newScore;
 		// Below stage 54 the delta is added and the result is clamped at 0, so score 2 at stage 5
 		// becomes 0. From stage 74 on the delta replaces the score, so stage 90 sets it to 5.
@@ -1110,8 +1110,8 @@ public final class GameLoop
 				int clamped = newScore;
 				if (!guard) {
 					if (clamped >= 0) {
-						store.setScore(itemKey, newScore);
-						store.touch(itemKey);
+						store.setLevel(itemKey, newScore);
+						store.recordHit(itemKey);
 						return;
 					}
 					clamped = 0;
@@ -1128,7 +1128,7 @@ public final class GameLoop
 		} else {
 			newScore = stageValue;
 		}
-		store.setScore(itemKey, newScore);
-		store.touch(itemKey);
+		store.setLevel(itemKey, newScore);
+		store.recordHit(itemKey);
 	}
 }

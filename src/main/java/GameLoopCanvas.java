@@ -80,7 +80,7 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable
      */
     public final void run()
     {
-        int flow = RuntimeFlags.guard;
+        int flow = ConfigRegistry.flag;
         try
         {
             this.graphics = getGraphics();
@@ -164,7 +164,7 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable
                 if ((keyCode == -6) && (pendingAction == -1) && (activeAction == -1) && (lastAction == -1))
                 {
                     drawOverlay(this.graphics);
-                    if (RuntimeFlags.guard == 0) break keys;
+                    if (ConfigRegistry.flag == 0) break keys;
                 }
                 if ((keyCode == -7) && (pendingAction == -1) && (lastAction < 2))
                 {
@@ -198,7 +198,7 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable
                     redrawRequested = true;
                 }
                 idleFrames++;
-                if (RuntimeFlags.guard == 0) return;
+                if (ConfigRegistry.flag == 0) return;
             }
             // No qualifying key resets the hold count, which brings the frame delay back to
             // normal.

@@ -5,16 +5,16 @@ public class HelpScreen extends SelectionList {
      * Starts on command 0, and handleCommand acts only on command 1.
      */
     public HelpScreen() {
-        this.parent = ScreenHost.ui;
-        this.rows = 2;
-        this.command = 0;
+        this.parent = DemoCanvas.optionsScreen;
+        this.itemCount = 2;
+        this.selectedIndex = 0;
     }
 
     protected final void layout() {
         label = null;
-        label = textResources.getCaption(32);
+        label = dataStore.getCaption(32);
         label2 = null;
-        label2 = textResources.getLabel(1);
+        label2 = dataStore.getLabel(1);
     }
 
     /**
@@ -23,12 +23,12 @@ public class HelpScreen extends SelectionList {
      */
     protected final void paintItems(Graphics g) {
         if (GameLoopCanvas.pendingAction != -1) {
-            processPending();
-            if (ConfigRegistry.currentStage == 0) {
+            runPendingAction();
+            if (ConfigRegistry.flag == 0) {
                 return;
             }
         }
-        handleCommand(command);
+        handleCommand(selectedIndex);
     }
 
     protected final void handleCommand(int cmd) {

@@ -10,7 +10,7 @@ public final class HiHatSound extends DrumPart {
   /**
    * Fixed type id for this part. The name "HiHat" is passed to the super constructor.
    */
-  protected final int getTypeId() {
+  protected final int getKind() {
     return 411;
   }
 }

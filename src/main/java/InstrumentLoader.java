@@ -19,6 +19,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
   public static boolean dirty;
   public static volatile int frameCounter = -1;
   public static volatile boolean cancelled;
+  public static volatile boolean loaded;
   public static volatile boolean finished;
   public static long timestamp;
 
@@ -31,14 +32,14 @@ public final class InstrumentLoader extends RuntimeDebugState {
     InputStream stream = null;
     try {
       // getResourceAsStream returns null when the resource is absent. In that case bytes stays
-      // null and null is what RecordAccess.initialize receives.
+      // null and null is what GameLoop.initialize receives.
       stream = getClass().getResourceAsStream("/instruments.mip");
     } catch (NullPointerException e) {
       stream = null;
     }
 
     try {
-      if (Flow.alternate || stream != null) {
+      if (ObjectCodec.abortFlag || stream != null) {
         bytes = new byte[stream.available()];
         stream.read(bytes, 0, bytes.length);
       }
@@ -46,7 +47,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
       // a failed read keeps whatever buffer was already allocated
     }
 
-    RecordAccess.initialize(bytes);
+    GameLoop.initialize(bytes);
   }
 
   /**
@@ -55,30 +56,30 @@ public final class InstrumentLoader extends RuntimeDebugState {
    * before it is cleared.
    */
   private final void initState() {
-    boolean alternate = Flow.alternate;
+    boolean alternate = ObjectCodec.abortFlag;
     BorderBox box = Controller.loadSavedState();
     if (alternate || box == null) {
       if (!alternate) {
         setMode(1);
         setSecondaryMode(0);
-        RecordAccess.queue = new AudioStreamState(63, new PointPair(46, 4), 1, -1);
+        GameLoop.store = new AudioStreamState(63, new PointPair(46, 4), 1, -1);
       }
       startWorker();
     } else {
-      RecordAccess.queue = box.getBorder();
+      GameLoop.store = box.getBorder();
       setMode(box.getWidth());
       setSecondaryMode(box.getHeight());
       box.clearBorder();
     }
 
-    AudioStreamState state = RecordAccess.queue;
+    AudioStreamState state = GameLoop.store;
     if (!alternate) {
       applyState(state);
       // Only platforms 1 and 3 commit the buffer here; advance applies the same rule.
-      if (APApp.platform != 1 && APApp.platform != 3) {
+      if (APApp.THREAD_COUNT != 1 && APApp.THREAD_COUNT != 3) {
         return;
       }
-      state = RecordAccess.queue;
+      state = GameLoop.store;
     }
     state.commitBuffer();
   }
@@ -89,9 +90,9 @@ public final class InstrumentLoader extends RuntimeDebugState {
    * new values.
    */
   private static final void applyState(AudioStreamState state) {
-    boolean alternate = Flow.alternate;
-    APApp.pointX = state.getSourceSize();
-    APApp.pointY = state.getSourceCount();
+    boolean alternate = ObjectCodec.abortFlag;
+    APApp.selectedIndex = state.getSourceSize();
+    APApp.spanLevel = state.getSourceCount();
     mode3 = state.getMode();
 
     Track track = state.getCurrent();
@@ -112,7 +113,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
       holdQueue = (mode3 & 1) != 0;
     }
 
-    app.onStateChanged();
+    app.updateView();
   }
 
   /**
@@ -120,7 +121,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
    */
   private static final StreamSerializer findEntry(int index) {
     int key = cancelled ? 1 : 0;
-    if (!Flow.alternate) {
+    if (!ObjectCodec.abortFlag) {
       if (key != 0) {
         return null;
       }
@@ -141,8 +142,8 @@ public final class InstrumentLoader extends RuntimeDebugState {
    * "down_values".
    */
   public static final void runLoop() {
-    int level = Flow.level;
-    boolean alternate = Flow.alternate;
+    int level = ObjectCodec.checkLevel;
+    boolean alternate = ObjectCodec.abortFlag;
     boolean active = debugEnabled;
     if (!alternate) {
       if (active) {
@@ -165,17 +166,17 @@ public final class InstrumentLoader extends RuntimeDebugState {
 
       while (true) {
         if (ready) {
-          RecordAccess.queue.setMode(mode3);
+          GameLoop.store.setMode(mode3);
           if (level != 0) {
             ready = false;
             continue;
           }
-          RecordAccess.queue.setSource(new PointPair(APApp.pointX, APApp.pointY));
+          GameLoop.store.setSource(new PointPair(APApp.selectedIndex, APApp.spanLevel));
         } else if (!alternate) {
           break;
         }
 
-        BorderBox box = new BorderBox(getMode(), getSecondaryMode(), RecordAccess.queue);
+        BorderBox box = new BorderBox(getMode(), getSecondaryMode(), GameLoop.store);
         Controller.saveEntry(box, "down_values", false, false);
         Controller.flush();
         return;
@@ -188,18 +189,18 @@ public final class InstrumentLoader extends RuntimeDebugState {
    * track exists. The hold lasts for one call only.
    */
   public static final void updateMode() {
-    boolean alternate = Flow.alternate;
+    boolean alternate = ObjectCodec.abortFlag;
     RandomUtil.reseedRandom();
 
     int result;
     if (!alternate) {
       // Mode 127 adopts the active track as primary, but never replaces an existing one.
-      if (mode3 == 127 && TrackRegistry.primaryTrack == null) {
-        TrackRegistry.primaryTrack = TrackRegistry.activeTrack;
+      if (mode3 == 127 && TrackLoader.primaryTrack == null) {
+        TrackLoader.primaryTrack = TrackLoader.activeTrack;
       }
       // an unchanged, non-zero mode is only acknowledged
-      if ((mode3 != lastMode || mode3 == 0) && !holdQueue && TrackRegistry.primaryTrack != null) {
-        RecordAccess.processQueue();
+      if ((mode3 != lastMode || mode3 == 0) && !holdQueue && TrackLoader.primaryTrack != null) {
+        GameLoop.processQueue();
       }
       holdQueue = false;
       lastMode = mode3;
@@ -213,7 +214,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
     }
 
     if (result == 0) {
-      RecordAccess.step();
+      GameLoop.step();
     }
   }
 
@@ -223,10 +224,10 @@ public final class InstrumentLoader extends RuntimeDebugState {
    */
   public static final void yieldFrame() {
     boolean pause = gcRequested;
-    if (!Flow.alternate) {
+    if (!ObjectCodec.abortFlag) {
       if (!pause) {
         frameCounter += 2;
-        app.onFrame();
+        app.refresh();
       }
       pause = verbose;
     }
@@ -242,14 +243,14 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   public static final void stopPlayback() {
-    RecordAccess.reset();
+    GameLoop.reset();
     frameCounter = -1;
   }
 
   public static final boolean tryStart() {
-    if (RecordAccess.pageC != null) {
+    if (GameLoop.nextPage != null) {
       RuntimeDebugState.debugEnabled = false;
-      RecordAccess.advance();
+      GameLoop.advance();
       return true;
     } else {
       return false;
@@ -257,8 +258,8 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   public static final boolean tryStop() {
-    if (RecordAccess.pageA != null) {
-      RecordAccess.rewind();
+    if (GameLoop.previousPage != null) {
+      GameLoop.rewind();
       return true;
     } else {
       return false;
@@ -278,13 +279,13 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   public static final void loadPage(String url) {
-    PointPair pair = new PointPair(APApp.pointX, APApp.pointY);
+    PointPair pair = new PointPair(APApp.selectedIndex, APApp.spanLevel);
     Controller.saveEntry(pair, url, true, true);
   }
 
   public static final void showMessage(String title) {
-    if (RecordAccess.pageB != null) {
-      SavedSequence sequence = new SavedSequence(RecordAccess.pageB);
+    if (GameLoop.currentPage != null) {
+      SavedSequence sequence = new SavedSequence(GameLoop.currentPage);
       Controller.saveEntry(sequence, title, true, true);
     }
   }
@@ -311,18 +312,18 @@ public final class InstrumentLoader extends RuntimeDebugState {
    * calls stop early.
    */
   public static final byte[] readData() {
-    boolean alternate = Flow.alternate;
-    Recording recording = RecordAccess.pageB;
+    boolean alternate = ObjectCodec.abortFlag;
+    MidiWriter recording = GameLoop.currentPage;
     if (!alternate) {
       Controller.prepare(recording);
       if (finished) {
         return null;
       }
-      recording = RecordAccess.pageB;
+      recording = GameLoop.currentPage;
     }
 
     byte[] data = recording.build();
-    timestamp = RecordAccess.pageB.getTime();
+    timestamp = GameLoop.currentPage.getTime();
     if (!alternate && data == null) {
       finished = true;
     }
@@ -334,12 +335,12 @@ public final class InstrumentLoader extends RuntimeDebugState {
    */
   public static final void loadStep(int index) {
     StreamSerializer entry = findEntry(index);
-    if (!Flow.alternate && entry == null) {
+    if (!ObjectCodec.abortFlag && entry == null) {
       return;
     }
     PointPair pair = (PointPair) entry;
-    APApp.pointX = pair.getX();
-    APApp.pointY = pair.getY();
+    APApp.selectedIndex = pair.getX();
+    APApp.spanLevel = pair.getY();
   }
 
   /**
@@ -347,14 +348,14 @@ public final class InstrumentLoader extends RuntimeDebugState {
    * and readData stops.
    */
   public static final byte[] fetchBytes(int index, boolean updateLabel) {
-    boolean alternate = Flow.alternate;
+    boolean alternate = ObjectCodec.abortFlag;
     StreamSerializer entry = findEntry(index);
     if (!alternate) {
       if (entry != null) {
         SavedSequence sequence = (SavedSequence) entry;
         if (updateLabel) {
-          APApp.pointX = sequence.getLength();
-          APApp.pointY = 0;
+          APApp.selectedIndex = sequence.getLength();
+          APApp.spanLevel = 0;
           timestamp = sequence.getTimestamp();
         }
         return sequence.getData();
@@ -370,7 +371,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
    * buffer.
    */
   public static final void advance(int index) {
-    boolean alternate = Flow.alternate;
+    boolean alternate = ObjectCodec.abortFlag;
     LoaderThread worker = AudioStreamState.worker;
     int key = index;
     if (alternate) {
@@ -399,49 +400,49 @@ public final class InstrumentLoader extends RuntimeDebugState {
       applyState(state);
 
       if (!dirty && (mode3 <= 106 || state.getCurrent() == null
-          || state.getCurrent().getIndex() <= -1)) {
-        track = TrackRegistry.primaryTrack;
+          || state.getCurrent().getCount() <= -1)) {
+        track = TrackLoader.primaryTrack;
       } else {
         // take over the current track of the outgoing queue
-        Track previous = RecordAccess.queue.getCurrent();
-        Track primary = TrackRegistry.primaryTrack;
+        Track previous = GameLoop.store.getCurrent();
+        Track primary = TrackLoader.primaryTrack;
         if (primary == null || primary.equals(previous)) {
-          TrackRegistry.primaryTrack = null;
-        } else if (TrackRegistry.fallbackTrack != null
-            && primary.equals(TrackRegistry.fallbackTrack)) {
-          TrackRegistry.primaryTrack = null;
+          TrackLoader.primaryTrack = null;
+        } else if (TrackLoader.fallbackTrack != null
+            && primary.equals(TrackLoader.fallbackTrack)) {
+          TrackLoader.primaryTrack = null;
         } else {
-          TrackRegistry.primaryTrack = primary.duplicate();
+          TrackLoader.primaryTrack = primary.duplicate();
         }
 
         if (previous != null) {
           previous.setEnabled(true);
           previous.setLocked(false);
-          TrackRegistry.primaryTrack = previous;
+          TrackLoader.primaryTrack = previous;
         }
-        track = TrackRegistry.primaryTrack;
+        track = TrackLoader.primaryTrack;
       }
 
       if (track != null) {
-        TrackRegistry.primaryTrack.setPosition(-1);
+        TrackLoader.primaryTrack.setCount(-1);
       }
 
       // The outgoing queue is disposed before state replaces it at the end.
-      RecordAccess.queue = RecordAccess.queue.dispose();
-      if (APApp.platform == 1 || APApp.platform == 3) {
+      GameLoop.store = GameLoop.store.dispose();
+      if (APApp.THREAD_COUNT == 1 || APApp.THREAD_COUNT == 3) {
         state.commitBuffer();
       }
     } else {
       if (mode3 == 0) {
-        track = TrackRegistry.primaryTrack;
+        track = TrackLoader.primaryTrack;
       } else {
-        track = RecordAccess.queue.getCurrent();
-        TrackRegistry.primaryTrack = null;
+        track = GameLoop.store.getCurrent();
+        TrackLoader.primaryTrack = null;
       }
-      track.setPosition(-1);
-      RecordAccess.queue.dispose().commitBuffer();
+      track.setCount(-1);
+      GameLoop.store.dispose().commitBuffer();
     }
 
-    RecordAccess.queue = state;
+    GameLoop.store = state;
   }
 }

@@ -22,7 +22,7 @@ public final class IntTable extends RandomSelector
 	// Load Table
 	protected IntTable(byte[] src)
 	{
-		loadFrom(src);
+		deserialize(src);
 	}
 
 	// Statics
@@ -73,13 +73,13 @@ public final class IntTable extends RandomSelector
 	// Read the values
 	protected final void readState()
 	{
-		values = readInts();
+		values = readIntArray();
 	}
 
 	// Write the values
 	protected final void writeState()
 	{
-		writeInts(values);
+		writeIntArray(values);
 	}
 
 	// --------------------------------------------------

@@ -16,11 +16,11 @@ public final class IntVector extends VectorBacked
   }
 
   /**
-   * This appends 0 and 3 on every call and returns this same vector.
+   * This closes slots 0 and 3 to their values and returns this same vector.
    */
   protected final Vector toVector() {
-    addValue(0);
-    addValue(3);
+    closeAt(0);
+    closeAt(3);
     return this;
   }
 

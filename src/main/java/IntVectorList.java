@@ -9,7 +9,7 @@ public final class IntVectorList extends FilteredVector {
     }
 
     protected final Object create() {
-        return copyInto(new IntVectorList());
+        return copyTo(new IntVectorList());
     }
 
     protected IntVectorList(Vector source) {

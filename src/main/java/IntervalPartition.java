@@ -17,8 +17,8 @@ public final class IntervalPartition extends TableRecordBase {
         mode = m;
         lastValue = last;
         this.table = table;
-        auxTable = aux;
-        this.startLevel = startLevel;
+        noteData = aux;
+        this.scale = startLevel;
     }
 
     protected final void initTable(int idx, Vector collection, int[] counters) {
@@ -101,7 +101,7 @@ public final class IntervalPartition extends TableRecordBase {
     }
 
     protected final Object snapshot() {
-        return new IntervalPartition(mode, lastValue, (IntTable) table.copy(), (IntTable) auxTable.copy(), startLevel);
+        return new IntervalPartition(mode, lastValue, (IntTable) table.copy(), (IntTable) noteData.copy(), scale);
     }
 
     protected final int kind() {

@@ -28,7 +28,7 @@ public final class ItemList extends VectorBacked {
                 if (level == 0) {
                     return this;
                 }
-                this.applyAt(i);
+                this.closeAt(i);
                 ++i;
                 continue;
             }
@@ -40,9 +40,9 @@ public final class ItemList extends VectorBacked {
             // Indices 49, 55 and 57 are skipped; 28 to 48 are handled apart from the rest
             if (this.elementAt(i) instanceof CommandRow && i != 49 && i != 55 && i != 57) {
                 if (i >= 28 && i <= 49) {
-                    this.applyAt(i);
+                    this.closeAt(i);
                 } else {
-                    this.processAt(i);
+                    this.loadAt(i);
                 }
             }
 
@@ -56,6 +56,6 @@ public final class ItemList extends VectorBacked {
 
     protected final Object create() {
         // Copies this list's contents into an empty new list.
-        return this.copyInto(new ItemList());
+        return this.copyTo(new ItemList());
     }
 }

@@ -1,4 +1,4 @@
-public final class KitBuilder extends SlotConfig {
+public final class KitBuilder extends RowPresets {
 
    /**
     * Levels 20 to 99 get a kit row in slot 0, and slot 3 is 1 for LatinPercussionTrack, 0 for
@@ -7,34 +7,34 @@ public final class KitBuilder extends SlotConfig {
     */
    protected static final NodeList buildKit(NodeList out, TypedVector kitData, int optionIdx) {
       boolean global = ObjectCodec.abortFlag;
-      slots = out;
-      level = optionIdx;
-      int opt = level;
+      table = out;
+      counter = optionIdx;
+      int opt = counter;
       if(!global) {
          if(opt > 19 && opt < 100) {
-            row = new CommandRow(Tables2.kitPatterns.length, 2);
-            slots.setElementAt(row, 0);
+            current = new CommandRow(Tables2.kitPatterns.length, 2);
+            table.setElementAt(current, 0);
             if(kitData instanceof LatinPercussionTrack) {
-               ArrayUtils.setIntAt(slots, 3, 1);
+               ArrayUtils.setIntAt(table, 3, 1);
             } else if(kitData instanceof AbstractRow) {
-               ArrayUtils.setIntAt(slots, 3, 0);
+               ArrayUtils.setIntAt(table, 3, 0);
             }
 
-            row = null;
-            return slots;
+            current = null;
+            return table;
          }
 
-         ArrayUtils.setIntAt(slots, 0, 3);
+         ArrayUtils.setIntAt(table, 0, 3);
          opt = kitData instanceof AbstractRow?1:0;
       }
 
       if(opt != 0) {
-         row = new CommandRow(Tables2.kitFillPatterns.length, 1);
-         row.setValues(new int[]{0, 1, 2}, 1);
-         slots.setElementAt(row, 3);
+         current = new CommandRow(Tables2.kitFillPatterns.length, 1);
+         current.setValues(new int[]{0, 1, 2}, 1);
+         table.setElementAt(current, 3);
       }
 
-      row = null;
-      return slots;
+      current = null;
+      return table;
    }
 }

@@ -436,7 +436,7 @@ public final class LayoutBuilder extends ArrayTable
         }
         else if (table instanceof IntVectorList) {
             rows = limitY;
-            sequence = Tables2.pickSequence(Tables2.primaryPatterns, 42, limitX);
+            sequence = Tables2.pickSequence(Tables2.slot43Values, 42, limitX);
         }
         else {
             final int slot;
@@ -460,7 +460,7 @@ public final class LayoutBuilder extends ArrayTable
                 rows = (limitY == 3) ? 3 : ArrayUtils.getIntAt(table, 38);
                 // This rounds up: limitX 4 and limitY 3 with 5 rows give (12 - 1) / 5 + 1 = 3.
                 final int count = (limitX * limitY - 1) / rows + 1;
-                sequence = Tables2.pickSequence((slot == 43) ? Tables2.primaryPatterns : Tables2.secondaryPatterns, first, count);
+                sequence = Tables2.pickSequence((slot == 43) ? Tables2.slot43Values : Tables2.slot37Values, first, count);
                 // With reuseGlobal set, the new group is written back to the source vector, so
                 // later loads that read this group see it.
                 ArrayUtils.setIntAt(currentVector, slot, first);

@@ -28,7 +28,7 @@ public final class LevelTables
 	protected static final void fillRowTable(int p_length, int p_track)
 	{
 		int[][] answer = rowTable;
-		if (!IntroSpirit.flowFlag)
+		if (!ObjectCodec.abortFlag)
 		{
 			if (answer == null)
 			{
@@ -39,13 +39,13 @@ public final class LevelTables
 		else rowTable = answer;
 		
 		int[] endTable = baseTable;
-		if (!IntroSpirit.flowFlag)
+		if (!ObjectCodec.abortFlag)
 		{
 			if (endTable == null)
 				baseTable = new int[TrackLoader.trackList.size()];
 			endTable = rowTable[p_track];
 		}
-		if (!IntroSpirit.flowFlag)
+		if (!ObjectCodec.abortFlag)
 		{
 			// This track is already built; keep it unchanged.
 			if (endTable != null) return;
@@ -54,7 +54,7 @@ public final class LevelTables
 		}
 		int[] resultArray = endTable;
 		int[] offsets = applyOffsets(resultArray, maxOffset, minOffset);
-		if (!IntroSpirit.flowFlag)
+		if (!ObjectCodec.abortFlag)
 		{
 			rowTable[p_track] = offsets;
 			if (p_track == 0) return;
@@ -71,7 +71,7 @@ public final class LevelTables
 	private static final int[] applyOffsets(int[] p_table, int p_numOffs, int p_minOffs)
 	{
 		int[] answer = p_table;
-		if (!IntroSpirit.flowFlag)
+		if (!ObjectCodec.abortFlag)
 		{
 			if (answer.length > 1)
 			{
@@ -82,12 +82,12 @@ public final class LevelTables
 				for(int i = from; i < p_table.length;)
 				{
 					answer = p_table;
-					if (IntroSpirit.flowFlag) break;
+					if (ObjectCodec.abortFlag) break;
 					
 					// Entry i grows by (i - from + 1) / divider * p_minOffs, truncated. Example:
 					// divider 2, p_minOffs -3, i = from gives -1.
 					answer[i] += (int) ((float) (((float) i - (float) (from - 1)) / (float) (divider)) * (float) (p_minOffs));
-					if (!IntroSpirit.flowFlag) {i++;continue;}
+					if (!ObjectCodec.abortFlag) {i++;continue;}
 					break;
 				}
 			}
@@ -100,25 +100,25 @@ public final class LevelTables
 		unitSize = p_initialSize;
 		valueTable = null;
 		int level = p_trackType.getLevel();
-		if (!IntroSpirit.flowFlag)
+		if (!ObjectCodec.abortFlag)
 		{
 			if (level != 0)
 			{
 				// Works on a copy so the shared rowTable keeps its values.
-				valueTable = applyOffsets(ArrayUtil.copyInts(rowTable[p_offset]), p_trackType.getVolume(), level);
+				valueTable = applyOffsets(ArrayUtils.copyInts(rowTable[p_offset]), p_trackType.getVolume(), level);
 				baseValue = baseTable[p_offset];
 				return;
 			}
 			
 			valueTable = rowTable[p_offset];
 		}
-		if (!IntroSpirit.flowFlag)
+		if (!ObjectCodec.abortFlag)
 		{
 			baseValue = baseTable[p_offset];
 			return;
 		}
 		
-		valueTable = applyOffsets(ArrayUtil.copyInts(rowTable[p_offset]), p_trackType.getVolume(), level);
+		valueTable = applyOffsets(ArrayUtils.copyInts(rowTable[p_offset]), p_trackType.getVolume(), level);
 		baseValue = baseTable[p_offset];
 	}
 	

@@ -7,21 +7,21 @@ public final class ListCopy extends SelectionState {
 
     protected ListCopy(boolean dirty, IntTable table, boolean enabled, boolean[] flags) {
         this.dirty = dirty;
-        this.table = table;
-        this.enabled = enabled;
+        this.dataRef = table;
+        this.hasData = enabled;
         this.flags = flags;
     }
 
     protected final int[] getTable() {
-        // Every instance returns the same shared static table, so a change made through one is
+        // Every instance returns the same shared static table (the options of slot 58), so a change made through one is
         // seen by all.
-        return TableRecordBase.sharedTable;
+        return TableData.tableT;
     }
 
     protected final Object copyState() {
         // The table is copied only when present, so a null table stays null in the copy. Flags are
         // copied as well.
-        return new ListCopy(this.dirty, this.table == null ? null : (IntTable)this.table.copy(), this.enabled, ArrayUtils.copyBooleans(this.flags));
+        return new ListCopy(this.dirty, this.dataRef == null ? null : (IntTable)this.dataRef.copy(), this.hasData, ArrayUtils.copyBooleans(this.flags));
     }
 
     protected final void onCommit() {
@@ -31,6 +31,6 @@ public final class ListCopy extends SelectionState {
     }
 
     protected ListCopy(byte[] data) {
-        this.readState(data);
+        this.deserialize(data);
     }
 }

@@ -9,33 +9,33 @@ public final class ListItem extends AbstractSequence2
 	
 	protected ListItem(int count, Vector dataIn)
 	{
-		super(count, dataIn, Tables2.defaultTable);
+		super(count, dataIn, Tables2.defaultPool);
 		
-		data = new CursorState(count, dataIn, 49, 50, unitLength);
+		data = new CursorState(count, dataIn, 49, 50, scale);
 	}
 	
 	protected ListItem(CursorState data, IntTable iset, IntTable duriset, int len)
 	{
 		this.data = data;
-		this.pitches = iset;
-		this.durations = duriset;
-		this.unitLength = len;
+		this.table = iset;
+		this.noteData = duriset;
+		this.scale = len;
 	}
 	
 	
 	
 	protected final int getTableSize()
 	{
-		int r = pitches.pickValue();
+		int r = table.pickValue();
 		
-		if (data.active)
+		if (data.hasData)
 		{
-			int start = getStart();
-			r = data.mapValue(r, pitches.getCount(), start);
+			int start = getBaseDuration();
+			r = data.mapValue(r, table.getCount(), start);
 		}
 		
 		// Once any value below 12 is seen, everGone stays true.
-		if (!IntroSpirit.flowFlag && r < 12)
+		if (!ObjectCodec.abortFlag && r < 12)
 			everGone = true;
 		
 		return r;
@@ -43,17 +43,17 @@ public final class ListItem extends AbstractSequence2
 	
 	protected final int getDuration()
 	{
-		int r = durations.pickValue();
+		int r = noteData.pickValue();
 		
-		if (data.active)
+		if (data.hasData)
 			return data.computePosition(r);
 		
 		// -1 means use SongPlayer.noteLength instead of a step count.
-		if (!IntroSpirit.flowFlag && r == -1)
+		if (!ObjectCodec.abortFlag && r == -1)
 			return SongPlayer.noteLength;
 		
-		// Example: start 100, r 3, unitLength 24 gives 172.
-		return getStart() + r * unitLength;
+		// Example: start 100, r 3, scale 24 gives 172.
+		return getBaseDuration() + r * scale;
 	}
 	
 	
@@ -63,12 +63,12 @@ public final class ListItem extends AbstractSequence2
 	 */
 	protected final AbstractCursor duplicate()
 	{
-		if (!IntroSpirit.flowFlag && data == null)
+		if (!ObjectCodec.abortFlag && data == null)
 		{
 			return null;
 		}
 		
-		data = (CursorState) data.advance();
+		data = (CursorState) data.compact();
 		
 		return null;
 	}
@@ -77,9 +77,9 @@ public final class ListItem extends AbstractSequence2
 	
 	protected final Object snapshot()
 	{
-		// The new item gets copyState and copy results and the same unitLength.
+		// The new item gets copyState and copy results and the same scale.
 		return new ListItem
-				((CursorState) data.copyState(), (IntTable) pitches.copy(), (IntTable) durations.copy(), unitLength);
+				((CursorState) data.copyState(), (IntTable) table.copy(), (IntTable) noteData.copy(), scale);
 	}
 	
 	
@@ -93,18 +93,18 @@ public final class ListItem extends AbstractSequence2
 	
 	protected final void onWrite()
 	{
-		store(pack("", data));
+		writeBytes(serialize("", data));
 	}
 	
 	protected final void onRead()
 	{
-		data = new CursorState(unpack());
+		data = new CursorState(readBytes());
 	}
 	
 	
 	
 	protected ListItem(byte[] p_bytes)
 	{
-		decode(p_bytes);
+		deserialize(p_bytes);
 	}
 }

@@ -13,16 +13,16 @@ public class LoadingScreen extends Screen {
 	public LoadingScreen(int width, int height, String title) {
 		super(width, height);
 		backColor = 0xFF9999;
-		shadeColor = shiftChannel(backColor, -30);
+		backdropColor = shiftChannel(backColor, -30);
 		textColor = 0x800033;
-		tint = 0x55;
+		markColor = 0x55;
 		
-		textX = centerY - font.getHeight();
-		progressY = (int) (centerY + unit);
-		barHeight = (int) (unit * 1.5);
-		barMargin = barHeight - 7;
+		textX = halfHeight - activeFont.getHeight();
+		progressY = (int) (halfHeight + marginY);
+		panelHeight = (int) (marginY * 1.5);
+		barHeight = panelHeight - 7;
 	
-		if(MusAicDemo.indexSource.currentIndex() == -1) {
+		if(MusAicDemo.document.getLayerCount() == -1) {
 			chooseLoadingText();
 		} else {
 			loadingText = title;
@@ -30,36 +30,36 @@ public class LoadingScreen extends Screen {
 	}
 
 	private final void chooseLoadingText() {
-		if(language.equals("fr")) {
+		if(locale.equals("fr")) {
 			loadingText = "Chargement";
-		} else if(language.equals("de")) {
+		} else if(locale.equals("de")) {
 			loadingText = "Laden";
-		} else if(language.equals("es")) {
+		} else if(locale.equals("es")) {
 			loadingText = "Cargando";
-		} else if (language.equals("sv")) {
+		} else if (locale.equals("sv")) {
 			loadingText = "Laddar";
 		} else {
 			loadingText = "Loading";
 		}
 	}
 
-	protected final void paintLoading(Graphics g) {
-		if(painted == 0) {
-			g.setFont(font);
+	protected final void drawContent(Graphics g) {
+		if(stage == 0) {
+			g.setFont(activeFont);
 			g.setColor(textColor);
-			g.drawString(loadingText + "...", baseX, textX, 17);
-			g.setClip(barX, progressY, barWidth, barHeight);
-			painted = 1;
+			g.drawString(loadingText + "...", centerX, textX, 17);
+			g.setClip(leftX, progressY, buttonSize, panelHeight);
+			stage = 1;
 		}
-		if(Loader.frameCounter > progress) {
-			progress = Loader.frameCounter;
+		if(elapsed > elapsed) {
+			elapsed = elapsed;
 		}
-		drawBar(g, 0, progress, barX, progressY, 0);
+		drawBevel(g, 0, elapsed, leftX, progressY, 0);
 	}
 
-	protected final void paintOverlay(Graphics graphics) {}
+	protected final void drawOverlay(Graphics graphics) {}
 
-	protected final void handleFlags(int flags, Graphics graphics) {
+	protected final void handleAction(int flags, Graphics graphics) {
 		if((flags & 2) != 0) {
 			if (sawResume || sawFinish) {
 				return;
@@ -87,15 +87,15 @@ public class LoadingScreen extends Screen {
 
 	public static final boolean isReady(){return sawStart && !sawFinish && sawResume;}
 
-	protected final void paintFrame(Graphics graphics) {}
+	protected final void paintContent(Graphics graphics) {}
 
-	protected final void requestExit() {
-		Loader.exitRequested = true;
+	protected final void update() {
+		InstrumentLoader.loaded = true;
 	}
 
 	public static final Screen getScreen() {
 		return null;
 	}
 
-	protected final void onShow() {}
+	protected final void onReady() {}
 }

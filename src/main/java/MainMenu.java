@@ -6,50 +6,50 @@ public class MainMenu extends Screen {
 
 
    public MainMenu() {
-      super(MusAicDemo.playback.getHeader());
-      this.lineSpacing = (int)(3.0F * this.scale);
-      this.itemCount = 4;
-      this.selected = 0;
-      this.setContent(MusAicDemo.playback.getContent(), true);
+      super(MusAicDemo.document.getRowCount());
+      this.tailX = (int)(3.0F * marginX);
+      this.maxScroll = 4;
+      this.scrollOffset = 0;
+      this.prepareScene(MusAicDemo.document.getColumnCount(), true);
    }
 
-   protected final void setTexts() {
+   protected final void onReady() {
       this.hint = null;
       this.hint = " ";
       this.footer = null;
-      this.footer = TextResources.getText(0);
+      this.footer = TextResources.getCaption(0);
       this.label = null;
-      this.label = TextResources.getText(6);
+      this.label = TextResources.getCaption(6);
       // Labels are texts 8 to 11, one per item index 0 to 3, matching itemCount 4.
       this.labels = ArrayUtil.clearStrings(this.labels);
       String[] texts = new String[4];
-      texts[0] = TextResources.getText(8);
-      texts[1] = TextResources.getText(9);
-      texts[2] = TextResources.getText(10);
-      texts[3] = TextResources.getText(11);
+      texts[0] = TextResources.getCaption(8);
+      texts[1] = TextResources.getCaption(9);
+      texts[2] = TextResources.getCaption(10);
+      texts[3] = TextResources.getCaption(11);
       this.labels = texts;
    }
 
    public final void paintContent(Graphics g) {
-      g.setFont(this.font);
-      this.drawText(g, this.labels, this.textTop, this.lineSpacing);
+      g.setFont(this.activeFont);
+      this.drawLines(g, this.labels, this.centerX, this.tailX);
    }
 
    /**
     * Bit 2 moves up, 64 moves down and 256 activates. With controlFlag 0 only the first matching
     * bit is handled per call.
     */
-   protected final void handleKeys(int bitmask, Graphics g) {
-      int flow = ConfigRegistry.controlFlag;
+   protected final void handleAction(int bitmask, Graphics g) {
+      int flow = ConfigRegistry.flag;
       if((bitmask & 2) != 0) {
-         this.onSelect(-1);
+         this.scrollBy(-1);
          if(flow == 0) {
             return;
          }
       }
 
       if((bitmask & 64) != 0) {
-         this.onSelect(1);
+         this.scrollBy(1);
          if(flow == 0) {
             return;
          }
@@ -60,62 +60,62 @@ public class MainMenu extends Screen {
       }
    }
 
-   protected final void handleRelease(Graphics g) {
+   protected final void drawOverlay(Graphics g) {
       this.activateChoice();
    }
 
-   protected final void goBack() {
-      DemoCanvas.startScreen.setTexts();
+   protected final void update() {
+      DemoCanvas.demo.exit();
    }
 
    /**
-    * A queued index takes priority: playNext runs instead of the selected item while controlFlag
+    * A queued index takes priority: runPendingAction runs instead of the selected item while controlFlag
     * is 0.
     */
    protected final void activateChoice() {
-      int checkLevel = ConfigRegistry.controlFlag;
-      if(GameLoopCanvas.queuedIndex != -1) {
-         this.playNext();
+      int checkLevel = ConfigRegistry.flag;
+      if(GameLoopCanvas.pendingAction != -1) {
+         this.runPendingAction();
          if(checkLevel == 0) {
             return;
          }
       }
 
-      if(this.selected == 0) {
+      if(this.scrollOffset == 0) {
          // Footer and label are loaded only while the footer is still " ", so later visits keep
          // whatever texts were set.
-         if(DemoCanvas.playScreen.footer.equals(" ")) {
-            DemoCanvas.playScreen.footer = null;
-            DemoCanvas.playScreen.footer = TextResources.getText(21);
-            DemoCanvas.playScreen.label = null;
-            DemoCanvas.playScreen.label = TextResources.getText(1);
+         if(DemoCanvas.gameScreen.footer.equals(" ")) {
+            DemoCanvas.gameScreen.footer = null;
+            DemoCanvas.gameScreen.footer = TextResources.getCaption(21);
+            DemoCanvas.gameScreen.label = null;
+            DemoCanvas.gameScreen.label = TextResources.getCaption(1);
          }
 
-         DemoCanvas.setScreen(DemoCanvas.playScreen);
+         DemoCanvas.setScreen(DemoCanvas.gameScreen);
          if(checkLevel == 0) {
             return;
          }
       }
 
-      if(this.selected == 1) {
-         DemoCanvas.setScreen(DemoCanvas.setupScreen);
+      if(this.scrollOffset == 1) {
+         DemoCanvas.setScreen(DemoCanvas.optionsScreen);
          if(checkLevel == 0) {
             return;
          }
       }
 
-      if(this.selected == 2) {
-         DemoCanvas.setScreen(DemoCanvas.infoScreen);
+      if(this.scrollOffset == 2) {
+         DemoCanvas.setScreen(DemoCanvas.resultScreen);
          // Info and credits screens are flagged to refresh on every entry.
-         DemoCanvas.infoScreen.needsRefresh = true;
+         DemoCanvas.resultScreen.visible = true;
          if(checkLevel == 0) {
             return;
          }
       }
 
-      if(this.selected == 3) {
-         DemoCanvas.setScreen(DemoCanvas.creditsScreen);
-         DemoCanvas.creditsScreen.needsRefresh = true;
+      if(this.scrollOffset == 3) {
+         DemoCanvas.setScreen(DemoCanvas.exitScreen);
+         DemoCanvas.exitScreen.visible = true;
       }
 
    }

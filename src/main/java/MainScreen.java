@@ -4,17 +4,17 @@ public class MainScreen extends SelectionList {
     private StartupTask worker;
 
     protected final void layout() {
-        itemLabels = null;
-        itemLabels = TextStore.getCaption(34);
-        secondaryLabels = null;
-        secondaryLabels = TextStore.getLabel(3);
+        label = null;
+        label = TextResources.getCaption(34);
+        label2 = null;
+        label2 = TextResources.getLabel(3);
     }
 
     protected final void paintItems(Graphics g) {
         // Index 4 always starts a worker; other indices only when they differ from the canvas
         // mode. This check runs on every paint.
-        if ((currentIndex == 4) || (MusAicDemo.canvas.getMode() != currentIndex)) {
-            startWorker(currentIndex);
+        if ((selectedIndex == 4) || (MusAicDemo.document.getColumnCount() != selectedIndex)) {
+            startWorker(selectedIndex);
         }
     }
 
@@ -26,25 +26,25 @@ public class MainScreen extends SelectionList {
         }
         worker = new StartupTask(this, what);
         new Thread(worker).start();
-        currentMode = what;
+        highlightLine = what;
     }
 
-    protected void goBack() {
+    protected void update() {
         // When lastAction is -1 the screen returns to its parent and, with nothing pending, skips
         // the reset request.
         if (GameLoopCanvas.lastAction == -1) {
             DemoCanvas.setScreen(parent);
-            if (ConfigRegistry.pendingCount == 0) {
+            if (ConfigRegistry.flag == 0) {
                 return;
             }
         }
-        InstrumentLoader.resetRequested = true;
+        InstrumentLoader.loaded = true;
     }
 
     public MainScreen() {
         parent = DemoCanvas.optionsScreen;
-        visibleCount = 5;
-        currentIndex = 0;
-        currentMode = MusAicDemo.canvas.getMode();
+        itemCount = 5;
+        selectedIndex = 0;
+        highlightLine = MusAicDemo.document.getColumnCount();
     }
 }

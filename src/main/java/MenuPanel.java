@@ -40,21 +40,21 @@ public abstract class MenuPanel extends Screen
   {
     this.marginX = 3;
     // This leaves room above the box for the up arrow, which is drawn up to 11 pixels above topY.
-    this.topY = (int)(1.5D * fontHeight);
-    this.headerHeight = fontAscent + 5;
+    this.topY = (int)(1.5D * lineHeight);
+    this.headerHeight = boldSmallRowHeight + 5;
     // The body fills the screen below the header, leaving about three font heights: screenHeight
-    // 320, fontHeight 20 and headerHeight 21 give 242.
-    this.bodyHeight = (int)(screenHeight - 3.0F * fontHeight - this.headerHeight + 3.0F);
+    // 320, lineHeight 20 and headerHeight 21 give 242.
+    this.bodyHeight = (int)(screenHeight - 3.0F * lineHeight - this.headerHeight + 3.0F);
     this.labelX = (this.topY + 5);
-    setScreen(DemoCanvas.menuScreen);
+    copyFrom(DemoCanvas.menuScreen);
   }
 
   /**
    * A TextScreen gets a blank footer. layout runs last so it sees the new texts.
    */
-  protected final void setTexts() {
-    this.title = null;
-    this.title = " ";
+  protected final void onReady() {
+    super.label = null;
+    super.label = " ";
     this.footer = null;
     this.footer = (this instanceof TextScreen ? " " : dataStore.getCaption(0));
     this.hint = null;
@@ -75,12 +75,12 @@ public abstract class MenuPanel extends Screen
     this.ranges = ArrayUtil.clearVector(this.ranges);
   }
 
-  protected abstract void paintContent(Graphics paramGraphics);
+  protected abstract void paintBody(Graphics paramGraphics);
 
-  public final void paint(Graphics paramGraphics) {
-    paramGraphics.setFont(font);
+  public final void paintContent(Graphics paramGraphics) {
+    paramGraphics.setFont(activeFont);
     drawBackground(paramGraphics);
-    paintContent(paramGraphics);
+    paintBody(paramGraphics);
   }
 
   /**
@@ -91,7 +91,7 @@ public abstract class MenuPanel extends Screen
   {
     paramGraphics.setColor(backColor);
     paramGraphics.fillRect(this.marginX, this.topY, this.width, this.headerHeight);
-    paramGraphics.setColor(fillColor);
+    paramGraphics.setColor(backdropColor);
     paramGraphics.fillRect(this.marginX, this.topY + this.headerHeight + 1, this.width, this.bodyHeight);
     paramGraphics.setColor(3355443);
     paramGraphics.drawRect(this.marginX, this.topY, this.width, this.headerHeight + this.bodyHeight);
@@ -101,13 +101,13 @@ public abstract class MenuPanel extends Screen
   }
 
   /**
-   * ranges holds the [start, end] of each measured page, and lineStarts holds the line offset at
-   * each page break. Pages are measured once, in order, while measureNeeded is set.
+   * ranges holds the [start, end] of each measured page, and items holds the line offset at
+   * each page break. Pages are measured once, in order, while visible is set.
    */
   protected final void drawText(Graphics paramGraphics, String paramString)
   {
-    int i = ConfigRegistry.flagValue;
-    if (this.measureNeeded) {
+    int i = ConfigRegistry.flag;
+    if (this.visible) {
       this.range = null;
       if (this.ranges == null) {
         this.range = new int[] { 0, paramString.length() };
@@ -123,14 +123,14 @@ public abstract class MenuPanel extends Screen
 
       }
 
-      if (this.lineStarts != null) {
+      if (this.items != null) {
         if (this.scrollIndex == 0) {
-          this.lineOffset = 0;
+          this.startLine = 0;
         }
         else
         {
           // Page n resumes at the line offset saved when page n - 1 was drawn.
-          this.lineOffset = ArrayUtil.getInt(this.lineStarts, this.scrollIndex - 1);
+          this.startLine = ArrayUtil.getInt(this.items, this.scrollIndex - 1);
         }
 
       }
@@ -138,13 +138,13 @@ public abstract class MenuPanel extends Screen
     }
 
     // Both -1 and the last index of the string are treated below as nothing left to show.
-    this.hitIndex = drawSegment(paramGraphics, paramString, this.range[0], this.range[1], this.lineMargin, this.textStartX, this.textStartY, this.textMaxWidth, this.fontOffset, this.marginX + 6);
+    this.hitIndex = wrapText(paramGraphics, paramString, this.range[0], this.range[1], this.lineMargin, this.textStartX, this.textStartY, this.textMaxWidth, this.fontOffset, this.marginX + 6);
     stored: {
-      if ((this.measureNeeded) && (!this.overflow)) {
+      if ((this.visible) && (!this.overflow)) {
         if ((this.scrollIndex == 0) && (this.hitIndex != -1))
-          this.lineStarts = new Vector();
-        if (this.lineStarts != null)
-          ArrayUtil.addInt(this.lineStarts, this.lineBreak);
+          this.items = new Vector();
+        if (this.items != null)
+          ArrayUtil.addInt(this.items, this.lineCount);
         if ((this.hitIndex != -1) && (this.hitIndex != paramString.length() - 1)) {
           if (this.ranges == null) {
             this.ranges = new Vector();
@@ -170,21 +170,21 @@ public abstract class MenuPanel extends Screen
     }
     if ((this.hitIndex != -1) && (this.hitIndex != paramString.length() - 1))
       drawDownArrow(paramGraphics);
-    // Later repaints reuse range until measureNeeded is set again.
-    this.measureNeeded = false;
+    // Later repaints reuse range until visible is set again.
+    this.visible = false;
   }
 
   /**
    * This draws a dark triangle with a highlight triangle inset inside it, centred 25 pixels right
-   * of marginX, then restores defaultColor.
+   * of marginX, then restores textColor.
    */
   protected final void drawUpArrow(Graphics paramGraphics)
   {
     paramGraphics.setColor(3355443);
     paramGraphics.fillTriangle(this.marginX + 16, this.topY - 2, this.marginX + 25, this.topY - 11, this.marginX + 34, this.topY - 2);
-    paramGraphics.setColor(highlightColor);
+    paramGraphics.setColor(highlightTextColor);
     paramGraphics.fillTriangle(this.marginX + 18, this.topY - 3, this.marginX + 25, this.topY - 10, this.marginX + 32, this.topY - 3);
-    paramGraphics.setColor(defaultColor);
+    paramGraphics.setColor(textColor);
   }
 
   /**
@@ -195,13 +195,13 @@ public abstract class MenuPanel extends Screen
     paramGraphics.setColor(3355443);
     paramGraphics.fillTriangle(this.arrowLeftX, this.topY + this.headerHeight + this.bodyHeight + 2, this.arrowMidX, this.topY + this.headerHeight + this.bodyHeight + 11, this.arrowRightX, this.topY + this.headerHeight + this.bodyHeight + 2);
 
-    paramGraphics.setColor(highlightColor);
+    paramGraphics.setColor(highlightTextColor);
     paramGraphics.fillTriangle(this.arrowInnerLeftX, this.topY + this.headerHeight + this.bodyHeight + 3, this.arrowMidX, this.topY + this.headerHeight + this.bodyHeight + 10, this.arrowInnerRightX, this.topY + this.headerHeight + this.bodyHeight + 3);
 
-    paramGraphics.setColor(defaultColor);
+    paramGraphics.setColor(textColor);
   }
 
-  protected void goBack() {
+  protected void update() {
     DemoCanvas.setScreen(this.parent);
   }
 }

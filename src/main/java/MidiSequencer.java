@@ -78,7 +78,7 @@ public abstract class MidiSequencer {
     protected static int pendingEnd;
 
     protected static final void loadSectionData() {
-        chordDegree = VectorUtils.getIntAt(sectionData, 0);
+        chordDegree = ArrayUtils.getIntAt(sectionData, 0);
 
         if (sectionIndex == 0 && currentTime == -1L) {
             // Set once, on the first section before any note has set the clock. With barLength
@@ -87,17 +87,17 @@ public abstract class MidiSequencer {
             tickLength = 60000000 / barLength / 240;
         }
 
-        firstOffset = VectorUtils.getIntAt(sectionData, 9);
-        firstBarTick = VectorUtils.getIntAt(sectionData, 15);
-        lastBarTick = VectorUtils.getIntAt(sectionData, 19);
+        firstOffset = ArrayUtils.getIntAt(sectionData, 9);
+        firstBarTick = ArrayUtils.getIntAt(sectionData, 15);
+        lastBarTick = ArrayUtils.getIntAt(sectionData, 19);
         partVector = (Vector) sectionData.elementAt(trackIndex + 50);
         int paramIndex = partVector instanceof IntVector ? 3 : 32;
-        partKind = VectorUtils.getIntAt(partVector, paramIndex);
+        partKind = ArrayUtils.getIntAt(partVector, paramIndex);
         currentInstrument.setRange(tickSpan, barLength, firstBarTick, lastBarTick);
         LevelTables.loadTable(sectionIndex, noteDuration, currentInstrument);
         // Part vectors with 59 or fewer elements carry neither value, so both default to 0.
-        partNoteCount = partVector.size() > 59 ? VectorUtils.getIntAt(partVector, 24) : 0;
-        transposeAmount = partVector.size() > 59 ? VectorUtils.getIntAt(partVector, 34) : 0;
+        partNoteCount = partVector.size() > 59 ? ArrayUtils.getIntAt(partVector, 24) : 0;
+        transposeAmount = partVector.size() > 59 ? ArrayUtils.getIntAt(partVector, 34) : 0;
     }
 
     protected static final void prepareVoices(Vector vector) {
@@ -106,15 +106,15 @@ public abstract class MidiSequencer {
         if (partKind != 0 && noteList.size() > 0) {
             noteList = Arranger.arrange(sectionData, noteList, totalTicks, partKind, currentTrack);
         }
-        VectorUtils.clearVector(vector);
+        ArrayUtils.clearVector(vector);
     }
 
     protected static final void startTrack(TypedVector track, int index) {
         lastEventTick = 0;
         currentTrack = track;
         trackIndex = index;
-        currentInstrument = (InstrumentBase) ObjectCodecHolder.instruments.elementAt(trackIndex);
-        instrumentRange = currentInstrument.getInstrumentRange();
+        currentInstrument = (InstrumentBase) ListBuilder.wrappers.elementAt(trackIndex);
+        instrumentRange = currentInstrument.getType();
         // Initial capacity only; the stream grows as needed. 12 bytes per slot, or 11 for an empty
         // track.
         int bufferSize = TrackLoader.slotCounts[trackIndex] == 0 ? 11 : TrackLoader.slotCounts[trackIndex] * 12;
@@ -125,21 +125,21 @@ public abstract class MidiSequencer {
         lastPitchBend = -1;
         int rowCount = 0;
         if (currentTrack instanceof IntRecord || ((currentTrack instanceof MixInstrument) && currentTrack.size() == 23)) {
-            rangeLow = VectorUtils.getIntAt(currentTrack, 6);
-            rangeMid = VectorUtils.getIntAt(currentTrack, 11);
-            rangeHigh = VectorUtils.getIntAt(currentTrack, 12);
-            pitchLow = VectorUtils.getIntAt(currentTrack, 7);
-            pitchMid = VectorUtils.getIntAt(currentTrack, 8);
-            pitchHigh = VectorUtils.getIntAt(currentTrack, 9);
-            pitchTop = VectorUtils.getIntAt(currentTrack, 10);
-            fadeStart = VectorUtils.getIntAt(currentTrack, 16);
-            fadeRate = VectorUtils.getIntAt(currentTrack, 17);
+            rangeLow = ArrayUtils.getIntAt(currentTrack, 6);
+            rangeMid = ArrayUtils.getIntAt(currentTrack, 11);
+            rangeHigh = ArrayUtils.getIntAt(currentTrack, 12);
+            pitchLow = ArrayUtils.getIntAt(currentTrack, 7);
+            pitchMid = ArrayUtils.getIntAt(currentTrack, 8);
+            pitchHigh = ArrayUtils.getIntAt(currentTrack, 9);
+            pitchTop = ArrayUtils.getIntAt(currentTrack, 10);
+            fadeStart = ArrayUtils.getIntAt(currentTrack, 16);
+            fadeRate = ArrayUtils.getIntAt(currentTrack, 17);
             int rangeShift = 0;
             if (RuntimeDebugState.getSecondaryMode() == 1) {
                 // rangeMid is moved to 30 percent of the way from rangeLow. With low 60 and mid
                 // 100 it becomes 72, and then all three rise by 10.
                 rangeMid = (int) ((double) rangeLow + 0.3 * (rangeMid - rangeLow));
-                rangeShift = VectorUtils.getIntAt(currentTrack, 13);
+                rangeShift = ArrayUtils.getIntAt(currentTrack, 13);
                 rangeLow += 10;
                 rangeMid += 10;
                 rangeHigh += 10;
@@ -149,18 +149,18 @@ public abstract class MidiSequencer {
                 Vector otherTrack = TrackBuilder.getTrack(trackIndex);
                 if (otherTrack != null) {
                     MixInstrument otherInstrument = (MixInstrument) otherTrack.elementAt(0);
-                    mode = VectorUtils.getIntAt(otherInstrument, 22);
+                    mode = ArrayUtils.getIntAt(otherInstrument, 22);
                     if (mode == 0) {
                         // Negated and later used as tuneOffset, the offset from the 8192
                         // pitch-bend centre.
-                        rowCount = VectorUtils.getIntAt(otherInstrument, 19) * -1;
+                        rowCount = ArrayUtils.getIntAt(otherInstrument, 19) * -1;
                     }
                 }
             } else {
-                mode = VectorUtils.getIntAt(currentTrack, 22);
+                mode = ArrayUtils.getIntAt(currentTrack, 22);
             }
             if (mode == 0) {
-                rangeShift += VectorUtils.getIntAt(currentTrack, 15);
+                rangeShift += ArrayUtils.getIntAt(currentTrack, 15);
             }
             if (rangeShift != 0) {
                 rangeLow += rangeShift;
@@ -169,14 +169,14 @@ public abstract class MidiSequencer {
             }
         }
         // drum parts always play on MIDI channel 10
-        trackChannel = currentTrack instanceof DrumPart ? 9 : VectorUtils.getIntAt(currentTrack, 0);
+        trackChannel = currentTrack instanceof DrumPart ? 9 : ArrayUtils.getIntAt(currentTrack, 0);
         if (currentTrack instanceof MixInstrument) {
             // MixInstrument records keep these four values in their last five slots, leaving the
             // final one unread here.
-            partOffset = VectorUtils.getIntAt(currentTrack, currentTrack.size() - 5);
-            tuneOffset = VectorUtils.getIntAt(currentTrack, currentTrack.size() - 4);
-            sectionStart = VectorUtils.getIntAt(currentTrack, currentTrack.size() - 3);
-            offsetBase = VectorUtils.getIntAt(currentTrack, currentTrack.size() - 2);
+            partOffset = ArrayUtils.getIntAt(currentTrack, currentTrack.size() - 5);
+            tuneOffset = ArrayUtils.getIntAt(currentTrack, currentTrack.size() - 4);
+            sectionStart = ArrayUtils.getIntAt(currentTrack, currentTrack.size() - 3);
+            offsetBase = ArrayUtils.getIntAt(currentTrack, currentTrack.size() - 2);
         } else {
             partOffset = 0;
             tuneOffset = rowCount;
@@ -185,7 +185,7 @@ public abstract class MidiSequencer {
         }
         // The opening events all sit at tick 0: program (0 for drums), pitch bend centred at 8192
         // plus tuneOffset, and controller 10 (pan).
-        writeProgramChange(trackChannel, currentTrack instanceof DrumPart ? 0 : VectorUtils.getIntAt(currentTrack, 2), 0);
+        writeProgramChange(trackChannel, currentTrack instanceof DrumPart ? 0 : ArrayUtils.getIntAt(currentTrack, 2), 0);
         writePitchBend(trackChannel, 8192 + tuneOffset, 0);
         writeControlChange(trackChannel, 10, sectionStart, 0);
         resetBuffers();
@@ -208,7 +208,7 @@ public abstract class MidiSequencer {
         }
         // collect garbage when memory use nears the limit; stop trying once it frees too little
         if (ready) {
-            if (usedMemory > APApp.heapLimit - 100000) {
+            if (usedMemory > APApp.MEMORY_BUDGET - 100000) {
                 if (RuntimeDebugState.verbose) {
                     Thread.yield();
                 }
@@ -231,17 +231,17 @@ public abstract class MidiSequencer {
             }
         }
         partTable = (Vector) sectionData.elementAt(trackIndex + 70);
-        barLength = VectorUtils.getIntAt(sectionData, 8);
-        beatStep = VectorUtils.getIntAt(sectionData, 10);
-        ticksPerBeat = VectorUtils.getIntAt(sectionData, 11);
+        barLength = ArrayUtils.getIntAt(sectionData, 8);
+        beatStep = ArrayUtils.getIntAt(sectionData, 10);
+        ticksPerBeat = ArrayUtils.getIntAt(sectionData, 11);
         // With ticksPerBeat 4 and beatStep 4: noteDuration 96 and tickSpan 384.
         noteDuration = ticksPerBeat * 24;
         tickSpan = beatStep * noteDuration;
         instrumentOffsets = (int[]) sectionData.elementAt(30);
         if (sectionIndex == 0) {
-            currentInstrument.setNoteDuration(noteDuration);
+            currentInstrument.setPosition(noteDuration);
             if (trackIndex == 0) {
-                LevelTables.resetTables(instrumentRange, barLength);
+                LevelTables.resetTables();
                 minInstrument = 0;
                 updateMinInstrument(instrumentOffsets, sectionData, "Bass");
                 updateMinInstrument(instrumentOffsets, sectionData, "Accompaniment");
@@ -274,14 +274,14 @@ public abstract class MidiSequencer {
         if (keepLists) {
             for (int section = 0; section < sectionCount; section++) {
                 sectionData = (Vector) TrackLoader.trackList.elementAt(section);
-                sectionData.setElementAt(VectorUtils.clearVector((Vector) sectionData.elementAt(trackIndex + 50)), trackIndex + 50);
+                sectionData.setElementAt(ArrayUtils.clearVector((Vector) sectionData.elementAt(trackIndex + 50)), trackIndex + 50);
                 if (currentTrack instanceof AdlibTrack) {
-                    sectionData.setElementAt(VectorUtils.clearVector((Vector) sectionData.elementAt(49)), 49);
+                    sectionData.setElementAt(ArrayUtils.clearVector((Vector) sectionData.elementAt(49)), 49);
                     if (RuntimeDebugState.verbose) {
                         Thread.yield();
                     }
                 }
-                sectionData.setElementAt(VectorUtils.clearVector((Vector) sectionData.elementAt(trackIndex + 70)), trackIndex + 70);
+                sectionData.setElementAt(ArrayUtils.clearVector((Vector) sectionData.elementAt(trackIndex + 70)), trackIndex + 70);
                 sectionData = null;
                 if (noteLists != null) {
                     noteLists[section] = null;
@@ -304,19 +304,20 @@ public abstract class MidiSequencer {
 
     protected static final void resetBuffers() {
         keepLists = TrackBuilder.isFree(trackIndex);
-        if (!keepLists) {
+        // A phrase rendered again (MixInstrument) reads the lists its part kept.
+        if (!keepLists && !(currentTrack instanceof MixInstrument)) {
             noteLists = new Vector[sectionCount];
         }
         pendingNote = null;
     }
 
     private static final void updateMinInstrument(int offsets[], Vector vector, String str) {
-        int index = ObjectCodecHolder.indexOfName(str);
+        int index = ListBuilder.indexOfName(str);
         // Parts with a negative offset are ignored. The value read is the same slot 34 that
         // loadSectionData uses as transposeAmount.
         if (offsets[index] <= -1)
             return;
-        int value = VectorUtils.getIntAt((Vector) vector.elementAt(index + 50), 34);
+        int value = ArrayUtils.getIntAt((Vector) vector.elementAt(index + 50), 34);
         if (value < minInstrument) {
             minInstrument = value;
         }
@@ -325,7 +326,7 @@ public abstract class MidiSequencer {
     protected static final void buildNotes(Vector vector) {
         noteList = new Vector();
         if (vector != null) {
-            PatternHelper.onInit(currentTrack);
+            Phrase.onInit(currentTrack);
         }
         int[] selection = null;
         // partIndexes must be set before each call; prepareVoices clears it afterwards.
@@ -335,7 +336,7 @@ public abstract class MidiSequencer {
                 if (vector != null)
                     selection = (int[]) vector.elementAt(part);
                 if (selection != null)
-                    notes = PatternHelper.selectItems(selection, notes, segmentTicks, chordDegree, trackIndex, part);
+                    notes = Phrase.selectItems(selection, notes, segmentTicks, chordDegree, trackIndex, part);
                 if (notes != null)
                     mergeNotes(notes, part);
             }
@@ -401,7 +402,7 @@ public abstract class MidiSequencer {
         if (firstOffset != 0)
             adjustNotePitch(currentNote, firstOffset);
         noteStart = currentNote.xPos;
-        noteEnd = currentInstrument.getStartOffset(noteStart) + offsetBase;
+        noteEnd = currentInstrument.sample(noteStart) + offsetBase;
         noteBase = computeStart(noteStart) + noteEnd;
         if (fadeRate != 0 && currentNote.startIndex < fadeStart)
             noteBase = computeFadeVolume();
@@ -415,7 +416,7 @@ public abstract class MidiSequencer {
     }
 
     protected static final boolean savePending() {
-        if (SongPlayer.flagValue)
+        if (RuntimeDebugState.trimPending)
             return true;
         // While pendingFlag is set, the current note is not saved and the earlier pending note
         // stays in place.
@@ -455,13 +456,13 @@ public abstract class MidiSequencer {
                 pendingFlag = true;
             }
         }
-        // Once stepFlag reaches heapLimit, flagValue is set and every later savePending returns
-        // true.
-        if (SongPlayer.stepFlag() < APApp.heapLimit)
+        // Once used memory reaches MEMORY_BUDGET, trimPending is set and every later savePending
+        // returns true.
+        if (RuntimeDebugState.usedMemory() < APApp.MEMORY_BUDGET)
             return;
-        SongPlayer.flagValue = true;
+        RuntimeDebugState.trimPending = true;
         if (currentTrack instanceof RideCymbal || currentTrack instanceof HiHatSound)
-            Display2.active = true;
+            RuntimeDebugState.trimPending = true;
     }
 
     protected static final void adjustNotePitch(ConfigState note, int type) {
@@ -504,10 +505,10 @@ public abstract class MidiSequencer {
             writePitchBend(trackChannel, 8191, duration);
         updateVolume(note, duration, 1);
         // Volume is chosen from the unmapped note; only the note-on uses the mapped one.
-        if (currentTrack instanceof TransposingTrack) {
-            note = currentInstrument.mapNote(note, subIdx);
+        if (currentTrack instanceof DrumPart) {
+            note = currentInstrument.mix(note, subIdx);
         }
-        writeNoteOn(trackChannel, note, currentInstrument.getVelocity(note, subIdx), duration);
+        writeNoteOn(trackChannel, note, currentInstrument.randomOffset(note, subIdx), duration);
         // Part note counts 0, 1 and 3 get no bends unless one is still pending and needs handling.
         if ((partNoteCount == 0 || partNoteCount == 1 || partNoteCount == 3) && !bendPending)
             return;
@@ -571,7 +572,7 @@ public abstract class MidiSequencer {
             lastPitchSegment = n;
             return;
         }
-        int bend[][] = currentInstrument.getBends(n, i, base, partNoteCount, t);
+        int bend[][] = currentInstrument.buildTables(n, i, base, partNoteCount, t);
         if (bend != null) {
             // Bend offsets are expected in ascending order; the first one past i ends the loop.
             for (int idx = 0; idx < bend[0].length; idx++) {
@@ -583,7 +584,7 @@ public abstract class MidiSequencer {
             }
             bendPending = true;
         }
-        VectorUtils.clearArray(bend);
+        ArrayUtils.clearRows(bend);
         lastPitchSegment = n;
     }
 

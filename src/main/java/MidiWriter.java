@@ -64,7 +64,7 @@ public final class MidiWriter {
 		if (!flag)
 		{
 			// Runs garbage collection when memory use comes within 100000 of the limit.
-			if (value > APApp.memoryLimit - 100000)
+			if (value > APApp.MEMORY_BUDGET - 100000)
 			{
 				System.gc();
 			}
@@ -96,7 +96,7 @@ public final class MidiWriter {
 				return len;
 			}
 
-			order = Long.compare( this.lastEventTime, MidiSequencer.lastEventTick );
+			order = this.lastEventTime < MidiSequencer.lastEventTick ? -1 : 0;
 		}
 
 		// Keeps the largest lastEventTick seen so far.
@@ -294,29 +294,29 @@ public final class MidiWriter {
 
 	protected final void writeNote ( MixInstrument instr, int trackIndex )
 	{
-		int channel = ArrayUtils.getAt( instr, 0 );
+		int channel = ArrayUtils.getIntAt( instr, 0 );
 
-		int program = ArrayUtils.getAt( instr, 2 );
+		int program = ArrayUtils.getIntAt( instr, 2 );
 
-		int lowNote = ArrayUtils.getAt( instr, 3 );
+		int lowNote = ArrayUtils.getIntAt( instr, 3 );
 
-		int highNote = ArrayUtils.getAt( instr, 4 );
+		int highNote = ArrayUtils.getIntAt( instr, 4 );
 
-		int velocityOffset = ArrayUtils.getAt( instr, 5 );
+		int velocityOffset = ArrayUtils.getIntAt( instr, 5 );
 
-		int mode = ArrayUtils.getAt( instr, 22 );
+		int mode = ArrayUtils.getIntAt( instr, 22 );
 
 		int volume = -1;
 
 		if (mode == 3)
 		{
-			volume = ArrayUtils.getAt( instr, 6 ) + ArrayUtils.getAt( instr, 13 );
+			volume = ArrayUtils.getIntAt( instr, 6 ) + ArrayUtils.getIntAt( instr, 13 );
 
 			if (PlayLoop.hasPending)
 			{
 				// At a pendingCount of 90 the factor is 1.0. With a pendingCount of 80 and a scale
 				// of 1 it is 1.1. The result is then clamped to 0..127.
-				volume = (int) (volume * ((100.0D + (90 - PlayLoop.pendingCount) * APApp.volumeScale) * 0.01D));
+				volume = (int) (volume * ((100.0D + (90 - PlayLoop.pendingCount) * APApp.scale) * 0.01D));
 
 				if (volume < 0)
 				{
@@ -329,13 +329,13 @@ public final class MidiWriter {
 			}
 		}
 
-		int transpose = ArrayUtils.getAt( instr, 18 );
+		int transpose = ArrayUtils.getIntAt( instr, 18 );
 
-		int bendOffset = ArrayUtils.getAt( instr, 19 );
+		int bendOffset = ArrayUtils.getIntAt( instr, 19 );
 
-		int pan = ArrayUtils.getAt( instr, 20 );
+		int pan = ArrayUtils.getIntAt( instr, 20 );
 
-		int delay = ArrayUtils.getAt( instr, 21 );
+		int delay = ArrayUtils.getIntAt( instr, 21 );
 
 		if (mode == 0)
 		{
@@ -534,7 +534,7 @@ public final class MidiWriter {
 		{
 		}
 
-		MidiSequencer.trackData = arrayOfByte;
+		MidiSequencer.encodedBytes = arrayOfByte;
 	}
 
 

@@ -4,13 +4,13 @@
  */
 public final class MixInstrument extends TypedVector {
     protected MixInstrument(TypedVector src, int idx, int pitch, int velocity, int resName) {
-        typeName = "MixInstrument";
-        ArrayUtils.addInt(this, pitch);
+        label = "MixInstrument";
+        ArrayUtils.appendInt(this, pitch);
         addElement(src.elementAt(1));
         int i = 2;
         int size = src.size();
         while (i < size) {
-            ArrayUtils.addInt(this, ArrayUtils.getIntAt(src, i));
+            ArrayUtils.appendInt(this, ArrayUtils.getIntAt(src, i));
             i++;
         }
         // IntRecord is tested first, so a src of both types gets this 23-slot layout; setSize

@@ -3,8 +3,8 @@ import java.util.Vector;
 public abstract class NodeList extends Vector {
 	protected NodeList(Vector source) {
 		super();
-		int counter = Game.flowCounter;
-		boolean skip = Game.flowGuard;
+		int counter = ObjectCodec.checkLevel;
+		boolean skip = ObjectCodec.abortFlag;
 		// Elements are copied by index before source goes to ArrayUtils.nullifyVector, because
 		// source is read until the copy is finished.
 		int total = source.size();
@@ -39,8 +39,8 @@ public abstract class NodeList extends Vector {
 	}
 
 	protected final void closeAll() {
-		int counter = Game.flowCounter;
-		boolean skip = Game.flowGuard;
+		int counter = ObjectCodec.checkLevel;
+		boolean skip = ObjectCodec.abortFlag;
 		// Null elements and elements of other types are skipped. ButtonItems are narrowed by 2,
 		// and CommandRows are closed.
 		int total = this.size();
@@ -99,7 +99,7 @@ public abstract class NodeList extends Vector {
 	}
 
 	protected final void closeAt(int index) {
-		boolean skip = Game.flowGuard;
+		boolean skip = ObjectCodec.abortFlag;
 		// Stores a ButtonItem's random span, or a CommandRow's default value followed by a detach,
 		// at the index. Any other element is left as it is.
 		boolean matches = this.elementAt(index) instanceof ButtonItem;
@@ -112,7 +112,7 @@ public abstract class NodeList extends Vector {
 			element = this.elementAt(index);
 			if (skip) {
 				CommandRow row = (CommandRow) element;
-				ArrayUtils.setIntAt(this, index, row.defaultValue());
+				ArrayUtils.setIntAt(this, index, row.nextIndex());
 				row.detach();
 				return;
 			}
@@ -123,14 +123,14 @@ public abstract class NodeList extends Vector {
 		}
 		element = this.elementAt(index);
 		CommandRow row = (CommandRow) element;
-		ArrayUtils.setIntAt(this, index, row.defaultValue());
+		ArrayUtils.setIntAt(this, index, row.nextIndex());
 		row.detach();
 	}
 
 	// Replaces the element at the index with an array of its four slot values
 	protected final void loadAt(int index) {
-		int counter = Game.flowCounter;
-		int skip = Game.flowGuard ? 1 : 0;
+		int counter = ObjectCodec.checkLevel;
+		int skip = ObjectCodec.abortFlag ? 1 : 0;
 		int[] slots = new int[4];
 		boolean matches = this.elementAt(index) instanceof CommandRow;
 		NodeList list;
@@ -166,10 +166,10 @@ public abstract class NodeList extends Vector {
 									if (target[pos] == -1) {
 										target = slots;
 										pos = slot;
-										target[pos] = row.defaultValue();
+										target[pos] = row.nextIndex();
 									}
 								} else {
-									target[pos] = row.defaultValue();
+									target[pos] = row.nextIndex();
 								}
 								slot++;
 								if (skip == 0) {
@@ -221,18 +221,18 @@ public abstract class NodeList extends Vector {
 	private static final void setSlots(int[] slots, CommandRow row, int kind,
                                        int value) {
 		int resolved = value;
-		if (!Game.flowGuard) {
+		if (!ObjectCodec.abortFlag) {
 			// -1 stands for the row's default value, and the row also receives the resolved value.
-			resolved = resolved == -1 ? row.defaultValue() : value;
+			resolved = resolved == -1 ? row.nextIndex() : value;
 		}
 		int slotValue = resolved;
 		setSlot(slots, slotValue, kind);
-		row.apply(slotValue);
+		row.markUsed(slotValue);
 	}
 
 	// Writes the value into the slot positions that belong to the kind
 	private static final void setSlot(int[] slots, int value, int kind) {
-		boolean skip = Game.flowGuard;
+		boolean skip = ObjectCodec.abortFlag;
 		// Kind-to-slot map: 5 goes to slot 3, 20 to slot 2, 30 to slots 1 and 3, and 45 to slots 1
 		// and 2.
 		int left = kind;
@@ -388,40 +388,44 @@ public abstract class NodeList extends Vector {
 	 * the cast fails.
 	 */
 	protected final void applyAt(int index, int value) {
-		((CommandRow) this.elementAt(index)).apply(value);
+		((CommandRow) this.elementAt(index)).include(value);
 	}
 
 	protected final void applyRange(int index, int first, int second) {
-		((CommandRow) this.elementAt(index)).setRange(first, second);
+		((CommandRow) this.elementAt(index)).setWeight(first, second);
 	}
 
 	protected final void applyArray(int index, int[] values, int value) {
-		((CommandRow) this.elementAt(index)).setArray(values, value);
+		((CommandRow) this.elementAt(index)).setWeights(values, value);
 	}
 
 	protected final void applyOne(int index, int value) {
-		((CommandRow) this.elementAt(index)).setOne(value);
+		((CommandRow) this.elementAt(index)).exclude(value);
 	}
 
 	protected final void applyList(int index, int[] values) {
-		((CommandRow) this.elementAt(index)).setList(values);
+		((CommandRow) this.elementAt(index)).includeAll(values);
 	}
 
 	protected final void applyPair(int index, int first, int second) {
-		((CommandRow) this.elementAt(index)).setPair(first, second);
+		((CommandRow) this.elementAt(index)).scaleWeight(first, second);
 	}
 
 	protected final void applyTail(int index, int[] values, int value) {
-		((CommandRow) this.elementAt(index)).setTail(values, value);
+		((CommandRow) this.elementAt(index)).scaleWeights(values, value);
 	}
 
 	protected final void applyFlag(int index, int value) {
-		((CommandRow) this.elementAt(index)).setFlag(value);
+		((CommandRow) this.elementAt(index)).shift(value);
+	}
+
+	protected final void applyExcluded(int index, int[] values) {
+		((CommandRow) this.elementAt(index)).excludeAll(values);
 	}
 
 	protected final NodeList copyTo(NodeList target) {
-		int counter = Game.flowCounter;
-		boolean skip = Game.flowGuard;
+		int counter = ObjectCodec.checkLevel;
+		boolean skip = ObjectCodec.abortFlag;
 		int total = this.size();
 		// Resizing first makes target exactly this size, and any extra elements in target are
 		// dropped.

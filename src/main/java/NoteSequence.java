@@ -13,7 +13,7 @@ public abstract class NoteSequence extends AbstractCursor {
    protected NoteSequence(int typeValue, Vector configVector, int scale) {
       int idx = typeValue + 1;
       int[] slotRow = (int[])configVector.elementAt(idx);
-      int[] filtered = ArrayUtils.copyInts(Tables2.noteValues, slotRow);
+      int[] filtered = ArrayUtils.gather(Tables2.noteValues, slotRow);
       this.noteData = new IntTable(filtered);
       this.scale = scale;
    }
@@ -47,7 +47,7 @@ public abstract class NoteSequence extends AbstractCursor {
    }
 
    /**
-    * Replaces this object's noteData with its copy and returns null.
+    * Releases this object's noteData and returns null.
     */
    protected AbstractCursor duplicate() {
       NoteSequence self = this;
@@ -59,7 +59,7 @@ public abstract class NoteSequence extends AbstractCursor {
          self = this;
       }
 
-      self.noteData = this.noteData.copy();
+      self.noteData = this.noteData.clear();
       return null;
    }
 
@@ -67,7 +67,7 @@ public abstract class NoteSequence extends AbstractCursor {
     * Order is noteData, scale, then body. readState must read in the same order.
     */
    protected final void writeState() {
-      this.writeData(this.writeString("", this.noteData));
+      this.writeBytes(serialize("", this.noteData));
       this.writeInt(this.scale);
       this.writeBody();
    }

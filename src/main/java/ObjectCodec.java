@@ -41,7 +41,7 @@ public abstract class ObjectCodec extends StreamSerializer
         if (type == 3) {
           vec.setElementAt(readIntArray(), index);
         } else if (type == 0) {
-          VectorUtil.setIntAt(vec, index, dataReader.readInt());
+          ArrayUtils.setIntAt(vec, index, dataReader.readInt());
         } else if (type == -1) {
           // a null element leaves the slot empty
         } else if (type == 8) {
@@ -90,7 +90,7 @@ public abstract class ObjectCodec extends StreamSerializer
           vec.setElementAt(readVector(), index);
         } else if ((type > 499) && (type < 600)) {
           if (type == 500) {
-            vec.setElementAt(new VectorGroup(readVector()), index);
+            vec.setElementAt(new ItemList(readVector()), index);
           } else if (type == 501) {
             vec.setElementAt(new IntVectorList(readVector()), index);
           } else if (type == 502) {
@@ -179,7 +179,7 @@ public abstract class ObjectCodec extends StreamSerializer
         int step;
         if (index < n)
         {
-          boolean matched = ThreadPolicy.yieldEnabled;
+          boolean matched = RuntimeDebugState.verbose;
           step = 0;
           if (!abort)
           {
@@ -198,7 +198,7 @@ public abstract class ObjectCodec extends StreamSerializer
           if ((step == 0) && matched)
           {
             dataWriter.writeInt(0);
-            dataWriter.writeInt(VectorUtil.getIntAt(vec, index));
+            dataWriter.writeInt(ArrayUtils.getIntAt(vec, index));
             if (!abort) step = 2;
           }
         }
@@ -304,12 +304,12 @@ public abstract class ObjectCodec extends StreamSerializer
   protected final void writeTable(TypedVector table)
   {
     int level = checkLevel; boolean abort = abortFlag;
-    writeInt(table.typeCode());
+    writeInt(table.getKind());
     int size = table.size();
     for (int index = 0; index < size; index++) {
       boolean matched = table.elementAt(index) instanceof Integer;
       if ((!abort) && matched) {
-        writeInt(VectorUtil.getIntAt(table, index));
+        writeInt(ArrayUtils.getIntAt(table, index));
       } else {
         if (!abort) matched = table.elementAt(index) instanceof String;
         if (matched) writeString((String)table.elementAt(index));

@@ -1,18 +1,18 @@
 public class OptionsScreen extends TextScreen {
 
    public OptionsScreen() {
-      this.parentScreen = DemoCanvas.homeScreen;
-      this.textX = 20;
-      this.textY = this.headerHeight + 8;
+      this.parent = DemoCanvas.menuScreen;
+      this.fontOffset = 20;
+      this.lineMargin = this.headerHeight + 8;
    }
 
    /**
     * Title is text 10, the same entry MainMenu shows as its third label.
     */
    protected final void layout() {
-      this.title = null;
-      this.title = TextResources.getText(10);
-      this.body = null;
-      this.body = TextResources.getLongText(16);
+      this.label = null;
+      this.label = TextResources.getCaption(10);
+      this.text = null;
+      this.text = TextResources.getLabel(16);
    }
 }

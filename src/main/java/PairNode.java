@@ -7,13 +7,13 @@ public final class PairNode extends TableRecordBase {
 
    protected PairNode(IntTable first, IntTable second, int count) {
       this.table = first;
-      this.second = second;
-      this.count = count;
+      this.noteData = second;
+      this.scale = count;
    }
 
    protected final Object snapshot() {
       // The snapshot takes copy() of both tables and carries the same count.
-      return new PairNode((IntTable)this.table.copy(), (IntTable)this.second.copy(), this.count);
+      return new PairNode((IntTable)this.table.copy(), (IntTable)this.noteData.copy(), this.scale);
    }
 
    protected final int kind() {
@@ -31,6 +31,6 @@ public final class PairNode extends TableRecordBase {
    }
 
    protected PairNode(byte[] data) {
-      this.decode(data);
+      this.deserialize(data);
    }
 }

@@ -14,7 +14,7 @@ extends AbstractSequence2 {
      * Builds a new packet from copy() of both tables and the same offset.
      */
     protected final Object snapshot() {
-        return new PairPacket((IntTable)this.firstTable.copy(), (IntTable)this.secondTable.copy(), this.offset);
+        return new PairPacket((IntTable)this.table.copy(), (IntTable)this.noteData.copy(), this.scale);
     }
 
     protected final int kind() {
@@ -33,8 +33,8 @@ extends AbstractSequence2 {
     }
 
     protected PairPacket(IntTable intTable, IntTable intTable2, int n) {
-        this.firstTable = intTable;
-        this.secondTable = intTable2;
-        this.offset = n;
+        this.table = intTable;
+        this.noteData = intTable2;
+        this.scale = n;
     }
 }

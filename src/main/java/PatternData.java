@@ -13,8 +13,8 @@ public final class PatternData extends TableRecordBase {
     protected PatternData(int mode, IntTable table, IntTable reserved, int extent) {
         this.mode = mode;
         this.table = table;
-        this.auxTable = reserved;
-        this.extent = extent;
+        this.noteData = reserved;
+        this.scale = extent;
     }
 
     protected final void initTable(int m1, Vector table, int[] mappings) {
@@ -73,7 +73,7 @@ public final class PatternData extends TableRecordBase {
     }
 
     protected final Object snapshot() {
-        return new PatternData(this.mode, (IntTable) this.table.copy(), (IntTable) this.auxTable.copy(), this.extent);
+        return new PatternData(this.mode, (IntTable) this.table.copy(), (IntTable) this.noteData.copy(), this.scale);
     }
 
     protected final int kind() {

@@ -1,7 +1,7 @@
 public final class PercussionPart extends AbstractSongLoader {
 
    protected PercussionPart(byte[] data) {
-      this.readFrom(data);
+      this.deserialize(data);
    }
 
    /**

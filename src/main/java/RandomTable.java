@@ -5,20 +5,20 @@ public final class RandomTable extends WeightedLayout
 	
 	protected final void layoutContent()
 	{
-		int check = IntroSpirit.flowLevel;
-		// Every slot starts at 85, slot 0 gets 100 plus a bounded random value. stride must be
+		int check = ObjectCodec.checkLevel;
+		// Every slot starts at 85, slot 0 gets 100 plus a bounded random value. step must be
 		// above zero, or the loop never advances.
-		weights = new int[slotCount];
-		ArrayUtil.fill(weights, 85);
+		weights = new int[size];
+		ArrayUtils.fill(weights, 85);
 		int usedWeight = 100 + RandomUtil.nextBoundedInt(15);
 		weights[0] = usedWeight;
 		
-		for(int i = stride; i < slotCount;)
+		for(int i = step; i < size;)
 		{
 			int value = 80 + RandomUtil.nextBoundedInt(30);
 			weights[i] = value;
-			i += stride;
-			if (!IntroSpirit.flowFlag) continue;
+			i += step;
+			if (!ObjectCodec.abortFlag) continue;
 			
 			if (check == 0) return;
 			break;
@@ -31,7 +31,7 @@ public final class RandomTable extends WeightedLayout
 	
 	
 	protected RandomTable(byte[] p_bytes)
-	{decode(p_bytes);}
+	{deserialize(p_bytes);}
 	
 	protected final void placeContent()
 	{

@@ -5,26 +5,26 @@ public final class RandomTable2 extends EnvelopeBase {
 
 	}
 
-	// Fills the levels: a high start value, a higher range on each period boundary and a lower one in between
+	// Fills the weights: a high start value, a higher range on each divisor boundary and a lower one in between
 	protected final void layoutContent() {
-		int counter = Game.flowCounter;
-		boolean skip = Game.flowGuard;
-		levels = new int[this.size];
+		int counter = ObjectCodec.checkLevel;
+		boolean skip = ObjectCodec.abortFlag;
+		weights = new int[this.size];
 		// Positions off the step grid keep 95.
-		ArrayUtils.fill(this.levels, 95);
+		ArrayUtils.fill(this.weights, 95);
 		int first = RandomUtil.nextBoundedInt(15) + 95;
-		this.levels[0] = first;
+		this.weights[0] = first;
 		int pos = this.step;
 		while (true) {
 			int done;
 			if (pos < this.size) {
-				// period must be nonzero and step positive. A zero period throws, and a zero step
+				// divisor must be nonzero and step positive. A zero divisor throws, and a zero step
 				// never ends the loop.
-				int phase = pos % this.period;
+				int phase = pos % this.divisor;
 				int level;
 				if (!skip) {
 					if (phase == 0) {
-						// With period 4 and step 2, positions 4, 8, … take 80 plus
+						// With divisor 4 and step 2, positions 4, 8, … take 80 plus
 						// nextBoundedInt(20), while 2, 6, … take 40 plus nextBoundedInt(60).
 						level = RandomUtil.nextBoundedInt(20) + 80;
 						if (skip) {
@@ -38,7 +38,7 @@ public final class RandomTable2 extends EnvelopeBase {
 				} else {
 					level = phase;
 				}
-				this.levels[pos] = level;
+				this.weights[pos] = level;
 				pos += this.step;
 				done = 0;
 			} else {
@@ -60,17 +60,17 @@ public final class RandomTable2 extends EnvelopeBase {
 		}
 	}
 
-	// Fills the frames with the low value, replacing some at random with the mid or high value
+	// Fills the table with the low value, replacing some at random with the mid or high value
 	protected final void onLoaded() {
-		boolean skip = Game.flowGuard;
-		this.frames = new int[this.size];
-		ArrayUtils.fill(this.frames, this.lowBase);
-		this.frames[0] = this.lowBase;
+		boolean skip = ObjectCodec.abortFlag;
+		this.table = new int[this.size];
+		ArrayUtils.fill(this.table, this.lowBase);
+		this.table[0] = this.lowBase;
 		int pos = this.step;
 
 		while (pos < this.size) {
 			int roll = RandomUtil.nextBoundedInt(8);
-			int[] target = this.frames;
+			int[] target = this.table;
 			int slot = pos;
 			int value;
 			if (!skip) {
@@ -98,7 +98,7 @@ public final class RandomTable2 extends EnvelopeBase {
 	}
 
 	protected RandomTable2(byte[] data) {
-		this.readState(data);
+		this.deserialize(data);
 	}
 
 	protected RandomTable2(TypedVector list, int count) {

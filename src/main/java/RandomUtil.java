@@ -111,7 +111,7 @@ public final class RandomUtil {
          int roll = nextBoundedInt(weightTotal - 1) + 1;
 
          for(int i = 0; i < groupCount; ++i) {
-            cumulative += ArrayUtils.getInt(rangeStarts, i);
+            cumulative += ArrayUtils.getIntAt(rangeStarts, i);
             if(cumulative >= roll) {
                bucketIdx = i;
                break;
@@ -121,7 +121,7 @@ public final class RandomUtil {
 
       Vector groupIdxVec = (Vector)rangeEnds.elementAt(bucketIdx);
       int pick = groupIdxVec.size() <= 1 ? 0 : nextBoundedInt(groupIdxVec.size() - 1);
-      return ArrayUtils.getInt(groupIdxVec, pick);
+      return ArrayUtils.getIntAt(groupIdxVec, pick);
    }
 
    // Entries below 1 take a share of 1, the others value * 100; a roll that lands

@@ -8,13 +8,13 @@ public final class RecordCopy extends TableRecordBase {
 
    protected RecordCopy(IntTable table, IntTable secondTable, int id) {
       this.table = table;
-      this.secondTable = secondTable;
-      this.id = id;
+      this.noteData = secondTable;
+      this.scale = id;
    }
 
    protected final Object snapshot() {
       // The copy keeps id and takes the copy() results of both tables.
-      return new RecordCopy((IntTable)this.table.copy(), (IntTable)this.secondTable.copy(), this.id);
+      return new RecordCopy((IntTable)this.table.copy(), (IntTable)this.noteData.copy(), this.scale);
    }
 
    protected final int kind() {

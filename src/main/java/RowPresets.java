@@ -1,7 +1,7 @@
 /**
  * Preset row layouts written into the shared row table.
  */
-public abstract class RowPresets extends RowTable {
+public abstract class RowPresets extends SharedState {
 
     /**
      * Allocates a fresh row of {@code size} columns and assigns it at {@code index}, then clears {@code current}.

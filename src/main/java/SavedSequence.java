@@ -12,7 +12,7 @@ public final class SavedSequence extends ObjectCodec {
       boolean abortFlag = ObjectCodec.abortFlag;
       if(!abortFlag) {
          if(!keepRaw) {
-            this.readFrom(data);
+            this.deserialize(data);
             return;
          }
 
@@ -23,21 +23,21 @@ public final class SavedSequence extends ObjectCodec {
          return;
       }
 
-      this.readFrom(data);
+      this.deserialize(data);
    }
 
    /**
     * Field order is timestamp, then length, then data, matching writeState.
     */
-   protected SavedSequence(StreamSerializer in) {
-      this.timestamp = in.readLong();
-      this.length = in.readInt();
+   protected SavedSequence(MidiWriter in) {
+      this.timestamp = in.getTime();
+      this.length = in.getChannel();
       if(!ObjectCodec.abortFlag) {
-         if(in.readBytes() == null) {
-            Registry.prepare(in);
+         if(in.getChunks() == null) {
+            Controller.prepare(in);
          }
 
-         this.data = in.beginRead();
+         this.data = in.build();
       }
    }
 
@@ -67,7 +67,7 @@ public final class SavedSequence extends ObjectCodec {
    protected final void writeState() {
       this.writeLong(this.timestamp);
       this.writeInt(this.length);
-      this.writeData(this.data);
+      this.writeBytes(this.data);
    }
 
    protected final void readState() {

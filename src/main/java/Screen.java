@@ -164,12 +164,12 @@ public abstract class Screen extends ConfigRegistry {
             actionLabelB = TextResources.getLabel(8);
             actionLabelC = null;
             actionLabelC = TextResources.getLabel(9);
-            actionLabelD = null;
-            actionLabelD = TextResources.getLabel(10);
-            actionLabelE = null;
-            actionLabelE = TextResources.getLabel(11);
-            actionLabelF = null;
-            actionLabelF = TextResources.getLabel(12);
+            prefix = null;
+            prefix = TextResources.getLabel(10);
+            suffix = null;
+            suffix = TextResources.getLabel(11);
+            altSuffix = null;
+            altSuffix = TextResources.getLabel(12);
             actionLabelG = null;
             actionLabelG = TextResources.getLabel(13);
             actionLabelH = null;
@@ -191,7 +191,7 @@ public abstract class Screen extends ConfigRegistry {
         double[] params;
         if (index == 4) {
             if (changed) {
-                params = MusAicDemo.settings.loadPattern();
+                params = MusAicDemo.document.getValues();
             } else {
                 params = PatternGenerator.buildParams(screenWidth, screenHeight, DemoCanvas.screenSize[0]);
             }
@@ -208,16 +208,16 @@ public abstract class Screen extends ConfigRegistry {
             adjustPalette(index, params);
         }
         PatternGenerator.loadParams(params, screenWidth, screenHeight);
-        // Rendering happens before the cancel check. If SequenceBits.cancelled is set, the new
+        // Rendering happens before the cancel check. If InstrumentLoader.loaded is set, the new
         // frame and params are dropped. frameBuffer and the palette then keep their previous
         // values, and a freshly generated pattern is not saved.
         int[] frame = PatternGenerator.render();
         if (DemoCanvas.currentScreen != DemoCanvas.startScreen) {
             pauseAndReset();
         }
-        if (!SequenceBits.cancelled) {
+        if (!InstrumentLoader.loaded) {
             if (index == 4 && !changed) {
-                MusAicDemo.settings.savePattern(params);
+                MusAicDemo.document.setValues(params);
             }
             computeColors(index, params);
             frameBuffer = null;
@@ -812,7 +812,7 @@ public abstract class Screen extends ConfigRegistry {
      */
     @Override
     protected void drawContent(Graphics g) {
-        if (renderStage < 5) {
+        if (stage < 5) {
             g.drawRGB(frameBuffer, 0, screenWidth, 0, 0, screenWidth, screenHeight, true);
             paintContent(g);
             g.setFont(mediumFont);
@@ -862,9 +862,9 @@ public abstract class Screen extends ConfigRegistry {
         } else if (GameLoopCanvas.pendingAction == 5) {
             drawBottomPanel(g, actionLabelJ, row4Y, 5);
         } else if (GameLoopCanvas.activeAction == 0) {
-            drawTopPanel(g, statusMessage, row5Y, -5);
+            drawTopPanel(g, pending, row5Y, -5);
         } else if (GameLoopCanvas.activeAction == 1) {
-            drawTopPanel(g, statusMessage, row4Y, 0);
+            drawTopPanel(g, pending, row4Y, 0);
         }
     }
 
@@ -875,12 +875,12 @@ public abstract class Screen extends ConfigRegistry {
      * first title.
      */
     public final void drawGraph(Graphics g) {
-        if (GameLoopCanvas.lastAction == 0 && SequenceBits.level > peakValue) {
-            peakValue = SequenceBits.level;
+        if (GameLoopCanvas.lastAction == 0 && elapsed > elapsed) {
+            elapsed = elapsed;
         }
-        if (renderStage == 0) {
+        if (stage == 0) {
             drawTopPanel(g,
-                    GameLoopCanvas.lastAction == 2 ? zeroLabel : (peakValue < 90 ? lowLabel : highLabel),
+                    GameLoopCanvas.lastAction == 2 ? zeroLabel : (elapsed < 90 ? lowLabel : highLabel),
                     row4Y,
                     0);
             if (GameLoopCanvas.lastAction == 2) {
@@ -890,16 +890,16 @@ public abstract class Screen extends ConfigRegistry {
             // The clip stays on the bar after this method returns, so anything drawn later in the
             // same paint is limited to it.
             g.setClip(leftX, graphY, buttonSize, panelHeight);
-            renderStage = 5;
-            drawBevel(g, 0, peakValue, leftX, graphY, 0);
+            stage = 5;
+            drawBevel(g, 0, elapsed, leftX, graphY, 0);
         } else {
-            if (GameLoopCanvas.lastAction == 0 && peakValue > 89 && renderStage == 5) {
+            if (GameLoopCanvas.lastAction == 0 && elapsed > 89 && stage == 5) {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 drawTopPanel(g, highLabel, row4Y, 0);
                 g.setClip(leftX, graphY, buttonSize, panelHeight);
-                renderStage = 6;
+                stage = 6;
             }
-            drawBevel(g, 0, peakValue, leftX, graphY, 0);
+            drawBevel(g, 0, elapsed, leftX, graphY, 0);
         }
     }
 
@@ -943,6 +943,28 @@ public abstract class Screen extends ConfigRegistry {
 
     protected final void closeMenu() {
         menuOpen = false;
+    }
+
+    /**
+     * Set for the one screen that is to measure its texts afresh on the next paint.
+     */
+    public final void setActive(boolean active) {
+        visible = active;
+    }
+
+    /**
+     * Shows info panel n over this screen (only FIRE gets through to it).
+     */
+    public final void activate(int n) {
+        setStage(n);
+    }
+
+    /**
+     * FIRE on an info panel: the panel is dismissed.
+     */
+    protected final void runPendingAction() {
+        clearStage();
+        GameLoopCanvas.requestRedraw();
     }
 
     protected abstract void paintContent(Graphics g);

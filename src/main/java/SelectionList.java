@@ -11,38 +11,38 @@ public abstract class SelectionList extends MenuPanel {
 	public SelectionList() {
 		try
 		{
-			selectedImage = Image.createImage("/images/selected17.png");
+			cursorImage = Image.createImage("/images/selected17.png");
 		}
 		catch(IOException ex)
 		{
 		}
-		listTop = this.topY + titleHeight + 10;
-		// This leaves 1.5 font heights at the bottom. listTop 40, bodyHeight 200 and font height
+		textStartX = this.topY + lineHeight + 10;
+		// This leaves 1.5 font heights at the bottom. textStartX 40, bodyHeight 200 and font height
 		// 16 give 216.
-		listBottom = (int)((double)listTop + (double)bodyHeight - 1.5D * (double)itemFont.getHeight());
+		textMaxWidth = (int)((double)textStartX + (double)bodyHeight - 1.5D * (double)activeFont.getHeight());
 		// The indicator sits two image widths plus 2 pixels in from the right edge.
-		indicatorX = width - (2 * selectedImage.getWidth() + 2);
-		textAnchor = 17;
-		markCenterX = centerX;
-		markLeftX = centerX - 9;
-		markMidX = centerX;
-		markRightX = centerX + 9;
-		markInnerLeftX = centerX - 8;
-		markInnerRightX = centerX + 7;
+		textStartY = width - (2 * cursorImage.getWidth() + 2);
+		fontOffset = 17;
+		lineMargin = centerX;
+		arrowLeftX = centerX - 9;
+		arrowMidX = centerX;
+		arrowRightX = centerX + 9;
+		arrowInnerLeftX = centerX - 8;
+		arrowInnerRightX = centerX + 7;
 	}
 
-	public void paintContent(Graphics g) {
+	public void paintBody(Graphics g) {
 		g.setColor(textColor);
 		g.drawString(this.label, centerX, labelX, 17);
 		drawText(g, label2);
 	}
 
-	protected final int colorFor(int index) {
+	protected int getTextColor(int index) {
 		// index is one ahead of selectedIndex. The highlight shows only when no action is pending
 		// in GameLoopCanvas.
 		if(index - 1 == selectedIndex && GameLoopCanvas.lastAction == -1 && GameLoopCanvas.pendingAction == -1)
 		{
-			return selectedColor;
+			return highlightTextColor;
 		}
 		return textColor;
 	}
@@ -52,9 +52,9 @@ public abstract class SelectionList extends MenuPanel {
 	 * true once the line position grows past maxY. Returns false at a '_'
 	 * terminator or when the text stays within maxY.
 	 */
-	protected final boolean fitsWithin(String txt, int start, int end, int y,
+	protected boolean onWrapLine(String txt, int start, int end, int y,
 	int maxWidth, int maxY, Font font) {
-		int guard = ConfigRegistry.guard;
+		int guard = ConfigRegistry.flag;
 		int breakIndex = 0;
 		int lineWidth = 0;
 		int breakOffset = 0;
@@ -98,9 +98,9 @@ public abstract class SelectionList extends MenuPanel {
 	 * page and marking a repaint when the selection leaves it; 0x100 paints
 	 * the items.
 	 */
-	protected void handleKeys(int currentKey, Graphics graphics)
+	protected void handleAction(int currentKey, Graphics graphics)
 	{
-		int guard = ConfigRegistry.guard;
+		int guard = ConfigRegistry.flag;
 		if((currentKey & 2) != 0)
 		{
 			if(this.ranges == null || selectedIndex > 0)
@@ -108,13 +108,13 @@ public abstract class SelectionList extends MenuPanel {
 				moveSelection(-1);
 			}
 			// The page steps back only when the selection moves before the start of the current
-			// page in pageStarts.
-			if(page <= 0 || selectedIndex >= ArrayUtil.getInt(pageStarts, page - 1))
+			// page in items.
+			if(scrollIndex <= 0 || selectedIndex >= ArrayUtil.getInt(items, scrollIndex - 1))
 			{
 				return;
 			}
-			page--;
-			dirty = true;
+			scrollIndex--;
+			visible = true;
 			if(guard == 0) {
 				 // With guard at 0, each branch returns, so painting on 0x100 happens only when
 				 // bits 2 and 0x40 are both clear.
@@ -127,13 +127,13 @@ public abstract class SelectionList extends MenuPanel {
 			{
 				moveSelection(1);
 			}
-			// The page advances only when the selection passes pageEnd - 1 and hitIndex is not -1.
-			if(selectedIndex <= pageEnd - 1 || hitIndex == -1)
+			// The page advances only when the selection passes lineCount - 1 and hitIndex is not -1.
+			if(selectedIndex <= lineCount - 1 || hitIndex == -1)
 			{
 				return;
 			}
-			page++;
-			dirty = true;
+			scrollIndex++;
+			visible = true;
 			if(guard == 0) {
 				return;
 			}
@@ -144,7 +144,7 @@ public abstract class SelectionList extends MenuPanel {
 		}
 	}
 
-	protected final void paintHint(Graphics g) {
+	protected final void drawOverlay(Graphics g) {
 	
 	}
 

@@ -103,7 +103,7 @@ public class SelectionState extends SerializableRecord {
 
    protected Object copyState() {
       // dataRef is duplicated and flags pass through copyBooleans; a null dataRef stays null.
-      return new SelectionState(this.dirty, this.dataRef != null ? (IntTable) this.dataRef.duplicate() : null, this.hasData, ArrayUtils.copyBooleans(this.flags));
+      return new SelectionState(this.dirty, this.dataRef != null ? (IntTable) this.dataRef.copy() : null, this.hasData, ArrayUtils.copyBooleans(this.flags));
    }
 
    protected final void writeExtra() {
@@ -118,7 +118,7 @@ public class SelectionState extends SerializableRecord {
    }
 
    protected SelectionState(byte[] data) {
-      this.decode(data);
+      this.deserialize(data);
    }
 
    protected void onRestore() {

@@ -34,11 +34,11 @@ extends ObjectCodec {
      * Throws NullPointerException while dataRef is null.
      */
     protected final int size() {
-        return this.dataRef.count();
+        return this.dataRef.pickValue();
     }
 
     protected int[] getTable() {
-        return Tables2.defaultTable;
+        return Tables2.defaultPool;
     }
 
     protected Object copyState() {
@@ -66,7 +66,7 @@ extends ObjectCodec {
     }
 
     /**
-     * flags are always dropped. dataRef is trimmed only when present. Always returns null.
+     * flags are always dropped. dataRef is cleared only when present. Always returns null.
      */
     protected final SerializableRecord compact() {
         this.flags = null;
@@ -75,7 +75,7 @@ extends ObjectCodec {
                 return null;
             }
         }
-        this.dataRef = this.dataRef.trimmed();
+        this.dataRef = this.dataRef.clear();
         return null;
     }
 

@@ -35,43 +35,43 @@ public final class Settings extends ObjectCodec {
         TypedVector typedVector = null;
         switch (slot) {
             case 0:
-                typedVector = scoreTable.entryAt(index);
+                typedVector = scoreTable.fetchAt(index);
                 break;
             case 1:
-                typedVector = speedTable.entryAt(index);
+                typedVector = speedTable.fetchAt(index);
                 break;
             case 2:
-                typedVector = pitchTable.entryAt(index);
+                typedVector = pitchTable.fetchAt(index);
                 break;
             case 3:
-                typedVector = durationTable.entryAt(index);
+                typedVector = durationTable.fetchAt(index);
                 break;
             case 4:
-                typedVector = volumeTable.entryAt(index);
+                typedVector = volumeTable.fetchAt(index);
                 break;
             case 5:
-                typedVector = melodyTable.entryAt(index);
+                typedVector = melodyTable.fetchAt(index);
                 break;
             case 6:
-                typedVector = rhythmTable.entryAt(index);
+                typedVector = rhythmTable.fetchAt(index);
                 break;
             case 7:
-                typedVector = chordTable.entryAt(index);
+                typedVector = chordTable.fetchAt(index);
                 break;
             case 8:
-                typedVector = noteTable.entryAt(index);
+                typedVector = noteTable.fetchAt(index);
                 break;
             case 9:
-                typedVector = progressTable.entryAt(index);
+                typedVector = progressTable.fetchAt(index);
                 break;
             case 10:
-                typedVector = tempoTable.entryAt(index);
+                typedVector = tempoTable.fetchAt(index);
                 break;
             case 11:
-                typedVector = dynamicsTable.entryAt(index);
+                typedVector = dynamicsTable.fetchAt(index);
                 break;
             case 12:
-                typedVector = accentTable.entryAt(index);
+                typedVector = accentTable.fetchAt(index);
                 break;
             default:
                 break;

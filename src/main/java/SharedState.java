@@ -11,7 +11,7 @@ public abstract class SharedState
   protected static final void storeEntry(int paramInt1, int paramInt2, int paramInt3)
   {
     current = new CommandRow(paramInt3);
-    current.setValue(paramInt2);
+    current.markUsed(paramInt2);
     table.setElementAt(current, paramInt1);
     current = null;
   }

@@ -1,12 +1,12 @@
-public final class SongDataBuilder extends SlotConfig
+public final class SongDataBuilder extends RowPresets
 {
     /**
      * All state lives in static fields, so calls must not overlap. Each builder stores one
      * CommandRow in a fixed songData slot: 18, 57, 58, 30, 32, 34 and 46.
      */
-    protected static final VectorNodes buildTables (VectorNodes songSnapshot, final TypedVector template, final int n) {
-        SongDataBuilder.songData = songSnapshot;
-        SongDataBuilder.styleIndex = n;
+    protected static final NodeList buildTables (NodeList songSnapshot, final TypedVector template, final int n) {
+        SongDataBuilder.table = songSnapshot;
+        SongDataBuilder.counter = n;
         // Song and track events are built before initSlot and the per-track rows.
         buildSongEvents();
         buildTrackEvents();
@@ -19,7 +19,7 @@ public final class SongDataBuilder extends SlotConfig
         buildNoteTable();
         buildTailTrack();
 
-        return SongDataBuilder.songData;
+        return SongDataBuilder.table;
     }
 
     /**
@@ -27,111 +27,111 @@ public final class SongDataBuilder extends SlotConfig
      * returns, so every later matching stage also runs, ending with the random one.
      */
     protected static final void buildSongEvents () {
-        final boolean abortFlag = RuntimeFlags.abortFlag;
+        final boolean abortFlag = ObjectCodec.abortFlag;
 
-        if (styleIndex < 30) {
+        if (counter < 30) {
             // Styles below 30 and styles 60–79 and 90–99 use this same table.
             configureStage(12, new int[][] {{10},{1},{1,2,3,4,5,6,7,10,11,12},
                     {51},{1}, {1,2,3,4,5,6,7,10,11,12}, {26},
                     {3},{3,5}, {33}, {1}, {1} });
             if (!abortFlag) return;
         }
-        if (styleIndex < 40) {
+        if (counter < 40) {
             configureStage(12, (int[][])null);
             if (!abortFlag) return;
         }
-        if (styleIndex < 42) {
+        if (counter < 42) {
             configureStage(12, new int[][] {{10},{2},{1},
                     {51},{2},{1},{16},{3},{3,4},{16},{3},{4,6},{26},{3},{3,4},{26},{3},{4,6}});
             if (!abortFlag) return;
         }
-        if (styleIndex < 43) {
+        if (counter < 43) {
             configureStage(12, new int[][] {{16},{3},{3,4},{16},{3},{4,6},{26},{3},{3,4},{26},{3},{4,6}});
             if (!abortFlag) return;
         }
-        if (styleIndex < 46) {
+        if (counter < 46) {
             configureStage(12, (int[][])null);
             if (!abortFlag) return;
         }
-        if (styleIndex < 47) {
+        if (counter < 47) {
             configureStage(1, new int[][] {{10}, {1}, {1},{51},{1},{2},{16},{1},{2},{16},
                     {3},{1,3}});
             if (!abortFlag) return;
         }
-        if (styleIndex < 48) {
+        if (counter < 48) {
             configureStage(1, new int[][] {{10},{3},{1,4},{26}, {1},{1, 2},{51},{1},{1},{16},{1},{3}});
             if (!abortFlag) return;
         }
-        if (styleIndex < 49) {
+        if (counter < 49) {
             configureStage(12, new int[][] {{10},{1},{1, 1},{51},{1},{1,2}});
             if (!abortFlag) return;
         }
-        if (styleIndex < 51) {
+        if (counter < 51) {
             configureStage(12, (int[][])null);
             if (!abortFlag) return;
         }
-        if (styleIndex < 52) {
+        if (counter < 52) {
             configureStage(1, new int[][] {{10},{1},{1},{51},{1},{2},
                     {16},{1},{2},{16}, {3},{1,3}});
             if (!abortFlag) return;
         }
-        if (styleIndex < 53) {
+        if (counter < 53) {
             configureStage(1, new int[][] {{10},{3},{1, 4},{26},{1},{1, 2},{51},{1},{1},{16},{1},{3}});
             if (!abortFlag) return;
         }
-        if (styleIndex < 54) {
+        if (counter < 54) {
             configureStage(12, new int[][] { {10},{1},{1, 2},{51},{1},{1, 2}});
             if (!abortFlag) return;
         }
-        if (styleIndex < 60) {
+        if (counter < 60) {
             configureStage(12, new int[][] {{33}, {1},  {1}});
             if (!abortFlag) return;
         }
-        if (styleIndex < 80) {
+        if (counter < 80) {
             configureStage(12, new int[][] { {10},{1},{1,2,3,4,5,6,7,10,11,12},
                     {51},{1}, {1,2,3,4,5,6,7,10,11,12}, {26},{3},{3,5}, {33}, {1}, {1} });
             if (!abortFlag) return;
         }
-        if (styleIndex < 90) {
+        if (counter < 90) {
             configureStage(12, new int[][] {{10},{1},{2,10},{51},{1},{2,10},{49},{1},{10},{50},{2},{2,5}});
             if (!abortFlag) return;
         }
-        if (styleIndex < 100) {
+        if (counter < 100) {
             configureStage(12, new int[][] { {10},{1},{1,2,3,4,5,6,7,10,11,12},
                     {51},{1}, {1,2,3,4,5,6,7,10,11,12}, {26},{3},{3,5}, {33}, {1}, {1} });
             if (!abortFlag) return;
         }
-        if (styleIndex < 101) {
+        if (counter < 101) {
             configureStage(0, (int[][])null);
             if (!abortFlag) return;
         }
-        if (styleIndex < 110) {
+        if (counter < 110) {
             // Styles 101–109 pass their offset from 101. For example, 105 gives {4, 10}.
-            int[] args = {SongDataBuilder.styleIndex - 101, 10};
+            int[] args = {SongDataBuilder.counter - 101, 10};
             configureStage(0, new int[][] {{10},{3}, args });
             if (!abortFlag) return;
         }
-        if (styleIndex < 111) {
+        if (counter < 111) {
             configureStage(0, (int[][])null);
             if (!abortFlag) return;
         }
-        if (styleIndex < 120) {
+        if (counter < 120) {
             // Styles 111–119 give 0–8 here. For example, 115 gives {4, 10}.
-            int[] args2 = {SongDataBuilder.styleIndex - 111, 10};
+            int[] args2 = {SongDataBuilder.counter - 111, 10};
             configureStage(0, new int[][] { {10},{3}, args2 });
             if (!abortFlag) return;
         }
-        if (styleIndex < 122) {
+        if (counter < 122) {
             configureStage(0, new int[][] { {10},{1},{0,1,8,9},{16},{3},{3,5},{49},{1},{7} });
             if (!abortFlag) return;
         }
-        if (styleIndex < 124) {
+        if (counter < 124) {
             configureStage(0, new int[][] { {10},{1},{5,6,7,12},{16},{3},{3,5},{49},{1},{0} });
             if (!abortFlag) return;
         }
-        if (styleIndex < 127) {
+        if (counter < 127) {
             // Styles 124–126 map to 9–11. For example, 125 gives 125 - 124 + 9 = 10.
-            int[] args2 = {SongDataBuilder.styleIndex - 124 + 9, 10};
+            int[] args2 = {SongDataBuilder.counter - 124 + 9, 10};
             configureStage(0, new int[][] {{10},{3}, args2});
             if (!abortFlag) return;
         }
@@ -142,202 +142,202 @@ public final class SongDataBuilder extends SlotConfig
     }
 
     protected static final void buildTrackEvents () {
-        final boolean abortFlag = RuntimeFlags.abortFlag;
+        final boolean abortFlag = ObjectCodec.abortFlag;
         // Each track-event row has two columns. Styles 40–59 and 80–89 mark column 0; all other
         // styles leave it unmarked.
-        currentRow = new CommandRow(Tables2.trackEvents.length, 2);
+        current = new CommandRow(Tables2.trackEvents.length, 2);
         if (!abortFlag) {
-            if (styleIndex < 40) {
-                songData.setElementAt(currentRow, 18);
+            if (counter < 40) {
+                table.setElementAt(current, 18);
                 // Clearing currentRow keeps the static field from holding the stored row. The same
                 // applies in every builder.
-                currentRow = null;
+                current = null;
                 return;
             }
-            if (styleIndex < 60) {
-                currentRow.markColumn(0);
-                songData.setElementAt(currentRow, 18);
-                currentRow = null;
+            if (counter < 60) {
+                current.markColumn(0);
+                table.setElementAt(current, 18);
+                current = null;
                 return;
             }
-            if (styleIndex < 80) {
-                songData.setElementAt(currentRow, 18);
-                currentRow = null;
+            if (counter < 80) {
+                table.setElementAt(current, 18);
+                current = null;
                 return;
             }
-            if (styleIndex < 90) {
-                currentRow.markColumn(0);
+            if (counter < 90) {
+                current.markColumn(0);
             }
         }
-        songData.setElementAt(currentRow, 18);
-        currentRow = null;
+        table.setElementAt(current, 18);
+        current = null;
     }
 
     protected static final void buildBeatTrack () {
         
-        currentRow = new CommandRow(Tables2.beatPatterns.length, 2);
+        current = new CommandRow(Tables2.beatPatterns.length, 2);
         // The beat track fills every column with 2, whatever the style.
-        currentRow.setAll(2);
-        songData.setElementAt(currentRow, 57);
-        currentRow = null;
+        current.setAll(2);
+        table.setElementAt(current, 57);
+        current = null;
     }
 
     protected static final void buildFillTrack () {
         // The fill track is stored with no columns set.
-        currentRow = new CommandRow(Tables2.fillPatterns.length, 2);
-        songData.setElementAt(currentRow, 58);
-        currentRow = null;
+        current = new CommandRow(Tables2.fillPatterns.length, 2);
+        table.setElementAt(current, 58);
+        current = null;
     }
 
     protected static final void buildBassTrack () {
-        final boolean abortFlag = RuntimeFlags.abortFlag;
+        final boolean abortFlag = ObjectCodec.abortFlag;
         // Column 0 gets 20 for every style except 47 and 52, which mark column 0 instead.
-        currentRow = new CommandRow(Tables2.bassPatterns.length, 1);
+        current = new CommandRow(Tables2.bassPatterns.length, 1);
         if (!abortFlag) {
-            if (styleIndex < 47) {
-                currentRow.setColumn(0, 20);
-                songData.setElementAt(currentRow, 30);
-                currentRow = null;
+            if (counter < 47) {
+                current.setColumn(0, 20);
+                table.setElementAt(current, 30);
+                current = null;
                 return;
             }
-            if (styleIndex < 48) {
-                currentRow.markColumn(0);
-                songData.setElementAt(currentRow, 30);
-                currentRow = null;
+            if (counter < 48) {
+                current.markColumn(0);
+                table.setElementAt(current, 30);
+                current = null;
                 return;
             }
-            if (styleIndex < 52) {
-                currentRow.setColumn(0, 20);
-                songData.setElementAt(currentRow, 30);
-                currentRow = null;
+            if (counter < 52) {
+                current.setColumn(0, 20);
+                table.setElementAt(current, 30);
+                current = null;
                 return;
             }
-            if (styleIndex < 53) {
-                currentRow.markColumn(0);
-                songData.setElementAt(currentRow, 30);
-                currentRow = null;
+            if (counter < 53) {
+                current.markColumn(0);
+                table.setElementAt(current, 30);
+                current = null;
                 return;
             }
         }
-        currentRow.setColumn(0, 20);
-        songData.setElementAt(currentRow, 30);
-        currentRow = null;
+        current.setColumn(0, 20);
+        table.setElementAt(current, 30);
+        current = null;
     }
 
     protected static final void buildLeadTrack () {
-        final boolean abortFlag = RuntimeFlags.abortFlag;
+        final boolean abortFlag = ObjectCodec.abortFlag;
         // Mapping: below 43 marks column 0; 43–46 set it to 1; 47 and 52 mark column 2; 48 and 53
         // set column 2 to 1; 49–51 set column 0 to 1; 54–79 and 90–121 set it to 3; 80–89 set
         // columns from {1, 2}; 122–123 mark it; above that it is set to 1.
-        currentRow = new CommandRow(Tables2.leadPatterns.length, 1);
+        current = new CommandRow(Tables2.leadPatterns.length, 1);
         if (!abortFlag) {
-            if (styleIndex < 43) {
-                currentRow.markColumn(0);
-                songData.setElementAt(currentRow, 32);
-                currentRow = null;
+            if (counter < 43) {
+                current.markColumn(0);
+                table.setElementAt(current, 32);
+                current = null;
                 return;
             }
-            if (styleIndex < 47) {
-                currentRow.setColumn(0, 1);
-                songData.setElementAt(currentRow, 32);
-                currentRow = null;
+            if (counter < 47) {
+                current.setColumn(0, 1);
+                table.setElementAt(current, 32);
+                current = null;
                 return;
             }
-            if (styleIndex < 48) {
-                currentRow.markColumn(2);
-                songData.setElementAt(currentRow, 32);
-                currentRow = null;
+            if (counter < 48) {
+                current.markColumn(2);
+                table.setElementAt(current, 32);
+                current = null;
                 return;
             }
-            if (styleIndex < 49) {
-                currentRow.setColumn(2, 1);
-                songData.setElementAt(currentRow, 32);
-                currentRow = null;
+            if (counter < 49) {
+                current.setColumn(2, 1);
+                table.setElementAt(current, 32);
+                current = null;
                 return;
             }
-            if (styleIndex < 52) {
-                currentRow.setColumn(0, 1);
-                songData.setElementAt(currentRow, 32);
-                currentRow = null;
+            if (counter < 52) {
+                current.setColumn(0, 1);
+                table.setElementAt(current, 32);
+                current = null;
                 return;
             }
-            if (styleIndex < 53) {
-                currentRow.markColumn(2);
-                songData.setElementAt(currentRow, 32);
-                currentRow = null;
+            if (counter < 53) {
+                current.markColumn(2);
+                table.setElementAt(current, 32);
+                current = null;
                 return;
             }
-            if (styleIndex < 54) {
-                currentRow.setColumn(2, 1);
-                songData.setElementAt(currentRow, 32);
-                currentRow = null;
+            if (counter < 54) {
+                current.setColumn(2, 1);
+                table.setElementAt(current, 32);
+                current = null;
                 return;
             }
-            if (styleIndex < 80) {
-                currentRow.setColumn(0, 3);
-                songData.setElementAt(currentRow, 32);
-                currentRow = null;
+            if (counter < 80) {
+                current.setColumn(0, 3);
+                table.setElementAt(current, 32);
+                current = null;
                 return;
             }
-            if (styleIndex < 90) {
+            if (counter < 90) {
                 int[] args = new int[] {1, 2};
-                currentRow.setColumns(args, 1);
-                songData.setElementAt(currentRow, 32);
-                currentRow = null;
+                current.setColumns(args, 1);
+                table.setElementAt(current, 32);
+                current = null;
                 return;
             }
-            if (styleIndex < 122) {
-                currentRow.setColumn(0, 3);
-                songData.setElementAt(currentRow, 32);
-                currentRow = null;
+            if (counter < 122) {
+                current.setColumn(0, 3);
+                table.setElementAt(current, 32);
+                current = null;
                 return;
             }
-            if (styleIndex < 124) {
-                currentRow.markColumn(0);
-                songData.setElementAt(currentRow, 32);
-                currentRow = null;
+            if (counter < 124) {
+                current.markColumn(0);
+                table.setElementAt(current, 32);
+                current = null;
                 return;
             }
         }
-        currentRow.setColumn(0, 1);
-        songData.setElementAt(currentRow, 32);
-        currentRow = null;
+        current.setColumn(0, 1);
+        table.setElementAt(current, 32);
+        current = null;
     }
 
     protected static final void buildNoteTable () {
         
         // This row is built from the note table itself rather than from a length.
-        currentRow = new CommandRow(Tables2.noteTable);
-        currentRow.markColumn(0);
-        songData.setElementAt(currentRow, 34);
-        currentRow = null;
+        current = new CommandRow(Tables2.noteTable);
+        current.markColumn(0);
+        table.setElementAt(current, 34);
+        current = null;
     }
 
     protected static final void buildTailTrack () {
-        final boolean abortFlag = RuntimeFlags.abortFlag;
-        currentRow = new CommandRow(Tables2.tailPatterns.length, 1);
+        final boolean abortFlag = ObjectCodec.abortFlag;
+        current = new CommandRow(Tables2.tailPatterns.length, 1);
         // Below 80, column 1 is set to 1; 80–89 mark column 0; 90–99 store the row unchanged; 100
         // and above mark column 0.
         if (!abortFlag) {
-            if (styleIndex < 80) {
-                currentRow.setColumn(1, 1);
-                songData.setElementAt(currentRow, 46);
-                currentRow = null;
+            if (counter < 80) {
+                current.setColumn(1, 1);
+                table.setElementAt(current, 46);
+                current = null;
                 return;
             }
-            if (styleIndex < 90) {
-                currentRow.markColumn(0);
-                songData.setElementAt(currentRow, 46);
-                currentRow = null;
+            if (counter < 90) {
+                current.markColumn(0);
+                table.setElementAt(current, 46);
+                current = null;
                 return;
             }
         }
         // When aborting, only styles of 100 and above reach this mark.
-        if (styleIndex >= 100) {
-            currentRow.markColumn(0);
+        if (counter >= 100) {
+            current.markColumn(0);
         }
-        songData.setElementAt(currentRow, 46);
-        currentRow = null;
+        table.setElementAt(current, 46);
+        current = null;
     }
 
 }

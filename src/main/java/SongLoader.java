@@ -5,7 +5,7 @@ public final class SongLoader extends AbstractSongLoader
     }
 
     @Override
-    protected final TypedVector createEntry (final int[] array) {
+    protected final TypedVector buildItem (final int[] array) {
         // The array needs at least nine values, consumed in groups of three.
         return new HiHatSound(9, "", array[0], array[1], array[2], "", array[3], array[4], array[5], "", array[6], array[7], array[8]);
     }

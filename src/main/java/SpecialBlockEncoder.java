@@ -85,7 +85,7 @@ public final class SpecialBlockEncoder extends TrackBase
 
                 // The number of patterns in the chosen set decides the trailer. With 3 patterns
                 // only value 4 is limited; with more, both 3 and 4 are.
-                int count = Tables2.patternSets [NodeValues.getIntAt (triplet, 5)].length;
+                int count = Tables2.slot5Values [NodeValues.getIntAt (triplet, 5)].length;
                 if (count > 2) {
                     this.writeTrailer (triplet, count);
                 }
@@ -118,7 +118,7 @@ public final class SpecialBlockEncoder extends TrackBase
     {
         // Entries are appended in order, so the sequence values used as slots in handleIndex index
         // into this list.
-        MusicTrackCompiler media = new MusicTrackCompiler (triplet, 5, Tables2.patternSets);
+        MusicTrackCompiler media = new MusicTrackCompiler (triplet, 5, Tables2.slot5Values);
         super.entries.addElement (media);
     }
 
@@ -363,8 +363,8 @@ public final class SpecialBlockEncoder extends TrackBase
         float bpm = NodeValues.getIntAt (triplet, 8);
 
         int tempo = TrackLoader.computeTempo (bpm,
-                            Tables2.scaleTable [NodeValues.getIntAt (triplet, 10)],
-                            Tables2.factorTable [NodeValues.getIntAt (triplet, 11)]);
+                            Tables2.slot10Values [NodeValues.getIntAt (triplet, 10)],
+                            Tables2.slot11Values [NodeValues.getIntAt (triplet, 11)]);
 
         boolean shaped = false;
         boolean randomized = false;

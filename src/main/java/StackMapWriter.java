@@ -57,7 +57,7 @@ public final class StackMapWriter extends TrackBase
 	// Add an entry built from the row
 	protected final void handleEntry(DataVector exp)
 	{
-		entries.addElement(new SpecialBlockEncoder(exp, 4, Tables2.mainTables));
+		entries.addElement(new SpecialBlockEncoder(exp, 4, Tables2.slot4Values));
 	}
 
 	// Let the entry at the index write into the row
@@ -266,7 +266,7 @@ public final class StackMapWriter extends TrackBase
 	{
 		int p = RuntimeFlags.checkLevel;
 		boolean aborted = RuntimeFlags.abortFlag;
-		int n = Tables2.mainTables.length;
+		int n = Tables2.slot4Values.length;
 		int i = 0;
 		int start;
 
@@ -274,14 +274,14 @@ public final class StackMapWriter extends TrackBase
 		{
 			if (i < n)
 			{
-				start = Tables2.mainTables[i].length;
+				start = Tables2.slot4Values[i].length;
 				if (aborted)
 				{
 					break;
 				}
 
 				// Only main tables of length 3 to 9 qualify.
-				if (start > 2 && Tables2.mainTables[i].length < 10 && RandomUtil.nextBoundedInt(1) < 1)
+				if (start > 2 && Tables2.slot4Values[i].length < 10 && RandomUtil.nextBoundedInt(1) < 1)
 				{
 					curr.loadRange(4, i, 2);
 				}
@@ -290,7 +290,7 @@ public final class StackMapWriter extends TrackBase
 			else
 			{
 				// The second pass runs over the extra tables
-				i = Tables2.extraTables.length;
+				i = Tables2.slot5Values.length;
 				start = 0;
 				if (p == 0)
 				{
@@ -301,7 +301,7 @@ public final class StackMapWriter extends TrackBase
 
 		for (int j = start; j < i; j++)
 		{
-			int len = Tables2.extraTables[j].length;
+			int len = Tables2.slot5Values[j].length;
 			if (aborted)
 			{
 				if (len < 1)

@@ -11,22 +11,22 @@ public class StartupTask implements Runnable
 
 		public final void run()
 		{
-		    while(ConfigRegistry.loadState!=5);
-			x.prepare(v,false);
-			MusAicDemo.engine.select(v);
-            DemoCanvas.gameScreen.attach(x);
-            DemoCanvas.helpScreen.attach(x);
-            DemoCanvas.optionsScreen.attach(x);
-            DemoCanvas.scoreScreen.attach(x);
-            DemoCanvas.loadingScreen.attach(x);
-            DemoCanvas.introScreen.attach(x);
-            DemoCanvas.resultScreen.attach(x);
-            DemoCanvas.exitScreen.attach(x);
-            DemoCanvas.pauseScreen.attach(x);
-            DemoCanvas.menuScreen.attach(x);
+		    while(ConfigRegistry.stage!=5);
+			x.prepareScene(v,false);
+			MusAicDemo.document.setColumnCount(v);
+            DemoCanvas.gameScreen.copyFrom(x);
+            DemoCanvas.helpScreen.copyFrom(x);
+            DemoCanvas.optionsScreen.copyFrom(x);
+            DemoCanvas.scoreScreen.copyFrom(x);
+            DemoCanvas.loadingScreen.copyFrom(x);
+            DemoCanvas.introScreen.copyFrom(x);
+            DemoCanvas.resultScreen.copyFrom(x);
+            DemoCanvas.exitScreen.copyFrom(x);
+            DemoCanvas.pauseScreen.copyFrom(x);
+            DemoCanvas.menuScreen.copyFrom(x);
             // The screen reference is dropped once every screen holds it.
             x =null;
-			// This is cleared last, so it turns false only after every attach is done.
-			InstrumentLoader.startupRunning = false;
+			// This is cleared last, so it turns false only after every copyFrom is done.
+			InstrumentLoader.loaded = false;
 		} // run()
 }

@@ -22,7 +22,7 @@ public final class StateBox extends ChordSequence
     protected StateBox(final SerializableRecord state, final PatternBank chordData, final IntTable table, final int scale) {
         this.state = state;
         this.chordData = chordData;
-        this.table = table;
+        this.noteData = table;
         this.scale = scale;
     }
     
@@ -34,17 +34,17 @@ public final class StateBox extends ChordSequence
         int value = this.state.hasData ? 1 : 0;
         if (!abortFlag) {
             if (value != 0 && this.state.flags[this.chordData.getSize()]) {
-                value = this.state.nextValue();
+                value = this.state.size();
             }
             else {
-                value = this.table.pickValue();
+                value = this.noteData.pickValue();
             }
             // -1 means no value and falls back to the player's default duration.
             if (value == -1) {
-                return SongPlayer.defaultDuration;
+                return SongPlayer.noteLength;
             }
             // For example, start 100, value 3 and scale 4 give 112.
-            return this.getStartTime() + value * this.scale;
+            return this.getBaseDuration() + value * this.scale;
         }
         return value + -1;
     }
@@ -61,7 +61,7 @@ public final class StateBox extends ChordSequence
     }
     
     protected final Object snapshot() {
-        return new StateBox((SerializableRecord)this.state.copyState(), (PatternBank)this.chordData.copy(), (IntTable)this.table.copy(), this.scale);
+        return new StateBox((SerializableRecord)this.state.copyState(), (PatternBank)this.chordData.copy(), (IntTable)this.noteData.copy(), this.scale);
     }
     
     @Override
@@ -71,7 +71,7 @@ public final class StateBox extends ChordSequence
     
     @Override
     protected final void onWrite() {
-        this.writeBytes(this.encode("", this.state));
+        this.writeBytes(serialize("", this.state));
     }
     
     @Override
@@ -81,6 +81,6 @@ public final class StateBox extends ChordSequence
     }
     
     protected StateBox(final byte[] array) {
-        this.decode(array);
+        this.deserialize(array);
     }
 }

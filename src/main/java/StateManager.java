@@ -17,7 +17,7 @@ public final class StateManager extends FrameDecoder
 	protected static final void loadHandlers(Vector snapshot, Vector layoutVector)
 	{
 		Object layoutSlot = layoutVector.elementAt(60);
-		if (!IntroSpirit.flowFlag)
+		if (!ObjectCodec.abortFlag)
 		{
 			if (layoutSlot != null)
 			{
@@ -28,7 +28,7 @@ public final class StateManager extends FrameDecoder
 			layoutSlot = layoutVector.elementAt(63);
 		}
 		
-		if (!IntroSpirit.flowFlag)
+		if (!ObjectCodec.abortFlag)
 		{
 			if (layoutSlot != null)
 			{
@@ -39,7 +39,7 @@ public final class StateManager extends FrameDecoder
 			layoutSlot = layoutVector.elementAt(66);
 		}
 	
-		if (!IntroSpirit.flowFlag)
+		if (!ObjectCodec.abortFlag)
 		{
 			if (layoutSlot != null)
 			{
@@ -66,19 +66,19 @@ public final class StateManager extends FrameDecoder
 		// marked pending are updated.
 		boolean pending = statePending;
 	
-		if (!IntroSpirit.flowFlag)
+		if (!ObjectCodec.abortFlag)
 		{
 			if (pending) {stateTable.update(p_settings, p_mode);}
 			pending = primaryPending;
 		}
 		
-		if (!IntroSpirit.flowFlag)
+		if (!ObjectCodec.abortFlag)
 		{
 			if (pending) primaryQueue.update(p_settings, p_mode);
 			pending = secondaryPending;
 		}
 	
-		if (!IntroSpirit.flowFlag)
+		if (!ObjectCodec.abortFlag)
 		{
 			if (pending) secondaryQueue.update(p_settings, p_mode);
 			pending = flushPending;
@@ -96,7 +96,7 @@ public final class StateManager extends FrameDecoder
 	
 	private static final void clearSlots()
 	{
-		if (!IntroSpirit.flowFlag)
+		if (!ObjectCodec.abortFlag)
 		{
 			if (sampleIndices == null) return;
 		}
@@ -108,7 +108,7 @@ public final class StateManager extends FrameDecoder
 			// negative.
 			SongPlayer.durationTable[sampleIndices[i] % 12] = 0;
 			i++;
-			if (!IntroSpirit.flowFlag) {continue;}
+			if (!ObjectCodec.abortFlag) {continue;}
 			break;
 		}
 	}

@@ -32,7 +32,7 @@ public abstract class TableRecordBase extends NoteSequence {
         super.duplicate();
         if (table == null)
             return null;
-        table = table.copy();
+        table = table.clear();
         return null;
     }
 

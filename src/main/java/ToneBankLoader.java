@@ -12,43 +12,43 @@ public final class ToneBankLoader extends AbstractBase {
     protected static final void buildEarlyTones() {
         final boolean halt = ObjectCodec.abortFlag;
         if (!halt) {
-            if (ToneBankLoader.stage < 100) {
-                applyEarlyTones(1, null);
+            if (ToneBankLoader.counter < 100) {
+                configureStage(1, null);
                 return;
             }
-            if (ToneBankLoader.stage < 101) {
-                applyEarlyTones(0, null);
+            if (ToneBankLoader.counter < 101) {
+                configureStage(0, null);
                 return;
             }
-            if (ToneBankLoader.stage < 110) {
-                applyEarlyTones(0, new int[][]{new int[]{10}, new int[]{3}, new int[]{AbstractBase.stage - 101, 10}});
+            if (ToneBankLoader.counter < 110) {
+                configureStage(0, new int[][]{new int[]{10}, new int[]{3}, new int[]{AbstractBase.counter - 101, 10}});
                 return;
             }
-            if (ToneBankLoader.stage < 111) {
-                applyEarlyTones(0, null);
+            if (ToneBankLoader.counter < 111) {
+                configureStage(0, null);
                 return;
             }
-            if (ToneBankLoader.stage < 120) {
-                applyEarlyTones(0, new int[][]{new int[]{10}, new int[]{3}, new int[]{AbstractBase.stage - 111, 10}});
+            if (ToneBankLoader.counter < 120) {
+                configureStage(0, new int[][]{new int[]{10}, new int[]{3}, new int[]{AbstractBase.counter - 111, 10}});
                 return;
             }
-            if (ToneBankLoader.stage < 122) {
-                applyEarlyTones(0, new int[][]{new int[]{10}, new int[]{1}, new int[]{0, 1, 8, 9}, new int[]{16}, new int[]{3}, new int[]{3, 5}, new int[]{49}, new int[]{1}, new int[]{7}});
+            if (ToneBankLoader.counter < 122) {
+                configureStage(0, new int[][]{new int[]{10}, new int[]{1}, new int[]{0, 1, 8, 9}, new int[]{16}, new int[]{3}, new int[]{3, 5}, new int[]{49}, new int[]{1}, new int[]{7}});
                 return;
             }
-            if (ToneBankLoader.stage < 124) {
-                applyEarlyTones(0, new int[][]{new int[]{10}, new int[]{1}, new int[]{5, 6, 7, 12}, new int[]{16}, new int[]{3}, new int[]{3, 5}, new int[]{49}, new int[]{1}, new int[]{0}});
+            if (ToneBankLoader.counter < 124) {
+                configureStage(0, new int[][]{new int[]{10}, new int[]{1}, new int[]{5, 6, 7, 12}, new int[]{16}, new int[]{3}, new int[]{3, 5}, new int[]{49}, new int[]{1}, new int[]{0}});
                 return;
             }
         }
         final int limit = halt ? 100 : 127;
-        if (ToneBankLoader.stage < limit) {
-            applyEarlyTones(0, new int[][]{new int[]{10}, new int[]{3}, new int[]{AbstractBase.stage - 124 + 9, 10}});
+        if (ToneBankLoader.counter < limit) {
+            configureStage(0, new int[][]{new int[]{10}, new int[]{3}, new int[]{AbstractBase.counter - 124 + 9, 10}});
             if (!halt) {
                 return;
             }
         }
-        applyEarlyTones(RandomUtil.nextBoundedInt(13), null);
+        configureStage(RandomUtil.nextBoundedInt(13), null);
     }
 
     /**
@@ -57,27 +57,27 @@ public final class ToneBankLoader extends AbstractBase {
      */
     protected static final void buildFifthElement() {
         final boolean halt = ObjectCodec.abortFlag;
-        ToneBankLoader.element = new CommandRow(Tables2.fifthOptions.length, 1);
+        ToneBankLoader.current = new CommandRow(Tables2.fifthOptions.length, 1);
         if (!halt) {
-            if (ToneBankLoader.stage < 50) {
-                ToneBankLoader.element.select(2);
-                ToneBankLoader.table.setElementAt(ToneBankLoader.element, 42);
-                ToneBankLoader.element = null;
+            if (ToneBankLoader.counter < 50) {
+                ToneBankLoader.current.select(2);
+                ToneBankLoader.table.setElementAt(ToneBankLoader.current, 42);
+                ToneBankLoader.current = null;
                 return;
             }
-            if (ToneBankLoader.stage < 100) {
-                ToneBankLoader.element.select(2);
-                ToneBankLoader.table.setElementAt(ToneBankLoader.element, 42);
-                ToneBankLoader.element = null;
+            if (ToneBankLoader.counter < 100) {
+                ToneBankLoader.current.select(2);
+                ToneBankLoader.table.setElementAt(ToneBankLoader.current, 42);
+                ToneBankLoader.current = null;
                 return;
             }
         }
         final int limit = halt ? 50 : 110;
-        if (ToneBankLoader.stage < limit) {
-            ToneBankLoader.element.selectRange(2, 6);
+        if (ToneBankLoader.counter < limit) {
+            ToneBankLoader.current.selectRange(2, 6);
         }
-        ToneBankLoader.table.setElementAt(ToneBankLoader.element, 42);
-        ToneBankLoader.element = null;
+        ToneBankLoader.table.setElementAt(ToneBankLoader.current, 42);
+        ToneBankLoader.current = null;
     }
 
     /**
@@ -86,32 +86,32 @@ public final class ToneBankLoader extends AbstractBase {
      */
     protected static final void buildFirstElement() {
         final boolean halt = ObjectCodec.abortFlag;
-        ToneBankLoader.element = new CommandRow(Tables2.firstOptions.length, 1);
+        ToneBankLoader.current = new CommandRow(Tables2.firstOptions.length, 1);
         if (!halt) {
-            if (ToneBankLoader.stage < 50) {
-                ToneBankLoader.element.select(0);
-                ToneBankLoader.table.setElementAt(ToneBankLoader.element, 32);
-                ToneBankLoader.element = null;
+            if (ToneBankLoader.counter < 50) {
+                ToneBankLoader.current.select(0);
+                ToneBankLoader.table.setElementAt(ToneBankLoader.current, 32);
+                ToneBankLoader.current = null;
                 return;
             }
-            if (ToneBankLoader.stage < 100) {
-                ToneBankLoader.element.select(0);
-                ToneBankLoader.table.setElementAt(ToneBankLoader.element, 32);
-                ToneBankLoader.element = null;
+            if (ToneBankLoader.counter < 100) {
+                ToneBankLoader.current.select(0);
+                ToneBankLoader.table.setElementAt(ToneBankLoader.current, 32);
+                ToneBankLoader.current = null;
                 return;
             }
-            if (ToneBankLoader.stage < 122) {
-                ToneBankLoader.table.setElementAt(ToneBankLoader.element, 32);
-                ToneBankLoader.element = null;
+            if (ToneBankLoader.counter < 122) {
+                ToneBankLoader.table.setElementAt(ToneBankLoader.current, 32);
+                ToneBankLoader.current = null;
                 return;
             }
         }
         final int limit = halt ? 50 : 124;
-        if (ToneBankLoader.stage < limit) {
-            ToneBankLoader.element.select(0);
+        if (ToneBankLoader.counter < limit) {
+            ToneBankLoader.current.select(0);
         }
-        ToneBankLoader.table.setElementAt(ToneBankLoader.element, 32);
-        ToneBankLoader.element = null;
+        ToneBankLoader.table.setElementAt(ToneBankLoader.current, 32);
+        ToneBankLoader.current = null;
     }
 
     /**
@@ -119,17 +119,17 @@ public final class ToneBankLoader extends AbstractBase {
      * the range, and from 110 up neither.
      */
     protected static final void buildFourthElement() {
-        ToneBankLoader.element = new CommandRow(Tables2.fourthOptions.length, 1);
+        ToneBankLoader.current = new CommandRow(Tables2.fourthOptions.length, 1);
         final boolean halt = ObjectCodec.abortFlag;
-        if (!halt && ToneBankLoader.stage < 100) {
-            ToneBankLoader.element.select(0);
+        if (!halt && ToneBankLoader.counter < 100) {
+            ToneBankLoader.current.select(0);
         }
         final int limit = halt ? 100 : 110;
-        if (ToneBankLoader.stage < limit) {
-            ToneBankLoader.element.selectRange(0, 10);
+        if (ToneBankLoader.counter < limit) {
+            ToneBankLoader.current.selectRange(0, 10);
         }
-        ToneBankLoader.table.setElementAt(ToneBankLoader.element, 41);
-        ToneBankLoader.element = null;
+        ToneBankLoader.table.setElementAt(ToneBankLoader.current, 41);
+        ToneBankLoader.current = null;
     }
 
     /**
@@ -139,39 +139,39 @@ public final class ToneBankLoader extends AbstractBase {
     protected static final void buildLateTones() {
         final boolean halt = ObjectCodec.abortFlag;
         if (!halt) {
-            if (ToneBankLoader.stage < 100) {
-                applyLateTones(4, null);
+            if (ToneBankLoader.counter < 100) {
+                configureSet(4, null);
                 return;
             }
-            if (ToneBankLoader.stage < 120) {
-                applyLateTones(0, null);
+            if (ToneBankLoader.counter < 120) {
+                configureSet(0, null);
                 return;
             }
-            if (ToneBankLoader.stage < 121) {
-                applyLateTones(0, new int[][]{new int[]{30}, new int[]{1}, new int[]{0}});
+            if (ToneBankLoader.counter < 121) {
+                configureSet(0, new int[][]{new int[]{30}, new int[]{1}, new int[]{0}});
                 return;
             }
-            if (ToneBankLoader.stage < 122) {
-                applyLateTones(0, new int[][]{new int[]{30}, new int[]{1}, new int[]{0}, new int[]{2}, new int[]{1}, new int[]{4}, new int[]{6}, new int[]{1}, new int[]{15}});
+            if (ToneBankLoader.counter < 122) {
+                configureSet(0, new int[][]{new int[]{30}, new int[]{1}, new int[]{0}, new int[]{2}, new int[]{1}, new int[]{4}, new int[]{6}, new int[]{1}, new int[]{15}});
                 return;
             }
-            if (ToneBankLoader.stage < 123) {
-                applyLateTones(0, new int[][]{new int[]{30}, new int[]{1}, new int[]{0}, new int[]{18}, new int[]{1}, new int[]{0}});
+            if (ToneBankLoader.counter < 123) {
+                configureSet(0, new int[][]{new int[]{30}, new int[]{1}, new int[]{0}, new int[]{18}, new int[]{1}, new int[]{0}});
                 return;
             }
-            if (ToneBankLoader.stage < 124) {
-                applyLateTones(0, new int[][]{new int[]{30}, new int[]{1}, new int[]{0}, new int[]{18}, new int[]{1}, new int[]{0}, new int[]{2}, new int[]{1}, new int[]{4}, new int[]{6}, new int[]{1}, new int[]{15}});
+            if (ToneBankLoader.counter < 124) {
+                configureSet(0, new int[][]{new int[]{30}, new int[]{1}, new int[]{0}, new int[]{18}, new int[]{1}, new int[]{0}, new int[]{2}, new int[]{1}, new int[]{4}, new int[]{6}, new int[]{1}, new int[]{15}});
                 return;
             }
         }
         final int limit = halt ? 100 : 127;
-        if (ToneBankLoader.stage < limit) {
-            applyLateTones(0, null);
+        if (ToneBankLoader.counter < limit) {
+            configureSet(0, null);
             if (!halt) {
                 return;
             }
         }
-        applyLateTones(RandomUtil.nextBoundedInt(6), null);
+        configureSet(RandomUtil.nextBoundedInt(6), null);
     }
 
     /**
@@ -182,31 +182,31 @@ public final class ToneBankLoader extends AbstractBase {
     protected static final void buildMidTones(int n, int n2) {
         final boolean halt = ObjectCodec.abortFlag;
         if (!halt) {
-            if (ToneBankLoader.stage < 60) {
-                applyMidTones(1, new int[][]{new int[]{63}, new int[]{1}, new int[]{1}, new int[]{64}, new int[]{1}, new int[]{2}, new int[]{65}, new int[]{1}, new int[]{2}, new int[]{20}, new int[]{1}, new int[]{4}}, n, n2);
+            if (ToneBankLoader.counter < 60) {
+                storeEntryStage(1, new int[][]{new int[]{63}, new int[]{1}, new int[]{1}, new int[]{64}, new int[]{1}, new int[]{2}, new int[]{65}, new int[]{1}, new int[]{2}, new int[]{20}, new int[]{1}, new int[]{4}}, n, n2);
                 return;
             }
-            if (ToneBankLoader.stage < 100) {
-                applyMidTones(1, new int[][]{new int[]{63}, new int[]{1}, new int[]{1}, new int[]{64}, new int[]{1}, new int[]{2}, new int[]{20}, new int[]{1}, new int[]{0}}, n, n2);
+            if (ToneBankLoader.counter < 100) {
+                storeEntryStage(1, new int[][]{new int[]{63}, new int[]{1}, new int[]{1}, new int[]{64}, new int[]{1}, new int[]{2}, new int[]{20}, new int[]{1}, new int[]{0}}, n, n2);
                 return;
             }
-            if (ToneBankLoader.stage < 122) {
-                applyMidTones(0, null, n, n2);
+            if (ToneBankLoader.counter < 122) {
+                storeEntryStage(0, null, n, n2);
                 return;
             }
-            if (ToneBankLoader.stage < 124) {
-                applyMidTones(1, new int[][]{new int[]{20}, new int[]{0}, new int[]{1}}, n, n2);
+            if (ToneBankLoader.counter < 124) {
+                storeEntryStage(1, new int[][]{new int[]{20}, new int[]{0}, new int[]{1}}, n, n2);
                 return;
             }
         }
         final int limit = halt ? 60 : 127;
-        if (ToneBankLoader.stage < limit) {
-            applyMidTones(0, null, n, n2);
+        if (ToneBankLoader.counter < limit) {
+            storeEntryStage(0, null, n, n2);
             if (!halt) {
                 return;
             }
         }
-        applyMidTones(RandomUtil.nextBoundedInt(6), null, n, n2);
+        storeEntryStage(RandomUtil.nextBoundedInt(6), null, n, n2);
     }
 
     /**
@@ -216,12 +216,12 @@ public final class ToneBankLoader extends AbstractBase {
      */
     protected static final NodeList build(NodeList nl, TypedVector tv, int n) {
         AbstractBase.table = nl;
-        AbstractBase.stage = n;
-        final int n2 = DataUtil.getInt(tv, 3);
-        final int n3 = DataUtil.getInt(tv, 4);
+        AbstractBase.counter = n;
+        final int n2 = ArrayUtils.getIntAt(tv, 3);
+        final int n3 = ArrayUtils.getIntAt(tv, 4);
         // Entries 3 and 4 of tv land in slots 0 and 1 before any builder runs.
-        DataUtil.setInt(AbstractBase.table, 0, n2);
-        DataUtil.setInt(AbstractBase.table, 1, n3);
+        ArrayUtils.setIntAt(AbstractBase.table, 0, n2);
+        ArrayUtils.setIntAt(AbstractBase.table, 1, n3);
         // The builders run in this fixed order on the same table, and each element builder leaves
         // element null when done.
         buildEarlyTones();
@@ -241,19 +241,19 @@ public final class ToneBankLoader extends AbstractBase {
      */
     protected static final void buildSecondElement() {
         final boolean halt = ObjectCodec.abortFlag;
-        ToneBankLoader.element = new CommandRow(Tables2.secondOptions.length, 1);
-        if (!halt && ToneBankLoader.stage < 50) {
-            ToneBankLoader.element.select(0);
-            ToneBankLoader.table.setElementAt(ToneBankLoader.element, 46);
-            ToneBankLoader.element = null;
+        ToneBankLoader.current = new CommandRow(Tables2.secondOptions.length, 1);
+        if (!halt && ToneBankLoader.counter < 50) {
+            ToneBankLoader.current.select(0);
+            ToneBankLoader.table.setElementAt(ToneBankLoader.current, 46);
+            ToneBankLoader.current = null;
             return;
         }
-        ToneBankLoader.element.select(0);
-        if (halt && ToneBankLoader.stage < 50) {
-            ToneBankLoader.element.select(0);
+        ToneBankLoader.current.select(0);
+        if (halt && ToneBankLoader.counter < 50) {
+            ToneBankLoader.current.select(0);
         }
-        ToneBankLoader.table.setElementAt(ToneBankLoader.element, 46);
-        ToneBankLoader.element = null;
+        ToneBankLoader.table.setElementAt(ToneBankLoader.current, 46);
+        ToneBankLoader.current = null;
     }
 
     /**
@@ -263,13 +263,13 @@ public final class ToneBankLoader extends AbstractBase {
         final boolean halt = ObjectCodec.abortFlag;
         final CommandRow re = new CommandRow(Tables2.thirdOptions.length, 2);
         if (!halt) {
-            ToneBankLoader.element = re;
-            ToneBankLoader.element.select(0);
+            ToneBankLoader.current = re;
+            ToneBankLoader.current.select(0);
         } else {
             re.select(0);
         }
-        ToneBankLoader.table.setElementAt(ToneBankLoader.element, 24);
-        ToneBankLoader.element = null;
+        ToneBankLoader.table.setElementAt(ToneBankLoader.current, 24);
+        ToneBankLoader.current = null;
     }
 
     protected static final void finish() {

@@ -98,7 +98,7 @@ public final class ToneRowBuilder {
 			}
 		} else {
 			for (i_7_ = 1; i_7_ < i_6_; i_7_++) {
-				degrees[i_7_] = Tables2.degreeMap[degreeStream.nextIndex()];
+				degrees[i_7_] = Tables2.slot16Values[degreeStream.nextIndex()];
 			}
 			// This branch returns a fixed 12-entry row of the start degree and the degrees 3 and 4
 			// above it, whatever i_3_ is.

@@ -24,11 +24,11 @@ public abstract class TrackBase extends ObjectCodec {
 
     protected TrackBase(NodeList nodes, int objType, int[][] sequenceTables) {
         if (this instanceof StackMapWriter) {
-            int length = Tables2.table[ArrayUtils.getIntAt(nodes, 3)].length;
-            int size = Tables2.sizes[ArrayUtils.getIntAt(nodes, 36)];
+            int length = Tables2.slot3Values[ArrayUtils.getIntAt(nodes, 3)].length;
+            int size = Tables2.slot36Values[ArrayUtils.getIntAt(nodes, 36)];
             // width is the smaller of the two lengths and later splits a run into blocks.
             width = size < length ? size : length;
-            sequences = Tables2.lookup(Tables2.table, ArrayUtils.getIntAt(nodes, 3), size);
+            sequences = Tables2.pickSequence(Tables2.slot3Values, ArrayUtils.getIntAt(nodes, 3), size);
             // The scratch arrays are static, so each StackMapWriter construction replaces them for
             // every instance.
             scratchA = new int[sequences.length];

@@ -20,11 +20,11 @@ public final class TrackLoader {
     MelodyBuilder.prepare();
     TrackLoader.pendingItems = new Vector();
     TrackLoader.trackList = new Vector();
-    Arranger.arrange(trackId);
+    TrackBuilder.init(trackId);
     Vector vector = null;
     // Items are passed only when mode3 is off, versionCode is above 116 and the track has items;
     // otherwise the layout gets null.
-    if (track != null && !InstrumentLoader.mode3 && InstrumentLoader.versionCode > 116)
+    if (track != null && !InstrumentLoader.dirty && InstrumentLoader.mode3 > 116)
     {
       if (track.getItems().size() > 0)
         vector = track.getItems();
@@ -36,7 +36,7 @@ public final class TrackLoader {
 
   protected static final void startTrack(int trackId, Track track, boolean enabled) {
     // If a stop is already requested, setup is skipped and the vectors from the last run stay.
-    if (!(InstrumentLoader.stopRequested))
+    if (!(InstrumentLoader.gcRequested))
       initialize(trackId, track);
     int i = -1;
     int j = -1;
@@ -44,100 +44,100 @@ public final class TrackLoader {
     int m = -1;
     // m stays -1 unless the track is playable.
     if (track != null && track.isPlayable())
-      m = track.getStartTick();
+      m = track.getCount();
     if (track == null)
     {
       InstrumentLoader.yieldFrame();
-      TableData tableData = null;
-      if (!(InstrumentLoader.stopRequested))
+      NodeList tableData = null;
+      if (!(InstrumentLoader.gcRequested))
         tableData = TableBuilder.buildTables(trackId);
       InstrumentLoader.yieldFrame();
-      if (!(InstrumentLoader.stopRequested))
-        TrackLoader.sequencer = new StackMapWriter(tableData, 3, Tables2.defaultTable);
+      if (!(InstrumentLoader.gcRequested))
+        TrackLoader.sequencer = new StackMapWriter(tableData, 3, Tables2.slot3Values);
       InstrumentLoader.yieldFrame();
-      if (!(InstrumentLoader.stopRequested))
+      if (!(InstrumentLoader.gcRequested))
         PatternPlayer.startAccompaniment(trackId);
       InstrumentLoader.yieldFrame();
-      if (!(InstrumentLoader.stopRequested))
+      if (!(InstrumentLoader.gcRequested))
       {
         // Each step checks stopRequested so a stop abandons the rest of the build.
-        if (TrackLoader.pendingItems.size() > APApp.limit)
-          TrackLoader.sequencer.truncateAfter(APApp.limit - 1);
+        if (TrackLoader.pendingItems.size() > APApp.STEP_LIMIT)
+          TrackLoader.sequencer.truncateAfter(APApp.STEP_LIMIT - 1);
       }
       InstrumentLoader.yieldFrame();
-      if (!(InstrumentLoader.stopRequested))
+      if (!(InstrumentLoader.gcRequested))
         PatternPlayer.playPatterns(trackId);
       InstrumentLoader.yieldFrame();
-      if (!(InstrumentLoader.stopRequested))
+      if (!(InstrumentLoader.gcRequested))
         MelodyBuilder.initArrays();
       InstrumentLoader.yieldFrame();
-      if (!(InstrumentLoader.stopRequested))
+      if (!(InstrumentLoader.gcRequested))
       {
         TrackLoader.sessionScore = 0;
-        TrackLoader.sequencer.setPhase(0);
+        TrackLoader.sequencer.runTrack(0);
       }
       InstrumentLoader.yieldFrame();
-      if (!(InstrumentLoader.stopRequested))
+      if (!(InstrumentLoader.gcRequested))
         WorldUpdater.updateAll();
       InstrumentLoader.yieldFrame();
       // Listeners are notified even when the build was stopped.
-      InstrumentLoader.notifyListeners();
+      InstrumentLoader.app.refresh();
     }
     else
     {
       InstrumentLoader.yieldFrame();
-      if (!(InstrumentLoader.stopRequested))
+      if (!(InstrumentLoader.gcRequested))
         TrackLoader.sequencer = track.getSequencer();
-      if (!(InstrumentLoader.stopRequested))
+      if (!(InstrumentLoader.gcRequested))
         TrackLoader.pendingItems = track.getElements();
-      if (!(InstrumentLoader.stopRequested))
+      if (!(InstrumentLoader.gcRequested))
         i = track.getLevel();
-      if (!(InstrumentLoader.stopRequested))
+      if (!(InstrumentLoader.gcRequested))
         j = track.getSecondValue();
-      if (!(InstrumentLoader.stopRequested))
+      if (!(InstrumentLoader.gcRequested))
         k = track.getOffset();
       InstrumentLoader.yieldFrame();
-      if (!(InstrumentLoader.stopRequested))
-        TrackLoader.sequencer.setPhase(0);
+      if (!(InstrumentLoader.gcRequested))
+        TrackLoader.sequencer.runTrack(0);
       InstrumentLoader.yieldFrame();
     }
     InstrumentLoader.yieldFrame();
     System.gc();
     InstrumentLoader.yieldFrame();
-    if (!(InstrumentLoader.stopRequested))
+    if (!(InstrumentLoader.gcRequested))
       WorldUpdater.compactAll();
     // The old list is released before a fresh one is made.
-    TrackLoader.trackList = PlaneEntity.nullifyVector(TrackLoader.trackList);
-    if (!(InstrumentLoader.stopRequested))
+    TrackLoader.trackList = ArrayUtils.nullifyVector(TrackLoader.trackList);
+    if (!(InstrumentLoader.gcRequested))
       TrackLoader.trackList = new Vector();
     InstrumentLoader.yieldFrame();
-    if (!(InstrumentLoader.stopRequested))
+    if (!(InstrumentLoader.gcRequested))
     {
       // The previous active track is finished before it is replaced.
       TrackLoader.activeTrack = GameLoop.finish(TrackLoader.activeTrack);
-      TrackLoader.activeTrack = new Track((InstrumentLoader.mode3 ? 127 : 63), TrackLoader.sequencer, trackId, TrackLoader.pendingItems, new PairedLists(), BarcodeLayout.collectRows(), i, j, k, enabled, false, m);
+      TrackLoader.activeTrack = new Track((InstrumentLoader.dirty ? 127 : 63), TrackLoader.sequencer, trackId, TrackLoader.pendingItems, new PairedLists(), BarcodeLayout.collectRows(), i, j, k, enabled, false, m);
     }
     InstrumentLoader.yieldFrame();
     if (TrackLoader.ready)
     {
       // Enqueued once, then the flag is cleared.
-      GameLoop.queue.enqueue(TrackLoader.activeTrack);
+      GameLoop.store.replaceCurrent(TrackLoader.activeTrack);
       TrackLoader.ready = false;
     }
-    if (!(InstrumentLoader.stopRequested))
+    if (!(InstrumentLoader.gcRequested))
     {
       TrackLoader.sessionScore = 0;
       // Phase 1 marks the sequencer as built; phase 0 was set during setup.
-      TrackLoader.sequencer.setPhase(1);
+      TrackLoader.sequencer.runTrack(1);
     }
     InstrumentLoader.yieldFrame();
   }
 
   protected static final void addTrack(Vector vector) {
     // Slot 1 takes the list size before the append, so it equals the entry's own index.
-    PlaneEntity.setIntAt(vector, 1,  TrackLoader.trackList.size());
+    ArrayUtils.setIntAt(vector, 1,  TrackLoader.trackList.size());
     TrackLoader.trackList.addElement(vector);
-    int i =  computeTicks( PlaneEntity.getIntAt(vector, 8),  PlaneEntity.getIntAt(vector, 10),  PlaneEntity.getIntAt(vector, 11));
+    int i =  computeTicks( ArrayUtils.getIntAt(vector, 8),  ArrayUtils.getIntAt(vector, 10),  ArrayUtils.getIntAt(vector, 11));
     TrackLoader.sessionScore += i;
     TrackLoader.score += i;
   }
@@ -170,19 +170,19 @@ public final class TrackLoader {
         l = RandomUtil.nextBoundedInt(5);
     }
     Track track1 = null;
-    if (!(InstrumentLoader.stopRequested))
+    if (!(InstrumentLoader.gcRequested))
       track1 = resolveTrack(track);
     Vector vector = track1.getElements();
     int n = vector.size();
-    for (int i1 = 0; (i1 < n) && !(InstrumentLoader.stopRequested); i1++){
+    for (int i1 = 0; (i1 < n) && !(InstrumentLoader.gcRequested); i1++){
       Vector element = (Vector)vector.elementAt(i1);
-      for (int j1 = 0; (j1 < fields.length) && !(InstrumentLoader.stopRequested); j1++){
+      for (int j1 = 0; (j1 < fields.length) && !(InstrumentLoader.gcRequested); j1++){
         if (fields[j1] == 8)
-          PlaneEntity.setIntAt(element, 8, clampToRange(PlaneEntity.getIntAt(element, 8), j, Tables2.valueRange));
+          ArrayUtils.setIntAt(element, 8, clampToRange(ArrayUtils.getIntAt(element, 8), j, Tables2.valueRange));
         if (fields[j1] == 19)
-          PlaneEntity.setIntAt(element, 19, (PlaneEntity.getIntAt(element, 19) + k + 1) % 12);
+          ArrayUtils.setIntAt(element, 19, (ArrayUtils.getIntAt(element, 19) + k + 1) % 12);
         if (fields[j1] == 20)
-          PlaneEntity.setIntAt(element, 20, (PlaneEntity.getIntAt(element, 20) + l + 1) % 7);
+          ArrayUtils.setIntAt(element, 20, (ArrayUtils.getIntAt(element, 20) + l + 1) % 7);
       }
     }
     return track1 != null ? track1 : track;

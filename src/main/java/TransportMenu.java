@@ -55,16 +55,16 @@ public class TransportMenu extends Screen {
   protected int clipHeight;
   
   public TransportMenu() {
-    this.topY = (int)(3.0F * scale);
-    this.labelY = this.topY - 4;
-    this.buttonRowY = this.topY + this.lineHeight + 4;
+    this.tailX = (int)(3.0F * marginX);
+    this.labelY = this.tailX - 4;
+    this.buttonRowY = this.tailX + this.lineHeight + 4;
     // This clip band covers the counter label and slider. It is used while the slider changes, so
     // the buttons are not repainted.
-    this.clipY = this.topY - iconHalf - 4;
-    this.clipHeight = this.lineHeight + iconHalf + 4;
-    this.selectionCount = 6;
-    this.selected = 2;
-    setParentScreen(DemoCanvas.menuScreen);
+    this.clipY = this.tailX - lineHeight - 4;
+    this.clipHeight = this.lineHeight + lineHeight + 4;
+    this.maxScroll = 6;
+    this.scrollOffset = 2;
+    copyFrom(DemoCanvas.menuScreen);
     try {
       this.stopIcon = Image.createImage("/images/stop32.png");
       this.playIcon = Image.createImage("/images/play32.png");
@@ -84,13 +84,13 @@ public class TransportMenu extends Screen {
     // previous spans centerX-39 to centerX-3 and next spans centerX+3 to centerX+39.
     this.previousX = this.playX - i - 3;
     this.nextX = this.playX + i + 3;
-    this.rowY = (int)(7.0F * scale);
+    this.rowY = (int)(7.0F * marginX);
     this.navRowY = this.rowY + this.iconSize + 5;
   }
   
-  protected final void initLabels() {
-    this.title = null;
-    this.title = TextResources.getCaption(7);
+  protected final void onReady() {
+    this.label = null;
+    this.label = TextResources.getCaption(7);
     this.footer = null;
     this.footer = " ";
     this.hint = null;
@@ -100,7 +100,7 @@ public class TransportMenu extends Screen {
     // Marks where the number starts, so setCounterText can replace only the digits.
     counterTextStart = counterText.length();
     // Centres the label for a three-digit value, so it does not shift as the number changes.
-    int i = font.stringWidth((new StringBuffer()).append(counterText
+    int i = activeFont.stringWidth((new StringBuffer()).append(counterText
           .toString()).append("127").toString());
     this.labelX = centerX - i / 2;
     // The counter shows mode3 plus one, so 0 to 127 is displayed as 1 to 128.
@@ -120,47 +120,89 @@ public class TransportMenu extends Screen {
   protected final void drawButton(Graphics paramGraphics, Image paramImage, int paramInt1, int paramInt2, boolean paramBoolean) {
     // The selection frame sits 3 pixels outside the button on every side.
     if (paramBoolean)
-      drawBevel(paramGraphics, paramInt1 - 3, paramInt2 - 3, this.iconSize + 6, this.iconSize + 6, 16711680, 13369344, 16711680, 13369344); 
-    drawBevel(paramGraphics, paramInt1, paramInt2, this.iconSize, this.iconSize, 13421772, 6710886, 15724527, 
+      drawFrame(paramGraphics, paramInt1 - 3, paramInt2 - 3, this.iconSize + 6, this.iconSize + 6, 16711680, 13369344, 16711680, 13369344); 
+    drawFrame(paramGraphics, paramInt1, paramInt2, this.iconSize, this.iconSize, 13421772, 6710886, 15724527, 
         11579568);
     // Anchor 20 is TOP | LEFT.
     paramGraphics.drawImage(paramImage, paramInt1 + 2, paramInt2 + 2, 20);
   }
   
-  public final void paintMenu(Graphics paramGraphics) {
-    if (this.subState < 5) {
-      paramGraphics.setFont(font);
+  public final void paintContent(Graphics paramGraphics) {
+    if (stage < 5) {
+      paramGraphics.setFont(activeFont);
       paramGraphics.setColor(this.textColor);
-      drawText(paramGraphics, counterText, this.labelX, this.labelY, (this.selected == 0) ? 1 : 0);
-      drawSlider(paramGraphics, 0, InstrumentLoader.mode3, this.textX, this.topY, (this.selected == 0) ? 1 : 0);
+      drawBuffer(paramGraphics, counterText, this.labelX, this.labelY, (this.scrollOffset == 0) ? 1 : 0);
+      drawBevel(paramGraphics, 0, InstrumentLoader.mode3, leftX, this.tailX, (this.scrollOffset == 0) ? 1 : 0);
     } 
-    if (this.subState == 0) {
-      drawLabel(paramGraphics, this.playLabel, this.textX - 3, this.buttonRowY, 20, 0);
-      drawLabel(paramGraphics, this.stopLabel, centerX, this.buttonRowY, 17, 0);
-      drawLabel(paramGraphics, this.muteLabel, this.rightX + 3, this.buttonRowY, 24, 0);
-      drawButton(paramGraphics, this.muteIcon, this.muteX, this.rowY, (this.selected == 1));
-      drawButton(paramGraphics, this.playIcon, this.playX, this.rowY, (this.selected == 2));
-      drawButton(paramGraphics, this.stopIcon, this.stopX, this.rowY, (this.selected == 3));
-      drawButton(paramGraphics, this.previousIcon, this.previousX, this.navRowY, (this.selected == 4));
-      drawButton(paramGraphics, this.nextIcon, this.nextX, this.navRowY, (this.selected == 5));
+    if (stage == 0) {
+      drawStyledText(paramGraphics, this.playLabel, leftX - 3, this.buttonRowY, 20, 0);
+      drawStyledText(paramGraphics, this.stopLabel, centerX, this.buttonRowY, 17, 0);
+      drawStyledText(paramGraphics, this.muteLabel, this.rightX + 3, this.buttonRowY, 24, 0);
+      drawButton(paramGraphics, this.muteIcon, this.muteX, this.rowY, (this.scrollOffset == 1));
+      drawButton(paramGraphics, this.playIcon, this.playX, this.rowY, (this.scrollOffset == 2));
+      drawButton(paramGraphics, this.stopIcon, this.stopX, this.rowY, (this.scrollOffset == 3));
+      drawButton(paramGraphics, this.previousIcon, this.previousX, this.navRowY, (this.scrollOffset == 4));
+      drawButton(paramGraphics, this.nextIcon, this.nextX, this.navRowY, (this.scrollOffset == 5));
     } 
   }
   
   // Key bits: 4 left, 0x20 right, 2 up, 0x40 down, 0x100 fire.
-  protected final void handleKeys(int paramInt, Graphics paramGraphics) {
+  protected final void handleAction(int paramInt, Graphics paramGraphics) {
     // When controlLevel is 0, only the first matching action runs. Otherwise the later checks run
     // as well.
-    int i = ViewBase.controlLevel;
+    int i = ConfigRegistry.flag;
     keys: {
-      if ((paramInt & 4) != 0 && !locked) {
+      if ((paramInt & 4) != 0 && !menuOpen) {
         // While lastAction is 2, the left and right keys change the volume in steps of 3.
         if (GameLoopCanvas.lastAction == 2) {
           adjustVolume(-3, paramGraphics);
           if (i == 0)
             break keys; 
         } 
-        if (this.selected == 0) {
+        if (this.scrollOffset == 0) {
           adjustVolume(-1, paramGraphics);
+          if (i == 0)
+            break keys; 
+        } 
+        scrollBy(-1);
+        if (i == 0)
+          break keys; 
+      } 
+      if ((paramInt & 0x20) != 0 && !menuOpen) {
+        if (GameLoopCanvas.lastAction == 2) {
+          adjustVolume(3, paramGraphics);
+          if (i == 0)
+            break keys; 
+        } 
+        if (this.scrollOffset == 0) {
+          adjustVolume(1, paramGraphics);
+          if (i == 0)
+            break keys; 
+        } 
+        scrollBy(1);
+        if (i == 0)
+          break keys; 
+      } 
+      // Up moves between the button rows: play or stop go to the slider, previous goes to mute and
+      // next goes to stop.
+      if ((paramInt & 2) != 0) {
+        if (!menuOpen) {
+          if (this.scrollOffset == 2 || this.scrollOffset == 3) {
+            this.scrollOffset = 0;
+            if (i == 0)
+              break keys; 
+          } 
+          if (this.scrollOffset == 4) {
+            this.scrollOffset = 1;
+            if (i == 0)
+              break keys; 
+          } 
+          if (this.scrollOffset == 5) {
+            this.scrollOffset = 3;
+            if (i == 0)
+              break keys; 
+          } 
+          scrollBy(-1);
           if (i == 0)
             break keys; 
         } 
@@ -168,14 +210,25 @@ public class TransportMenu extends Screen {
         if (i == 0)
           break keys; 
       } 
-      if ((paramInt & 0x20) != 0 && !locked) {
-        if (GameLoopCanvas.lastAction == 2) {
-          adjustVolume(3, paramGraphics);
-          if (i == 0)
-            break keys; 
-        } 
-        if (this.selected == 0) {
-          adjustVolume(1, paramGraphics);
+      // Down sends mute to previous, play or stop to next, and previous back to the slider.
+      if ((paramInt & 0x40) != 0) {
+        if (!menuOpen) {
+          if (this.scrollOffset == 1) {
+            this.scrollOffset = 4;
+            if (i == 0)
+              break keys; 
+          } 
+          if (this.scrollOffset == 2 || this.scrollOffset == 3) {
+            this.scrollOffset = 5;
+            if (i == 0)
+              break keys; 
+          } 
+          if (this.scrollOffset == 4) {
+            this.scrollOffset = 0;
+            if (i == 0)
+              break keys; 
+          } 
+          scrollBy(1);
           if (i == 0)
             break keys; 
         } 
@@ -183,99 +236,46 @@ public class TransportMenu extends Screen {
         if (i == 0)
           break keys; 
       } 
-      // Up moves between the button rows: play or stop go to the slider, previous goes to mute and
-      // next goes to stop.
-      if ((paramInt & 2) != 0) {
-        if (!locked) {
-          if (this.selected == 2 || this.selected == 3) {
-            this.selected = 0;
-            if (i == 0)
-              break keys; 
-          } 
-          if (this.selected == 4) {
-            this.selected = 1;
-            if (i == 0)
-              break keys; 
-          } 
-          if (this.selected == 5) {
-            this.selected = 3;
-            if (i == 0)
-              break keys; 
-          } 
-          moveSelection(-1);
-          if (i == 0)
-            break keys; 
-        } 
-        scroll(-1);
-        if (i == 0)
-          break keys; 
-      } 
-      // Down sends mute to previous, play or stop to next, and previous back to the slider.
-      if ((paramInt & 0x40) != 0) {
-        if (!locked) {
-          if (this.selected == 1) {
-            this.selected = 4;
-            if (i == 0)
-              break keys; 
-          } 
-          if (this.selected == 2 || this.selected == 3) {
-            this.selected = 5;
-            if (i == 0)
-              break keys; 
-          } 
-          if (this.selected == 4) {
-            this.selected = 0;
-            if (i == 0)
-              break keys; 
-          } 
-          moveSelection(1);
-          if (i == 0)
-            break keys; 
-        } 
-        scroll(1);
-        if (i == 0)
-          break keys; 
-      } 
       if ((paramInt & 0x100) != 0) {
-        if (!locked) {
+        if (!menuOpen) {
           if (GameLoopCanvas.lastAction == 2) {
-            MusAicDemo.confirmSelection();
+            MusAicDemo.saveSettings();
             if (i == 0)
               break keys; 
           } 
           if (GameLoopCanvas.pendingAction != -1) {
-            handlePending();
+            runPendingAction();
             if (i == 0)
               break keys; 
           } 
           if (GameLoopCanvas.activeAction != -1) {
-            confirmAction(true);
+            startWorker(true);
             if (i == 0)
               break keys; 
           } 
-          if (this.selected == 1) {
+          if (this.scrollOffset == 1) {
             // The level is scaled by 1.27, so 100 becomes 127.
-            openValueEditor((int)(MusAicDemo.session.getLevel() * 1.27D), 2);
+            startTask((int)(MusicPlayer.volumeLevel * 1.27D), 2);
             if (i == 0)
               break keys; 
           } 
-          if (this.selected == 2) {
+          if (this.scrollOffset == 2) {
             MusicPlayer.play();
             if (i == 0)
               break keys; 
           } 
-          if (this.selected == 3) {
+          if (this.scrollOffset == 3) {
             MusicPlayer.stop();
             if (i == 0)
               break keys; 
           } 
-          if (this.selected == 4) {
+          if (this.scrollOffset == 4) {
             MusicPlayer.previous();
             if (i == 0)
               break keys; 
           } 
           // Next works only while the player is looping.
-          if (this.selected == 5 && MusicPlayer.looping) {
+          if (this.scrollOffset == 5 && MusicPlayer.looping) {
             MusicPlayer.next();
             if (i != 0)
               runSelectedAction(); 
@@ -286,8 +286,8 @@ public class TransportMenu extends Screen {
       } 
     } 
     // Any selection other than the slider returns to the full repaint.
-    if (this.selected != 0)
-      this.subState = 0; 
+    if (this.scrollOffset != 0)
+      stage = 0; 
   }
   
   protected final void adjustVolume(int paramInt, Graphics paramGraphics) {
@@ -298,20 +298,20 @@ public class TransportMenu extends Screen {
         return; 
       MusicPlayer.adjustVolume(paramInt);
       // A volume of 100 is shown as 127.
-      volumeDisplay = (int)(MusicPlayer.volumeLevel * 1.27D);
-      if (ViewBase.controlLevel == 0)
+      elapsed = (int)(MusicPlayer.volumeLevel * 1.27D);
+      if (ConfigRegistry.flag == 0)
         return; 
     } 
     if ((paramInt > 0 && InstrumentLoader.mode3 < 127) || (paramInt < 0 && InstrumentLoader.mode3 > 0)) {
       // The first slider change clips painting to the slider band. subState 4 keeps it that way
       // until the selection leaves the slider or the menu is left.
-      if (this.subState == 0) {
-        paramGraphics.setClip(1, this.clipY, this.width - 1, this.clipHeight);
-        this.subState = 4;
+      if (stage == 0) {
+        paramGraphics.setClip(1, this.clipY, screenWidth - 1, this.clipHeight);
+        stage = 4;
       } 
       InstrumentLoader.mode3 += paramInt;
       setCounterText(InstrumentLoader.mode3);
-      MusAicDemo.updateInstrument();
+      MusAicDemo.startWatcher();
     } 
   }
   
@@ -323,33 +323,33 @@ public class TransportMenu extends Screen {
     counterText.append(paramInt + 1);
   }
   
-  protected final void onExit(Graphics paramGraphics) {
-    if (!locked)
+  protected final void drawOverlay(Graphics paramGraphics) {
+    if (!menuOpen)
       openMenu(); 
-    this.subState = 0;
+    stage = 0;
   }
   
-  protected final void onEnter() {
-    int i = ViewBase.controlLevel;
+  protected final void update() {
+    int i = ConfigRegistry.flag;
     // lastAction 0 selects play and resumes playback. lastAction -1 confirms a pending action or
     // returns to the game screen.
     if (GameLoopCanvas.lastAction == 0) {
-      this.selected = 2;
-      MusAicDemo.resumePlayback();
+      this.scrollOffset = 2;
+      MusAicDemo.stopAll();
       if (i == 0) {
-        this.subState = 0;
+        stage = 0;
         return;
       } 
     } 
     if (GameLoopCanvas.lastAction == -1) {
       if (GameLoopCanvas.activeAction != -1) {
-        confirmAction(false);
+        startWorker(false);
         if (i == 0) {
-          this.subState = 0;
+          stage = 0;
           return;
         } 
       } 
-      if (locked) {
+      if (menuOpen) {
         closeMenu();
         if (i != 0)
           DemoCanvas.setScreen(DemoCanvas.gameScreen); 
@@ -357,7 +357,7 @@ public class TransportMenu extends Screen {
         DemoCanvas.setScreen(DemoCanvas.gameScreen);
       } 
     } 
-    this.subState = 0;
+    stage = 0;
   }
   
   /**
@@ -365,30 +365,30 @@ public class TransportMenu extends Screen {
    * menu is closed in every case.
    */
   protected final void runSelectedAction() {
-    int i = ViewBase.controlLevel;
-    if (this.actionIndex == 0) {
-      MusAicDemo.showScreen(MusAicDemo.settingsScreen);
+    int i = ConfigRegistry.flag;
+    if (this.selectedIndex == 0) {
+      MusAicDemo.showTextBox(MusAicDemo.backCommand);
       if (i == 0) {
         closeMenu();
         return;
       } 
     } 
-    if (this.actionIndex == 1) {
-      MusAicDemo.showDialog(MusAicDemo.fileDialog);
+    if (this.selectedIndex == 1) {
+      MusAicDemo.showList(MusAicDemo.loadSelectCommand);
       if (i == 0) {
         closeMenu();
         return;
       } 
     } 
-    if (this.actionIndex == 2) {
-      showPage(5);
+    if (this.selectedIndex == 2) {
+      setStage(5);
       if (i == 0) {
         closeMenu();
         return;
       } 
     } 
-    if (this.actionIndex == 3)
-      MusAicDemo.showDialog(MusAicDemo.confirmDialog); 
+    if (this.selectedIndex == 3)
+      MusAicDemo.showList(MusAicDemo.loadNextCommand); 
     closeMenu();
   }
 }

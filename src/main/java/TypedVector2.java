@@ -16,14 +16,14 @@ public final class TypedVector2 extends VectorBacked {
 	 * this same vector, not a copy.
 	 */
 	protected final java.util.Vector toVector() {
-		this.resetEntry(2);
-		this.resetEntry(4);
-		this.resetEntry(23);
+		this.closeAt(2);
+		this.closeAt(4);
+		this.closeAt(23);
 
 		for (int i = 0, size = this.size(); i < size; ++i) {
 			// a CommandRow at index 18 is left untouched
 			if ((this.elementAt(i) instanceof CommandRow && i != 18) || this.elementAt(i) instanceof ButtonItem) {
-				this.prepareEntry(i);
+				this.closeAt(i);
 			}
 		}
 

@@ -8,5 +8,5 @@ public final class VectorList extends FilteredVector{
 	 * Always returns 504, whatever the list holds.
 	 */
 	protected final int count(){ return 504; }
-	protected final Object create() { return copyInto(new VectorList()); }
+	protected final Object create() { return copyTo(new VectorList()); }
 }

@@ -31,7 +31,7 @@ public final class VectorSet extends FilteredVector
 	// Create a copy
 	protected final Object create()
 	{
-		// copyInto fills a new, empty VectorSet.
-		return copyInto(new VectorSet());
+		// copyTo fills a new, empty VectorSet.
+		return copyTo(new VectorSet());
 	}
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * Settings screen with two volume rows, left (row 0) and right (row 1). Volumes run from 0 to 127
  * and are shown to the user as 1 to 128.
  */
-public class VolumeMenu extends ScreenBase {
+public class VolumeMenu extends Screen {
     public static StringBuffer leftLabel;
     public static StringBuffer rightLabel;
     public static int leftLabelLength;

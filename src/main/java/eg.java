@@ -5,9 +5,9 @@ final class PatchBuilder extends AbstractBase
 	 * Fills one patch from item's fields 3 and 4 and the static depth. nodes and depth are static
 	 * and are set first because every encode step reads them, so two builds must not overlap.
 	 */
-	protected static final NodeList build(NodeList patch, PatchItem item, int level) {
-		nodes = patch;
-		depth = level;
+	protected static final NodeList build(NodeList patch, TypedVector item, int level) {
+		table = patch;
+		counter = level;
 
 		int low = ArrayUtils.getIntAt(item, 3);
 		int high = ArrayUtils.getIntAt(item, 4);
@@ -15,8 +15,8 @@ final class PatchBuilder extends AbstractBase
 
 		// Slots 0 and 1 keep the raw low and high bounds; the encoders below fill slots 24, 32,
 		// 41, 42 and 46.
-		ArrayUtils.setIntAt(nodes, 0, low);
-		ArrayUtils.setIntAt(nodes, 1, high);
+		ArrayUtils.setIntAt(table, 0, low);
+		ArrayUtils.setIntAt(table, 1, high);
 
 		encodeFirst();
 
@@ -35,7 +35,7 @@ final class PatchBuilder extends AbstractBase
 		encodeSlot42();
 
 		finish();
-		return nodes;
+		return table;
 	}
 
 	protected static final void finish() {
@@ -46,114 +46,114 @@ final class PatchBuilder extends AbstractBase
 	protected static final void encodeFirst() {
 		// The flag is read once, so every branch of one call sees the same value.
 		boolean flag = ObjectCodec.abortFlag;
-		int current = depth;
+		int current = counter;
 		// Limits only ascend, so each branch covers the half-open band from the previous limit up
 		// to its own.
 		int limit = 80;
 		if (!flag) {
 			if (current < limit) {
-				addEntry(9, null);
+				configureStage(9, null);
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 90;
 		}
 		if (!flag) {
 			if (current < limit) {
-				addEntry(2, new int[][] { { 10 }, { 1 },
+				configureStage(2, new int[][] { { 10 }, { 1 },
 						{ 1, 2, 10 } });
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 95;
 		}
 		if (!flag) {
 			if (current < limit) {
-				addEntry(0, null);
+				configureStage(0, null);
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 100;
 		}
 		if (!flag) {
 			if (current < limit) {
-				addEntry(0, new int[][] { { 10 }, { 3 },
+				configureStage(0, new int[][] { { 10 }, { 3 },
 						{ 0, 10 }, { 10 }, { 3 }, { 1, 10 },
 						{ 16 }, { 3 }, { 2, 10 } });
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 101;
 		}
 		if (!flag) {
 			if (current < limit) {
-				addEntry(0, null);
+				configureStage(0, null);
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 110;
 		}
 		if (!flag) {
 			if (current < limit) {
 				// Depths 101 to 109 give offsets 0 to 8; depth 105 gives {4, 10}.
-				addEntry(0, new int[][] { { 10 }, { 3 },
-						{ depth - 101, 10 } });
+				configureStage(0, new int[][] { { 10 }, { 3 },
+						{ counter - 101, 10 } });
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 111;
 		}
 		if (!flag) {
 			if (current < limit) {
-				addEntry(0, null);
+				configureStage(0, null);
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 120;
 		}
 		if (!flag) {
 			if (current < limit) {
 				// Depths 111 to 119 give offsets 0 to 8; depth 115 gives {4, 10}.
-				addEntry(0, new int[][] { { 10 },
+				configureStage(0, new int[][] { { 10 },
 						{ 3 },
-						{ depth - 111, 10 } });
+						{ counter - 111, 10 } });
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 122;
 		}
 		if (!flag) {
 			if (current < limit) {
-				addEntry(0, new int[][] {
+				configureStage(0, new int[][] {
 						{ 10 }, { 1 }, { 0, 1, 8, 9 },
 						{ 16 }, { 3 }, { 3, 5 },
 						{ 49 }, { 1 }, { 7 } });
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 124;
 		}
 		if (!flag) {
 			if (current < limit) {
-				addEntry(0, new int[][] {
+				configureStage(0, new int[][] {
 						{ 10 }, { 1 }, { 5, 6, 7, 12 },
 						{ 16 }, { 3 }, { 3, 5 },
 						{ 49 }, { 1 }, { 0 } });
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			if (flag) {
-				addEntry(current, null);
+				configureStage(current, null);
 				return;
 			}
 			limit = 127;
@@ -161,14 +161,14 @@ final class PatchBuilder extends AbstractBase
 		if (current < limit) {
 			// Depths 124 to 126 give 9 to 11, continuing after the range above; depth 125 gives
 			// {10, 10}.
-			addEntry(0, new int[][] { { 10 },
-					{ 3 }, { depth - 124 + 9, 10 } });
+			configureStage(0, new int[][] { { 10 },
+					{ 3 }, { counter - 124 + 9, 10 } });
 			if (!flag)
 				return;
 		}
 		// From depth 127 upward the kind is drawn with bound 13 and no rows are given.
-		current = RandomSource.nextBoundedInt(13);
-		addEntry(current, null);
+		current = RandomUtil.nextBoundedInt(13);
+		configureStage(current, null);
 	}
 
 	/**
@@ -177,49 +177,49 @@ final class PatchBuilder extends AbstractBase
 	 */
 	protected static final void encodeSecond(int low, int high) {
 		boolean flag = ObjectCodec.abortFlag;
-		int current = depth;
+		int current = counter;
 		int limit = 55;
 		if (!flag) {
 			if (current < limit) {
-				addRangedEntry(2, new int[][] { { 63 }, { 1 },
+				storeEntryStage(2, new int[][] { { 63 }, { 1 },
 						{ 2, 3 } }, low, high);
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 60;
 		}
 		if (!flag) {
 			if (current < limit) {
-				addRangedEntry(2, new int[][] {
+				storeEntryStage(2, new int[][] {
 						{ 63 }, { 1 }, { 1, 2 },
 						{ 22 }, { 1 }, { 0 } }, low, high);
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 81;
 		}
 		if (!flag) {
 			if (current < limit) {
-				addRangedEntry(6, null, low, high);
+				storeEntryStage(6, null, low, high);
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 90;
 		}
 		if (!flag) {
 			if (current < limit) {
 				// In the 81 to 89 band one roll with bound 11 picks the variant: below 10 adds
 				// kind 6 plain, 10 adds kind 6 with rows.
-				int roll = RandomSource.nextBoundedInt(11);
+				int roll = RandomUtil.nextBoundedInt(11);
 				int kind = roll;
 				int bound = 10;
 				choose: {
 					if (!flag) {
 						if (kind < bound) {
-							addRangedEntry(6, null, low, high);
+							storeEntryStage(6, null, low, high);
 							if (!flag)
 								break choose;
 						}
@@ -228,7 +228,7 @@ final class PatchBuilder extends AbstractBase
 					}
 					if (!flag) {
 						if (kind < bound) {
-							addRangedEntry(6, new int[][] {
+							storeEntryStage(6, new int[][] {
 									{ 20 }, { 3 }, { 3, 1 },
 									{ 21 }, { 1 }, { 2, 3, 4, 5 } }, low, high);
 							if (!flag)
@@ -246,21 +246,21 @@ final class PatchBuilder extends AbstractBase
 					rows[3] = new int[] { 21 };
 					rows[4] = new int[] { 1 };
 					rows[5] = new int[] { 2, 3, 4, 5 };
-					addRangedEntry(kind, rows, low, high);
+					storeEntryStage(kind, rows, low, high);
 				}
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 100;
 		}
 		if (!flag) {
 			if (current < limit) {
-				int kind = RandomSource.nextBoundedInt(1);
+				int kind = RandomUtil.nextBoundedInt(1);
 				int bound = 1;
 				if (!flag) {
 					if (kind < bound) {
-						addRangedEntry(1, null, low, high);
+						storeEntryStage(1, null, low, high);
 						if (!flag)
 							return;
 					}
@@ -282,43 +282,43 @@ final class PatchBuilder extends AbstractBase
 				rows[9] = new int[] { 65 };
 				rows[10] = new int[] { 3 };
 				rows[11] = new int[] { 1, 1 };
-				addRangedEntry(kind, rows, low, high);
+				storeEntryStage(kind, rows, low, high);
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 122;
 		}
 		if (!flag) {
 			if (current < limit) {
-				addRangedEntry(0, null, low, high);
+				storeEntryStage(0, null, low, high);
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 124;
 		}
 		if (!flag) {
 			if (current < limit) {
-				addRangedEntry(1, new int[][] { { 20 }, { 0 }, { 1 } }, low, high);
+				storeEntryStage(1, new int[][] { { 20 }, { 0 }, { 1 } }, low, high);
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			if (flag) {
-				addRangedEntry(current, null, low, high);
+				storeEntryStage(current, null, low, high);
 				return;
 			}
 			limit = 127;
 		}
 		if (current < limit) {
-			addRangedEntry(0, null, low, high);
+			storeEntryStage(0, null, low, high);
 			if (!flag)
 				return;
 		}
 		// From depth 127 upward the kind is drawn with bound 6.
-		current = RandomSource.nextBoundedInt(6);
-		addRangedEntry(current, null, low, high);
+		current = RandomUtil.nextBoundedInt(6);
+		storeEntryStage(current, null, low, high);
 	}
 
 	/**
@@ -327,106 +327,106 @@ final class PatchBuilder extends AbstractBase
 	 */
 	protected static final void encodeThird() {
 		boolean flag = ObjectCodec.abortFlag;
-		int current = depth;
+		int current = counter;
 		int limit = 60;
 		if (!flag) {
 			if (current < limit) {
-				addSecondaryEntry(2, null);
+				configureSet(2, null);
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 80;
 		}
 		if (!flag) {
 			if (current < limit) {
-				addSecondaryEntry(3, null);
+				configureSet(3, null);
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 90;
 		}
 		if (!flag) {
 			if (current < limit) {
-				addSecondaryEntry(6, null);
+				configureSet(6, null);
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 100;
 		}
 		if (!flag) {
 			if (current < limit) {
-				addSecondaryEntry(3, null);
+				configureSet(3, null);
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 120;
 		}
 		if (!flag) {
 			if (current < limit) {
-				addSecondaryEntry(0, null);
+				configureSet(0, null);
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 121;
 		}
 		if (!flag) {
 			if (current < limit) {
-				addSecondaryEntry(0, new int[][] { { 30 }, { 1 }, { 0 } });
+				configureSet(0, new int[][] { { 30 }, { 1 }, { 0 } });
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 122;
 		}
 		if (!flag) {
 			if (current < limit) {
 				// Depth 121: the base rows plus {2},{1},{4} and {6},{1},{15}.
-				addSecondaryEntry(0, new int[][] { { 30 }, { 1 }, { 0 },
+				configureSet(0, new int[][] { { 30 }, { 1 }, { 0 },
 						{ 2 }, { 1 }, { 4 }, { 6 }, { 1 }, { 15 } });
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 123;
 		}
 		if (!flag) {
 			if (current < limit) {
-				addSecondaryEntry(0, new int[][] { { 30 }, { 1 }, { 0 },
+				configureSet(0, new int[][] { { 30 }, { 1 }, { 0 },
 						{ 18 }, { 1 }, { 0 } });
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			limit = 124;
 		}
 		if (!flag) {
 			if (current < limit) {
 				// Depth 123 joins both extensions, the {18} group first.
-				addSecondaryEntry(0, new int[][] { { 30 }, { 1 }, { 0 },
+				configureSet(0, new int[][] { { 30 }, { 1 }, { 0 },
 						{ 18 }, { 1 }, { 0 }, { 2 }, { 1 }, { 4 },
 						{ 6 }, { 1 }, { 15 } });
 				if (!flag)
 					return;
 			}
-			current = depth;
+			current = counter;
 			if (flag) {
-				addSecondaryEntry(current, null);
+				configureSet(current, null);
 				return;
 			}
 			limit = 127;
 		}
 		if (current < limit) {
-			addSecondaryEntry(0, null);
+			configureSet(0, null);
 			if (!flag)
 				return;
 		}
-		current = RandomSource.nextBoundedInt(6);
-		addSecondaryEntry(current, null);
+		current = RandomUtil.nextBoundedInt(6);
+		configureSet(current, null);
 	}
 
 	/**
@@ -434,38 +434,38 @@ final class PatchBuilder extends AbstractBase
 	 */
 	protected static final void encodeSlot32() {
 		boolean flag = ObjectCodec.abortFlag;
-		cmd = new CommandRow(TextResources.patchRows32.length, 1);
-		cmd.setValue(0, 8);
+		SharedState.current = new CommandRow(TextResources.patchRows32.length, 1);
+		SharedState.current.setValue(0, 8);
 
-		int current = depth;
+		int current = counter;
 		int limit = 50;
 		if (!flag) {
 			if (current < limit) {
-				nodes.setElementAt(cmd, 32);
+				table.setElementAt(SharedState.current, 32);
 				// cmd is a shared static; dropping it once stored keeps later steps from writing
 				// into the stored row.
-				cmd = null;
+				SharedState.current = null;
 				return;
 			}
-			current = depth;
+			current = counter;
 			limit = 120;
 		}
 		if (!flag) {
 			if (current < limit) {
-				nodes.setElementAt(cmd, 32);
-				cmd = null;
+				table.setElementAt(SharedState.current, 32);
+				SharedState.current = null;
 				return;
 			}
-			current = depth;
+			current = counter;
 			limit = 124;
 		}
 
 		if (current < limit) {
-			cmd.allow(0);
+			SharedState.current.allow(0);
 		}
 
-		nodes.setElementAt(cmd, 32);
-		cmd = null;
+		table.setElementAt(SharedState.current, 32);
+		SharedState.current = null;
 		return;
 
 	}
@@ -477,35 +477,35 @@ final class PatchBuilder extends AbstractBase
 	protected static final void encodeSlot46() {
 		boolean flag = ObjectCodec.abortFlag;
 
-		cmd = new CommandRow(TextResources.patchRows46.length, 1);
+		SharedState.current = new CommandRow(TextResources.patchRows46.length, 1);
 
-		int current = depth;
+		int current = counter;
 		int limit = 50;
 		if (!flag) {
 			if (current < limit) {
-				cmd.allow(0);
+				SharedState.current.allow(0);
 
 				if (!flag) {
-					nodes.setElementAt(cmd, 46);
-					cmd = null;
+					table.setElementAt(SharedState.current, 46);
+					SharedState.current = null;
 					return;
 				}
 			}
-			current = depth;
+			current = counter;
 			limit = 80;
 		}
 
 		if (current < limit) {
-			cmd.allow(0);
+			SharedState.current.allow(0);
 			if (flag) {
-				cmd.allow(0);
+				SharedState.current.allow(0);
 			}
 		} else {
-			cmd.allow(0);
+			SharedState.current.allow(0);
 		}
 
-		nodes.setElementAt(cmd, 46);
-		cmd = null;
+		table.setElementAt(SharedState.current, 46);
+		SharedState.current = null;
 
 		return;
 
@@ -518,178 +518,178 @@ final class PatchBuilder extends AbstractBase
 	protected static final void encodeSlot24() {
 		boolean flag = ObjectCodec.abortFlag;
 
-		cmd = new CommandRow(TextResources.patchRows24.length, 2);
-		int current = depth;
+		SharedState.current = new CommandRow(TextResources.patchRows24.length, 2);
+		int current = counter;
 		int limit = 5;
 		fill: {
 			if (!flag) {
 				if (current < limit) {
-					cmd.allow(0);
+					SharedState.current.allow(0);
 					if (!flag)
 						break fill;
 				}
-				current = depth;
+				current = counter;
 				limit = 13;
 			}
 			if (!flag) {
 				if (current < limit) {
-					cmd.allow(1);
+					SharedState.current.allow(1);
 					if (!flag)
 						break fill;
 				}
-				current = depth;
+				current = counter;
 				limit = 14;
 			}
 			if (!flag) {
 				if (current < limit) {
-					cmd.allow(0);
+					SharedState.current.allow(0);
 					if (!flag)
 						break fill;
 				}
-				current = depth;
+				current = counter;
 				limit = 18;
 			}
 			if (!flag) {
 				if (current < limit) {
-					cmd.allow(1);
+					SharedState.current.allow(1);
 					if (!flag)
 						break fill;
 				}
-				current = depth;
+				current = counter;
 				limit = 20;
 			}
 			if (!flag) {
 				if (current < limit) {
-					cmd.allow(0);
+					SharedState.current.allow(0);
 					if (!flag)
 						break fill;
 				}
-				current = depth;
+				current = counter;
 				limit = 23;
 			}
 			if (!flag) {
 				if (current < limit) {
-					cmd.allow(1);
+					SharedState.current.allow(1);
 					if (!flag)
 						break fill;
 				}
-				current = depth;
+				current = counter;
 				limit = 26;
 			}
 			if (!flag) {
 				if (current < limit) {
-					cmd.allow(0);
+					SharedState.current.allow(0);
 					if (!flag)
 						break fill;
 				}
-				current = depth;
+				current = counter;
 				limit = 27;
 			}
 			if (!flag) {
 				if (current < limit) {
-					cmd.allow(1);
+					SharedState.current.allow(1);
 					if (!flag)
 						break fill;
 				}
-				current = depth;
+				current = counter;
 				limit = 28;
 			}
 			if (!flag) {
 				if (current < limit) {
-					cmd.allow(2);
+					SharedState.current.allow(2);
 					if (!flag)
 						break fill;
 				}
-				current = depth;
+				current = counter;
 				limit = 29;
 			}
 			if (!flag) {
 				if (current < limit) {
-					cmd.allow(1);
+					SharedState.current.allow(1);
 					if (!flag)
 						break fill;
 				}
-				current = depth;
+				current = counter;
 				limit = 30;
 			}
 			if (!flag) {
 				if (current < limit) {
-					cmd.allow(2);
+					SharedState.current.allow(2);
 					if (!flag)
 						break fill;
 				}
-				current = depth;
+				current = counter;
 				limit = 32;
 			}
 			if (!flag) {
 				if (current < limit) {
-					cmd.allow(new int[] { 1, 2 });
+					SharedState.current.allow(new int[] { 1, 2 });
 					if (!flag)
 						break fill;
 				}
-				current = depth;
+				current = counter;
 				limit = 34;
 			}
 			if (!flag) {
 				if (current < limit) {
-					cmd.allow(5);
+					SharedState.current.allow(5);
 					if (!flag)
 						break fill;
 				}
-				current = depth;
+				current = counter;
 				limit = 36;
 			}
 			if (!flag) {
 				if (current < limit) {
-					cmd.allow(6);
+					SharedState.current.allow(6);
 					if (!flag)
 						break fill;
 				}
-				current = depth;
+				current = counter;
 				limit = 40;
 			}
 			if (!flag) {
 				if (current < limit) {
-					cmd.allow(new int[] { 1, 2 });
+					SharedState.current.allow(new int[] { 1, 2 });
 					if (!flag)
 						break fill;
 				}
-				current = depth;
+				current = counter;
 				limit = 80;
 			}
 			if (!flag) {
 				if (current < limit) {
 					// Depths 40 to 79 and 90 to 99 restrict to 5 and 6 and set value 15; 100 and
 					// above only set value 5.
-					cmd.restrict(new int[] { 5, 6 });
-					cmd.setValue(0, 15);
+					SharedState.current.restrict(new int[] { 5, 6 });
+					SharedState.current.setValue(0, 15);
 					if (!flag)
 						break fill;
 				}
-				current = depth;
+				current = counter;
 				limit = 90;
 			}
 			if (!flag) {
 				if (current < limit) {
-					cmd.allow(0);
+					SharedState.current.allow(0);
 					if (!flag)
 						break fill;
 				}
-				current = depth;
+				current = counter;
 				limit = 100;
 			}
 			if (current < limit) {
-				cmd.restrict(new int[] { 5, 6 });
-				cmd.setValue(0, 15);
+				SharedState.current.restrict(new int[] { 5, 6 });
+				SharedState.current.setValue(0, 15);
 				if (flag) {
-					cmd.setValue(0, 5);
+					SharedState.current.setValue(0, 5);
 				}
 			} else {
-				cmd.setValue(0, 5);
+				SharedState.current.setValue(0, 5);
 			}
 		}
-		nodes.setElementAt(cmd, 24);
-		cmd = null;
+		table.setElementAt(SharedState.current, 24);
+		SharedState.current = null;
 
 		return;
 
@@ -700,16 +700,16 @@ final class PatchBuilder extends AbstractBase
 	 * only when the flag is clear.
 	 */
 	protected static final void encodeSlot41() {
-		cmd = new CommandRow(TextResources.rows24.length, 1);
+		SharedState.current = new CommandRow(TextResources.rows24.length, 1);
 
 		boolean flag = ObjectCodec.abortFlag;
 		if (!flag) {
 
-			if (depth < 110) {
-				cmd.setValue(0, 10);
+			if (counter < 110) {
+				SharedState.current.setValue(0, 10);
 			}
-			nodes.setElementAt(cmd, 41);
-			cmd = null;
+			table.setElementAt(SharedState.current, 41);
+			SharedState.current = null;
 
 		}
 		return;
@@ -722,31 +722,31 @@ final class PatchBuilder extends AbstractBase
 	protected static final void encodeSlot42() {
 		boolean flag = ObjectCodec.abortFlag;
 
-		cmd = new CommandRow(TextResources.rows25.length, 1);
+		SharedState.current = new CommandRow(TextResources.rows25.length, 1);
 
-		int current = depth;
+		int current = counter;
 		int limit = 50;
 		if (!flag) {
 			if (current < limit)
 			{
-				cmd.restrict(0);
+				SharedState.current.restrict(0);
 				if (!flag)
 				{
-					nodes.setElementAt(cmd, 42);
-					cmd = null;
+					table.setElementAt(SharedState.current, 42);
+					SharedState.current = null;
 					return;
 				}
 			}
-			current = depth;
+			current = counter;
 			limit = 110;
 		}
 
 		if (current < limit)
 		{
-			cmd.restrict(0);
+			SharedState.current.restrict(0);
 		}
-		nodes.setElementAt(cmd, 42);
-		cmd = null;
+		table.setElementAt(SharedState.current, 42);
+		SharedState.current = null;
 
 		return;
 	}

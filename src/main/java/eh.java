@@ -8,72 +8,72 @@ class LabelPanel extends SelectionList
 
 	public LabelPanel()
 	{
-		parent = ScreenManager.menuScreen;
-		itemCount = 4;
-		selectedIndex = 0;
+		parent = DemoCanvas.menuScreen;
+		maxScroll = 4;
+		scrollOffset = 0;
 	}
 
 	protected final void layout()
 	{
 		label = null;
 		// Caption 9 is the title; captions 32 to 35 give the four items, so their count must stay
-		// equal to itemCount.
-		label = LabelPanel.captions.getCaption(9);
+		// equal to maxScroll.
+		label = LabelPanel.dataStore.getCaption(9);
 		labels = ArrayUtil.clearStrings(labels);
 		String names[] = {
-				LabelPanel.captions.getCaption(32), LabelPanel.captions.getCaption(33), LabelPanel.captions.getCaption(34),
-				LabelPanel.captions.getCaption(35)
+				LabelPanel.dataStore.getCaption(32), LabelPanel.dataStore.getCaption(33), LabelPanel.dataStore.getCaption(34),
+				LabelPanel.dataStore.getCaption(35)
 		};
 		labels = names;
 	}
 
-	public final void paintContent(Graphics g) {
+	public final void paintBody(Graphics g) {
 		g.setColor(textColor);
 		// Anchor 17 is Graphics.HCENTER | Graphics.TOP.
-		g.drawString(label, centerX, titleY, 17);
-		paintItems(g, labels, centerX, itemsY);
+		g.drawString(label, centerX, labelX, 17);
+		drawLines(g, labels, centerX, textStartX);
 	}
 
-	protected final void handleKeys(int keys, Graphics g) {
+	protected final void handleAction(int keys, Graphics g) {
 		// Bits 2, 0x40 and 0x100 move up, move down and activate. With feature 6 off, only the
 		// first set bit is handled per call.
 		if((keys & 2) != 0) {
-			moveSelection(-1);
-			if(ConfigRegistry.ENABLE_FEATURE_6 == 0)
+			scrollBy(-1);
+			if(ConfigRegistry.flag == 0)
 				return;
 		}
 		if((keys & 0x40) != 0) {
-			moveSelection(1);
-			if(ConfigRegistry.ENABLE_FEATURE_6 == 0)
+			scrollBy(1);
+			if(ConfigRegistry.flag == 0)
 				return;
 		}
 		if((keys & 0x100) != 0)
-			activateSelection(g);
+			paintItems(g);
 	}
 
-	protected final void activateSelection(Graphics g) {
-		if(selectedIndex == 0) {
-			ScreenManager.setScreen(ScreenManager.scoreScreen);
-			// The entered flag is set after setScreen, on the screen now shown.
-			ScreenManager.scoreScreen.entered = true;
-			if(ConfigRegistry.ENABLE_FEATURE_6 == 0)
+	protected final void paintItems(Graphics g) {
+		if(scrollOffset == 0) {
+			DemoCanvas.setScreen(DemoCanvas.scoreScreen);
+			// The visible flag is set after setScreen, on the screen now shown.
+			DemoCanvas.scoreScreen.visible = true;
+			if(ConfigRegistry.flag == 0)
 				return;
 		}
-		if(selectedIndex == 1) {
-			ScreenManager.setScreen(ScreenManager.loadingScreen);
-			ScreenManager.loadingScreen.entered = true;
-			if(ConfigRegistry.ENABLE_FEATURE_6 == 0)
+		if(scrollOffset == 1) {
+			DemoCanvas.setScreen(DemoCanvas.loadingScreen);
+			DemoCanvas.loadingScreen.visible = true;
+			if(ConfigRegistry.flag == 0)
 				return;
 		}
-		if(selectedIndex == 2) {
-			ScreenManager.setScreen(ScreenManager.pauseScreen);
-			ScreenManager.pauseScreen.entered = true;
-			if(ConfigRegistry.ENABLE_FEATURE_6 == 0)
+		if(scrollOffset == 2) {
+			DemoCanvas.setScreen(DemoCanvas.pauseScreen);
+			DemoCanvas.pauseScreen.visible = true;
+			if(ConfigRegistry.flag == 0)
 				return;
 		}
-		if(selectedIndex == 3) {
-			ScreenManager.setScreen(ScreenManager.introScreen);
-			ScreenManager.introScreen.entered = true;
+		if(scrollOffset == 3) {
+			DemoCanvas.setScreen(DemoCanvas.introScreen);
+			DemoCanvas.introScreen.visible = true;
 		}
 	}
 

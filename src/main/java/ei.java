@@ -9,7 +9,7 @@ final class AuxPercussionPatch extends AbstractRow
 		super(channel, name, first, second, third, "AuxPercussion");
 	}
 
-	protected AuxPercussionPatch(PatchItem source)
+	protected AuxPercussionPatch(TypedVector source)
 	{
 		super(source);
 	}

@@ -26,7 +26,7 @@ final class ListBlock extends FilteredVector
 
 	protected final Object create()
 	{
-		// Returns a new empty ListBlock filled by copyInto.
-		return copyInto(new ListBlock());
+		// Returns a new empty ListBlock filled by copyTo.
+		return copyTo(new ListBlock());
 	}
 }

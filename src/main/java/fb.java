@@ -11,21 +11,21 @@ final class ScoreTable extends ArrayTable
 	{
 		data = v;
 		slots = ArrayUtils.getIntAt(data, 2);
-		restoreRowTable(9, TextResources.labels);
+		restoreIntRow(9, Tables2.slot9Values);
 		updateSpan();
 		setupSlots();
 		loadRate();
-		restoreRowTable(15, TextResources.rows15);
+		restoreIntRow(15, Tables2.slot15Values);
 		loadTempo();
-		restoreRowTable(20, TextResources.rows20);
-		restoreRowTable(22, TextResources.rows22);
-		restoreRowTable(24, TextResources.rows24);
-		restoreRowTable(25, TextResources.rows25);
+		restoreIntRow(20, Tables2.slot20Values);
+		restoreRowTable(22, Tables2.slot22Values);
+		restoreIntRow(24, Tables2.slot24Values);
+		restoreIntRow(25, Tables2.slot25Values);
 		loadRange();
-		applyScaledTable(TextResources.scaledRows, 37);
-		applyScaledTable(TextResources.scaledRows, 40);
-		applyScaledTable(TextResources.altScaledRows, 43);
-		applyScaledTable(TextResources.scaledRows, 46);
+		applyScaledTable(Tables2.slot37Values, 37);
+		applyScaledTable(Tables2.slot37Values, 40);
+		applyScaledTable(Tables2.slot43Values, 43);
+		applyScaledTable(Tables2.slot37Values, 46);
 	}
 
 	/**
@@ -46,8 +46,8 @@ final class ScoreTable extends ArrayTable
 	private static final void updateSpan()
 	{
 		boolean flag = ObjectCodec.abortFlag;
-		total = ArrayUtils.getIntAt(TextResources.totalValues, ArrayUtils.getIntAt(data, 10));
-		perUnit = ArrayUtils.getIntAt(TextResources.perUnitValues, ArrayUtils.getIntAt(data, 11));
+		total = ArrayUtils.getAt(Tables2.slot10Values, ArrayUtils.getIntAt(data, 10));
+		perUnit = ArrayUtils.getAt(Tables2.slot11Values, ArrayUtils.getIntAt(data, 11));
 		int size = ItemRegistry.pendingItems.size();
 		// While items are pending minSpan keeps the smallest perUnit seen; with none it resets to
 		// perUnit.
@@ -78,22 +78,22 @@ final class ScoreTable extends ArrayTable
 			if (perUnit == 3) {
 				ArrayUtils.setIntAt(data, 12, 3);
 				if(flag)
-					restoreRowTable(12, TextResources.rows12);
+					restoreIntRow(12, Tables2.slot12Values);
 			} else
-				restoreRowTable(12, TextResources.rows12);
+				restoreIntRow(12, Tables2.slot12Values);
 		} else {
-			restoreRowTable(perUnit, TextResources.rows12);
+			restoreIntRow(perUnit, Tables2.slot12Values);
 		}
 		// Ceiling division: total 4, perUnit 3 and slot 12 set to 3 give (12 - 1) / 3 + 1 = 4. A
 		// zero product still gives 1, since Java truncates -1 / 3 to 0.
 		int count = ((total * perUnit - 1) / ArrayUtils.getIntAt(data, 12)) + 1;
-		applyTable(TextResources.rows17, 17, count);
-		applyTable(TextResources.rows18, 18, count);
+		applyTable(Tables2.slot17Values, 17, count);
+		applyTable(Tables2.slot18Values, 18, count);
 	}
 
 	private static final void loadTempo()
 	{
-		int tempo = ArrayUtils.getIntAt(TextResources.tempoValues, ArrayUtils.getIntAt(data, 19));
+		int tempo = ArrayUtils.getAt(Tables2.slot19Values, ArrayUtils.getIntAt(data, 19));
 		if(!ObjectCodec.abortFlag) {
 			// Values above 5 wrap down by 12, so 7 becomes -5.
 			if(tempo > 5)
@@ -114,22 +114,22 @@ final class ScoreTable extends ArrayTable
 			}
 			rate = 14;
 		}
-		restoreRowTable(rate, TextResources.rateRows);
+		restoreRowTable(rate, Tables2.slot14Values);
 	}
 
 	private static final void applyTable(int table[][], int slot, int count) {
 		int index = ArrayUtils.getIntAt(data, slot);
-		data.setElementAt(TextResources.sliceRows(table, index, count), slot);
+		data.setElementAt(Tables2.pickSequence(table, index, count), slot);
 	}
 
 	private static final void loadRange()
 	{
-		restoreRowTable(26, TextResources.rows26);
+		restoreRowTable(26, Tables2.slot26Values);
 		int range = ArrayUtils.getIntAt(data, 27);
 		// The packed value at slot 27 is split into start at 27 and end at 28.
 		data.setElementAt(RangeCodec.startOf(range), 27);
 		data.setElementAt(RangeCodec.endOf(range), 28);
-		applyTable(TextResources.rows29, 29, total);
+		applyTable(Tables2.slot29Values, 29, total);
 	}
 
 	/**
@@ -144,12 +144,12 @@ final class ScoreTable extends ArrayTable
 			if(perUnit == 3)
 				unit = 3;
 			else
-				unit = TextResources.unitSizes[ArrayUtils.getIntAt(data, slot + 1)];
+				unit = Tables2.slot38Values[ArrayUtils.getIntAt(data, slot + 1)];
 		}
 		ArrayUtils.setIntAt(data, slot + 1, unit);
 		// With total 4, perUnit 4 and unit 8, the slice has (16 - 1) / 8 + 1 = 2 rows.
 		int count = ((total * perUnit - 1) / unit) + 1;
-		data.setElementAt(TextResources.sliceRows(table, index, count), slot + 2);
+		data.setElementAt(Tables2.pickSequence(table, index, count), slot + 2);
 	}
 
 	private static int baseSize = 24;

@@ -3,14 +3,14 @@ final class PatchLoader extends PagedSource
 
 	protected PatchLoader(byte data[])
 	{
-		readFrom(data);
+		deserialize(data);
 	}
 
 	/**
 	 * Every item is a SnareDrum on channel 9 with an empty name, so values needs at least three
 	 * entries.
 	 */
-	protected final PatchItem buildItem(int values[])
+	protected final TypedVector buildItem(int values[])
 	{
 		return new SnareDrum(9, "", values[0], values[1], values[2]);
 	}

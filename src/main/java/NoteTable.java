@@ -1,0 +1,13 @@
+public final class NoteTable extends PagedSource {
+    protected NoteTable(byte[] data) {
+        this.deserialize(data);
+    }
+
+    /**
+     * Each row becomes one CharList with type 9 and an empty name; values needs at least sixteen
+     * entries, used in order.
+     */
+    protected final TypedVector buildItem(int[] values) {
+        return new CharList(9, "", values[0], values[1], values[2], values[3], values[4], values[5], values[6], values[7], values[8], values[9], values[10], values[11], values[12], values[13], values[14], values[15]);
+    }
+}

@@ -1,0 +1,194 @@
+import java.util.Vector;
+
+/**
+ * A composed song: the style key it was built for, its form (the sequencer, the part elements,
+ * the paired lists and the layout rows, kept in a CompositeNode) and the values the composer
+ * steers it by. The limit is written first, so byte 5 of the serialized track is its low byte.
+ */
+public final class Track extends ObjectCodec {
+    private int limit;
+    private CompositeNode payload;
+    private int key;
+    private int level;
+    private int secondValue;
+    private int offset;
+    private boolean enabled;
+    private boolean locked;
+    // Number of times the track was taken up again; -1 when it is not playable.
+    private int count;
+    // Set while both the store and a selection slot hold the track.
+    private boolean active;
+    private int linkIndex = -1;
+    private Track linked;
+
+    protected Track(int limit, StackMapWriter sequencer, int key, Vector elements, PairedLists lists, Vector items, int level, int secondValue, int offset, boolean enabled, boolean locked, int count) {
+        this.limit = limit;
+        payload = new CompositeNode(sequencer, lists, elements);
+        payload.setExtras(items);
+        this.key = key;
+        this.level = level;
+        this.secondValue = secondValue;
+        this.offset = offset;
+        this.enabled = enabled;
+        this.locked = locked;
+        this.count = count;
+    }
+
+    protected Track(byte[] data) {
+        deserialize(data);
+    }
+
+    protected final int getLimit() {
+        return limit;
+    }
+
+    protected final void setLimit(int limit) {
+        this.limit = limit;
+    }
+
+    protected final int getKey() {
+        return key;
+    }
+
+    protected final StackMapWriter getSequencer() {
+        return payload.getHeader();
+    }
+
+    protected final Vector getElements() {
+        return payload.getChildren();
+    }
+
+    protected final Vector getItems() {
+        return payload.getExtras();
+    }
+
+    protected final int getLevel() {
+        return level;
+    }
+
+    protected final int getSecondValue() {
+        return secondValue;
+    }
+
+    protected final int getOffset() {
+        return offset;
+    }
+
+    protected final boolean isPlayable() {
+        return enabled;
+    }
+
+    protected final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    protected final void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    protected final int getCount() {
+        return count;
+    }
+
+    protected final void setCount(int count) {
+        this.count = count;
+    }
+
+    /**
+     * Counts one more use of the track.
+     */
+    protected final void prepare() {
+        count++;
+    }
+
+    /**
+     * The row 0..5 the track's style key falls in (ListBuilder.selectRow).
+     */
+    protected final int getType() {
+        // The same bands GameLoop.step uses for a key picked from the range.
+        if (key < 15 || (key >= 100 && key < 127))
+            return 3;
+        if (key < 20 || key == 127)
+            return 4;
+        if (key == 48 || key == 53)
+            return 5;
+        if (key >= 80 && key < 100)
+            return 2;
+        return 0;
+    }
+
+    protected final boolean isActive() {
+        return active;
+    }
+
+    protected final void setActive(boolean active) {
+        this.active = active;
+    }
+
+    protected final int getLinkIndex() {
+        return linkIndex;
+    }
+
+    protected final void setSelection(int linkIndex) {
+        this.linkIndex = linkIndex;
+        if (linkIndex == -1)
+            linked = null;
+    }
+
+    protected final Track getLinked() {
+        return linked;
+    }
+
+    /**
+     * Links this track to other (the stored track), so a pick made from this track varies other.
+     * Returns this track.
+     */
+    protected final Track resolveTrack(Track other) {
+        linked = other;
+        linkIndex = other != null ? other.getKey() : -1;
+        return this;
+    }
+
+    /**
+     * A deep copy made through the track's own bytes; it is neither active nor linked.
+     */
+    protected final Track duplicate() {
+        return new Track(serialize("", this));
+    }
+
+    /**
+     * Releases the form and the links. It always returns null.
+     */
+    protected final Track release() {
+        if (!locked && payload != null)
+            payload = payload.copyState();
+        linked = null;
+        return null;
+    }
+
+    protected final void writeState() {
+        writeInt(limit);
+        writeInt(key);
+        writeInt(level);
+        writeInt(secondValue);
+        writeInt(offset);
+        writeBoolean(enabled);
+        writeBoolean(locked);
+        writeInt(count);
+        writeBytes(serialize("", payload));
+        writeVector(payload.getExtras());
+    }
+
+    protected final void readState() {
+        limit = readInt();
+        key = readInt();
+        level = readInt();
+        secondValue = readInt();
+        offset = readInt();
+        enabled = readBoolean();
+        locked = readBoolean();
+        count = readInt();
+        payload = new CompositeNode(readBytes());
+        payload.setExtras(readVector());
+    }
+}
