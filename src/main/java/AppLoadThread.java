@@ -10,18 +10,18 @@ public class AppLoadThread extends Thread {
    }
 
    public final void run() {
-      int flag = ConfigRegistry.flowFlag;
+      int flag = ConfigRegistry.flag;
       try {
          // Compared with ==, so only the same String instances as these literals select modes 0
          // and 1; an equal but distinct string selects mode 2.
          this.mode = InstrumentLoader.label == "style" ? 0 : InstrumentLoader.label == "midis" ? 1 : 2;
          // A running player is told to stop, and its thread is joined before loading begins.
          if(InstrumentLoader.frameCounter != -1) {
-            InstrumentLoader.stopRequested = true;
+            InstrumentLoader.gcRequested = true;
             InstrumentLoader.ready = false;
-            if(MusAicDemo.playerThread != null && MusAicDemo.playerThread.isAlive()) {
+            if(MusAicDemo.gameThread != null && MusAicDemo.gameThread.isAlive()) {
                try {
-                  MusAicDemo.playerThread.join();
+                  MusAicDemo.gameThread.join();
                } catch (InterruptedException e) {
                   // go on loading even if the wait was interrupted
                }
@@ -48,14 +48,14 @@ public class AppLoadThread extends Thread {
             }
          }
 
-         this.app.finishLoading();
+         this.app.updateView();
          this.app = null;
          InstrumentLoader.ready = true;
       } catch (Exception e) {
          return;
       } finally {
-         MusAicDemo.onLoadFinished();
-         MusAicDemo.refreshControls();
+         MusAicDemo.showMain();
+         MusAicDemo.startWatcher();
          InstrumentLoader.cancelled = false;
       }
    }

@@ -35,8 +35,8 @@ extends WeightedLayout {
 
     protected final void layoutContent() {
         boolean bl = ObjectCodec.abortFlag;
-        this.weights = new int[this.slotCount];
-        int n = this.noteNumber;
+        this.weights = new int[this.size];
+        int n = this.type;
         // Note numbers 46 and 51 get a flat 60 in every slot with no randomizing. All others start
         // at 85 before the stride slots are redrawn.
         ArrayUtils.fill(this.weights, bl ? n : (n == 46 || n == 51 ? 60 : 85));
@@ -44,12 +44,12 @@ extends WeightedLayout {
             return;
         }
         // stride must be positive, or this loop never ends.
-        for (int n3 = 0; n3 < this.slotCount; n3 += this.stride) {
+        for (int n3 = 0; n3 < this.size; n3 += this.step) {
             // accents on the first and third quarter
-            if (!bl && (n3 == this.slotCount / 4 || n3 == this.slotCount / 4 * 3)) {
-                this.weights[n3] = 85 + ArrayUtil.nextBoundedInt(15);
+            if (!bl && (n3 == this.size / 4 || n3 == this.size / 4 * 3)) {
+                this.weights[n3] = 85 + RandomUtil.nextBoundedInt(15);
             } else {
-                this.weights[n3] = 40 + ArrayUtil.nextBoundedInt(50);
+                this.weights[n3] = 40 + RandomUtil.nextBoundedInt(50);
             }
             if (bl) break;
         }

@@ -823,7 +823,7 @@ public final class CommandTableBuilder extends AbstractBase {
             }
             if (!abort) {
                 if (pos < limit) {
-                    current.includeRange(0, 1);
+                    current.setWeight(0, 1);
                     if (!abort) {
                         break filled;
                     }
@@ -880,7 +880,7 @@ public final class CommandTableBuilder extends AbstractBase {
         }
         if (!abort) {
             if (pos < limit) {
-                current.includeRange(1, 2);
+                current.setWeight(1, 2);
                 if (!abort) {
                     table.setElementAt(current, 46);
                     current = null;
@@ -932,7 +932,7 @@ public final class CommandTableBuilder extends AbstractBase {
             }
             if (!abort) {
                 if (pos < limit) {
-                    current.includeRange(0, 6);
+                    current.setWeight(0, 6);
                     if (!abort) {
                         break filled;
                     }
@@ -972,7 +972,7 @@ public final class CommandTableBuilder extends AbstractBase {
             }
             if (!abort) {
                 if (pos < limit) {
-                    current.includeRange(0, 6);
+                    current.setWeight(0, 6);
                     if (!abort) {
                         break filled;
                     }
@@ -984,7 +984,7 @@ public final class CommandTableBuilder extends AbstractBase {
                 if (pos < limit) {
                     current.includeAll(new int[]{0, 3});
                     // Both calls apply at position 51, the set first and then the range.
-                    current.includeRange(0, 1);
+                    current.setWeight(0, 1);
                     if (!abort) {
                         break filled;
                     }
@@ -1004,7 +1004,7 @@ public final class CommandTableBuilder extends AbstractBase {
             }
             if (!abort) {
                 if (pos < limit) {
-                    current.includeRange(0, 6);
+                    current.setWeight(0, 6);
                     // The exclusion is applied after the range, and the order of the two calls is
                     // kept as written.
                     current.excludeAll(new int[]{5, 6});
@@ -1018,10 +1018,10 @@ public final class CommandTableBuilder extends AbstractBase {
             if (pos < limit) {
                 current.include(0);
                 if (abort) {
-                    current.includeRange(0, 10);
+                    current.setWeight(0, 10);
                 }
             } else {
-                current.includeRange(0, 10);
+                current.setWeight(0, 10);
             }
         }
         table.setElementAt(current, 24);
@@ -1037,7 +1037,7 @@ public final class CommandTableBuilder extends AbstractBase {
         if (ObjectCodec.abortFlag) return;
         if (counter < 110) {
             current.excludeAll(new int[]{5, 6, 7, 8, 9, 10});
-            current.includeRange(0, 10);
+            current.setWeight(0, 10);
         }
         table.setElementAt(current, 41);
         current = null;
@@ -1051,7 +1051,7 @@ public final class CommandTableBuilder extends AbstractBase {
         if (ObjectCodec.abortFlag) return;
         if (counter < 110) {
             current.excludeAll(new int[]{0, 1});
-            current.includeRange(2, 6);
+            current.setWeight(2, 6);
         }
         table.setElementAt(current, 42);
         current = null;

@@ -17,7 +17,7 @@ public class CommandThread extends Thread  {
         // the references either way.
         try {
             if (this.command != null) {
-                if (this.command == MusAicDemo.loadCommand) {
+                if (this.command == MusAicDemo.okCommand) {
                     InstrumentLoader.loadPage(this.text); // Load the page with given URL
                     // With flag 0, a load command returns here and the message check is skipped.
                     if (ConfigRegistry.flag == 0) {
@@ -25,7 +25,7 @@ public class CommandThread extends Thread  {
                     }
                 }
 
-                if (this.command == MusAicDemo.messageCommand) {
+                if (this.command == MusAicDemo.backCommand) {
                     InstrumentLoader.showMessage(this.text); // Show a message if the command is a message command
                 }
             }

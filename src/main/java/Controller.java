@@ -215,6 +215,19 @@ public final class Controller {
 	}
 	
 	/**
+	 * Deletes the cached chunks of a page that is being released (CORE: GameLoop's PageCache).
+	 */
+	public static final synchronized void evict(MidiWriter page) {
+		if (page.getSequenceCount() == 0)
+			return;
+		RecordStore store = null;
+		try {
+			store = RecordStore.openRecordStore("pages", true);
+			store.deleteRecord(page.getStartTick());
+		} catch (RecordStoreException e) {} finally {close(store);}
+	}
+
+	/**
 	 * The id the next page record gets.
 	 */
 	public static final synchronized int current() {

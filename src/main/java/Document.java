@@ -95,7 +95,7 @@ public class Document extends ByteStreamHelper {
         if (values != null) {
             writeBoolean(true);
             writeDoubles(values);
-            if (ConfigRegistry.flagCode == 0) {
+            if (ConfigRegistry.flag == 0) {
                 return;
             }
         }
@@ -120,6 +120,6 @@ public class Document extends ByteStreamHelper {
      * Builds a document from bytes produced by the same layout as writeData.
      */
     public Document(byte[] bytes) {
-        decode(bytes);
+        deserialize(bytes);
     }
 }

@@ -18,7 +18,7 @@ public abstract class EnvelopeBase extends WeightedLayout {
    * weight index wraps on the table length.
    */
   protected final int randomOffset(int level, int index) {
-    boolean alternate = Flow.alternate;
+    boolean alternate = ObjectCodec.abortFlag;
     int delta;
     if (!alternate) {
       if (level == lowBase) {
@@ -43,14 +43,14 @@ public abstract class EnvelopeBase extends WeightedLayout {
   }
 
   /**
-   * Only notes 46 and 51 pass the bend through; any other note reads the table at type modulo its
+   * Only notes 46 and 51 pass the bend through; any other type reads the table at type modulo its
    * length.
    */
   protected final int mix(int bend, int type) {
-    boolean alternate = Flow.alternate;
-    int value = note;
+    boolean alternate = ObjectCodec.abortFlag;
+    int value = type;
     if (!alternate) {
-      if (value != 46 && note != 51) {
+      if (value != 46 && type != 51) {
         return table[type % table.length];
       }
       value = bend;
@@ -59,31 +59,31 @@ public abstract class EnvelopeBase extends WeightedLayout {
   }
 
   protected final void placeContent() {
-    boolean alternate = Flow.alternate;
-    // Example with scale 60: bases 30, 10 and 6; steps 20, 8 and 5. In secondary mode 1 the steps
+    boolean alternate = ObjectCodec.abortFlag;
+    // Example with baseWeight 60: bases 30, 10 and 6; steps 20, 8 and 5. In secondary mode 1 the steps
     // rise to 35, 15 and 10.
-    lowBase = Util.floorDiv(scale, 2);
-    midBase = Util.floorDiv(scale, 6);
-    highBase = Util.floorDiv(scale, 10);
-    lowStep = Util.floorDiv(scale, 3);
+    lowBase = ArrayUtils.floorDiv(baseWeight, 2);
+    midBase = ArrayUtils.floorDiv(baseWeight, 6);
+    highBase = ArrayUtils.floorDiv(baseWeight, 10);
+    lowStep = ArrayUtils.floorDiv(baseWeight, 3);
     int mode = RuntimeDebugState.getSecondaryMode();
     if (!alternate) {
       if (mode == 1) {
-        lowStep += Util.floorDiv(scale, 4);
+        lowStep += ArrayUtils.floorDiv(baseWeight, 4);
       }
 
-      midStep = Util.floorDiv(scale, 7);
+      midStep = ArrayUtils.floorDiv(baseWeight, 7);
       mode = RuntimeDebugState.getSecondaryMode();
       if (mode == 1) {
-        midStep += Util.floorDiv(scale, 8);
+        midStep += ArrayUtils.floorDiv(baseWeight, 8);
       }
 
-      highStep = Util.floorDiv(scale, 11);
+      highStep = ArrayUtils.floorDiv(baseWeight, 11);
       mode = RuntimeDebugState.getSecondaryMode();
     }
 
     if (mode == 1) {
-      highStep += Util.floorDiv(scale, 12);
+      highStep += ArrayUtils.floorDiv(baseWeight, 12);
     }
 
     // Runs only after every base and step is set.

@@ -625,7 +625,7 @@ public final class GameLoop
 			}
 			if (!guard) {
 				if (flag == 0) {
-					Indicator.show(key);
+					TrackBuilder.init(key);
 				}
 				flag = InstrumentLoader.gcRequested ? 1 : 0;
 			}
@@ -712,7 +712,7 @@ public final class GameLoop
 				TrackLoader.sequencer = TrackLoader.sequencer.reset();
 			TrackLoader.slotCounts = null;
 			ListBuilder.releaseItems();
-			Indicator.reset();
+			TrackBuilder.reset();
 		}
 		if(!guard) {
 			if(InstrumentLoader.retained.size() > 0)
@@ -854,7 +854,7 @@ public final class GameLoop
 		if(!ObjectCodec.abortFlag) {
 			if(target == null)
 				return null;
-			PageCache.evict(page);
+			Controller.evict(page);
 			target = page.reset();
 		}
 		return null;

@@ -7,31 +7,31 @@ extends Thread {
     @Override
     public final void run() {
         // singlePass is read once, so a later change does not affect this run.
-        int passMode = ConfigRegistry.singlePass;
+        int passMode = ConfigRegistry.flag;
         try {
             // Cleared first, so an earlier request does not stop this run.
             InstrumentLoader.gcRequested = false;
-            int n = MusAicDemo.passCounter;
-            while (MusAicDemo.passCounter < n + 1 && !InstrumentLoader.gcRequested) {
+            int n = MusAicDemo.counter;
+            while (MusAicDemo.counter < n + 1 && !InstrumentLoader.gcRequested) {
                 if (!InstrumentLoader.gcRequested) {
                     InstrumentLoader.updateMode();
                 }
-                if (MusAicDemo.playRequested) {
+                if (MusAicDemo.busy) {
                     if (!InstrumentLoader.gcRequested) {
-                        MusicPlayer musicPlayer = MusAicDemo.player;
+                        MusicPlayer musicPlayer = MusAicDemo.musicPlayer;
                         musicPlayer.startPlayback(true);
                         if (passMode != 0) {
-                            MusAicDemo.finishPlayback();
+                            MusAicDemo.stopAll();
                         }
                     } else {
                         // gcRequested became set during updateMode, so a requested playback is
                         // finished instead of started.
-                        MusAicDemo.finishPlayback();
+                        MusAicDemo.stopAll();
                     }
                 }
                 if (!InstrumentLoader.gcRequested) {
-                    MusAicDemo.passCounter = MusAicDemo.passCounter + 1;
-                    MusAicDemo.playRequested = false;
+                    MusAicDemo.counter = MusAicDemo.counter + 1;
+                    MusAicDemo.busy = false;
                     if (passMode != 0) {
                         return;
                     }

@@ -172,7 +172,7 @@ public abstract class InstrumentBase extends ObjectCodec {
     protected final int[][] buildTables(final int n, final int n2, final int n3, final int n4, final int n5) {
         final boolean halt = ObjectCodec.abortFlag;
         // floorMod keeps the pitch class in 0..11 even below offset: n = 3 with offset 5 gives 10.
-        final int pitchClass = DataUtil.floorMod(n - this.offset, 12);
+        final int pitchClass = ArrayUtils.floorMod(n - this.offset, 12);
         int result = n5;
         if (!halt) {
             if (result == 0) {
@@ -574,12 +574,12 @@ public abstract class InstrumentBase extends ObjectCodec {
      * readState must read the same fields in the same order: source, then type.
      */
     protected final void writeState() {
-        this.writeObject(this.source);
+        this.writeTable(this.source);
         this.writeInt(this.type);
     }
 
     protected final void readState() {
-        this.source = this.readObject();
+        this.source = this.readTable();
         this.type = this.readInt();
     }
 }

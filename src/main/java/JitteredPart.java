@@ -7,13 +7,13 @@ public final class JitteredPart extends InstrumentBase {
    protected final void applyJitter() {
       // Offset ranges from -jitterRange/2 to jitterRange - jitterRange/2. A range of 10 gives -5
       // to +5.
-      super.setPosition(TimingConfig.baseValue + RandomUtil.nextBoundedInt(TimingConfig.jitterRange) - TimingConfig.jitterRange / 2, Tables.levels[TimingConfig.seedShift]);
+      super.fillBuffer(TimingConfig.baseValue + RandomUtil.nextBoundedInt(TimingConfig.jitterRange) - TimingConfig.jitterRange / 2, Tables.patterns[Tables.levels[TimingConfig.seedShift]]);
    }
 
    protected final void onPositionChanged() {
       applyJitter();
-      // Weights go back to equal after every position change.
-      weights = new int[]{1, 1, 1};
+      // Levels go back to equal after every position change.
+      levels = new int[]{1, 1, 1};
    }
 
    protected final void prepare() {}
@@ -23,7 +23,7 @@ public final class JitteredPart extends InstrumentBase {
    }
 
    protected JitteredPart(byte[] data) {
-      this.readFrom(data);
+      this.deserialize(data);
    }
 
    protected final int mix(int value, int weight) {

@@ -7,7 +7,7 @@ public final class Layout extends InstrumentBase {
    protected final void applyLayout() {
       // The horizontal draw is shifted down by half of columnStep so that it centres on zero.
       // Tables.offsets must cover every index that nextBoundedInt(5) can return.
-      super.randomOffset(RandomUtil.nextBoundedInt(LevelTables.columnStep) - LevelTables.columnStep / 2, Tables.offsets[RandomUtil.nextBoundedInt(5)]);
+      super.fillBuffer(RandomUtil.nextBoundedInt(LevelTables.columnStep) - LevelTables.columnStep / 2, Tables.patterns[Tables.offsets[RandomUtil.nextBoundedInt(5)]]);
    }
 
    protected final void onPositionChanged() {

@@ -441,7 +441,7 @@ public final class LayoutBuilder extends ArrayTable
         else {
             final int slot;
             // Each group takes three source slots: the start index, the row count and the
-            // sequence. Only group 43 draws from primaryPatterns.
+            // sequence. Only group 43 draws from slot43Values.
             if (table instanceof NodeList) {
                 slot = 37;
             }

@@ -126,7 +126,7 @@ public final class LevelTables
 	{
 		heightStep = (RandomUtil.nextBoundedInt(4) - 2);
 		rowStep = p_length < 75 ? 2 : p_length < 150 ? 4 : 8;
-		rowStep = p_length < 75 ? 4 : p_length < 150 ? 8 : 12;
+		columnStep = p_length < 75 ? 4 : p_length < 150 ? 8 : 12;
 		// Note counts 46 and 51 force widthStep, offsetX and patternIndex to 0.
 		widthStep = p_numNotes != 46 ? (p_numNotes == 51 ? 0 : (p_length < 75 ? 2 : p_length < 150 ? 4 : 8)) : 0;
 		offsetY = RandomUtil.nextBoundedInt(1) * -2 + 1;

@@ -14,12 +14,12 @@ public class MainMenu extends Screen {
    }
 
    protected final void onReady() {
-      this.hint = null;
-      this.hint = " ";
+      this.label = null;
+      this.label = " ";
       this.footer = null;
       this.footer = TextResources.getCaption(0);
-      this.label = null;
-      this.label = TextResources.getCaption(6);
+      this.hint = null;
+      this.hint = TextResources.getCaption(6);
       // Labels are texts 8 to 11, one per item index 0 to 3, matching itemCount 4.
       this.labels = ArrayUtil.clearStrings(this.labels);
       String[] texts = new String[4];
@@ -87,8 +87,8 @@ public class MainMenu extends Screen {
          if(DemoCanvas.gameScreen.footer.equals(" ")) {
             DemoCanvas.gameScreen.footer = null;
             DemoCanvas.gameScreen.footer = TextResources.getCaption(21);
-            DemoCanvas.gameScreen.label = null;
-            DemoCanvas.gameScreen.label = TextResources.getCaption(1);
+            DemoCanvas.gameScreen.hint = null;
+            DemoCanvas.gameScreen.hint = TextResources.getCaption(1);
          }
 
          DemoCanvas.setScreen(DemoCanvas.gameScreen);

@@ -65,9 +65,9 @@ public class MidiPlayerThread extends Thread {
 						// Before the first playback, waits for the loader thread to end, then half
 						// a second more.
 						if (!MusicPlayer.initialized) {
-							if (MusAicDemo.loaderThread != null && MusAicDemo.loaderThread.isAlive()) {
+							if (MusAicDemo.loadThread != null && MusAicDemo.loadThread.isAlive()) {
 								try {
-									MusAicDemo.loaderThread.join();
+									MusAicDemo.loadThread.join();
 								} catch (InterruptedException e) {
 								}
 							}
@@ -114,8 +114,8 @@ public class MidiPlayerThread extends Thread {
 						rampVolume();
 					}
 
-					if (DemoCanvas.helpScreen.musicState == 2 && !InstrumentLoader.finished) {
-						DemoCanvas.helpScreen.musicState = 3;
+					if (DemoCanvas.helpScreen.scrollOffset == 2 && !InstrumentLoader.finished) {
+						DemoCanvas.helpScreen.scrollOffset = 3;
 					}
 
 					MusicPlayer.initialized = false;
@@ -127,11 +127,11 @@ public class MidiPlayerThread extends Thread {
 				// Only the first failure while looping flags playbackFailed and counts a retry;
 				// any later failure stops looping and sets musicState to 2.
 				if (retryCount == 0 && MusicPlayer.looping) {
-					MusAicDemo.playbackFailed = true;
+					MusAicDemo.finished = true;
 					retryCount++;
 				} else {
 					MusicPlayer.looping = false;
-					DemoCanvas.helpScreen.musicState = 2;
+					DemoCanvas.helpScreen.scrollOffset = 2;
 				}
 			}
 		}
@@ -143,7 +143,7 @@ public class MidiPlayerThread extends Thread {
 
 			if (InstrumentLoader.finished && MusicPlayer.player != null) {
 				if (MusicPlayer.player.getState() == Player.STARTED) {
-					DemoCanvas.helpScreen.musicState = 5;
+					DemoCanvas.helpScreen.scrollOffset = 5;
 					MusicPlayer.looping = true;
 				} else {
 					MusicPlayer.release();
@@ -151,7 +151,7 @@ public class MidiPlayerThread extends Thread {
 			}
 
 			if (repeat && InstrumentLoader.frameCounter == -1) {
-				MusAicDemo.restartMusic();
+				MusAicDemo.startWatcher();
 			}
 
 			// Cleared at the end of every run so the next thread starts with the flag unset.
@@ -194,7 +194,7 @@ public class MidiPlayerThread extends Thread {
 
 	private final void raiseVolume(int level) {
 		// Volume is only ever raised here, never lowered.
-		if (Screen.volume < level) {
+		if (Screen.elapsed < level) {
 			DemoCanvas.setVolume(level);
 		}
 	}

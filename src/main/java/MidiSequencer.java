@@ -241,7 +241,7 @@ public abstract class MidiSequencer {
         if (sectionIndex == 0) {
             currentInstrument.setPosition(noteDuration);
             if (trackIndex == 0) {
-                LevelTables.resetTables();
+                LevelTables.initParams(instrumentRange, barLength);
                 minInstrument = 0;
                 updateMinInstrument(instrumentOffsets, sectionData, "Bass");
                 updateMinInstrument(instrumentOffsets, sectionData, "Accompaniment");

@@ -22,7 +22,7 @@ public class MusicPlayer implements PlayerListener {
 
     public static final void startPlayback(boolean async) {
         // pendingStop forces one restart and is cleared below, so it applies to a single call.
-        boolean restart = (MusAicDemo.pendingSwitch && !InstrumentLoader.idle) || pendingStop;
+        boolean restart = (MusAicDemo.finished && !InstrumentLoader.idle) || pendingStop;
         if (!restart) {
             restart = InstrumentLoader.tryStart();
         }
@@ -30,16 +30,16 @@ public class MusicPlayer implements PlayerListener {
         if (restart) {
             startWorker(true, async, false);
             // With nothing pending after the worker starts, the demo threads are left as they are.
-            if (ConfigRegistry.pendingCount == 0) {
+            if (ConfigRegistry.flag == 0) {
                 return;
             }
         }
         // The demo restarts only when its busy thread is not running but its idle thread is.
-        if (((MusAicDemo.busyThread == null) || (!MusAicDemo.busyThread.isAlive())) &&
-            ((MusAicDemo.idleThread != null) && MusAicDemo.idleThread.isAlive())) {
-            MusAicDemo.restart();
+        if (((MusAicDemo.gameThread == null) || (!MusAicDemo.gameThread.isAlive())) &&
+            ((MusAicDemo.restartWatcher != null) && MusAicDemo.restartWatcher.isAlive())) {
+            MusAicDemo.startWatcher();
         }
-        MusAicDemo.resumeFlag = true;
+        MusAicDemo.busy = true;
         ConfigRegistry.startTask(1, 0);
     }
 
@@ -88,7 +88,7 @@ public class MusicPlayer implements PlayerListener {
         // null and adjustVolume only records the level.
         try {
             player.realize();
-            player.addPlayerListener(MusAicDemo.listener);
+            player.addPlayerListener(MusAicDemo.musicPlayer);
             volumeControl = (VolumeControl) player.getControl("VolumeControl");
             volumeControl.setLevel(volumeLevel);
         } catch (Exception ex) {
@@ -100,8 +100,8 @@ public class MusicPlayer implements PlayerListener {
         boolean stalled = isStalled();
         if (player == null && !enabled) {
             startPlayback(true);
-            if (ConfigRegistry.pendingCount == 0) {
-                MusAicDemo.pendingSwitch = false;
+            if (ConfigRegistry.flag == 0) {
+                MusAicDemo.finished = false;
                 return;
             }
         }
@@ -110,14 +110,14 @@ public class MusicPlayer implements PlayerListener {
                 thread = null;
                 thread = new MidiPlayerThread();
                 thread.start();
-                if (ConfigRegistry.pendingCount != 0) {
+                if (ConfigRegistry.flag != 0) {
                     stopPlayback();
                 }
             } else {
                 stopPlayback();
             }
         }
-        MusAicDemo.pendingSwitch = false;
+        MusAicDemo.finished = false;
     }
 
     /**
@@ -130,7 +130,7 @@ public class MusicPlayer implements PlayerListener {
             long now = System.currentTimeMillis() + 0xc9L;
             while (now > System.currentTimeMillis()) {
                 Thread.yield();
-                if (ConfigRegistry.pendingCount != 0) {
+                if (ConfigRegistry.flag != 0) {
                     return false;
                 }
             }
@@ -164,18 +164,18 @@ public class MusicPlayer implements PlayerListener {
     public static final void stopPlayback() {
         if (looping || enabled) {
             release();
-            if (((MusAicDemo.busyThread != null) && MusAicDemo.busyThread.isAlive()) ||
-                ((MusAicDemo.idleThread != null) && MusAicDemo.idleThread.isAlive())) {
-                MusAicDemo.resumeFlag = true;
+            if (((MusAicDemo.gameThread != null) && MusAicDemo.gameThread.isAlive()) ||
+                ((MusAicDemo.restartWatcher != null) && MusAicDemo.restartWatcher.isAlive())) {
+                MusAicDemo.busy = true;
                 ConfigRegistry.startTask(1, 0);
-                if (ConfigRegistry.pendingCount != 0) {
+                if (ConfigRegistry.flag != 0) {
                     startPlayback(true);
                 }
             } else {
                 startPlayback(true);
             }
         }
-        MusAicDemo.pendingSwitch = false;
+        MusAicDemo.finished = false;
     }
 
     public static final void restartIfLooping() {
@@ -196,7 +196,7 @@ public class MusicPlayer implements PlayerListener {
                 // The finally block runs even on MediaException, so looping and enabled are
                 // cleared either way.
                 if (looping) {
-                    MusAicDemo.demoCanvas.helpScreen.currentIndex = 2;
+                    MusAicDemo.demoCanvas.helpScreen.scrollOffset = 2;
                 }
                 looping = false;
                 enabled = false;

@@ -1,73 +1,73 @@
 import java.util.Vector;
 
 public class PageLoader extends LayoutAdjuster {
-	// Resolves the page's end position and settings from the config, then collects its items
+	// Resolves the page's end position and settings from the partVector, then collects its items
 	private static final void prepare() {
-		// On a DrumTrack the page's stored items are used as they are, and nothing below runs: no
+		// On a MixInstrument the page's stored items are used as they are, and nothing below runs: no
 		// end position, settings or splitting.
-		boolean cp = Game.flowGuard;
-		resetLayout();
-		int base = currentTrack instanceof DrumTrack ? 1 : 0;
+		boolean cp = ObjectCodec.abortFlag;
+		loadSectionData();
+		int base = currentTrack instanceof MixInstrument ? 1 : 0;
 		if (!cp) {
 			if (base != 0) {
-				items = pageItems[pageIndex];
+				noteList = noteLists[sectionIndex];
 				if (!cp) {
 					return;
 				}
 			}
-			// unitLength here still holds the value from before this call. It is reloaded from
-			// config only further down.
-			base = LayoutMath.offsetFor(pageIndex, trackIndex, startOffset, unitLength);
+			// segmentTicks here still holds the value from before this call. It is reloaded from
+			// partVector only further down.
+			base = SlotTable.lookupSlot(sectionIndex, trackIndex, transposeAmount, segmentTicks);
 		}
 		int offset = base;
-		// The end is the offset moved by the page length after the start, capped at totalLength.
-		// With totalLength 960, startOffset 96 and offset 192, the result 1056 is capped to 960.
-		int end = totalLength - startOffset + offset;
+		// The end is the offset moved by the page length after the start, capped at tickSpan.
+		// With tickSpan 960, transposeAmount 96 and offset 192, the result 1056 is capped to 960.
+		int end = tickSpan - transposeAmount + offset;
 		int clamped = end;
 		if (!cp) {
-			clamped = clamped > totalLength ? totalLength : end;
+			clamped = clamped > tickSpan ? tickSpan : end;
 		}
-		// endPosition must be set before Sequencer.setup, which receives it.
-		endPosition = clamped;
-		// Config slot 38 counts units of 24, so a value of 4 gives a unitLength of 96.
-		unitLength = ArrayUtils.getIntAt(config, 38) * 24;
-		markers = (int[]) config.elementAt(39);
-		loadEntries((Vector) config.elementAt(47));
-		int size = items.size();
+		// totalTicks must be set before Sequencer.setup, which receives it.
+		totalTicks = clamped;
+		// Config slot 38 counts units of 24, so a value of 4 gives a segmentTicks of 96.
+		segmentTicks = ArrayUtils.getIntAt(partVector, 38) * 24;
+		partIndexes = (int[]) partVector.elementAt(39);
+		prepareVoices((Vector) partVector.elementAt(47));
+		int size = noteList.size();
 		if (!cp) {
-			// With no entries loaded the method returns here, leaving spacing, spacingMode, the
+			// With no entries loaded the method returns here, leaving adjustedSpacing, spacingBase, the
 			// sequencer and items untouched.
 			if (size <= 0) {
 				return;
 			}
-			spacing = ArrayUtils.getIntAt(config, 30);
-			size = spacing;
+			adjustedSpacing = ArrayUtils.getIntAt(partVector, 30);
+			size = adjustedSpacing;
 		}
 		if (!cp) {
 			// A spacing of zero skips the adjustment but is still stored.
 			if (size != 0) {
-				adjustSpacing(spacing);
+				adjustSpacing(adjustedSpacing);
 			}
-			size = ArrayUtils.getIntAt(config, 31);
+			size = ArrayUtils.getIntAt(partVector, 31);
 		}
-		spacingMode = size;
-		Sequencer.setup(source, config, currentTrack, endPosition);
+		spacingBase = size;
+		Sequencer.setup(sectionData, partVector, currentTrack, totalTicks);
 		// Splitting runs last so that it sees the end position and settings loaded above.
 		collectItems();
 	}
 
-	// Walks the pages, preparing and committing each one until pageDone() reports the end
+	// Walks the pages, preparing and committing each one until checkReady() reports the end
 	protected static final void runLoop(TypedVector list, int count) {
-		int counter = Game.flowCounter;
-		boolean cp = Game.flowGuard;
-		beginLoad(list, count);
-		pageIndex = 0;
+		int counter = ObjectCodec.checkLevel;
+		boolean cp = ObjectCodec.abortFlag;
+		startTrack(list, count);
+		sectionIndex = 0;
 		while (true) {
 			int finished;
-			// Reaching pageCount, or pageDone() returning true, ends the walk and runs finishLoad
+			// Reaching voiceCount, or checkReady() returning true, ends the walk and runs finishTrack
 			// once.
-			if (pageIndex < pageCount) {
-				preparePage();
+			if (sectionIndex < voiceCount) {
+				loadPart();
 				finished = 0;
 			} else {
 				finished = 1;
@@ -78,24 +78,24 @@ public class PageLoader extends LayoutAdjuster {
 						finished = 0;
 						continue;
 					}
-					finishLoad();
+					finishTrack();
 				} else if (!cp) {
-					int state = trackStates[trackIndex];
+					int state = instrumentOffsets[trackIndex];
 					if (!cp) {
-						// A page with a negative track state, no pageData, or skipPrepare set is
-						// not prepared or committed, but pageDone() is still asked.
-						if (state > -1 && pageData != null) {
-							state = skipPrepare ? 1 : 0;
+						// A page with a negative track state, no partTable, or flagEnabled set is
+						// not prepared or committed, but checkReady() is still asked.
+						if (state > -1 && partTable != null) {
+							state = flagEnabled ? 1 : 0;
 							if (!cp) {
 								if (state == 0) {
 									prepare();
-									Vector pending = items;
+									Vector pending = noteList;
 									check: {
 										if (!cp) {
 											if (pending == null) {
 												break check;
 											}
-											pending = items;
+											pending = noteList;
 										}
 										// commitItems is reached only with a non-null, non-empty
 										// item list.
@@ -103,14 +103,14 @@ public class PageLoader extends LayoutAdjuster {
 											commitItems();
 										}
 									}
-									// prepare dereferences config, so config has to be assigned
+									// prepare dereferences partVector, so partVector has to be assigned
 									// again before the next page is prepared.
-									config = null;
+									partVector = null;
 								}
-								state = pageDone() ? 1 : 0;
+								state = checkReady() ? 1 : 0;
 							}
 						} else {
-							state = pageDone() ? 1 : 0;
+							state = checkReady() ? 1 : 0;
 						}
 					}
 					if (!cp) {
@@ -118,9 +118,9 @@ public class PageLoader extends LayoutAdjuster {
 							finished = 1;
 							continue;
 						}
-						state = pageIndex + 1;
+						state = sectionIndex + 1;
 					}
-					pageIndex = state;
+					sectionIndex = state;
 					if (cp) {
 						finished = 1;
 						continue;
@@ -134,14 +134,14 @@ public class PageLoader extends LayoutAdjuster {
 
 	// Splits each item at the grid's free positions and replaces the items with the resulting parts
 	private static final void collectItems() {
-		int counter = Game.flowCounter;
-		int cp = Game.flowGuard ? 1 : 0;
+		int counter = ObjectCodec.checkLevel;
+		int cp = ObjectCodec.abortFlag ? 1 : 0;
 		Vector collected = new Vector();
 		int occupiedY = -1;
 		int defaultY = 0;
 		int wrapped = 0;
 		int minY = 0;
-		int tSize = items.size();
+		int tSize = noteList.size();
 		int index = 0;
 		outer: while (true) {
 			int finished;
@@ -158,19 +158,19 @@ public class PageLoader extends LayoutAdjuster {
 					}
 				} else {
 					if (cp == 0) {
-						ConfigState item = (ConfigState) items.elementAt(index);
+						ConfigState item = (ConfigState) noteList.elementAt(index);
 						// Each original is cleared from the list as soon as it is read. The whole
 						// list is swapped for the collected parts at the end.
-						items.setElementAt(null, index);
+						noteList.setElementAt(null, index);
 						int startX = item.xPos;
 						ConfigState part = item;
 						int resolveMax = 1;
-						int gridOn = HeatmapGrid.enabled ? 1 : 0;
+						int gridOn = PathSearch.flushed ? 1 : 0;
 						int resume;
 						if (cp == 0) {
 							if (gridOn != 0) {
-								HeatmapGrid.fillGrid(startX);
-								minY = HeatmapGrid.getMinY(startX);
+								PathSearch.advance(startX);
+								minY = PathSearch.computeBest(startX);
 								int split = minY;
 								if (cp == 0) {
 									split = split < item.yPos ? 1 : 0;
@@ -200,7 +200,7 @@ public class PageLoader extends LayoutAdjuster {
 												// end.
 												if (test < item.yPos) {
 													int prevY = minY;
-													minY = HeatmapGrid.getMinY(prevY);
+													minY = PathSearch.computeBest(prevY);
 													int limit = minY;
 													if (cp == 0) {
 														limit = limit < item.yPos ? minY : item.yPos;
@@ -297,10 +297,10 @@ public class PageLoader extends LayoutAdjuster {
 												}
 												occupiedY = pick;
 											}
-											// noteOffset shifts every sample index by the same
+											// partOffset shifts every sample index by the same
 											// amount.
-											part.startIndex = occupiedY + noteOffset;
-											part = Sequencer.bindBatch(part);
+											part.startIndex = occupiedY + partOffset;
+											part = Sequencer.bindRecord(part);
 											collected.addElement(part);
 											value = defaultY;
 										}
@@ -361,23 +361,23 @@ public class PageLoader extends LayoutAdjuster {
 				}
 				break;
 			}
-			items = null;
-			items = collected;
+			noteList = null;
+			noteList = collected;
 			return;
 		}
 	}
 
 	// Commits each collected item, flushing a pending note and playing it where due
 	private static final void commitItems() {
-		int counter = Game.flowCounter;
-		boolean cp = Game.flowGuard;
-		int times = currentTrack instanceof DrumTrack ? 1 : 0;
+		int counter = ObjectCodec.checkLevel;
+		boolean cp = ObjectCodec.abortFlag;
+		int times = currentTrack instanceof MixInstrument ? 1 : 0;
 		if (!cp) {
 			if (times != 0) {
-				// Drum tracks fill the grid from the panel before any item is selected.
-				Sequencer.fillGridFromPanel(currentTrack);
+				// A phrase (MixInstrument) takes its own note range before any item is selected.
+				Sequencer.loadBeats(currentTrack);
 			}
-			times = items.size();
+			times = noteList.size();
 		}
 		int limit = times;
 		int index = 0;
@@ -387,7 +387,7 @@ public class PageLoader extends LayoutAdjuster {
 			while (true) {
 				full: {
 					if (current < bound) {
-						selectItem(index);
+						selectNote(index);
 						if (cp) {
 							return;
 						}
@@ -395,14 +395,14 @@ public class PageLoader extends LayoutAdjuster {
 							if (pendingNote != null) {
 								// A pending note is flushed before offsets are updated for the
 								// newly selected item.
-								flushPending();
+								updateDisplayState();
 							}
 							updateOffsets();
 						}
 						if (!cp) {
 							// A full commit stops the walk early. The remaining items are not
 							// selected, but the final steps below still run.
-							if (commitFull()) {
+							if (savePending()) {
 								break full;
 							}
 							index++;
@@ -412,8 +412,8 @@ public class PageLoader extends LayoutAdjuster {
 						}
 					}
 				}
-				current = pageIndex;
-				bound = pageLimit - 1;
+				current = sectionIndex;
+				bound = sectionCount - 1;
 				if (counter != 0) {
 					continue;
 				}
@@ -422,8 +422,8 @@ public class PageLoader extends LayoutAdjuster {
 				if (current == bound) {
 					updateOffsets();
 				}
-				finishCommit();
-				// Sequencer.reset follows finishCommit at the end of every commit.
+				storeTrack();
+				// Sequencer.reset follows storeTrack at the end of every commit.
 				Sequencer.reset();
 				return;
 			}
@@ -432,12 +432,12 @@ public class PageLoader extends LayoutAdjuster {
 
 	// Plays and schedules the pending note while it is ready and the time limit is not reached
 	private static final void updateOffsets() {
-		boolean handled = Game.flowGuard;
-		int c = SoundSystem.currentTime();
-		int limit = APApp.timeLimit;
+		boolean handled = ObjectCodec.abortFlag;
+		int c = RuntimeDebugState.usedMemory();
+		int limit = APApp.MEMORY_BUDGET;
 		check: {
 			if (!handled) {
-				// Nothing plays once the sound clock reaches APApp.timeLimit.
+				// Nothing plays once used memory reaches APApp.MEMORY_BUDGET.
 				if (c >= limit) {
 					return;
 				}
@@ -462,19 +462,19 @@ public class PageLoader extends LayoutAdjuster {
 			c = pendingNote.startIndex;
 		}
 		int i = c;
-		int channel = currentTrack instanceof DrumTrack ? 1 : 0;
+		int channel = currentTrack instanceof MixInstrument ? 1 : 0;
 		if (!handled) {
 			if (channel != 0) {
-				// Only drum tracks clamp the pitch.
+				// Only a phrase (MixInstrument) clamps the pitch, into its own range.
 				i = Sequencer.clampPitch(i);
 			}
 			// Length is end minus start, so 480 to 720 gives 240.
-			playNote(i, pendingStart, pendingNote.xPos, pendingEnd
-					- pendingStart, pendingNote.velocity, pendingNote.pan);
+			playNotes(i, pendingStart, pendingNote.xPos, pendingEnd
+					- pendingStart, pendingNote.period, pendingNote.count);
 			// channel is reused for the output channel, so the drum flag does not reach
-			// scheduleNote.
-			channel = outputChannel;
+			// writeNoteOff.
+			channel = trackChannel;
 		}
-		scheduleNote(channel, i, (long) pendingEnd);
+		writeNoteOff(channel, i, (long) pendingEnd);
 	}
 }

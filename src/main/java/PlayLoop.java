@@ -13,7 +13,7 @@ extends MidiSequencer {
         PlayLoop.startTrack(typedVector, n);
         boolean bl2 = typedVector instanceof SnareDrum;
         if (!bl) {
-            bl2 = bl2 && PartRegistry.find(n) != null;
+            bl2 = bl2 && TrackBuilder.getTrack(n) != null;
         }
         hasPending = bl2;
         sectionIndex = 0;
@@ -22,7 +22,7 @@ extends MidiSequencer {
             int n2 = instrumentOffsets[trackIndex];
             if (bl) {
                 if (n2 != 0) {
-                    WeightedLayout.flushAverage();
+                    WeightedLayout.storeAverage();
                 }
                 return;
             }
@@ -43,17 +43,17 @@ extends MidiSequencer {
         }
         PlayLoop.finishTrack();
         if (hasPending) {
-            WeightedLayout.flushAverage();
+            WeightedLayout.storeAverage();
         }
     }
 
     private static final void prepareSession() {
-        MidiSequencer.resetState();
-        eventIndex = 0;
-        playPosition = startPosition;
-        baseIndex = ArrayUtils.intAt(currentTrack, 2);
+        MidiSequencer.loadSectionData();
+        partNoteCount = 0;
+        totalTicks = tickSpan;
+        baseIndex = ArrayUtils.getIntAt(currentTrack, 2);
         // Part length times 24, e.g. a length of 4 gives 96 segment ticks.
-        segmentTicks = ArrayUtils.intAt(partVector, 1) * 24;
+        segmentTicks = ArrayUtils.getIntAt(partVector, 1) * 24;
         partIndexes = (int[])partVector.elementAt(2);
         MidiSequencer.prepareVoices(null);
     }
@@ -84,21 +84,21 @@ extends MidiSequencer {
     private static final void updateProgress() {
         boolean bl = ObjectCodec.abortFlag;
         if (bl) {
-            if (InstrumentLoader.usedMemory() > APApp.memoryLimit) {
+            if (InstrumentLoader.usedMemory() > APApp.MEMORY_BUDGET) {
                 return;
             }
             MidiSequencer.writeNoteOff(pendingReady ? 1 : 0, baseIndex, pendingEnd);
             return;
         }
         // nothing is sent while memory use is at or over the limit
-        if (InstrumentLoader.usedMemory() >= APApp.memoryLimit) {
+        if (InstrumentLoader.usedMemory() >= APApp.MEMORY_BUDGET) {
             return;
         }
         // A start after the end sends nothing. An equal start and end still plays, with length 0.
         if (pendingStart > pendingEnd || !pendingReady) {
             return;
         }
-        MidiSequencer.playNotes(baseIndex, pendingStart, pendingNote.pitch, pendingEnd - pendingStart, pendingNote.velocity, pendingNote.volume);
+        MidiSequencer.playNotes(baseIndex, pendingStart, pendingNote.startIndex, pendingEnd - pendingStart, pendingNote.period, pendingNote.count);
         MidiSequencer.writeNoteOff(trackChannel, baseIndex, pendingEnd);
     }
 }

@@ -14,13 +14,13 @@ extends WeightedLayout {
      */
     protected final void layoutContent() {
         boolean bl = ObjectCodec.abortFlag;
-        this.weights = new int[this.slotCount];
+        this.weights = new int[this.size];
         ArrayUtils.fill(this.weights, 75);
-        this.weights[0] = 80 + ArrayUtil.nextBoundedInt(15);
-        int n = this.stride;
-        while (n < this.slotCount) {
-            this.weights[n] = 60 + ArrayUtil.nextBoundedInt(20);
-            n += this.stride;
+        this.weights[0] = 80 + RandomUtil.nextBoundedInt(15);
+        int n = this.step;
+        while (n < this.size) {
+            this.weights[n] = 60 + RandomUtil.nextBoundedInt(20);
+            n += this.step;
             if (bl) break;
         }
     }

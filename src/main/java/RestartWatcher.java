@@ -2,13 +2,13 @@ public class RestartWatcher extends Thread {
 
 	public RestartWatcher() {
 		// Cleared in run once a full interval passes with no change in app or play state.
-		MusAicDemo.active = true;
+		MusAicDemo.watcherStarted = true;
 
 	}
 
 	// Polls once per interval until the app state stops changing, then restarts the worker thread
 	public final void run() {
-		int modeFlag = GameState.modeFlag;
+		int modeFlag = ConfigRegistry.flag;
 		// Any exception ends the watcher without starting a new worker.
 		try {
 			lastRunTime = System.currentTimeMillis();
@@ -34,19 +34,19 @@ public class RestartWatcher extends Thread {
 
 						// The recorded states start at -1, so the first pass counts as a change
 						// unless a state is itself -1.
-						if (APApp.mainState == lastMainState && APApp.subState == lastSubState
-								&& SoundSystem.playState == lastPlayState) {
-							MusAicDemo.active = false;
+						if (APApp.selectedIndex == lastMainState && APApp.spanLevel == lastSubState
+								&& InstrumentLoader.mode3 == lastPlayState) {
+							MusAicDemo.watcherStarted = false;
 							running = false;
 							if (modeFlag != 0) {
-								lastMainState = APApp.mainState;
-								lastSubState = APApp.subState;
-								lastPlayState = SoundSystem.playState;
+								lastMainState = APApp.selectedIndex;
+								lastSubState = APApp.spanLevel;
+								lastPlayState = InstrumentLoader.mode3;
 							}
 						} else {
-							lastMainState = APApp.mainState;
-							lastSubState = APApp.subState;
-							lastPlayState = SoundSystem.playState;
+							lastMainState = APApp.selectedIndex;
+							lastSubState = APApp.spanLevel;
+							lastPlayState = InstrumentLoader.mode3;
 						}
 
 						lastRunTime = System.currentTimeMillis();
@@ -55,17 +55,17 @@ public class RestartWatcher extends Thread {
 							continue;
 						}
 					}
-					if (MusAicDemo.worker == null) {
+					if (MusAicDemo.gameThread == null) {
 						break;
 					}
-					check = MusAicDemo.worker.isAlive() ? 1 : 0;
+					check = MusAicDemo.gameThread.isAlive() ? 1 : 0;
 				}
 				if (check != 0) {
 					// Clearing SoundSystem.running before join lets the old worker end, so it has
 					// finished before the new one starts.
-					SoundSystem.running = false;
+					InstrumentLoader.gcRequested = true;
 					try {
-						MusAicDemo.worker.join();
+						MusAicDemo.gameThread.join();
 					} catch (InterruptedException e) {
 					}
 				}
@@ -73,11 +73,11 @@ public class RestartWatcher extends Thread {
 			}
 
 			// A new GameThread is started even when no worker existed.
-			MusAicDemo.worker = null;
+			MusAicDemo.gameThread = null;
 
-			MusAicDemo.worker = new GameThread();
+			MusAicDemo.gameThread = new GameThread();
 
-			MusAicDemo.worker.start();
+			MusAicDemo.gameThread.start();
 			return;
 		} catch (Exception e) {
 		}

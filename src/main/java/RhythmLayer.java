@@ -18,11 +18,9 @@ public final class RhythmLayer extends InstrumentBase
         
     }
 
-    @Override
     protected final void drawBar() {
-        // This calls the superclass randomOffset directly, bypassing the override that returns
-        // centerX.
-        super.randomOffset(LevelTables.heightStep + RandomUtil.nextBoundedInt(LevelTables.rowStep) - LevelTables.rowStep / 2, Tables.steps[LevelTables.patternIndex]);
+        // The bar offsets go to fillBuffer; the randomOffset override still returns centerX.
+        super.fillBuffer(LevelTables.heightStep + RandomUtil.nextBoundedInt(LevelTables.rowStep) - LevelTables.rowStep / 2, Tables.patterns[Tables.steps[LevelTables.patternIndex]]);
     }
 
     @Override

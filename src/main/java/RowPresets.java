@@ -65,7 +65,7 @@ public abstract class RowPresets extends SharedState {
         }
         if (stageA == 2) {
             current = new CommandRow(TableData.tableQ.length, 1, new int[] {50, 2});
-            current.setOptions(new int[] {1, 3});
+            current.includeAll(new int[] {1, 3});
             table.setElementAt(current, 10);
             // The table holds a reference to this same object, so clearing current only drops the
             // field, not the stored row.
@@ -74,18 +74,18 @@ public abstract class RowPresets extends SharedState {
             storeEntry(49, 0, TableData.tableQ.length);
             table.setElementAt(new CommandRow(TableData.tableR.length, 2), 50);
             current = new CommandRow(TableData.tableQ.length, 4);
-            current.setOptions(new int[] {1, 2, 3});
+            current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 51);
             current = null;
             initSlot(52, 4);
             current = new CommandRow(TableData.tableO.length, 1, new int[] {50, 4});
-            current.setBaseIndex(0);
+            current.exclude(0);
             table.setElementAt(current, 16);
             current = null;
             storeEntry(17, 0, TableData.tableP.length);
             storeEntry(26, 3, TableData.tableO.length);
             current = new CommandRow(TableData.tableP.length, 1);
-            current.addRange(new int[] {1, 2, 3, 4, 5}, 8);
+            current.setWeights(new int[] {1, 2, 3, 4, 5}, 8);
             table.setElementAt(current, 27);
             current = null;
             storeEntry(55, 0, TableData.tableEb.length);
@@ -94,19 +94,19 @@ public abstract class RowPresets extends SharedState {
         }
         if (stageA == 3) {
             current = new CommandRow(TableData.tableQ.length, 1);
-            current.setOptions(new int[] {1, 2, 3});
+            current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 10);
             current = null;
             storeEntry(11, 0, TableData.tableP.length);
             table.setElementAt(new CommandRow(TableData.tableQ.length, 4), 49);
             table.setElementAt(new CommandRow(TableData.tableR.length, 2), 50);
             current = new CommandRow(TableData.tableQ.length, 4);
-            current.setOptions(new int[] {1, 2, 3});
+            current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 51);
             current = null;
             initSlot(52, 4);
             current = new CommandRow(TableData.tableO.length, 1, new int[] {50, 4});
-            current.setBaseIndex(0);
+            current.exclude(0);
             table.setElementAt(current, 16);
             current = null;
             storeEntry(17, 0, TableData.tableP.length);
@@ -115,28 +115,28 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableEb.length, 2), 55);
             table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
             current = new CommandRow(TableData.tableY.length, 1);
-            current.setOptions(new int[] {1, 2, 3});
+            current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 33);
             current = null;
         }
         if (stageA == 4) {
             current = new CommandRow(TableData.tableQ.length, 1, new int[] {20, 2});
-            current.setOptions(new int[] {3, 5});
+            current.includeAll(new int[] {3, 5});
             table.setElementAt(current, 10);
             current = null;
             initSlot(11, 4);
             storeEntry(49, 2, TableData.tableQ.length);
             current = new CommandRow(TableData.tableR.length, 1);
-            current.setBase(new int[] {2, 5});
+            current.excludeAll(new int[] {2, 5});
             table.setElementAt(current, 50);
             current = null;
             current = new CommandRow(TableData.tableQ.length, 4);
-            current.setOptions(new int[] {2, 3});
+            current.includeAll(new int[] {2, 3});
             table.setElementAt(current, 51);
             current = null;
             initSlot(52, 4);
             current = new CommandRow(TableData.tableO.length, 1, new int[] {80, 4});
-            current.setBaseIndex(0);
+            current.exclude(0);
             table.setElementAt(current, 16);
             current = null;
             storeEntry(17, 0, TableData.tableP.length);
@@ -148,13 +148,13 @@ public abstract class RowPresets extends SharedState {
         }
         if (stageA == 5) {
             current = new CommandRow(TableData.tableQ.length, 1, new int[] {20, 3}, new int[] {25, 7});
-            current.setOptions(new int[] {5, 6});
+            current.includeAll(new int[] {5, 6});
             table.setElementAt(current, 10);
             current = null;
             initSlot(11, 4);
             storeEntry(49, 3, TableData.tableQ.length);
             current = new CommandRow(TableData.tableR.length, 1);
-            current.setOptions(new int[] {0, 3});
+            current.includeAll(new int[] {0, 3});
             table.setElementAt(current, 50);
             current = null;
             storeEntry(51, 0, TableData.tableQ.length);
@@ -169,13 +169,13 @@ public abstract class RowPresets extends SharedState {
         }
         if (stageA == 6) {
             current = new CommandRow(TableData.tableQ.length, 1, new int[] {50, 2});
-            current.setOptions(new int[] {3, 5});
+            current.includeAll(new int[] {3, 5});
             table.setElementAt(current, 10);
             current = null;
             initSlot(11, 4);
             storeEntry(49, 2, TableData.tableQ.length);
             current = new CommandRow(TableData.tableR.length, 1);
-            current.setOptions(new int[] {0, 3});
+            current.includeAll(new int[] {0, 3});
             table.setElementAt(current, 50);
             current = null;
             storeEntry(51, 0, TableData.tableQ.length);
@@ -202,8 +202,8 @@ public abstract class RowPresets extends SharedState {
             // setOptions and addRange use the same values {2, 3, 4} here, in that order, before
             // the row is stored at slot 16.
             current = new CommandRow(TableData.tableO.length, 1);
-            current.setOptions(new int[] {2, 3, 4});
-            current.addRange(new int[] {2, 3, 4}, 1);
+            current.includeAll(new int[] {2, 3, 4});
+            current.setWeights(new int[] {2, 3, 4}, 1);
             table.setElementAt(current, 16);
             current = null;
             initSlot(17, 4);
@@ -215,21 +215,21 @@ public abstract class RowPresets extends SharedState {
         }
         if (stageA == 8) {
             current = new CommandRow(TableData.tableQ.length, 4);
-            current.setBase(new int[] {0, 6, 7, 8, 9});
-            current.clamp(1, 2);
+            current.excludeAll(new int[] {0, 6, 7, 8, 9});
+            current.setWeight(1, 2);
             table.setElementAt(current, 10);
             current = null;
             initSlot(11, 4);
             table.setElementAt(new CommandRow(TableData.tableQ.length, 4), 49);
             table.setElementAt(new CommandRow(TableData.tableR.length, 2), 50);
             current = new CommandRow(TableData.tableQ.length, 4);
-            current.setOptions(new int[] {1, 2, 3});
+            current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 51);
             current = null;
             initSlot(52, 4);
             current = new CommandRow(TableData.tableO.length, 1);
-            current.setBaseIndex(0);
-            current.clamp(3, 5);
+            current.exclude(0);
+            current.setWeight(3, 5);
             table.setElementAt(current, 16);
             current = null;
             storeEntry(17, 0, TableData.tableP.length);
@@ -238,34 +238,34 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableEb.length, 2), 55);
             table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
             current = new CommandRow(TableData.tableY.length, 4);
-            current.setBase(new int[] {0, 4});
+            current.excludeAll(new int[] {0, 4});
             table.setElementAt(current, 33);
             current = null;
         }
         if (stageA == 9) {
             current = new CommandRow(TableData.tableQ.length, 4);
-            current.setOptions(new int[] {0, 1, 2, 10, 11});
-            current.addRange(new int[] {0, 2}, 2);
-            current.clamp(1, 5);
+            current.includeAll(new int[] {0, 1, 2, 10, 11});
+            current.setWeights(new int[] {0, 2}, 2);
+            current.setWeight(1, 5);
             table.setElementAt(current, 10);
             current = null;
             current = new CommandRow(TableData.tableP.length, 1);
-            current.fillRange(new int[] {0, 1}, 6);
+            current.scaleWeights(new int[] {0, 1}, 6);
             table.setElementAt(current, 11);
             current = null;
             current = new CommandRow(TableData.tableQ.length, 4);
-            current.clamp(0, 20);
+            current.setWeight(0, 20);
             table.setElementAt(current, 49);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableR.length, 2), 50);
             current = new CommandRow(TableData.tableQ.length, 4);
-            current.setOptions(new int[] {1, 2, 3});
+            current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 51);
             current = null;
             initSlot(52, 4);
             current = new CommandRow(TableData.tableO.length, 1);
-            current.setBase(new int[] {0, 1});
-            current.clamp(3, 5);
+            current.excludeAll(new int[] {0, 1});
+            current.setWeight(3, 5);
             table.setElementAt(current, 16);
             current = null;
             storeEntry(17, 0, TableData.tableP.length);
@@ -274,7 +274,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableEb.length, 2), 55);
             table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
             current = new CommandRow(TableData.tableY.length, 4);
-            current.setOptions(new int[] {1, 2});
+            current.includeAll(new int[] {1, 2});
             table.setElementAt(current, 33);
             current = null;
         }
@@ -283,7 +283,7 @@ public abstract class RowPresets extends SharedState {
             initSlot(11, 4);
             storeEntry(49, 1, TableData.tableQ.length);
             current = new CommandRow(TableData.tableR.length, 2);
-            current.setBase(new int[] {2, 5});
+            current.excludeAll(new int[] {2, 5});
             table.setElementAt(current, 50);
             current = null;
             storeEntry(51, 2, TableData.tableQ.length);
@@ -306,7 +306,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(16, 3, TableData.tableO.length);
             initSlot(17, 4);
             current = new CommandRow(TableData.tableO.length, 2);
-            current.fillRange(new int[] {0, 1}, 2);
+            current.scaleWeights(new int[] {0, 1}, 2);
             table.setElementAt(current, 26);
             current = null;
             initSlot(27, 4);
@@ -319,45 +319,45 @@ public abstract class RowPresets extends SharedState {
             T = T < 3 ? 0 : 1;
             current = new CommandRow(TableData.tableQ.length, 1);
             if (T == 0) {
-                current.setOptions(new int[] {1, 2, 3});
+                current.includeAll(new int[] {1, 2, 3});
             } else {
-                current.setOption(7);
+                current.include(7);
             }
             table.setElementAt(current, 10);
             current = null;
             current = new CommandRow(TableData.tableP.length, 4);
-            current.addRange(new int[] {0, 1, 2, 3}, 2);
+            current.setWeights(new int[] {0, 1, 2, 3}, 2);
             table.setElementAt(current, 11);
             current = null;
             storeEntry(49, 1, TableData.tableQ.length);
             table.setElementAt(new CommandRow(TableData.tableR.length, 2), 50);
             current = new CommandRow(TableData.tableQ.length, 1);
-            current.setOptions(new int[] {1, 2, 3});
+            current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 51);
             current = null;
             current = new CommandRow(TableData.tableP.length, 4);
-            current.addRange(new int[] {0, 1, 2, 3}, 2);
+            current.setWeights(new int[] {0, 1, 2, 3}, 2);
             table.setElementAt(current, 52);
             current = null;
             current = new CommandRow(TableData.tableO.length, 2);
             if (T == 0) {
-                current.clamp(3, 5);
+                current.setWeight(3, 5);
             } else {
-                current.setOption(4);
+                current.include(4);
             }
             table.setElementAt(current, 16);
             current = null;
             current = new CommandRow(TableData.tableP.length, 2);
-            current.addRange(new int[] {0, 1, 2, 3}, 3);
+            current.setWeights(new int[] {0, 1, 2, 3}, 3);
             table.setElementAt(current, 17);
             current = null;
             current = new CommandRow(TableData.tableO.length, 10);
-            current.clamp(2, 5);
+            current.setWeight(2, 5);
             table.setElementAt(current, 26);
             current = null;
             initSlot(27, 4);
             current = new CommandRow(TableData.tableEb.length, 1);
-            current.clamp(2, 10);
+            current.setWeight(2, 10);
             table.setElementAt(current, 55);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableS.length, 2), 56);
@@ -371,11 +371,11 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 50);
             current = null;
             current = new CommandRow(TableData.tableQ.length, 1);
-            current.setOptions(new int[] {1, 2, 3});
+            current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 51);
             current = null;
             current = new CommandRow(TableData.tableP.length, 4);
-            current.addRange(new int[] {0, 1, 2, 3}, 2);
+            current.setWeights(new int[] {0, 1, 2, 3}, 2);
             table.setElementAt(current, 52);
             current = null;
             storeEntry(16, 3, TableData.tableO.length);
@@ -396,7 +396,7 @@ public abstract class RowPresets extends SharedState {
     /**
      * Applies {@code ops} as {@code {slot}, {type}, args} triples to rows already in the table, until the end of
      * the array. Type 0 replaces the row with a fresh one of the same width and {@code args[0]}; type 1 calls
-     * {@code setOptions(args)}; type 2 calls {@code setBase(args)}; type 3 calls {@code clamp(args[0], args[1])}.
+     * {@code includeAll(args)}; type 2 calls {@code excludeAll(args)}; type 3 calls {@code setWeight(args[0], args[1])}.
      */
     private static final void applyOperations(int[][] ops) {
         CommandRow _r;
@@ -409,7 +409,7 @@ public abstract class RowPresets extends SharedState {
             int _col = ops[_i][0];
             // Each operation takes three consecutive entries: the slot, a one-element array
             // holding the type, and the argument array. For example {{10}, {1}, {2, 3}, {16}, {3},
-            // {3, 5}} calls setOptions({2, 3}) on slot 10 and then clamp(3, 5) on slot 16.
+            // {3, 5}} calls includeAll({2, 3}) on slot 10 and then setWeight(3, 5) on slot 16.
             int _type = ops[_i + 1][0];
             int[] _t = ops[_i + 2];
 
@@ -422,15 +422,15 @@ public abstract class RowPresets extends SharedState {
                 // Only the old row's width carries over, read from the length of its copied
                 // values. Its options, base and clamps go with the old object, and _t[0] becomes
                 // the new row's second constructor argument.
-                int[] _c = _r.copyValues();
+                int[] _c = _r.getData();
                 _r = new CommandRow(_c.length, _t[0]);
                 table.setElementAt(_r, _col);
             } else if (_type == 1) {
-                _r.setOptions(_t);
+                _r.includeAll(_t);
             } else if (_type == 2) {
-                _r.setBase(_t);
+                _r.excludeAll(_t);
             } else if (_type == 3) {
-                _r.clamp(_t[0], _t[1]);
+                _r.setWeight(_t[0], _t[1]);
             }
 
             _i += 3;
@@ -469,15 +469,15 @@ public abstract class RowPresets extends SharedState {
             // Two addRange calls on the same row: the first with {0, 1} and 6, then the second
             // with {2, 3} and 4. Branches 1, 4, 5 and 6 repeat this exact row for slot 45.
             current = new CommandRow(TableData.tableP.length, 4);
-            current.addRange(new int[] {0, 1}, 6);
-            current.addRange(new int[] {2, 3}, 4);
+            current.setWeights(new int[] {0, 1}, 6);
+            current.setWeights(new int[] {2, 3}, 4);
             table.setElementAt(current, 45);
             current = null;
         }
         if (stageB == 1) {
             storeEntry(60, 0, TableData.tableNb.length);
             current = new CommandRow(TableData.tableRb.length, 4);
-            current.setBase(new int[] {20});
+            current.excludeAll(new int[] {20});
             table.setElementAt(current, 61);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 62);
@@ -485,7 +485,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(63, 0, TableData.tableMb.length);
             storeEntry(64, 0, TableData.tableRb.length);
             current = new CommandRow(TableData.tableQb.length, 1);
-            current.setOptions(new int[] {0, 2});
+            current.includeAll(new int[] {0, 2});
             table.setElementAt(current, 65);
             current = null;
             storeEntry(66, 0, TableData.tableLb.length);
@@ -497,19 +497,19 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableAb.length, 2), 53);
             table.setElementAt(new CommandRow(TableData.tableS.length, 2), 54);
             current = new CommandRow(TableData.tableGb.length, 1);
-            current.clamp(0, 6);
+            current.setWeight(0, 6);
             table.setElementAt(current, 29);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableZ.length, 1), 44);
             current = new CommandRow(TableData.tableP.length, 4);
-            current.addRange(new int[] {0, 1}, 6);
-            current.addRange(new int[] {2, 3}, 4);
+            current.setWeights(new int[] {0, 1}, 6);
+            current.setWeights(new int[] {2, 3}, 4);
             table.setElementAt(current, 45);
             current = null;
         }
         if (stageB == 2) {
             current = new CommandRow(TableData.tableNb.length, 4);
-            current.clamp(0, 12);
+            current.setWeight(0, 12);
             table.setElementAt(current, 60);
             current = null;
             int nS = RandomUtil.nextBoundedInt(2);
@@ -519,13 +519,13 @@ public abstract class RowPresets extends SharedState {
             // list goes with marks {0, 1}.
             int[] _indexSamples = (nS == 0) ? new int[] {3, 5, 7} : new int[] {3, 4, 5, 6, 7, 8, 15, 16, 17, 18};
             current = new CommandRow(TableData.tableRb.length, 4);
-            current.setOptions(_indexSamples);
+            current.includeAll(_indexSamples);
             table.setElementAt(current, 61);
             current = null;
             // Must use the same nS as the index list above so the two slots stay paired.
             int[] _markSamples = (nS == 0) ? new int[] {0, 1, 2} : new int[] {0, 1};
             current = new CommandRow(TableData.tableQb.length, 4);
-            current.setOptions(_markSamples);
+            current.includeAll(_markSamples);
             table.setElementAt(current, 62);
             current = null;
             table.setElementAt(new ButtonItem(comboIndex, templateStartRow), 36);
@@ -535,12 +535,12 @@ public abstract class RowPresets extends SharedState {
             // independently.
             K = K < 2 ? 0 : 100;
             current = new CommandRow(TableData.tableMb.length, 1 + K);
-            current.setOptions(new int[] {1, 2, 3});
+            current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 63);
             current = null;
             storeEntry(64, 2, TableData.tableRb.length);
             current = new CommandRow(TableData.tableQb.length, 1 + K);
-            current.setOptions(new int[] {0, 2});
+            current.includeAll(new int[] {0, 2});
             table.setElementAt(current, 65);
             current = null;
             storeEntry(66, 0, TableData.tableLb.length);
@@ -548,27 +548,27 @@ public abstract class RowPresets extends SharedState {
             storeEntry(68, 0, TableData.tableQb.length);
             storeEntry(22, 1, TableData.tablePb.length);
             current = new CommandRow(TableData.tableAb.length, 1 + K);
-            current.setOptions(new int[] {0, 2, 13, 14});
+            current.includeAll(new int[] {0, 2, 13, 14});
             table.setElementAt(current, 20);
             current = null;
             current = new CommandRow(TableData.tableP.length, 3);
-            current.setBase(new int[] {0, 1});
+            current.excludeAll(new int[] {0, 1});
             table.setElementAt(current, 21);
             current = null;
             storeEntry(53, 3, TableData.tableAb.length);
             storeEntry(54, 0, TableData.tableS.length);
             storeEntry(29, 3, TableData.tableGb.length);
             storeEntry(44, 0, TableData.tableZ.length);
-            // Presets 2 and 3 build slot 45, and slot 21 above, as setBase({0, 1}) on a row with
+            // Presets 2 and 3 build slot 45, and slot 21 above, as excludeAll({0, 1}) on a row with
             // second argument 3, unlike the addRange form the other branches use.
             current = new CommandRow(TableData.tableP.length, 3);
-            current.setBase(new int[] {0, 1});
+            current.excludeAll(new int[] {0, 1});
             table.setElementAt(current, 45);
             current = null;
         }
         if (stageB == 3) {
             current = new CommandRow(TableData.tableNb.length, 4);
-            current.clamp(0, 12);
+            current.setWeight(0, 12);
             table.setElementAt(current, 60);
             current = null;
             int nS = RandomUtil.nextBoundedInt(2);
@@ -576,12 +576,12 @@ public abstract class RowPresets extends SharedState {
             // Same pairing as preset 2, but here the long index list also contains 19.
             int[] _indexSamples = (nS == 0) ? new int[] {3, 5, 7} : new int[] {3, 4, 5, 6, 7, 8, 15, 16, 17, 18, 19};
             current = new CommandRow(TableData.tableRb.length, 4);
-            current.setOptions(_indexSamples);
+            current.includeAll(_indexSamples);
             table.setElementAt(current, 61);
             current = null;
             int[] _markSamples = (nS == 0) ? new int[] {0, 1, 2} : new int[] {0, 1};
             current = new CommandRow(TableData.tableQb.length, 4);
-            current.setOptions(_markSamples);
+            current.includeAll(_markSamples);
             table.setElementAt(current, 62);
             current = null;
             table.setElementAt(new ButtonItem(comboIndex, templateStartRow), 36);
@@ -589,12 +589,12 @@ public abstract class RowPresets extends SharedState {
             // As in preset 2, one K is shared by the rows for slots 63, 20 and 29.
             K = K < 2 ? 0 : 100;
             current = new CommandRow(TableData.tableMb.length, 1 + K);
-            current.setOptions(new int[] {0, 1});
+            current.includeAll(new int[] {0, 1});
             table.setElementAt(current, 63);
             current = null;
             storeEntry(64, 1, TableData.tableRb.length);
             current = new CommandRow(TableData.tableQb.length, 10);
-            current.setOptions(new int[] {0, 1, 2});
+            current.includeAll(new int[] {0, 1, 2});
             table.setElementAt(current, 65);
             current = null;
             storeEntry(66, 0, TableData.tableLb.length);
@@ -602,25 +602,25 @@ public abstract class RowPresets extends SharedState {
             storeEntry(68, 0, TableData.tableQb.length);
             storeEntry(22, 0, TableData.tablePb.length);
             current = new CommandRow(TableData.tableAb.length, 1 + K);
-            current.setOptions(new int[] {0, 15});
+            current.includeAll(new int[] {0, 15});
             table.setElementAt(current, 20);
             current = null;
             current = new CommandRow(TableData.tableP.length, 3);
-            current.setBase(new int[] {0, 1});
+            current.excludeAll(new int[] {0, 1});
             table.setElementAt(current, 21);
             current = null;
             current = new CommandRow(TableData.tableAb.length, 1);
-            current.setOptions(new int[] {15, 3});
+            current.includeAll(new int[] {15, 3});
             table.setElementAt(current, 53);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableS.length, 1), 54);
             current = new CommandRow(TableData.tableGb.length, 1 + K);
-            current.setBase(new int[] {1});
+            current.excludeAll(new int[] {1});
             table.setElementAt(current, 29);
             current = null;
             storeEntry(44, 0, TableData.tableZ.length);
             current = new CommandRow(TableData.tableP.length, 3);
-            current.setBase(new int[] {0, 1});
+            current.excludeAll(new int[] {0, 1});
             table.setElementAt(current, 45);
             current = null;
         }
@@ -643,8 +643,8 @@ public abstract class RowPresets extends SharedState {
             storeEntry(29, 3, TableData.tableGb.length);
             table.setElementAt(new CommandRow(TableData.tableZ.length, 1), 44);
             current = new CommandRow(TableData.tableP.length, 4);
-            current.addRange(new int[] {0, 1}, 6);
-            current.addRange(new int[] {2, 3}, 4);
+            current.setWeights(new int[] {0, 1}, 6);
+            current.setWeights(new int[] {2, 3}, 4);
             table.setElementAt(current, 45);
             current = null;
         }
@@ -655,11 +655,11 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new ButtonItem(comboIndex, templateStartRow), 36);
             table.setElementAt(new CommandRow(TableData.tableMb.length, 4), 63);
             current = new CommandRow(TableData.tableRb.length, 10);
-            current.fillRange(new int[] {9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20}, 0);
+            current.scaleWeights(new int[] {9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20}, 0);
             table.setElementAt(current, 64);
             current = null;
             current = new CommandRow(TableData.tableQb.length, 4);
-            current.fillRange(new int[] {3, 4, 5}, 0);
+            current.scaleWeights(new int[] {3, 4, 5}, 0);
             table.setElementAt(current, 65);
             current = null;
             storeEntry(66, 1, TableData.tableLb.length);
@@ -667,10 +667,10 @@ public abstract class RowPresets extends SharedState {
             storeEntry(68, 2, TableData.tableQb.length);
             storeEntry(22, 1, TableData.tablePb.length);
             current = new CommandRow(TableData.tableAb.length, 6);
-            current.setOptions(new int[] {7, 11, 12});
+            current.includeAll(new int[] {7, 11, 12});
             int S = RandomUtil.nextBoundedInt(1);
             if (S == 0) {
-                current.setOption(7);
+                current.include(7);
             }
             table.setElementAt(current, 20);
             current = null;
@@ -682,51 +682,51 @@ public abstract class RowPresets extends SharedState {
             // otherwise the row is stored as constructed.
             S = RandomUtil.nextBoundedInt(2);
             if (S == 0) {
-                current.setOption(0);
+                current.include(0);
             }
             table.setElementAt(current, 29);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableZ.length, 1), 44);
             current = new CommandRow(TableData.tableP.length, 4);
-            current.addRange(new int[] {0, 1}, 6);
-            current.addRange(new int[] {2, 3}, 4);
+            current.setWeights(new int[] {0, 1}, 6);
+            current.setWeights(new int[] {2, 3}, 4);
             table.setElementAt(current, 45);
             current = null;
         }
         if (stageB == 6) {
             current = new CommandRow(TableData.tableNb.length, 4);
-            current.setOptions(new int[] {0, 1});
-            current.clamp(0, 4);
+            current.includeAll(new int[] {0, 1});
+            current.setWeight(0, 4);
             table.setElementAt(current, 60);
             current = null;
             current = new CommandRow(TableData.tableRb.length, 4);
-            current.setBaseIndex(20);
+            current.exclude(20);
             table.setElementAt(current, 61);
             current = null;
             current = new CommandRow(TableData.tableQb.length, 2);
-            current.setOptions(new int[] {6});
+            current.includeAll(new int[] {6});
             table.setElementAt(current, 62);
             current = null;
             table.setElementAt(new ButtonItem(comboIndex, templateStartRow), 36);
             current = new CommandRow(TableData.tableMb.length, 1);
-            current.setBaseIndex(0);
+            current.exclude(0);
             table.setElementAt(current, 63);
             current = null;
             current = new CommandRow(TableData.tableQb.length, 1);
             // A draw below 8 sets option 2 on slot 64 and a draw of 8 sets option 1.
             int S = RandomUtil.nextBoundedInt(9);
             if (S < 8) {
-                current.setOption(2);
+                current.include(2);
             } else if (S < 9) {
-                current.setOption(1);
+                current.include(1);
             } else {
-                current.setOptions(new int[] {2, 3, 4, 5});
-                current.clamp(2, 1);
+                current.includeAll(new int[] {2, 3, 4, 5});
+                current.setWeight(2, 1);
             }
             table.setElementAt(current, 64);
             current = null;
             current = new CommandRow(TableData.tableQb.length, 1);
-            current.setOptions(new int[] {2});
+            current.includeAll(new int[] {2});
             table.setElementAt(current, 65);
             current = null;
             storeEntry(66, 0, TableData.tableLb.length);
@@ -734,11 +734,11 @@ public abstract class RowPresets extends SharedState {
             storeEntry(68, 0, TableData.tableQb.length);
             storeEntry(22, 0, TableData.tablePb.length);
             current = new CommandRow(TableData.tableAb.length, 1);
-            current.setOptions(new int[] {0});
-            current.clamp(0, 2);
+            current.includeAll(new int[] {0});
+            current.setWeight(0, 2);
             S = RandomUtil.nextBoundedInt(5);
             if (S == 5) {
-                current.clamp(15, 2);
+                current.setWeight(15, 2);
             }
             table.setElementAt(current, 20);
             current = null;
@@ -747,14 +747,14 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableAb.length, 2), 53);
             table.setElementAt(new CommandRow(TableData.tableS.length, 2), 54);
             current = new CommandRow(TableData.tableGb.length, 1);
-            current.setBase(new int[] {1, 3, 6});
-            current.clamp(0, 3);
+            current.excludeAll(new int[] {1, 3, 6});
+            current.setWeight(0, 3);
             table.setElementAt(current, 29);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableZ.length, 1), 44);
             current = new CommandRow(TableData.tableP.length, 4);
-            current.addRange(new int[] {0, 1}, 6);
-            current.addRange(new int[] {2, 3}, 4);
+            current.setWeights(new int[] {0, 1}, 6);
+            current.setWeights(new int[] {2, 3}, 4);
             table.setElementAt(current, 45);
             current = null;
         }
@@ -786,7 +786,7 @@ public abstract class RowPresets extends SharedState {
             // 0, 1, 4 and 5 use 1 for slot 19, and set preset 3 uses 4.
             initSlot(19, 1);
             current = new CommandRow(TableData.tableEb.length, 2);
-            current.setBaseIndex(2);
+            current.exclude(2);
             table.setElementAt(current, 57);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableT.length, 2), 58);
@@ -805,41 +805,41 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableV.length, 1), 4);
             initSlot(5, 4);
             current = new CommandRow(TableData.tableW.length, 1, new int[] {75, 1});
-            current.setOptions(new int[] {2, 3, 4, 5, 6, 7});
+            current.includeAll(new int[] {2, 3, 4, 5, 6, 7});
             table.setElementAt(current, 6);
             current = null;
             initSlot(7, 4);
             current = new CommandRow(TableData.tableX.length, 1);
-            current.setBase(new int[] {3, 4});
+            current.excludeAll(new int[] {3, 4});
             table.setElementAt(current, 8);
             current = null;
             initSlot(9, 4);
             current = new CommandRow(TableData.tableO.length, 2);
-            current.clamp(0, 30);
+            current.setWeight(0, 30);
             table.setElementAt(current, 18);
             current = null;
             initSlot(19, 1);
             current = new CommandRow(TableData.tableEb.length, 2);
-            current.setBaseIndex(2);
+            current.exclude(2);
             table.setElementAt(current, 57);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableT.length, 2), 58);
             current = new CommandRow(TableData.tableFb.length, 1);
-            current.setBaseIndex(2);
-            current.clamp(3, 3);
+            current.exclude(2);
+            current.setWeight(3, 3);
             table.setElementAt(current, 28);
             current = null;
             current = new CommandRow(TableData.tableHb.length, 1);
-            current.setBaseIndex(0);
+            current.exclude(0);
             table.setElementAt(current, 30);
             current = null;
             current = new CommandRow(TableData.tableIb.length, 1);
-            current.clamp(0, 1);
+            current.setWeight(0, 1);
             table.setElementAt(current, 31);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableKb), 34);
             current = new CommandRow(TableData.tableO.length, 2);
-            current.clamp(2, 20);
+            current.setWeight(2, 20);
             table.setElementAt(current, 14);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableVb.length, 1), 15);
@@ -847,24 +847,24 @@ public abstract class RowPresets extends SharedState {
         if (stageS == 2) {
             table.setElementAt(new CommandRow(TableData.tableU.length, 1), 2);
             current = new CommandRow(TableData.tableP.length, 4);
-            current.setOptions(new int[] {8, 9, 10, 11, 12});
-            current.clamp(12, 10);
+            current.includeAll(new int[] {8, 9, 10, 11, 12});
+            current.setWeight(12, 10);
             table.setElementAt(current, 3);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableV.length, 1), 4);
             current = new CommandRow(TableData.tableP.length, 4);
-            current.setOptions(new int[] {8, 9, 10, 11, 12});
-            current.clamp(12, 10);
+            current.includeAll(new int[] {8, 9, 10, 11, 12});
+            current.setWeight(12, 10);
             table.setElementAt(current, 5);
             current = null;
             current = new CommandRow(TableData.tableW.length, 4);
-            current.setOptions(new int[] {0, 3, 4, 5, 6, 7});
-            current.clamp(0, 5);
+            current.includeAll(new int[] {0, 3, 4, 5, 6, 7});
+            current.setWeight(0, 5);
             table.setElementAt(current, 6);
             current = null;
             initSlot(7, 4);
             current = new CommandRow(TableData.tableX.length, 3);
-            current.setBase(new int[] {3, 4});
+            current.excludeAll(new int[] {3, 4});
             table.setElementAt(current, 8);
             current = null;
             initSlot(9, 4);
@@ -872,42 +872,42 @@ public abstract class RowPresets extends SharedState {
             // One draw chooses between options {1, 2} and the single option 0 for slot 18, and the
             // row is stored either way.
             if (RandomUtil.nextBoundedInt(2) == 0) {
-                current.setOptions(new int[] {1, 2});
+                current.includeAll(new int[] {1, 2});
             } else {
-                current.setOption(0);
+                current.include(0);
             }
             table.setElementAt(current, 18);
             current = null;
             current = new CommandRow(TableData.tableP.length, 1);
-            current.fillRange(new int[] {0, 6, 7, 8, 9, 10, 11, 12}, 2);
+            current.scaleWeights(new int[] {0, 6, 7, 8, 9, 10, 11, 12}, 2);
             table.setElementAt(current, 19);
             current = null;
             current = new CommandRow(TableData.tableEb.length, 2);
-            current.setOption(0);
+            current.include(0);
             table.setElementAt(current, 57);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableT.length, 2), 58);
             current = new CommandRow(TableData.tableFb.length, 1);
-            current.setBaseIndex(2);
-            current.clamp(3, 3);
+            current.exclude(2);
+            current.setWeight(3, 3);
             table.setElementAt(current, 28);
             current = null;
             current = new CommandRow(TableData.tableHb.length, 1);
-            current.setBaseIndex(0);
-            current.addRange(new int[] {1, 2}, 3);
+            current.exclude(0);
+            current.setWeights(new int[] {1, 2}, 3);
             table.setElementAt(current, 30);
             current = null;
             current = new CommandRow(TableData.tableIb.length, 1);
-            current.setOption(1);
+            current.include(1);
             table.setElementAt(current, 31);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableKb), 34);
             current = new CommandRow(TableData.tableO.length, 2);
-            current.clamp(3, 20);
+            current.setWeight(3, 20);
             table.setElementAt(current, 14);
             current = null;
             current = new CommandRow(TableData.tableVb.length, 1);
-            current.clamp(0, 1);
+            current.setWeight(0, 1);
             table.setElementAt(current, 15);
             current = null;
         }
@@ -917,22 +917,22 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableV.length, 1), 4);
             initSlot(5, 4);
             current = new CommandRow(TableData.tableW.length, 1);
-            current.setOptions(new int[] {1, 2, 3, 4, 5, 6, 7});
+            current.includeAll(new int[] {1, 2, 3, 4, 5, 6, 7});
             table.setElementAt(current, 6);
             current = null;
             initSlot(7, 4);
             current = new CommandRow(TableData.tableX.length, 1);
-            current.setBase(new int[] {3, 4});
+            current.excludeAll(new int[] {3, 4});
             table.setElementAt(current, 8);
             current = null;
             initSlot(9, 4);
             current = new CommandRow(TableData.tableO.length, 2);
-            current.clamp(0, 20);
+            current.setWeight(0, 20);
             table.setElementAt(current, 18);
             current = null;
             initSlot(19, 4);
             current = new CommandRow(TableData.tableEb.length, 2);
-            current.setBaseIndex(2);
+            current.exclude(2);
             table.setElementAt(current, 57);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableT.length, 2), 58);
@@ -941,43 +941,43 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableIb.length, 1), 31);
             table.setElementAt(new CommandRow(TableData.tableKb), 34);
             current = new CommandRow(TableData.tableO.length, 2);
-            current.clamp(2, 20);
+            current.setWeight(2, 20);
             table.setElementAt(current, 14);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableVb.length, 1), 15);
         }
         if (stageS == 4) {
             current = new CommandRow(TableData.tableU.length, 1);
-            current.setBaseIndex(0);
-            current.clamp(3, 5);
+            current.exclude(0);
+            current.setWeight(3, 5);
             table.setElementAt(current, 2);
             current = null;
             initSlot(3, 4);
             current = new CommandRow(TableData.tableV.length, 1);
-            current.clamp(1, 5);
+            current.setWeight(1, 5);
             table.setElementAt(current, 4);
             current = null;
             initSlot(5, 4);
             current = new CommandRow(TableData.tableW.length, 4);
-            current.setOptions(new int[] {1, 2, 3, 4, 5, 6});
+            current.includeAll(new int[] {1, 2, 3, 4, 5, 6});
             table.setElementAt(current, 6);
             current = null;
             initSlot(7, 4);
             current = new CommandRow(TableData.tableX.length, 1);
-            current.setBase(new int[] {3, 4});
+            current.excludeAll(new int[] {3, 4});
             table.setElementAt(current, 8);
             current = null;
             initSlot(9, 4);
             storeEntry(18, 0, TableData.tableO.length);
             initSlot(19, 1);
             current = new CommandRow(TableData.tableEb.length, 2);
-            current.setBaseIndex(2);
+            current.exclude(2);
             table.setElementAt(current, 57);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableT.length, 2), 58);
             current = new CommandRow(TableData.tableFb.length, 1);
-            current.addValue(0, 1);
-            current.clamp(3, 1);
+            current.scaleWeight(0, 1);
+            current.setWeight(3, 1);
             table.setElementAt(current, 28);
             current = null;
             storeEntry(30, 0, TableData.tableHb.length);
@@ -988,21 +988,21 @@ public abstract class RowPresets extends SharedState {
         }
         if (stageS == 5) {
             current = new CommandRow(TableData.tableU.length, 1);
-            current.setBaseIndex(0);
-            current.addRange(new int[] {3, 4}, 3);
+            current.exclude(0);
+            current.setWeights(new int[] {3, 4}, 3);
             table.setElementAt(current, 2);
             current = null;
             initSlot(3, 4);
             current = new CommandRow(TableData.tableV.length, 1);
-            current.clamp(1, 5);
+            current.setWeight(1, 5);
             table.setElementAt(current, 4);
             current = null;
             initSlot(5, 4);
             current = new CommandRow(TableData.tableW.length, 4);
-            current.clamp(12, 12);
+            current.setWeight(12, 12);
             // clamp runs before setBase on this row, the reverse of the order used elsewhere in
             // this class.
-            current.setBase(new int[] {13, 14, 15});
+            current.excludeAll(new int[] {13, 14, 15});
             table.setElementAt(current, 6);
             current = null;
             initSlot(7, 4);
@@ -1013,13 +1013,13 @@ public abstract class RowPresets extends SharedState {
             storeEntry(18, 0, TableData.tableO.length);
             initSlot(19, 1);
             current = new CommandRow(TableData.tableEb.length, 2);
-            current.setBaseIndex(2);
+            current.exclude(2);
             table.setElementAt(current, 57);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableT.length, 2), 58);
             current = new CommandRow(TableData.tableFb.length, 1);
-            current.addValue(0, 1);
-            current.clamp(3, 1);
+            current.scaleWeight(0, 1);
+            current.setWeight(3, 1);
             table.setElementAt(current, 28);
             current = null;
             storeEntry(30, 0, TableData.tableHb.length);
@@ -1034,54 +1034,54 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableV.length, 1), 4);
             initSlot(5, 4);
             current = new CommandRow(TableData.tableW.length, 4);
-            current.setOptions(new int[] {0, 3, 4, 5, 6, 7, 16});
-            current.clamp(0, 3);
-            current.clamp(16, 3);
+            current.includeAll(new int[] {0, 3, 4, 5, 6, 7, 16});
+            current.setWeight(0, 3);
+            current.setWeight(16, 3);
             int S = RandomUtil.nextBoundedInt(7);
             // A draw of 6 applies a second clamp on 0 with 6, after the one with 3 above.
             if (S == 6) {
-                current.clamp(0, 6);
+                current.setWeight(0, 6);
             } else if (S == 7) {
-                current.clamp(16, 6);
+                current.setWeight(16, 6);
             }
             table.setElementAt(current, 6);
             current = null;
             initSlot(7, 4);
             current = new CommandRow(TableData.tableX.length, 3);
-            current.setBase(new int[] {3, 4});
+            current.excludeAll(new int[] {3, 4});
             table.setElementAt(current, 8);
             current = null;
             initSlot(9, 4);
             current = new CommandRow(TableData.tableO.length, 2);
             // Same choice for slot 18 as in set preset 2.
             if (RandomUtil.nextBoundedInt(2) == 0) {
-                current.setOptions(new int[] {1, 2});
+                current.includeAll(new int[] {1, 2});
             } else {
-                current.setOption(0);
+                current.include(0);
             }
             table.setElementAt(current, 18);
             current = null;
             current = new CommandRow(TableData.tableP.length, 1);
-            current.fillRange(new int[] {0, 6, 7, 8, 9, 10, 11, 12}, 2);
+            current.scaleWeights(new int[] {0, 6, 7, 8, 9, 10, 11, 12}, 2);
             table.setElementAt(current, 19);
             current = null;
             current = new CommandRow(TableData.tableEb.length, 2);
-            current.setBaseIndex(2);
+            current.exclude(2);
             table.setElementAt(current, 57);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableT.length, 2), 58);
             current = new CommandRow(TableData.tableFb.length, 1);
-            current.setBaseIndex(2);
-            current.clamp(3, 3);
+            current.exclude(2);
+            current.setWeight(3, 3);
             table.setElementAt(current, 28);
             current = null;
             current = new CommandRow(TableData.tableHb.length, 1);
-            current.setBaseIndex(0);
-            current.addRange(new int[] {1, 2}, 3);
+            current.exclude(0);
+            current.setWeights(new int[] {1, 2}, 3);
             table.setElementAt(current, 30);
             current = null;
             current = new CommandRow(TableData.tableIb.length, 1);
-            current.clamp(1, 2);
+            current.setWeight(1, 2);
             table.setElementAt(current, 31);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableKb), 34);

@@ -5,27 +5,27 @@ public final class ScaleTable2 extends WeightedLayout {
 
     /**
      * Every slot defaults to 95, and slot 0 gets 120 plus a random offset. Only multiples of
-     * stride are set again. For example, with stride 2 and beatLength 4, slots 4 and 8 are beat
+     * step are set again. For example, with step 2 and divisor 4, slots 4 and 8 are beat
      * starts, and slots 2 and 6 get 100 plus a random offset.
      */
     protected final void layoutContent() {
         int level = ObjectCodec.checkLevel;
         boolean aborted = ObjectCodec.abortFlag;
-        weights = new int[slotCount];
+        weights = new int[size];
         ArrayUtils.fill(weights, 95);
         weights[0] = 120 + RandomUtil.nextBoundedInt(7);
-        int pos = stride;
+        int pos = step;
         while (true) {
-            if (pos < slotCount) {
+            if (pos < size) {
                 // notes 45/50 and 46/51 are accented at the start of each beat
-                if ((note == 45 || note == 50) && pos % beatLength == 0) {
+                if ((type == 45 || type == 50) && pos % divisor == 0) {
                     weights[pos] = 127;
-                } else if ((note == 46 || note == 51) && pos % beatLength == 0) {
+                } else if ((type == 46 || type == 51) && pos % divisor == 0) {
                     weights[pos] = 110;
                 } else {
                     weights[pos] = 100 + RandomUtil.nextBoundedInt(20);
                 }
-                pos += stride;
+                pos += step;
                 if (!aborted) continue;
             }
             if (level == 0) {

@@ -4,13 +4,13 @@ public final class SequenceBuilder extends EnvelopeBase {
    }
 
    /**
-    * Fills velocities with one of two patterns chosen by styleId.
+    * Fills weights with one of two patterns chosen by type.
     */
    protected final void layoutContent() {
       int level = ObjectCodec.checkLevel;
       boolean abort = ObjectCodec.abortFlag;
-      this.velocities = new int[this.length];
-      int style = this.styleId;
+      this.weights = new int[this.size];
+      int style = this.type;
       int position;
       int finished;
       base: {
@@ -19,16 +19,16 @@ public final class SequenceBuilder extends EnvelopeBase {
          accent: {
             plain: {
                if (!abort) {
-                  // Styles 46, 48, 51 and 53 start every step at 90, then may stress stride
+                  // Styles 46, 48, 51 and 53 start every step at 90, then may stress step
                   // positions that fall in the first 12 of each bar.
                   if (style != 46) {
-                     style = this.styleId;
+                     style = this.type;
                      if (!abort) {
                         if (style != 48) {
-                           style = this.styleId;
+                           style = this.type;
                            if (!abort) {
                               if (style != 51) {
-                                 random = this.styleId;
+                                 random = this.type;
                                  offset = 53;
                                  if (abort) {
                                     break accent;
@@ -48,7 +48,7 @@ public final class SequenceBuilder extends EnvelopeBase {
                   }
                }
                int fillValue = style;
-               ArrayUtils.fill(this.velocities, fillValue);
+               ArrayUtils.fill(this.weights, fillValue);
                position = RandomUtil.nextBoundedInt(2);
                int choice = position;
                stress: {
@@ -65,17 +65,17 @@ public final class SequenceBuilder extends EnvelopeBase {
                   }
                   int stressValue = choice;
                   int index = 0;
-                  while (index < this.length) {
-                     int beat = index % this.barSize;
+                  while (index < this.size) {
+                     int beat = index % this.divisor;
                      int limit = 12;
                      if (!abort) {
                         if (beat < limit) {
-                           this.velocities[index] = stressValue;
+                           this.weights[index] = stressValue;
                         }
                         beat = index;
-                        limit = this.stride;
+                        limit = this.step;
                      }
-                     // Example: with stride 4 and barSize 16, indices 0, 4 and 8 are stressed and
+                     // Example: with step 4 and divisor 16, indices 0, 4 and 8 are stressed and
                      // 12 is not.
                      index = beat + limit;
                      if (abort) {
@@ -88,13 +88,13 @@ public final class SequenceBuilder extends EnvelopeBase {
                   break base;
                }
             }
-            // Other styles leave non-stride positions at 0, and the first step gets 85 plus
+            // Other styles leave non-step positions at 0, and the first step gets 85 plus
             // nextBoundedInt(20).
             random = RandomUtil.nextBoundedInt(20);
             offset = 85;
          }
-         this.velocities[0] = random + offset;
-         position = this.stride;
+         this.weights[0] = random + offset;
+         position = this.step;
          finished = 0;
       }
       while (true) {
@@ -103,14 +103,14 @@ public final class SequenceBuilder extends EnvelopeBase {
                return;
             }
          } else {
-            if (position >= this.length) {
+            if (position >= this.size) {
                finished = 1;
                continue;
             }
-            int beat = position % this.barSize;
+            int beat = position % this.divisor;
             int value;
             if (!abort) {
-               // Bar starts get 70 plus nextBoundedInt(20), and other stride positions get 65 plus
+               // Bar starts get 70 plus nextBoundedInt(20), and other step positions get 65 plus
                // nextBoundedInt(25).
                if (beat == 0) {
                   value = RandomUtil.nextBoundedInt(20) + 70;
@@ -125,8 +125,8 @@ public final class SequenceBuilder extends EnvelopeBase {
             } else {
                value = beat;
             }
-            this.velocities[position] = value;
-            position += this.stride;
+            this.weights[position] = value;
+            position += this.step;
          }
          if (abort) {
             finished = 1;
@@ -137,37 +137,37 @@ public final class SequenceBuilder extends EnvelopeBase {
    }
 
    /**
-    * Every position starts at baseAccent, and stride positions after the first are rerolled.
+    * Every position starts at lowBase, and step positions after the first are rerolled.
     */
    protected final void onLoaded() {
       boolean abort = ObjectCodec.abortFlag;
-      this.accents = new int[this.length];
-      ArrayUtils.fill(this.accents, this.baseAccent);
-      this.accents[0] = this.baseAccent;
-      int index = this.stride;
-      while (index < this.length) {
+      this.table = new int[this.size];
+      ArrayUtils.fill(this.table, this.lowBase);
+      this.table[0] = this.lowBase;
+      int index = this.step;
+      while (index < this.size) {
          int roll = RandomUtil.nextBoundedInt(8);
-         int[] target = this.accents;
+         int[] target = this.table;
          int slot = index;
          int value = roll;
          int limit = 5;
          if (!abort) {
-            // Draws below 5 keep baseAccent, draws from 5 to 7 give softAccent, and only a draw of
-            // 8 or more gives strongAccent.
+            // Draws below 5 keep lowBase, draws from 5 to 7 give midBase, and only a draw of
+            // 8 or more gives highBase.
             if (value < limit) {
-               value = this.baseAccent;
+               value = this.lowBase;
             } else {
                value = roll;
                if (!abort) {
                   limit = 8;
-                  value = value < limit ? this.softAccent : this.strongAccent;
+                  value = value < limit ? this.midBase : this.highBase;
                }
             }
          } else {
-            value = value < limit ? this.softAccent : this.strongAccent;
+            value = value < limit ? this.midBase : this.highBase;
          }
          target[slot] = value;
-         index += this.stride;
+         index += this.step;
          if (abort) {
             break;
          }
@@ -179,6 +179,6 @@ public final class SequenceBuilder extends EnvelopeBase {
    }
 
    protected SequenceBuilder(byte[] data) {
-      this.decode(data);
+      this.deserialize(data);
    }
 }

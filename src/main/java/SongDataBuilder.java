@@ -155,7 +155,7 @@ public final class SongDataBuilder extends RowPresets
                 return;
             }
             if (counter < 60) {
-                current.markColumn(0);
+                current.exclude(0);
                 table.setElementAt(current, 18);
                 current = null;
                 return;
@@ -166,7 +166,7 @@ public final class SongDataBuilder extends RowPresets
                 return;
             }
             if (counter < 90) {
-                current.markColumn(0);
+                current.exclude(0);
             }
         }
         table.setElementAt(current, 18);
@@ -177,7 +177,7 @@ public final class SongDataBuilder extends RowPresets
         
         current = new CommandRow(Tables2.beatPatterns.length, 2);
         // The beat track fills every column with 2, whatever the style.
-        current.setAll(2);
+        current.markUsed(2);
         table.setElementAt(current, 57);
         current = null;
     }
@@ -195,31 +195,31 @@ public final class SongDataBuilder extends RowPresets
         current = new CommandRow(Tables2.bassPatterns.length, 1);
         if (!abortFlag) {
             if (counter < 47) {
-                current.setColumn(0, 20);
+                current.setWeight(0, 20);
                 table.setElementAt(current, 30);
                 current = null;
                 return;
             }
             if (counter < 48) {
-                current.markColumn(0);
+                current.exclude(0);
                 table.setElementAt(current, 30);
                 current = null;
                 return;
             }
             if (counter < 52) {
-                current.setColumn(0, 20);
+                current.setWeight(0, 20);
                 table.setElementAt(current, 30);
                 current = null;
                 return;
             }
             if (counter < 53) {
-                current.markColumn(0);
+                current.exclude(0);
                 table.setElementAt(current, 30);
                 current = null;
                 return;
             }
         }
-        current.setColumn(0, 20);
+        current.setWeight(0, 20);
         table.setElementAt(current, 30);
         current = null;
     }
@@ -232,74 +232,74 @@ public final class SongDataBuilder extends RowPresets
         current = new CommandRow(Tables2.leadPatterns.length, 1);
         if (!abortFlag) {
             if (counter < 43) {
-                current.markColumn(0);
+                current.exclude(0);
                 table.setElementAt(current, 32);
                 current = null;
                 return;
             }
             if (counter < 47) {
-                current.setColumn(0, 1);
+                current.setWeight(0, 1);
                 table.setElementAt(current, 32);
                 current = null;
                 return;
             }
             if (counter < 48) {
-                current.markColumn(2);
+                current.exclude(2);
                 table.setElementAt(current, 32);
                 current = null;
                 return;
             }
             if (counter < 49) {
-                current.setColumn(2, 1);
+                current.setWeight(2, 1);
                 table.setElementAt(current, 32);
                 current = null;
                 return;
             }
             if (counter < 52) {
-                current.setColumn(0, 1);
+                current.setWeight(0, 1);
                 table.setElementAt(current, 32);
                 current = null;
                 return;
             }
             if (counter < 53) {
-                current.markColumn(2);
+                current.exclude(2);
                 table.setElementAt(current, 32);
                 current = null;
                 return;
             }
             if (counter < 54) {
-                current.setColumn(2, 1);
+                current.setWeight(2, 1);
                 table.setElementAt(current, 32);
                 current = null;
                 return;
             }
             if (counter < 80) {
-                current.setColumn(0, 3);
+                current.setWeight(0, 3);
                 table.setElementAt(current, 32);
                 current = null;
                 return;
             }
             if (counter < 90) {
                 int[] args = new int[] {1, 2};
-                current.setColumns(args, 1);
+                current.setWeights(args, 1);
                 table.setElementAt(current, 32);
                 current = null;
                 return;
             }
             if (counter < 122) {
-                current.setColumn(0, 3);
+                current.setWeight(0, 3);
                 table.setElementAt(current, 32);
                 current = null;
                 return;
             }
             if (counter < 124) {
-                current.markColumn(0);
+                current.exclude(0);
                 table.setElementAt(current, 32);
                 current = null;
                 return;
             }
         }
-        current.setColumn(0, 1);
+        current.setWeight(0, 1);
         table.setElementAt(current, 32);
         current = null;
     }
@@ -308,7 +308,7 @@ public final class SongDataBuilder extends RowPresets
         
         // This row is built from the note table itself rather than from a length.
         current = new CommandRow(Tables2.noteTable);
-        current.markColumn(0);
+        current.exclude(0);
         table.setElementAt(current, 34);
         current = null;
     }
@@ -320,13 +320,13 @@ public final class SongDataBuilder extends RowPresets
         // and above mark column 0.
         if (!abortFlag) {
             if (counter < 80) {
-                current.setColumn(1, 1);
+                current.setWeight(1, 1);
                 table.setElementAt(current, 46);
                 current = null;
                 return;
             }
             if (counter < 90) {
-                current.markColumn(0);
+                current.exclude(0);
                 table.setElementAt(current, 46);
                 current = null;
                 return;
@@ -334,7 +334,7 @@ public final class SongDataBuilder extends RowPresets
         }
         // When aborting, only styles of 100 and above reach this mark.
         if (counter >= 100) {
-            current.markColumn(0);
+            current.exclude(0);
         }
         table.setElementAt(current, 46);
         current = null;

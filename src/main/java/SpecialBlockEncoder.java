@@ -356,7 +356,7 @@ public final class SpecialBlockEncoder extends TrackBase
     private final void writeOptions (NodeList triplet, int index)
     {
         // Slot 10 is forced to 3 before the tempo is computed, so the tempo always uses
-        // scaleTable[3]. The branches below may then lower slot 10 to 1 or 2.
+        // slot10Values[3]. The branches below may then lower slot 10 to 1 or 2.
         NodeValues.setIntAt (triplet, 5, 0);
         NodeValues.setIntAt (triplet, 10, 3);
 

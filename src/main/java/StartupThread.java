@@ -9,12 +9,12 @@ public class StartupThread extends Thread {
 		// Any exception skips clearing the action and the redraw.
 		try {
 			if (fullReset) {
-				SoundSystem.resetAll();
+				InstrumentLoader.resetAll();
 				// On a full reset, refreshAll follows only when modeFlag is nonzero.
-				if (GameState.modeFlag != 0)
-					SoundSystem.refreshAll();
+				if (ConfigRegistry.flag != 0)
+					InstrumentLoader.refreshAll();
 			} else {
-				SoundSystem.refreshAll();
+				InstrumentLoader.refreshAll();
 			}
 
 			GameLoopCanvas.activeAction = -1;

@@ -68,23 +68,23 @@ public final class StateManager extends FrameDecoder
 	
 		if (!ObjectCodec.abortFlag)
 		{
-			if (pending) {stateTable.update(p_settings, p_mode);}
+			if (pending) {stateTable.seek(p_settings);}
 			pending = primaryPending;
 		}
 		
 		if (!ObjectCodec.abortFlag)
 		{
-			if (pending) primaryQueue.update(p_settings, p_mode);
+			if (pending) primaryQueue.seek(p_settings);
 			pending = secondaryPending;
 		}
 	
 		if (!ObjectCodec.abortFlag)
 		{
-			if (pending) secondaryQueue.update(p_settings, p_mode);
+			if (pending) secondaryQueue.seek(p_settings);
 			pending = flushPending;
 		}
 		
-		if (pending) flushQueue.update(p_settings, p_mode);
+		if (pending) flushQueue.seek(p_settings);
 	}
 	
 	protected static final void processMessage(IndexSource msg)
@@ -123,5 +123,5 @@ public final class StateManager extends FrameDecoder
 	{return (currentFrame.getValues());}
 	
 	protected static final void tickHandlers()
-	{flushQueue.step(23);}
+	{flushQueue.markEnd(23);}
 }

@@ -11,16 +11,16 @@ public final class SwingPart extends InstrumentBase {
    protected final void applyJitter() {
       int offsetAmt = RandomUtil.nextBoundedInt(TimingConfig.syncRange);
       int shift = TimingConfig.syncRange / 2;
-      super.setPosition(offsetAmt - shift, Tables.levels[RandomUtil.nextBoundedInt(5)]);
+      super.fillBuffer(offsetAmt - shift, Tables.patterns[Tables.levels[RandomUtil.nextBoundedInt(5)]]);
    }
 
    protected final void onPositionChanged() {
       this.applyJitter();
-      // delayOffset ranges from 0 down to -delayRange, and shapeIndex from 0 to 5.
+      // level ranges from 0 down to -delayRange, and volume from 0 to 5.
       int offsetAmt = RandomUtil.nextBoundedInt(TimingConfig.delayRange);
-      this.delayOffset = offsetAmt * -1;
-      this.shapeIndex = RandomUtil.nextBoundedInt(5);
-      this.weights = new int[]{1, 1, 1};
+      this.level = offsetAmt * -1;
+      this.volume = RandomUtil.nextBoundedInt(5);
+      this.levels = new int[]{1, 1, 1};
    }
 
    protected final void prepare() {}
@@ -30,7 +30,7 @@ public final class SwingPart extends InstrumentBase {
    }
 
    protected SwingPart(byte[] data) {
-      this.readFrom(data);
+      this.deserialize(data);
    }
 
    protected final int mix(int value, int weight) {

@@ -29,7 +29,7 @@ public final class TableCodec extends WeightedLayout {
 
 	protected TableCodec ( byte[] data )
 	{
-		this.decode( data );
+		this.deserialize( data );
 	}
 
 

@@ -80,13 +80,13 @@ public final class Tables2 {
 	// Note lengths in ticks, and the weights of the note-length options.
 	static final int[] noteValues = { 60, 120, 240, 30, 480, 80, 160, 40, 360, 180, 90, 720, 960 };
 	static final int[] noteTable = { 4, 6, 3, 1, 1 };
-	// Repeat counts of the layers at part slots 60, 63, 66, the source flag of slot 22, the row kind of slot 46.
+	// Repeat counts of the layers at part slots 60, 63, 66, the source flag of slot 22, the row kind of slot 46; the successor of a drum part's slot 0.
 	static final int[] noteShiftCounts = { 0, 1, 2, 3 };
 	static final int[] layerCounts = { 0, 1, 2, 3 };
 	static final int[] patternStateCounts = { 0, 1, 2 };
 	static final int[] sourceFlags = { 0, 1, 1, 0 };
 	static final int[] rowKinds = { 0, 1, 2 };
-	static final int[] nextIndices = { 1, 2, 3, 0 };
+	static final int[] nextIndices = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 0 };
 	// Melody pattern picked per section (slot 22), chord labels in semitones (slot 20), rhythm rows in ticks.
 	static final int[] melodyPatterns = { 0, 1, 2, 3 };
 	static final int[][] stateTable = { {0, 4, 7}, {0, 3, 7}, {0, 4, 7, 10}, {0, 3, 7, 10}, {0, 4, 7, 11}, {0, 3, 6}, {0, 5, 7}, {0, 2, 7}, {0, 4, 8}, {0, 3, 6, 9}, {0, 4, 7, 9}, {0, 3, 7, 9},
@@ -103,9 +103,6 @@ public final class Tables2 {
 	static final int[][] scaleTables = { {0, 2, 4, 5, 7, 9, 11}, {0, 2, 3, 5, 7, 9, 10}, {0, 1, 3, 5, 7, 8, 10}, {0, 2, 4, 6, 7, 9, 11}, {0, 2, 4, 5, 7, 9, 10}, {0, 2, 3, 5, 7, 8, 10}, {0, 1, 3, 5, 6, 8, 10},
 		{0, 2, 3, 5, 7, 8, 11}, {0, 2, 3, 5, 7, 9, 11} };
 	static final int[][] scaleTableIndex = { {0, 0}, {1, 8}, {2, 7}, {3, 0}, {4, 0}, {5, 7}, {6, 7} };
-	// Tempo units per meter (slot 10 set to 3) and speed factors (slot 11).
-	static final int[] scaleTable = { 1, 2, 4, 4, 8, 8 };
-	static final int[] factorTable = { 4, 2, 3 };
 	// Drum patterns, 16 steps a bar, 1 a hit.
 	static final int[][] hatPatterns = { {1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0}, {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1}, {0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 1, 0} };
 	static final int[][] cymbalPatterns = { {1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, {1, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0} };

@@ -35,7 +35,7 @@ public class TextResources
 	
 	protected final void readResource(String f)
 	{
-		int check = ConfigRegistry.flowLevel;
+		int check = ConfigRegistry.flag;
 		InputStream is = null;
 		
 		try
@@ -110,8 +110,8 @@ public class TextResources
 	
 	public static final void compactStrings()
 	{
-		captions = StringArrays.clearStrings(captions);
-		labels = StringArrays.clearStrings(labels);
+		captions = ArrayUtil.clearStrings(captions);
+		labels = ArrayUtil.clearStrings(labels);
 	}
 	
 	public static final TextResources resetStrings()

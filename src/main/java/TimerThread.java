@@ -9,7 +9,7 @@ public class TimerThread extends Thread
    * This is static, so stopAll or any instance finishing stops every TimerThread.
    */
   private static boolean running = true;
-  private int lastState = Screen.idleState;
+  private int lastState = Screen.elapsed;
   private int stateA;
   private int limit;
   private int mode;
@@ -23,13 +23,13 @@ public class TimerThread extends Thread
   }
 
   public final void run() {
-    int i = ConfigRegistry.flagValue;
+    int i = ConfigRegistry.flag;
     try {
       while (running) {
-        if (this.lastState == Screen.idleState) {
+        if (this.lastState == Screen.elapsed) {
           DemoCanvas.addVolume(this.stateA);
         }
-        this.lastState = Screen.idleState;
+        this.lastState = Screen.elapsed;
         try {
           sleep(this.delayMs);
         }

@@ -60,13 +60,13 @@ public final class ToneBankLoader extends AbstractBase {
         ToneBankLoader.current = new CommandRow(Tables2.fifthOptions.length, 1);
         if (!halt) {
             if (ToneBankLoader.counter < 50) {
-                ToneBankLoader.current.select(2);
+                ToneBankLoader.current.markUsed(2);
                 ToneBankLoader.table.setElementAt(ToneBankLoader.current, 42);
                 ToneBankLoader.current = null;
                 return;
             }
             if (ToneBankLoader.counter < 100) {
-                ToneBankLoader.current.select(2);
+                ToneBankLoader.current.markUsed(2);
                 ToneBankLoader.table.setElementAt(ToneBankLoader.current, 42);
                 ToneBankLoader.current = null;
                 return;
@@ -74,7 +74,7 @@ public final class ToneBankLoader extends AbstractBase {
         }
         final int limit = halt ? 50 : 110;
         if (ToneBankLoader.counter < limit) {
-            ToneBankLoader.current.selectRange(2, 6);
+            ToneBankLoader.current.setWeight(2, 6);
         }
         ToneBankLoader.table.setElementAt(ToneBankLoader.current, 42);
         ToneBankLoader.current = null;
@@ -89,13 +89,13 @@ public final class ToneBankLoader extends AbstractBase {
         ToneBankLoader.current = new CommandRow(Tables2.firstOptions.length, 1);
         if (!halt) {
             if (ToneBankLoader.counter < 50) {
-                ToneBankLoader.current.select(0);
+                ToneBankLoader.current.markUsed(0);
                 ToneBankLoader.table.setElementAt(ToneBankLoader.current, 32);
                 ToneBankLoader.current = null;
                 return;
             }
             if (ToneBankLoader.counter < 100) {
-                ToneBankLoader.current.select(0);
+                ToneBankLoader.current.markUsed(0);
                 ToneBankLoader.table.setElementAt(ToneBankLoader.current, 32);
                 ToneBankLoader.current = null;
                 return;
@@ -108,7 +108,7 @@ public final class ToneBankLoader extends AbstractBase {
         }
         final int limit = halt ? 50 : 124;
         if (ToneBankLoader.counter < limit) {
-            ToneBankLoader.current.select(0);
+            ToneBankLoader.current.markUsed(0);
         }
         ToneBankLoader.table.setElementAt(ToneBankLoader.current, 32);
         ToneBankLoader.current = null;
@@ -122,11 +122,11 @@ public final class ToneBankLoader extends AbstractBase {
         ToneBankLoader.current = new CommandRow(Tables2.fourthOptions.length, 1);
         final boolean halt = ObjectCodec.abortFlag;
         if (!halt && ToneBankLoader.counter < 100) {
-            ToneBankLoader.current.select(0);
+            ToneBankLoader.current.markUsed(0);
         }
         final int limit = halt ? 100 : 110;
         if (ToneBankLoader.counter < limit) {
-            ToneBankLoader.current.selectRange(0, 10);
+            ToneBankLoader.current.setWeight(0, 10);
         }
         ToneBankLoader.table.setElementAt(ToneBankLoader.current, 41);
         ToneBankLoader.current = null;
@@ -243,14 +243,14 @@ public final class ToneBankLoader extends AbstractBase {
         final boolean halt = ObjectCodec.abortFlag;
         ToneBankLoader.current = new CommandRow(Tables2.secondOptions.length, 1);
         if (!halt && ToneBankLoader.counter < 50) {
-            ToneBankLoader.current.select(0);
+            ToneBankLoader.current.markUsed(0);
             ToneBankLoader.table.setElementAt(ToneBankLoader.current, 46);
             ToneBankLoader.current = null;
             return;
         }
-        ToneBankLoader.current.select(0);
+        ToneBankLoader.current.markUsed(0);
         if (halt && ToneBankLoader.counter < 50) {
-            ToneBankLoader.current.select(0);
+            ToneBankLoader.current.markUsed(0);
         }
         ToneBankLoader.table.setElementAt(ToneBankLoader.current, 46);
         ToneBankLoader.current = null;
@@ -264,9 +264,9 @@ public final class ToneBankLoader extends AbstractBase {
         final CommandRow re = new CommandRow(Tables2.thirdOptions.length, 2);
         if (!halt) {
             ToneBankLoader.current = re;
-            ToneBankLoader.current.select(0);
+            ToneBankLoader.current.markUsed(0);
         } else {
-            re.select(0);
+            re.markUsed(0);
         }
         ToneBankLoader.table.setElementAt(ToneBankLoader.current, 24);
         ToneBankLoader.current = null;

@@ -9,7 +9,7 @@ public final class ToneLayer extends InstrumentBase
     protected final void drawBar () {
         // Subtracting half of columnStep centres the offset on zero. The step is drawn with
         // nextBoundedInt(5).
-        super.randomOffset(RandomUtil.nextBoundedInt(LevelTables.columnStep) - (LevelTables.columnStep / 2), Tables.steps[RandomUtil.nextBoundedInt(5)]);
+        super.fillBuffer(RandomUtil.nextBoundedInt(LevelTables.columnStep) - (LevelTables.columnStep / 2), Tables.patterns[Tables.steps[RandomUtil.nextBoundedInt(5)]]);
     }
 
     protected final void onPositionChanged () {

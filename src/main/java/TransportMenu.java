@@ -260,23 +260,23 @@ public class TransportMenu extends Screen {
               break keys; 
           } 
           if (this.scrollOffset == 2) {
-            MusicPlayer.play();
+            MusicPlayer.playNext();
             if (i == 0)
               break keys; 
           } 
           if (this.scrollOffset == 3) {
-            MusicPlayer.stop();
+            MusicPlayer.stopPlayer();
             if (i == 0)
               break keys; 
           } 
           if (this.scrollOffset == 4) {
-            MusicPlayer.previous();
+            MusicPlayer.restartIfLooping();
             if (i == 0)
               break keys; 
           } 
           // Next works only while the player is looping.
           if (this.scrollOffset == 5 && MusicPlayer.looping) {
-            MusicPlayer.next();
+            MusicPlayer.stopPlayback();
             if (i != 0)
               runSelectedAction(); 
           } 

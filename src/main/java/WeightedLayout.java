@@ -8,11 +8,11 @@ public abstract class WeightedLayout extends InstrumentBase
     protected WeightedLayout(final TypedVector typedVector, final int n) {
         super(typedVector, n);
         // The base weight comes from source slot 3, plus slot 4 in loader mode 1.
-        this.baseWeight = ArrayUtils.getAt(super.source, 3);
+        this.baseWeight = ArrayUtils.getIntAt(super.source, 3);
         final boolean abortFlag = ObjectCodec.abortFlag;
         if (!abortFlag) {
             if (InstrumentLoader.getMode() == 1) {
-                this.baseWeight += ArrayUtils.getAt(super.source, 4);
+                this.baseWeight += ArrayUtils.getIntAt(super.source, 4);
             }
             super.step = 6;
         }
@@ -37,7 +37,6 @@ public abstract class WeightedLayout extends InstrumentBase
         return value;
     }
     
-    @Override
     protected final void applyStyle() {
         final boolean abortFlag = ObjectCodec.abortFlag;
         int n = super.type;
@@ -51,7 +50,7 @@ public abstract class WeightedLayout extends InstrumentBase
                 n = LevelTables.heightStep + RandomUtil.nextBoundedInt(LevelTables.rowStep) - LevelTables.rowStep / 2;
             }
         }
-        super.randomOffset(n, Tables.patternValues[LevelTables.patternIndex]);
+        super.fillBuffer(n, Tables.patterns[Tables.patternValues[LevelTables.patternIndex]]);
     }
     
     @Override
@@ -65,7 +64,7 @@ public abstract class WeightedLayout extends InstrumentBase
     protected static final void storeAverage() {
         // Integer division truncates; for example, 25 / 4 stores 6. With no samples it throws
         // ArithmeticException before the counters reset.
-        WeightStats.average = accumulated / sampleCount;
+        PlayLoop.pendingCount = accumulated / sampleCount;
         accumulated = 0;
         sampleCount = 0;
     }
