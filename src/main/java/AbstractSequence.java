@@ -10,7 +10,7 @@ public abstract class AbstractSequence extends BaseSequence2
         // sequenceData must exist before pickValues runs, because pickValues draws from it.
         // Indices are taken from element n of vector2.
         this.sequenceData = new IntTable(this.selectValues(vector2, n, array));
-        this.patternOffsets = this.pickValues(this.sectionCount);
+        this.patternOffsets = this.pickValues(this.count);
     }
 
     protected final int[] selectValues(final Vector vector, final int n, final int[] array) {
@@ -21,7 +21,7 @@ public abstract class AbstractSequence extends BaseSequence2
      * abortFlag is read once. If it is set, the result is n zeros.
      */
     protected final int[] pickValues(final int n) {
-        final boolean abortFlag = RuntimeFlags.abortFlag;
+        final boolean abortFlag = ObjectCodec.abortFlag;
         final int[] array = new int[n];
         for (int n2 = 0; n2 < n; ++n2) {
             if (abortFlag) {
@@ -39,11 +39,11 @@ public abstract class AbstractSequence extends BaseSequence2
     protected AbstractSequence () {}
 
     @Override
-    protected final SequenceNode reset () {
+    protected final AbstractCursor duplicate () {
         // patternOffsets is always dropped. With sequenceData null and no abort, the method
         // returns before clear(). It always returns null.
         this.patternOffsets = null;
-        if (!RuntimeFlags.abortFlag && this.sequenceData == null) {
+        if (!ObjectCodec.abortFlag && this.sequenceData == null) {
             return null;
         }
         this.sequenceData = this.sequenceData.clear();
@@ -51,17 +51,17 @@ public abstract class AbstractSequence extends BaseSequence2
     }
 
     @Override
-    protected final void writeData() {
-        // The write order is table, offsets, entries. readData must read in the same order.
-        this.writeTable(this.encodeTable("", this.sequenceData));
-        this.writeInts(this.patternOffsets);
+    protected final void writeExtra() {
+        // The write order is table, offsets, entries. readExtra must read in the same order.
+        this.writeBytes(serialize("", this.sequenceData));
+        this.writeIntArray(this.patternOffsets);
         this.writeEntries();
     }
 
     @Override
-    protected final void readData() {
-        this.sequenceData = new IntTable(this.readTable());
-        this.patternOffsets = this.readInts();
+    protected final void readExtra() {
+        this.sequenceData = new IntTable(this.readBytes());
+        this.patternOffsets = this.readIntArray();
         this.loadEntries();
     }
 

@@ -18,7 +18,7 @@ public abstract class AbstractTrack extends BaseSequence {
    */
   protected final void checkBound(int length) {
     int value = restarting ? 1 : 0;
-    if (!Flow.alternate) {
+    if (!ObjectCodec.abortFlag) {
       if (value != 0) {
         started = false;
       }
@@ -34,7 +34,7 @@ public abstract class AbstractTrack extends BaseSequence {
    * Sets endTick only once per start. For example, startTick 96 and ticks 24 give endTick 119.
    */
   protected final void markEnd(int ticks) {
-    if (!Flow.alternate) {
+    if (!ObjectCodec.abortFlag) {
       if (started) {
         return;
       }

@@ -12,7 +12,7 @@ public final class ByteBlockCache extends ObjectCodec {
 		blocks = new byte[n][];
 		for ( int i =0; i<n;/*No inc*/ )
 		{
-			if(InstrumentLoader.yieldWhileBusy)
+			if(RuntimeDebugState.verbose)
 			{ 
 				Thread.yield(); 
 			} 
@@ -49,7 +49,7 @@ public final class ByteBlockCache extends ObjectCodec {
 		writeInt(i);
 		for ( int e = 0; e < i;/*No inc*/)
 		{
-			if (InstrumentLoader.yieldWhileBusy)
+			if (RuntimeDebugState.verbose)
 			{
 				Thread.yield();
 			}
@@ -82,7 +82,7 @@ public final class ByteBlockCache extends ObjectCodec {
 	// Deserialization constructor.
 	protected ByteBlockCache(byte[] canvas)
 	{
-		setData(canvas);
+		deserialize(canvas);
 	}
 
 }

@@ -5,6 +5,6 @@ public final class Cell extends BaseRecord
      */
     protected Cell(int value)
     {
-        this.value = value;
+        this.depth = value;
     }
 }

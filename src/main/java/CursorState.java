@@ -42,7 +42,7 @@ public final class CursorState extends SerializableRecord {
    * reached and flags[index] is set, a new length is picked.
    */
   protected final int mapValue(int start, int index, int pos) {
-    boolean alternate = Flow.alternate;
+    boolean alternate = ObjectCodec.abortFlag;
     base = pos;
     if (alternate) {
       if (limit > base && group <= 1) {
@@ -78,7 +78,7 @@ public final class CursorState extends SerializableRecord {
    * and offset base + 2.
    */
   protected final void setLength(int start) {
-    boolean alternate = Flow.alternate;
+    boolean alternate = ObjectCodec.abortFlag;
     int val = start;
     if (!alternate) {
       val = val < 24 ? dataRef.pickValue() : 0;
@@ -105,7 +105,7 @@ public final class CursorState extends SerializableRecord {
    * SongPlayer.noteLength when position is -1.
    */
   protected final int computePosition(int position) {
-    boolean alternate = Flow.alternate;
+    boolean alternate = ObjectCodec.abortFlag;
     int result = limit;
     if (!alternate) {
       if (limit <= base) {
@@ -121,9 +121,9 @@ public final class CursorState extends SerializableRecord {
   }
 
   protected final Object copyState() {
-    // dataRef goes through copy() and flags through Util.copyBooleans; a null dataRef stays null.
+    // dataRef goes through copy() and flags through ArrayUtils.copyBooleans; a null dataRef stays null.
     return new CursorState(index, cursor, limit, group, offset, base, step,
-        dataRef != null ? (IntTable) dataRef.copy() : null, hasData, Util.copyBooleans(flags));
+        dataRef != null ? (IntTable) dataRef.copy() : null, hasData, ArrayUtils.copyBooleans(flags));
   }
 
   /**

@@ -111,16 +111,16 @@ public class DemoCanvas extends GameLoopCanvas {
      * Leaves only the menu active. initScreens must have run first, or these fields are null.
      */
     public static final void resetScreenStates() {
-        menuScreen.setActive(true);
-        gameScreen.setActive(false);
-        helpScreen.setActive(false);
-        optionsScreen.setActive(false);
-        scoreScreen.setActive(false);
-        loadingScreen.setActive(false);
-        pauseScreen.setActive(false);
-        introScreen.setActive(false);
-        resultScreen.setActive(false);
-        exitScreen.setActive(false);
+        menuScreen.initStrings(true);
+        gameScreen.initStrings(false);
+        helpScreen.initStrings(false);
+        optionsScreen.initStrings(false);
+        scoreScreen.initStrings(false);
+        loadingScreen.initStrings(false);
+        pauseScreen.initStrings(false);
+        introScreen.initStrings(false);
+        resultScreen.initStrings(false);
+        exitScreen.initStrings(false);
     }
 
     protected final void drawScene(Graphics g) {

@@ -33,7 +33,7 @@ public final class DrumPatternBuilder extends RowPresets {
     */
    private static final void addTrackFill(int slotIdx) {
       current = new CommandRow(Tables2.noteValues.length, 1);
-      current.setAllowed(new int[]{0, 1, 2});
+      current.includeAll(new int[]{0, 1, 2});
       current.setWeight(0, 2);
       table.setElementAt(current, slotIdx);
       current = null;
@@ -44,7 +44,7 @@ public final class DrumPatternBuilder extends RowPresets {
       if(!ObjectCodec.abortFlag) {
          // Below level 100 the hat row is cleared.
          if(counter < 100) {
-            current.setAll(0);
+            current.markUsed(0);
          }
 
          table.setElementAt(current, 2);
@@ -73,7 +73,7 @@ public final class DrumPatternBuilder extends RowPresets {
 
    private static final void addFillTrack() {
       current = new CommandRow(Tables2.fillPatterns.length, 1);
-      current.setValue(4, 1);
+      current.setWeight(4, 1);
       table.setElementAt(current, 8);
       current = null;
    }
@@ -140,7 +140,7 @@ public final class DrumPatternBuilder extends RowPresets {
       }
 
       if(t < thresh) {
-         current.setAll(0);
+         current.markUsed(0);
       }
 
       table.setElementAt(current, 22);

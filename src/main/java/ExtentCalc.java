@@ -1,12 +1,12 @@
 /**
- * Adds only extent(); lineHeight, padding and margin come from its superclasses.
+ * Adds only extent(); spanWidth, rangeEnd and leftOffset come from BaseSequence.
  */
 public final class ExtentCalc extends ListBinder {
 	protected ExtentCalc() {
 	}
 
-	// Sum of line height, padding and margin
+	// Block width plus the offset range on both sides
 	protected final int extent() {
-		return lineHeight + padding + margin;
+		return spanWidth + rangeEnd - leftOffset;
 	}
 }

@@ -25,7 +25,7 @@ public abstract class FrameDecoder {
         boolean pending = FrameDecoder.flushPending;
         if (!abort) {
             if (pending) {
-                flushQueue.b(step);
+                flushQueue.seek(step);
             }
 
             pending = primaryPending;
@@ -33,7 +33,7 @@ public abstract class FrameDecoder {
 
         if (!abort) {
             if (pending) {
-                primaryQueue.b(step);
+                primaryQueue.seek(step);
             }
 
             pending = secondaryPending;
@@ -41,7 +41,7 @@ public abstract class FrameDecoder {
 
         if (!abort) {
             if (pending) {
-                FrameDecoder.secondaryQueue.b(step);
+                FrameDecoder.secondaryQueue.seek(step);
             }
 
             pending = statePending;
@@ -53,7 +53,7 @@ public abstract class FrameDecoder {
         select: {
             if (!abort) {
                 if (pending) {
-                    stateTable.b(step);
+                    stateTable.seek(step);
                 }
 
                 pendingFrame = null;
@@ -124,7 +124,7 @@ public abstract class FrameDecoder {
         frameChanged = frame != currentFrame;
         boolean ready = frameChanged;
         if (!abort) {
-            // An unchanged frame is ready only if its h flag is set or force is given; with no
+            // An unchanged frame is ready only if its changed flag is set or force is given; with no
             // frame at all, frameReady is false.
             if (!ready) {
                 BaseSequence current = currentFrame;
@@ -138,7 +138,7 @@ public abstract class FrameDecoder {
                     current = currentFrame;
                 }
 
-                ready = current.h;
+                ready = current.changed;
                 if (!abort) {
                     if (ready) {
                         ready = true;
@@ -167,7 +167,7 @@ public abstract class FrameDecoder {
         // there it stays null.
         BaseSequence selected = frame;
         if (!ObjectCodec.abortFlag) {
-            if (!frame.E) {
+            if (!frame.enabled) {
                 return;
             }
 
@@ -179,12 +179,12 @@ public abstract class FrameDecoder {
     }
 
     /**
-     * Expects currentFrame to be non-null. Indices are reloaded only when the frame's h flag,
-     * frameChanged or the source's h flag is set.
+     * Expects currentFrame to be non-null. Indices are reloaded only when the frame's changed flag,
+     * frameChanged or the source's ready flag is set.
      */
     protected static final void loadIndices(IndexSource source) {
         boolean abort = ObjectCodec.abortFlag;
-        int count = currentFrame.h ? 1 : 0;
+        int count = currentFrame.changed ? 1 : 0;
         compute: {
             if (!abort) {
                 if (count == 0) {
@@ -194,7 +194,7 @@ public abstract class FrameDecoder {
                     }
 
                     if (count == 0) {
-                        count = source.h ? 1 : 0;
+                        count = source.ready ? 1 : 0;
                         if (abort) {
                             break compute;
                         }
@@ -209,9 +209,9 @@ public abstract class FrameDecoder {
                 // Both index arrays are cleared before reloading so no stale values survive a
                 // frame switch.
                 frameIndices = null;
-                frameIndices = currentFrame.h();
+                frameIndices = currentFrame.getValues();
                 sampleIndices = null;
-                count = source.a(currentFrame.j());
+                count = source.stepFor(currentFrame.frameIndex());
             }
         }
 
@@ -233,12 +233,12 @@ public abstract class FrameDecoder {
             if (value < 0) {
                 int marker = frameIndices[0];
                 if (!abort) {
-                    // Only -1 passes true to source.c; any other negative value passes false.
+                    // Only -1 passes true to source.bufferAt; any other negative value passes false.
                     marker = marker == -1 ? 1 : 0;
                 }
 
                 int flag = marker;
-                sampleIndices = source.c(currentFrame.j(), flag != 0);
+                sampleIndices = source.bufferAt(currentFrame.frameIndex(), flag != 0);
                 if (!abort) {
                     return;
                 }
@@ -268,7 +268,7 @@ public abstract class FrameDecoder {
         boolean pending = statePending;
         if (!abort) {
             if (pending) {
-                stateTable.k();
+                stateTable.reset();
                 statePending = false;
             }
 
@@ -277,7 +277,7 @@ public abstract class FrameDecoder {
 
         if (!abort) {
             if (pending) {
-                primaryQueue.k();
+                primaryQueue.reset();
                 primaryPending = false;
             }
 
@@ -286,7 +286,7 @@ public abstract class FrameDecoder {
 
         if (!abort) {
             if (pending) {
-                secondaryQueue.k();
+                secondaryQueue.reset();
                 secondaryPending = false;
             }
 
@@ -295,7 +295,7 @@ public abstract class FrameDecoder {
 
         if (!abort) {
             if (pending) {
-                flushQueue.k();
+                flushQueue.reset();
                 flushPending = false;
             }
 

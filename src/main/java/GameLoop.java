@@ -241,7 +241,7 @@ public final class GameLoop
 												}
 											}
 											int reportKey = stageValue;
-											ListBuilder.selectRow(picked.getType(), reportKey);
+											ListBuilder.loadItems(picked.getLists(), reportKey);
 											break chooseItem;
 										}
 										state = GameLoop.retryCount;
@@ -334,7 +334,7 @@ public final class GameLoop
 											kinds[1] = 19;
 											picked = TrackLoader.selectTrack(kinds, GameLoop.store.getCurrent());
 											key = picked.getKey();
-											ListBuilder.selectRow(picked.getType(), key);
+											ListBuilder.loadItems(picked.getLists(), key);
 											break chooseItem;
 										}
 									}
@@ -442,7 +442,7 @@ public final class GameLoop
 											GameLoop.store.replaceCurrent(picked);
 											if (!guard) {
 												key = picked.getKey();
-												ListBuilder.selectRow(picked.getType(), -1);
+												ListBuilder.loadItems(picked.getLists(), -1);
 												done = true;
 												break applySwitch;
 											}
@@ -454,7 +454,7 @@ public final class GameLoop
 											TrackLoader.ready = true;
 										}
 										key = picked.getKey();
-										ListBuilder.selectRow(picked.getType(), -1);
+										ListBuilder.loadItems(picked.getLists(), -1);
 										done = true;
 									}
 								}

@@ -4,8 +4,9 @@ import java.util.Vector;
  * Cursor over the chord segments of one section. Section slot 21 holds one scale degree per
  * segment, slot 12 the segment length in beats of 24 ticks, slots 10 * 11 the section length in
  * beats, slot 24 the chord rows. seek(tick) moves position to the segment that holds tick; ready
- * tells whether it moved. A tick before 0 or from limit on belongs to the neighbour section given
- * to readSecondary (useSecondary, level -1 or 1), whose degrees are in spans.
+ * tells whether it moved. A tick before 0 or from limit on belongs to the neighbour section
+ * (useSecondary, level -1 or 1), whose degrees are in spans (the section's own unless a subclass
+ * sets them).
  */
 public abstract class IndexSource {
    protected int tick;
@@ -36,7 +37,6 @@ public abstract class IndexSource {
       this.ringSize = this.limit;
       this.step = this.modulus;
       this.count = this.modulus;
-      this.variant = ArrayUtils.getIntAt(part, 21);
       this.spans = this.offsets;
       this.secondaryRows = this.chordRows;
       this.tick = 0;
@@ -44,13 +44,6 @@ public abstract class IndexSource {
       this.level = 0;
       this.useSecondary = false;
       this.ready = false;
-   }
-
-   // The neighbour section whose segments cover ticks outside 0..limit - 1.
-   protected void readSecondary(Vector section) {
-      this.spans = (int[])section.elementAt(21);
-      this.secondaryRows = (int[][])section.elementAt(24);
-      this.ringSize = ArrayUtils.getIntAt(section, 10) * ArrayUtils.getIntAt(section, 11) * 24;
    }
 
    protected final void seek(int tick) {

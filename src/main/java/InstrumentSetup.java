@@ -258,7 +258,7 @@ public class InstrumentSetup
         if( inputs instanceof FilteredVector )
             {
             // Keep the octave, take the pitch class from the asset type
-            note = ( ( note / 12 ) * 12 ) + InstrumentLoader.scaleDegree( assetType );
+            note = ( ( note / 12 ) * 12 ) + PitchSpeller.scaleDegree( assetType );
             }
 
         ConfigState startNote = null;

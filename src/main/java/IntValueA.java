@@ -1,9 +1,9 @@
 public final class IntValueA extends AbstractBaseLayer {
 
    /**
-    * Holds one int in the inherited value field.
+    * Holds one int in the inherited depth field.
     */
    protected IntValueA(int val) {
-      this.value = val;
+      this.depth = val;
    }
 }

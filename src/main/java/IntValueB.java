@@ -1,6 +1,6 @@
 public final class IntValueB extends AbstractBaseLayer {
 
    protected IntValueB(int value) {
-      this.value = value;
+      this.depth = value;
    }
 }

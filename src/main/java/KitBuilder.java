@@ -30,7 +30,7 @@ public final class KitBuilder extends RowPresets {
 
       if(opt != 0) {
          current = new CommandRow(Tables2.kitFillPatterns.length, 1);
-         current.setValues(new int[]{0, 1, 2}, 1);
+         current.setWeights(new int[]{0, 1, 2}, 1);
          table.setElementAt(current, 3);
       }
 

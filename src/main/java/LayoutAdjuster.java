@@ -7,8 +7,8 @@ public class LayoutAdjuster extends MidiSequencer {
    * applied unless the level is non-zero.
    */
   protected static final void adjustSpacing(int seed) {
-    int level = Flow.level;
-    boolean alternate = Flow.alternate;
+    int level = ObjectCodec.checkLevel;
+    boolean alternate = ObjectCodec.abortFlag;
 
     int value = noteList.size();
     if (!alternate) {
@@ -44,7 +44,7 @@ public class LayoutAdjuster extends MidiSequencer {
    * above 6.
    */
   protected static final void stretchSegment(ConfigState note, int gap, int seed) {
-    boolean alternate = Flow.alternate;
+    boolean alternate = ObjectCodec.abortFlag;
     if (alternate) {
       return;
     }
@@ -84,8 +84,8 @@ public class LayoutAdjuster extends MidiSequencer {
    * 72 before measureLength and to last at least 48 ticks.
    */
   protected static final void applyCurve(int type) {
-    int level = Flow.level;
-    boolean alternate = Flow.alternate;
+    int level = ObjectCodec.checkLevel;
+    boolean alternate = ObjectCodec.abortFlag;
 
     int firstGap;
     int secondGap;
@@ -129,7 +129,7 @@ public class LayoutAdjuster extends MidiSequencer {
         return;
       }
 
-      if (measureLength - start >= firstGap * 24) {
+      if (totalTicks - start >= firstGap * 24) {
         if (end - start < secondGap * 24 - 1) {
           note.yPos = start + secondGap * 24 - 1;
         }
@@ -139,7 +139,7 @@ public class LayoutAdjuster extends MidiSequencer {
       if (i != 0) {
         noteList.removeElementAt(noteList.size() - 1);
       } else {
-        note.yPos = measureLength - 1;
+        note.yPos = totalTicks - 1;
       }
     }
 

@@ -5,9 +5,9 @@ public class ListBinder extends AbstractTrack {
    }
 
    /**
-    * The handler gets this track's id and the given vector.
+    * The current block is a PatternState built from the block and the given vector.
     */
-   protected final void initHandler(Vector vector) {
-      this.handler = new PatternState(this.trackId, vector);
+   protected final void setItems(Vector vector) {
+      this.current = new PatternState(this.block, vector);
    }
 }

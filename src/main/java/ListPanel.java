@@ -6,10 +6,10 @@ public class ListPanel extends BaseSequence
 	{super();}
 	
 	/**
-	 * Replaces any current track with one built from slot and these items.
+	 * Replaces any current track with one built from block and these items.
 	 */
 	protected final void setItems(Vector p_param)
-	{track = new PatternTrack(slot, p_param);}
+	{current = new PatternTrack(block, p_param);}
 	
 	/**
 	 * Selection has no effect in this panel.

@@ -3,10 +3,10 @@ import java.util.Vector;
 public class ListScreen
 extends BaseSequence {
     /**
-     * Replaces the record with a new EntryPacket built for this slot from the vector.
+     * Replaces the current block with a new NoteShiftLayer built from the block and the vector.
      */
     protected final void setItems(Vector vector) {
-        this.record = new EntryPacket(this.slotIndex, vector);
+        this.current = new NoteShiftLayer(this.block, vector);
     }
 
     protected final void onSelect(int n) {

@@ -18,7 +18,7 @@ public final class MelodyBuilder {
     private static boolean flag;
     private static int[] firstCounts;
     private static int[] secondCounts;
-    private static Item current;
+    private static Integer current;
     
     protected static final void prepare() {
     }
@@ -26,9 +26,9 @@ public final class MelodyBuilder {
     // Initialize arrays
     protected static final void initArrays() {
         steps = null;
-        steps = new int[Catalog.pendingItems.size()];
+        steps = new int[TrackLoader.pendingItems.size()];
         units = null;
-        units = new int[Catalog.pendingItems.size()];
+        units = new int[TrackLoader.pendingItems.size()];
         // Setting -1 makes the first updateFlag call after a reset treat any index as new.
         lastIndex = -1;
     }
@@ -38,9 +38,9 @@ public final class MelodyBuilder {
         // Initialize
         MelodyBuilder.source = null;
         MelodyBuilder.source = source;
-        mode = DataUtil.getIntAt(MelodyBuilder.source, 2);
-        scale = DataUtil.getIntAt(MelodyBuilder.source, 10);
-        current = (Item) source.elementAt(31);
+        mode = ArrayUtils.getIntAt(MelodyBuilder.source, 2);
+        scale = ArrayUtils.getIntAt(MelodyBuilder.source, 10);
+        current = (Integer) source.elementAt(31);
         firstCounts = null;
 
         // Set segment
@@ -51,7 +51,7 @@ public final class MelodyBuilder {
             return firstCounts;
         }
         // Process item
-        index = DataUtil.getIntAt(MelodyBuilder.source, 0);
+        index = ArrayUtils.getIntAt(MelodyBuilder.source, 0);
         computeUnits();
         updateFlag();
         if (flag) {
@@ -75,7 +75,7 @@ public final class MelodyBuilder {
             return sequences;
         }
         sequences = null;
-        sequences = DataUtil.copyVector(MelodyBuilder.source);
+        sequences = ArrayUtils.copyVector(MelodyBuilder.source);
         if (MelodyBuilder.firstCounts != null) {
             applyCounts(MelodyBuilder.firstCounts);
         }
@@ -90,9 +90,9 @@ public final class MelodyBuilder {
         // A zero entry means the step and unit for this index are not cached yet, so they are
         // computed once and then reused until initArrays runs again.
         if (steps[index] == 0) {
-            int amount = DataUtil.getIntAt(source, 11);
-            int count = DataUtil.getIntAt(source, 44);
-            int groupSize = Tables2.slot43Values[DataUtil.getIntAt(source, 43)].length;
+            int amount = ArrayUtils.getIntAt(source, 11);
+            int count = ArrayUtils.getIntAt(source, 44);
+            int groupSize = Tables2.slot43Values[ArrayUtils.getIntAt(source, 43)].length;
             int total = scale * amount;
             int capacity = groupSize * count;
             // Step is at least 1. For example, scale 3 and amount 10 give total 30; a group of 4
@@ -143,8 +143,8 @@ public final class MelodyBuilder {
     // Finish current melody and generate counts
     private static final int[] finishCurrent() {
         // The type must be read before current is released and cleared.
-        int type = GameTables.attributeSlots[current.getTypeId()];
-        ItemStore.released.addElement(current);
+        int type = GameTables.attributeSlots[current.intValue()];
+        RuntimeDebugState.retained.addElement(current);
         current = null;
         return makeCounts(type);
     }
@@ -169,7 +169,7 @@ public final class MelodyBuilder {
         if (counts[0] == 30) {
             int idx = ListBuilder.indexOfName("Melody");
             // Element 30 is replaced with a changed array instead of being edited where it is.
-            int[] seq = DataUtil.copyInts((int[]) sequences.elementAt(30));
+            int[] seq = ArrayUtils.copyInts((int[]) sequences.elementAt(30));
             seq[idx] = -1;
             sequences.setElementAt(seq, 30);
             return;
@@ -177,8 +177,8 @@ public final class MelodyBuilder {
         // Type 19 wraps the shifted value modulo 12 and other types wrap it modulo 7.
         int[] values = (counts[0] == 19) ? GameTables.wideOffsets : GameTables.narrowOffsets;
         int divisor = (counts[0] == 19) ? 12 : 7;
-        int current = DataUtil.getIntAt(sequences, counts[0]);
-        DataUtil.setIntAt(sequences, counts[0], (current + values[counts[1]]) % divisor);
+        int current = ArrayUtils.getIntAt(sequences, counts[0]);
+        ArrayUtils.setIntAt(sequences, counts[0], (current + values[counts[1]]) % divisor);
     }
 
     // Clear all fields

@@ -12,15 +12,15 @@ public final class MelodyTrack extends AbstractSequence
         // Used by snapshot. The arrays are stored as given.
         this.sequenceData = sequenceData;
         this.patternOffsets = patternOffsets;
-        this.sectionCount = sectionCount;
-        this.positionStep = positionStep;
-        this.stepValue = stepValue;
+        this.count = sectionCount;
+        this.stride = positionStep;
+        this.kind = stepValue;
     }
 
     @Override
     protected final void loadFrom (Vector tableInstances, Vector preFetchedTables) {
-        // positionStep is 24 times the int at index 12. For example, 4 gives 96.
-        positionStep = 24 * ArrayUtils.getIntAt(tableInstances, 12); 
+        // stride is 24 times the int at index 12. For example, 4 gives 96.
+        stride = 24 * ArrayUtils.getIntAt(tableInstances, 12); 
     }
     
     @Override
@@ -31,7 +31,7 @@ public final class MelodyTrack extends AbstractSequence
     @Override
     protected final Object snapshot () {
         // The result holds sequenceData.copy() and copyInts of the offsets, not the live fields.
-        return new MelodyTrack((IntTable)sequenceData.copy(), ArrayUtils.copyInts(this.patternOffsets), sectionCount, positionStep, stepValue);
+        return new MelodyTrack((IntTable)sequenceData.copy(), ArrayUtils.copyInts(this.patternOffsets), count, stride, kind);
     }
 
     @Override

@@ -104,7 +104,9 @@ public abstract class MidiSequencer {
         buildNotes(vector);
         partIndexes = null;
         if (partKind != 0 && noteList.size() > 0) {
-            noteList = Arranger.arrange(sectionData, noteList, totalTicks, partKind, currentTrack);
+            // The section is tiled again segment by segment from the part's lists (partTable).
+            LineLayout.setScale(segmentTicks);
+            noteList = LineLayout.layoutLines(partTable, noteList, totalTicks);
         }
         ArrayUtils.clearVector(vector);
     }

@@ -77,7 +77,7 @@ public class MusAicDemo extends APApp
     if (document != null) {
       musicPath = document.getAuthor();
       PAGE_LIMIT = document.getPageCount();
-      if (ConfigRegistry.flagValue == 0) {
+      if (ConfigRegistry.flag == 0) {
         MusicPlayer.volumeLevel = document.getMaxPages();
         return;
       }
@@ -169,7 +169,7 @@ public class MusAicDemo extends APApp
   public final void startApp()
   {
     try {
-      demoCanvas.init();
+      demoCanvas.start();
 
       display.setCurrent(demoCanvas);
 
@@ -184,8 +184,8 @@ public class MusAicDemo extends APApp
         loader = new InstrumentLoader(this);
       }
       DemoCanvas.addVolume(5);
-      DemoCanvas.scoreScreen.delay = 0;
-      DemoCanvas.loadingScreen.delay = InstrumentLoader.initialStep();
+      DemoCanvas.scoreScreen.highlightLine = 0;
+      DemoCanvas.loadingScreen.highlightLine = InstrumentLoader.getMode();
       if (!InstrumentLoader.loaded) {
         gameThread = new GameThread();
         gameThread.start();
@@ -193,7 +193,7 @@ public class MusAicDemo extends APApp
         ConfigRegistry.pauseAndReset();
         DemoCanvas.setScreen(DemoCanvas.menuScreen);
         GameLoopCanvas.requestRedraw();
-        ConfigRegistry.pendingIndex = 0;
+        ConfigRegistry.stage = 0;
         InstrumentLoader.started = true;
         if (LoadingScreen.isReady()) {
           InstrumentLoader.startWorker();
@@ -204,7 +204,7 @@ public class MusAicDemo extends APApp
           return;
         }
         exit();
-        if (ConfigRegistry.flagValue == 0) {
+        if (ConfigRegistry.flag == 0) {
           return;
         }
       }
@@ -230,7 +230,7 @@ public class MusAicDemo extends APApp
     InstrumentLoader.runLoop();
     if (DemoCanvas.startScreen == null) {
       prefs.savePrefs(document);
-      if (ConfigRegistry.flagValue != 0)
+      if (ConfigRegistry.flag != 0)
         GameLoopCanvas.running = false;
     }
     else
@@ -254,7 +254,7 @@ public class MusAicDemo extends APApp
    * else, cancel included, ends in showMain.
    */
   public final void commandAction(Command paramCommand, Displayable paramDisplayable) {
-    int i = ConfigRegistry.flagValue;
+    int i = ConfigRegistry.flag;
     if ((paramCommand == okCommand) || (paramCommand == backCommand)) {
       handleCommand(paramCommand);
       if (i == 0)
@@ -326,7 +326,7 @@ public class MusAicDemo extends APApp
    * flag.
    */
   public static final void startWatcher() {
-    InstrumentLoader.loaded = true;
+    InstrumentLoader.gcRequested = true;
     if (!watcherStarted) {
       restartWatcher = null;
       restartWatcher = new RestartWatcher();
@@ -350,7 +350,7 @@ public class MusAicDemo extends APApp
       InstrumentLoader.finished = true;
     MusicPlayer.looping = false;
     busy = false;
-    if (!InstrumentLoader.active) {
+    if (!MusAicDemo.watcherStarted) {
       MusicPlayer.enabled = false;
       InstrumentLoader.resetFlags();
     }
@@ -365,7 +365,7 @@ public class MusAicDemo extends APApp
   {
     if ((System.getProperty("microedition.platform").endsWith("JAVASDK")) || (System.getProperty("microedition.platform").endsWith("wtk"))) {
       musicPath = "file:///root1/";
-      if (ConfigRegistry.flagValue == 0)
+      if (ConfigRegistry.flag == 0)
         return;
     }
     String str = System.getProperty("fileconn.dir.music");
@@ -394,7 +394,7 @@ public class MusAicDemo extends APApp
   public static final void showTextBox(Command paramCommand) {
     if ((paramCommand == backCommand) && (MusicPlayer.initialized)) {
       ConfigRegistry.setStage(1);
-      if (ConfigRegistry.flagValue == 0)
+      if (ConfigRegistry.flag == 0)
         return;
     }
     textBox.addCommand(paramCommand);
@@ -408,7 +408,7 @@ public class MusAicDemo extends APApp
    * but never sleeps.
    */
   public static final void showMain() {
-    int i = ConfigRegistry.flagValue;
+    int i = ConfigRegistry.flag;
     textBox.removeCommand(okCommand);
     textBox.removeCommand(backCommand);
 
@@ -430,7 +430,7 @@ public class MusAicDemo extends APApp
    */
   public static final void showList(Command paramCommand) {
     int j = 0;
-    int i = ConfigRegistry.flagValue;
+    int i = ConfigRegistry.flag;
     String[] arrayOfString = loader.commandLabels(paramCommand);
     if (arrayOfString != null) {
       fileList.setTitle(new StringBuffer().append(listTitle).append(" :").toString());
@@ -460,7 +460,7 @@ public class MusAicDemo extends APApp
 
       GameLoopCanvas.pause();
     } else {
-      DemoCanvas.currentScreen.activate(0);
+      DemoCanvas.currentScreen.setStage(0);
     }
   }
 

@@ -36,8 +36,8 @@ public final class MusicTrackCompiler extends TrackBase {
                int slot = (this.count + this.sequences[row]) % size;
                Vector target = (Vector)TrackLoader.pendingItems.elementAt(slot);
                if (list instanceof TypedVector2) {
-                  LayoutBuilder.merge(target, values);
-                  ChannelRules.applyInstrumentRule(target, values, slot, row);
+                  LayoutBuilder.loadMainScreen(target, values);
+                  ToneRowBuilder.buildSequence(target, values, slot, row);
                   target.setElementAt(values, 49);
                } else {
                   target.setElementAt(values, 50 + TrackLoader.stage);
@@ -49,7 +49,7 @@ public final class MusicTrackCompiler extends TrackBase {
             ++matched;
          }
 
-         if (InstrumentLoader.yieldRequested) {
+         if (RuntimeDebugState.verbose) {
             Thread.yield();
          }
       }
@@ -68,20 +68,20 @@ public final class MusicTrackCompiler extends TrackBase {
       if (this.mode > 41 && this.mode < 60) {
          if (RandomUtil.nextBoundedInt(1) > 0) {
             if (this.mode >= 49) {
-               list.writeEntry(20, new int[]{0, 13});
+               list.applyExcluded(20, new int[]{0, 13});
             } else {
-               list.setAt(22, 0);
+               list.applyAt(22, 0);
                if (ArrayUtils.getIntAt(list, 63) < 3) {
-                  list.setAt(65, 0);
-                  list.writeEntry(20, new int[]{0, 14});
+                  list.applyAt(65, 0);
+                  list.applyExcluded(20, new int[]{0, 14});
                }
 
                if (ArrayUtils.getIntAt(list, 63) == 1) {
-                  list.setAt(64, 1);
+                  list.applyAt(64, 1);
                }
 
                if (ArrayUtils.getIntAt(list, 63) == 2) {
-                  list.setAt(29, 6);
+                  list.applyAt(29, 6);
                }
             }
          }
@@ -95,15 +95,15 @@ public final class MusicTrackCompiler extends TrackBase {
          int[] entries = (int[])((int[])list.elementAt(20));
          if (ArrayUtils.getIntAt(list, 63) == 3) {
             if (ArrayUtils.indexOf(entries, 0) != -1) {
-               list.setAt(65, 2);
+               list.applyAt(65, 2);
             }
          } else if (ArrayUtils.getIntAt(list, 15) == 1) {
             if (ArrayUtils.indexOf(entries, 2) != -1) {
                ArrayUtils.setIntAt(list, 15, 0);
             } else {
                list.setElementAt(new CommandRow(Tables2.opcodes.length, 2), 14);
-               list.setAt(14, 2, 2);
-               list.setAt(14, 3, 3);
+               list.applyRange(14, 2, 2);
+               list.applyRange(14, 3, 3);
             }
          }
       } else if (this.mode > 59 && this.mode < 73) {
@@ -135,7 +135,7 @@ public final class MusicTrackCompiler extends TrackBase {
          limit = APApp.extendedLimit;
       } else if (InstrumentLoader.mode3 <= 106) {
          limit = APApp.baseLimit;
-      } else if (InstrumentLoader.resumeAll() == 0) {
+      } else if (InstrumentLoader.getSecondaryMode() == 0) {
          limit = APApp.extendedLimit;
       } else {
          limit = APApp.baseLimit;
@@ -157,7 +157,7 @@ public final class MusicTrackCompiler extends TrackBase {
 
             // Melody data is generated only on the first pass-0 call; finished then blocks
             // regeneration.
-            if (!this.reducedMode && !this.finished) {
+            if (!this.ready && !this.finished) {
                this.trackData[row] = MelodyBuilder.generate(item, this.mode2);
                // counts leading rows with sequence 0; any other row disables counting
                if (this.gapCount != -1 && this.sequences[row] == 0) {
@@ -171,7 +171,7 @@ public final class MusicTrackCompiler extends TrackBase {
          if (pass == 1) {
             this.baseValues = (int[])((int[])item.elementAt(30));
             this.stepValues = (int[])((int[])item.elementAt(90));
-            if (MusicPlayer.pendingFlush) {
+            if (StackMapWriter.pendingFlush) {
                // A pending flush forces the channel mode to 2 for modes above 59, otherwise 0.
                this.mode2 = this.mode > 59 ? 2 : 0;
             }
@@ -198,8 +198,8 @@ public final class MusicTrackCompiler extends TrackBase {
             TrackLoader.addTrack(item);
             this.tick += length;
          } else {
-            InstrumentLoader.outputQueue.addElement(item);
-            InstrumentLoader.hasOutput = true;
+            InstrumentLoader.retained.addElement(item);
+            InstrumentLoader.cleared = true;
             TrackBase.stopped = true;
          }
 
@@ -218,7 +218,7 @@ public final class MusicTrackCompiler extends TrackBase {
             break;
          }
 
-         if (InstrumentLoader.yieldRequested) {
+         if (RuntimeDebugState.verbose) {
             Thread.yield();
          }
       }
@@ -245,17 +245,17 @@ public final class MusicTrackCompiler extends TrackBase {
       if (this.mode2 == 2) {
          values[adlibIndex] = 1;
          IntVectorList channel = (IntVectorList)((IntVectorList)copy.elementAt(50 + adlibIndex)).create();
-         if (this.reducedMode && channel.elementAt(13) != null) {
+         if (this.ready && channel.elementAt(13) != null) {
             LayoutBuilder.loadAlternate(copy, channel);
          } else {
             LayoutBuilder.loadFull(copy, channel);
          }
 
          copy.setElementAt(channel, 50 + adlibIndex);
-         BasePlayer.bindChannel(copy, (TypedVector)ListBuilder.items.elementAt(adlibIndex), adlibIndex);
+         SequencePlayer.computeSequence(copy, (TypedVector)ListBuilder.items.elementAt(adlibIndex), adlibIndex);
          // Written into the array taken from element 90 of the incoming item, so this row's length
          // includes it.
-         this.stepValues[adlibIndex] = BasePlayer.getValue();
+         this.stepValues[adlibIndex] = SequencePlayer.getLength();
       }
 
       if (stringIndex != -1 && stringMode != 1) {
@@ -277,7 +277,7 @@ public final class MusicTrackCompiler extends TrackBase {
       if (opening) {
          // Kind 3 and event mode 3 enable both the opening and the closing variants.
          if ((this.kind == 1 || this.kind == 3) && (eventMode == 1 || eventMode == 3) && value32 != 0) {
-            events.addElement(new Slot32Event(value32));
+            events.addElement(new IntValueA(value32));
          }
 
          if (eventMode == 1 || eventMode == 3) {
@@ -288,31 +288,31 @@ public final class MusicTrackCompiler extends TrackBase {
             }
 
             if (value34 != 0) {
-               events.addElement(new Slot34Event(value34));
+               events.addElement(new IntValueB(value34));
             }
          }
 
          if (value6 != 0) {
-            events.addElement(new Slot6Event(value6));
+            events.addElement(new SoundChannel(value6));
          }
       } else {
          if (value7 != 0) {
-            events.addElement(new Slot7Event(value7));
+            events.addElement(new CountedEntry(value7));
          }
 
          if ((eventMode == 2 || eventMode == 3) && value35 != 0) {
-            events.addElement(new Slot35Event(value35));
+            events.addElement(new Cell(value35));
          }
 
          if ((this.kind == 2 || this.kind == 3) && (eventMode == 2 || eventMode == 3) && value33 != 0) {
-            events.addElement(new Slot33Event(value33));
+            events.addElement(new ValueHolder(value33));
          }
       }
 
       int count = events.size();
 
       for(int i = 0; i < count; ++i) {
-         InstrumentSetup.applyInstrumentRule(item, (TrackEvent)events.elementAt(i), pass);
+         InstrumentSetup.applyInstrumentRule(item, (AbstractCounter)events.elementAt(i), pass);
       }
    }
 
@@ -362,15 +362,15 @@ public final class MusicTrackCompiler extends TrackBase {
    }
 
    protected final void finishLoad() {
-      this.storeRows(this.trackData);
+      this.writeIntMatrix(this.trackData);
    }
 
    protected final void onLoaded() {
       this.trackData = (int[][])null;
-      this.trackData = this.loadRows();
+      this.trackData = this.readIntMatrix();
    }
 
    protected MusicTrackCompiler(byte[] data) {
-      this.readFrom(data);
+      this.deserialize(data);
    }
 }

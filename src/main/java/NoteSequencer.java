@@ -11,14 +11,14 @@ public final class NoteSequencer extends PatternState2 {
   
   protected static int[] values;
   
-  protected static PatternReader state;
+  protected static RowSegment state;
   
   protected static int stepSize;
   
   private static int flagIndex;
   
   static {
-    state = new PatternReader();
+    state = new RowSegment();
   }
   
   /**
@@ -27,10 +27,10 @@ public final class NoteSequencer extends PatternState2 {
    */
   protected static final void init(Vector paramVector1, Vector paramVector2, TypedVector paramTypedVector, int paramInt) {
     setupPattern(paramVector1, paramVector2, paramTypedVector, paramInt);
-    flagIndex = VectorUtil.getIntAt(paramTypedVector, 2);
-    lowThreshold = VectorUtil.getIntAt(paramTypedVector, 7);
-    highThreshold = VectorUtil.getIntAt(paramTypedVector, 8);
-    PitchMapper.setupWithPitches(sharedValues, 0, 0, 0);
+    flagIndex = ArrayUtils.getIntAt(paramTypedVector, 2);
+    lowThreshold = ArrayUtils.getIntAt(paramTypedVector, 7);
+    highThreshold = ArrayUtils.getIntAt(paramTypedVector, 8);
+    PitchSpeller.setupWithPitches(sharedValues, 0, 0, 0);
     state.readHeader(paramVector1, paramVector2);
     stepSize = state.getCount();
     updateState(0);
@@ -43,12 +43,12 @@ public final class NoteSequencer extends PatternState2 {
   protected static final void updateState(int paramInt) {
     state.seek(paramInt);
     int i = (state.ready ? 1 : 0);
-    if (!ControlFlags.abortFlag) {
+    if (!ObjectCodec.abortFlag) {
       if (i == 0)
         return; 
       values = state.buildRow();
-      sectionIndex = state.getSection();
-      i = state.getStep();
+      sectionIndex = state.currentIndex();
+      i = state.currentStep();
     } 
     stepIndex = i;
   }
@@ -58,13 +58,13 @@ public final class NoteSequencer extends PatternState2 {
    * The reader is left at paramInt - 1, so seek again before reading the current position.
    */
   protected static final boolean isFlagged(int paramInt) {
-    boolean bool = ControlFlags.abortFlag;
+    boolean bool = ObjectCodec.abortFlag;
     state.seek(paramInt);
-    int i = state.getSection();
-    int j = state.getStep();
+    int i = state.currentIndex();
+    int j = state.currentStep();
     state.seek(paramInt - 1);
-    int k = state.getSection();
-    int m = state.getStep();
+    int k = state.currentIndex();
+    int m = state.currentStep();
     int n = k;
     if (!bool) {
       if (n == i) {
@@ -88,7 +88,7 @@ public final class NoteSequencer extends PatternState2 {
    */
   protected static final int roundUpToStep(int paramInt) {
     int i = paramInt / stepSize * stepSize + stepSize;
-    boolean bool = ControlFlags.abortFlag;
+    boolean bool = ObjectCodec.abortFlag;
     paramInt = i;
     if (!bool) {
       if (paramInt > step)
@@ -100,8 +100,8 @@ public final class NoteSequencer extends PatternState2 {
   
   // Copies the current row, applies the step offset and shifts the notes into the allowed range.
   protected static final int[] computeValues() {
-    int i = ControlFlags.checkLevel;
-    boolean bool = ControlFlags.abortFlag;
+    int i = ObjectCodec.checkLevel;
+    boolean bool = ObjectCodec.abortFlag;
     int len = values.length;
     // Works on a copy, so the stored row stays unshifted for the next call.
     int[] v = new int[len];
@@ -121,13 +121,13 @@ public final class NoteSequencer extends PatternState2 {
             n = 0;
             continue;
           } 
-          j = (mapPitches ? 1 : 0);
+          j = (active ? 1 : 0);
         } else {
-          j = (mapPitches ? 1 : 0);
+          j = (active ? 1 : 0);
           if (!bool) {
             if (!bool) {
               if (j != 0)
-                v[k] = PitchMapper.adjustPitch(v[k]); 
+                v[k] = PitchSpeller.adjustPitch(v[k]); 
               v[k] = v[k] + stepIndex;
               j = k;
             } 
@@ -194,8 +194,8 @@ public final class NoteSequencer extends PatternState2 {
    * stay in line with the array.
    */
   private static final int[] offsetAll(int[] paramArrayOfint, int paramInt) {
-    int i = ControlFlags.checkLevel;
-    boolean bool = ControlFlags.abortFlag;
+    int i = ObjectCodec.checkLevel;
+    boolean bool = ObjectCodec.abortFlag;
     int len = paramArrayOfint.length;
     int k = 0;
     while (true) {
@@ -221,7 +221,7 @@ public final class NoteSequencer extends PatternState2 {
   
   // Whole octaves needed to move the given note into the range between beatOffset and beatLength.
   private static final int semitoneOffset(int paramInt) {
-    boolean bool = ControlFlags.abortFlag;
+    boolean bool = ObjectCodec.abortFlag;
     int k = paramInt;
     if (!bool)
       k = (k < beatOffset) ? 1 : -1; 
@@ -236,8 +236,8 @@ public final class NoteSequencer extends PatternState2 {
   
   // Returns the distinct values in first-seen order, or the original array if there were no duplicates.
   private static final int[] removeDuplicates(int[] paramArrayOfint, int paramInt) {
-    int i = ControlFlags.checkLevel;
-    boolean bool = ControlFlags.abortFlag;
+    int i = ObjectCodec.checkLevel;
+    boolean bool = ObjectCodec.abortFlag;
     Vector vector = new Vector();
     int k = 0;
     outer: while (true) {
@@ -284,7 +284,7 @@ public final class NoteSequencer extends PatternState2 {
                       pos = found;
                     } while (i != 0);
                     if (pos == 0)
-                      VectorUtil.appendInt(vector, value); 
+                      ArrayUtils.appendInt(vector, value); 
                     k++;
                     if (bool)
                       break done; 
@@ -310,7 +310,7 @@ public final class NoteSequencer extends PatternState2 {
             while (true) {
               int last;
               if (idx < size) {
-                arrayOfInt[idx] = VectorUtil.getIntAt(vector, idx);
+                arrayOfInt[idx] = ArrayUtils.getIntAt(vector, idx);
                 idx++;
                 last = 0;
               } else {
@@ -322,7 +322,7 @@ public final class NoteSequencer extends PatternState2 {
                     last = 0;
                     continue;
                   } 
-                  VectorUtil.clearVector(vector);
+                  ArrayUtils.clearVector(vector);
                 } else if (!bool) {
                   if (bool) {
                     last = 1;
@@ -336,7 +336,7 @@ public final class NoteSequencer extends PatternState2 {
           } 
           result = vector;
         } 
-        result = VectorUtil.clearVector(result);
+        result = ArrayUtils.clearVector(result);
         break;
       } 
       return paramArrayOfint;
@@ -348,7 +348,7 @@ public final class NoteSequencer extends PatternState2 {
    * In every other case it returns maxValue.
    */
   protected static final int currentValue() {
-    boolean bool = ControlFlags.abortFlag;
+    boolean bool = ObjectCodec.abortFlag;
     int k = minValue;
     if (!bool) {
       if (k < lowThreshold) {

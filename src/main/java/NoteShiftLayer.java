@@ -17,11 +17,11 @@ public final class NoteShiftLayer extends TableBlock {
         this.blockHeight = blockHeight;
         this.blockDepth = blockDepth;
         this.table = table;
-        this.patterns = patterns;
-        this.offsetRows = offsetRows;
-        this.height = height;
-        this.scale = scale;
-        this.mode = mode;
+        this.source = patterns;
+        this.rows = offsetRows;
+        this.count = height;
+        this.stride = scale;
+        this.kind = mode;
     }
 
     protected NoteShiftLayer(final byte[] array) {
@@ -39,15 +39,15 @@ public final class NoteShiftLayer extends TableBlock {
     protected final int computeSpan() {
         // With abortFlag set, the mode itself is returned.
         if (ObjectCodec.abortFlag) {
-            return this.mode;
+            return this.kind;
         }
         // Mode 5 with blockWidth 30 gives 15; mode 2 with blockHeight 24 gives 12; modes 0, 3 and
         // above 5 give 24.
-        final int n = (this.mode > 3) ? this.blockWidth : this.blockHeight;
-        if (this.mode == 1 || this.mode == 4) {
+        final int n = (this.kind > 3) ? this.blockWidth : this.blockHeight;
+        if (this.kind == 1 || this.kind == 4) {
             return n;
         }
-        if (this.mode == 2 || this.mode == 5) {
+        if (this.kind == 2 || this.kind == 5) {
             return n / 2;
         }
         return 24;
@@ -68,7 +68,7 @@ public final class NoteShiftLayer extends TableBlock {
      * Returns a copy of this layer with copied pattern banks and rows.
      */
     protected final Object snapshot() {
-        return new NoteShiftLayer(this.minOffset, this.maxOffset, this.blockWidth, this.blockHeight, this.blockDepth, (PatternBank)this.table.copy(), (PatternBank)this.patterns.copy(), ArrayUtils.deepCopyRows(this.offsetRows), this.height, this.scale, this.mode);
+        return new NoteShiftLayer(this.minOffset, this.maxOffset, this.blockWidth, this.blockHeight, this.blockDepth, (PatternBank)this.table.copy(), (PatternBank)this.source.copy(), ArrayUtils.deepCopyRows(this.rows), this.count, this.stride, this.kind);
     }
 
     @Override

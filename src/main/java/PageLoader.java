@@ -1,9 +1,9 @@
 import java.util.Vector;
 
 public class PageLoader extends LayoutAdjuster {
-	// Resolves the page's end position and settings from the partVector, then collects its items
+	// Resolves the page's end position and settings from the config, then collects its items
 	private static final void prepare() {
-		// On a MixInstrument the page's stored items are used as they are, and nothing below runs: no
+		// On a phrase (MixInstrument) the section's stored items are used as they are, and nothing below runs: no
 		// end position, settings or splitting.
 		boolean cp = ObjectCodec.abortFlag;
 		loadSectionData();
@@ -15,27 +15,27 @@ public class PageLoader extends LayoutAdjuster {
 					return;
 				}
 			}
-			// segmentTicks here still holds the value from before this call. It is reloaded from
-			// partVector only further down.
+			// unitLength here still holds the value from before this call. It is reloaded from
+			// config only further down.
 			base = SlotTable.lookupSlot(sectionIndex, trackIndex, transposeAmount, segmentTicks);
 		}
 		int offset = base;
-		// The end is the offset moved by the page length after the start, capped at tickSpan.
-		// With tickSpan 960, transposeAmount 96 and offset 192, the result 1056 is capped to 960.
+		// The end is the offset moved by the page length after the start, capped at totalLength.
+		// With totalLength 960, startOffset 96 and offset 192, the result 1056 is capped to 960.
 		int end = tickSpan - transposeAmount + offset;
 		int clamped = end;
 		if (!cp) {
 			clamped = clamped > tickSpan ? tickSpan : end;
 		}
-		// totalTicks must be set before Sequencer.setup, which receives it.
+		// endPosition must be set before Sequencer.setup, which receives it.
 		totalTicks = clamped;
-		// Config slot 38 counts units of 24, so a value of 4 gives a segmentTicks of 96.
+		// Config slot 38 counts units of 24, so a value of 4 gives a unitLength of 96.
 		segmentTicks = ArrayUtils.getIntAt(partVector, 38) * 24;
 		partIndexes = (int[]) partVector.elementAt(39);
 		prepareVoices((Vector) partVector.elementAt(47));
 		int size = noteList.size();
 		if (!cp) {
-			// With no entries loaded the method returns here, leaving adjustedSpacing, spacingBase, the
+			// With no entries loaded the method returns here, leaving spacing, spacingMode, the
 			// sequencer and items untouched.
 			if (size <= 0) {
 				return;
@@ -56,7 +56,7 @@ public class PageLoader extends LayoutAdjuster {
 		collectItems();
 	}
 
-	// Walks the pages, preparing and committing each one until checkReady() reports the end
+	// Walks the pages, preparing and committing each one until pageDone() reports the end
 	protected static final void runLoop(TypedVector list, int count) {
 		int counter = ObjectCodec.checkLevel;
 		boolean cp = ObjectCodec.abortFlag;
@@ -64,7 +64,7 @@ public class PageLoader extends LayoutAdjuster {
 		sectionIndex = 0;
 		while (true) {
 			int finished;
-			// Reaching voiceCount, or checkReady() returning true, ends the walk and runs finishTrack
+			// Reaching pageCount, or pageDone() returning true, ends the walk and runs finishLoad
 			// once.
 			if (sectionIndex < voiceCount) {
 				loadPart();
@@ -82,8 +82,8 @@ public class PageLoader extends LayoutAdjuster {
 				} else if (!cp) {
 					int state = instrumentOffsets[trackIndex];
 					if (!cp) {
-						// A page with a negative track state, no partTable, or flagEnabled set is
-						// not prepared or committed, but checkReady() is still asked.
+						// A page with a negative track state, no pageData, or skipPrepare set is
+						// not prepared or committed, but pageDone() is still asked.
 						if (state > -1 && partTable != null) {
 							state = flagEnabled ? 1 : 0;
 							if (!cp) {
@@ -103,7 +103,7 @@ public class PageLoader extends LayoutAdjuster {
 											commitItems();
 										}
 									}
-									// prepare dereferences partVector, so partVector has to be assigned
+									// prepare dereferences config, so config has to be assigned
 									// again before the next page is prepared.
 									partVector = null;
 								}
@@ -297,7 +297,7 @@ public class PageLoader extends LayoutAdjuster {
 												}
 												occupiedY = pick;
 											}
-											// partOffset shifts every sample index by the same
+											// noteOffset shifts every sample index by the same
 											// amount.
 											part.startIndex = occupiedY + partOffset;
 											part = Sequencer.bindRecord(part);
@@ -423,7 +423,7 @@ public class PageLoader extends LayoutAdjuster {
 					updateOffsets();
 				}
 				storeTrack();
-				// Sequencer.reset follows storeTrack at the end of every commit.
+				// Sequencer.reset follows finishCommit at the end of every commit.
 				Sequencer.reset();
 				return;
 			}
@@ -472,7 +472,7 @@ public class PageLoader extends LayoutAdjuster {
 			playNotes(i, pendingStart, pendingNote.xPos, pendingEnd
 					- pendingStart, pendingNote.period, pendingNote.count);
 			// channel is reused for the output channel, so the drum flag does not reach
-			// writeNoteOff.
+			// scheduleNote.
 			channel = trackChannel;
 		}
 		writeNoteOff(channel, i, (long) pendingEnd);

@@ -17,30 +17,30 @@ public final class PageTable extends LayoutAdjuster {
     */
    private static final void prepare() {
       boolean abort = ObjectCodec.abortFlag;
-      resetState();
-      position = startPosition;
+      loadSectionData();
+      totalTicks = tickSpan;
       // Setting 38 is scaled by 24, so a value of 4 gives a tick span of 96.
-      tickSpan = ArrayUtils.getIntAt(settings, 38) * 24;
-      layoutTable = (int[]) settings.elementAt(39);
-      applyOptions((Vector) settings.elementAt(47));
-      int size = ranges.size();
+      segmentTicks = ArrayUtils.getIntAt(partVector, 38) * 24;
+      partIndexes = (int[]) partVector.elementAt(39);
+      prepareVoices((Vector) partVector.elementAt(47));
+      int size = noteList.size();
       if (!abort) {
          if (size <= 0) {
             return;
          }
-         modeIndex = ArrayUtils.getIntAt(settings, 30);
+         adjustedSpacing = ArrayUtils.getIntAt(partVector, 30);
          if (abort) {
             mergeRanges();
             return;
          }
-         size = modeIndex;
+         size = adjustedSpacing;
       }
       // A mode index of 0 skips mode selection.
       if (size != 0) {
-         selectMode(modeIndex);
+         adjustSpacing(adjustedSpacing);
       }
       // The segment index must be built before mergeRanges, which asks it for boundaries.
-      SegmentIndex.build(layout, settings, context, position);
+      NoteSequencer.init(sectionData, partVector, currentTrack, totalTicks);
       mergeRanges();
    }
 
@@ -51,12 +51,12 @@ public final class PageTable extends LayoutAdjuster {
    protected static final void render(TypedVector track, int mode) {
       int level = ObjectCodec.checkLevel;
       boolean abort = ObjectCodec.abortFlag;
-      begin(track, mode);
-      step = 0;
+      startTrack(track, mode);
+      sectionIndex = 0;
       while (true) {
          int done;
-         if (step < stepLimit) {
-            advance();
+         if (sectionIndex < voiceCount) {
+            loadPart();
             done = 0;
          } else {
             done = 1;
@@ -67,24 +67,24 @@ public final class PageTable extends LayoutAdjuster {
                   done = 0;
                   continue;
                }
-               finish();
+               finishTrack();
             } else if (!abort) {
-               int state = slotStates[slot];
+               int state = instrumentOffsets[trackIndex];
                if (!abort) {
-                  if (state > -1 && pattern != null) {
-                     state = prepared ? 1 : 0;
+                  if (state > -1 && partTable != null) {
+                     state = flagEnabled ? 1 : 0;
                      if (!abort) {
                         if (state == 0) {
                            // Preparation runs only while prepared is false, and the ranges it
                            // produces are flushed straight away.
                            prepare();
-                           Vector pending = ranges;
+                           Vector pending = noteList;
                            flush: {
                               if (!abort) {
                                  if (pending == null) {
                                     break flush;
                                  }
-                                 pending = ranges;
+                                 pending = noteList;
                               }
                               if (pending.size() > 0) {
                                  flushPending();
@@ -92,14 +92,14 @@ public final class PageTable extends LayoutAdjuster {
                            }
                            // Settings are dropped after use. Since prepare dereferences them, it
                            // must not run again until settings is reassigned.
-                           settings = null;
+                           partVector = null;
                         }
                         // Completion is checked whether or not this step prepared anything, so a
                         // complete track ends before stepLimit.
-                        state = isComplete() ? 1 : 0;
+                        state = checkReady() ? 1 : 0;
                      }
                   } else {
-                     state = isComplete() ? 1 : 0;
+                     state = checkReady() ? 1 : 0;
                   }
                }
                if (!abort) {
@@ -107,9 +107,9 @@ public final class PageTable extends LayoutAdjuster {
                      done = 1;
                      continue;
                   }
-                  state = step + 1;
+                  state = sectionIndex + 1;
                }
-               step = state;
+               sectionIndex = state;
                if (abort) {
                   done = 1;
                   continue;
@@ -126,7 +126,7 @@ public final class PageTable extends LayoutAdjuster {
       int level = ObjectCodec.checkLevel;
       int abort = ObjectCodec.abortFlag ? 1 : 0;
       Vector merged = new Vector();
-      int size = ranges.size();
+      int size = noteList.size();
       int index = 0;
       next: while (true) {
          int finished;
@@ -142,21 +142,21 @@ public final class PageTable extends LayoutAdjuster {
                   continue;
                }
             } else if (abort == 0) {
-               Range range = (Range) ranges.elementAt(index);
+               ConfigState range = (ConfigState) noteList.elementAt(index);
                // Each slot of the old vector is cleared as it is read, and ranges only points to
                // merged once every range is done.
-               ranges.setElementAt(null, index);
-               int start = range.start;
-               Range piece = range;
+               noteList.setElementAt(null, index);
+               int start = range.xPos;
+               ConfigState piece = range;
                int emit = 1;
                // Example: for a range 0..99 where nextBoundary yields 32, 64 and 96, the pieces
                // are 0..31, 32..63, 64..95 and 96..99.
-               int boundary = SegmentIndex.nextBoundary(start);
+               int boundary = NoteSequencer.roundUpToStep(start);
                int more = boundary;
                if (abort == 0) {
                   // A range with no boundary before its end is added as the original object, not
                   // as a slice.
-                  more = more < range.end ? 1 : 0;
+                  more = more < range.yPos ? 1 : 0;
                }
                int pending = more;
                restart: while (true) {
@@ -168,18 +168,18 @@ public final class PageTable extends LayoutAdjuster {
                            if (abort == 0) {
                               // A boundary equal to range.end does not split; the last piece of a
                               // range ends at range.end.
-                              if (current < range.end) {
+                              if (current < range.yPos) {
                                  int cut = boundary;
-                                 boundary = SegmentIndex.nextBoundary(cut);
+                                 boundary = NoteSequencer.roundUpToStep(cut);
                                  // Positions that are not boundaries are stepped over without
                                  // cutting, and a cut at the current start yields no empty piece.
-                                 int isCut = SegmentIndex.isBoundary(cut) ? 1 : 0;
+                                 int isCut = NoteSequencer.isFlagged(cut) ? 1 : 0;
                                  if (abort == 0) {
                                     if (isCut != 0) {
                                        isCut = start;
                                        if (abort == 0) {
                                           if (isCut < cut) {
-                                             piece = range.slice(start, cut - 1);
+                                             piece = range.withPosition(start, cut - 1);
                                              emit = 1;
                                              if (abort == 0) {
                                                 break split;
@@ -196,7 +196,7 @@ public final class PageTable extends LayoutAdjuster {
                                     break split;
                                  }
                               }
-                              piece = range.slice(start, range.end);
+                              piece = range.withPosition(start, range.yPos);
                               emit = 1;
                               current = 0;
                            }
@@ -214,7 +214,7 @@ public final class PageTable extends LayoutAdjuster {
                                  if (flag != 0) {
                                     // The next piece starts one past the end of the piece just
                                     // emitted, so pieces are contiguous.
-                                    start = piece.end + 1;
+                                    start = piece.yPos + 1;
                                     phase = 0;
                                  } else {
                                     phase = 0;
@@ -260,8 +260,8 @@ public final class PageTable extends LayoutAdjuster {
             }
             break;
          }
-         ranges = null;
-         ranges = merged;
+         noteList = null;
+         noteList = merged;
          return;
       }
    }
@@ -273,13 +273,13 @@ public final class PageTable extends LayoutAdjuster {
    private static final void flushPending() {
       int level = ObjectCodec.checkLevel;
       boolean abort = ObjectCodec.abortFlag;
-      int count = context instanceof StreamTarget ? 1 : 0;
+      int count = currentTrack instanceof MixInstrument ? 1 : 0;
       if (!abort) {
          if (count != 0) {
             // Only a StreamTarget context is attached to the segment index.
-            SegmentIndex.attach(context);
+            NoteSequencer.loadBeats(currentTrack);
          }
-         count = ranges.size();
+         count = noteList.size();
       }
       int total = count;
       int index = 0;
@@ -289,27 +289,27 @@ public final class PageTable extends LayoutAdjuster {
          while (true) {
             held: {
                if (current < limit) {
-                  loadRange(index);
-                  loadTables(tableId);
+                  selectNote(index);
+                  loadTables(noteStart);
                   if (abort) {
                      return;
                   }
                   if (!abort) {
-                     if (activeNote != null) {
-                        applyNote();
+                     if (pendingNote != null) {
+                        updateDisplayState();
                      }
                      // This plays activeTable, which was swapped in on an earlier pass. The table
                      // just loaded is only played after swapBuffers.
                      updateBuffer();
                   }
-                  boolean holding = isHeld();
+                  boolean holding = savePending();
                   if (!abort) {
                      if (holding) {
                         break held;
                      }
                      // While sustain is set, the active table is kept, so the next range replays
                      // the same notes.
-                     holding = sustain;
+                     holding = pendingFlag;
                   }
                   if (!holding) {
                      swapBuffers();
@@ -320,8 +320,8 @@ public final class PageTable extends LayoutAdjuster {
                   }
                }
             }
-            current = step;
-            limit = stepCount - 1;
+            current = sectionIndex;
+            limit = sectionCount - 1;
             if (level != 0) {
                continue;
             }
@@ -329,8 +329,8 @@ public final class PageTable extends LayoutAdjuster {
             if (current == limit) {
                updateBuffer();
             }
-            commit();
-            SegmentIndex.flush();
+            storeTrack();
+            NoteSequencer.reset();
             return;
          }
       }
@@ -340,10 +340,10 @@ public final class PageTable extends LayoutAdjuster {
     * select must come first, because currentTable and currentCount describe the selected table.
     */
    private static final void loadTables(int table) {
-      SegmentIndex.select(table);
+      NoteSequencer.updateState(table);
       pendingTable = null;
-      pendingTable = SegmentIndex.currentTable();
-      pendingCount = SegmentIndex.currentCount();
+      pendingTable = NoteSequencer.computeValues();
+      pendingCount = NoteSequencer.currentValue();
    }
 
    /**
@@ -354,34 +354,34 @@ public final class PageTable extends LayoutAdjuster {
    private static final void updateBuffer() {
       int level = ObjectCodec.checkLevel;
       boolean abort = ObjectCodec.abortFlag;
-      int value = Timing.elapsed();
-      int bound = APApp.timeLimit;
+      int value = RuntimeDebugState.usedMemory();
+      int bound = APApp.MEMORY_BUDGET;
       check: {
          if (!abort) {
             if (value >= bound) {
                return;
             }
-            value = startTick;
+            value = pendingStart;
             if (abort) {
                break check;
             }
-            bound = endTick;
+            bound = pendingEnd;
          }
          if (value > bound) {
             return;
          }
-         value = enabled ? 1 : 0;
+         value = pendingReady ? 1 : 0;
       }
       if (!abort) {
          if (value == 0) {
             return;
          }
-         output.reset();
+         currentInstrument.prepare();
          // The loop count is the array length, not activeCount.
          value = activeTable.length;
       }
       int count = value;
-      prepareNotes(activeCount, startTick, count);
+      updateVolume(activeCount, pendingStart, count);
       int index = 0;
       while (true) {
          int current = index;
@@ -393,7 +393,7 @@ public final class PageTable extends LayoutAdjuster {
                if (current < count) {
                   // Example: with transpose 2, a table of 60, 64 and 67 sounds 62, 66 and 69. Any
                   // pitch of 128 or more is skipped.
-                  int pitch = activeTable[index] + transpose;
+                  int pitch = activeTable[index] + partOffset;
                   if (!abort) {
                      note = pitch;
                      limit = 128;
@@ -402,7 +402,7 @@ public final class PageTable extends LayoutAdjuster {
                         break press;
                      }
                      if (note < limit) {
-                        noteOn(channel, pitch, output.velocityFor(pitch, activeNote.level), (long) startTick);
+                        writeNoteOn(trackChannel, pitch, currentInstrument.randomOffset(pitch, pendingNote.xPos), (long) pendingStart);
                      }
                      index++;
                   }
@@ -424,10 +424,10 @@ public final class PageTable extends LayoutAdjuster {
                   }
                   // The release pass skips the same pitches as the press pass, so each note-on
                   // sent has a matching note-off.
-                  int pitch = activeTable[index] + transpose;
+                  int pitch = activeTable[index] + partOffset;
                   if (!abort) {
                      if (pitch < 128) {
-                        noteOff(channel, pitch, (long) endTick);
+                        writeNoteOff(trackChannel, pitch, (long) pendingEnd);
                      }
                      index++;
                   }

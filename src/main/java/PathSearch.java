@@ -249,6 +249,6 @@ public final class PathSearch extends FrameDecoder {
 
 	protected static final int lookupCost ( int value, ConfigState config )
 	{
-		return PitchSpeller.lookup( value, spellingTable, config.direction );
+		return PitchSpeller.nearestNote( value, sampleIndices, config.direction );
 	}
 }

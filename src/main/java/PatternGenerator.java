@@ -125,7 +125,7 @@ public class PatternGenerator {
    */
   public static final double[] buildParams(
       int paramA, int paramB, int paramC) {
-    boolean g_flag = FilterBase.g_flag;
+    boolean g_flag = FilterBase.enabledFirst;
     reseedRandom();
     int sizeRoll = randomInt(9);
     // computed but not used
@@ -535,11 +535,11 @@ public class PatternGenerator {
     out[45] = colorCount;
     out[46] = paramC;
     out[47] = secondColor;
-    // Counts calls in StreamSerializer.evalCounter while FilterBase.g_flag is set.
+    // Counts calls in StreamSerializer.bytesWritten while FilterBase.enabledFirst is set.
     if (g_flag) {
-      int count = StreamSerializer.evalCounter;
+      int count = StreamSerializer.bytesWritten;
       count++;
-      StreamSerializer.evalCounter = count;
+      StreamSerializer.bytesWritten = count;
     }
     return out;
   }
@@ -549,7 +549,7 @@ public class PatternGenerator {
    * the cell sizes are set first because the derived values below depend on them.
    */
   public static final void loadParams(double[] paramArr, int paramWidth, int paramHeight) {
-    boolean g_flag = FilterBase.g_flag;
+    boolean g_flag = FilterBase.enabledFirst;
     int m = flowState;
     width = paramWidth;
     height = paramHeight;
@@ -623,14 +623,14 @@ public class PatternGenerator {
     biasX = cellWidth * ratioB;
     biasY = cellHeight * ratioC;
     setRgb((int) paramArr[47]);
-    // flowState counts calls while FilterBase.toggleFlag is set, and FilterBase.g_flag flips on
+    // flowState counts calls while FilterBase.enabledSecond is set, and FilterBase.enabledFirst flips on
     // each call once evalCounter is nonzero.
-    if (FilterBase.toggleFlag) {
+    if (FilterBase.enabledSecond) {
       m += 1;
       flowState = m;
     }
-    if (StreamSerializer.evalCounter != 0) {
-      FilterBase.g_flag = !g_flag;
+    if (StreamSerializer.bytesWritten != 0) {
+      FilterBase.enabledFirst = !g_flag;
     }
   }
 

@@ -26,7 +26,7 @@ public final class PatternPlayer {
             nodes = ToneBankLoader.build(new VectorList(i), (FermataElement)tv, optionIdx);
          }
 
-         TrackLoader.sequencer.closeAll(nodes);
+         TrackLoader.sequencer.reprocess(nodes);
          TrackLoader.stage++;
          // Resetting here means an entry that matches no branch passes null to closeAll, not the
          // previous entry's list.
@@ -38,7 +38,7 @@ public final class PatternPlayer {
 
       boolean yielding;
       do {
-         yielding = InstrumentLoader.yielding;
+         yielding = RuntimeDebugState.verbose;
       } while(sectionLoop != 0);
 
       if(yielding) {
@@ -53,9 +53,9 @@ public final class PatternPlayer {
     */
    protected static final void startAccompaniment(int optionIdx) {
       int idx = ListBuilder.indexOfName("Accompaniment");
-      AccompanimentList slots = new AccompanimentList(idx);
+      ItemList slots = new ItemList(idx);
       AdlibTrack accRow = (AdlibTrack)ListBuilder.items.elementAt(idx);
       NodeList accNodes = DrumPatternBuilder.buildPattern(slots, accRow, optionIdx);
-      TrackLoader.sequencer.closeAll(accNodes);
+      TrackLoader.sequencer.reprocess(accNodes);
    }
 }

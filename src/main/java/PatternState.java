@@ -15,24 +15,24 @@ public final class PatternState extends SongTrackBase
     /**
      * Sets every field directly; snapshot uses it to build a copy.
      */
-    protected PatternState(int cursor, int offset, int start, int span, int size, TrackData firstData, TrackData secondData, int[][] rows, int low, int high, int step)
+    protected PatternState(int cursor, int offset, int start, int span, int size, PatternBank firstData, PatternBank secondData, int[][] rows, int low, int high, int step)
     {
-        this.cursor = cursor;
-        this.offset = offset;
-        this.start = start;
-        this.span = span;
-        this.size = size;
-        this.firstData = firstData;
-        this.secondData = secondData;
+        this.minOffset = cursor;
+        this.maxOffset = offset;
+        this.blockWidth = start;
+        this.blockHeight = span;
+        this.blockDepth = size;
+        this.table = firstData;
+        this.source = secondData;
         this.rows = rows;
-        this.low = low;
-        this.high = high;
-        this.step = step;
+        this.count = low;
+        this.stride = high;
+        this.kind = step;
     }
 
     protected final int computeSpan()
     {
-        return this.span;
+        return this.blockHeight;
     }
 
     /**
@@ -40,8 +40,8 @@ public final class PatternState extends SongTrackBase
      */
     protected final void setOffsets(int offset)
     {
-        this.cursor = 0;
-        this.offset = offset;
+        this.minOffset = 0;
+        this.maxOffset = offset;
     }
 
     protected final void parseVectors(Vector vector)
@@ -52,7 +52,7 @@ public final class PatternState extends SongTrackBase
     {
         // Passes the results of copy() and deepCopyRows instead of this instance's own track data
         // and rows.
-        return new PatternState(this.cursor, this.offset, this.start, this.span, this.size, (TrackData)this.firstData.copy(), (TrackData)this.secondData.copy(), ArrayUtils.deepCopyRows(this.rows), this.low, this.high, this.step);
+        return new PatternState(this.minOffset, this.maxOffset, this.blockWidth, this.blockHeight, this.blockDepth, (PatternBank)this.table.copy(), (PatternBank)this.source.copy(), ArrayUtils.deepCopyRows(this.rows), this.count, this.stride, this.kind);
     }
 
     protected final int kind()
@@ -70,6 +70,6 @@ public final class PatternState extends SongTrackBase
     }
 
     protected PatternState(byte[] bytes) {
-        decode(bytes);
+        deserialize(bytes);
     }
 }

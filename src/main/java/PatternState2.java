@@ -19,7 +19,7 @@ public abstract class PatternState2 {
    protected static final void setupPattern(Vector group, Vector pool, TypedVector part, int step) {
       boolean checkLevel = ObjectCodec.abortFlag;
       loadBeats(part);
-      velocity = ArrayUtils.getInt(pool, 34);
+      velocity = ArrayUtils.getIntAt(pool, 34);
       int i = step;
       if(!checkLevel) {
          PatternState2.step = i;
@@ -42,7 +42,7 @@ public abstract class PatternState2 {
     * These are the same entries DrumPatternBuilder copies into slots 0 and 1.
     */
    protected static final void loadBeats(TypedVector data) {
-      beatOffset = ArrayUtils.getAt(data, 3);
-      beatLength = ArrayUtils.getAt(data, 4);
+      beatOffset = ArrayUtils.getIntAt(data, 3);
+      beatLength = ArrayUtils.getIntAt(data, 4);
    }
 }

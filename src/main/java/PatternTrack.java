@@ -19,11 +19,11 @@ public final class PatternTrack extends TableBlock {
         blockHeight = h;
         blockDepth = idx;
         table = tbl1;
-        altTable = tbl2;
-        rowData = rows;
-        rowSpan = row1;
-        colSpan = row2;
-        layerSpan = row3;
+        source = tbl2;
+        this.rows = rows;
+        count = row1;
+        stride = row2;
+        kind = row3;
     }
 
     /**
@@ -36,7 +36,7 @@ public final class PatternTrack extends TableBlock {
     protected final Object snapshot() {
         // Both banks pass through PatternBank.copy, which builds new banks from their data, and
         // the rows through deepCopyRows; the scalars are passed as they are.
-        return new PatternTrack(minOffset, maxOffset, blockWidth, blockHeight, blockDepth, (PatternBank) table.copy(), (PatternBank) altTable.copy(), ArrayUtils.deepCopyRows(rowData), rowSpan, colSpan, layerSpan);
+        return new PatternTrack(minOffset, maxOffset, blockWidth, blockHeight, blockDepth, (PatternBank) table.copy(), (PatternBank) source.copy(), ArrayUtils.deepCopyRows(rows), count, stride, kind);
     }
 
     protected final int kind() {
@@ -51,6 +51,6 @@ public final class PatternTrack extends TableBlock {
     }
 
     protected PatternTrack(byte[] bytes) {
-        readFrom(bytes);
+        deserialize(bytes);
     }
 }

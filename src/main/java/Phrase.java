@@ -242,12 +242,12 @@ public final class Phrase {
         // Slot table index depends on the part's type
         int slot;
         if (flag) {
-            slot = PartCatalog.parts.elementAt(itemIdx) instanceof CharList ? 1 : 0;
-        } else if (PartCatalog.parts.elementAt(itemIdx) instanceof CharList) {
+            slot = ListBuilder.items.elementAt(itemIdx) instanceof CharList ? 1 : 0;
+        } else if (ListBuilder.items.elementAt(itemIdx) instanceof CharList) {
             slot = 39;
-        } else if (PartCatalog.parts.elementAt(itemIdx) instanceof AdlibTrack) {
+        } else if (ListBuilder.items.elementAt(itemIdx) instanceof AdlibTrack) {
             slot = 42;
-        } else if (PartCatalog.parts.elementAt(itemIdx) instanceof ChordPartVariant) {
+        } else if (ListBuilder.items.elementAt(itemIdx) instanceof ChordPartVariant) {
             slot = 45;
         } else {
             slot = 48;

@@ -14,8 +14,8 @@ public final class RingCursor extends SegmentLayout
   protected final int nextIndex()
   {
     boolean bool = ObjectCodec.abortFlag;
-    int i = this.position;
-    int j = this.position;
+    int i = this.tick;
+    int j = this.tick;
     int k;
     wrapped: {
       if (!bool) {
@@ -27,7 +27,7 @@ public final class RingCursor extends SegmentLayout
             break wrapped;
           }
         }
-        j = this.position;
+        j = this.tick;
       }
       k = this.limit;
       if (!bool) {
@@ -39,13 +39,13 @@ public final class RingCursor extends SegmentLayout
       }
     }
     int delta = j - k;
-    int result = this.position;
+    int result = this.tick;
     if (!bool) {
       if (result < 0) {
         result = delta;
         if (!bool) {
-          if (result > this.position * -1) {
-            delta = this.position * -1;
+          if (result > this.tick * -1) {
+            delta = this.tick * -1;
             if (!bool)
               return delta;
           }
@@ -58,15 +58,15 @@ public final class RingCursor extends SegmentLayout
     if (bool)
       return result;
     if (result > 0) {
-      result = this.position;
+      result = this.tick;
       if (bool)
         return result;
       if (result < this.limit) {
         result = delta;
         if (bool)
           return result;
-        if (result > this.limit - this.position) {
-          delta = this.limit - this.position;
+        if (result > this.limit - this.tick) {
+          delta = this.limit - this.tick;
         }
       }
     }

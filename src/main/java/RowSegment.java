@@ -23,7 +23,7 @@ public final class RowSegment extends SegmentLayout {
 
     protected final void computeLength(Vector vals) {
         // Uses the last entry of internalOffsets, which must not be empty.
-        this.length = this.phase - internalOffsets[internalOffsets.length - 1];
+        this.length = this.phase - super.offsets[super.offsets.length - 1];
     }
 
     protected final void applyLayout(Vector vals) {
@@ -39,21 +39,21 @@ public final class RowSegment extends SegmentLayout {
             rowVal = this.topOffset;
         } else {
             // Rows that need no shift are returned as they are
-            if (this.topOffset == 0 && (this.mode == 0 || this.rowIndex != this.rows.length - 1)) {
+            if (this.topOffset == 0 && (this.mode == 0 || this.position != this.rows.length - 1)) {
                 // The stored array itself is returned, so callers must not change it.
-                return this.rows[this.rowIndex];
+                return this.rows[this.position];
             }
 
             // Only the last row in a nonzero mode is shifted by length + endOffset; other rows use
             // topOffset.
-            if (this.mode != 0 && this.rowIndex == this.rows.length - 1) {
+            if (this.mode != 0 && this.position == this.rows.length - 1) {
                 rowVal = this.length + this.endOffset;
             } else {
                 rowVal = this.topOffset;
             }
         }
 
-        int rowLength = this.rows[this.rowIndex].length;
+        int rowLength = this.rows[this.position].length;
         // A new array leaves the stored row unchanged.
         int[] newRow = new int[rowLength];
 
@@ -61,7 +61,7 @@ public final class RowSegment extends SegmentLayout {
             if (flag) {
                 return newRow;
             }
-            newRow[i] = PitchSpeller.spellNote(this.rows[this.rowIndex][i], rowVal, false);
+            newRow[i] = PitchSpeller.spellNote(this.rows[this.position][i], rowVal, false);
         }
 
         // Never returns unless checkLevel is 0

@@ -24,12 +24,12 @@ public abstract class RowTable extends BaseSequence2
   }
 
   /**
-   * This draws from column 13 of the first vector using the default table, and passes the count to
+   * This hands column 13 of the first vector and its option table to onParseExtra, and passes the count to
    * onEntry instead of loading rows.
    */
   protected RowTable(Vector paramVector1, Vector paramVector2, MelodyTrack paramMelodyTrack) {
     super(paramVector1, paramVector2, -1);
-    initSource(paramVector1, 13, Tables2.defaultTable);
+    onParseExtra(paramVector1, 13, Tables2.slot13Values);
     onEntry(this.count, paramMelodyTrack);
   }
 
@@ -118,18 +118,18 @@ public abstract class RowTable extends BaseSequence2
   protected final void writeExtra() {
     writeBytes(serialize("", this.source));
     writeIntMatrix(this.rows);
-    writeExtra2();
+    writeData();
   }
 
   protected final void readExtra() {
     this.source = PatternBank.fromBytes(readBytes());
     this.rows = readIntMatrix();
-    readExtra2();
+    readData();
   }
 
-  protected abstract void writeExtra2();
+  protected abstract void writeData();
 
-  protected abstract void readExtra2();
+  protected abstract void readData();
 
   protected abstract void onParseExtra(Vector paramVector, int paramInt, int[] paramArrayOfInt);
 

@@ -30,12 +30,12 @@ public final class ScoreTrack extends RowTable
 		this.current = current;
 		this.pattern = pattern;
 		this.rows = rows;
-		this.offset = offset;
-		this.length = length;
-		this.extent = extent;
+		this.count = offset;
+		this.stride = length;
+		this.kind = extent;
 	}
 
-	protected final void setSequence(Vector entries, int index, int[] defaults)
+	protected final void onParseExtra(Vector entries, int index, int[] defaults)
 	{
 		int[] entry = (int[]) entries.elementAt(index);
 		// The sequence table is rebuilt from defaults gathered with the entry at index.
@@ -46,7 +46,7 @@ public final class ScoreTrack extends RowTable
 	 * Sets the instrument, picks a start value from the sequence for each
 	 * slot and builds one note pattern per slot, sized by the instrument.
 	 */
-	protected final void init(int count, MelodyTrack inst)
+	protected final void onEntry(int count, MelodyTrack inst)
 	{
 		int idx;
 		instrument = inst;
@@ -183,13 +183,13 @@ public final class ScoreTrack extends RowTable
 	 */
 	protected final int nextValue(int index)
 	{
-		return instrument.valueAt(index);
+		return instrument.getIndex(index);
 	}
 
 	protected final void loadFrom(Vector values, Vector types)
 	{
-		// For example, 4 at position 12 gives a length of 96.
-		length = 24 * ArrayUtils.getIntAt(values, 12);
+		// For example, 4 at position 12 gives a stride of 96.
+		stride = 24 * ArrayUtils.getIntAt(values, 12);
 	}
 
 	protected final void loadFromStream(TableBlock lcd, Vector values)
@@ -235,7 +235,7 @@ public final class ScoreTrack extends RowTable
 				.copy(), looping,
 				 ArrayUtils.copyInts(starts), ArrayUtils.copyInts(current),
 				 ArrayUtils.copyInts(pattern),
-				ArrayUtils.deepCopyRows(rows), this.offset, this.length, this.extent);
+				ArrayUtils.deepCopyRows(rows), this.count, this.stride, this.kind);
 	}
 
 	// the serialized type id
@@ -244,23 +244,23 @@ public final class ScoreTrack extends RowTable
 		return 113;
 	}
 
-	protected final void writeFields()
+	protected final void writeData()
 	{
-		// The order must match readFields exactly, because the fields are read back by position.
-		writeBytes(toBytes("", instrument));
-		writeBytes(toBytes("", sequence));
-		putBoolean(looping);
+		// The order must match readData exactly, because the fields are read back by position.
+		writeBytes(serialize("", instrument));
+		writeBytes(serialize("", sequence));
+		writeBoolean(looping);
 		writeIntArray(starts);
 		writeIntArray(current);
 		writeIntArray(pattern);
 	}
 
-	// reads the fields in the order writeFields() writes them
-	protected final void readFields()
+	// reads the fields in the order writeData() writes them
+	protected final void readData()
 	{
 		instrument = new MelodyTrack(readBytes());
 		sequence = new IntTable(readBytes());
-		looping = getBoolean();
+		looping = readBoolean();
 		starts = readIntArray();
 		current = readIntArray();
 		pattern = readIntArray();
@@ -268,6 +268,6 @@ public final class ScoreTrack extends RowTable
 
 	protected ScoreTrack(byte data[])
 	{
-		restore(data);
+		deserialize(data);
 	}
 }

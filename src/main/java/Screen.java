@@ -946,25 +946,10 @@ public abstract class Screen extends ConfigRegistry {
     }
 
     /**
-     * Set for the one screen that is to measure its texts afresh on the next paint.
-     */
-    public final void setActive(boolean active) {
-        visible = active;
-    }
-
-    /**
-     * Shows info panel n over this screen (only FIRE gets through to it).
-     */
-    public final void activate(int n) {
-        setStage(n);
-    }
-
-    /**
-     * FIRE on an info panel: the panel is dismissed.
+     * FIRE on an info panel (pendingAction 0..5): the panel is dismissed.
      */
     protected final void runPendingAction() {
         clearStage();
-        GameLoopCanvas.requestRedraw();
     }
 
     protected abstract void paintContent(Graphics g);

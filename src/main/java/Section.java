@@ -24,6 +24,6 @@ public abstract class Section
     offset = ArrayUtils.getIntAt(soundVector, 34);
   }
   protected static Vector lookupValue(Vector value, int mappingIndex) {
-	  return (SlotTable.lookupSlot(ArrayUtils.getIntAt(value,0),mappingIndex));
+	  return (SlotTable.rowAt(ArrayUtils.getIntAt(value,0),mappingIndex));
   }
 }

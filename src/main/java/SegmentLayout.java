@@ -74,6 +74,16 @@ public abstract class SegmentLayout extends IndexSource {
 
    protected abstract void applyLayout(Vector headerVec);
 
+   // Scale degree (0..6) of the current segment.
+   protected final int currentIndex() {
+      return this.resolveOffset(this.position, this.useSecondary);
+   }
+
+   // Transposition of the current segment.
+   protected final int currentStep() {
+      return this.resolveStart();
+   }
+
    protected static final Vector extractRow(Vector headerVec, int index) {
       // Header entry 1 holds the value passed to SlotTable.rowAt.
       int rowCount = ArrayUtils.getIntAt(headerVec, 1);
@@ -82,7 +92,7 @@ public abstract class SegmentLayout extends IndexSource {
 
    protected final int resolveStart() {
       boolean abort = ObjectCodec.abortFlag;
-      if(!abort && !this.ready) {
+      if(!abort && !this.useSecondary) {
          // spanOffset is used only at the last position while mode is nonzero.
          return (abort || this.mode == 0 || abort || this.position != this.offsets.length - 1)?this.baseOffset:this.spanOffset;
       } else {

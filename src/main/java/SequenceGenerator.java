@@ -44,7 +44,7 @@ public final class SequenceGenerator {
                         weights[2] = 10;
                     }
                 }
-                value = RandomUtil.pickWeighted(weights, 1);
+                value = RandomUtil.pickIndex(weights, 1);
             }
             result[position] = value;
             position += 1;

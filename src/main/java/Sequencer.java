@@ -28,7 +28,7 @@ public final class Sequencer extends PatternState2
 		lastPosition = -1;
 		pendingDelta = 0;		
 		PitchSpeller.setupWithPitches(sharedValues, tickCount, startOffset, endOffset);
-		sequenceState.initLayout(frameVector, channelVector);
+		sequenceState.readHeader(frameVector, channelVector);
 		if(channelVector.elementAt(63) != null || channelVector.elementAt(66) != null)
 		{
 			PathSearch.setup(frameVector, channelVector);
@@ -53,26 +53,26 @@ public final class Sequencer extends PatternState2
 		}
 		return useFrame && loopMode == 1 ? mapIndex(note, stateIn.direction) : note;
 	}
-	protected final static void advance(int currentPosition){ updateState(currentPosition);if(PathSearch.active){flushOutput(currentPosition);}}
+	protected final static void advance(int currentPosition){ updateState(currentPosition);if(PathSearch.flushed){flushOutput(currentPosition);}}
 	private final static void updateState(int currentPosition){sequenceState.seek(currentPosition);if(sequenceState.ready){sectionIndex = sequenceState.currentIndex();scratchBuffer = null;scratchBuffer = sequenceState.bufferAt(tickCount);stepIndex = sequenceState.currentStep();}}
 	protected final static void flushOutput(int currentPosition)
 	{
-		PathSearch.stepTo(currentPosition, sequenceState.ready, false);
-		if(PathSearch.pending && PathSearch.activeSource != null)
+		PathSearch.advance(currentPosition, sequenceState.ready, false);
+		if(PathSearch.frameReady && PathSearch.currentFrame != null)
 		{
 			PathSearch.process(sequenceState);
 		}
 	}
 	private final static  void scheduleNote(int xPos, int yPos, boolean useFrame)
 	{
-		int startPos = sequenceState.position();
+		int startPos = sequenceState.nextIndex();
 		if(startPos > 24)
 		{
 			return;
 		}
 		// the span already reaches the cursor position: seek to its end, otherwise look ahead 24 steps
 		boolean atBoundary = yPos - xPos >= startPos; 
-		if(atBoundary || (useFrame && xPos + 24 < limitPosition))
+		if(atBoundary || (useFrame && xPos + 24 < step))
 		{
 			updateState(atBoundary ? yPos : xPos + 24); 
 		} 
@@ -81,14 +81,14 @@ public final class Sequencer extends PatternState2
 	{
 		advance(idx - 1);
 		advance(idx);
-		return !PathSearch.isMatch(xPos); 
+		return !PathSearch.isSampleSet(xPos); 
 	}	
 	protected final static int nextSample(ConfigState stateIn, boolean useFrame, int xPos)
 	{
 		advance(stateIn.xPos - 1);
 		advance(stateIn.xPos);
 		int note = resolveTrack(stateIn, useFrame);		
-		if(PathSearch.active)
+		if(PathSearch.flushed)
 		{
 			note = chooseTarget(stateIn, note, xPos, useFrame); 
 		}
@@ -107,15 +107,15 @@ public final class Sequencer extends PatternState2
 		{
 			if(charging)
 			{
-				PitchSpeller.setupScale();
+				PitchSpeller.resetFlags();
 			}
-			if(PathSearch.active && (PathSearch.activeSource instanceof ListBinder) && tickCount != 1 && tickCount != 4)
+			if(PathSearch.flushed && (PathSearch.currentFrame instanceof ListBinder) && tickCount != 1 && tickCount != 4)
 			{
-				PitchSpeller.setupScale();
+				PitchSpeller.resetFlags();
 			}
 			else
 			{
-				note = PitchSpeller.resolvePitch(note, direction, scratchBuffer, sectionIndex);
+				note = PitchSpeller.chooseNote(note, direction, scratchBuffer, sectionIndex);
 			}
 		}
 		return note; 
@@ -123,35 +123,35 @@ public final class Sequencer extends PatternState2
 	private final static void writeEntry(ConfigState stateIn, int note)
 	{
 		int spelled = PitchSpeller.chooseSpelling(note, sectionIndex, stateIn.direction);
-		PitchSpeller.setupScale();
+		PitchSpeller.resetFlags();
 		currentRecord.startIndex = quantize(spelled);
 	}
 	private final static int chooseTarget(ConfigState stateIn, int note, int currRecord, boolean useFrame)
 	{
-		if(PathSearch.activeSource != null)
+		if(PathSearch.currentFrame != null)
 		{
 			int newX = stateIn.xPos;
 			int newY = stateIn.yPos;
-			int bound =  PathSearch.activeSource.sourcePosition() ;
-			if(PathSearch.activeSource instanceof ExtentCalc)
+			int bound =  PathSearch.currentFrame.sourcePosition() ;
+			if(PathSearch.currentFrame instanceof ExtentCalc)
 			{
 				note  = PathSearch.lookupCost(note, stateIn);
 			}
 			else if(!(useFrame && loopMode == 1))
 			{
-				ConfigState next = currRecord + 1 < PageLoader.records.size() ? 
-						(ConfigState) PageLoader.records.elementAt(currRecord + 1) : null;
+				ConfigState next = currRecord + 1 < MidiSequencer.noteList.size() ? 
+						(ConfigState) MidiSequencer.noteList.elementAt(currRecord + 1) : null;
 				// true when there is no following record or it starts past the source's left edge
-				boolean nextBeyond = next == null || next.xPos >= bound + PathSearch.activeSource.leftOffset;
-				if(!PathSearch.isMatch(note))
+				boolean nextBeyond = next == null || next.xPos >= bound + PathSearch.currentFrame.leftOffset;
+				if(!PathSearch.isSampleSet(note))
 				{
 					boolean apply;
 					if(newX == bound)
 					{
-						apply = !((!nextBeyond && PathSearch.isMatch(adjustTrack(next, next.startIndex, next.paused)))
+						apply = !((!nextBeyond && PathSearch.isSampleSet(adjustTrack(next, next.startIndex, next.paused)))
 								|| (currRecord != 0 
-									&& currentRecord.yPos >= bound + PathSearch.activeSource.rangeEnd 
-									&& PathSearch.isMatch(lastPosition)));
+									&& currentRecord.yPos >= bound + PathSearch.currentFrame.rangeEnd 
+									&& PathSearch.isSampleSet(lastPosition)));
 					}
 					else
 					{
@@ -165,13 +165,13 @@ public final class Sequencer extends PatternState2
 			}
 			if(currRecord != 0 && (channelCount != 0 || note == lastPosition))
 			{
-				if(currentRecord.locked && newX == bound && PathSearch.isMatch(note)
-						&& currentRecord.xPos >= bound - PathSearch.activeSource.spanWidth / 2
-						&& currentRecord.yPos >= bound + PathSearch.activeSource.rangeEnd)
+				if(currentRecord.locked && newX == bound && PathSearch.isSampleSet(note)
+						&& currentRecord.xPos >= bound - PathSearch.currentFrame.spanWidth / 2
+						&& currentRecord.yPos >= bound + PathSearch.currentFrame.rangeEnd)
 				{
 					writeEntry(stateIn, note);
 				}
-				else if(stateIn.locked && currentRecord.xPos == bound && PathSearch.isMatch(lastPosition)
+				else if(stateIn.locked && currentRecord.xPos == bound && PathSearch.isSampleSet(lastPosition)
 						&& !(useFrame && loopMode == 1))
 				{
 					note = PitchSpeller.chooseSpelling(note, sectionIndex, stateIn.direction);
@@ -180,14 +180,14 @@ public final class Sequencer extends PatternState2
 			if(newX < bound)
 			{
 				if(tickCount != 0 && tickCount != 2 && tickCount != 5 
-						&& lastPosition % 12 == PitchSpeller.scaleDegree(PathSearch.baseStep()) + 7 
-						&& note % 12 == PitchSpeller.scaleDegree(PathSearch.baseStep()) + 2)
+						&& lastPosition % 12 == PitchSpeller.scaleDegree(PathSearch.sampleCount()) + 7 
+						&& note % 12 == PitchSpeller.scaleDegree(PathSearch.sampleCount()) + 2)
 				{
 					note = PitchSpeller.chooseSpelling(note, sectionIndex, stateIn.direction);
 				}
-				if(PathSearch.isMatch(note))
+				if(PathSearch.isSampleSet(note))
 				{
-					PitchSpeller.setupScale();
+					PitchSpeller.resetFlags();
 				}
 			}
 		}
@@ -203,7 +203,7 @@ public final class Sequencer extends PatternState2
 	}
 	private final static int quantize(int i1)
 	{
-		i1 = (active ? PitchSpeller.applyCentsBias(i1) :i1) + stepIndex; 
+		i1 = (active ? PitchSpeller.adjustPitch(i1) :i1) + stepIndex; 
 		int ref = currentRecord == null ? i1 : currentRecord.startIndex; 
 		return i1 < beatOffset && (ref < beatOffset || ref - i1 >= 3) ? roundToGrid(i1) : 
 				i1 > beatLength && (ref > beatLength || i1 - ref >= 3) ? roundToGrid(i1) : i1;	
@@ -216,5 +216,5 @@ public final class Sequencer extends PatternState2
 		return note + (signum * 12 * (int) Math.ceil( (float) (signum * (end - note)) / 12 )); 	
 	}
 	protected final static int clampPitch(int note){return note < beatOffset || note > beatLength  ? roundToGrid(note) : note ;}
-	protected final static void reset(){ sequenceState.clear(); if(PathSearch.active){ PathSearch.finish();}}
+	protected final static void reset(){ sequenceState.reset(); if(PathSearch.flushed){ PathSearch.reset();}}
 }

@@ -172,7 +172,7 @@ public abstract class SongPlayer
 
         // An offset of -1 means nothing was picked. An offset at or past outputLength selects a
         // loop slot.
-        int offset = RandomUtil.pickWeighted( outputBuffer,
+        int offset = RandomUtil.pickIndex( outputBuffer,
                 tableIndex );
         if( loopBuffer != null && offset > ( outputLength - 1 ) )
             {
@@ -475,7 +475,7 @@ public abstract class SongPlayer
      */
     protected static final void flushPending()
         {
-        if( StateManager.activeHandler instanceof ListBinder )
+        if( StateManager.currentFrame instanceof ListBinder )
             {
             StateManager.tickHandlers();
             }
@@ -511,7 +511,7 @@ public abstract class SongPlayer
                 15 );
 
         channelData = (StateBox)  maybeParseParams.elementAt( 20 );
-        noteTable = channelData.getNotes();
+        noteTable = channelData.getChordNotes();
 
         tableIndex = 0;
         sectionIndex = noteLength;
@@ -521,10 +521,10 @@ public abstract class SongPlayer
 
         // Window size is set before zoom, and both recompute the bounds. windowStart and windowEnd
         // are final only after setZoom, and the starting position below depends on them.
-        setWindowSize( songHeader.getSize() );
-        headerLength = songHeader.getLength();
-        setZoom( patternData.getZoom() );
-        patternLength = patternData.getLength();
+        setWindowSize( songHeader.table.pickValue() );
+        headerLength = songHeader.getDuration();
+        setZoom( patternData.table.pickValue() );
+        patternLength = patternData.getDuration();
         currentPosition = ( ( RandomUtil.nextBoundedInt( windowEnd - windowStart ) ) + windowStart );
         // Kept equal so that the first loop-enabled render after loading centres on this start.
         lastPosition = currentPosition;

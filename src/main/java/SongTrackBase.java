@@ -1,10 +1,10 @@
 import java.util.Vector;
 
 /**
- * Adds nothing to AbstractTrack; each constructor forwards its arguments unchanged.
+ * Adds nothing to TableBlock; each constructor forwards its arguments unchanged.
  */
 public abstract class SongTrackBase
-    extends AbstractTrack
+    extends TableBlock
 {
 
     protected SongTrackBase( Vector midiBuffer, Vector fragmentVector, int ppqVal, int channelHint )
@@ -13,7 +13,7 @@ public abstract class SongTrackBase
         }
 
 
-    protected SongTrackBase( AbstractTrack source, Vector candidate )
+    protected SongTrackBase( TableBlock source, Vector candidate )
         {
         super( source, candidate );
         }

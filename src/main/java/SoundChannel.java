@@ -1,8 +1,8 @@
 public final class SoundChannel extends AbstractBaseLayer {
   /**
-   * Stores only the index. Everything else comes from AbstractBaseLayer.
+   * Stores only the depth. Everything else comes from AbstractBaseLayer.
    */
   protected SoundChannel(int paramInt) {
-    this.index = paramInt;
+    this.depth = paramInt;
   }
 }

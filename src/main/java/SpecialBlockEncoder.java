@@ -24,16 +24,16 @@ public final class SpecialBlockEncoder extends TrackBase
     protected final void onLoaded ()
     {
         this.state = super.readInt ();
-        this.modes = super.readData ();
-        this.codes = super.readData ();
+        this.modes = super.readIntArray ();
+        this.codes = super.readIntArray ();
         this.flag = super.readBoolean ();
         this.limit = super.readInt ();
-        this.symbols = super.readData ();
+        this.symbols = super.readIntArray ();
     }
 
     protected SpecialBlockEncoder (byte[] binary)
     {
-        super.loadFrom (binary);
+        super.deserialize (binary);
     }
 
     protected SpecialBlockEncoder (NodeList triplet, int mode, int[][] patterns)
@@ -43,9 +43,9 @@ public final class SpecialBlockEncoder extends TrackBase
         this.enabled = true;
     }
 
-    protected final void prepareEntry (NodeList triplet, int index)
+    protected final void handleRow (NodeList triplet, int index)
     {
-        if (triplet instanceof MainNodeList) {
+        if (triplet instanceof FilteredList) {
             int entryMode = this.modes [index];
 
             if (index != 0) {
@@ -53,16 +53,16 @@ public final class SpecialBlockEncoder extends TrackBase
                 // 0 therefore has to be prepared before any other index.
                 this.writeHeader (triplet);
             }
-            triplet.pickAt (15);
+            triplet.closeAt (15);
             // The symbol recorded here is what the vector and list nodes of the same index read
             // later on.
-            this.symbols [index] = NodeValues.getIntAt (triplet, 15);
+            this.symbols [index] = ArrayUtils.getIntAt (triplet, 15);
             this.lastSymbol = this.symbols [index];
             this.writePrefixA (triplet);
             this.writePrefixB (triplet);
 
             if (((super.mode == 45) || (super.mode == 50)) && (this.lastSymbol == 0)) {
-                triplet.setAt (22, 0);
+                triplet.applyAt (22, 0);
             }
 
             // With more than 7 sequences, writeOptions takes the place of the mode-1 prefix and
@@ -71,7 +71,7 @@ public final class SpecialBlockEncoder extends TrackBase
                 this.writeOptions (triplet, index);
             }
             else if ((entryMode != 1) || (super.mode >= 128) || ((super.mode >= 32) && (super.mode <= 35))) {
-                triplet.pickAt (5);
+                triplet.closeAt (5);
             }
             else {
                 // the extra prefix is only written when neither neighbour is in mode 1
@@ -81,18 +81,18 @@ public final class SpecialBlockEncoder extends TrackBase
                 if (prevFree && nextFree) {
                     this.writePrefixC (triplet);
                 }
-                triplet.pickAt (5);
+                triplet.closeAt (5);
 
                 // The number of patterns in the chosen set decides the trailer. With 3 patterns
                 // only value 4 is limited; with more, both 3 and 4 are.
-                int count = Tables2.slot5Values [NodeValues.getIntAt (triplet, 5)].length;
+                int count = Tables2.slot5Values [ArrayUtils.getIntAt (triplet, 5)].length;
                 if (count > 2) {
                     this.writeTrailer (triplet, count);
                 }
             }
 
-            triplet.pickAt (6);
-            triplet.pickAt (7);
+            triplet.closeAt (6);
+            triplet.closeAt (7);
         }
         else if ((triplet instanceof VectorSet) || (triplet instanceof ListBlock) || (triplet instanceof VectorList)) {
             this.lastSymbol = this.symbols [index];
@@ -101,17 +101,17 @@ public final class SpecialBlockEncoder extends TrackBase
                 this.writeSuffix (triplet);
             }
         }
-        triplet.finish ();
+        triplet.closeAll ();
     }
 
     protected final void finishLoad ()
     {
         super.writeInt (this.state);
-        super.writeData (this.modes);
-        super.writeData (this.codes);
+        super.writeIntArray (this.modes);
+        super.writeIntArray (this.codes);
         super.writeBoolean (this.flag);
         super.writeInt (this.limit);
-        super.writeData (this.symbols);
+        super.writeIntArray (this.symbols);
     }
 
     protected final void handleEntry (NodeList triplet)
@@ -204,9 +204,9 @@ public final class SpecialBlockEncoder extends TrackBase
     private final int[] buildTable ()
     {
         CommandRow row = new CommandRow (Tables2.noteTable.length, 1);
-        int ticks = row.nextValue ();
+        int ticks = row.nextIndex ();
 
-        row.dispose ();
+        row.detach ();
 
         return MelodyBuilder.makeCounts (ticks);
     }
@@ -248,7 +248,7 @@ public final class SpecialBlockEncoder extends TrackBase
         }
 
         int symbol = RandomUtil.nextBoundedInt (1) < 1 ? 2 : 5;
-        triplet.loadAt (15, symbol, 6);
+        triplet.applyRange (15, symbol, 6);
     }
 
     private final void writePrefixA (NodeList triplet)
@@ -258,8 +258,8 @@ public final class SpecialBlockEncoder extends TrackBase
         }
 
         if (this.lastSymbol == 0) {
-            triplet.clearAllAt (13, new int[] { 0, 5 });
-            triplet.loadAllAt (13, new int[] { 0, 5 }, 1);
+            triplet.applyList (13, new int[] { 0, 5 });
+            triplet.applyArray (13, new int[] { 0, 5 }, 1);
         }
     }
 
@@ -274,9 +274,9 @@ public final class SpecialBlockEncoder extends TrackBase
             if ((super.mode >= 23) && (super.mode <= 25)) {
                 return;
             }
-            triplet.limitAt (16, 2, 3);
+            triplet.applyPair (16, 2, 3);
             int symbol = (super.mode < 30) ? 5 : 4;
-            triplet.loadAllAt (16, new int[] { 3, symbol }, 2);
+            triplet.applyArray (16, new int[] { 3, symbol }, 2);
             return;
         }
 
@@ -284,28 +284,28 @@ public final class SpecialBlockEncoder extends TrackBase
             // For modes 40 and 41 the symbol and its steps of 3 and 4 modulo 7 are weighted. For
             // example, symbol 5 gives {5, 1, 2}.
             int[] seven = new int[] { this.lastSymbol, (this.lastSymbol + 3) % 7, (this.lastSymbol + 4) % 7 };
-            triplet.loadAllAt (16, seven, 15);
+            triplet.applyArray (16, seven, 15);
             return;
         }
 
         if (super.mode < 49) {
             if (this.lastSymbol == 0) {
-                triplet.limitAt (16, 2, 3);
-                triplet.loadAllAt (16, new int[] { 3, 4 }, 3);
-                triplet.loadAt (16, 0, 2);
+                triplet.applyPair (16, 2, 3);
+                triplet.applyArray (16, new int[] { 3, 4 }, 3);
+                triplet.applyRange (16, 0, 2);
                 if (super.mode == 45) {
-                    triplet.limitAllAt (16, new int[] { 1, 5 }, 3);
+                    triplet.applyTail (16, new int[] { 1, 5 }, 3);
                 }
             }
             if (this.lastSymbol == 1) {
-                triplet.clearAllAt (16, new int[] { 1, 4 });
-                triplet.loadAllAt (16, new int[] { 1, 4 }, 1);
+                triplet.applyList (16, new int[] { 1, 4 });
+                triplet.applyArray (16, new int[] { 1, 4 }, 1);
             }
             if (this.lastSymbol == 4) {
-                triplet.loadAllAt (16, new int[] { 3, 4 }, 10);
+                triplet.applyArray (16, new int[] { 3, 4 }, 10);
             }
             if (this.lastSymbol == 5) {
-                triplet.loadAllAt (16, new int[] { 1, 2, 5 }, 2);
+                triplet.applyArray (16, new int[] { 1, 2, 5 }, 2);
             }
             return;
         }
@@ -317,17 +317,17 @@ public final class SpecialBlockEncoder extends TrackBase
         }
 
         if ((this.lastSymbol == 0) && (super.mode == 50)) {
-            triplet.loadAllAt (16, new int[] { 0, 3, 4 }, 3);
-            triplet.limitAllAt (16, new int[] { 1, 2, 5, 6 }, 3);
+            triplet.applyArray (16, new int[] { 0, 3, 4 }, 3);
+            triplet.applyTail (16, new int[] { 1, 2, 5, 6 }, 3);
             return;
         }
 
         if (super.mode != 51) {
             return;
         }
-        triplet.loadAt (16, this.lastSymbol, 25);
+        triplet.applyRange (16, this.lastSymbol, 25);
         if (this.lastSymbol == 5) {
-            triplet.clearAt (16, 2);
+            triplet.applyOne (16, 2);
         }
     }
 
@@ -341,30 +341,30 @@ public final class SpecialBlockEncoder extends TrackBase
         else {
             prop = (RandomUtil.nextBoundedInt (1) < 1) ? 5 : 10;
         }
-        triplet.limitAllAt (prop, new int[] { 0, 1, 2 }, 3);
+        triplet.applyTail (prop, new int[] { 0, 1, 2 }, 3);
     }
 
     private final void writeTrailer (NodeList triplet, int keysig)
     {
         if (keysig == 3) {
-            triplet.limitAt (10, 4, 2);
+            triplet.applyPair (10, 4, 2);
             return;
         }
-        triplet.limitAllAt (10, new int[] { 3, 4 }, 2);
+        triplet.applyTail (10, new int[] { 3, 4 }, 2);
     }
 
     private final void writeOptions (NodeList triplet, int index)
     {
         // Slot 10 is forced to 3 before the tempo is computed, so the tempo always uses
         // slot10Values[3]. The branches below may then lower slot 10 to 1 or 2.
-        NodeValues.setIntAt (triplet, 5, 0);
-        NodeValues.setIntAt (triplet, 10, 3);
+        ArrayUtils.setIntAt (triplet, 5, 0);
+        ArrayUtils.setIntAt (triplet, 10, 3);
 
-        float bpm = NodeValues.getIntAt (triplet, 8);
+        float bpm = ArrayUtils.getIntAt (triplet, 8);
 
-        int tempo = TrackLoader.computeTempo (bpm,
-                            Tables2.slot10Values [NodeValues.getIntAt (triplet, 10)],
-                            Tables2.slot11Values [NodeValues.getIntAt (triplet, 11)]);
+        int tempo = TrackLoader.computeTicks (bpm,
+                            Tables2.slot10Values [ArrayUtils.getIntAt (triplet, 10)],
+                            Tables2.slot11Values [ArrayUtils.getIntAt (triplet, 11)]);
 
         boolean shaped = false;
         boolean randomized = false;
@@ -373,7 +373,7 @@ public final class SpecialBlockEncoder extends TrackBase
         boolean capElevenAbove10 = false;
         boolean capSixteenAbove10 = false;
 
-        int resourceId = NodeValues.getIntAt (triplet, 4);
+        int resourceId = ArrayUtils.getIntAt (triplet, 4);
 
         // At most one of the flags is set. A sequence value above 3 sets none, and the method then
         // changes only slots 5 and 10.
@@ -416,26 +416,26 @@ public final class SpecialBlockEncoder extends TrackBase
 
         if (shaped) {
             if (tempo > 23) {
-                NodeValues.setIntAt (triplet, 10, 2);
+                ArrayUtils.setIntAt (triplet, 10, 2);
             }
 
             if ((super.mode == 45) || (super.mode == 46) || (super.mode == 50) || (super.mode == 51)) {
-                triplet.loadAllAt (43, new int[] { 2, 4, 6, 7 }, 2);
-                triplet.loadAt (43, 42, 5);
+                triplet.applyArray (43, new int[] { 2, 4, 6, 7 }, 2);
+                triplet.applyRange (43, 42, 5);
             }
             else if (super.mode == 56) {
-                triplet.loadAllAt (43, new int[] { 2, 3, 4, 6, 7, 24, 25, 26, 27, 28, 29, 30, 31 }, 5);
+                triplet.applyArray (43, new int[] { 2, 3, 4, 6, 7, 24, 25, 26, 27, 28, 29, 30, 31 }, 5);
             }
             else {
-                triplet.loadAllAt (43, new int[] { 1, 19, 22, 45, 46, 52, 53 }, 30);
-                triplet.loadAllAt (43, new int[] { 42 }, 210);
+                triplet.applyArray (43, new int[] { 1, 19, 22, 45, 46, 52, 53 }, 30);
+                triplet.applyArray (43, new int[] { 42 }, 210);
             }
 
             if (((super.mode > 44) && (super.mode < 47))
             || ((super.mode > 49) && (super.mode < 52))
             || (super.mode == 56)) {
-                triplet.loadAt (17, 0, 25);
-                triplet.loadAllAt (17, new int[] { 3, 4, 9, 10, 11, 12, 13 }, 8);
+                triplet.applyRange (17, 0, 25);
+                triplet.applyArray (17, new int[] { 3, 4, 9, 10, 11, 12, 13 }, 8);
             }
 
             if (super.mode != 56) {
@@ -454,31 +454,31 @@ public final class SpecialBlockEncoder extends TrackBase
         if (randomized) {
             // Below 80 bpm the value is always 1. Otherwise 1 or 2 is chosen at random.
             if ((bpm < 80.0f) || (RandomUtil.nextBoundedInt (3) == 0)) {
-                NodeValues.setIntAt (triplet, 10, 1);
+                ArrayUtils.setIntAt (triplet, 10, 1);
             }
             else {
-                NodeValues.setIntAt (triplet, 10, 2);
+                ArrayUtils.setIntAt (triplet, 10, 2);
             }
             return;
         }
 
         if (capAbove22) {
             if (tempo > 22) {
-                NodeValues.setIntAt (triplet, 10, 2);
+                ArrayUtils.setIntAt (triplet, 10, 2);
             }
             return;
         }
 
         if (capAbove24) {
             if (tempo > 24) {
-                NodeValues.setIntAt (triplet, 10, 2);
+                ArrayUtils.setIntAt (triplet, 10, 2);
             }
             return;
         }
 
         if (capElevenAbove10) {
             if (tempo > 10) {
-                NodeValues.setIntAt (triplet, 10, 2);
+                ArrayUtils.setIntAt (triplet, 10, 2);
             }
             return;
         }
@@ -488,34 +488,34 @@ public final class SpecialBlockEncoder extends TrackBase
         }
 
         if (tempo > 10) {
-            NodeValues.setIntAt (triplet, 10, 2);
+            ArrayUtils.setIntAt (triplet, 10, 2);
         }
     }
 
     private final void writeSuffix (NodeList triplet)
     {
-        triplet.setAt (64, 0);
+        triplet.applyAt (64, 0);
 
         // Vector lists receive only the slot-64 reset.
         if (triplet instanceof VectorList) {
             return;
         }
 
-        triplet.setAt (63, 1);
+        triplet.applyAt (63, 1);
 
         if (super.mode == 45) {
-            triplet.setAt (24, 5);
+            triplet.applyAt (24, 5);
             return;
         }
 
         if (triplet instanceof VectorSet) {
-            triplet.loadAllAt (24, new int[] { 5, 6 }, 3);
+            triplet.applyArray (24, new int[] { 5, 6 }, 3);
         }
 
         if (!(triplet instanceof ListBlock)) {
             return;
         }
-        triplet.clearAllAt (24, new int[] { 5, 6 });
+        triplet.applyList (24, new int[] { 5, 6 });
     }
 
     protected final boolean isEnabled ()

@@ -21,7 +21,7 @@ public final class StackMapWriter extends TrackBase
 	// Constructors
 	// --------------------------------------------------
 
-	protected StackMapWriter(DataVector list, int idx, int[][] src)
+	protected StackMapWriter(NodeList list, int idx, int[][] src)
 	{
 		super(list, idx, src);
 	}
@@ -29,7 +29,7 @@ public final class StackMapWriter extends TrackBase
 	// Constructor from serialized data
 	protected StackMapWriter(byte[] data)
 	{
-		loadFrom(data);
+		deserialize(data);
 	}
 
 	// --------------------------------------------------
@@ -55,23 +55,23 @@ public final class StackMapWriter extends TrackBase
 	// --------------------------------------------------
 
 	// Add an entry built from the row
-	protected final void handleEntry(DataVector exp)
+	protected final void handleEntry(NodeList exp)
 	{
 		entries.addElement(new SpecialBlockEncoder(exp, 4, Tables2.slot4Values));
 	}
 
 	// Let the entry at the index write into the row
-	protected final void handleEntryAt(DataVector row, int idx)
+	protected final void handleEntryAt(NodeList row, int idx)
 	{
 		SpecialBlockEncoder seq = (SpecialBlockEncoder)entries.elementAt(idx);
-		seq.writeRows(row);
+		seq.reprocess(row);
 		row = null;
 	}
 
 	/** Select the entry for the index and apply the mode to it */
 	protected final void handleIndex(int dataPtr, int idx)
 	{
-		boolean aborted = RuntimeFlags.abortFlag;
+		boolean aborted = ObjectCodec.abortFlag;
 
 		// The index wraps around the sequences table: with 3 sequences, idx 4 picks sequences[1].
 		// An empty table would throw ArithmeticException on the modulo.
@@ -105,7 +105,7 @@ public final class StackMapWriter extends TrackBase
 
 			// The selection index is passed as the position within the range.
 			setResultMode(idx);
-			currentEntry.setMode(dataPtr);
+			currentEntry.runTrack(dataPtr);
 			previousEntry = null;
 			// Keeps this entry for the repeat comparison on the next call.
 			previousEntry = currentEntry;
@@ -116,7 +116,7 @@ public final class StackMapWriter extends TrackBase
 	// Set result modes
 	protected final void setResultMode(int dataPtr)
 	{
-		boolean aborted = RuntimeFlags.abortFlag;
+		boolean aborted = ObjectCodec.abortFlag;
 
 		if (!aborted)
 		{
@@ -150,9 +150,9 @@ public final class StackMapWriter extends TrackBase
 	 * FilteredList rows are fully processed and closed here. For other rows, scratchA and scratchB
 	 * for the same idx come from an earlier FilteredList call.
 	 */
-	protected final void handleRow(DataVector r, int idx)
+	protected final void handleRow(NodeList r, int idx)
 	{
-		boolean aborted = RuntimeFlags.abortFlag;
+		boolean aborted = ObjectCodec.abortFlag;
 		boolean filtered = r instanceof FilteredList;
 
 		if (!aborted)
@@ -181,7 +181,7 @@ public final class StackMapWriter extends TrackBase
 				}
 				else
 				{
-					r.closeRange(13, new int[] {0, 5}, 4);
+					r.applyArray(13, new int[] {0, 5}, 4);
 					r.closeAt(34);
 					r.closeAt(35);
 				}
@@ -233,16 +233,16 @@ public final class StackMapWriter extends TrackBase
 		// When aborted, the ListBlock test result decides instead of scratchB.
 		if (aborted ? filtered : scratchB[idx] == 1)
 		{
-			r.loadRange(10, 6, 100);
+			r.applyRange(10, 6, 100);
 		}
 
 		r.closeAll();
 	}
 
 	// Move entries 10 and 51 toward the given range
-	private final void emitJump(DataVector curr, int aTh, int bTh)
+	private final void emitJump(NodeList curr, int aTh, int bTh)
 	{
-		boolean aborted = RuntimeFlags.abortFlag;
+		boolean aborted = ObjectCodec.abortFlag;
 
 		if (!aborted && position < aTh)
 		{
@@ -250,22 +250,22 @@ public final class StackMapWriter extends TrackBase
 			// 7. Closer positions move only when the random draw is above 0.
 			if (aTh - position > 5 || RandomUtil.nextBoundedInt(1) > 0)
 			{
-				curr.addEntry(10, -1);
-				curr.addEntry(51, -1);
+				curr.applyFlag(10, -1);
+				curr.applyFlag(51, -1);
 			}
 		}
 		else if ((aborted ? position > aTh : position - bTh > 5) || RandomUtil.nextBoundedInt(1) > 0)
 		{
-			curr.addEntry(10, 1);
-			curr.addEntry(51, 1);
+			curr.applyFlag(10, 1);
+			curr.applyFlag(51, 1);
 		}
 	}
 
 	// Mark rows of both table sets on the vector
-	private final void writeTables(DataVector curr)
+	private final void writeTables(NodeList curr)
 	{
-		int p = RuntimeFlags.checkLevel;
-		boolean aborted = RuntimeFlags.abortFlag;
+		int p = ObjectCodec.checkLevel;
+		boolean aborted = ObjectCodec.abortFlag;
 		int n = Tables2.slot4Values.length;
 		int i = 0;
 		int start;
@@ -283,7 +283,7 @@ public final class StackMapWriter extends TrackBase
 				// Only main tables of length 3 to 9 qualify.
 				if (start > 2 && Tables2.slot4Values[i].length < 10 && RandomUtil.nextBoundedInt(1) < 1)
 				{
-					curr.loadRange(4, i, 2);
+					curr.applyRange(4, i, 2);
 				}
 				i++;
 			}
@@ -306,7 +306,7 @@ public final class StackMapWriter extends TrackBase
 			{
 				if (len < 1)
 				{
-					curr.loadRange(5, j, 2);
+					curr.applyRange(5, j, 2);
 				}
 				break;
 			}
@@ -314,7 +314,7 @@ public final class StackMapWriter extends TrackBase
 			// Only extra tables longer than 1 qualify.
 			if (len > 1 && RandomUtil.nextBoundedInt(1) < 1)
 			{
-				curr.loadRange(5, j, 2);
+				curr.applyRange(5, j, 2);
 			}
 		}
 
@@ -333,8 +333,8 @@ public final class StackMapWriter extends TrackBase
 	// Release all entries and drop the tables
 	protected final StackMapWriter reset()
 	{
-		int p = RuntimeFlags.checkLevel;
-		boolean aborted = RuntimeFlags.abortFlag;
+		int p = ObjectCodec.checkLevel;
+		boolean aborted = ObjectCodec.abortFlag;
 
 		sequences = null;
 		scratchA = null;
@@ -364,7 +364,7 @@ public final class StackMapWriter extends TrackBase
 			if (entries.elementAt(i) != null)
 			{
 				// Each slot is replaced by whatever release() returns.
-				entries.setElementAt(((SpecialBlockEncoder)entries.elementAt(i)).release(), i);
+				entries.setElementAt(((SpecialBlockEncoder)entries.elementAt(i)).detach(), i);
 			}
 		}
 
@@ -378,7 +378,7 @@ public final class StackMapWriter extends TrackBase
 		return null;
 	}
 
-	protected final void initFrom(DataVector from)
+	protected final void initFrom(NodeList from)
 	{
 	}
 

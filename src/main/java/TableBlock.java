@@ -37,27 +37,27 @@ public abstract class TableBlock extends RowTable {
         this.blockWidth = ArrayUtils.getIntAt(data, 38) * 24;
         this.blockHeight = ArrayUtils.getIntAt(header, 12) * 24;
         // computeSpan reads blockHeight, so it must be assigned first.
-        this.span = this.computeSpan();
-        this.setOffsets(this.span);
+        this.stride = this.computeSpan();
+        this.setOffsets(this.stride);
     }
 
     protected final void loadFromStream(TableBlock source, Vector header) {
         this.blockWidth = source.blockWidth;
         this.blockHeight = ArrayUtils.getIntAt(header, 12) * 24;
-        this.span = this.computeSpan();
-        this.setOffsets(this.span);
+        this.stride = this.computeSpan();
+        this.setOffsets(this.stride);
     }
 
     /**
-     * layoutMode 2 gives half the height and 3 gives a fixed 24; any other mode gives the full
+     * kind 2 gives half the height and 3 gives a fixed 24; any other mode gives the full
      * height. For example, height 72 in mode 2 gives 36.
      */
     protected int computeSpan() {
         boolean abortFlag = ObjectCodec.abortFlag;
-        if (!abortFlag && this.layoutMode == 2) {
+        if (!abortFlag && this.kind == 2) {
             return this.blockHeight / 2;
         }
-        if (this.layoutMode == (abortFlag ? 2 : 3)) {
+        if (this.kind == (abortFlag ? 2 : 3)) {
             return 24;
         }
         return this.blockHeight;
@@ -98,7 +98,7 @@ public abstract class TableBlock extends RowTable {
         writeInt(this.blockHeight);
         writeInt(this.blockDepth);
         String label = "";
-        parseVectors(encodeTable(label, table));
+        writeBytes(serialize(label, table));
         writeExtra2();
     }
 
@@ -108,7 +108,7 @@ public abstract class TableBlock extends RowTable {
         this.blockWidth = readInt();
         this.blockHeight = readInt();
         this.blockDepth = readInt();
-        this.table = new PatternBank(readTable());
+        this.table = new PatternBank(readBytes());
         readExtra2();
     }
 

@@ -2837,10 +2837,10 @@ public final class TableBuilder extends SharedState
                     if (test == 0) {
                       flags[index] = -1;
                     }
-                    // A ToggleItem above level 11 has its flag reset to 1, which undoes a -1 set
+                    // A CharList above level 11 has its flag reset to 1, which undoes a -1 set
                     // just above. The exceptions are levels 19 and 20, where a fresh draw above 0
                     // gives -1 and any other draw gives 1.
-                    test = item instanceof ToggleItem ? 1 : 0;
+                    test = item instanceof CharList ? 1 : 0;
                   }
                   if (!abort) {
                     if (test != 0) {
@@ -2886,9 +2886,9 @@ public final class TableBuilder extends SharedState
             if (!abort) {
               auxCheck: {
                 if (test != 0) {
-                  // An AuxPercussionPatch item gets -1 when RuntimeFlags.restricted is set, at
+                  // An AuxPercussionPatch item gets -1 when RuntimeDebugState.debugEnabled is set, at
                   // levels 80 to 99, at 46 and at 51. At all other levels a per-item draw decides.
-                  int check = RuntimeFlags.restricted ? 1 : 0;
+                  int check = RuntimeDebugState.debugEnabled ? 1 : 0;
                   if (!abort) {
                     if (check != 0) {
                       flags[index] = -1;

@@ -11,9 +11,9 @@ public final class TableSet extends IndexSource {
    /**
     * variant is read only after super.loadTables has run.
     */
-   protected void loadTables(Vector first, Vector second) {
+   protected void readHeader(Vector first, Vector second) {
       boolean abort = ObjectCodec.abortFlag;
-      super.loadTables(first, second);
+      super.readHeader(first, second);
       TableSet target = this;
       if(!abort) {
          if(target.variant == 0) {
@@ -86,9 +86,9 @@ public final class TableSet extends IndexSource {
       return new int[][]{Tables2.buildRow(variant, length)};
    }
 
-   protected final void clearTables() {
+   protected final void reset() {
       boolean abort = ObjectCodec.abortFlag;
-      super.clearTables();
+      super.reset();
       TableSet target = this;
       if(!abort) {
          if(target.variant == 0) {

@@ -74,7 +74,7 @@ public final class ToneRowBuilder {
 		degrees = null;
 		degrees = new int[9];
 		int i_5_ = ArrayUtils.getIntAt(sequence, 15);
-		degreeStream = (CommandRow) InstrumentLoader.applyState(degreeStream);
+		degreeStream = (CommandRow) RuntimeDebugState.retain(degreeStream);
 		degreeStream = ((CommandRow) sequence.elementAt(16));
 		degreeStream = (CommandRow) degreeStream.copy();
 		int start = i_5_;
@@ -253,7 +253,7 @@ public final class ToneRowBuilder {
 			weights[4] = -1;
 			weights[(i == 9 ? 7 : 2)] = -1;
 		}
-		weightStream = (CommandRow) InstrumentLoader.applyState(weightStream);
+		weightStream = (CommandRow) RuntimeDebugState.retain(weightStream);
 		weightStream = new CommandRow(weights);
 		for (int i_29_ = i_28_; i_29_ < 5; i_29_++) {
 			if (i == 7 && i_29_ == 4) {

@@ -102,19 +102,10 @@ public final class Track extends ObjectCodec {
     }
 
     /**
-     * The row 0..5 the track's style key falls in (ListBuilder.selectRow).
+     * The part lists (ListBuilder items and wrappers) the track was built with.
      */
-    protected final int getType() {
-        // The same bands GameLoop.step uses for a key picked from the range.
-        if (key < 15 || (key >= 100 && key < 127))
-            return 3;
-        if (key < 20 || key == 127)
-            return 4;
-        if (key == 48 || key == 53)
-            return 5;
-        if (key >= 80 && key < 100)
-            return 2;
-        return 0;
+    protected final PairedLists getLists() {
+        return payload.getBody();
     }
 
     protected final boolean isActive() {
@@ -157,11 +148,11 @@ public final class Track extends ObjectCodec {
     }
 
     /**
-     * Releases the form and the links. It always returns null.
+     * Drops the form and the links; the form itself is not cleared, because a track built from
+     * this one (TrackLoader.startTrack) shares its sequencer and elements. It always returns null.
      */
     protected final Track release() {
-        if (!locked && payload != null)
-            payload = payload.copyState();
+        payload = null;
         linked = null;
         return null;
     }

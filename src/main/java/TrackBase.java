@@ -63,7 +63,7 @@ public abstract class TrackBase extends ObjectCodec {
         int len = sequences.length;
         while (idx < len) {
             if (sequences[idx] == rowCounter) {
-                NodeList row = nodes.create();
+                NodeList row = (NodeList) nodes.create();
                 handleRow(row, idx);
                 if (nodes instanceof FilteredList) {
                     handleEntry(row);
@@ -84,7 +84,7 @@ public abstract class TrackBase extends ObjectCodec {
     protected final void runTrack(int mode) {
         if (this instanceof StackMapWriter) {
             TrackLoader.sessionScore = 0;
-            TrackLoader.level = 1;
+            TrackLoader.currentLevel = 1;
             TrackLoader.score = 0;
             lastLevel = 0;
             if (mode == 0) {
@@ -152,7 +152,7 @@ public abstract class TrackBase extends ObjectCodec {
         int limit = index + 1;
         for (int i = limit; i < size; i++) {
             TrackLoader.pendingItems.setElementAt(ArrayUtils.clearVector((Vector) TrackLoader.pendingItems.elementAt(i)), i);
-            if (InstrumentLoader.yieldEnabled) {
+            if (RuntimeDebugState.verbose) {
                 Thread.yield();
             }
         }
@@ -179,13 +179,13 @@ public abstract class TrackBase extends ObjectCodec {
      * shared values are written.
      */
     protected void writeState() {
-        writeInts(sequences);
+        writeIntArray(sequences);
         if (!(this instanceof MusicTrackCompiler)) {
             writeVector(entries);
         }
         writeInt(mode);
-        writeInts(scratchA);
-        writeInts(scratchB);
+        writeIntArray(scratchA);
+        writeIntArray(scratchB);
         writeInt(count);
         writeInt(endPos);
         writeInt(startPos);
@@ -196,14 +196,14 @@ public abstract class TrackBase extends ObjectCodec {
     }
 
     protected void readState() {
-        sequences = readInts();
+        sequences = readIntArray();
         int endPosOrKind = 0;
         if (!(this instanceof MusicTrackCompiler)) {
             entries = readVector();
         }
         mode = readInt();
-        scratchA = readInts();
-        scratchB = readInts();
+        scratchA = readIntArray();
+        scratchB = readIntArray();
         count = readInt();
         endPos = readInt();
         startPos = readInt();

@@ -56,15 +56,15 @@ public final class TrackBuilder
 		{
 			// Snare needs level 1 or more and a nonzero draw, Melody needs level 2, and
 			// Accompaniment needs level 3.
-			if(APApp.level > 0 && RandomUtil.nextBoundedInt(3) != 0)
+			if(APApp.THREAD_COUNT > 0 && RandomUtil.nextBoundedInt(3) != 0)
 				addTrack("SnareDrum");
-			if(APApp.level > 1)
+			if(APApp.THREAD_COUNT > 1)
 				addPart("Melody");
 			// When debugging is enabled, the Accompaniment part is never added.
 			if(RuntimeDebugState.debugEnabled)
 				return;
 		}
-		if(APApp.level > 2)
+		if(APApp.THREAD_COUNT > 2)
 			addPart("Accompaniment");
 	}
 
@@ -89,11 +89,11 @@ public final class TrackBuilder
 		if(matched != 0)
 		{
 			MixInstrument base = new MixInstrument(
-					Settings.secondaryLimit.select(trackIndex), 3, count, 23,
+					Settings.speedTable.fetchAt(trackIndex), 3, count, 23,
 					RandomUtil.nextBoundedInt(80) - 40);
 			addPhrase(base, idx);
 			// copy the base phrase and adjust some of its values for a second hit
-			MixInstrument variant = (MixInstrument) base.getKind();
+			MixInstrument variant = (MixInstrument) base.copy();
 			ArrayUtils.setIntAt(variant, 0, count);
 			int lo = ArrayUtils.getIntAt(variant, 3);
 			// hi is the span from value 3 to value 4. With lo 40 and value 4 at 50, value 18
@@ -218,13 +218,13 @@ public final class TrackBuilder
 		if(mode == 1)
 		{
 			lastChord = null;
-			lastChord = (IntRecord) Settings.articulationTable.select(trackIndex);
+			lastChord = (IntRecord) Settings.articulationTable.fetchAt(trackIndex);
 			return makeVariant(chord, lastChord, mode, 1.0f);
 		}
 		else
 		{
 			lastChord = null;
-			lastChord = (IntRecord) Settings.tempoTable.select(trackIndex);
+			lastChord = (IntRecord) Settings.tempoTable.fetchAt(trackIndex);
 			return makeVariant(chord, lastChord, mode, 0.9F);
 		}
 	}
@@ -397,8 +397,8 @@ public final class TrackBuilder
 		if(!ObjectCodec.abortFlag)
 		{
 			if(chord == null) { return; }
-			// lastChord is replaced by whatever release() returns.
-			chord = (IntRecord) lastChord.release();
+			// lastChord is replaced by whatever clearElements() returns (null).
+			chord = (IntRecord) lastChord.clearElements();
 		}
 		lastChord = chord;
 	}

@@ -26,8 +26,8 @@ public final class TrackList
                      i < trackCopy.size();
                      i++ )
                 {
-                // Yields once per cleared entry while ThreadPolicy.yielding is set.
-                if( ThreadPolicy.yielding )
+                // Yields once per cleared entry while RuntimeDebugState.verbose is set.
+                if( RuntimeDebugState.verbose )
                     {
                     Thread.yield();
                     }
@@ -75,6 +75,6 @@ public final class TrackList
 
     protected TrackList( byte[] sourceBytes )
         {
-        decode( sourceBytes );
+        deserialize( sourceBytes );
         }
 }

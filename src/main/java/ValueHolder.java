@@ -2,10 +2,10 @@
 public final class ValueHolder extends BaseRecord {
 
     /**
-     * Stores the int in the inherited value field and nothing else.
+     * Stores the int in the inherited depth field and nothing else.
      */
     protected ValueHolder(int value) {
-        super.value = value;
+        super.depth = value;
     }
 
 }

@@ -43,16 +43,16 @@ public final class VolumeTrack extends FlagTable
 	protected final void writeExtra()
 	{
 		// readExtra must read the same single int.
-		putInt(level);
+		writeInt(level);
 	}
 
 	protected final void readExtra()
 	{
-		level = getInt();
+		level = readInt();
 	}
 
 	protected VolumeTrack(byte data[])
 	{
-		restore(data);
+		deserialize(data);
 	}
 }

@@ -11,13 +11,13 @@ public final class WorldUpdater
 	
 	protected static final void updateAll()
 	{
-		int check = IntroSpirit.flowLevel;
+		int check = ObjectCodec.checkLevel;
 		
 		for(int i = 0, groupCount = TrackLoader.pendingItems.size(); i < groupCount;)
 		{
 			updateGroup((Vector) TrackLoader.pendingItems.elementAt(i));
 			i++;
-			if (!IntroSpirit.flowFlag) continue;
+			if (!ObjectCodec.abortFlag) continue;
 			
 			if (check == 0) return;
 			break;
@@ -39,15 +39,15 @@ public final class WorldUpdater
 			
 			dispatch:
 			{
-				if (!IntroSpirit.flowFlag)
+				if (!ObjectCodec.abortFlag)
 				{
 					if (triggered)
 					{
 						LayoutBuilder.loadSimple(p_layout, (Vector) (p_layout.elementAt(i + 50)));
 						
-						if (!IntroSpirit.flowFlag)
+						if (!ObjectCodec.abortFlag)
 						{
-							triggered = InstrumentLoader.yieldEnabled;
+							triggered = RuntimeDebugState.verbose;
 							break dispatch;
 						}
 					}
@@ -55,15 +55,15 @@ public final class WorldUpdater
 					triggered = (currentEntity instanceof AdlibTrack);
 				}
 				
-				if (!IntroSpirit.flowFlag)
+				if (!ObjectCodec.abortFlag)
 				{
 					if (triggered)
 					{
 						LayoutBuilder.loadExtended(p_layout, (Vector) (p_layout.elementAt(i + 50)));
 						
-						if (!IntroSpirit.flowFlag)
+						if (!ObjectCodec.abortFlag)
 						{
-							triggered = InstrumentLoader.yieldEnabled;
+							triggered = RuntimeDebugState.verbose;
 							break dispatch;
 						}
 					}
@@ -71,17 +71,17 @@ public final class WorldUpdater
 					triggered = (currentEntity instanceof PointList);
 				}
 				
-				if (!IntroSpirit.flowFlag)
+				if (!ObjectCodec.abortFlag)
 				{
 					if (!triggered) {LayoutBuilder.loadFull(p_layout, (Vector) (p_layout.elementAt(i + 50)));}
-					triggered = InstrumentLoader.yieldEnabled;
+					triggered = RuntimeDebugState.verbose;
 				}
 			}
 			
-			// Yields only when InstrumentLoader.yieldEnabled.
+			// Yields only when RuntimeDebugState.verbose.
 			if (triggered) Thread.yield();
 			i++;
-			if (!IntroSpirit.flowFlag) continue;
+			if (!ObjectCodec.abortFlag) continue;
 			break;
 		}
 	}
@@ -101,7 +101,7 @@ public final class WorldUpdater
 			
 			apply:
 			{
-				if (!IntroSpirit.flowFlag)
+				if (!ObjectCodec.abortFlag)
 				{
 					if (triggered)
 					{
@@ -126,11 +126,11 @@ public final class WorldUpdater
 			}
 			
 			grid = null;
-			if (!IntroSpirit.flowFlag)
+			if (!ObjectCodec.abortFlag)
 			{
-				if (InstrumentLoader.yieldEnabled) Thread.yield();
+				if (RuntimeDebugState.verbose) Thread.yield();
 				i++;
-				if (!IntroSpirit.flowFlag) continue;
+				if (!ObjectCodec.abortFlag) continue;
 			}
 			break;
 		}
@@ -138,7 +138,7 @@ public final class WorldUpdater
 	
 	protected static final void compactAll()
 	{
-		int check = IntroSpirit.flowLevel;
+		int check = ObjectCodec.checkLevel;
 		
 		// The size budget starts fresh here; computeGroup adds to it across all groups.
 		tickCount = 0;
@@ -151,7 +151,7 @@ public final class WorldUpdater
 		for(int i = 0, groupCount = TrackLoader.pendingItems.size(); i < groupCount;)
 		{
 			int samplePoint = changedFlag ? 1 : 0;
-			if (IntroSpirit.flowFlag) break;
+			if (ObjectCodec.abortFlag) break;
 			
 			collapse:
 			{
@@ -166,7 +166,7 @@ public final class WorldUpdater
 				TrackLoader.pendingItems.setElementAt(ArrayUtil.clearVector((Vector) TrackLoader.pendingItems.elementAt(i)), i);
 				// Clearing frees large vectors, so memory is reclaimed before the next group.
 				System.gc();
-				samplePoint = InstrumentLoader.yieldEnabled ? 1 : 0;
+				samplePoint = RuntimeDebugState.verbose ? 1 : 0;
 				
 				if (samplePoint != 0) Thread.yield();
 			}
@@ -224,7 +224,7 @@ public final class WorldUpdater
 			
 			tickCount += divisor;
 			
-			if (InstrumentLoader.yieldEnabled) Thread.yield();
+			if (RuntimeDebugState.verbose) Thread.yield();
 			i++;
 		}
 		

@@ -435,7 +435,7 @@ final class PatchBuilder extends AbstractBase
 	protected static final void encodeSlot32() {
 		boolean flag = ObjectCodec.abortFlag;
 		SharedState.current = new CommandRow(TextResources.patchRows32.length, 1);
-		SharedState.current.setValue(0, 8);
+		SharedState.current.setWeight(0, 8);
 
 		int current = counter;
 		int limit = 50;
@@ -461,7 +461,7 @@ final class PatchBuilder extends AbstractBase
 		}
 
 		if (current < limit) {
-			SharedState.current.allow(0);
+			SharedState.current.include(0);
 		}
 
 		table.setElementAt(SharedState.current, 32);
@@ -483,7 +483,7 @@ final class PatchBuilder extends AbstractBase
 		int limit = 50;
 		if (!flag) {
 			if (current < limit) {
-				SharedState.current.allow(0);
+				SharedState.current.include(0);
 
 				if (!flag) {
 					table.setElementAt(SharedState.current, 46);
@@ -496,12 +496,12 @@ final class PatchBuilder extends AbstractBase
 		}
 
 		if (current < limit) {
-			SharedState.current.allow(0);
+			SharedState.current.include(0);
 			if (flag) {
-				SharedState.current.allow(0);
+				SharedState.current.include(0);
 			}
 		} else {
-			SharedState.current.allow(0);
+			SharedState.current.include(0);
 		}
 
 		table.setElementAt(SharedState.current, 46);
@@ -524,7 +524,7 @@ final class PatchBuilder extends AbstractBase
 		fill: {
 			if (!flag) {
 				if (current < limit) {
-					SharedState.current.allow(0);
+					SharedState.current.include(0);
 					if (!flag)
 						break fill;
 				}
@@ -533,7 +533,7 @@ final class PatchBuilder extends AbstractBase
 			}
 			if (!flag) {
 				if (current < limit) {
-					SharedState.current.allow(1);
+					SharedState.current.include(1);
 					if (!flag)
 						break fill;
 				}
@@ -542,7 +542,7 @@ final class PatchBuilder extends AbstractBase
 			}
 			if (!flag) {
 				if (current < limit) {
-					SharedState.current.allow(0);
+					SharedState.current.include(0);
 					if (!flag)
 						break fill;
 				}
@@ -551,7 +551,7 @@ final class PatchBuilder extends AbstractBase
 			}
 			if (!flag) {
 				if (current < limit) {
-					SharedState.current.allow(1);
+					SharedState.current.include(1);
 					if (!flag)
 						break fill;
 				}
@@ -560,7 +560,7 @@ final class PatchBuilder extends AbstractBase
 			}
 			if (!flag) {
 				if (current < limit) {
-					SharedState.current.allow(0);
+					SharedState.current.include(0);
 					if (!flag)
 						break fill;
 				}
@@ -569,7 +569,7 @@ final class PatchBuilder extends AbstractBase
 			}
 			if (!flag) {
 				if (current < limit) {
-					SharedState.current.allow(1);
+					SharedState.current.include(1);
 					if (!flag)
 						break fill;
 				}
@@ -578,7 +578,7 @@ final class PatchBuilder extends AbstractBase
 			}
 			if (!flag) {
 				if (current < limit) {
-					SharedState.current.allow(0);
+					SharedState.current.include(0);
 					if (!flag)
 						break fill;
 				}
@@ -587,7 +587,7 @@ final class PatchBuilder extends AbstractBase
 			}
 			if (!flag) {
 				if (current < limit) {
-					SharedState.current.allow(1);
+					SharedState.current.include(1);
 					if (!flag)
 						break fill;
 				}
@@ -596,7 +596,7 @@ final class PatchBuilder extends AbstractBase
 			}
 			if (!flag) {
 				if (current < limit) {
-					SharedState.current.allow(2);
+					SharedState.current.include(2);
 					if (!flag)
 						break fill;
 				}
@@ -605,7 +605,7 @@ final class PatchBuilder extends AbstractBase
 			}
 			if (!flag) {
 				if (current < limit) {
-					SharedState.current.allow(1);
+					SharedState.current.include(1);
 					if (!flag)
 						break fill;
 				}
@@ -614,7 +614,7 @@ final class PatchBuilder extends AbstractBase
 			}
 			if (!flag) {
 				if (current < limit) {
-					SharedState.current.allow(2);
+					SharedState.current.include(2);
 					if (!flag)
 						break fill;
 				}
@@ -623,7 +623,7 @@ final class PatchBuilder extends AbstractBase
 			}
 			if (!flag) {
 				if (current < limit) {
-					SharedState.current.allow(new int[] { 1, 2 });
+					SharedState.current.includeAll(new int[] { 1, 2 });
 					if (!flag)
 						break fill;
 				}
@@ -632,7 +632,7 @@ final class PatchBuilder extends AbstractBase
 			}
 			if (!flag) {
 				if (current < limit) {
-					SharedState.current.allow(5);
+					SharedState.current.include(5);
 					if (!flag)
 						break fill;
 				}
@@ -641,7 +641,7 @@ final class PatchBuilder extends AbstractBase
 			}
 			if (!flag) {
 				if (current < limit) {
-					SharedState.current.allow(6);
+					SharedState.current.include(6);
 					if (!flag)
 						break fill;
 				}
@@ -650,7 +650,7 @@ final class PatchBuilder extends AbstractBase
 			}
 			if (!flag) {
 				if (current < limit) {
-					SharedState.current.allow(new int[] { 1, 2 });
+					SharedState.current.includeAll(new int[] { 1, 2 });
 					if (!flag)
 						break fill;
 				}
@@ -661,8 +661,8 @@ final class PatchBuilder extends AbstractBase
 				if (current < limit) {
 					// Depths 40 to 79 and 90 to 99 restrict to 5 and 6 and set value 15; 100 and
 					// above only set value 5.
-					SharedState.current.restrict(new int[] { 5, 6 });
-					SharedState.current.setValue(0, 15);
+					SharedState.current.excludeAll(new int[] { 5, 6 });
+					SharedState.current.setWeight(0, 15);
 					if (!flag)
 						break fill;
 				}
@@ -671,7 +671,7 @@ final class PatchBuilder extends AbstractBase
 			}
 			if (!flag) {
 				if (current < limit) {
-					SharedState.current.allow(0);
+					SharedState.current.include(0);
 					if (!flag)
 						break fill;
 				}
@@ -679,13 +679,13 @@ final class PatchBuilder extends AbstractBase
 				limit = 100;
 			}
 			if (current < limit) {
-				SharedState.current.restrict(new int[] { 5, 6 });
-				SharedState.current.setValue(0, 15);
+				SharedState.current.excludeAll(new int[] { 5, 6 });
+				SharedState.current.setWeight(0, 15);
 				if (flag) {
-					SharedState.current.setValue(0, 5);
+					SharedState.current.setWeight(0, 5);
 				}
 			} else {
-				SharedState.current.setValue(0, 5);
+				SharedState.current.setWeight(0, 5);
 			}
 		}
 		table.setElementAt(SharedState.current, 24);
@@ -706,7 +706,7 @@ final class PatchBuilder extends AbstractBase
 		if (!flag) {
 
 			if (counter < 110) {
-				SharedState.current.setValue(0, 10);
+				SharedState.current.setWeight(0, 10);
 			}
 			table.setElementAt(SharedState.current, 41);
 			SharedState.current = null;
@@ -729,7 +729,7 @@ final class PatchBuilder extends AbstractBase
 		if (!flag) {
 			if (current < limit)
 			{
-				SharedState.current.restrict(0);
+				SharedState.current.exclude(0);
 				if (!flag)
 				{
 					table.setElementAt(SharedState.current, 42);
@@ -743,7 +743,7 @@ final class PatchBuilder extends AbstractBase
 
 		if (current < limit)
 		{
-			SharedState.current.restrict(0);
+			SharedState.current.exclude(0);
 		}
 		table.setElementAt(SharedState.current, 42);
 		SharedState.current = null;

@@ -8,7 +8,7 @@ final class TableSource extends TableBlock
 		super(first, second, start, end);
 	}
 
-	protected TableSource(int minOffset, int maxOffset, int blockWidth, int blockHeight, int blockDepth, DataTable table, DataTable auxTable,
+	protected TableSource(int minOffset, int maxOffset, int blockWidth, int blockHeight, int blockDepth, PatternBank table, PatternBank auxTable,
 			int rows[][], int rowOffset, int columnOffset, int layerOffset)
 	{
 		this.minOffset = minOffset;
@@ -17,11 +17,11 @@ final class TableSource extends TableBlock
 		this.blockHeight = blockHeight;
 		this.blockDepth = blockDepth;
 		this.table = table;
-		this.auxTable = auxTable;
+		this.source = auxTable;
 		this.rows = rows;
-		this.rowOffset = rowOffset;
-		this.columnOffset = columnOffset;
-		this.layerOffset = layerOffset;
+		this.count = rowOffset;
+		this.stride = columnOffset;
+		this.kind = layerOffset;
 	}
 
 	/**
@@ -48,8 +48,8 @@ final class TableSource extends TableBlock
 	protected final Object snapshot()
 	{
 		return new TableSource(minOffset, maxOffset, blockWidth, blockHeight, blockDepth,
-				(DataTable)table.copy(), (DataTable)auxTable.copy(), ArrayUtils.deepCopyRows(rows),
-				rowOffset, columnOffset, layerOffset);
+				(PatternBank)table.copy(), (PatternBank)source.copy(), ArrayUtils.deepCopyRows(rows),
+				count, stride, kind);
 	}
 
 	protected final int kind()
@@ -68,6 +68,6 @@ final class TableSource extends TableBlock
 
 	protected TableSource(byte data[])
 	{
-		decode(data);
+		deserialize(data);
 	}
 }

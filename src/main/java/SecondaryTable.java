@@ -1,0 +1,16 @@
+/**
+ * Part record of kind 421, labelled "String" (the name ListBuilder.indexOfName looks up).
+ */
+public final class SecondaryTable extends IntRecord {
+    protected SecondaryTable(int id, String name, int a, int b, int c, int d, int low, int high, int variance, int mean, int peak, int decay, int stride, int anchor, int pattern, int count, int span, int tag) {
+        super(id, name, a, b, c, d, low, high, variance, mean, peak, decay, stride, anchor, pattern, count, span, tag, "String");
+    }
+
+    protected SecondaryTable(TypedVector src) {
+        super(src);
+    }
+
+    protected final int getKind() {
+        return 421;
+    }
+}
