@@ -63,11 +63,15 @@ public final class CommandRow extends StreamSerializer {
 		}
 		if (pick == -1) {
 			for (int i = 0; i < size; i++) {
-				pool[i] = this.used[i] != 0 ? Math.max(this.weights[i], 1) : -1;
+				pool[i] = this.used[i] != 0 ? this.weights[i] : -1;
 			}
 			pick = RandomUtil.pickIndex(pool, 0);
 		}
-		// With every entry excluded and none used, entry 0 is handed out.
+		// When every used entry has been excluded since, any drawable entry is taken.
+		if (pick == -1) {
+			pick = RandomUtil.pickIndex(this.weights, 0);
+		}
+		// With every entry excluded, entry 0 is handed out.
 		if (pick == -1) {
 			pick = 0;
 		}

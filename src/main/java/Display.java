@@ -38,8 +38,9 @@ public final class Display {
                continue;
             }
 
-            int band = j < 0 ? 1 : ArrayUtils.getIntAt(track, track.size() - 1);
-            if(band != 1 && band != 2) {
+            // A phrase's band is its last value (MixInstrument slot 22).
+            int band = j < 0 ? -1 : ArrayUtils.getIntAt(track, track.size() - 1);
+            if(j >= 0 && band != 1 && band != 2) {
                page.writeNote((MixInstrument)track, i);
                page.addChunk(MidiSequencer.encodedBytes, extra++);
                continue;
@@ -68,9 +69,11 @@ public final class Display {
    }
 
    /**
-    * Resets what the renderers carry from one page to the next.
+    * Resets what the renderers carry from one page to the next, with fresh layout-block queues
+    * for the single-line renderer's path search.
     */
    public static void clearDisplay() {
+      PathSearch.initState();
       MidiSequencer.currentTime = -1L;
       MidiSequencer.noteLists = null;
       MidiSequencer.encodedBytes = null;

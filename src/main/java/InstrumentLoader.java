@@ -17,6 +17,8 @@ public final class InstrumentLoader extends RuntimeDebugState {
   public static int mode3;
   public static int lastMode;
   public static boolean dirty;
+  // Devices with room for longer songs; MusicTrackCompiler then uses the extended event limit.
+  public static boolean highCapacity;
   public static volatile int frameCounter = -1;
   public static volatile boolean cancelled;
   public static volatile boolean loaded;

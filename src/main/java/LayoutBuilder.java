@@ -241,7 +241,7 @@ public final class LayoutBuilder extends ArrayTable
             // Without recreate, the slot holds an int that indexes the Tables2 count arrays and
             // must be within their range.
             if (recreate && table.elementAt(index) != null) {
-                n = ((TableBlock)table.elementAt(index)).getRepeatCount();
+                n = ((TableBlock)table.elementAt(index)).getKind();
             }
             if (index == 60) {
                 if (!recreate) {
@@ -256,7 +256,7 @@ public final class LayoutBuilder extends ArrayTable
                     n = Tables2.layerCounts[ArrayUtils.getIntAt(table, index)];
                 }
                 if (n != 0) {
-                    repeatItem = new LayerBlock(currentVector, table, index, n);
+                    repeatItem = new PatternTrack(currentVector, table, index, n);
                 }
             }
             else if (index == 66) {
@@ -298,7 +298,7 @@ public final class LayoutBuilder extends ArrayTable
      */
     private static final boolean isInRange() {
         // Slot 18 must hold a CopyableRecord.
-        return ArrayUtils.containsInt(((CopyableRecord)table.elementAt(18)).getValues(), -50);
+        return ArrayUtils.containsInt(((CopyableRecord)table.elementAt(18)).getTableValues(), -50);
     }
 
     /**
@@ -492,7 +492,7 @@ public final class LayoutBuilder extends ArrayTable
                 // Only strictly larger values count, so [2, 1, 5, 5, 7] gives positions 0, 2 and
                 // 4.
                 if (array[i] > max) {
-                    ArrayUtils.addInt(vector, i);
+                    ArrayUtils.appendInt(vector, i);
                     max = array[i];
                 }
             }
@@ -503,7 +503,7 @@ public final class LayoutBuilder extends ArrayTable
         }
         // with a check level set, positions past the scanned part are added until the array ends
         while (level != 0) {
-            ArrayUtils.addInt(vector, i);
+            ArrayUtils.appendInt(vector, i);
             max = array[i];
             ++i;
         }
@@ -526,7 +526,7 @@ public final class LayoutBuilder extends ArrayTable
             }
             n = ArrayUtils.getIntAt(table, 42);
         }
-        table.setElementAt(ChordTable.expand((int[])currentVector.elementAt(21), intAt, n), 43);
+        table.setElementAt(ToneRowBuilder.expandChords((int[])currentVector.elementAt(21), intAt, n), 43);
     }
 
     /**

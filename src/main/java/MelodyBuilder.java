@@ -18,7 +18,7 @@ public final class MelodyBuilder {
     private static boolean flag;
     private static int[] firstCounts;
     private static int[] secondCounts;
-    private static Integer current;
+    private static CommandRow current;
     
     protected static final void prepare() {
     }
@@ -40,7 +40,7 @@ public final class MelodyBuilder {
         MelodyBuilder.source = source;
         mode = ArrayUtils.getIntAt(MelodyBuilder.source, 2);
         scale = ArrayUtils.getIntAt(MelodyBuilder.source, 10);
-        current = (Integer) source.elementAt(31);
+        current = (CommandRow) source.elementAt(31);
         firstCounts = null;
 
         // Set segment
@@ -143,7 +143,7 @@ public final class MelodyBuilder {
     // Finish current melody and generate counts
     private static final int[] finishCurrent() {
         // The type must be read before current is released and cleared.
-        int type = GameTables.attributeSlots[current.intValue()];
+        int type = GameTables.attributeSlots[current.nextIndex()];
         RuntimeDebugState.retained.addElement(current);
         current = null;
         return makeCounts(type);

@@ -199,23 +199,23 @@ public final class MusicLayout extends SongPlayer
         // Prepares the duration table for position 0 before the first note is placed.
         advance(count);
         finished = false;
-        limit = 0;
+        loopEndLimit = 0;
         while (!finished)
         {
             int value = delayCounter;
-            int current = limit;
+            int current = loopEndLimit;
             if (!abort)
             {
                 if (value <= current)
                 {
-                    applyPrimary(primarySource.current());
+                    setWindowSize(songHeader.table.pickValue());
                     // A primary reload always reloads the secondary too.
-                    delayCounter = primarySource.duration();
-                    applySecondary(secondarySource.current());
-                    counterA = secondarySource.duration();
+                    delayCounter = songHeader.getDuration();
+                    setZoom(patternData.table.pickValue());
+                    counterA = patternData.getDuration();
                 }
                 value = counterA;
-                current = limit;
+                current = loopEndLimit;
             }
             tick:
             {
@@ -223,17 +223,17 @@ public final class MusicLayout extends SongPlayer
                 {
                     if (value <= current)
                     {
-                        applySecondary(secondarySource.current());
-                        counterA = secondarySource.duration();
+                        setZoom(patternData.table.pickValue());
+                        counterA = patternData.getDuration();
                     }
                     value = stateIndex;
                     if (abort) break tick;
-                    current = limit;
+                    current = loopEndLimit;
                 }
                 if (value <= current)
                 {
-                    scratchTable = scratchSource.current();
-                    stateIndex = scratchSource.duration();
+                    noteTable = channelData.getChordNotes();
+                    stateIndex = channelData.getDuration();
                 }
                 placeNotes();
                 value = finished ? 1 : 0;
@@ -243,7 +243,7 @@ public final class MusicLayout extends SongPlayer
                 // No append once the group is finished, so a trimmed group keeps its trimmed
                 // length.
                 if (value == 0) appendNote();
-                limit++;
+                loopEndLimit++;
                 value = count;
             }
             if (value != groupSize) continue;
@@ -261,10 +261,10 @@ public final class MusicLayout extends SongPlayer
     {
         int level = ObjectCodec.checkLevel;
         int abort = ObjectCodec.abortFlag ? 1 : 0;
-        pickedIndex = -1;
-        noteStart = currentPosition - halfCount + pitchAdjust + signBias;
-        noteEnd = currentPosition + stepCount - halfCount + pitchAdjust + signBias;
-        int left = noteStart;
+        stepIndex = -1;
+        cursorStart = currentPosition - halfCount + pitchAdjust + signBias;
+        cursorEnd = currentPosition + stepCount - halfCount + pitchAdjust + signBias;
+        int left = cursorStart;
         int right = windowStart;
         // keep the candidate range inside [windowStart, windowEnd]
         clamp:
@@ -276,23 +276,23 @@ public final class MusicLayout extends SongPlayer
                 // 38..44.
                 if (left < right)
                 {
-                    noteEnd += windowStart - noteStart;
-                    noteStart = windowStart;
-                    int shifted = noteEnd;
+                    cursorEnd += windowStart - cursorStart;
+                    cursorStart = windowStart;
+                    int shifted = cursorEnd;
                     if (abort == 0)
                     {
-                        if (shifted > windowEnd) noteEnd = windowEnd;
+                        if (shifted > windowEnd) cursorEnd = windowEnd;
                         shifted = 1;
                     }
                     flagState = shifted != 0;
                     if (abort == 0)
                     {
-                        left = noteEnd - noteStart;
+                        left = cursorEnd - cursorStart;
                         right = 1;
                         break clamp;
                     }
                 }
-                left = noteEnd;
+                left = cursorEnd;
                 right = windowEnd;
             }
             if (abort == 0)
@@ -301,17 +301,17 @@ public final class MusicLayout extends SongPlayer
                 // to windowStart if needed.
                 if (left > right)
                 {
-                    noteStart -= noteEnd - windowEnd;
-                    noteEnd = windowEnd;
-                    int shifted = noteStart;
+                    cursorStart -= cursorEnd - windowEnd;
+                    cursorEnd = windowEnd;
+                    int shifted = cursorStart;
                     if (abort == 0)
                     {
-                        if (shifted < windowStart) noteStart = windowStart;
+                        if (shifted < windowStart) cursorStart = windowStart;
                         shifted = 1;
                     }
                     flagState = shifted != 0;
                 }
-                left = noteEnd - noteStart;
+                left = cursorEnd - cursorStart;
                 right = 1;
             }
         }
@@ -338,16 +338,16 @@ public final class MusicLayout extends SongPlayer
             buffer = new int[size];
         }
         outputBuffer = buffer;
-        int note = noteStart;
+        int note = cursorStart;
         while (true)
         {
             int[] target = null;
             int slot = 0;
             int phase;
-            if (note <= noteEnd)
+            if (note <= cursorEnd)
             {
                 target = outputBuffer;
-                slot = note - noteStart;
+                slot = note - cursorStart;
                 phase = 0;
             }
             else
@@ -410,7 +410,7 @@ public final class MusicLayout extends SongPlayer
                 }
                 // isAccented rejects offset -1 and notes already in the group; a rejection falls
                 // back to chooseNextNote.
-                int picked = RandomUtil.pickWeighted(target, index);
+                int picked = RandomUtil.pickIndex(target, index);
                 int accepted = isAccented(picked) ? 1 : 0;
                 choose:
                 {
@@ -421,7 +421,7 @@ public final class MusicLayout extends SongPlayer
                             chooseNextNote();
                             break choose;
                         }
-                        accepted = noteStart + picked;
+                        accepted = cursorStart + picked;
                     }
                     currentPosition = accepted;
                     if (abort != 0) chooseNextNote();
@@ -433,7 +433,7 @@ public final class MusicLayout extends SongPlayer
                     // reloads on the next step.
                     if (flag)
                     {
-                        delayCounter = limit;
+                        delayCounter = loopEndLimit;
                         flag = false;
                         flagState = flag;
                     }
@@ -524,7 +524,7 @@ public final class MusicLayout extends SongPlayer
         {
             if (value != -1)
             {
-                boolean contained = containsNote(noteStart + offset);
+                boolean contained = containsNote(cursorStart + offset);
                 if (abort)
                 {
                     return contained;

@@ -132,13 +132,13 @@ public final class MusicTrackCompiler extends TrackBase {
       // upper bound for the accumulated track length
       int limit;
       if (InstrumentLoader.highCapacity) {
-         limit = APApp.extendedLimit;
+         limit = APApp.FADE_DELAY;
       } else if (InstrumentLoader.mode3 <= 106) {
-         limit = APApp.baseLimit;
+         limit = APApp.POLL_DELAY;
       } else if (InstrumentLoader.getSecondaryMode() == 0) {
-         limit = APApp.extendedLimit;
+         limit = APApp.FADE_DELAY;
       } else {
-         limit = APApp.baseLimit;
+         limit = APApp.POLL_DELAY;
       }
 
       int rows = this.sequences.length;

@@ -10,24 +10,24 @@ public final class SequencePlayer extends BasePlayer
         tick = 0;
         while (tick < endTick) {
             if (scoreChangeTick <= tick) {
-                scoreValue = ScoreTable.advance();
-                scoreChangeTick = ScoreTable.nextChangeTick();
+                scoreValue = scoreSource.getTableSize();
+                scoreChangeTick = changeTick(scoreSource, tick);
             }
             if (layoutChangeTick <= tick) {
-                layoutValue = MusicLayout.advance();
-                layoutChangeTick = MusicLayout.nextChangeTick();
+                layoutValue = readLayout();
+                layoutChangeTick = changeTick(layoutSource, tick);
             }
             if (sequenceChangeTick <= step) {
-                sequenceValue = SequencePlayer.advance();
-                sequenceChangeTick = SequencePlayer.nextChangeTick();
+                sequenceValue = sequenceSource.getTableSize();
+                sequenceChangeTick = changeStep(sequenceSource);
             }
             if (accentChangeTick <= step) {
-                accentOn = accentTrack.isActive();
-                accentChangeTick = accentTrack.nextChangeTick();
+                accentOn = accentTrack.rollActive();
+                accentChangeTick = changeStep(accentTrack);
             }
             if (levelChangeTick <= tick) {
-                levelActive = LevelTables.isActive();
-                levelChangeTick = LevelTables.nextChangeTick();
+                levelActive = levelOn();
+                levelChangeTick = changeTick(levelSource, tick);
                 // A level starts only when none is pending. A pending level is consumed instead of
                 // restarting.
                 if (levelActive && !levelPending) {
@@ -116,7 +116,7 @@ public final class SequencePlayer extends BasePlayer
         eventCount = 0;
         events = new Vector();
         runPlayback();
-        if (!RuntimeFlags.abortFlag) {
+        if (!ObjectCodec.abortFlag) {
             // Output is stored only when non-empty and not aborted. eventCount is returned either
             // way.
             if (outputEvents.size() > 0) {

@@ -2804,7 +2804,7 @@ public final class TableBuilder extends SharedState
           // With abortFlag set, this whole block is skipped, including index++ and the break. The
           // method then returns after the first item without writing slot 30.
           if (!abort) {
-            // For IntRecord items, the ChordPartVariant and ToggleItem tests are skipped at levels
+            // For IntRecord items, the ChordPartVariant and CharList tests are skipped at levels
             // 21 to 24 and from 28 up. At the other levels, an IntRecord that is not a
             // ChordPartVariant is flagged -1.
             int test = item instanceof IntRecord ? 1 : 0;

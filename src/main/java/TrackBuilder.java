@@ -89,7 +89,7 @@ public final class TrackBuilder
 		if(matched != 0)
 		{
 			MixInstrument base = new MixInstrument(
-					Settings.speedTable.fetchAt(trackIndex), 3, count, 23,
+					Settings.scaleTable.fetchAt(trackIndex), 3, count, 23,
 					RandomUtil.nextBoundedInt(80) - 40);
 			addPhrase(base, idx);
 			// copy the base phrase and adjust some of its values for a second hit

@@ -87,14 +87,14 @@ public final class WorldUpdater
 	}
 	
 	/**
-	 * Entries 50 to 50 + p_slotNr - 1 must be LayoutLine. A FilteredVector that is an
-	 * IntVectorList still loads if it is also a MarkedLine.
+	 * Entries 50 to 50 + p_slotNr - 1 must be NodeList. A FilteredVector that is an
+	 * IntVectorList loads through the second test, so every FilteredVector loads.
 	 */
 	protected static final void applyPhysics(Vector p_layout, int p_slotNr)
 	{
 		for(int i = 0; i < p_slotNr;)
 		{
-			LayoutLine currentLine = (LayoutLine) (p_layout.elementAt(i + 50));
+			NodeList currentLine = (NodeList) (p_layout.elementAt(i + 50));
 			boolean triggered = currentLine instanceof FilteredVector;
 			
 			Vector grid;
@@ -115,7 +115,7 @@ public final class WorldUpdater
 					}
 					
 					grid = currentLine;
-					triggered = grid instanceof MarkedLine;
+					triggered = grid instanceof IntVectorList;
 				}
 				
 				if (triggered)
@@ -145,7 +145,7 @@ public final class WorldUpdater
 		changedFlag = false;
 		
 		int cutPoint = -1;
-		// Groups are computed until one passes APApp.sizeLimit, and every later group is cleared.
+		// Groups are computed until one passes APApp.LOAD_TIMEOUT, and every later group is cleared.
 		// Example: five groups with group 2 overflowing keeps groups 0 to 2 and truncates to size
 		// 3.
 		for(int i = 0, groupCount = TrackLoader.pendingItems.size(); i < groupCount;)
@@ -211,12 +211,12 @@ public final class WorldUpdater
 			}
 			
 			// Reaching the limit exactly already counts as overflow, so tickCount stays below
-			// APApp.sizeLimit.
-			boolean triggered = ((tickCount + divisor >= APApp.sizeLimit));
+			// APApp.LOAD_TIMEOUT.
+			boolean triggered = ((tickCount + divisor >= APApp.LOAD_TIMEOUT));
 			if (triggered)
 			{
 				// over the size limit: drop this entry's data and stop
-				ArrayUtil.nullifyVector((Vector) p_layout.elementAt(i + 70));
+				ArrayUtils.nullifyVector((Vector) p_layout.elementAt(i + 70));
 				divisorBase[i] = 0;
 				changedFlag = triggered;
 				break;

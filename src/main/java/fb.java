@@ -9,8 +9,8 @@ final class ScoreTable extends ArrayTable
 	 */
 	protected static final void load(Vector v)
 	{
-		data = v;
-		slots = ArrayUtils.getIntAt(data, 2);
+		table = v;
+		slots = ArrayUtils.getIntAt(table, 2);
 		restoreIntRow(9, Tables2.slot9Values);
 		updateSpan();
 		setupSlots();
@@ -33,10 +33,10 @@ final class ScoreTable extends ArrayTable
 	 */
 	protected static final void bind(Vector v)
 	{
-		data = v;
-		slots = ArrayUtils.getIntAt(data, 2);
-		total = ArrayUtils.getIntAt(data, 10);
-		perUnit = ArrayUtils.getIntAt(data, 11);
+		table = v;
+		slots = ArrayUtils.getIntAt(table, 2);
+		total = ArrayUtils.getIntAt(table, 10);
+		perUnit = ArrayUtils.getIntAt(table, 11);
 	}
 
 	/**
@@ -46,9 +46,9 @@ final class ScoreTable extends ArrayTable
 	private static final void updateSpan()
 	{
 		boolean flag = ObjectCodec.abortFlag;
-		total = ArrayUtils.getAt(Tables2.slot10Values, ArrayUtils.getIntAt(data, 10));
-		perUnit = ArrayUtils.getAt(Tables2.slot11Values, ArrayUtils.getIntAt(data, 11));
-		int size = ItemRegistry.pendingItems.size();
+		total = ArrayUtils.getAt(Tables2.slot10Values, ArrayUtils.getIntAt(table, 10));
+		perUnit = ArrayUtils.getAt(Tables2.slot11Values, ArrayUtils.getIntAt(table, 11));
+		int size = TrackLoader.pendingItems.size();
 		// While items are pending minSpan keeps the smallest perUnit seen; with none it resets to
 		// perUnit.
 		if(!flag) {
@@ -63,8 +63,8 @@ final class ScoreTable extends ArrayTable
 		} else {
 			minSpan = size;
 		}
-		ArrayUtils.setIntAt(data, 10, total);
-		ArrayUtils.setIntAt(data, 11, perUnit);
+		ArrayUtils.setIntAt(table, 10, total);
+		ArrayUtils.setIntAt(table, 11, perUnit);
 	}
 
 	protected static final int getMinSpan()
@@ -76,7 +76,7 @@ final class ScoreTable extends ArrayTable
 		boolean flag = ObjectCodec.abortFlag;
 		if (!flag) {
 			if (perUnit == 3) {
-				ArrayUtils.setIntAt(data, 12, 3);
+				ArrayUtils.setIntAt(table, 12, 3);
 				if(flag)
 					restoreIntRow(12, Tables2.slot12Values);
 			} else
@@ -86,29 +86,29 @@ final class ScoreTable extends ArrayTable
 		}
 		// Ceiling division: total 4, perUnit 3 and slot 12 set to 3 give (12 - 1) / 3 + 1 = 4. A
 		// zero product still gives 1, since Java truncates -1 / 3 to 0.
-		int count = ((total * perUnit - 1) / ArrayUtils.getIntAt(data, 12)) + 1;
+		int count = ((total * perUnit - 1) / ArrayUtils.getIntAt(table, 12)) + 1;
 		applyTable(Tables2.slot17Values, 17, count);
 		applyTable(Tables2.slot18Values, 18, count);
 	}
 
 	private static final void loadTempo()
 	{
-		int tempo = ArrayUtils.getAt(Tables2.slot19Values, ArrayUtils.getIntAt(data, 19));
+		int tempo = ArrayUtils.getAt(Tables2.slot19Values, ArrayUtils.getIntAt(table, 19));
 		if(!ObjectCodec.abortFlag) {
 			// Values above 5 wrap down by 12, so 7 becomes -5.
 			if(tempo > 5)
 				tempo -= 12;
-			ArrayUtils.setIntAt(data, 19, tempo);
+			ArrayUtils.setIntAt(table, 19, tempo);
 		}
 	}
 
 	private static final void loadRate() {
 		boolean flag = ObjectCodec.abortFlag;
-		int rate = ArrayUtils.getIntAt(data, 14);
+		int rate = ArrayUtils.getIntAt(table, 14);
 		if(!flag) {
 			// A zero rate leaves slot 14 empty rather than holding a row.
 			if(rate == 0) {
-				data.setElementAt(null, 14);
+				table.setElementAt(null, 14);
 				if(!flag)
 					return;
 			}
@@ -118,17 +118,17 @@ final class ScoreTable extends ArrayTable
 	}
 
 	private static final void applyTable(int table[][], int slot, int count) {
-		int index = ArrayUtils.getIntAt(data, slot);
-		data.setElementAt(Tables2.pickSequence(table, index, count), slot);
+		int index = ArrayUtils.getIntAt(ArrayTable.table, slot);
+		ArrayTable.table.setElementAt(Tables2.pickSequence(table, index, count), slot);
 	}
 
 	private static final void loadRange()
 	{
 		restoreRowTable(26, Tables2.slot26Values);
-		int range = ArrayUtils.getIntAt(data, 27);
+		int range = ArrayUtils.getIntAt(ArrayTable.table, 27);
 		// The packed value at slot 27 is split into start at 27 and end at 28.
-		data.setElementAt(RangeCodec.startOf(range), 27);
-		data.setElementAt(RangeCodec.endOf(range), 28);
+		table.setElementAt(RangeCodec.startOf(range), 27);
+		table.setElementAt(RangeCodec.endOf(range), 28);
 		applyTable(Tables2.slot29Values, 29, total);
 	}
 
@@ -138,18 +138,18 @@ final class ScoreTable extends ArrayTable
 	 */
 	private static final void applyScaledTable(int table[][], int slot)
 	{
-		int index = ArrayUtils.getIntAt(data, slot);
+		int index = ArrayUtils.getIntAt(ArrayTable.table, slot);
 		int unit = perUnit;
 		if(!ObjectCodec.abortFlag){
 			if(perUnit == 3)
 				unit = 3;
 			else
-				unit = Tables2.slot38Values[ArrayUtils.getIntAt(data, slot + 1)];
+				unit = Tables2.slot38Values[ArrayUtils.getIntAt(ArrayTable.table, slot + 1)];
 		}
-		ArrayUtils.setIntAt(data, slot + 1, unit);
+		ArrayUtils.setIntAt(ArrayTable.table, slot + 1, unit);
 		// With total 4, perUnit 4 and unit 8, the slice has (16 - 1) / 8 + 1 = 2 rows.
 		int count = ((total * perUnit - 1) / unit) + 1;
-		data.setElementAt(Tables2.pickSequence(table, index, count), slot + 2);
+		ArrayTable.table.setElementAt(Tables2.pickSequence(table, index, count), slot + 2);
 	}
 
 	private static int baseSize = 24;
