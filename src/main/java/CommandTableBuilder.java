@@ -7,7 +7,7 @@ public final class CommandTableBuilder extends AbstractBase {
      */
     protected static final NodeList buildTable(NodeList obj, TypedVector data, int extra) {
         table = obj;
-        counter = extra;
+        threshold = extra;
 
         // Fields 3 and 4 of the record become the low and high bounds, kept in slots 0 and 1 and
         // passed to emitRangeCommands; nothing here requires low to be at most high.
@@ -47,7 +47,7 @@ public final class CommandTableBuilder extends AbstractBase {
         // random step. With abort set, every guarded step is skipped, pos keeps position and limit
         // stays 41. Every table in this file holds whole triples of rows.
         boolean abort = ObjectCodec.abortFlag;
-        int pos = counter;
+        int pos = threshold;
         int limit = 41;
         if (!abort) {
             if (pos < limit) {
@@ -56,7 +56,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 43;
         }
         if (!abort) {
@@ -66,7 +66,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 45;
         }
         if (!abort) {
@@ -112,7 +112,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 46;
         }
         if (!abort) {
@@ -122,7 +122,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 47;
         }
         if (!abort) {
@@ -132,7 +132,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 48;
         }
         if (!abort) {
@@ -142,7 +142,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 49;
         }
         if (!abort) {
@@ -152,7 +152,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 50;
         }
         if (!abort) {
@@ -183,7 +183,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 51;
         }
         if (!abort) {
@@ -193,7 +193,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 52;
         }
         if (!abort) {
@@ -203,7 +203,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 53;
         }
         if (!abort) {
@@ -213,7 +213,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 54;
         }
         if (!abort) {
@@ -223,7 +223,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 80;
         }
         if (!abort) {
@@ -245,7 +245,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 90;
         }
         if (!abort) {
@@ -255,7 +255,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 95;
         }
         if (!abort) {
@@ -265,7 +265,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 100;
         }
         if (!abort) {
@@ -278,7 +278,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 101;
         }
         if (!abort) {
@@ -289,20 +289,20 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 110;
         }
         if (!abort) {
             if (pos < limit) {
                 // The first entry counts up across the band: positions 101..109 give 0..8, e.g.
                 // position 105 gives {4, 10}.
-                int[] rnd = new int[]{counter - 101, 0x0a};
+                int[] rnd = new int[]{threshold - 101, 0x0a};
                 configureStage(0, new int[][]{{0x0a}, {0x03}, rnd});
                 if (!abort) {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 111;
         }
         if (!abort) {
@@ -313,19 +313,19 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 120;
         }
         if (!abort) {
             if (pos < limit) {
                 // Same count for positions 111..119, e.g. position 118 gives {7, 10}.
-                int[] rnd = new int[]{counter - 111, 0x0a};
+                int[] rnd = new int[]{threshold - 111, 0x0a};
                 configureStage(0, new int[][]{{0x0a}, {0x03}, rnd});
                 if (!abort) {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 122;
         }
         if (!abort) {
@@ -343,7 +343,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 124;
         }
         if (!abort) {
@@ -359,7 +359,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             if (abort) {
                 configureStage(pos, (int[][]) null);
                 return;
@@ -372,7 +372,7 @@ public final class CommandTableBuilder extends AbstractBase {
         if (pos < limit) {
             // The offset of 9 continues the count for positions 124..126 at 9..11; position 125
             // gives {10, 10}.
-            int[] rnd = new int[]{counter - 124 + 9, 0x0a};
+            int[] rnd = new int[]{threshold - 124 + 9, 0x0a};
             configureStage(0, new int[][]{{0x0a}, {0x03}, rnd});
             if (!abort) {
                 return;
@@ -391,7 +391,7 @@ public final class CommandTableBuilder extends AbstractBase {
      */
     protected static final void emitRangeCommands(int low, int high) {
         boolean abort = ObjectCodec.abortFlag;
-        int pos = counter;
+        int pos = threshold;
         int limit = 40;
         if (!abort) {
             if (pos < limit) {
@@ -400,7 +400,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 43;
         }
         if (!abort) {
@@ -410,7 +410,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 46;
         }
         if (!abort) {
@@ -420,7 +420,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 47;
         }
         if (!abort) {
@@ -432,7 +432,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 48;
         }
         if (!abort) {
@@ -444,7 +444,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 49;
         }
         if (!abort) {
@@ -455,7 +455,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 51;
         }
         if (!abort) {
@@ -467,7 +467,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 52;
         }
         if (!abort) {
@@ -479,7 +479,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 53;
         }
         if (!abort) {
@@ -491,7 +491,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 54;
         }
         if (!abort) {
@@ -501,7 +501,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 60;
         }
         if (!abort) {
@@ -513,7 +513,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 100;
         }
         if (!abort) {
@@ -523,7 +523,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 122;
         }
         if (!abort) {
@@ -533,7 +533,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 124;
         }
         if (!abort) {
@@ -543,7 +543,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             if (abort) {
                 storeEntryStage(pos, (int[][]) null, low, high);
                 return;
@@ -568,7 +568,7 @@ public final class CommandTableBuilder extends AbstractBase {
      */
     protected static final void emitSecondGroupCommands() {
         boolean abort = ObjectCodec.abortFlag;
-        int pos = counter;
+        int pos = threshold;
         int limit = 43;
         if (!abort) {
             if (pos < limit) {
@@ -577,7 +577,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 48;
         }
         if (!abort) {
@@ -587,7 +587,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 49;
         }
         if (!abort) {
@@ -597,7 +597,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 53;
         }
         if (!abort) {
@@ -607,7 +607,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 54;
         }
         if (!abort) {
@@ -617,7 +617,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 60;
         }
         if (!abort) {
@@ -627,7 +627,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 100;
         }
         if (!abort) {
@@ -637,7 +637,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 120;
         }
         if (!abort) {
@@ -647,7 +647,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 121;
         }
         if (!abort) {
@@ -660,7 +660,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 122;
         }
         if (!abort) {
@@ -670,7 +670,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 123;
         }
         if (!abort) {
@@ -680,7 +680,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 124;
         }
         if (!abort) {
@@ -692,7 +692,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             if (abort) {
                 configureSet(pos, (int[][]) null);
                 return;
@@ -718,7 +718,7 @@ public final class CommandTableBuilder extends AbstractBase {
     protected static final void buildTableAt32() {
         boolean abort = ObjectCodec.abortFlag;
         current = new CommandRow(TableData.tableEntries32.length, 1);
-        int pos = counter;
+        int pos = threshold;
         int limit = 43;
         filled: {
             if (!abort) {
@@ -728,7 +728,7 @@ public final class CommandTableBuilder extends AbstractBase {
                         break filled;
                     }
                 }
-                pos = counter;
+                pos = threshold;
                 limit = 46;
             }
             if (!abort) {
@@ -738,7 +738,7 @@ public final class CommandTableBuilder extends AbstractBase {
                         break filled;
                     }
                 }
-                pos = counter;
+                pos = threshold;
                 limit = 47;
             }
             if (!abort) {
@@ -748,7 +748,7 @@ public final class CommandTableBuilder extends AbstractBase {
                         break filled;
                     }
                 }
-                pos = counter;
+                pos = threshold;
                 limit = 48;
             }
             if (!abort) {
@@ -758,7 +758,7 @@ public final class CommandTableBuilder extends AbstractBase {
                         break filled;
                     }
                 }
-                pos = counter;
+                pos = threshold;
                 limit = 49;
             }
             if (!abort) {
@@ -768,7 +768,7 @@ public final class CommandTableBuilder extends AbstractBase {
                         break filled;
                     }
                 }
-                pos = counter;
+                pos = threshold;
                 limit = 51;
             }
             if (!abort) {
@@ -778,7 +778,7 @@ public final class CommandTableBuilder extends AbstractBase {
                         break filled;
                     }
                 }
-                pos = counter;
+                pos = threshold;
                 limit = 52;
             }
             if (!abort) {
@@ -788,7 +788,7 @@ public final class CommandTableBuilder extends AbstractBase {
                         break filled;
                     }
                 }
-                pos = counter;
+                pos = threshold;
                 limit = 53;
             }
             if (!abort) {
@@ -798,7 +798,7 @@ public final class CommandTableBuilder extends AbstractBase {
                         break filled;
                     }
                 }
-                pos = counter;
+                pos = threshold;
                 limit = 54;
             }
             if (!abort) {
@@ -808,7 +808,7 @@ public final class CommandTableBuilder extends AbstractBase {
                         break filled;
                     }
                 }
-                pos = counter;
+                pos = threshold;
                 limit = 60;
             }
             if (!abort) {
@@ -818,7 +818,7 @@ public final class CommandTableBuilder extends AbstractBase {
                         break filled;
                     }
                 }
-                pos = counter;
+                pos = threshold;
                 limit = 80;
             }
             if (!abort) {
@@ -828,7 +828,7 @@ public final class CommandTableBuilder extends AbstractBase {
                         break filled;
                     }
                 }
-                pos = counter;
+                pos = threshold;
                 limit = 90;
             }
             if (!abort) {
@@ -838,14 +838,14 @@ public final class CommandTableBuilder extends AbstractBase {
                         break filled;
                     }
                 }
-                pos = counter;
+                pos = threshold;
                 limit = 122;
             }
             if (!abort) {
                 if (pos < limit) {
                     break filled;
                 }
-                pos = counter;
+                pos = threshold;
                 limit = 124;
             }
             if (pos < limit) {
@@ -864,7 +864,7 @@ public final class CommandTableBuilder extends AbstractBase {
     protected static final void buildTableAt46() {
         boolean abort = ObjectCodec.abortFlag;
         current = new CommandRow(TableData.tableEntries46.length, 1);
-        int pos = counter;
+        int pos = threshold;
         int limit = 20;
         if (!abort) {
             if (pos < limit) {
@@ -875,7 +875,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 80;
         }
         if (!abort) {
@@ -887,7 +887,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 90;
         }
         if (!abort) {
@@ -899,7 +899,7 @@ public final class CommandTableBuilder extends AbstractBase {
                     return;
                 }
             }
-            pos = counter;
+            pos = threshold;
             limit = 100;
         }
         if (pos >= limit) {
@@ -917,7 +917,7 @@ public final class CommandTableBuilder extends AbstractBase {
     protected static final void buildTableAt24() {
         boolean abort = ObjectCodec.abortFlag;
         current = new CommandRow(TableData.tableEntries24.length, 1);
-        int pos = counter;
+        int pos = threshold;
         int limit = 45;
         filled: {
             if (!abort) {
@@ -927,7 +927,7 @@ public final class CommandTableBuilder extends AbstractBase {
                         break filled;
                     }
                 }
-                pos = counter;
+                pos = threshold;
                 limit = 46;
             }
             if (!abort) {
@@ -937,7 +937,7 @@ public final class CommandTableBuilder extends AbstractBase {
                         break filled;
                     }
                 }
-                pos = counter;
+                pos = threshold;
                 limit = 47;
             }
             if (!abort) {
@@ -947,7 +947,7 @@ public final class CommandTableBuilder extends AbstractBase {
                         break filled;
                     }
                 }
-                pos = counter;
+                pos = threshold;
                 limit = 49;
             }
             if (!abort) {
@@ -957,7 +957,7 @@ public final class CommandTableBuilder extends AbstractBase {
                         break filled;
                     }
                 }
-                pos = counter;
+                pos = threshold;
                 limit = 50;
             }
             if (!abort) {
@@ -967,7 +967,7 @@ public final class CommandTableBuilder extends AbstractBase {
                         break filled;
                     }
                 }
-                pos = counter;
+                pos = threshold;
                 limit = 51;
             }
             if (!abort) {
@@ -977,7 +977,7 @@ public final class CommandTableBuilder extends AbstractBase {
                         break filled;
                     }
                 }
-                pos = counter;
+                pos = threshold;
                 limit = 52;
             }
             if (!abort) {
@@ -989,7 +989,7 @@ public final class CommandTableBuilder extends AbstractBase {
                         break filled;
                     }
                 }
-                pos = counter;
+                pos = threshold;
                 limit = 54;
             }
             if (!abort) {
@@ -999,7 +999,7 @@ public final class CommandTableBuilder extends AbstractBase {
                         break filled;
                     }
                 }
-                pos = counter;
+                pos = threshold;
                 limit = 60;
             }
             if (!abort) {
@@ -1012,7 +1012,7 @@ public final class CommandTableBuilder extends AbstractBase {
                         break filled;
                     }
                 }
-                pos = counter;
+                pos = threshold;
                 limit = 90;
             }
             if (pos < limit) {
@@ -1035,7 +1035,7 @@ public final class CommandTableBuilder extends AbstractBase {
     protected static final void buildTableAt41() {
         current = new CommandRow(TableData.tableEntries41.length, 1);
         if (ObjectCodec.abortFlag) return;
-        if (counter < 110) {
+        if (threshold < 110) {
             current.excludeAll(new int[]{5, 6, 7, 8, 9, 10});
             current.setWeight(0, 10);
         }
@@ -1049,7 +1049,7 @@ public final class CommandTableBuilder extends AbstractBase {
     protected static final void buildTableAt42() {
         current = new CommandRow(TableData.tableEntries42.length, 1);
         if (ObjectCodec.abortFlag) return;
-        if (counter < 110) {
+        if (threshold < 110) {
             current.excludeAll(new int[]{0, 1});
             current.setWeight(2, 6);
         }

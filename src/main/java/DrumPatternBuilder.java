@@ -6,7 +6,7 @@ public final class DrumPatternBuilder extends RowPresets {
     */
    protected static final NodeList buildPattern(NodeList out, TypedVector template, int optionIdx) {
       table = out;
-      counter = optionIdx;
+      threshold = optionIdx;
       int timeSig = ArrayUtils.getIntAt(template, 3);
       int beatValue = ArrayUtils.getIntAt(template, 4);
       ArrayUtils.setIntAt(table, 0, timeSig);
@@ -43,7 +43,7 @@ public final class DrumPatternBuilder extends RowPresets {
       current = new CommandRow(Tables2.hatPatterns.length, 1);
       if(!ObjectCodec.abortFlag) {
          // Below level 100 the hat row is cleared.
-         if(counter < 100) {
+         if(threshold < 100) {
             current.markUsed(0);
          }
 
@@ -55,7 +55,7 @@ public final class DrumPatternBuilder extends RowPresets {
 
    private static final void addCymbalTrack() {
       current = new CommandRow(Tables2.cymbalPatterns.length, 1);
-      int t = counter;
+      int t = threshold;
       int thresh = 64;
       if(t < thresh) {
          ;
@@ -86,7 +86,7 @@ public final class DrumPatternBuilder extends RowPresets {
    private static final void addBassTrack() {
       boolean abort = ObjectCodec.abortFlag;
       current = new CommandRow(Tables2.bassPatterns.length, 1);
-      int t = counter;
+      int t = threshold;
       int thresh = 40;
       if(!abort) {
          if(t < thresh) {
@@ -95,7 +95,7 @@ public final class DrumPatternBuilder extends RowPresets {
             return;
          }
 
-         t = counter;
+         t = threshold;
          thresh = 49;
       }
 
@@ -109,7 +109,7 @@ public final class DrumPatternBuilder extends RowPresets {
             }
          }
 
-         t = counter;
+         t = threshold;
          thresh = 54;
       }
 
@@ -124,7 +124,7 @@ public final class DrumPatternBuilder extends RowPresets {
             }
          }
 
-         t = counter;
+         t = threshold;
          thresh = 83;
       }
 
@@ -135,7 +135,7 @@ public final class DrumPatternBuilder extends RowPresets {
             return;
          }
 
-         t = counter;
+         t = threshold;
          thresh = 90;
       }
 
@@ -151,7 +151,7 @@ public final class DrumPatternBuilder extends RowPresets {
     * Below level 44 slot 23 holds the integer 100. Otherwise it holds a copy of the roll template.
     */
    private static final void addRollTrack() {
-      if(counter < 44) {
+      if(threshold < 44) {
          ArrayUtils.setIntAt(table, 23, 100);
          if(!ObjectCodec.abortFlag) {
             return;

@@ -8,8 +8,8 @@ public final class KitBuilder extends RowPresets {
    protected static final NodeList buildKit(NodeList out, TypedVector kitData, int optionIdx) {
       boolean global = ObjectCodec.abortFlag;
       table = out;
-      counter = optionIdx;
-      int opt = counter;
+      threshold = optionIdx;
+      int opt = threshold;
       if(!global) {
          if(opt > 19 && opt < 100) {
             current = new CommandRow(Tables2.kitPatterns.length, 2);

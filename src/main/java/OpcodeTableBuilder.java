@@ -2,19 +2,19 @@
  * Part builder for ChordPartVariant parts (a ListBlock, type 503), the sixth sibling of
  * CommandTableBuilder, PatchBuilder and ToneBankLoader, with their pass order: slots 0 and 1 take
  * the part's entries 3 and 4, then the stage, range and set presets, then the option rows of slots
- * 32, 46, 24, 41 and 42. table, counter and current are shared statics, so builds must not overlap.
+ * 32, 46, 24, 41 and 42. table, threshold and current are shared statics, so builds must not overlap.
  */
 public final class OpcodeTableBuilder extends AbstractBase {
 
     protected static final NodeList build(NodeList out, TypedVector part, int optionIdx) {
         table = out;
-        counter = optionIdx;
+        threshold = optionIdx;
         int low = ArrayUtils.getIntAt(part, 3);
         int high = ArrayUtils.getIntAt(part, 4);
         ArrayUtils.setIntAt(table, 0, low);
         ArrayUtils.setIntAt(table, 1, high);
         // Below 100 the fixed presets; from 100 up a random preset of each kind.
-        if (counter < 100) {
+        if (threshold < 100) {
             configureStage(1, null);
             storeEntryStage(1, null, low, high);
             configureSet(4, null);
@@ -36,7 +36,7 @@ public final class OpcodeTableBuilder extends AbstractBase {
      */
     private static final void storeRow(int slot, int size, int count) {
         current = new CommandRow(size, count);
-        if (counter < 100) {
+        if (threshold < 100) {
             current.markUsed(0);
         }
         table.setElementAt(current, slot);

@@ -1,6 +1,6 @@
 public abstract class SharedState
 {
-  protected static int counter;
+  protected static int threshold;
   protected static NodeList table;
   protected static CommandRow current;
 

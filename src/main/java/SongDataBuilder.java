@@ -6,7 +6,7 @@ public final class SongDataBuilder extends RowPresets
      */
     protected static final NodeList buildTables (NodeList songSnapshot, final TypedVector template, final int n) {
         SongDataBuilder.table = songSnapshot;
-        SongDataBuilder.counter = n;
+        SongDataBuilder.threshold = n;
         // Song and track events are built before initSlot and the per-track rows.
         buildSongEvents();
         buildTrackEvents();
@@ -29,109 +29,109 @@ public final class SongDataBuilder extends RowPresets
     protected static final void buildSongEvents () {
         final boolean abortFlag = ObjectCodec.abortFlag;
 
-        if (counter < 30) {
+        if (threshold < 30) {
             // Styles below 30 and styles 60–79 and 90–99 use this same table.
             configureStage(12, new int[][] {{10},{1},{1,2,3,4,5,6,7,10,11,12},
                     {51},{1}, {1,2,3,4,5,6,7,10,11,12}, {26},
                     {3},{3,5}, {33}, {1}, {1} });
             if (!abortFlag) return;
         }
-        if (counter < 40) {
+        if (threshold < 40) {
             configureStage(12, (int[][])null);
             if (!abortFlag) return;
         }
-        if (counter < 42) {
+        if (threshold < 42) {
             configureStage(12, new int[][] {{10},{2},{1},
                     {51},{2},{1},{16},{3},{3,4},{16},{3},{4,6},{26},{3},{3,4},{26},{3},{4,6}});
             if (!abortFlag) return;
         }
-        if (counter < 43) {
+        if (threshold < 43) {
             configureStage(12, new int[][] {{16},{3},{3,4},{16},{3},{4,6},{26},{3},{3,4},{26},{3},{4,6}});
             if (!abortFlag) return;
         }
-        if (counter < 46) {
+        if (threshold < 46) {
             configureStage(12, (int[][])null);
             if (!abortFlag) return;
         }
-        if (counter < 47) {
+        if (threshold < 47) {
             configureStage(1, new int[][] {{10}, {1}, {1},{51},{1},{2},{16},{1},{2},{16},
                     {3},{1,3}});
             if (!abortFlag) return;
         }
-        if (counter < 48) {
+        if (threshold < 48) {
             configureStage(1, new int[][] {{10},{3},{1,4},{26}, {1},{1, 2},{51},{1},{1},{16},{1},{3}});
             if (!abortFlag) return;
         }
-        if (counter < 49) {
+        if (threshold < 49) {
             configureStage(12, new int[][] {{10},{1},{1, 1},{51},{1},{1,2}});
             if (!abortFlag) return;
         }
-        if (counter < 51) {
+        if (threshold < 51) {
             configureStage(12, (int[][])null);
             if (!abortFlag) return;
         }
-        if (counter < 52) {
+        if (threshold < 52) {
             configureStage(1, new int[][] {{10},{1},{1},{51},{1},{2},
                     {16},{1},{2},{16}, {3},{1,3}});
             if (!abortFlag) return;
         }
-        if (counter < 53) {
+        if (threshold < 53) {
             configureStage(1, new int[][] {{10},{3},{1, 4},{26},{1},{1, 2},{51},{1},{1},{16},{1},{3}});
             if (!abortFlag) return;
         }
-        if (counter < 54) {
+        if (threshold < 54) {
             configureStage(12, new int[][] { {10},{1},{1, 2},{51},{1},{1, 2}});
             if (!abortFlag) return;
         }
-        if (counter < 60) {
+        if (threshold < 60) {
             configureStage(12, new int[][] {{33}, {1},  {1}});
             if (!abortFlag) return;
         }
-        if (counter < 80) {
+        if (threshold < 80) {
             configureStage(12, new int[][] { {10},{1},{1,2,3,4,5,6,7,10,11,12},
                     {51},{1}, {1,2,3,4,5,6,7,10,11,12}, {26},{3},{3,5}, {33}, {1}, {1} });
             if (!abortFlag) return;
         }
-        if (counter < 90) {
+        if (threshold < 90) {
             configureStage(12, new int[][] {{10},{1},{2,10},{51},{1},{2,10},{49},{1},{10},{50},{2},{2,5}});
             if (!abortFlag) return;
         }
-        if (counter < 100) {
+        if (threshold < 100) {
             configureStage(12, new int[][] { {10},{1},{1,2,3,4,5,6,7,10,11,12},
                     {51},{1}, {1,2,3,4,5,6,7,10,11,12}, {26},{3},{3,5}, {33}, {1}, {1} });
             if (!abortFlag) return;
         }
-        if (counter < 101) {
+        if (threshold < 101) {
             configureStage(0, (int[][])null);
             if (!abortFlag) return;
         }
-        if (counter < 110) {
+        if (threshold < 110) {
             // Styles 101–109 pass their offset from 101. For example, 105 gives {4, 10}.
-            int[] args = {SongDataBuilder.counter - 101, 10};
+            int[] args = {SongDataBuilder.threshold - 101, 10};
             configureStage(0, new int[][] {{10},{3}, args });
             if (!abortFlag) return;
         }
-        if (counter < 111) {
+        if (threshold < 111) {
             configureStage(0, (int[][])null);
             if (!abortFlag) return;
         }
-        if (counter < 120) {
+        if (threshold < 120) {
             // Styles 111–119 give 0–8 here. For example, 115 gives {4, 10}.
-            int[] args2 = {SongDataBuilder.counter - 111, 10};
+            int[] args2 = {SongDataBuilder.threshold - 111, 10};
             configureStage(0, new int[][] { {10},{3}, args2 });
             if (!abortFlag) return;
         }
-        if (counter < 122) {
+        if (threshold < 122) {
             configureStage(0, new int[][] { {10},{1},{0,1,8,9},{16},{3},{3,5},{49},{1},{7} });
             if (!abortFlag) return;
         }
-        if (counter < 124) {
+        if (threshold < 124) {
             configureStage(0, new int[][] { {10},{1},{5,6,7,12},{16},{3},{3,5},{49},{1},{0} });
             if (!abortFlag) return;
         }
-        if (counter < 127) {
+        if (threshold < 127) {
             // Styles 124–126 map to 9–11. For example, 125 gives 125 - 124 + 9 = 10.
-            int[] args2 = {SongDataBuilder.counter - 124 + 9, 10};
+            int[] args2 = {SongDataBuilder.threshold - 124 + 9, 10};
             configureStage(0, new int[][] {{10},{3}, args2});
             if (!abortFlag) return;
         }
@@ -147,25 +147,25 @@ public final class SongDataBuilder extends RowPresets
         // styles leave it unmarked.
         current = new CommandRow(Tables2.trackEvents.length, 2);
         if (!abortFlag) {
-            if (counter < 40) {
+            if (threshold < 40) {
                 table.setElementAt(current, 18);
                 // Clearing currentRow keeps the static field from holding the stored row. The same
                 // applies in every builder.
                 current = null;
                 return;
             }
-            if (counter < 60) {
+            if (threshold < 60) {
                 current.exclude(0);
                 table.setElementAt(current, 18);
                 current = null;
                 return;
             }
-            if (counter < 80) {
+            if (threshold < 80) {
                 table.setElementAt(current, 18);
                 current = null;
                 return;
             }
-            if (counter < 90) {
+            if (threshold < 90) {
                 current.exclude(0);
             }
         }
@@ -194,25 +194,25 @@ public final class SongDataBuilder extends RowPresets
         // Column 0 gets 20 for every style except 47 and 52, which mark column 0 instead.
         current = new CommandRow(Tables2.bassPatterns.length, 1);
         if (!abortFlag) {
-            if (counter < 47) {
+            if (threshold < 47) {
                 current.setWeight(0, 20);
                 table.setElementAt(current, 30);
                 current = null;
                 return;
             }
-            if (counter < 48) {
+            if (threshold < 48) {
                 current.exclude(0);
                 table.setElementAt(current, 30);
                 current = null;
                 return;
             }
-            if (counter < 52) {
+            if (threshold < 52) {
                 current.setWeight(0, 20);
                 table.setElementAt(current, 30);
                 current = null;
                 return;
             }
-            if (counter < 53) {
+            if (threshold < 53) {
                 current.exclude(0);
                 table.setElementAt(current, 30);
                 current = null;
@@ -231,68 +231,68 @@ public final class SongDataBuilder extends RowPresets
         // columns from {1, 2}; 122–123 mark it; above that it is set to 1.
         current = new CommandRow(Tables2.leadPatterns.length, 1);
         if (!abortFlag) {
-            if (counter < 43) {
+            if (threshold < 43) {
                 current.exclude(0);
                 table.setElementAt(current, 32);
                 current = null;
                 return;
             }
-            if (counter < 47) {
+            if (threshold < 47) {
                 current.setWeight(0, 1);
                 table.setElementAt(current, 32);
                 current = null;
                 return;
             }
-            if (counter < 48) {
+            if (threshold < 48) {
                 current.exclude(2);
                 table.setElementAt(current, 32);
                 current = null;
                 return;
             }
-            if (counter < 49) {
+            if (threshold < 49) {
                 current.setWeight(2, 1);
                 table.setElementAt(current, 32);
                 current = null;
                 return;
             }
-            if (counter < 52) {
+            if (threshold < 52) {
                 current.setWeight(0, 1);
                 table.setElementAt(current, 32);
                 current = null;
                 return;
             }
-            if (counter < 53) {
+            if (threshold < 53) {
                 current.exclude(2);
                 table.setElementAt(current, 32);
                 current = null;
                 return;
             }
-            if (counter < 54) {
+            if (threshold < 54) {
                 current.setWeight(2, 1);
                 table.setElementAt(current, 32);
                 current = null;
                 return;
             }
-            if (counter < 80) {
+            if (threshold < 80) {
                 current.setWeight(0, 3);
                 table.setElementAt(current, 32);
                 current = null;
                 return;
             }
-            if (counter < 90) {
+            if (threshold < 90) {
                 int[] args = new int[] {1, 2};
                 current.setWeights(args, 1);
                 table.setElementAt(current, 32);
                 current = null;
                 return;
             }
-            if (counter < 122) {
+            if (threshold < 122) {
                 current.setWeight(0, 3);
                 table.setElementAt(current, 32);
                 current = null;
                 return;
             }
-            if (counter < 124) {
+            if (threshold < 124) {
                 current.exclude(0);
                 table.setElementAt(current, 32);
                 current = null;
@@ -319,13 +319,13 @@ public final class SongDataBuilder extends RowPresets
         // Below 80, column 1 is set to 1; 80–89 mark column 0; 90–99 store the row unchanged; 100
         // and above mark column 0.
         if (!abortFlag) {
-            if (counter < 80) {
+            if (threshold < 80) {
                 current.setWeight(1, 1);
                 table.setElementAt(current, 46);
                 current = null;
                 return;
             }
-            if (counter < 90) {
+            if (threshold < 90) {
                 current.exclude(0);
                 table.setElementAt(current, 46);
                 current = null;
@@ -333,7 +333,7 @@ public final class SongDataBuilder extends RowPresets
             }
         }
         // When aborting, only styles of 100 and above reach this mark.
-        if (counter >= 100) {
+        if (threshold >= 100) {
             current.exclude(0);
         }
         table.setElementAt(current, 46);

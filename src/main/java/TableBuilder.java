@@ -1,5 +1,5 @@
 /**
- * Builds the per-level table in the shared static fields counter, table and current. Each
+ * Builds the per-level table in the shared static fields threshold, table and current. Each
  * builder keeps its row in progress in current, so two overlapping calls to buildTables would
  * overwrite each other's level and row.
  */
@@ -9,9 +9,9 @@ public final class TableBuilder extends SharedState
   // a packed int (via ArrayUtils.setIntAt) or the row object itself.
   protected static final NodeList buildTables(int level)
   {
-    // Every builder reads counter, so it must be set before any of them runs. It keeps this
+    // Every builder reads threshold, so it must be set before any of them runs. It keeps this
     // value after return.
-    counter = level;
+    threshold = level;
     // A new FilteredList is made on every call, so no slot carries over from an earlier level. No
     // builder here writes slots 0, 1, 21, 23, 28, 39, 42 or 45.
     table = new FilteredList();
@@ -68,7 +68,7 @@ public final class TableBuilder extends SharedState
   private static final void addCoreTable()
   {
     // Slot 2 holds the level itself as a plain int.
-    ArrayUtils.setIntAt(table, 2, counter);
+    ArrayUtils.setIntAt(table, 2, threshold);
   }
 
   /**
@@ -85,7 +85,7 @@ public final class TableBuilder extends SharedState
     // comparison runs, still against the first limit.
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot3Values.length, 1);
-    int value = counter;
+    int value = threshold;
     int limit = 40;
     if (!abort) {
       if (value < limit) {
@@ -95,7 +95,7 @@ public final class TableBuilder extends SharedState
         current = null;
         return;
       }
-      value = counter;
+      value = threshold;
       limit = 42;
     }
     if (!abort) {
@@ -107,7 +107,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 54;
     }
     if (!abort) {
@@ -119,7 +119,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 58;
     }
     if (value < limit) {
@@ -141,13 +141,13 @@ public final class TableBuilder extends SharedState
     if (!abort) {
       chain: {
         if (Tables2.optionFlag != 0) {
-          int value = counter;
+          int value = threshold;
           int limit = 40;
           if (!abort) {
             if (value < limit) {
               break chain;
             }
-            value = counter;
+            value = threshold;
             limit = 42;
           }
           if (!abort) {
@@ -157,7 +157,7 @@ public final class TableBuilder extends SharedState
                 break chain;
               }
             }
-            value = counter;
+            value = threshold;
             limit = 54;
           }
           if (!abort) {
@@ -167,7 +167,7 @@ public final class TableBuilder extends SharedState
                 break chain;
               }
             }
-            value = counter;
+            value = threshold;
             limit = 58;
           }
           if (value < limit) {
@@ -193,7 +193,7 @@ public final class TableBuilder extends SharedState
     if (!abort) {
       chain: {
         if (Tables2.optionFlag != 0) {
-          int value = counter;
+          int value = threshold;
           int limit = 40;
           if (!abort) {
             if (value < limit) {
@@ -202,7 +202,7 @@ public final class TableBuilder extends SharedState
                 break chain;
               }
             }
-            value = counter;
+            value = threshold;
             limit = 42;
           }
           if (!abort) {
@@ -212,7 +212,7 @@ public final class TableBuilder extends SharedState
                 break chain;
               }
             }
-            value = counter;
+            value = threshold;
             limit = 58;
           }
           if (!abort) {
@@ -222,7 +222,7 @@ public final class TableBuilder extends SharedState
                 break chain;
               }
             }
-            value = counter;
+            value = threshold;
             limit = 80;
           }
           if (!abort) {
@@ -258,13 +258,13 @@ public final class TableBuilder extends SharedState
     if (!abort) {
       chain: {
         if (Tables2.optionFlag != 0) {
-          int value = counter;
+          int value = threshold;
           int limit = 32;
           if (!abort) {
             if (value < limit) {
               break chain;
             }
-            value = counter;
+            value = threshold;
             limit = 36;
           }
           if (!abort) {
@@ -274,25 +274,25 @@ public final class TableBuilder extends SharedState
                 break chain;
               }
             }
-            value = counter;
+            value = threshold;
             limit = 40;
           }
           if (!abort) {
             if (value < limit) {
               break chain;
             }
-            value = counter;
+            value = threshold;
             limit = 42;
           }
           if (!abort) {
             if (value < limit) {
               current.excludeAll(new int[] {3, 7});
               if (abort) {
-                value = counter;
+                value = threshold;
                 limit = 60;
               }
             } else {
-              value = counter;
+              value = threshold;
               limit = 60;
             }
           }
@@ -313,7 +313,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot6Values.length, 4);
-    int value = counter;
+    int value = threshold;
     int limit = 5;
     if (!abort) {
       if (value < limit) {
@@ -324,7 +324,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 30;
     }
     if (!abort) {
@@ -337,7 +337,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 42;
     }
     if (!abort) {
@@ -349,7 +349,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 54;
     }
     if (value < limit) {
@@ -374,7 +374,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot7Values.length, 4);
-    int value = counter;
+    int value = threshold;
     int limit = 5;
     if (!abort) {
       if (value < limit) {
@@ -385,7 +385,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 30;
     }
     if (!abort) {
@@ -398,7 +398,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 42;
     }
     if (!abort) {
@@ -410,7 +410,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 54;
     }
     if (value < limit) {
@@ -443,7 +443,7 @@ public final class TableBuilder extends SharedState
     // template bounds, and wherever only one bound is set the other keeps the template value.
     // Example: level 46 gives (140,160), and since 46 < 90 slot 8 holds randomSpan() of that
     // range.
-    int value = counter;
+    int value = threshold;
     int limit = 40;
     outer: {
       chain: {
@@ -454,7 +454,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 43;
         }
         if (!abort) {
@@ -464,7 +464,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 44;
         }
         if (!abort) {
@@ -474,7 +474,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 45;
         }
         if (!abort) {
@@ -485,7 +485,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 46;
         }
         if (!abort) {
@@ -496,7 +496,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 47;
         }
         if (!abort) {
@@ -507,7 +507,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 48;
         }
         if (!abort) {
@@ -518,7 +518,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 49;
         }
         if (!abort) {
@@ -529,7 +529,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 50;
         }
         if (!abort) {
@@ -540,7 +540,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 51;
         }
         if (!abort) {
@@ -551,7 +551,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 52;
         }
         if (!abort) {
@@ -562,7 +562,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 53;
         }
         if (!abort) {
@@ -573,7 +573,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 54;
         }
         if (!abort) {
@@ -584,7 +584,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 56;
         }
         if (!abort) {
@@ -594,7 +594,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 57;
         }
         if (!abort) {
@@ -605,7 +605,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 58;
         }
         if (!abort) {
@@ -616,7 +616,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 78;
         }
         if (!abort) {
@@ -626,7 +626,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 79;
         }
         if (!abort) {
@@ -637,7 +637,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 80;
         }
         if (!abort) {
@@ -647,7 +647,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 100;
         }
         if (!abort) {
@@ -657,14 +657,14 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 122;
         }
         if (!abort) {
           if (value < limit) {
             break chain;
           }
-          value = counter;
+          value = threshold;
           limit = 124;
         }
         // With abortFlag set, this jump skips the reset to 90, so the storage test below compares
@@ -679,7 +679,7 @@ public final class TableBuilder extends SharedState
       }
       // After any band, the choice between int and object is made against 90, whichever band
       // applied.
-      value = counter;
+      value = threshold;
       limit = 90;
     }
     if (value < limit) {
@@ -702,7 +702,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot9Values.length, 1);
-    int value = counter;
+    int value = threshold;
     int limit = 80;
     chain: {
       if (!abort) {
@@ -712,7 +712,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 90;
       }
       if (value < limit) {
@@ -724,8 +724,8 @@ public final class TableBuilder extends SharedState
         current.exclude(0);
       }
     }
-    // This test reads counter directly, apart from the ladder's value and limit.
-    if (counter < 100) {
+    // This test reads threshold directly, apart from the ladder's value and limit.
+    if (threshold < 100) {
       ArrayUtils.setIntAt(table, 9, current.nextIndex());
       if (abort) {
         table.setElementAt(current, 9);
@@ -744,7 +744,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot10Values.length, 1);
-    int value = counter;
+    int value = threshold;
     int limit = 32;
     if (!abort) {
       if (value < limit) {
@@ -755,7 +755,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 36;
     }
     if (!abort) {
@@ -767,7 +767,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 49;
     }
     if (!abort) {
@@ -776,7 +776,7 @@ public final class TableBuilder extends SharedState
         current = null;
         return;
       }
-      value = counter;
+      value = threshold;
       limit = 59;
     }
     if (value < limit) {
@@ -795,7 +795,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot11Values.length, 1);
-    int value = counter;
+    int value = threshold;
     int limit = 40;
     chain: {
       if (!abort) {
@@ -805,7 +805,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 44;
       }
       if (!abort) {
@@ -815,7 +815,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 72;
       }
       if (!abort) {
@@ -825,7 +825,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 80;
       }
       if (!abort) {
@@ -835,7 +835,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 86;
       }
       if (value < limit) {
@@ -847,7 +847,7 @@ public final class TableBuilder extends SharedState
         current.setWeight(2, 3);
       }
     }
-    if (counter < 90) {
+    if (threshold < 90) {
       ArrayUtils.setIntAt(table, 11, current.nextIndex());
       if (abort) {
         table.setElementAt(current, 11);
@@ -867,7 +867,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot12Values.length, 1);
-    int value = counter;
+    int value = threshold;
     int limit = 40;
     chain: {
       if (!abort) {
@@ -877,7 +877,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 53;
       }
       if (!abort) {
@@ -888,7 +888,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 55;
       }
       if (!abort) {
@@ -898,7 +898,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 59;
       }
       if (!abort) {
@@ -909,7 +909,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 80;
       }
       if (!abort) {
@@ -919,7 +919,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 86;
       }
       if (!abort) {
@@ -930,7 +930,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 100;
       }
       if (value < limit) {
@@ -952,7 +952,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot13Values.length, 1);
-    int value = counter;
+    int value = threshold;
     int limit = 33;
     chain: {
       if (!abort) {
@@ -962,7 +962,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 34;
       }
       if (!abort) {
@@ -972,7 +972,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 35;
       }
       if (!abort) {
@@ -982,7 +982,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 36;
       }
       if (!abort) {
@@ -992,7 +992,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 40;
       }
       if (!abort) {
@@ -1002,7 +1002,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 46;
       }
       if (!abort) {
@@ -1012,7 +1012,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 49;
       }
       if (!abort) {
@@ -1022,7 +1022,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 54;
       }
       if (!abort) {
@@ -1035,7 +1035,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 55;
       }
       if (!abort) {
@@ -1045,7 +1045,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 60;
       }
       if (!abort) {
@@ -1056,7 +1056,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 73;
       }
       if (!abort) {
@@ -1066,7 +1066,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 75;
       }
       if (!abort) {
@@ -1076,7 +1076,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 80;
       }
       if (!abort) {
@@ -1086,7 +1086,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 83;
       }
       if (!abort) {
@@ -1097,7 +1097,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 86;
       }
       if (!abort) {
@@ -1108,7 +1108,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 90;
       }
       if (!abort) {
@@ -1118,7 +1118,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 91;
       }
       if (!abort) {
@@ -1128,7 +1128,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 95;
       }
       if (!abort) {
@@ -1138,7 +1138,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 96;
       }
       if (!abort) {
@@ -1148,7 +1148,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 100;
       }
       if (value < limit) {
@@ -1170,7 +1170,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot14Values.length, 14);
-    int value = counter;
+    int value = threshold;
     int limit = 5;
     chain: {
       if (!abort) {
@@ -1180,7 +1180,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 13;
       }
       if (!abort) {
@@ -1190,7 +1190,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 14;
       }
       if (!abort) {
@@ -1200,7 +1200,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 18;
       }
       if (!abort) {
@@ -1210,7 +1210,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 20;
       }
       if (!abort) {
@@ -1220,7 +1220,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 23;
       }
       if (!abort) {
@@ -1230,7 +1230,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 26;
       }
       if (!abort) {
@@ -1240,7 +1240,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 42;
       }
       if (!abort) {
@@ -1250,7 +1250,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 67;
       }
       if (!abort) {
@@ -1260,7 +1260,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 76;
       }
       if (!abort) {
@@ -1270,7 +1270,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 77;
       }
       if (!abort) {
@@ -1280,7 +1280,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 78;
       }
       if (!abort) {
@@ -1290,7 +1290,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 79;
       }
       if (!abort) {
@@ -1300,7 +1300,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 80;
       }
       if (!abort) {
@@ -1310,7 +1310,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 86;
       }
       if (!abort) {
@@ -1320,7 +1320,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 89;
       }
       if (!abort) {
@@ -1331,7 +1331,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 90;
       }
       if (!abort) {
@@ -1341,7 +1341,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 92;
       }
       if (!abort) {
@@ -1351,7 +1351,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 93;
       }
       if (!abort) {
@@ -1361,7 +1361,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 94;
       }
       if (!abort) {
@@ -1371,7 +1371,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 95;
       }
       if (!abort) {
@@ -1381,7 +1381,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 97;
       }
       if (!abort) {
@@ -1391,7 +1391,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 98;
       }
       if (!abort) {
@@ -1401,7 +1401,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 99;
       }
       if (!abort) {
@@ -1411,7 +1411,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 100;
       }
       if (value < limit) {
@@ -1431,7 +1431,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot15Values.length, 1);
-    int value = counter;
+    int value = threshold;
     int limit = 13;
     outer: {
       chain: {
@@ -1442,7 +1442,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 14;
         }
         if (!abort) {
@@ -1452,7 +1452,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 18;
         }
         if (!abort) {
@@ -1462,7 +1462,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 20;
         }
         if (!abort) {
@@ -1472,7 +1472,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 23;
         }
         if (!abort) {
@@ -1482,7 +1482,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 26;
         }
         if (!abort) {
@@ -1492,7 +1492,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 31;
         }
         if (!abort) {
@@ -1502,7 +1502,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 32;
         }
         if (!abort) {
@@ -1512,7 +1512,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 37;
         }
         if (!abort) {
@@ -1522,7 +1522,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 38;
         }
         if (!abort) {
@@ -1532,7 +1532,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 39;
         }
         if (!abort) {
@@ -1542,7 +1542,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 40;
         }
         if (!abort) {
@@ -1552,7 +1552,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 42;
         }
         if (!abort) {
@@ -1562,7 +1562,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 44;
         }
         if (!abort) {
@@ -1573,7 +1573,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 45;
         }
         if (!abort) {
@@ -1583,7 +1583,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 46;
         }
         if (!abort) {
@@ -1593,7 +1593,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 47;
         }
         if (!abort) {
@@ -1603,7 +1603,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 49;
         }
         if (!abort) {
@@ -1613,7 +1613,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 50;
         }
         if (!abort) {
@@ -1623,7 +1623,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 51;
         }
         if (!abort) {
@@ -1634,7 +1634,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 52;
         }
         if (!abort) {
@@ -1644,7 +1644,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 54;
         }
         if (!abort) {
@@ -1654,14 +1654,14 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 56;
         }
         if (!abort) {
           if (value < limit) {
             break chain;
           }
-          value = counter;
+          value = threshold;
           limit = 57;
         }
         if (!abort) {
@@ -1672,7 +1672,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 58;
         }
         if (!abort) {
@@ -1682,14 +1682,14 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 60;
         }
         if (!abort) {
           if (value < limit) {
             break chain;
           }
-          value = counter;
+          value = threshold;
           limit = 61;
         }
         if (!abort) {
@@ -1699,7 +1699,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 62;
         }
         if (!abort) {
@@ -1709,7 +1709,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 63;
         }
         if (!abort) {
@@ -1719,7 +1719,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 64;
         }
         if (!abort) {
@@ -1729,7 +1729,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 65;
         }
         if (!abort) {
@@ -1739,7 +1739,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 66;
         }
         if (!abort) {
@@ -1749,7 +1749,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 67;
         }
         if (!abort) {
@@ -1759,7 +1759,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 68;
         }
         if (!abort) {
@@ -1769,7 +1769,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 69;
         }
         if (!abort) {
@@ -1779,7 +1779,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 70;
         }
         if (!abort) {
@@ -1789,7 +1789,7 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 71;
         }
         if (!abort) {
@@ -1799,14 +1799,14 @@ public final class TableBuilder extends SharedState
               break chain;
             }
           }
-          value = counter;
+          value = threshold;
           limit = 79;
         }
         if (!abort) {
           if (value < limit) {
             break chain;
           }
-          value = counter;
+          value = threshold;
           limit = 80;
         }
         if (abort) {
@@ -1822,7 +1822,7 @@ public final class TableBuilder extends SharedState
       // Slot 15 holds the encoded int below 45 and at 46 to 48, and the row object at 45 and from
       // 49 up. With abortFlag set, the break outer skips this reset, so the storage checks run
       // against 13.
-      value = counter;
+      value = threshold;
       limit = 45;
     }
     if (!abort) {
@@ -1833,7 +1833,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 46;
     }
     if (!abort) {
@@ -1844,7 +1844,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 49;
     }
     if (value < limit) {
@@ -1867,7 +1867,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot16Values.length, 1);
-    int value = counter;
+    int value = threshold;
     int limit = 24;
     chain: {
       if (!abort) {
@@ -1877,14 +1877,14 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 26;
       }
       if (!abort) {
         if (value < limit) {
           break chain;
         }
-        value = counter;
+        value = threshold;
         limit = 51;
       }
       if (!abort) {
@@ -1894,7 +1894,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 52;
       }
       if (!abort) {
@@ -1905,7 +1905,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 54;
       }
       if (!abort) {
@@ -1915,14 +1915,14 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 67;
       }
       if (!abort) {
         if (value < limit) {
           break chain;
         }
-        value = counter;
+        value = threshold;
         limit = 68;
       }
       if (!abort) {
@@ -1932,7 +1932,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 69;
       }
       if (!abort) {
@@ -1942,18 +1942,18 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 70;
       }
       if (!abort) {
         if (value < limit) {
           current.includeAll(new int[] {0, 3});
           if (abort) {
-            value = counter;
+            value = threshold;
             limit = 90;
           }
         } else {
-          value = counter;
+          value = threshold;
           limit = 90;
         }
       }
@@ -1971,14 +1971,14 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot17Values.length, 4);
-    int value = counter;
+    int value = threshold;
     int limit = 5;
     chain: {
       if (!abort) {
         if (value < limit) {
           break chain;
         }
-        value = counter;
+        value = threshold;
         limit = 24;
       }
       if (!abort) {
@@ -1988,7 +1988,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 30;
       }
       if (!abort) {
@@ -1999,7 +1999,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 40;
       }
       if (!abort) {
@@ -2009,14 +2009,14 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 42;
       }
       if (!abort) {
         if (value < limit) {
           break chain;
         }
-        value = counter;
+        value = threshold;
         limit = 51;
       }
       if (!abort) {
@@ -2026,14 +2026,14 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 52;
       }
       if (!abort) {
         if (value < limit) {
           break chain;
         }
-        value = counter;
+        value = threshold;
         limit = 54;
       }
       if (!abort) {
@@ -2043,14 +2043,14 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 59;
       }
       if (!abort) {
         if (value < limit) {
           break chain;
         }
-        value = counter;
+        value = threshold;
         limit = 60;
       }
       if (!abort) {
@@ -2060,7 +2060,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 67;
       }
       if (!abort) {
@@ -2070,14 +2070,14 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 80;
       }
       if (!abort) {
         if (value < limit) {
           break chain;
         }
-        value = counter;
+        value = threshold;
         limit = 100;
       }
       if (value < limit) {
@@ -2096,7 +2096,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot18Values.length, 4);
-    int value = counter;
+    int value = threshold;
     int limit = 40;
     chain: {
       if (!abort) {
@@ -2106,14 +2106,14 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 51;
       }
       if (!abort) {
         if (value < limit) {
           break chain;
         }
-        value = counter;
+        value = threshold;
         limit = 52;
       }
       if (!abort) {
@@ -2123,14 +2123,14 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 67;
       }
       if (!abort) {
         if (value < limit) {
           break chain;
         }
-        value = counter;
+        value = threshold;
         limit = 71;
       }
       if (!abort) {
@@ -2140,14 +2140,14 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 80;
       }
       if (!abort) {
         if (value < limit) {
           break chain;
         }
-        value = counter;
+        value = threshold;
         limit = 95;
       }
       if (value < limit) {
@@ -2166,7 +2166,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot19Values.length, 1);
-    int value = counter;
+    int value = threshold;
     int limit = 10;
     if (!abort) {
       if (value < limit) {
@@ -2174,7 +2174,7 @@ public final class TableBuilder extends SharedState
         current = null;
         return;
       }
-      value = counter;
+      value = threshold;
       limit = 59;
     }
     if (!abort) {
@@ -2186,7 +2186,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 60;
     }
     if (!abort) {
@@ -2195,7 +2195,7 @@ public final class TableBuilder extends SharedState
         current = null;
         return;
       }
-      value = counter;
+      value = threshold;
       limit = 67;
     }
     if (!abort) {
@@ -2207,11 +2207,11 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 80;
     }
     if (!abort && value >= limit) {
-      value = counter;
+      value = threshold;
       limit = 85;
     }
     table.setElementAt(current, 19);
@@ -2225,7 +2225,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot20Values.length, 1);
-    int value = counter;
+    int value = threshold;
     int limit = 30;
     if (!abort) {
       if (value < limit) {
@@ -2236,7 +2236,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 42;
     }
     if (!abort) {
@@ -2248,7 +2248,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 60;
     }
     if (!abort) {
@@ -2260,7 +2260,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 100;
     }
     if (value < limit) {
@@ -2279,7 +2279,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot22Values.length, 1);
-    int value = counter;
+    int value = threshold;
     int limit = 37;
     chain: {
       if (!abort) {
@@ -2289,7 +2289,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 59;
       }
       if (!abort) {
@@ -2300,7 +2300,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 60;
       }
       if (!abort) {
@@ -2310,7 +2310,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 71;
       }
       if (!abort) {
@@ -2320,7 +2320,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 100;
       }
       if (!abort) {
@@ -2330,7 +2330,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 115;
       }
       if (value >= limit) {
@@ -2349,7 +2349,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot24Values.length, 3);
-    int value = counter;
+    int value = threshold;
     int limit = 59;
     if (!abort) {
       if (value < limit) {
@@ -2360,7 +2360,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 60;
     }
     if (!abort) {
@@ -2372,7 +2372,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 86;
     }
     if (!abort) {
@@ -2384,7 +2384,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 110;
     }
     if (value < limit) {
@@ -2407,7 +2407,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot25Values.length, 1);
-    int value = counter;
+    int value = threshold;
     int limit = 60;
     if (!abort) {
       if (value < limit) {
@@ -2419,7 +2419,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 100;
     }
     if (!abort) {
@@ -2431,7 +2431,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 115;
     }
     if (value < limit) {
@@ -2450,14 +2450,14 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot26Values.length, 2);
-    int value = counter;
+    int value = threshold;
     int limit = 10;
     chain: {
       if (!abort) {
         if (value < limit) {
           break chain;
         }
-        value = counter;
+        value = threshold;
         limit = 42;
       }
       if (!abort) {
@@ -2467,7 +2467,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 49;
       }
       if (!abort) {
@@ -2477,7 +2477,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 54;
       }
       if (!abort) {
@@ -2487,7 +2487,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 80;
       }
       if (!abort) {
@@ -2498,14 +2498,14 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 90;
       }
       if (!abort) {
         if (value < limit) {
           break chain;
         }
-        value = counter;
+        value = threshold;
         limit = 100;
       }
       if (value < limit) {
@@ -2525,7 +2525,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot27Values.length, 2);
-    int value = counter;
+    int value = threshold;
     int limit = 30;
     if (!abort) {
       if (value < limit) {
@@ -2533,7 +2533,7 @@ public final class TableBuilder extends SharedState
         current = null;
         return;
       }
-      value = counter;
+      value = threshold;
       limit = 42;
     }
     if (!abort) {
@@ -2542,7 +2542,7 @@ public final class TableBuilder extends SharedState
         current = null;
         return;
       }
-      value = counter;
+      value = threshold;
       limit = 60;
     }
     if (!abort) {
@@ -2551,7 +2551,7 @@ public final class TableBuilder extends SharedState
         current = null;
         return;
       }
-      value = counter;
+      value = threshold;
       limit = 80;
     }
     if (!abort) {
@@ -2560,11 +2560,11 @@ public final class TableBuilder extends SharedState
         current = null;
         return;
       }
-      value = counter;
+      value = threshold;
       limit = 90;
     }
     if (!abort && value >= limit) {
-      value = counter;
+      value = threshold;
       limit = 100;
     }
     table.setElementAt(current, 27);
@@ -2581,7 +2581,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot29Values.length, 6);
-    int value = counter;
+    int value = threshold;
     int limit = 10;
     chain: {
       if (!abort) {
@@ -2591,7 +2591,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 30;
       }
       if (!abort) {
@@ -2601,14 +2601,14 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 42;
       }
       if (!abort) {
         if (value < limit) {
           break chain;
         }
-        value = counter;
+        value = threshold;
         limit = 46;
       }
       if (!abort) {
@@ -2618,7 +2618,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 47;
       }
       if (!abort) {
@@ -2632,7 +2632,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 48;
       }
       if (!abort) {
@@ -2642,7 +2642,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 49;
       }
       if (!abort) {
@@ -2652,7 +2652,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 51;
       }
       if (!abort) {
@@ -2662,7 +2662,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 52;
       }
       if (!abort) {
@@ -2674,7 +2674,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 53;
       }
       if (!abort) {
@@ -2684,7 +2684,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 54;
       }
       if (!abort) {
@@ -2694,7 +2694,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 60;
       }
       if (!abort) {
@@ -2704,7 +2704,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 80;
       }
       if (!abort) {
@@ -2714,7 +2714,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 90;
       }
       if (!abort) {
@@ -2724,7 +2724,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 127;
       }
       if (value < limit) {
@@ -2763,7 +2763,7 @@ public final class TableBuilder extends SharedState
           rareRoll = 1;
           break rare;
         }
-        rareRoll = counter;
+        rareRoll = threshold;
       }
       if (!abort) {
         if (rareRoll != 78) {
@@ -2811,10 +2811,10 @@ public final class TableBuilder extends SharedState
             typeCheck: {
               if (!abort) {
                 if (test != 0) {
-                  test = counter;
+                  test = threshold;
                   if (!abort) {
                     if (test >= 21) {
-                      test = counter;
+                      test = threshold;
                       if (abort) {
                         break typeCheck;
                       }
@@ -2822,7 +2822,7 @@ public final class TableBuilder extends SharedState
                         test = item instanceof AuxPercussionPatch ? 1 : 0;
                         break typeCheck;
                       }
-                      test = counter;
+                      test = threshold;
                       if (abort) {
                         break typeCheck;
                       }
@@ -2844,13 +2844,13 @@ public final class TableBuilder extends SharedState
                   }
                   if (!abort) {
                     if (test != 0) {
-                      test = counter;
+                      test = threshold;
                       if (!abort) {
                         if (test > 11) {
-                          int roll = counter;
+                          int roll = threshold;
                           if (!abort) {
                             if (roll != 19) {
-                              roll = counter;
+                              roll = threshold;
                               if (!abort) {
                                 if (roll != 20) {
                                   flags[index] = 1;
@@ -2894,23 +2894,23 @@ public final class TableBuilder extends SharedState
                       flags[index] = -1;
                       break auxCheck;
                     }
-                    check = counter;
+                    check = threshold;
                   }
                   int bound = 80;
                   if (!abort) {
                     if (check >= bound) {
-                      check = counter;
+                      check = threshold;
                       bound = 99;
                       if (!abort) {
                         if (check <= bound) {
                           flags[index] = -1;
                           break auxCheck;
                         }
-                        check = counter;
+                        check = threshold;
                         bound = 46;
                       }
                     } else {
-                      check = counter;
+                      check = threshold;
                       bound = 46;
                     }
                   }
@@ -2919,7 +2919,7 @@ public final class TableBuilder extends SharedState
                       flags[index] = -1;
                       break auxCheck;
                     }
-                    check = counter;
+                    check = threshold;
                     bound = 51;
                   }
                   if (check != bound) {
@@ -2941,7 +2941,7 @@ public final class TableBuilder extends SharedState
               if (test != 0) {
                 flags[index] = -1;
               }
-              test = counter;
+              test = threshold;
             }
             int bound;
             levelBound: {
@@ -2952,14 +2952,14 @@ public final class TableBuilder extends SharedState
                   // the type test, with bound set to 59.
                   if (!abort) {
                     if (test != 19) {
-                      test = counter;
+                      test = threshold;
                       if (!abort) {
                         if (test != 20) {
-                          test = counter;
+                          test = threshold;
                           int upper = 24;
                           if (!abort) {
                             if (test > upper) {
-                              test = counter;
+                              test = threshold;
                               if (abort) {
                                 break rowCheck;
                               }
@@ -2968,29 +2968,29 @@ public final class TableBuilder extends SharedState
                                 break rowCheck;
                               }
                             }
-                            test = counter;
+                            test = threshold;
                             if (abort) {
                               break rowCheck;
                             }
                             upper = 40;
                           }
                           if (test != upper) {
-                            test = counter;
+                            test = threshold;
                             bound = 99;
                             if (abort) {
                               break levelBound;
                             }
                             if (test <= bound) {
-                              test = counter;
+                              test = threshold;
                               break levelRead;
                             }
-                            test = counter;
+                            test = threshold;
                             bound = 128;
                             if (abort) {
                               break levelBound;
                             }
                             if (test >= bound) {
-                              test = counter;
+                              test = threshold;
                               break levelRead;
                             }
                             test = firstCoin;
@@ -2998,7 +2998,7 @@ public final class TableBuilder extends SharedState
                               break levelRead;
                             }
                             if (test == 0) {
-                              test = counter;
+                              test = threshold;
                               break levelRead;
                             }
                           }
@@ -3016,7 +3016,7 @@ public final class TableBuilder extends SharedState
                   if (test != 0) {
                     flags[index] = -1;
                   }
-                  test = counter;
+                  test = threshold;
                 }
               }
               bound = 59;
@@ -3027,7 +3027,7 @@ public final class TableBuilder extends SharedState
                   if (!abort) {
                     // At levels 60 to 99, when rareCheck is 1, AbstractRow items are flagged -1.
                     if (test > bound) {
-                      test = counter;
+                      test = threshold;
                       bound = 100;
                       if (abort) {
                         break midRange;
@@ -3041,17 +3041,17 @@ public final class TableBuilder extends SharedState
                               if (test != 0) {
                                 flags[index] = -1;
                               }
-                              test = counter;
+                              test = threshold;
                             }
                           } else {
-                            test = counter;
+                            test = threshold;
                           }
                         }
                       } else {
-                        test = counter;
+                        test = threshold;
                       }
                     } else {
-                      test = counter;
+                      test = threshold;
                     }
                     if (abort) {
                       break coinCheck;
@@ -3062,13 +3062,13 @@ public final class TableBuilder extends SharedState
                 // At levels 21 to 99 and from 128 up, the item is finished here. Below 21 and at
                 // 100 to 127, the secondCoin path follows.
                 if (test >= bound) {
-                  test = counter;
+                  test = threshold;
                   int upper = 99;
                   if (!abort) {
                     if (test <= upper) {
                       break finish;
                     }
-                    test = counter;
+                    test = threshold;
                     if (abort) {
                       break coinCheck;
                     }
@@ -3123,7 +3123,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot32Values.length, 4);
-    int value = counter;
+    int value = threshold;
     int limit = 43;
     chain: {
       if (!abort) {
@@ -3133,7 +3133,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 44;
       }
       if (!abort) {
@@ -3143,7 +3143,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 45;
       }
       if (!abort) {
@@ -3153,7 +3153,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 48;
       }
       if (!abort) {
@@ -3163,7 +3163,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 50;
       }
       if (!abort) {
@@ -3173,7 +3173,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 53;
       }
       if (!abort) {
@@ -3183,7 +3183,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 60;
       }
       if (!abort) {
@@ -3193,7 +3193,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 80;
       }
       if (!abort) {
@@ -3203,7 +3203,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 90;
       }
       if (value < limit) {
@@ -3228,7 +3228,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot33Values.length, 4);
-    int value = counter;
+    int value = threshold;
     int limit = 15;
     if (!abort) {
       if (value < limit) {
@@ -3239,7 +3239,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 30;
     }
     if (!abort) {
@@ -3251,7 +3251,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 42;
     }
     if (!abort) {
@@ -3263,7 +3263,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 60;
     }
     if (!abort) {
@@ -3275,7 +3275,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 100;
     }
     if (value < limit) {
@@ -3297,7 +3297,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot34Values.length, 4);
-    int value = counter;
+    int value = threshold;
     int limit = 30;
     if (!abort) {
       if (value < limit) {
@@ -3308,7 +3308,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 42;
     }
     if (!abort) {
@@ -3320,7 +3320,7 @@ public final class TableBuilder extends SharedState
           return;
         }
       }
-      value = counter;
+      value = threshold;
       limit = 60;
     }
     if (value < limit) {
@@ -3343,7 +3343,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot35Values.length, 4);
-    int value = counter;
+    int value = threshold;
     int limit = 30;
     chain: {
       if (!abort) {
@@ -3353,7 +3353,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 36;
       }
       if (!abort) {
@@ -3363,7 +3363,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 42;
       }
       if (!abort) {
@@ -3373,7 +3373,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 58;
       }
       if (!abort) {
@@ -3383,7 +3383,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 100;
       }
       if (!abort) {
@@ -3393,7 +3393,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 127;
       }
       if (value < limit) {
@@ -3414,7 +3414,7 @@ public final class TableBuilder extends SharedState
     // weight 1 on 0 and 1. Levels 122 to 123 exclude 4, while 100 to 121 and 124 up are unchanged.
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot38Values.length, 1);
-    int value = counter;
+    int value = threshold;
     int limit = 10;
     chain: {
       if (!abort) {
@@ -3424,7 +3424,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 21;
       }
       if (!abort) {
@@ -3434,7 +3434,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 40;
       }
       if (!abort) {
@@ -3452,7 +3452,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 43;
       }
       if (!abort) {
@@ -3462,7 +3462,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 44;
       }
       if (!abort) {
@@ -3473,7 +3473,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 54;
       }
       if (!abort) {
@@ -3484,7 +3484,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 80;
       }
       if (!abort) {
@@ -3496,7 +3496,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 90;
       }
       if (!abort) {
@@ -3507,7 +3507,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 100;
       }
       if (!abort) {
@@ -3519,14 +3519,14 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 122;
       }
       if (!abort) {
         if (value < limit) {
           break chain;
         }
-        value = counter;
+        value = threshold;
         limit = 124;
       }
       if (value < limit) {
@@ -3544,7 +3544,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot37Values.length, 4);
-    int value = counter;
+    int value = threshold;
     int limit = 30;
     if (!abort) {
       if (value < limit) {
@@ -3552,7 +3552,7 @@ public final class TableBuilder extends SharedState
         current = null;
         return;
       }
-      value = counter;
+      value = threshold;
       limit = 62;
     }
     if (!abort) {
@@ -3561,11 +3561,11 @@ public final class TableBuilder extends SharedState
         current = null;
         return;
       }
-      value = counter;
+      value = threshold;
       limit = 80;
     }
     if (!abort && value >= limit) {
-      value = counter;
+      value = threshold;
       limit = 100;
     }
     table.setElementAt(current, 37);
@@ -3579,7 +3579,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot37Values.length, 4);
-    int value = counter;
+    int value = threshold;
     int limit = 30;
     if (!abort) {
       if (value < limit) {
@@ -3587,7 +3587,7 @@ public final class TableBuilder extends SharedState
         current = null;
         return;
       }
-      value = counter;
+      value = threshold;
       limit = 49;
     }
     if (!abort) {
@@ -3596,7 +3596,7 @@ public final class TableBuilder extends SharedState
         current = null;
         return;
       }
-      value = counter;
+      value = threshold;
       limit = 80;
     }
     if (!abort) {
@@ -3605,18 +3605,18 @@ public final class TableBuilder extends SharedState
         current = null;
         return;
       }
-      value = counter;
+      value = threshold;
       limit = 90;
     }
     if (!abort) {
       if (value < limit) {
         current.excludeAll(new int[] {11});
         if (abort) {
-          value = counter;
+          value = threshold;
           limit = 100;
         }
       } else {
-        value = counter;
+        value = threshold;
         limit = 100;
       }
     }
@@ -3634,7 +3634,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot43Values.length, 4);
-    int value = counter;
+    int value = threshold;
     int limit = 40;
     chain: {
       if (!abort) {
@@ -3644,7 +3644,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 45;
       }
       if (!abort) {
@@ -3654,7 +3654,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 47;
       }
       if (!abort) {
@@ -3664,7 +3664,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 49;
       }
       if (!abort) {
@@ -3674,7 +3674,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 50;
       }
       if (!abort) {
@@ -3684,7 +3684,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 52;
       }
       if (!abort) {
@@ -3694,7 +3694,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 54;
       }
       if (!abort) {
@@ -3705,7 +3705,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 95;
       }
       if (!abort) {
@@ -3720,14 +3720,14 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 121;
       }
       if (!abort) {
         if (value < limit) {
           break chain;
         }
-        value = counter;
+        value = threshold;
         limit = 122;
       }
       if (!abort) {
@@ -3737,7 +3737,7 @@ public final class TableBuilder extends SharedState
             break chain;
           }
         }
-        value = counter;
+        value = threshold;
         limit = 124;
       }
       if (value < limit) {
@@ -3755,7 +3755,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot37Values.length, 4);
-    int value = counter;
+    int value = threshold;
     int limit = 30;
     if (!abort) {
       if (value < limit) {
@@ -3763,7 +3763,7 @@ public final class TableBuilder extends SharedState
         current = null;
         return;
       }
-      value = counter;
+      value = threshold;
       limit = 42;
     }
     if (!abort) {
@@ -3772,11 +3772,11 @@ public final class TableBuilder extends SharedState
         current = null;
         return;
       }
-      value = counter;
+      value = threshold;
       limit = 50;
     }
     if (!abort && value >= limit) {
-      value = counter;
+      value = threshold;
       limit = 100;
     }
     table.setElementAt(current, 46);
@@ -3790,7 +3790,7 @@ public final class TableBuilder extends SharedState
   {
     boolean abort = ObjectCodec.abortFlag;
     current = new CommandRow(Tables2.slot31Values.length, 1);
-    int value = counter;
+    int value = threshold;
     int limit = 30;
     if (!abort) {
       if (value < limit) {
@@ -3798,7 +3798,7 @@ public final class TableBuilder extends SharedState
         current = null;
         return;
       }
-      value = counter;
+      value = threshold;
       limit = 60;
     }
     if (!abort) {
@@ -3807,18 +3807,18 @@ public final class TableBuilder extends SharedState
         current = null;
         return;
       }
-      value = counter;
+      value = threshold;
       limit = 71;
     }
     if (!abort) {
       if (value < limit) {
         current.include(1);
         if (abort) {
-          value = counter;
+          value = threshold;
           limit = 100;
         }
       } else {
-        value = counter;
+        value = threshold;
         limit = 100;
       }
     }

@@ -12,38 +12,38 @@ public final class ToneBankLoader extends AbstractBase {
     protected static final void buildEarlyTones() {
         final boolean halt = ObjectCodec.abortFlag;
         if (!halt) {
-            if (ToneBankLoader.counter < 100) {
+            if (ToneBankLoader.threshold < 100) {
                 configureStage(1, null);
                 return;
             }
-            if (ToneBankLoader.counter < 101) {
+            if (ToneBankLoader.threshold < 101) {
                 configureStage(0, null);
                 return;
             }
-            if (ToneBankLoader.counter < 110) {
-                configureStage(0, new int[][]{new int[]{10}, new int[]{3}, new int[]{AbstractBase.counter - 101, 10}});
+            if (ToneBankLoader.threshold < 110) {
+                configureStage(0, new int[][]{new int[]{10}, new int[]{3}, new int[]{AbstractBase.threshold - 101, 10}});
                 return;
             }
-            if (ToneBankLoader.counter < 111) {
+            if (ToneBankLoader.threshold < 111) {
                 configureStage(0, null);
                 return;
             }
-            if (ToneBankLoader.counter < 120) {
-                configureStage(0, new int[][]{new int[]{10}, new int[]{3}, new int[]{AbstractBase.counter - 111, 10}});
+            if (ToneBankLoader.threshold < 120) {
+                configureStage(0, new int[][]{new int[]{10}, new int[]{3}, new int[]{AbstractBase.threshold - 111, 10}});
                 return;
             }
-            if (ToneBankLoader.counter < 122) {
+            if (ToneBankLoader.threshold < 122) {
                 configureStage(0, new int[][]{new int[]{10}, new int[]{1}, new int[]{0, 1, 8, 9}, new int[]{16}, new int[]{3}, new int[]{3, 5}, new int[]{49}, new int[]{1}, new int[]{7}});
                 return;
             }
-            if (ToneBankLoader.counter < 124) {
+            if (ToneBankLoader.threshold < 124) {
                 configureStage(0, new int[][]{new int[]{10}, new int[]{1}, new int[]{5, 6, 7, 12}, new int[]{16}, new int[]{3}, new int[]{3, 5}, new int[]{49}, new int[]{1}, new int[]{0}});
                 return;
             }
         }
         final int limit = halt ? 100 : 127;
-        if (ToneBankLoader.counter < limit) {
-            configureStage(0, new int[][]{new int[]{10}, new int[]{3}, new int[]{AbstractBase.counter - 124 + 9, 10}});
+        if (ToneBankLoader.threshold < limit) {
+            configureStage(0, new int[][]{new int[]{10}, new int[]{3}, new int[]{AbstractBase.threshold - 124 + 9, 10}});
             if (!halt) {
                 return;
             }
@@ -59,13 +59,13 @@ public final class ToneBankLoader extends AbstractBase {
         final boolean halt = ObjectCodec.abortFlag;
         ToneBankLoader.current = new CommandRow(Tables2.fifthOptions.length, 1);
         if (!halt) {
-            if (ToneBankLoader.counter < 50) {
+            if (ToneBankLoader.threshold < 50) {
                 ToneBankLoader.current.markUsed(2);
                 ToneBankLoader.table.setElementAt(ToneBankLoader.current, 42);
                 ToneBankLoader.current = null;
                 return;
             }
-            if (ToneBankLoader.counter < 100) {
+            if (ToneBankLoader.threshold < 100) {
                 ToneBankLoader.current.markUsed(2);
                 ToneBankLoader.table.setElementAt(ToneBankLoader.current, 42);
                 ToneBankLoader.current = null;
@@ -73,7 +73,7 @@ public final class ToneBankLoader extends AbstractBase {
             }
         }
         final int limit = halt ? 50 : 110;
-        if (ToneBankLoader.counter < limit) {
+        if (ToneBankLoader.threshold < limit) {
             ToneBankLoader.current.setWeight(2, 6);
         }
         ToneBankLoader.table.setElementAt(ToneBankLoader.current, 42);
@@ -88,26 +88,26 @@ public final class ToneBankLoader extends AbstractBase {
         final boolean halt = ObjectCodec.abortFlag;
         ToneBankLoader.current = new CommandRow(Tables2.firstOptions.length, 1);
         if (!halt) {
-            if (ToneBankLoader.counter < 50) {
+            if (ToneBankLoader.threshold < 50) {
                 ToneBankLoader.current.markUsed(0);
                 ToneBankLoader.table.setElementAt(ToneBankLoader.current, 32);
                 ToneBankLoader.current = null;
                 return;
             }
-            if (ToneBankLoader.counter < 100) {
+            if (ToneBankLoader.threshold < 100) {
                 ToneBankLoader.current.markUsed(0);
                 ToneBankLoader.table.setElementAt(ToneBankLoader.current, 32);
                 ToneBankLoader.current = null;
                 return;
             }
-            if (ToneBankLoader.counter < 122) {
+            if (ToneBankLoader.threshold < 122) {
                 ToneBankLoader.table.setElementAt(ToneBankLoader.current, 32);
                 ToneBankLoader.current = null;
                 return;
             }
         }
         final int limit = halt ? 50 : 124;
-        if (ToneBankLoader.counter < limit) {
+        if (ToneBankLoader.threshold < limit) {
             ToneBankLoader.current.markUsed(0);
         }
         ToneBankLoader.table.setElementAt(ToneBankLoader.current, 32);
@@ -121,11 +121,11 @@ public final class ToneBankLoader extends AbstractBase {
     protected static final void buildFourthElement() {
         ToneBankLoader.current = new CommandRow(Tables2.fourthOptions.length, 1);
         final boolean halt = ObjectCodec.abortFlag;
-        if (!halt && ToneBankLoader.counter < 100) {
+        if (!halt && ToneBankLoader.threshold < 100) {
             ToneBankLoader.current.markUsed(0);
         }
         final int limit = halt ? 100 : 110;
-        if (ToneBankLoader.counter < limit) {
+        if (ToneBankLoader.threshold < limit) {
             ToneBankLoader.current.setWeight(0, 10);
         }
         ToneBankLoader.table.setElementAt(ToneBankLoader.current, 41);
@@ -139,33 +139,33 @@ public final class ToneBankLoader extends AbstractBase {
     protected static final void buildLateTones() {
         final boolean halt = ObjectCodec.abortFlag;
         if (!halt) {
-            if (ToneBankLoader.counter < 100) {
+            if (ToneBankLoader.threshold < 100) {
                 configureSet(4, null);
                 return;
             }
-            if (ToneBankLoader.counter < 120) {
+            if (ToneBankLoader.threshold < 120) {
                 configureSet(0, null);
                 return;
             }
-            if (ToneBankLoader.counter < 121) {
+            if (ToneBankLoader.threshold < 121) {
                 configureSet(0, new int[][]{new int[]{30}, new int[]{1}, new int[]{0}});
                 return;
             }
-            if (ToneBankLoader.counter < 122) {
+            if (ToneBankLoader.threshold < 122) {
                 configureSet(0, new int[][]{new int[]{30}, new int[]{1}, new int[]{0}, new int[]{2}, new int[]{1}, new int[]{4}, new int[]{6}, new int[]{1}, new int[]{15}});
                 return;
             }
-            if (ToneBankLoader.counter < 123) {
+            if (ToneBankLoader.threshold < 123) {
                 configureSet(0, new int[][]{new int[]{30}, new int[]{1}, new int[]{0}, new int[]{18}, new int[]{1}, new int[]{0}});
                 return;
             }
-            if (ToneBankLoader.counter < 124) {
+            if (ToneBankLoader.threshold < 124) {
                 configureSet(0, new int[][]{new int[]{30}, new int[]{1}, new int[]{0}, new int[]{18}, new int[]{1}, new int[]{0}, new int[]{2}, new int[]{1}, new int[]{4}, new int[]{6}, new int[]{1}, new int[]{15}});
                 return;
             }
         }
         final int limit = halt ? 100 : 127;
-        if (ToneBankLoader.counter < limit) {
+        if (ToneBankLoader.threshold < limit) {
             configureSet(0, null);
             if (!halt) {
                 return;
@@ -182,25 +182,25 @@ public final class ToneBankLoader extends AbstractBase {
     protected static final void buildMidTones(int n, int n2) {
         final boolean halt = ObjectCodec.abortFlag;
         if (!halt) {
-            if (ToneBankLoader.counter < 60) {
+            if (ToneBankLoader.threshold < 60) {
                 storeEntryStage(1, new int[][]{new int[]{63}, new int[]{1}, new int[]{1}, new int[]{64}, new int[]{1}, new int[]{2}, new int[]{65}, new int[]{1}, new int[]{2}, new int[]{20}, new int[]{1}, new int[]{4}}, n, n2);
                 return;
             }
-            if (ToneBankLoader.counter < 100) {
+            if (ToneBankLoader.threshold < 100) {
                 storeEntryStage(1, new int[][]{new int[]{63}, new int[]{1}, new int[]{1}, new int[]{64}, new int[]{1}, new int[]{2}, new int[]{20}, new int[]{1}, new int[]{0}}, n, n2);
                 return;
             }
-            if (ToneBankLoader.counter < 122) {
+            if (ToneBankLoader.threshold < 122) {
                 storeEntryStage(0, null, n, n2);
                 return;
             }
-            if (ToneBankLoader.counter < 124) {
+            if (ToneBankLoader.threshold < 124) {
                 storeEntryStage(1, new int[][]{new int[]{20}, new int[]{0}, new int[]{1}}, n, n2);
                 return;
             }
         }
         final int limit = halt ? 60 : 127;
-        if (ToneBankLoader.counter < limit) {
+        if (ToneBankLoader.threshold < limit) {
             storeEntryStage(0, null, n, n2);
             if (!halt) {
                 return;
@@ -216,7 +216,7 @@ public final class ToneBankLoader extends AbstractBase {
      */
     protected static final NodeList build(NodeList nl, TypedVector tv, int n) {
         AbstractBase.table = nl;
-        AbstractBase.counter = n;
+        AbstractBase.threshold = n;
         final int n2 = ArrayUtils.getIntAt(tv, 3);
         final int n3 = ArrayUtils.getIntAt(tv, 4);
         // Entries 3 and 4 of tv land in slots 0 and 1 before any builder runs.
@@ -242,14 +242,14 @@ public final class ToneBankLoader extends AbstractBase {
     protected static final void buildSecondElement() {
         final boolean halt = ObjectCodec.abortFlag;
         ToneBankLoader.current = new CommandRow(Tables2.secondOptions.length, 1);
-        if (!halt && ToneBankLoader.counter < 50) {
+        if (!halt && ToneBankLoader.threshold < 50) {
             ToneBankLoader.current.markUsed(0);
             ToneBankLoader.table.setElementAt(ToneBankLoader.current, 46);
             ToneBankLoader.current = null;
             return;
         }
         ToneBankLoader.current.markUsed(0);
-        if (halt && ToneBankLoader.counter < 50) {
+        if (halt && ToneBankLoader.threshold < 50) {
             ToneBankLoader.current.markUsed(0);
         }
         ToneBankLoader.table.setElementAt(ToneBankLoader.current, 46);

@@ -7,7 +7,7 @@ final class PatchBuilder extends AbstractBase
 	 */
 	protected static final NodeList build(NodeList patch, TypedVector item, int level) {
 		table = patch;
-		counter = level;
+		threshold = level;
 
 		int low = ArrayUtils.getIntAt(item, 3);
 		int high = ArrayUtils.getIntAt(item, 4);
@@ -46,7 +46,7 @@ final class PatchBuilder extends AbstractBase
 	protected static final void encodeFirst() {
 		// The flag is read once, so every branch of one call sees the same value.
 		boolean flag = ObjectCodec.abortFlag;
-		int current = counter;
+		int current = threshold;
 		// Limits only ascend, so each branch covers the half-open band from the previous limit up
 		// to its own.
 		int limit = 80;
@@ -56,7 +56,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 90;
 		}
 		if (!flag) {
@@ -66,7 +66,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 95;
 		}
 		if (!flag) {
@@ -75,7 +75,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 100;
 		}
 		if (!flag) {
@@ -86,7 +86,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 101;
 		}
 		if (!flag) {
@@ -95,18 +95,18 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 110;
 		}
 		if (!flag) {
 			if (current < limit) {
 				// Depths 101 to 109 give offsets 0 to 8; depth 105 gives {4, 10}.
 				configureStage(0, new int[][] { { 10 }, { 3 },
-						{ counter - 101, 10 } });
+						{ threshold - 101, 10 } });
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 111;
 		}
 		if (!flag) {
@@ -115,7 +115,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 120;
 		}
 		if (!flag) {
@@ -123,11 +123,11 @@ final class PatchBuilder extends AbstractBase
 				// Depths 111 to 119 give offsets 0 to 8; depth 115 gives {4, 10}.
 				configureStage(0, new int[][] { { 10 },
 						{ 3 },
-						{ counter - 111, 10 } });
+						{ threshold - 111, 10 } });
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 122;
 		}
 		if (!flag) {
@@ -139,7 +139,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 124;
 		}
 		if (!flag) {
@@ -151,7 +151,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			if (flag) {
 				configureStage(current, null);
 				return;
@@ -162,7 +162,7 @@ final class PatchBuilder extends AbstractBase
 			// Depths 124 to 126 give 9 to 11, continuing after the range above; depth 125 gives
 			// {10, 10}.
 			configureStage(0, new int[][] { { 10 },
-					{ 3 }, { counter - 124 + 9, 10 } });
+					{ 3 }, { threshold - 124 + 9, 10 } });
 			if (!flag)
 				return;
 		}
@@ -177,7 +177,7 @@ final class PatchBuilder extends AbstractBase
 	 */
 	protected static final void encodeSecond(int low, int high) {
 		boolean flag = ObjectCodec.abortFlag;
-		int current = counter;
+		int current = threshold;
 		int limit = 55;
 		if (!flag) {
 			if (current < limit) {
@@ -186,7 +186,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 60;
 		}
 		if (!flag) {
@@ -197,7 +197,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 81;
 		}
 		if (!flag) {
@@ -206,7 +206,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 90;
 		}
 		if (!flag) {
@@ -251,7 +251,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 100;
 		}
 		if (!flag) {
@@ -286,7 +286,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 122;
 		}
 		if (!flag) {
@@ -295,7 +295,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 124;
 		}
 		if (!flag) {
@@ -304,7 +304,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			if (flag) {
 				storeEntryStage(current, null, low, high);
 				return;
@@ -327,7 +327,7 @@ final class PatchBuilder extends AbstractBase
 	 */
 	protected static final void encodeThird() {
 		boolean flag = ObjectCodec.abortFlag;
-		int current = counter;
+		int current = threshold;
 		int limit = 60;
 		if (!flag) {
 			if (current < limit) {
@@ -335,7 +335,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 80;
 		}
 		if (!flag) {
@@ -344,7 +344,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 90;
 		}
 		if (!flag) {
@@ -353,7 +353,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 100;
 		}
 		if (!flag) {
@@ -362,7 +362,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 120;
 		}
 		if (!flag) {
@@ -371,7 +371,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 121;
 		}
 		if (!flag) {
@@ -380,7 +380,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 122;
 		}
 		if (!flag) {
@@ -391,7 +391,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 123;
 		}
 		if (!flag) {
@@ -401,7 +401,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 124;
 		}
 		if (!flag) {
@@ -413,7 +413,7 @@ final class PatchBuilder extends AbstractBase
 				if (!flag)
 					return;
 			}
-			current = counter;
+			current = threshold;
 			if (flag) {
 				configureSet(current, null);
 				return;
@@ -437,7 +437,7 @@ final class PatchBuilder extends AbstractBase
 		SharedState.current = new CommandRow(TableData.tableEntries32.length, 1);
 		SharedState.current.setWeight(0, 8);
 
-		int current = counter;
+		int current = threshold;
 		int limit = 50;
 		if (!flag) {
 			if (current < limit) {
@@ -447,7 +447,7 @@ final class PatchBuilder extends AbstractBase
 				SharedState.current = null;
 				return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 120;
 		}
 		if (!flag) {
@@ -456,7 +456,7 @@ final class PatchBuilder extends AbstractBase
 				SharedState.current = null;
 				return;
 			}
-			current = counter;
+			current = threshold;
 			limit = 124;
 		}
 
@@ -479,7 +479,7 @@ final class PatchBuilder extends AbstractBase
 
 		SharedState.current = new CommandRow(TableData.tableEntries46.length, 1);
 
-		int current = counter;
+		int current = threshold;
 		int limit = 50;
 		if (!flag) {
 			if (current < limit) {
@@ -491,7 +491,7 @@ final class PatchBuilder extends AbstractBase
 					return;
 				}
 			}
-			current = counter;
+			current = threshold;
 			limit = 80;
 		}
 
@@ -519,7 +519,7 @@ final class PatchBuilder extends AbstractBase
 		boolean flag = ObjectCodec.abortFlag;
 
 		SharedState.current = new CommandRow(TableData.tableEntries24.length, 2);
-		int current = counter;
+		int current = threshold;
 		int limit = 5;
 		fill: {
 			if (!flag) {
@@ -528,7 +528,7 @@ final class PatchBuilder extends AbstractBase
 					if (!flag)
 						break fill;
 				}
-				current = counter;
+				current = threshold;
 				limit = 13;
 			}
 			if (!flag) {
@@ -537,7 +537,7 @@ final class PatchBuilder extends AbstractBase
 					if (!flag)
 						break fill;
 				}
-				current = counter;
+				current = threshold;
 				limit = 14;
 			}
 			if (!flag) {
@@ -546,7 +546,7 @@ final class PatchBuilder extends AbstractBase
 					if (!flag)
 						break fill;
 				}
-				current = counter;
+				current = threshold;
 				limit = 18;
 			}
 			if (!flag) {
@@ -555,7 +555,7 @@ final class PatchBuilder extends AbstractBase
 					if (!flag)
 						break fill;
 				}
-				current = counter;
+				current = threshold;
 				limit = 20;
 			}
 			if (!flag) {
@@ -564,7 +564,7 @@ final class PatchBuilder extends AbstractBase
 					if (!flag)
 						break fill;
 				}
-				current = counter;
+				current = threshold;
 				limit = 23;
 			}
 			if (!flag) {
@@ -573,7 +573,7 @@ final class PatchBuilder extends AbstractBase
 					if (!flag)
 						break fill;
 				}
-				current = counter;
+				current = threshold;
 				limit = 26;
 			}
 			if (!flag) {
@@ -582,7 +582,7 @@ final class PatchBuilder extends AbstractBase
 					if (!flag)
 						break fill;
 				}
-				current = counter;
+				current = threshold;
 				limit = 27;
 			}
 			if (!flag) {
@@ -591,7 +591,7 @@ final class PatchBuilder extends AbstractBase
 					if (!flag)
 						break fill;
 				}
-				current = counter;
+				current = threshold;
 				limit = 28;
 			}
 			if (!flag) {
@@ -600,7 +600,7 @@ final class PatchBuilder extends AbstractBase
 					if (!flag)
 						break fill;
 				}
-				current = counter;
+				current = threshold;
 				limit = 29;
 			}
 			if (!flag) {
@@ -609,7 +609,7 @@ final class PatchBuilder extends AbstractBase
 					if (!flag)
 						break fill;
 				}
-				current = counter;
+				current = threshold;
 				limit = 30;
 			}
 			if (!flag) {
@@ -618,7 +618,7 @@ final class PatchBuilder extends AbstractBase
 					if (!flag)
 						break fill;
 				}
-				current = counter;
+				current = threshold;
 				limit = 32;
 			}
 			if (!flag) {
@@ -627,7 +627,7 @@ final class PatchBuilder extends AbstractBase
 					if (!flag)
 						break fill;
 				}
-				current = counter;
+				current = threshold;
 				limit = 34;
 			}
 			if (!flag) {
@@ -636,7 +636,7 @@ final class PatchBuilder extends AbstractBase
 					if (!flag)
 						break fill;
 				}
-				current = counter;
+				current = threshold;
 				limit = 36;
 			}
 			if (!flag) {
@@ -645,7 +645,7 @@ final class PatchBuilder extends AbstractBase
 					if (!flag)
 						break fill;
 				}
-				current = counter;
+				current = threshold;
 				limit = 40;
 			}
 			if (!flag) {
@@ -654,7 +654,7 @@ final class PatchBuilder extends AbstractBase
 					if (!flag)
 						break fill;
 				}
-				current = counter;
+				current = threshold;
 				limit = 80;
 			}
 			if (!flag) {
@@ -666,7 +666,7 @@ final class PatchBuilder extends AbstractBase
 					if (!flag)
 						break fill;
 				}
-				current = counter;
+				current = threshold;
 				limit = 90;
 			}
 			if (!flag) {
@@ -675,7 +675,7 @@ final class PatchBuilder extends AbstractBase
 					if (!flag)
 						break fill;
 				}
-				current = counter;
+				current = threshold;
 				limit = 100;
 			}
 			if (current < limit) {
@@ -705,7 +705,7 @@ final class PatchBuilder extends AbstractBase
 		boolean flag = ObjectCodec.abortFlag;
 		if (!flag) {
 
-			if (counter < 110) {
+			if (threshold < 110) {
 				SharedState.current.setWeight(0, 10);
 			}
 			table.setElementAt(SharedState.current, 41);
@@ -724,7 +724,7 @@ final class PatchBuilder extends AbstractBase
 
 		SharedState.current = new CommandRow(TableData.tableEntries42.length, 1);
 
-		int current = counter;
+		int current = threshold;
 		int limit = 50;
 		if (!flag) {
 			if (current < limit)
@@ -737,7 +737,7 @@ final class PatchBuilder extends AbstractBase
 					return;
 				}
 			}
-			current = counter;
+			current = threshold;
 			limit = 110;
 		}
 
