@@ -89,8 +89,10 @@ public final class Tables2 {
 	static final int[] nextIndices = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 0 };
 	// Melody pattern picked per section (slot 22), chord labels in semitones (slot 20), rhythm rows in ticks.
 	static final int[] melodyPatterns = { 0, 1, 2, 3 };
-	static final int[][] stateTable = { {0, 4, 7}, {0, 3, 7}, {0, 4, 7, 10}, {0, 3, 7, 10}, {0, 4, 7, 11}, {0, 3, 6}, {0, 5, 7}, {0, 2, 7}, {0, 4, 8}, {0, 3, 6, 9}, {0, 4, 7, 9}, {0, 3, 7, 9},
-		{0, 4, 7, 14}, {0, 3, 6, 10}, {0, 7}, {0, 4, 7, 10, 14} };
+	// Note weights of the melody window (StateBox.getChordNotes, MusicLayout/SongPlayer noteTable[durationTable[pc]]):
+	// 0 padded loop slots, 1..5 the chord/rhythm tones in order, 6 other scale notes, 7 the rest.
+	static final int[][] stateTable = { {1, 8, 6, 6, 3, 2, 3, 0}, {2, 6, 8, 4, 4, 2, 4, 0}, {1, 6, 6, 8, 3, 3, 4, 0}, {2, 8, 4, 4, 6, 3, 4, 1}, {1, 4, 6, 6, 4, 4, 6, 1}, {3, 8, 6, 6, 2, 2, 2, 0}, {1, 6, 4, 6, 4, 6, 4, 0}, {2, 5, 5, 5, 5, 5, 5, 1}, {1, 8, 8, 4, 2, 2, 3, 0},
+		{2, 6, 4, 8, 2, 2, 3, 0}, {1, 5, 6, 5, 6, 3, 5, 1}, {2, 7, 5, 7, 3, 3, 3, 0}, {1, 6, 7, 5, 3, 4, 4, 0}, {2, 4, 4, 4, 4, 4, 8, 1}, {1, 9, 3, 7, 1, 1, 2, 0}, {2, 6, 6, 6, 6, 6, 3, 0} };
 	static final int[][] defaultTable = { {0, 2, 4, 2}, {0, 1, 2, 4}, {4, 2, 0}, {0, 4, 7, 4}, {0, 0, 2, 4}, {2, 1, 0}, {0, 2, 1, 3}, {4, 5, 4, 2}, {0, 7}, {0, 2, 4, 5, 4, 2}, {7, 4, 2, 0}, {0, 1, 0, -1}, {0, 3, 2, 1} };
 	static final int[][] defaultSpan = { {0, 480}, {0, 240, 480, 720}, {0, 120, 240, 360, 480, 600, 720, 840}, {0, 360, 720}, {0, 240, 360, 480} };
 	static final int[][] tableLayout = { {0, 240, 480, 720}, {0, 480}, {0, 120, 240, 360, 480, 600, 720, 840}, {0, 360, 480}, {0, 180, 240, 420} };

@@ -33,13 +33,21 @@ final class Emu
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}
 
-	/** One press and release of a key, with time for the game loop to see it. */
+	/** One press and release of a key (the canvas latches it), with time for the game loop to see it. */
 	static void press ( int key ) throws Exception
 	{
 		display().keyPressed( key );
-		Thread.sleep( 150 );
 		display().keyReleased( key );
-		Thread.sleep( 150 );
+		Thread.sleep( 400 );
+	}
+
+	/** Moves the current screen's cursor to an item with UP and DOWN. */
+	static void select ( int item ) throws Exception
+	{
+		Object screen = screen( "currentScreen" );
+		for (int i = 0; i < 20 && ((Integer) get( screen, "Screen", "scrollOffset" )).intValue() != item; i++)
+			press( ((Integer) get( screen, "Screen", "scrollOffset" )).intValue() < item ? DOWN : UP );
+		if (((Integer) get( screen, "Screen", "scrollOffset" )).intValue() != item) throw new AssertionError( "cursor not on " + item );
 	}
 
 	static void command ( String commandField ) throws Exception
@@ -91,11 +99,17 @@ final class Emu
 		field( cls, name ).set( null, value );
 	}
 
-	static Object call ( String cls, String name ) throws Exception
+	/** Calls a static method of the MIDlet's classes by name and argument count. */
+	static Object call ( String cls, String name, Object... args ) throws Exception
 	{
-		Method m = type( cls ).getDeclaredMethod( name, new Class[0] );
-		m.setAccessible( true );
-		return m.invoke( null, new Object[0] );
+		for (Class c = type( cls ); c != null; c = c.getSuperclass())
+			for (Method m : c.getDeclaredMethods())
+				if (m.getName().equals( name ) && m.getParameterTypes().length == args.length)
+				{
+					m.setAccessible( true );
+					return m.invoke( null, args );
+				}
+		throw new NoSuchMethodException( cls + "." + name );
 	}
 
 	static Object screen ( String name ) throws Exception

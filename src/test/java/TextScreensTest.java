@@ -1,0 +1,42 @@
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Jobs 21 and 22: the help and about screens, opened from the main menu and left with the right soft key. */
+@FixMethodOrder( MethodSorters.NAME_ASCENDING )
+public class TextScreensTest
+{
+	@BeforeClass
+	public static void start () throws Exception
+	{
+		Emu.start();
+		Emu.press( Emu.FIRE ); // dismisses the welcome panel
+	}
+
+	private static String open ( int item, String screen ) throws Exception
+	{
+		Emu.select( item );
+		Emu.press( Emu.FIRE );
+		assertSame( Emu.screen( screen ), Emu.screen( "currentScreen" ) );
+		Thread.sleep( 300 );
+		String text = (String) Emu.get( Emu.screen( screen ), "TextScreen", "text" );
+		Emu.press( Emu.SOFT_RIGHT );
+		assertSame( Emu.screen( "menuScreen" ), Emu.screen( "currentScreen" ) );
+		return text;
+	}
+
+	@Test
+	public void help () throws Exception
+	{
+		assertEquals( Emu.call( "TextResources", "getLabel", 16 ), open( 2, "resultScreen" ) );
+	}
+
+	@Test
+	public void aboutShowsTheMidletVersion () throws Exception
+	{
+		assertTrue( open( 3, "exitScreen" ).startsWith( "MusAic 1.0.0_" ) );
+	}
+}
