@@ -88,7 +88,7 @@ public final class Tables2 {
 	static final int[] rowKinds = { 0, 1, 2 };
 	static final int[] nextIndices = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 0 };
 	// Melody pattern picked per section (slot 22), chord labels in semitones (slot 20), rhythm rows in ticks.
-	static final int[] melodyPatterns = { 0, 1, 2, 3 };
+	static final int[] melodyPatterns = { 3, 4, 6, 8 };
 	// Note weights of the melody window (StateBox.getChordNotes, MusicLayout/SongPlayer noteTable[durationTable[pc]]):
 	// 0 padded loop slots, 1..5 the chord/rhythm tones in order, 6 other scale notes, 7 the rest.
 	static final int[][] stateTable = { {1, 8, 6, 6, 3, 2, 3, 0}, {2, 6, 8, 4, 4, 2, 4, 0}, {1, 6, 6, 8, 3, 3, 4, 0}, {2, 8, 4, 4, 6, 3, 4, 1}, {1, 4, 6, 6, 4, 4, 6, 1}, {3, 8, 6, 6, 2, 2, 2, 0}, {1, 6, 4, 6, 4, 6, 4, 0}, {2, 5, 5, 5, 5, 5, 5, 1}, {1, 8, 8, 4, 2, 2, 3, 0},
