@@ -47,16 +47,26 @@ public abstract class BasePlayer {
     protected static TableRecordBase sequenceSource;
     protected static ActionBase levelSource;
     private static int segmentStart;
+    private static int[] degrees;
     private static int length;
 
     /**
-     * The section gives the length (slots 10 and 11, 24 ticks a beat) and the segment (slot 12
-     * beats); the part gives the cursors. Every counter starts at 0, so the first tick reads every
+     * The section gives the length (slots 10 and 11, 24 ticks a beat) and the chord degrees (slot
+     * 21, stored as each note's period); the part gives the cursors and the segment (slot 38 beats). Every counter starts at 0, so the first tick reads every
      * cursor.
      */
     protected static final void loadSettings(Vector section, Vector part) {
         endTick = ArrayUtils.getIntAt(section, 10) * ArrayUtils.getIntAt(section, 11) * 24;
-        flushInterval = ArrayUtils.getIntAt(section, 12) * 24;
+        // One list per segment of the part (slot 38 beats, as the renderers read it); the part's
+        // segment sequence (slot 39) indexes these lists, so there are at least as many as it needs.
+        flushInterval = ArrayUtils.getIntAt(part, 38) * 24;
+        int[] order = (int[]) part.elementAt(39);
+        for (int i = 0; i < order.length; i++) {
+            if ((order[i] + 1) * flushInterval > endTick) {
+                endTick = (order[i] + 1) * flushInterval;
+            }
+        }
+        degrees = (int[]) section.elementAt(21);
         tickStep = 1;
         layoutSource = (TableRecordBase) part.elementAt(10);
         scoreSource = (TableRecordBase) part.elementAt(16);
@@ -93,6 +103,8 @@ public abstract class BasePlayer {
      * The tick at which a tick-based cursor is read again.
      */
     protected static final int changeTick(TableRecordBase source, int at) {
+        // The pick sets the index the cursor reports next (getTableSize).
+        source.table.pickValue();
         return at + source.getDuration();
     }
 
@@ -101,6 +113,7 @@ public abstract class BasePlayer {
      * one.
      */
     protected static final int changeStep(TableRecordBase source) {
+        source.table.pickValue();
         int steps = stepLength > 0 ? source.getDuration() / stepLength : 0;
         return step + (steps > 0 ? steps : 1);
     }
@@ -118,16 +131,17 @@ public abstract class BasePlayer {
     }
 
     protected static final boolean shouldAdvance() {
-        return sequenceValue > 0;
+        // The value the sequence cursor last picked (changeStep); 0 is a rest.
+        return sequenceSource.table.lastValue > 0;
     }
 
     /**
      * Opens a note at the current tick.
      */
     protected static final void advance() {
-        currentEvent = new ConfigState(tick, tick);
-        currentEvent.startIndex = scoreValue;
-        currentEvent.period = layoutValue;
+        // The note constructor also draws the note's direction (+1/-1) and count.
+        currentEvent = new ConfigState(tick, scoreValue, degrees[(tick / flushInterval) % degrees.length], false);
+        currentEvent.yPos = tick;
         events.addElement(currentEvent);
         eventIndex++;
         eventCount++;
@@ -209,7 +223,8 @@ public abstract class BasePlayer {
                 carried.addElement(e);
             }
         }
-        outputEvents.addElement(segment);
+        // A segment with no note is stored as null (MidiSequencer.buildNotes skips null lists).
+        outputEvents.addElement(segment.size() > 0 ? segment : null);
         events = carried;
         segmentStart = tick;
     }

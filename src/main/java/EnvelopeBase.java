@@ -60,30 +60,30 @@ public abstract class EnvelopeBase extends WeightedLayout {
 
   protected final void placeContent() {
     boolean alternate = ObjectCodec.abortFlag;
-    // Example with baseWeight 60: bases 30, 10 and 6; steps 20, 8 and 5. In secondary mode 1 the steps
-    // rise to 35, 15 and 10.
-    lowBase = ArrayUtils.floorDiv(baseWeight, 2);
-    midBase = ArrayUtils.floorDiv(baseWeight, 6);
-    highBase = ArrayUtils.floorDiv(baseWeight, 10);
-    lowStep = ArrayUtils.floorDiv(baseWeight, 3);
+    // The source row holds three notes (slots 2, 6, 10) with their velocity offsets (3, 7, 11), plus
+    // the extra offsets of secondary mode 1 (4, 8, 12).
+    lowBase = ArrayUtils.getIntAt(source, 2);
+    midBase = ArrayUtils.getIntAt(source, 6);
+    highBase = ArrayUtils.getIntAt(source, 10);
+    lowStep = ArrayUtils.getIntAt(source, 3);
     int mode = RuntimeDebugState.getSecondaryMode();
     if (!alternate) {
       if (mode == 1) {
-        lowStep += ArrayUtils.floorDiv(baseWeight, 4);
+        lowStep += ArrayUtils.getIntAt(source, 4);
       }
 
-      midStep = ArrayUtils.floorDiv(baseWeight, 7);
+      midStep = ArrayUtils.getIntAt(source, 7);
       mode = RuntimeDebugState.getSecondaryMode();
       if (mode == 1) {
-        midStep += ArrayUtils.floorDiv(baseWeight, 8);
+        midStep += ArrayUtils.getIntAt(source, 8);
       }
 
-      highStep = ArrayUtils.floorDiv(baseWeight, 11);
+      highStep = ArrayUtils.getIntAt(source, 11);
       mode = RuntimeDebugState.getSecondaryMode();
     }
 
     if (mode == 1) {
-      highStep += ArrayUtils.floorDiv(baseWeight, 12);
+      highStep += ArrayUtils.getIntAt(source, 12);
     }
 
     // Runs only after every base and step is set.

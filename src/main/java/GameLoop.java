@@ -682,7 +682,7 @@ public final class GameLoop
 			}
 			// With guard clear, status is always -1 here.
 			InstrumentLoader.frameCounter = flag;
-		} catch (Exception e) {e.printStackTrace();//DBG
+		} catch (Exception e) {
 			// A failed attempt is counted, playback is stopped and step runs again. Once
 			// retryCount reaches 2, all three Selection-based choices below are skipped, so the
 			// retry takes its key from the range through store.pickKey.

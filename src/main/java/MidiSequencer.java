@@ -105,8 +105,7 @@ public abstract class MidiSequencer {
         partIndexes = null;
         if (partKind != 0 && noteList.size() > 0) {
             // The section is tiled again segment by segment from the part's lists (partTable).
-            LineLayout.setScale(segmentTicks);
-            noteList = LineLayout.layoutLines(partTable, noteList, totalTicks);
+            noteList = Arranger.arrange(sectionData, noteList, totalTicks, partKind, currentTrack);
         }
         ArrayUtils.clearVector(vector);
     }

@@ -60,6 +60,8 @@ public class MusAicDemo extends APApp
       loadDocument();
       // This is set after loadDocument, so it replaces any earlier value.
       STEP_LIMIT = 7;
+      // The renderers' memory budget is four fifths of the heap the device has at startup.
+      MEMORY_BUDGET = (int) (Runtime.getRuntime().totalMemory() / 5 * 4);
       version = getAppProperty("MIDlet-Version");
       demoCanvas = new DemoCanvas(this, display.getColor(0), display.getColor(1), document.getTitle());
 

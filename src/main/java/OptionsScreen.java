@@ -3,7 +3,7 @@ public class OptionsScreen extends TextScreen {
    public OptionsScreen() {
       this.parent = DemoCanvas.menuScreen;
       this.fontOffset = 20;
-      this.lineMargin = this.headerHeight + 8;
+      this.lineMargin = this.marginX + 8;
    }
 
    /**

@@ -22,7 +22,7 @@ public final class TableData {
 	static final int[] tableP = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12 };
 	static final int[] tableR = { 0, 1, 2, 3, 4, 5 };
 	static final int[] tableS = { 0, 1, 2 };
-	static final int[] tableT = { 0, 1, 2 };
+	static final int[] tableT = { 0, 1, 2, 3, 4 };
 	static final int[] tableY = { 0, 1, 2, 3, 4 };
 	static final int[] tableEb = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
 	static final int[] tableFb = { 0, 1, 2, 3 };

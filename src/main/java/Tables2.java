@@ -25,7 +25,10 @@ public final class Tables2 {
 	static final int[] slot12Values = { 4, 2, 8 };
 	static final int[] slot13Values = { 0, 1, 2, 3, 4, 5, 6, 7 };
 	// Note lengths in ticks per rate (slot 14).
-	static final int[][] slot14Values = { {240}, {120}, {120, 240}, {60, 120}, {240, 480}, {60}, {120, 120, 240}, {180, 60}, {360, 120}, {80, 80, 80}, {160, 80}, {60, 60, 120}, {480}, {240, 120, 120}, {40, 40, 40} };
+	// Custom scales of a section (slot 14, PitchSpeller.adjustPitch altTable: semitones of degrees 0..6); index 0 = none.
+	static final int[][] slot14Values = { {0, 2, 4, 5, 7, 9, 11}, {0, 2, 3, 5, 7, 8, 10}, {0, 2, 3, 5, 7, 9, 10}, {0, 2, 4, 5, 7, 9, 10}, {0, 2, 3, 5, 7, 8, 11}, {0, 2, 4, 6, 7, 9, 11},
+		{0, 1, 3, 5, 7, 8, 10}, {0, 2, 3, 5, 7, 9, 11}, {0, 2, 4, 5, 7, 8, 10}, {0, 2, 3, 5, 7, 8, 10}, {0, 2, 4, 5, 7, 9, 10}, {0, 2, 3, 5, 7, 9, 10}, {0, 2, 4, 5, 7, 9, 11}, {0, 2, 3, 5, 7, 8, 10},
+		{0, 2, 4, 5, 7, 9, 10} };
 	// Scale degree the chord sequence starts on (slot 15).
 	static final int[] slot15Values = { 0, 1, 2, 3, 4, 5, 6 };
 	// Chord degree options: I, IV, V, vi, ii, iii, vii (slot 16).
@@ -41,7 +44,7 @@ public final class Tables2 {
 	// Mode, a row of scaleTables: locrian, ionian, aeolian, dorian, mixolydian, lydian, phrygian (slot 20).
 	static final int[] slot20Values = { 6, 0, 5, 1, 4, 3, 2 };
 	// Octave spans of the parts, lowest and highest MIDI note (slot 22).
-	static final int[][] slot22Values = { {48, 72}, {36, 60}, {60, 84} };
+	static final int[] slot22Values = { 0, 1, 2 }; // chord-segment frame mode (SegmentLayout.mode, read as an int)
 	// Chord shape kind (slot 24): 1 to 4 a chordTemplates pick per degree, 5 any template, 6 up built from scale steps; voicing reuse kind (slot 25).
 	static final int[] slot24Values = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11 };
 	static final int[] slot25Values = { 3, 7, 2 };
@@ -71,7 +74,7 @@ public final class Tables2 {
 	static final int[] modeTable = { 0, 1, 2 };
 	static final int[] pairTemplate = { 36, 38, 40, 41, 43, 45, 47, 48, 50, 52, 53, 55, 57, 59, 60, 62, 64 };
 	static final int[] recordSize = { 1, 2, 3, 4, 6 };
-	static final int[] defaultPool = { 240, 120, 480, 60, 360, 180, 720, 960, 80, 160, 90, 30 };
+	static final int[] defaultPool = { 24, 12, 48, 6, 36, 18, 72, 96, 8, 16, 9, 3 };
 	static final int[] channelTable = { 0, -12, 12, -24, 24 };
 	static final int[] blockIndex = { 0, 1, 2, 3 };
 	static final int[] pairIndex = { 0, 2, 4, 5, 7, 9, 11, 12, 14, 16, 17, 19 };

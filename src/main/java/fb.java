@@ -18,7 +18,7 @@ final class ScoreTable extends ArrayTable
 		restoreIntRow(15, Tables2.slot15Values);
 		loadTempo();
 		restoreIntRow(20, Tables2.slot20Values);
-		restoreRowTable(22, Tables2.slot22Values);
+		restoreIntRow(22, Tables2.slot22Values);
 		restoreIntRow(24, Tables2.slot24Values);
 		restoreIntRow(25, Tables2.slot25Values);
 		loadRange();
