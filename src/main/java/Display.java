@@ -20,7 +20,6 @@ public final class Display {
       int count = items.size();
       MidiWriter page = new MidiWriter(count + TrackBuilder.getCount(), ArrayUtils.getIntAt((Vector)TrackLoader.trackList.elementAt(0), 8), key);
       int extra = count;
-      long lastTick = 0L;
       for(int i = 0; i < count; i++) {
          TypedVector part = (TypedVector)items.elementAt(i);
          if(part == null) {
@@ -54,17 +53,14 @@ public final class Display {
                PageLoader.runLoop(track, i);
             }
 
-            if(MidiSequencer.lastEventTick > lastTick) {
-               lastTick = MidiSequencer.lastEventTick;
-            }
-
             page.addChunk(MidiSequencer.encodedBytes, j < 0 ? i : extra++);
             MidiSequencer.encodedBytes = null;
          }
       }
 
-      // The length in microseconds: ticks of 1/240 quarter note, each tickLength long.
-      page.setTime(lastTick * MidiSequencer.tickLength);
+      // The time of the first note in microseconds (MidiSequencer.selectNote keeps the earliest);
+      // the player's progress panel waits until 0.8 s before it.
+      page.setTime(MidiSequencer.currentTime);
       return page;
    }
 

@@ -1,0 +1,178 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Jobs 3 to 6, 13 and 14 on the player screen, in the order a listener takes them: play, next, previous,
+ * save the piece, play it back from the list, stop. The player buttons are 2 play, 3 stop, 4 previous, 5 next.
+ */
+@FixMethodOrder( MethodSorters.NAME_ASCENDING )
+public class PlaybackTest
+{
+	@BeforeClass
+	public static void start () throws Exception
+	{
+		Emu.start();
+		Emu.press( Emu.FIRE ); // welcome panel
+		Emu.press( Emu.FIRE ); // item 0: the style screen
+		Emu.press( Emu.FIRE ); // the player
+		assertSame( Emu.screen( "helpScreen" ), Emu.screen( "currentScreen" ) );
+	}
+
+	private static Player player () throws Exception
+	{
+		return (Player) Emu.get( "MusicPlayer", "player" );
+	}
+
+	private static Object page ( String name ) throws Exception
+	{
+		return Emu.get( "GameLoop", name );
+	}
+
+	private static void waitPlaying ( final Player before ) throws Exception
+	{
+		Emu.waitFor( "a new player playing", new Emu.Cond() { boolean ok () throws Exception {
+			return player() != null && player() != before && player().getState() == Player.STARTED && player().getMediaTime() > 0
+				&& Emu.getInt( "GameLoopCanvas", "lastAction" ) == -1; } }, 120000 );
+	}
+
+	private static void waitNextPage () throws Exception
+	{
+		Emu.waitFor( "the next piece", new Emu.Cond() { boolean ok () throws Exception { return page( "nextPage" ) != null; } }, 120000 );
+	}
+
+	/** Moves the player's cursor among the buttons with LEFT and RIGHT (UP and DOWN jump rows). */
+	private static void button ( int target ) throws Exception
+	{
+		Object screen = Emu.screen( "helpScreen" );
+		for (int i = 0; i < 8 && ((Integer) Emu.get( screen, "Screen", "scrollOffset" )).intValue() != target; i++)
+			Emu.press( ((Integer) Emu.get( screen, "Screen", "scrollOffset" )).intValue() < target ? Emu.RIGHT : Emu.LEFT );
+		assertEquals( target, ((Integer) Emu.get( screen, "Screen", "scrollOffset" )).intValue() );
+	}
+
+	private static void fire ( String command ) throws Exception
+	{
+		Emu.display().commandAction( (Command) Emu.get( "MusAicDemo", command ), Emu.display().getCurrent() );
+	}
+
+	@Test
+	public void a_playComposesAndPlaysThePiece () throws Exception
+	{
+		button( 2 );
+		Emu.press( Emu.FIRE );
+		waitPlaying( null );
+		Emu.waitFor( "the cursor on stop", new Emu.Cond() { boolean ok () throws Exception {
+			return ((Integer) Emu.get( Emu.screen( "helpScreen" ), "Screen", "scrollOffset" )).intValue() == 3; } }, 10000 );
+	}
+
+	@Test
+	public void b_nextPlaysTheNextPiece () throws Exception
+	{
+		waitNextPage();
+		Object playing = page( "currentPage" ), next = page( "nextPage" );
+		Player before = player();
+		button( 5 );
+		Emu.press( Emu.FIRE );
+		waitPlaying( before );
+		assertSame( next, page( "currentPage" ) );
+		assertSame( playing, page( "previousPage" ) );
+	}
+
+	@Test
+	public void c_previousPlaysThePieceBefore () throws Exception
+	{
+		Object playing = page( "currentPage" ), previous = page( "previousPage" );
+		Player before = player();
+		button( 4 );
+		Emu.press( Emu.FIRE );
+		waitPlaying( before );
+		assertSame( previous, page( "currentPage" ) );
+		assertSame( playing, page( "nextPage" ) );
+	}
+
+	@Test
+	public void d_saveThePieceUnderAName () throws Exception
+	{
+		Emu.press( Emu.SOFT_LEFT ); // the popup, on item 0: save the piece
+		Emu.press( Emu.FIRE );
+		Emu.waitFor( "the name box", new Emu.Cond() { boolean ok () throws Exception { return Emu.display().getCurrent() instanceof TextBox; } }, 5000 );
+		((TextBox) Emu.display().getCurrent()).setString( "first tune" );
+		fire( "backCommand" );
+		Emu.waitFor( "the piece stored", new Emu.Cond() { boolean ok () throws Exception {
+			String[] stores = RecordStore.listRecordStores();
+			if (stores == null || !java.util.Arrays.asList( stores ).contains( "midis" )) return false;
+			RecordStore store = RecordStore.openRecordStore( "midis", false );
+			int n = store.getNumRecords();
+			store.closeRecordStore();
+			return n == 1; } }, 20000 );
+	}
+
+	@Test
+	public void e_playTheSavedPieceFromTheList () throws Exception
+	{
+		Emu.waitFor( "the canvas", new Emu.Cond() { boolean ok () throws Exception { return Emu.display().getCurrent() == Emu.get( "MusAicDemo", "demoCanvas" ); } }, 5000 );
+		Emu.press( Emu.SOFT_LEFT );
+		Emu.press( Emu.DOWN ); // item 1: the saved pieces
+		Emu.press( Emu.FIRE );
+		Emu.waitFor( "the list", new Emu.Cond() { boolean ok () throws Exception { return Emu.display().getCurrent() instanceof List; } }, 5000 );
+		List list = (List) Emu.display().getCurrent();
+		assertEquals( 1, list.size() );
+		assertEquals( "first tune", list.getString( 0 ) );
+		Player before = player();
+		fire( "openCommand" );
+		waitPlaying( before );
+	}
+
+	@Test
+	public void f_stopStopsAndRewinds () throws Exception
+	{
+		Emu.waitFor( "the canvas", new Emu.Cond() { boolean ok () throws Exception { return Emu.display().getCurrent() == Emu.get( "MusAicDemo", "demoCanvas" ); } }, 5000 );
+		button( 3 );
+		Emu.press( Emu.FIRE );
+		Emu.waitFor( "the player stopped", new Emu.Cond() { boolean ok () throws Exception { return player().getState() != Player.STARTED; } }, 5000 );
+		assertEquals( 0, player().getMediaTime() );
+		assertEquals( 2, ((Integer) Emu.get( Emu.screen( "helpScreen" ), "Screen", "scrollOffset" )).intValue() );
+	}
+
+	@Test
+	public void g_atTheEndOfAPieceTheNextOneFollows () throws Exception
+	{
+		button( 2 );
+		Emu.press( Emu.FIRE );
+		waitPlaying( null );
+		waitNextPage();
+		Object playing = page( "currentPage" );
+		Player before = player();
+		before.setMediaTime( Long.MAX_VALUE );
+		waitPlaying( before );
+		assertNotSame( playing, page( "currentPage" ) );
+	}
+
+	@Test
+	public void h_cancelDropsThePieceBeingComposed () throws Exception
+	{
+		waitNextPage();
+		button( 5 );
+		Player before = player();
+		Emu.press( Emu.FIRE ); // next: the piece after it is composed from now on
+		waitPlaying( before );
+		Emu.press( Emu.FIRE ); // next again, before it is ready: the composing panel
+		assertNull( page( "nextPage" ) );
+		assertEquals( 0, Emu.getInt( "GameLoopCanvas", "lastAction" ) );
+		Emu.press( Emu.SOFT_RIGHT );
+		assertEquals( -1, Emu.getInt( "GameLoopCanvas", "lastAction" ) );
+		assertEquals( 2, ((Integer) Emu.get( Emu.screen( "helpScreen" ), "Screen", "scrollOffset" )).intValue() );
+		// The piece is not started when its composition ends.
+		Thread.sleep( 3000 );
+		assertTrue( player() == null || player().getState() != Player.STARTED );
+	}
+}
