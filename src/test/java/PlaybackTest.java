@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.media.Player;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -107,13 +106,7 @@ public class PlaybackTest
 		Emu.waitFor( "the name box", new Emu.Cond() { boolean ok () throws Exception { return Emu.display().getCurrent() instanceof TextBox; } }, 5000 );
 		((TextBox) Emu.display().getCurrent()).setString( "first tune" );
 		fire( "backCommand" );
-		Emu.waitFor( "the piece stored", new Emu.Cond() { boolean ok () throws Exception {
-			String[] stores = RecordStore.listRecordStores();
-			if (stores == null || !java.util.Arrays.asList( stores ).contains( "midis" )) return false;
-			RecordStore store = RecordStore.openRecordStore( "midis", false );
-			int n = store.getNumRecords();
-			store.closeRecordStore();
-			return n == 1; } }, 20000 );
+		Emu.waitFor( "the piece stored", new Emu.Cond() { boolean ok () throws Exception { return Emu.names( "midis" ).contains( "first tune" ); } }, 20000 );
 	}
 
 	@Test
