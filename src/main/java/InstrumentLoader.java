@@ -22,7 +22,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
   public static volatile int frameCounter = -1;
   public static volatile boolean cancelled;
   public static volatile boolean loaded;
-  public static volatile boolean started, ready, idle;
+  public static volatile boolean started, ready;
   public static volatile boolean finished;
   public static long timestamp;
 

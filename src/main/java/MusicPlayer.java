@@ -22,7 +22,7 @@ public class MusicPlayer implements PlayerListener {
 
     public static final void startPlayback(boolean async) {
         // pendingStop forces one restart and is cleared below, so it applies to a single call.
-        boolean restart = (MusAicDemo.finished && !InstrumentLoader.idle) || pendingStop;
+        boolean restart = (MusAicDemo.finished && !RuntimeDebugState.debugEnabled) || pendingStop;
         if (!restart) {
             restart = InstrumentLoader.tryStart();
         }
