@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.media.Player;
@@ -58,11 +57,6 @@ public class PlaybackTest
 		assertEquals( target, ((Integer) Emu.get( screen, "Screen", "scrollOffset" )).intValue() );
 	}
 
-	private static void fire ( String command ) throws Exception
-	{
-		Emu.display().commandAction( (Command) Emu.get( "MusAicDemo", command ), Emu.display().getCurrent() );
-	}
-
 	@Test
 	public void a_playComposesAndPlaysThePiece () throws Exception
 	{
@@ -101,34 +95,31 @@ public class PlaybackTest
 	@Test
 	public void d_saveThePieceUnderAName () throws Exception
 	{
-		Emu.press( Emu.SOFT_LEFT ); // the popup, on item 0: save the piece
-		Emu.press( Emu.FIRE );
+		Emu.popup( 0 ); // save the piece
 		Emu.waitFor( "the name box", new Emu.Cond() { boolean ok () throws Exception { return Emu.display().getCurrent() instanceof TextBox; } }, 5000 );
 		((TextBox) Emu.display().getCurrent()).setString( "first tune" );
-		fire( "backCommand" );
+		Emu.command( "backCommand" );
 		Emu.waitFor( "the piece stored", new Emu.Cond() { boolean ok () throws Exception { return Emu.names( "midis" ).contains( "first tune" ); } }, 20000 );
 	}
 
 	@Test
 	public void e_playTheSavedPieceFromTheList () throws Exception
 	{
-		Emu.waitFor( "the canvas", new Emu.Cond() { boolean ok () throws Exception { return Emu.display().getCurrent() == Emu.get( "MusAicDemo", "demoCanvas" ); } }, 5000 );
-		Emu.press( Emu.SOFT_LEFT );
-		Emu.press( Emu.DOWN ); // item 1: the saved pieces
-		Emu.press( Emu.FIRE );
+		Emu.waitForCanvas();
+		Emu.popup( 1 ); // the saved pieces
 		Emu.waitFor( "the list", new Emu.Cond() { boolean ok () throws Exception { return Emu.display().getCurrent() instanceof List; } }, 5000 );
 		List list = (List) Emu.display().getCurrent();
 		assertEquals( 1, list.size() );
 		assertEquals( "first tune", list.getString( 0 ) );
 		Player before = player();
-		fire( "openCommand" );
+		Emu.command( "openCommand" );
 		waitPlaying( before );
 	}
 
 	@Test
 	public void f_stopStopsAndRewinds () throws Exception
 	{
-		Emu.waitFor( "the canvas", new Emu.Cond() { boolean ok () throws Exception { return Emu.display().getCurrent() == Emu.get( "MusAicDemo", "demoCanvas" ); } }, 5000 );
+		Emu.waitForCanvas();
 		button( 3 );
 		Emu.press( Emu.FIRE );
 		Emu.waitFor( "the player stopped", new Emu.Cond() { boolean ok () throws Exception { return player().getState() != Player.STARTED; } }, 5000 );
