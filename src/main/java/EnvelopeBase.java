@@ -43,14 +43,14 @@ public abstract class EnvelopeBase extends WeightedLayout {
   }
 
   /**
-   * Only notes 46 and 51 pass the bend through; any other type reads the table at type modulo its
+   * Only types 46 and 51 pass the bend through; any other reads the table at the bar position modulo its
    * length.
    */
   protected final int mix(int bend, int type) {
     boolean alternate = ObjectCodec.abortFlag;
-    int value = type;
+    int value = super.type;
     if (!alternate) {
-      if (value != 46 && type != 51) {
+      if (value != 46 && super.type != 51) {
         return table[type % table.length];
       }
       value = bend;
