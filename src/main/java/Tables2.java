@@ -73,11 +73,11 @@ public final class Tables2 {
 	static final int[] baseLevels = { 64, 80, 96, 48, 112 };
 	static final int[] modeTable = { 0, 1, 2 };
 	static final int[] pairTemplate = { 36, 38, 40, 41, 43, 45, 47, 48, 50, 52, 53, 55, 57, 59, 60, 62, 64 };
-	static final int[] recordSize = { 1, 2, 3, 4, 6 };
-	static final int[] defaultPool = { 24, 12, 48, 6, 36, 18, 72, 96, 8, 16, 9, 3 };
+	static final int[] recordSize = { 1, 2, 3, 4, 6, 8 };
+	static final int[] defaultPool = { 24, 12, 48, 6, 36, 18, 72, 96, 8, 16, 9, 3, 32 };
 	static final int[] channelTable = { 0, -12, 12, -24, 24 };
 	static final int[] blockIndex = { 0, 1, 2, 3 };
-	static final int[] pairIndex = { 0, 2, 4, 5, 7, 9, 11, 12, 14, 16, 17, 19 };
+	static final int[] pairIndex = { 0, 2, 4, 5, 7, 9, 11, 12, 14, 16, 17, 19, 21 };
 	static final int[] cursorTable = { 0, 1, 2, 3, 4, 5, 6, 7 };
 	static final int[] defaultIndices = { 0, 1, 2, 3, 4, 5, 6, 7 };
 	// Note lengths in ticks, and the weights of the note-length options.
@@ -95,10 +95,12 @@ public final class Tables2 {
 	// Note weights of the melody window (StateBox.getChordNotes, MusicLayout/SongPlayer noteTable[durationTable[pc]]):
 	// 0 padded loop slots, 1..5 the chord/rhythm tones in order, 6 other scale notes, 7 the rest.
 	static final int[][] stateTable = { {1, 8, 6, 6, 3, 2, 3, 0}, {2, 6, 8, 4, 4, 2, 4, 0}, {1, 6, 6, 8, 3, 3, 4, 0}, {2, 8, 4, 4, 6, 3, 4, 1}, {1, 4, 6, 6, 4, 4, 6, 1}, {3, 8, 6, 6, 2, 2, 2, 0}, {1, 6, 4, 6, 4, 6, 4, 0}, {2, 5, 5, 5, 5, 5, 5, 1}, {1, 8, 8, 4, 2, 2, 3, 0},
-		{2, 6, 4, 8, 2, 2, 3, 0}, {1, 5, 6, 5, 6, 3, 5, 1}, {2, 7, 5, 7, 3, 3, 3, 0}, {1, 6, 7, 5, 3, 4, 4, 0}, {2, 4, 4, 4, 4, 4, 8, 1}, {1, 9, 3, 7, 1, 1, 2, 0}, {2, 6, 6, 6, 6, 6, 3, 0} };
+		{2, 6, 4, 8, 2, 2, 3, 0}, {1, 5, 6, 5, 6, 3, 5, 1}, {2, 7, 5, 7, 3, 3, 3, 0}, {1, 6, 7, 5, 3, 4, 4, 0}, {2, 4, 4, 4, 4, 4, 8, 1}, {1, 9, 3, 7, 1, 1, 2, 0}, {2, 6, 6, 6, 6, 6, 3, 0}, {1, 7, 5, 6, 4, 3, 4, 0} };
 	static final int[][] defaultTable = { {0, 2, 4, 2}, {0, 1, 2, 4}, {4, 2, 0}, {0, 4, 7, 4}, {0, 0, 2, 4}, {2, 1, 0}, {0, 2, 1, 3}, {4, 5, 4, 2}, {0, 7}, {0, 2, 4, 5, 4, 2}, {7, 4, 2, 0}, {0, 1, 0, -1}, {0, 3, 2, 1} };
-	static final int[][] defaultSpan = { {0, 480}, {0, 240, 480, 720}, {0, 120, 240, 360, 480, 600, 720, 840}, {0, 360, 720}, {0, 240, 360, 480} };
-	static final int[][] tableLayout = { {0, 240, 480, 720}, {0, 480}, {0, 120, 240, 360, 480, 600, 720, 840}, {0, 360, 480}, {0, 180, 240, 420} };
+	static final int[][] defaultSpan = { {0, 480}, {0, 240, 480, 720}, {0, 120, 240, 360, 480, 600, 720, 840}, {0, 360, 720}, {0, 240, 360, 480}, {0}, {0, 720}, {0, 240, 720},
+		{0, 480, 720}, {0, 240, 480}, {0, 360, 480, 720}, {0, 180, 480, 660}, {0, 120, 240, 480, 720}, {0, 240, 600, 720}, {0, 360, 600}, {0, 160, 320, 480, 640, 800}, {0, 480, 600, 720, 840},
+		{0, 120, 360, 480, 600, 840}, {0, 240, 360, 600, 720}, {0, 180, 360, 480, 720, 900}, {0, 60, 120, 180, 240, 300, 360, 420, 480, 540, 600, 660, 720, 780, 840, 900} };
+	static final int[][] tableLayout = { {0, 240, 480, 720}, {0, 480}, {0, 120, 240, 360, 480, 600, 720, 840}, {0, 360, 480}, {0, 180, 240, 420}, {0, 360, 720}, {0, 240, 360, 600} };
 	// Drum bar row picks: -1 no row, n row n.
 	static final int[][] tableData = { {0, 0, 0, 0}, {0, 0, 0, -1}, {0, -1, 0, -1} };
 	// Chord voicings as semitones above the root.
