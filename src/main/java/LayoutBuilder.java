@@ -84,7 +84,7 @@ public final class LayoutBuilder extends ArrayTable
         limitY = ArrayUtils.getIntAt(currentVector, 11);
         // Slot 34 keeps only the latest offset, so components created after this call are
         // constructed while it holds this one.
-        setScale(33, Tables2.baseDirection);
+        restoreIntRow(33, TableData.tableY);
         table.setElementAt(new ListItem(10, table), 10);
         table.setElementAt(new PairPacket(51, table), 51);
         table.setElementAt(new ChannelPair(16, table), 16);
@@ -131,7 +131,7 @@ public final class LayoutBuilder extends ArrayTable
         // updateMaxValue only raises maxValue, so it is cleared here; otherwise the maximum from
         // an earlier build would carry into computeHeight.
         maxValue = 0;
-        setScale(33, Tables2.baseDirection);
+        restoreIntRow(33, TableData.tableY);
         table.setElementAt(new ListItem(10, table), 10);
         buildTracks(false);
         // Slot 18 must hold the CopyableRecord before setupSlot(22), which reads it in isInRange.
