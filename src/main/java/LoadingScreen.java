@@ -51,8 +51,8 @@ public class LoadingScreen extends Screen {
 			g.setClip(leftX, progressY, buttonSize, panelHeight);
 			stage = 1;
 		}
-		if(elapsed > elapsed) {
-			elapsed = elapsed;
+		if(InstrumentLoader.frameCounter > elapsed) {
+			elapsed = InstrumentLoader.frameCounter;
 		}
 		drawBevel(g, 0, elapsed, leftX, progressY, 0);
 	}

@@ -875,8 +875,8 @@ public abstract class Screen extends ConfigRegistry {
      * first title.
      */
     public final void drawGraph(Graphics g) {
-        if (GameLoopCanvas.lastAction == 0 && elapsed > elapsed) {
-            elapsed = elapsed;
+        if (GameLoopCanvas.lastAction == 0 && InstrumentLoader.frameCounter > elapsed) {
+            elapsed = InstrumentLoader.frameCounter;
         }
         if (stage == 0) {
             drawTopPanel(g,
