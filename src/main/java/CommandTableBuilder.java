@@ -857,7 +857,7 @@ public final class CommandTableBuilder extends AbstractBase {
     }
 
     /**
-     * Ranges: below 20 gets include(0), 20..79 gets includeRange(1, 2), 80..89 gets include(0),
+     * Ranges: below 20 gets include(0), 20..79 gets setWeight(1, 2), 80..89 gets include(0),
      * 90..99 is left as constructed, and 100 and up gets include(0). With abort set, limit stays
      * 20, so only position 20 and up gets include(0).
      */
@@ -910,9 +910,9 @@ public final class CommandTableBuilder extends AbstractBase {
     }
 
     /**
-     * With abort clear, 60..89 gets include(0) and 90 and up gets includeRange(0, 10). With abort
-     * set, limit is 45: position below 45 gets include(0) and then includeRange(0, 10), anything
-     * else gets includeRange(0, 10).
+     * With abort clear, 60..89 gets include(0) and 90 and up gets setWeight(0, 10). With abort
+     * set, limit is 45: position below 45 gets include(0) and then setWeight(0, 10), anything
+     * else gets setWeight(0, 10).
      */
     protected static final void buildTableAt24() {
         boolean abort = ObjectCodec.abortFlag;

@@ -610,7 +610,7 @@ public final class GameLoop
 				}
 				int categoryValue = category;
 				// On this path the category is reported in place of an item type, and picked stays
-				// null when passed to Selection.update.
+				// null when passed to ListBuilder.selectRow.
 				ListBuilder.selectRow(categoryValue, key);
 			}
 			InstrumentLoader.yieldFrame();
@@ -685,7 +685,7 @@ public final class GameLoop
 		} catch (Exception e) {
 			// A failed attempt is counted, playback is stopped and step runs again. Once
 			// retryCount reaches 2, all three Selection-based choices below are skipped, so the
-			// retry takes its key from the range through store.pickKey.
+			// retry takes its key from the range through store.scoreRange.
 			GameLoop.retryCount++;
 			InstrumentLoader.stopPlayback();
 			step();

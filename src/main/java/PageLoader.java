@@ -423,7 +423,7 @@ public class PageLoader extends LayoutAdjuster {
 					updateOffsets();
 				}
 				storeTrack();
-				// Sequencer.reset follows finishCommit at the end of every commit.
+				// Sequencer.reset follows storeTrack at the end of every commit.
 				Sequencer.reset();
 				return;
 			}
@@ -472,7 +472,7 @@ public class PageLoader extends LayoutAdjuster {
 			playNotes(i, pendingStart, pendingNote.xPos, pendingEnd
 					- pendingStart, pendingNote.period, pendingNote.count);
 			// channel is reused for the output channel, so the drum flag does not reach
-			// scheduleNote.
+			// writeNoteOff.
 			channel = trackChannel;
 		}
 		writeNoteOff(channel, i, (long) pendingEnd);

@@ -325,7 +325,7 @@ public final class PageTable extends LayoutAdjuster {
             if (level != 0) {
                continue;
             }
-            // On the last step, the final swapped-in table gets one more play before commit.
+            // On the last step, the final swapped-in table gets one more play before storeTrack.
             if (current == limit) {
                updateBuffer();
             }
@@ -337,7 +337,7 @@ public final class PageTable extends LayoutAdjuster {
    }
 
    /**
-    * select must come first, because currentTable and currentCount describe the selected table.
+    * updateState must come first, because computeValues and currentValue describe the selected table.
     */
    private static final void loadTables(int table) {
       NoteSequencer.updateState(table);
@@ -348,7 +348,7 @@ public final class PageTable extends LayoutAdjuster {
 
    /**
     * Sends a note-on at startTick and a note-off at endTick for every pitch in activeTable.
-    * Nothing is sent once the elapsed time reaches APApp.timeLimit, when startTick is after
+    * Nothing is sent once the used memory reaches APApp.MEMORY_BUDGET, when startTick is after
     * endTick, or while enabled is false.
     */
    private static final void updateBuffer() {

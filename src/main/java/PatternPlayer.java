@@ -28,7 +28,7 @@ public final class PatternPlayer {
 
          TrackLoader.sequencer.reprocess(nodes);
          TrackLoader.stage++;
-         // Resetting here means an entry that matches no branch passes null to closeAll, not the
+         // Resetting here means an entry that matches no branch passes null to reprocess, not the
          // previous entry's list.
          nodes = null;
          if(pattern) {

@@ -199,7 +199,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(50, 0, TableData.tableR.length);
             storeEntry(51, 2, TableData.tableQ.length);
             storeEntry(52, 12, TableData.tableP.length);
-            // setOptions and addRange use the same values {2, 3, 4} here, in that order, before
+            // includeAll and setWeights use the same values {2, 3, 4} here, in that order, before
             // the row is stored at slot 16.
             current = new CommandRow(TableData.tableO.length, 1);
             current.includeAll(new int[] {2, 3, 4});
@@ -466,7 +466,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableS.length, 2), 54);
             table.setElementAt(new CommandRow(TableData.tableGb.length, 2), 29);
             table.setElementAt(new CommandRow(TableData.tableZ.length, 1), 44);
-            // Two addRange calls on the same row: the first with {0, 1} and 6, then the second
+            // Two setWeights calls on the same row: the first with {0, 1} and 6, then the second
             // with {2, 3} and 4. Branches 1, 4, 5 and 6 repeat this exact row for slot 45.
             current = new CommandRow(TableData.tableP.length, 4);
             current.setWeights(new int[] {0, 1}, 6);
@@ -560,7 +560,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(29, 3, TableData.tableGb.length);
             storeEntry(44, 0, TableData.tableZ.length);
             // Presets 2 and 3 build slot 45, and slot 21 above, as excludeAll({0, 1}) on a row with
-            // second argument 3, unlike the addRange form the other branches use.
+            // second argument 3, unlike the setWeights form the other branches use.
             current = new CommandRow(TableData.tableP.length, 3);
             current.excludeAll(new int[] {0, 1});
             table.setElementAt(current, 45);
@@ -1000,7 +1000,7 @@ public abstract class RowPresets extends SharedState {
             initSlot(5, 4);
             current = new CommandRow(TableData.tableW.length, 4);
             current.setWeight(12, 12);
-            // clamp runs before setBase on this row, the reverse of the order used elsewhere in
+            // setWeight runs before excludeAll on this row, the reverse of the order used elsewhere in
             // this class.
             current.excludeAll(new int[] {13, 14, 15});
             table.setElementAt(current, 6);
@@ -1038,7 +1038,7 @@ public abstract class RowPresets extends SharedState {
             current.setWeight(0, 3);
             current.setWeight(16, 3);
             int S = RandomUtil.nextBoundedInt(7);
-            // A draw of 6 applies a second clamp on 0 with 6, after the one with 3 above.
+            // A draw of 6 applies a second setWeight on 0 with 6, after the one with 3 above.
             if (S == 6) {
                 current.setWeight(0, 6);
             } else if (S == 7) {

@@ -6,7 +6,7 @@ public final class SavedSequence extends ObjectCodec {
 
 
    /**
-    * With keepRaw the bytes are kept unparsed. Otherwise readFrom parses them.
+    * With keepRaw the bytes are kept unparsed. Otherwise deserialize parses them.
     */
    protected SavedSequence(byte[] data, boolean keepRaw) {
       boolean abortFlag = ObjectCodec.abortFlag;

@@ -363,7 +363,7 @@ public final class StackMapWriter extends TrackBase
 
 			if (entries.elementAt(i) != null)
 			{
-				// Each slot is replaced by whatever release() returns.
+				// Each slot is replaced by whatever detach() returns.
 				entries.setElementAt(((SpecialBlockEncoder)entries.elementAt(i)).detach(), i);
 			}
 		}

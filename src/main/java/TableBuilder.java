@@ -72,7 +72,7 @@ public final class TableBuilder extends SharedState
   }
 
   /**
-   * Slot 3 always holds current.nextIndex(), never the row. Levels below 40 encode the row unchanged,
+   * Slot 3 always holds current.nextIndex(), never the row. Levels below 40 leave the row unchanged,
    * 40 to 57 exclude entry 0, and 58 up are unchanged. Example: level 41 fails "< 40", passes "<
    * 42", excludes 0 and returns. Under abortFlag, entry 0 is instead excluded for levels below 40.
    */
@@ -1027,7 +1027,7 @@ public final class TableBuilder extends SharedState
       }
       if (!abort) {
         if (value < limit) {
-          // The weight is set after mergeInto, so it applies to entry 4 as it stands once the
+          // The weight is set after scaleWeights, so it applies to entry 4 as it stands once the
           // merge is done.
           current.scaleWeights(new int[] {5, 6, 7}, 4);
           current.setWeight(4, 10);
@@ -3116,7 +3116,7 @@ public final class TableBuilder extends SharedState
   }
 
   /**
-   * Slot 32 holds encode(). Entry 0 alone is excluded below 43, at 44 and at 48 to 49. Entries 0
+   * Slot 32 holds nextIndex(). Entry 0 alone is excluded below 43, at 44 and at 48 to 49. Entries 0
    * and 1 are excluded at 43, 45 to 47 and from 50 up, and 80 to 89 also put weight 2 on 0.
    */
   private static final void addTable32()
@@ -3221,7 +3221,7 @@ public final class TableBuilder extends SharedState
   }
 
   /**
-   * Slot 33 holds encode(). Below 15 and at 30 to 41, entry 0 is excluded; 15 to 29 include 2 and
+   * Slot 33 holds nextIndex(). Below 15 and at 30 to 41, entry 0 is excluded; 15 to 29 include 2 and
    * 3; 42 to 59 exclude 1; 60 to 99 exclude 0 and 1; 100 up exclude 0.
    */
   private static final void addTable33()

@@ -9,7 +9,7 @@ public final class TableSet extends IndexSource {
    }
 
    /**
-    * variant is read only after super.loadTables has run.
+    * variant is read only after super.readHeader has run.
     */
    protected void readHeader(Vector first, Vector second) {
       boolean abort = ObjectCodec.abortFlag;

@@ -115,7 +115,7 @@ public final class ToneBankLoader extends AbstractBase {
     }
 
     /**
-     * Stored in slot 41: below 100 both select(0) and selectRange(0, 10) run, from 100 to 109 only
+     * Stored in slot 41: below 100 both markUsed(0) and setWeight(0, 10) run, from 100 to 109 only
      * the range, and from 110 up neither.
      */
     protected static final void buildFourthElement() {

@@ -30,7 +30,7 @@ public final class TrackLoader {
         vector = track.getItems();
     }
     BarcodeLayout.buildLayout(trackId, vector);
-    // Sized from ListBuilder.itemCount after the arrange and layout calls.
+    // Sized from ListBuilder.itemCount after the TrackBuilder.init and layout calls.
     TrackLoader.slotCounts = new int[ListBuilder.itemCount];
   }
 
