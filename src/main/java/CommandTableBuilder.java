@@ -385,7 +385,7 @@ public final class CommandTableBuilder extends AbstractBase {
     }
 
     /**
-     * Uses the same threshold chain as emitSetupCommands, with configureTable and the low and high
+     * Uses the same threshold chain as emitSetupCommands, with storeEntryStage and the low and high
      * bounds passed through unchanged. Limits run 40, 43 ... 124, 127. With abort set, only the
      * last block and the random fallback run, against limit 40.
      */

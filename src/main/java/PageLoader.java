@@ -56,7 +56,7 @@ public class PageLoader extends LayoutAdjuster {
 		collectItems();
 	}
 
-	// Walks the pages, preparing and committing each one until pageDone() reports the end
+	// Walks the pages, preparing and committing each one until checkReady() reports the end
 	protected static final void runLoop(TypedVector list, int count) {
 		int counter = ObjectCodec.checkLevel;
 		boolean cp = ObjectCodec.abortFlag;
@@ -64,7 +64,7 @@ public class PageLoader extends LayoutAdjuster {
 		sectionIndex = 0;
 		while (true) {
 			int finished;
-			// Reaching pageCount, or pageDone() returning true, ends the walk and runs finishLoad
+			// Reaching pageCount, or checkReady() returning true, ends the walk and runs finishTrack
 			// once.
 			if (sectionIndex < voiceCount) {
 				loadPart();
@@ -83,7 +83,7 @@ public class PageLoader extends LayoutAdjuster {
 					int state = instrumentOffsets[trackIndex];
 					if (!cp) {
 						// A page with a negative track state, no pageData, or skipPrepare set is
-						// not prepared or committed, but pageDone() is still asked.
+						// not prepared or committed, but checkReady() is still asked.
 						if (state > -1 && partTable != null) {
 							state = flagEnabled ? 1 : 0;
 							if (!cp) {

@@ -45,8 +45,8 @@ public final class PageTable extends LayoutAdjuster {
    }
 
    /**
-    * Advances one step at a time until stepLimit is reached or isComplete reports true, then calls
-    * finish once. A slot state of -1 or a null pattern skips preparation for that step.
+    * Advances one step at a time until stepLimit is reached or checkReady reports true, then calls
+    * finishTrack once. A slot state of -1 or a null pattern skips preparation for that step.
     */
    protected static final void render(TypedVector track, int mode) {
       int level = ObjectCodec.checkLevel;
@@ -267,8 +267,8 @@ public final class PageTable extends LayoutAdjuster {
    }
 
    /**
-    * Loads and sounds each range in order, then commits and flushes the segment index. If isHeld
-    * reports true, the remaining ranges are skipped and the commit runs at once.
+    * Loads and sounds each range in order, then commits and flushes the segment index. If savePending
+    * reports true, the remaining ranges are skipped and storeTrack runs at once.
     */
    private static final void flushPending() {
       int level = ObjectCodec.checkLevel;
