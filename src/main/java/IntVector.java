@@ -4,8 +4,8 @@ public final class IntVector extends VectorBacked
 {
   protected IntVector(int paramInt)
   {
-    // paramInt is ignored; slots 0..3 hold the kit, and slot 34 the offset LayoutBuilder.loadSimple writes.
-    setSize(35);
+    // paramInt is ignored, and the size always starts at 4.
+    setSize(4);
   }
 
   protected IntVector() {

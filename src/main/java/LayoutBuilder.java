@@ -82,32 +82,30 @@ public final class LayoutBuilder extends ArrayTable
         baseCount = ArrayUtils.getIntAt(currentVector, 2);
         limitX = ArrayUtils.getIntAt(currentVector, 10);
         limitY = ArrayUtils.getIntAt(currentVector, 11);
-        // Slot 34 keeps only the latest offset, so components created after this call are
-        // constructed while it holds this one.
-        restoreIntRow(33, TableData.tableY);
+        // Slot 33's option becomes its tick size, the step of the offset set below.
+        restoreIntRow(33, Tables2.baseDirection);
         table.setElementAt(new ListItem(10, table), 10);
         table.setElementAt(new PairPacket(51, table), 51);
         table.setElementAt(new ChannelPair(16, table), 16);
         table.setElementAt(new ColorSet(26, table), 26);
         table.setElementAt(new CopyableRecord(18, table), 18);
-        setScale(32, Tables2.sequenceDirection);
-        // Slot 34 still holds the offset from the previous call and is passed as the loop
-        // argument: 0 gives 0, 1 gives a negative offset, and any other value, including a
-        // negative one, gives a positive offset.
+        restoreIntRow(32, Tables2.sequenceDirection);
+        // Slot 34 still holds its option and is passed as the loop argument: 0 gives 0, 1 gives
+        // a negative offset, and any other value gives a positive offset.
         setScale(ArrayUtils.getIntAt(table, 33), ArrayUtils.getIntAt(table, 34));
         buildTracks(false);
         buildRows(false);
     }
 
     /**
-     * Replaces slot 0 with its successor from Tables2 and sets a new offset.
+     * Replaces slot 0 with its successor from Tables2 and slot 3's option with its value.
      */
     private static final void advanceSequence() {
         final int index = ArrayUtils.getIntAt(table, 0);
         // Slot 0 must be a valid index into nextIndices.
         final int nextValue = Tables2.nextIndices[index];
         ArrayUtils.setIntAt(table, 0, nextValue);
-        setScale(3, Tables2.sequenceDirection);
+        restoreIntRow(3, Tables2.sequenceDirection);
     }
 
     /**
@@ -131,12 +129,12 @@ public final class LayoutBuilder extends ArrayTable
         // updateMaxValue only raises maxValue, so it is cleared here; otherwise the maximum from
         // an earlier build would carry into computeHeight.
         maxValue = 0;
-        restoreIntRow(33, TableData.tableY);
+        restoreIntRow(33, Tables2.baseDirection);
         table.setElementAt(new ListItem(10, table), 10);
         buildTracks(false);
         // Slot 18 must hold the CopyableRecord before setupSlot(22), which reads it in isInRange.
         table.setElementAt(new CopyableRecord(18, table), 18);
-        setScale(24, Tables2.beatDirection);
+        restoreIntRow(24, Tables2.beatDirection);
         setupSlot(60, false);
         setupSlot(63, false);
         setupSlot(66, false);
@@ -153,11 +151,11 @@ public final class LayoutBuilder extends ArrayTable
         table.setElementAt(new ColorSet(26, table), 26);
         table.setElementAt(new VolumeTrack(14, table), 14);
         table.setElementAt(new StateBox(20, table, currentVector), 20);
-        setScale(28, Tables2.firstDirection);
-        setScale(29, Tables2.secondDirection);
-        setScale(30, Tables2.thirdDirection);
-        setScale(31, Tables2.fourthDirection);
-        setScale(32, Tables2.sequenceDirection);
+        restoreIntRow(28, Tables2.firstDirection);
+        restoreIntRow(29, Tables2.secondDirection);
+        restoreIntRow(30, Tables2.thirdDirection);
+        restoreIntRow(31, Tables2.fourthDirection);
+        restoreIntRow(32, Tables2.sequenceDirection);
         setScale(ArrayUtils.getIntAt(table, 33), ArrayUtils.getIntAt(table, 34));
         buildSpecial();
         table.setElementAt(new BlockPacket(44, table), 44);
@@ -515,8 +513,8 @@ public final class LayoutBuilder extends ArrayTable
      * in slot 43 the chord data built from slot 21 of the source.
      */
     private static final void buildSpecial() {
-        setScale(41, Tables2.chordDirection);
-        setScale(42, Tables2.chordSpanDirection);
+        restoreIntRow(41, Tables2.chordDirection);
+        restoreIntRow(42, Tables2.chordSpanDirection);
         final int intAt = ArrayUtils.getIntAt(table, 41);
         int n = intAt;
         if (!ObjectCodec.abortFlag) {

@@ -135,9 +135,9 @@ public final class Tables2 {
 	static final int[] thirdOptions = { 0, 1, 2 };
 	static final int[] fourthOptions = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
 	static final int[] fifthOptions = { 0, 1, 2, 3, 4, 5, 6 };
-	// Offset directions of the layout scales: 0 none, 1 down, 2 up.
-	static final int baseDirection = 0, beatDirection = 2, chordDirection = 1, chordSpanDirection = 0, firstDirection = 1, secondDirection = 2, thirdDirection = 1, fourthDirection = 2,
-		sequenceDirection = 0;
+	// Option tables LayoutBuilder restores the layout's slots through (restoreIntRow): the same tables the builders draw the slots' options from.
+	static final int[] baseDirection = TableData.tableY, beatDirection = TableData.tableEntries24, chordDirection = TableData.tableEntries41, chordSpanDirection = TableData.tableEntries42,
+		firstDirection = TableData.tableFb, secondDirection = TableData.tableGb, thirdDirection = TableData.tableHb, fourthDirection = TableData.tableIb, sequenceDirection = TableData.tableEntries32;
 	// Set by setMode: 0 plain, 1 rich options.
 	static int optionFlag;
 	static int variant;
