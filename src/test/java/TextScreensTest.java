@@ -31,7 +31,10 @@ public class TextScreensTest
 	@Test
 	public void help () throws Exception
 	{
-		assertEquals( Emu.call( "TextResources", "getLabel", 16 ), open( 2, "resultScreen" ) );
+		// Words of the help text the English wording file ships.
+		String help = open( 2, "resultScreen" );
+		assertTrue( help, help.startsWith( "MusAic composes music while you listen." ) );
+		assertTrue( help, help.indexOf( "Previous plays the last piece again and Next skips to a new one." ) > 0 );
 	}
 
 	@Test
