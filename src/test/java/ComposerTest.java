@@ -1,7 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
-import java.util.Arrays;
+import java.util.TreeSet;
 
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
@@ -9,7 +9,10 @@ import javax.sound.midi.ShortMessage;
 
 import org.junit.Test;
 
-/** The composer over the whole style range: each style key makes a piece that builds into a playable MIDI file. */
+/**
+ * The composer over the whole style range: each style key makes a piece that builds into a playable
+ * MIDI file, with the percussion of the key's band.
+ */
 public class ComposerTest
 {
 	private static int notes ( Sequence seq )
@@ -22,14 +25,29 @@ public class ComposerTest
 		return n;
 	}
 
+	/** The programs of the percussion channel's parts: 0 for the hi-hat kit, else the one percussion note the part plays. */
+	private static String percussion ( Sequence seq )
+	{
+		TreeSet programs = new TreeSet();
+		for (int t = 0; t < seq.getTracks().length; t++)
+			for (int i = 0; i < seq.getTracks()[t].size(); i++)
+				if (seq.getTracks()[t].get( i ).getMessage() instanceof ShortMessage
+						&& ((ShortMessage) seq.getTracks()[t].get( i ).getMessage()).getCommand() == ShortMessage.PROGRAM_CHANGE
+						&& ((ShortMessage) seq.getTracks()[t].get( i ).getMessage()).getChannel() == 9)
+					programs.add( new Integer( ((ShortMessage) seq.getTracks()[t].get( i ).getMessage()).getData1() ) );
+		return programs.toString();
+	}
+
 	@Test
-	public void everyPartOfTheStyleRangeComposesADifferentPiece () throws Exception
+	public void everyPartOfTheStyleRangeComposesAPieceWithItsBandsPercussion () throws Exception
 	{
 		Emu.start();
 		Emu.waitFor( "the first piece", new Emu.Cond() { boolean ok () throws Exception { return Emu.get( "GameLoop", "nextPage" ) != null; } }, 60000 );
 		Emu.waitFor( "the composer to rest", new Emu.Cond() { boolean ok () throws Exception { return !((Thread) Emu.get( "MusAicDemo", "gameThread" )).isAlive(); } }, 60000 );
-		byte[] last = null;
 		int[] keys = { 0, 33, 64, 100, 127 };
+		// The calm bands (keys below 15 and 100 to 126) get congas (63) alone, the middle bands the kit
+		// with bass drum, snare, clap and crash (36, 38, 39, 49), key 127 the kit, bass drum, snare and congas.
+		String[] bands = { "[63]", "[0, 36, 38, 39, 49]", "[0, 36, 38, 39, 49]", "[63]", "[0, 36, 38, 63]" };
 		for (int k = 0; k < keys.length; k++)
 		{
 			Emu.set( "InstrumentLoader", "cursorX", new Integer( keys[k] ) );
@@ -39,8 +57,7 @@ public class ComposerTest
 			byte[] smf = (byte[]) Emu.call( "InstrumentLoader", "readData" );
 			Sequence seq = MidiSystem.getSequence( new ByteArrayInputStream( smf ) );
 			assertTrue( "key " + keys[k], seq.getTracks().length > 2 && notes( seq ) > 100 );
-			assertFalse( Arrays.equals( last, smf ) );
-			last = smf;
+			assertEquals( "key " + keys[k], bands[k], percussion( seq ) );
 		}
 	}
 }
