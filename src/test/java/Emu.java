@@ -17,6 +17,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
 
 /**
  * Starts MusAicDemo in MicroEmulator's headless host (in-memory record stores, the MIDlet's own class
@@ -29,40 +30,43 @@ final class Emu
 
 	static MIDlet midlet;
 
-	/** The screen shown while loading (DemoCanvas.startScreen), caught before startApp drops it. */
-	static volatile Object loadingScreen;
-
 	/** Starts the MIDlet and waits until the main menu shows its welcome panel. */
 	static void start () throws Exception
 	{
 		System.setProperty( "java.awt.headless", "true" );
-		Thread watch = new Thread()
-		{
-			public void run ()
-			{
-				long end = System.currentTimeMillis() + 60000;
-				while (loadingScreen == null && System.currentTimeMillis() < end)
-				{
-					try
-					{
-						MIDlet m = MIDletBridge.getCurrentMIDlet();
-						if (m != null && m.getClass().getName().equals( "MusAicDemo" ))
-						{
-							Field f = m.getClass().getClassLoader().loadClass( "DemoCanvas" ).getField( "startScreen" );
-							loadingScreen = f.get( null );
-						}
-						Thread.sleep( 1 );
-					}
-					catch (Throwable t)
-					{
-					}
-				}
-			}
-		};
-		watch.setDaemon( true );
-		watch.start();
 		org.microemu.app.Headless.main( new String[] { "--rms", "memory", "--propertiesjad", "src/test/resources/MusAicDemo.jad", "MusAicDemo" } );
 		midlet = MIDletBridge.getCurrentMIDlet();
+		waitForMenu();
+	}
+
+	/**
+	 * Starts MusAicDemo again in the same host, which keeps its record stores, the way the host starts
+	 * a MIDlet: it ends the one running, then a new class loader, the constructor, and startApp on the
+	 * same thread. The step runs in between, when the constructor has built the canvas and its
+	 * loading screen.
+	 */
+	static void restart ( Step beforeStartApp ) throws Exception
+	{
+		MIDletBridge.getMIDletAccess().destroyApp( true );
+		ClassLoader loader = (ClassLoader) invoke( MIDletBridge.getMicroEmulator(), "createMIDletClassLoader", Boolean.FALSE );
+		invoke( loader, "addClassURL", "MusAicDemo" );
+		MIDletContext context = new MIDletContext();
+		MIDletBridge.setThreadMIDletContext( context );
+		try
+		{
+			midlet = (MIDlet) loader.loadClass( "MusAicDemo" ).newInstance();
+			beforeStartApp.run();
+			context.getMIDletAccess().startApp();
+		}
+		finally
+		{
+			MIDletBridge.setThreadMIDletContext( null );
+		}
+		waitForMenu();
+	}
+
+	private static void waitForMenu () throws Exception
+	{
 		waitFor( "main menu", new Cond() { boolean ok () throws Exception { return screen( "menuScreen" ) != null && screen( "currentScreen" ) == screen( "menuScreen" ); } }, 60000 );
 	}
 
@@ -318,6 +322,11 @@ final class Emu
 	static abstract class Cond
 	{
 		abstract boolean ok () throws Exception;
+	}
+
+	static abstract class Step
+	{
+		abstract void run () throws Exception;
 	}
 
 	static void waitFor ( String what, Cond cond, long millis ) throws Exception

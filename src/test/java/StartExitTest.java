@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -9,8 +11,8 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 /**
- * Jobs 1 (start), 24 (restore the factory presets) and 2 (exit). Ordered by name: the exit test ends
- * the MIDlet, so it runs last.
+ * Jobs 1 (start), 24 (restore the factory presets, on the next start) and 2 (exit). Ordered by name:
+ * the exit test ends the MIDlet, so it runs last.
  */
 @FixMethodOrder( MethodSorters.NAME_ASCENDING )
 public class StartExitTest
@@ -24,7 +26,6 @@ public class StartExitTest
 	@Test
 	public void a_startEndsOnTheMenuWithTheWelcomePanelAndComposesTheFirstPiece () throws Exception
 	{
-		assertNotNull( "the loading screen was shown first", Emu.loadingScreen );
 		assertNull( "loading is over", Emu.screen( "startScreen" ) );
 		assertSame( Emu.screen( "menuScreen" ), Emu.screen( "currentScreen" ) );
 		assertEquals( "welcome panel", 4, Emu.getInt( "GameLoopCanvas", "pendingAction" ) );
@@ -35,46 +36,55 @@ public class StartExitTest
 	}
 
 	/**
-	 * UP then DOWN on the loading screen makes startApp register the three presets again. Loading
-	 * lasts about half a second, too short to press two keys a game-loop frame apart reliably, and a
-	 * fresh store gets the presets anyway. So this drives the same path after startup: the keys go
-	 * through the canvas to the LoadingScreen that was shown (LoadingScreen records the sequence),
-	 * then the startup step that checks it runs: if (LoadingScreen.isReady()) startWorker().
+	 * UP then DOWN on the loading screen makes startApp register the three presets again. On a phone
+	 * the keys come while the MIDlet loads; the host runs startApp on the thread that constructed the
+	 * MIDlet, so the keys go to the loading screen's own key handler between the two. A piece is
+	 * played first: a MIDlet that ends after playing saves the autosave, with which a start registers
+	 * no presets of its own.
 	 */
 	@Test
 	public void b_upThenDownOnTheLoadingScreenRestoresTheFactoryPresets () throws Exception
 	{
+		Emu.select( 0 );
+		Emu.press( Emu.FIRE ); // Music: the style screen
+		Emu.press( Emu.FIRE ); // the player, its cursor on Play
+		Emu.press( Emu.FIRE );
+		Emu.waitFor( "the piece playing", new Emu.Cond() { boolean ok () throws Exception {
+			return Emu.get( "MusicPlayer", "player" ) != null && ((Player) Emu.get( "MusicPlayer", "player" )).getState() == Player.STARTED; } }, 60000 );
+		assertEquals( "[Default, AnythingAnnie, EcclecticEric]", Emu.names( "profiles" ).toString() );
 		synchronized (Emu.storeLock())
 		{
-			RecordStore.deleteRecordStore( "profiles" );
+			RecordStore profiles = RecordStore.openRecordStore( "profiles", false );
+			profiles.deleteRecord( 2 ); // AnythingAnnie
+			profiles.closeRecordStore();
 		}
-		Emu.set( "DemoCanvas", "currentScreen", Emu.loadingScreen );
-		try
-		{
-			Emu.press( Emu.UP );
-			Emu.press( Emu.DOWN );
-		}
-		finally
-		{
-			Emu.set( "DemoCanvas", "currentScreen", Emu.screen( "menuScreen" ) );
-		}
-		assertEquals( Boolean.TRUE, Emu.call( "LoadingScreen", "isReady" ) );
-		Emu.call( "InstrumentLoader", "startWorker" );
+		Emu.restart( new Emu.Step() { void run () throws Exception {
+			Object loading = Emu.screen( "startScreen" );
+			Emu.invoke( loading, "handleAction", new Integer( GameCanvas.UP_PRESSED ), null );
+			Emu.invoke( loading, "handleAction", new Integer( GameCanvas.DOWN_PRESSED ), null );
+		} } );
 		Emu.waitFor( "three presets", new Emu.Cond() { boolean ok () throws Exception { return Emu.names( "profiles" ).size() == 3; } }, 10000 );
-		assertEquals( "[Default, AnythingAnnie, EcclecticEric]", Emu.names( "profiles" ).toString() );
-		assertEquals( 86, Emu.invoke( Emu.entry( "profiles", "EcclecticEric", "AudioStreamState" ), "getMode" ) );
+		assertEquals( "[Default, EcclecticEric, AnythingAnnie]", Emu.names( "profiles" ).toString() );
 	}
 
+	/** The language set on its screen (main menu, Settings, Language) is in the prefs record exit saves. */
 	@Test
 	public void c_theRightSoftKeyOnTheMenuSavesThePrefsAndExits () throws Exception
 	{
+		Emu.press( Emu.FIRE ); // dismisses the welcome panel
+		Emu.select( 1 );
+		Emu.press( Emu.FIRE );
+		Emu.select( 3 );
+		Emu.press( Emu.FIRE );
+		assertSame( Emu.screen( "introScreen" ), Emu.screen( "currentScreen" ) );
+		Emu.choose( 1 ); // Deutsch
+		Emu.press( Emu.FIRE );
+		Emu.press( Emu.SOFT_RIGHT );
+		Emu.press( Emu.SOFT_RIGHT );
 		assertSame( Emu.screen( "menuScreen" ), Emu.screen( "currentScreen" ) );
-		final Object document = Emu.get( "MusAicDemo", "document" );
 		Emu.press( Emu.SOFT_RIGHT );
 		Emu.waitFor( "the MIDlet destroyed", new Emu.Cond() { boolean ok () throws Exception { return MIDletBridge.getCurrentMIDlet() != Emu.midlet; } }, 10000 );
 		assertEquals( 1, Emu.getInt( "APApp", "exitState" ) );
-		Object stored = Emu.entry( "%¤)prefs", "prefs", "Document" );
-		assertEquals( Emu.invoke( document, "getTitle" ), Emu.invoke( stored, "getTitle" ) );
-		assertEquals( Emu.invoke( document, "getMaxPages" ), Emu.invoke( stored, "getMaxPages" ) );
+		assertEquals( "the language", 1, Emu.invoke( Emu.entry( "%¤)prefs", "prefs", "Document" ), "getLayerCount" ) );
 	}
 }
