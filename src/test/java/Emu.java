@@ -212,7 +212,7 @@ final class Emu
 		}
 	}
 
-	/** A stored entry rebuilt with the MIDlet's own class for it (e.g. PointPair, AudioStreamState). */
+	/** A stored entry rebuilt with the MIDlet's own class for it (e.g. PointPair, AudioStreamState, SavedSequence). */
 	static Object entry ( String store, String name, String cls ) throws Exception
 	{
 		synchronized (storeLock())
@@ -226,9 +226,11 @@ final class Emu
 					byte[] b = e.nextRecord();
 					if (new DataInputStream( new ByteArrayInputStream( b ) ).readUTF().equals( name ))
 					{
-						Constructor c = type( cls ).getDeclaredConstructor( byte[].class );
+						// A SavedSequence takes a second argument, false: parse the record rather than keep it raw.
+						boolean piece = cls.equals( "SavedSequence" );
+						Constructor c = piece ? type( cls ).getDeclaredConstructor( byte[].class, boolean.class ) : type( cls ).getDeclaredConstructor( byte[].class );
 						c.setAccessible( true );
-						return c.newInstance( b );
+						return piece ? c.newInstance( b, Boolean.FALSE ) : c.newInstance( b );
 					}
 				}
 			}

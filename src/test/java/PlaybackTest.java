@@ -1,8 +1,14 @@
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.media.Player;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -29,6 +35,14 @@ public class PlaybackTest
 	private static Player player () throws Exception
 	{
 		return (Player) Emu.get( "MusicPlayer", "player" );
+	}
+
+	/** A sequence written out as a standard MIDI file, the same way whatever file it was read from. */
+	private static byte[] smf ( Sequence sequence ) throws Exception
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		MidiSystem.write( sequence, 1, out );
+		return out.toByteArray();
 	}
 
 	private static Object page ( String name ) throws Exception
@@ -114,6 +128,11 @@ public class PlaybackTest
 		Player before = player();
 		Emu.command( "openCommand" );
 		waitPlaying( before );
+		// The player reads the MIDI file it is handed into a sequence: the saved piece's, event for event.
+		byte[] saved = (byte[]) Emu.invoke( Emu.entry( "midis", "first tune", "SavedSequence" ), "getData" );
+		Field sequence = player().getClass().getDeclaredField( "sequence" );
+		sequence.setAccessible( true );
+		assertArrayEquals( smf( MidiSystem.getSequence( new ByteArrayInputStream( saved ) ) ), smf( (Sequence) sequence.get( player() ) ) );
 	}
 
 	@Test
