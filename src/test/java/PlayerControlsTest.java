@@ -1,11 +1,10 @@
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.List;
-import javax.microedition.rms.RecordStore;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,23 +85,23 @@ public class PlayerControlsTest
 		backToMenu();
 	}
 
-	/**
-	 * Clear is offered only on the saved pieces list. Saving a piece needs playback (PlaybackTest),
-	 * so the piece is put in the store here; Clear reads nothing but the names.
-	 */
+	/** Clear is offered only on the saved pieces list: a piece is played and saved first, then stopped after. */
 	@Test
 	public void clearEmptiesTheSavedPiecesListAndShowsTheDemoNotice () throws Exception
 	{
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		new DataOutputStream( bytes ).writeUTF( "piece1" );
-		synchronized (Emu.storeLock())
-		{
-			RecordStore store = RecordStore.openRecordStore( "midis", true );
-			store.addRecord( bytes.toByteArray(), 0, bytes.size() );
-			store.closeRecordStore();
-		}
+		Object player = openPlayer();
+		cursor( player, 2 );
+		Emu.press( Emu.FIRE ); // Play
+		Emu.waitFor( "the piece playing", new Emu.Cond() { boolean ok () throws Exception {
+			return Emu.get( "MusicPlayer", "player" ) != null && ((Player) Emu.get( "MusicPlayer", "player" )).getState() == Player.STARTED
+				&& Emu.getInt( "GameLoopCanvas", "lastAction" ) == -1; } }, 60000 );
+		Emu.popup( 0 ); // "Save piece"
+		Emu.waitFor( "the name box", new Emu.Cond() { boolean ok () throws Exception { return Emu.current() instanceof TextBox; } }, 5000 );
+		((TextBox) Emu.current()).setString( "piece1" );
+		Emu.command( "backCommand" );
+		Emu.waitFor( "the piece stored", new Emu.Cond() { boolean ok () throws Exception { return Emu.names( "midis" ).contains( "piece1" ); } }, 20000 );
+		Emu.waitForCanvas();
 
-		openPlayer();
 		Emu.popup( 1 ); // "Saved pieces"
 		assertEquals( Arrays.asList( "piece1" ), Emu.items() );
 		List list = (List) Emu.current();
@@ -112,6 +111,8 @@ public class PlayerControlsTest
 		assertEquals( "the demo notice", 5, Emu.getInt( "GameLoopCanvas", "pendingAction" ) );
 		Emu.press( Emu.FIRE );
 		assertEquals( -1, Emu.getInt( "GameLoopCanvas", "pendingAction" ) );
+		cursor( player, 3 );
+		Emu.press( Emu.FIRE ); // Stop
 		backToMenu();
 	}
 
