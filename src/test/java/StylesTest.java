@@ -11,8 +11,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 9 (style window), 11 and 12 (save and load a style), 23 (the replace prompt) and 16 (the
- * list's Delete command), on the style screen. Ordered by name: each test works on the styles the
+ * Jobs 9 (style window), 11 and 12 (save and load a style), 23 (the replace and store-full prompts)
+ * and 16 (the list's Delete command), on the style screen. Ordered by name: each test works on the styles the
  * one before saved. Each starts and ends on the main menu.
  */
 @FixMethodOrder( MethodSorters.NAME_ASCENDING )
@@ -144,6 +144,31 @@ public class StylesTest
 		assertEquals( Arrays.asList( "calm" ), Emu.items() );
 		Emu.command( "cancelCommand" );
 		Emu.waitForCanvas();
+		backToMenu();
+	}
+
+	/**
+	 * With the stores at their limit (APApp.PAGE_LIMIT, sized from the free store space at the first
+	 * start; here none is left), a save asks first: no drops the style, yes deletes the oldest styles
+	 * to make room and saves it.
+	 */
+	@Test
+	public void e_aSaveThatDoesNotFitAsksToMakeRoom () throws Exception
+	{
+		openStyle( 0 );
+		Emu.set( "APApp", "PAGE_LIMIT", new Integer( 0 ) );
+		save( "full" );
+		Emu.waitFor( "the prompt", is( "GameLoopCanvas", "activeAction", 1 ), 10000 );
+		assertTrue( ((String) Emu.get( "ConfigRegistry", "pending" )).indexOf( "full" ) >= 0 );
+		Emu.press( Emu.SOFT_RIGHT ); // No
+		Emu.waitFor( "the prompt answered", is( "GameLoopCanvas", "activeAction", -1 ), 10000 );
+		assertEquals( Arrays.asList( "calm" ), Emu.names( "style" ) );
+
+		save( "full" );
+		Emu.waitFor( "the prompt", is( "GameLoopCanvas", "activeAction", 1 ), 10000 );
+		Emu.press( Emu.FIRE ); // Yes
+		Emu.waitFor( "the prompt answered", is( "GameLoopCanvas", "activeAction", -1 ), 10000 );
+		assertEquals( Arrays.asList( "full" ), Emu.names( "style" ) );
 		backToMenu();
 	}
 }
