@@ -97,6 +97,7 @@ public class PlaybackTest
 	@Test
 	public void c_previousPlaysThePieceBefore () throws Exception
 	{
+		waitNextPage(); // the composer at rest, so no new piece lands while the pages shift back
 		Object playing = page( "currentPage" ), previous = page( "previousPage" );
 		Player before = player();
 		button( 4 );
@@ -120,6 +121,11 @@ public class PlaybackTest
 	public void e_playTheSavedPieceFromTheList () throws Exception
 	{
 		Emu.waitForCanvas();
+		waitNextPage();
+		Player playing = player();
+		button( 5 ); // another piece plays, so the list's must come from the store
+		Emu.press( Emu.FIRE );
+		waitPlaying( playing );
 		Emu.popup( 1 ); // the saved pieces
 		Emu.waitFor( "the list", new Emu.Cond() { boolean ok () throws Exception { return Emu.display().getCurrent() instanceof List; } }, 5000 );
 		List list = (List) Emu.display().getCurrent();
