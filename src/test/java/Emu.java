@@ -8,6 +8,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
@@ -131,6 +133,29 @@ final class Emu
 			if (c.getClass().getMethod( "getCommand" ).invoke( c ) == command) return true;
 		}
 		return false;
+	}
+
+	static Player player () throws Exception
+	{
+		return (Player) get( "MusicPlayer", "player" );
+	}
+
+	/** Waits until a player other than before plays, its progress panel gone. */
+	static void waitPlaying ( final Player before ) throws Exception
+	{
+		waitFor( "a new player playing", new Cond() { boolean ok () throws Exception {
+			return player() != null && player() != before && player().getState() == Player.STARTED && player().getMediaTime() > 0
+				&& getInt( "GameLoopCanvas", "lastAction" ) == -1; } }, 120000 );
+	}
+
+	/** Saves the playing piece under a name through the player's popup and the name box. */
+	static void savePiece ( final String name ) throws Exception
+	{
+		popup( 0 ); // save the piece
+		waitFor( "the name box", new Cond() { boolean ok () throws Exception { return current() instanceof TextBox; } }, 5000 );
+		((TextBox) current()).setString( name );
+		command( "backCommand" );
+		waitFor( "the piece stored", new Cond() { boolean ok () throws Exception { return names( "midis" ).contains( name ); } }, 20000 );
 	}
 
 	/** Opens the current screen's popup with the left soft key and runs its item. */

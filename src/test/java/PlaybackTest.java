@@ -5,7 +5,6 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.TextBox;
 import javax.microedition.media.Player;
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
@@ -32,11 +31,6 @@ public class PlaybackTest
 		assertSame( Emu.screen( "helpScreen" ), Emu.screen( "currentScreen" ) );
 	}
 
-	private static Player player () throws Exception
-	{
-		return (Player) Emu.get( "MusicPlayer", "player" );
-	}
-
 	/** A sequence written out as a standard MIDI file, the same way whatever file it was read from. */
 	private static byte[] smf ( Sequence sequence ) throws Exception
 	{
@@ -48,13 +42,6 @@ public class PlaybackTest
 	private static Object page ( String name ) throws Exception
 	{
 		return Emu.get( "GameLoop", name );
-	}
-
-	private static void waitPlaying ( final Player before ) throws Exception
-	{
-		Emu.waitFor( "a new player playing", new Emu.Cond() { boolean ok () throws Exception {
-			return player() != null && player() != before && player().getState() == Player.STARTED && player().getMediaTime() > 0
-				&& Emu.getInt( "GameLoopCanvas", "lastAction" ) == -1; } }, 120000 );
 	}
 
 	private static void waitNextPage () throws Exception
@@ -76,7 +63,7 @@ public class PlaybackTest
 	{
 		button( 2 );
 		Emu.press( Emu.FIRE );
-		waitPlaying( null );
+		Emu.waitPlaying( null );
 		Emu.waitFor( "the cursor on stop", new Emu.Cond() { boolean ok () throws Exception {
 			return ((Integer) Emu.get( Emu.screen( "helpScreen" ), "Screen", "scrollOffset" )).intValue() == 3; } }, 10000 );
 	}
@@ -86,10 +73,10 @@ public class PlaybackTest
 	{
 		waitNextPage();
 		Object playing = page( "currentPage" ), next = page( "nextPage" );
-		Player before = player();
+		Player before = Emu.player();
 		button( 5 );
 		Emu.press( Emu.FIRE );
-		waitPlaying( before );
+		Emu.waitPlaying( before );
 		assertSame( next, page( "currentPage" ) );
 		assertSame( playing, page( "previousPage" ) );
 	}
@@ -99,10 +86,10 @@ public class PlaybackTest
 	{
 		waitNextPage(); // the composer at rest, so no new piece lands while the pages shift back
 		Object playing = page( "currentPage" ), previous = page( "previousPage" );
-		Player before = player();
+		Player before = Emu.player();
 		button( 4 );
 		Emu.press( Emu.FIRE );
-		waitPlaying( before );
+		Emu.waitPlaying( before );
 		assertSame( previous, page( "currentPage" ) );
 		assertSame( playing, page( "nextPage" ) );
 	}
@@ -110,11 +97,7 @@ public class PlaybackTest
 	@Test
 	public void d_saveThePieceUnderAName () throws Exception
 	{
-		Emu.popup( 0 ); // save the piece
-		Emu.waitFor( "the name box", new Emu.Cond() { boolean ok () throws Exception { return Emu.display().getCurrent() instanceof TextBox; } }, 5000 );
-		((TextBox) Emu.display().getCurrent()).setString( "first tune" );
-		Emu.command( "backCommand" );
-		Emu.waitFor( "the piece stored", new Emu.Cond() { boolean ok () throws Exception { return Emu.names( "midis" ).contains( "first tune" ); } }, 20000 );
+		Emu.savePiece( "first tune" );
 	}
 
 	@Test
@@ -122,23 +105,23 @@ public class PlaybackTest
 	{
 		Emu.waitForCanvas();
 		waitNextPage();
-		Player playing = player();
+		Player playing = Emu.player();
 		button( 5 ); // another piece plays, so the list's must come from the store
 		Emu.press( Emu.FIRE );
-		waitPlaying( playing );
+		Emu.waitPlaying( playing );
 		Emu.popup( 1 ); // the saved pieces
 		Emu.waitFor( "the list", new Emu.Cond() { boolean ok () throws Exception { return Emu.display().getCurrent() instanceof List; } }, 5000 );
 		List list = (List) Emu.display().getCurrent();
 		assertEquals( 1, list.size() );
 		assertEquals( "first tune", list.getString( 0 ) );
-		Player before = player();
+		Player before = Emu.player();
 		Emu.command( "openCommand" );
-		waitPlaying( before );
+		Emu.waitPlaying( before );
 		// The player reads the MIDI file it is handed into a sequence: the saved piece's, event for event.
 		byte[] saved = (byte[]) Emu.invoke( Emu.entry( "midis", "first tune", "SavedSequence" ), "getData" );
-		Field sequence = player().getClass().getDeclaredField( "sequence" );
+		Field sequence = Emu.player().getClass().getDeclaredField( "sequence" );
 		sequence.setAccessible( true );
-		assertArrayEquals( smf( MidiSystem.getSequence( new ByteArrayInputStream( saved ) ) ), smf( (Sequence) sequence.get( player() ) ) );
+		assertArrayEquals( smf( MidiSystem.getSequence( new ByteArrayInputStream( saved ) ) ), smf( (Sequence) sequence.get( Emu.player() ) ) );
 	}
 
 	@Test
@@ -147,8 +130,8 @@ public class PlaybackTest
 		Emu.waitForCanvas();
 		button( 3 );
 		Emu.press( Emu.FIRE );
-		Emu.waitFor( "the player stopped", new Emu.Cond() { boolean ok () throws Exception { return player().getState() != Player.STARTED; } }, 5000 );
-		assertEquals( 0, player().getMediaTime() );
+		Emu.waitFor( "the player stopped", new Emu.Cond() { boolean ok () throws Exception { return Emu.player().getState() != Player.STARTED; } }, 5000 );
+		assertEquals( 0, Emu.player().getMediaTime() );
 		assertEquals( 2, ((Integer) Emu.get( Emu.screen( "helpScreen" ), "Screen", "scrollOffset" )).intValue() );
 	}
 
@@ -157,12 +140,12 @@ public class PlaybackTest
 	{
 		button( 2 );
 		Emu.press( Emu.FIRE );
-		waitPlaying( null );
+		Emu.waitPlaying( null );
 		waitNextPage();
 		Object playing = page( "currentPage" );
-		Player before = player();
+		Player before = Emu.player();
 		before.setMediaTime( Long.MAX_VALUE );
-		waitPlaying( before );
+		Emu.waitPlaying( before );
 		assertNotSame( playing, page( "currentPage" ) );
 	}
 
@@ -171,9 +154,9 @@ public class PlaybackTest
 	{
 		waitNextPage();
 		button( 5 );
-		Player before = player();
+		Player before = Emu.player();
 		Emu.press( Emu.FIRE ); // next: the piece after it is composed from now on
-		waitPlaying( before );
+		Emu.waitPlaying( before );
 		Emu.press( Emu.FIRE ); // next again, before it is ready: the composing panel
 		assertNull( page( "nextPage" ) );
 		assertEquals( 0, Emu.getInt( "GameLoopCanvas", "lastAction" ) );
@@ -182,6 +165,6 @@ public class PlaybackTest
 		assertEquals( 2, ((Integer) Emu.get( Emu.screen( "helpScreen" ), "Screen", "scrollOffset" )).intValue() );
 		// The piece is not started when its composition ends.
 		Thread.sleep( 3000 );
-		assertTrue( player() == null || player().getState() != Player.STARTED );
+		assertTrue( Emu.player() == null || Emu.player().getState() != Player.STARTED );
 	}
 }

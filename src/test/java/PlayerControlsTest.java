@@ -3,8 +3,6 @@ import static org.junit.Assert.*;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.TextBox;
-import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,14 +90,8 @@ public class PlayerControlsTest
 		Object player = openPlayer();
 		cursor( player, 2 );
 		Emu.press( Emu.FIRE ); // Play
-		Emu.waitFor( "the piece playing", new Emu.Cond() { boolean ok () throws Exception {
-			return Emu.get( "MusicPlayer", "player" ) != null && ((Player) Emu.get( "MusicPlayer", "player" )).getState() == Player.STARTED
-				&& Emu.getInt( "GameLoopCanvas", "lastAction" ) == -1; } }, 60000 );
-		Emu.popup( 0 ); // "Save piece"
-		Emu.waitFor( "the name box", new Emu.Cond() { boolean ok () throws Exception { return Emu.current() instanceof TextBox; } }, 5000 );
-		((TextBox) Emu.current()).setString( "piece1" );
-		Emu.command( "backCommand" );
-		Emu.waitFor( "the piece stored", new Emu.Cond() { boolean ok () throws Exception { return Emu.names( "midis" ).contains( "piece1" ); } }, 20000 );
+		Emu.waitPlaying( null );
+		Emu.savePiece( "piece1" );
 		Emu.waitForCanvas();
 
 		Emu.popup( 1 ); // "Saved pieces"

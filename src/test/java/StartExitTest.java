@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -49,8 +48,7 @@ public class StartExitTest
 		Emu.press( Emu.FIRE ); // Music: the style screen
 		Emu.press( Emu.FIRE ); // the player, its cursor on Play
 		Emu.press( Emu.FIRE );
-		Emu.waitFor( "the piece playing", new Emu.Cond() { boolean ok () throws Exception {
-			return Emu.get( "MusicPlayer", "player" ) != null && ((Player) Emu.get( "MusicPlayer", "player" )).getState() == Player.STARTED; } }, 60000 );
+		Emu.waitPlaying( null );
 		assertEquals( "[Default, AnythingAnnie, EcclecticEric]", Emu.names( "profiles" ).toString() );
 		synchronized (Emu.storeLock())
 		{
