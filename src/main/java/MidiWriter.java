@@ -92,6 +92,8 @@ public final class MidiWriter {
 		{
 			if (order <= 0)
 			{
+				// An empty chunk is dropped, so build neither counts nor writes it.
+				this.chunks[index] = null;
 				this.lengths[index] = 0;
 				return len;
 			}
@@ -485,6 +487,12 @@ public final class MidiWriter {
 							arrayOfByte[pos] = (byte) ((byte) channel | 0xB0);
 							pos += 2;
 							arrayOfByte[pos] = (byte) pan;
+						}
+						else
+						{
+							// any other controller moves to the channel and keeps its value
+							arrayOfByte[pos] = (byte) ((byte) channel | 0xB0);
+							pos += 2;
 						}
 
 						expectDelta = true;

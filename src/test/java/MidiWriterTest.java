@@ -40,4 +40,27 @@ public class MidiWriterTest
 		assertEquals( ShortMessage.NOTE_OFF, ((ShortMessage) off.getMessage()).getCommand() );
 		assertEquals( 9, ((ShortMessage) tracks[2].get( 0 ).getMessage()).getChannel() );
 	}
+
+	@Test
+	public void leavesOutAnEmptyBody () throws Exception
+	{
+		MidiWriter writer = new MidiWriter( 2, 120, 0 );
+		writer.addChunk( new byte[] { 0, (byte) 0x90, 60, 100, 120, (byte) 0x80, 60, 0 }, 0 );
+		writer.addChunk( new byte[0], 1 );
+		Sequence seq = MidiSystem.getSequence( new ByteArrayInputStream( writer.build() ) );
+		assertEquals( 2, seq.getTracks().length );
+	}
+
+	@Test
+	public void movesACopiedBodyToTheInstrumentsChannelPastASustainChange () throws Exception
+	{
+		MidiWriter writer = new MidiWriter( 1, 120, 0 );
+		// sustain on, then C4 on 480 ticks later
+		writer.addChunk( new byte[] { 0, (byte) 0xB0, 64, 127, (byte) 0x83, 0x60, (byte) 0x90, 60, 100 }, 0 );
+		TypedVector part = new TypedVector() { protected int getKind () { return -1; } };
+		for (int i = 0; i < 23; i++)
+			part.addElement( new Integer( i == 22 ? 1 : 0 ) );
+		writer.writeNote( new MixInstrument( part, 0, 5, 0, 0 ), 0 );
+		assertArrayEquals( new byte[] { 0, (byte) 0xB5, 64, 127, (byte) 0x83, 0x60, (byte) 0x95, 60, 100 }, MidiSequencer.encodedBytes );
+	}
 }
