@@ -87,7 +87,7 @@ public abstract class FrameDecoder {
                             if (!abort) {
                                 if (pending) {
                                     setCurrentFrame(primaryQueue);
-                                    if (!abort) {
+                                    if (!abort && currentFrame != null) {
                                         break fallback;
                                     }
                                 }
