@@ -503,7 +503,7 @@ public abstract class MidiSequencer {
     protected static final void playNotes(int note, int duration, int subIdx, int globalBase, int loop, int adjust) {
         // A pending bend is re-centred before the new note, so the note does not start bent.
         if (bendPending)
-            writePitchBend(trackChannel, 8191, duration);
+            writePitchBend(trackChannel, 8192 + tuneOffset, duration);
         updateVolume(note, duration, 1);
         // Volume is chosen from the unmapped note; only the note-on uses the mapped one.
         if (currentTrack instanceof DrumPart) {
@@ -584,6 +584,7 @@ public abstract class MidiSequencer {
                 }
             }
             bendPending = true;
+            bendBase = d;
         }
         ArrayUtils.clearRows(bend);
         lastPitchSegment = n;

@@ -38,6 +38,28 @@ public class ComposerTest
 		return programs.toString();
 	}
 
+	/** Notes that start under another bend than their track's opening one, the tuning every bend returns to. */
+	private static int bentNotes ( Sequence seq )
+	{
+		int n = 0;
+		for (int t = 0; t < seq.getTracks().length; t++)
+		{
+			int first = -1, last = -1;
+			for (int i = 0; i < seq.getTracks()[t].size(); i++)
+			{
+				if (!(seq.getTracks()[t].get( i ).getMessage() instanceof ShortMessage)) continue;
+				ShortMessage m = (ShortMessage) seq.getTracks()[t].get( i ).getMessage();
+				if (m.getCommand() == ShortMessage.PITCH_BEND)
+				{
+					last = m.getData1() | (m.getData2() << 7);
+					if (first < 0) first = last;
+				}
+				else if (m.getCommand() == ShortMessage.NOTE_ON && m.getData2() > 0 && last != first) n++;
+			}
+		}
+		return n;
+	}
+
 	@Test
 	public void everyPartOfTheStyleRangeComposesAPieceWithItsBandsPercussion () throws Exception
 	{
@@ -58,6 +80,7 @@ public class ComposerTest
 			Sequence seq = MidiSystem.getSequence( new ByteArrayInputStream( smf ) );
 			assertTrue( "key " + keys[k], seq.getTracks().length > 2 && notes( seq ) > 100 );
 			assertEquals( "key " + keys[k], bands[k], percussion( seq ) );
+			assertEquals( "key " + keys[k], 0, bentNotes( seq ) );
 		}
 	}
 }
