@@ -98,7 +98,7 @@ public final class Sequencer extends PatternState2
 		{
 			writeEntry(stateIn,note);
 		}
-		pendingDelta = !stateIn.hidden ? 0 : stateIn.paused ? 0 : note - lastPosition; 
+		pendingDelta = stateIn.hidden ? 0 : stateIn.paused ? 0 : note - lastPosition; 
 		return note;
 	}
 	private final static int applyFilter(int note, int direction, boolean charging)
