@@ -8,7 +8,7 @@ public class TimerThread extends Thread
   /**
    * This is static, so stopAll or any instance finishing stops every TimerThread.
    */
-  private static boolean running = true;
+  private static volatile boolean running = true;
   private int lastState = Screen.elapsed;
   private int stateA;
   private int limit;
