@@ -499,8 +499,8 @@ public final class PitchSpeller {
             PitchSpeller.dirty = true;
             PitchSpeller.lastPitch = littleNote;
         } else if (snapMode != 0x2 && snapMode != 0x5 && (!PitchSpeller.dirty
-                || (PitchSpeller.lastPitch % 12 == scaleDegree(randomInt) + 7
-                    && littleNote % 12 == scaleDegree(randomInt) + 2))) {
+                || (PitchSpeller.lastPitch % 12 == (scaleDegree(randomInt) + 7) % 12
+                    && littleNote % 12 == (scaleDegree(randomInt) + 2) % 12))) {
             // Snap straight onto the nearest available note
             littleNote = nearestNote(littleNote, availablePadNotes, littleOctave);
             PitchSpeller.dirty = true;
@@ -601,13 +601,13 @@ public final class PitchSpeller {
 
     ) {
 
-        // availableNotes must hold a value in 0..11 and legacyIndex must be nonzero, otherwise the
-        // loop never ends.
+        // availableNotes must hold a value in 0..11, otherwise the loop never ends. Only the sign
+        // of legacyIndex counts, and 0 searches as 1 does.
         if (availableNotes != null) {
             // Target pitch-class (0..11)
             int pitchClass = ArrayUtils.floorMod(pitch, 12);
 
-            int direction = legacyIndex;
+            int direction = legacyIndex < 0 ? -1 : 1;
             int distance = -1;
             int level = -1;
 
