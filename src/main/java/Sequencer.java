@@ -180,8 +180,8 @@ public final class Sequencer extends PatternState2
 			if(newX < bound)
 			{
 				if(tickCount != 0 && tickCount != 2 && tickCount != 5 
-						&& lastPosition % 12 == PitchSpeller.scaleDegree(PathSearch.sampleCount()) + 7 
-						&& note % 12 == PitchSpeller.scaleDegree(PathSearch.sampleCount()) + 2)
+						&& lastPosition % 12 == (PitchSpeller.scaleDegree(PathSearch.sampleCount()) + 7) % 12 
+						&& note % 12 == (PitchSpeller.scaleDegree(PathSearch.sampleCount()) + 2) % 12)
 				{
 					note = PitchSpeller.chooseSpelling(note, sectionIndex, stateIn.direction);
 				}
