@@ -102,11 +102,14 @@ public abstract class ConfigRegistry extends FilterBase {
 
     /**
      * Keeps only the first two characters of the platform locale, so "en-US" becomes "en". Shorter
-     * values are kept whole.
+     * values are kept whole, and a device with no locale gives "", which matches no language.
      */
     private final void loadLocale() {
         String s = System.getProperty("microedition.locale");
 
+        if (s == null) {
+            s = "";
+        }
         if (s.length() > 2) {
             s = s.substring(0, 2);
         }

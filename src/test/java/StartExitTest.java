@@ -8,6 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
+import org.microemu.app.util.MIDletSystemProperties;
 
 /**
  * Jobs 1 (start), 24 (restore the factory presets, on the next start) and 2 (exit). Ordered by name:
@@ -63,6 +64,26 @@ public class StartExitTest
 		} } );
 		Emu.waitFor( "three presets", new Emu.Cond() { boolean ok () throws Exception { return Emu.names( "profiles" ).size() == 3; } }, 10000 );
 		assertEquals( "[Default, EcclecticEric, AnythingAnnie]", Emu.names( "profiles" ).toString() );
+	}
+
+	/**
+	 * A device need not have a locale. With the stored language unset (-1), a start looks the locale
+	 * up; with none it takes the first language.
+	 */
+	@Test
+	public void bb_aStartOnADeviceWithNoLocaleTakesTheFirstLanguage () throws Exception
+	{
+		Emu.invoke( Emu.get( "MusAicDemo", "document" ), "setLayerCount", new Integer( -1 ) );
+		MIDletSystemProperties.setProperty( "microedition.locale", null );
+		try
+		{
+			Emu.restart( new Emu.Step() { void run () throws Exception { } } );
+		}
+		finally
+		{
+			MIDletSystemProperties.clearProperty( "microedition.locale" );
+		}
+		assertEquals( "the language", 0, Emu.invoke( Emu.get( "MusAicDemo", "document" ), "getLayerCount" ) );
 	}
 
 	/** The language set on its screen (main menu, Settings, Language) is in the prefs record exit saves. */
