@@ -432,7 +432,7 @@ public abstract class Screen extends ConfigRegistry {
                     int[] channels = { r, g, b };
                     byte maxIdx = 0;
                     for (int i = 1; i < channels.length; ++i) {
-                        if (channels[i] > channels[i - 1]) {
+                        if (channels[i] > channels[maxIdx]) {
                             maxIdx = (byte) i;
                         }
                     }
