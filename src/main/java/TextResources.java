@@ -99,6 +99,13 @@ public class TextResources
 		catch (IOException e)
 		{}
 		
+		try
+		{
+			is.close();
+		}
+		catch (IOException e)
+		{}
+		
 		out = null;
 		is = null;
 	}
