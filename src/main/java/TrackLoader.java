@@ -172,7 +172,8 @@ public final class TrackLoader {
     Track track1 = null;
     if (!(InstrumentLoader.gcRequested))
       track1 = resolveTrack(track);
-    Vector vector = track1.getElements();
+    // With no track resolved (a stop is requested, or no candidate has elements) nothing is shifted.
+    Vector vector = track1 != null ? track1.getElements() : new Vector();
     int n = vector.size();
     for (int i1 = 0; (i1 < n) && !(InstrumentLoader.gcRequested); i1++){
       Vector element = (Vector)vector.elementAt(i1);
@@ -214,7 +215,7 @@ public final class TrackLoader {
         return false;
 	if (track.getElements() == null)
 			return false;
-	if (track.getElements().elementAt(0) == null)
+	if (track.getElements().isEmpty() || track.getElements().elementAt(0) == null)
 		return false;
 	return true;
   }

@@ -2,7 +2,9 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import javax.microedition.lcdui.List;
 import javax.microedition.media.Player;
@@ -166,5 +168,33 @@ public class PlaybackTest
 		// The piece is not started when its composition ends.
 		Thread.sleep( 3000 );
 		assertTrue( Emu.player() == null || Emu.player().getState() != Player.STARTED );
+	}
+
+	/**
+	 * The composer's pick of a track to vary, when a stop is asked meanwhile (it keeps the track it
+	 * was given) and when the track given has no parts (it goes on to the other candidates).
+	 */
+	@Test
+	public void i_thePickSurvivesAStopAndATrackWithNoParts () throws Exception
+	{
+		Emu.waitFor( "the composer to rest", new Emu.Cond() { boolean ok () throws Exception { return !((Thread) Emu.get( "MusAicDemo", "gameThread" )).isAlive(); } }, 120000 );
+		Object current = Emu.invoke( Emu.get( "GameLoop", "store" ), "getCurrent" );
+		Object stop = Emu.get( "InstrumentLoader", "gcRequested" );
+		Emu.set( "InstrumentLoader", "gcRequested", Boolean.TRUE );
+		try
+		{
+			assertSame( current, Emu.call( "TrackLoader", "selectTrack", new int[] { 19 }, current ) );
+		}
+		finally
+		{
+			Emu.set( "InstrumentLoader", "gcRequested", stop );
+		}
+		Constructor track = null;
+		for (Constructor c : Emu.type( "Track" ).getDeclaredConstructors())
+			if (c.getParameterTypes().length == 12) track = c;
+		track.setAccessible( true );
+		Object empty = track.newInstance( 63, null, 0, new Vector(), null, null, 0, 0, 0, false, false, -1 );
+		// A later candidate with parts, or the track given when none has any.
+		assertNotNull( Emu.call( "TrackLoader", "selectTrack", new int[] { 19 }, empty ) );
 	}
 }
