@@ -269,7 +269,7 @@ public final class BarcodeLayout {
             return;
         }
 
-        if (style >= 80 && style <= 90) {
+        if (style >= 80 && style < 90) {
             addBar(BarcodeLayout.firstRow, 0, color);
             return;
         }
