@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -44,10 +45,13 @@ public final class InstrumentLoader extends RuntimeDebugState {
     try {
       if (ObjectCodec.abortFlag || stream != null) {
         bytes = new byte[stream.available()];
-        stream.read(bytes, 0, bytes.length);
+        new DataInputStream(stream).readFully(bytes, 0, bytes.length);
       }
     } catch (IOException e) {
-      // a failed read keeps whatever buffer was already allocated
+      // a failed or short read hands on no data, as if the resource were absent
+      bytes = null;
+    } finally {
+      try { if (stream != null) stream.close(); } catch (IOException e) { }
     }
 
     GameLoop.initialize(bytes);
