@@ -188,6 +188,8 @@ public final class WorldUpdater
 		
 		for(int i = 0; i < entryCount;)
 		{
+			// An item no branch below handles adds nothing to the budget.
+			divisor = 0;
 			currentEntity = null;
 			currentEntity = ((TypedVector) ListBuilder.items.elementAt(i));
 			
