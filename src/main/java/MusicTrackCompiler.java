@@ -263,6 +263,8 @@ public final class MusicTrackCompiler extends TrackBase {
       }
 
       copy.setElementAt(values, 30);
+      // The row's length is summed over the slots this copy leaves on.
+      this.baseValues = values;
       return copy;
    }
 
