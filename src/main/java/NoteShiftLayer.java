@@ -86,7 +86,7 @@ public final class NoteShiftLayer extends TableBlock {
     /**
      * Gathers the rows named by the index list in the given slot, with each
      * value shifted by a multiple of 12 taken from slot 36. Values below the
-     * range in slot 0 move up by 12, values above the one in slot 1 move down by 12.
+     * range in slot 0 move up by 12s, values above the one in slot 1 move down by 12s.
      */
     protected final int[][] selectRows(final Vector vector, final int n, final int[][] array) {
         final int level = ObjectCodec.checkLevel;
@@ -110,13 +110,13 @@ public final class NoteShiftLayer extends TableBlock {
                     }
                     return array3;
                 }
-                // Only one octave of correction is applied, so with a range of 40 to 60 a value of
-                // 26 becomes 38 and stays below it.
+                // As many octaves are applied as bring the value into range, so with a range of
+                // 40 to 60 a value of 26 becomes 50.
                 if (n3 < intAt) {
-                    n3 += 12;
+                    n3 += (intAt - n3 + 11) / 12 * 12;
                 }
                 else if (n3 > intAt2) {
-                    n3 -= 12;
+                    n3 -= (n3 - intAt2 + 11) / 12 * 12;
                 }
                 copyRow[j] = n3;
             }
