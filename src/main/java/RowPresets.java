@@ -712,7 +712,7 @@ public abstract class RowPresets extends SharedState {
             current.exclude(0);
             table.setElementAt(current, 63);
             current = null;
-            current = new CommandRow(TableData.tableQb.length, 1);
+            current = new CommandRow(TableData.tableRb.length, 1);
             // A draw below 8 sets option 2 on slot 64 and a draw of 8 sets option 1.
             int S = RandomUtil.nextBoundedInt(9);
             if (S < 8) {
