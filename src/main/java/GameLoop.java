@@ -685,14 +685,9 @@ public final class GameLoop
 		} catch (Exception e) {
 			// A failed attempt is counted, playback is stopped and step runs again. Once
 			// retryCount reaches 2, all three Selection-based choices below are skipped, so the
-			// retry takes its key from the range through store.scoreRange. A failure of that last
-			// retry is passed on to the caller.
+			// retry takes its key from the range through store.scoreRange.
 			GameLoop.retryCount++;
 			InstrumentLoader.stopPlayback();
-			if (GameLoop.retryCount > 2) {
-				GameLoop.retryCount = 0;
-				throw e;
-			}
 			step();
 		}
 		// Reached after a normal finish and after a nested retry returns, so the next call starts
