@@ -7,6 +7,8 @@ import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 
+import java.util.Vector;
+
 import org.junit.Test;
 
 /**
@@ -59,5 +61,20 @@ public class ComposerTest
 			assertTrue( "key " + keys[k], seq.getTracks().length > 2 && notes( seq ) > 100 );
 			assertEquals( "key " + keys[k], bands[k], percussion( seq ) );
 		}
+	}
+
+	/** Shifted rows are wrapped back into the range by as many octaves as they lie outside it. */
+	@Test
+	public void aShiftOfTwoOctavesIsWrappedBackIntoTheRange ()
+	{
+		Vector v = new Vector();
+		v.setSize( 37 );
+		v.setElementAt( new Integer( 40 ), 0 );
+		v.setElementAt( new Integer( 60 ), 1 );
+		v.setElementAt( new int[] { 0 }, 2 );
+		v.setElementAt( new ButtonItem( 24, 24 ), 36 );
+		NoteShiftLayer layer = new NoteShiftLayer( 0, 0, 0, 0, 0, null, null, null, 0, 0, 0 );
+		// 2 + 24 = 26 lies 14 below 40 and 50 + 24 = 74 lies 14 above 60: each moves two octaves.
+		assertArrayEquals( new int[] { 50, 50 }, layer.selectRows( v, 2, new int[][] { { 2, 50 } } )[0] );
 	}
 }
