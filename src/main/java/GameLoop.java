@@ -685,7 +685,12 @@ public final class GameLoop
 		} catch (Exception e) {
 			// A failed attempt is counted, playback is stopped and step runs again. Once
 			// retryCount reaches 2, all three Selection-based choices below are skipped, so the
-			// retry takes its key from the range through store.scoreRange.
+			// retry takes its key from the range through store.scoreRange; a failure of that
+			// retry is passed on.
+			if (GameLoop.retryCount >= 2) {
+				GameLoop.retryCount = 0;
+				throw e;
+			}
 			GameLoop.retryCount++;
 			InstrumentLoader.stopPlayback();
 			step();

@@ -100,20 +100,25 @@ public final class ToneRowBuilder {
 			for (i_7_ = 1; i_7_ < i_6_; i_7_++) {
 				degrees[i_7_] = Tables2.slot16Values[degreeStream.nextIndex()];
 			}
-			// This branch returns a fixed 12-entry row of the start degree and the degrees 3 and 4
-			// above it, whatever i_3_ is.
+			// This branch fills the i_3_ slots with a fixed 12-entry row of the start degree and the
+			// degrees 3 and 4 above it, repeated or cut short, one entry a slot as the other rows.
 			if (cursor > 31 && cursor < 36) {
 				int i_12_ = i_5_;
 				int i_9_ = (i_5_ + 3) % 7;
 				int i_11_ = (i_5_ + 4) % 7;
+				int[] bars = new int[] {
+						i_12_, i_12_, i_12_, i_12_, i_9_, i_9_, i_12_, i_12_, i_11_,
+						i_11_, i_9_, i_9_ };
 				if (RandomUtil.nextBoundedInt(1) > 0) {
-					return new int[] {
+					bars = new int[] {
 							i_12_, i_9_, i_12_, i_12_, i_9_, i_9_, i_12_, i_12_, i_11_,
 							i_9_, i_12_, i_11_ };
 				}
-				return new int[] {
-						i_12_, i_12_, i_12_, i_12_, i_9_, i_9_, i_12_, i_12_, i_11_,
-						i_11_, i_9_, i_9_ };
+				int[] is = new int[i_3_];
+				for (int i_13_ = 0; i_13_ < i_3_; i_13_++) {
+					is[i_13_] = bars[i_13_ % bars.length];
+				}
+				return is;
 			}
 		}
 		primaryTable = null;

@@ -62,9 +62,11 @@ public abstract class WeightedLayout extends InstrumentBase
     }
     
     protected static final void storeAverage() {
-        // Integer division truncates; for example, 25 / 4 stores 6. With no samples it throws
-        // ArithmeticException before the counters reset.
-        PlayLoop.pendingCount = accumulated / sampleCount;
+        // Integer division truncates; for example, 25 / 4 stores 6. With no samples the last
+        // average stays.
+        if (sampleCount != 0) {
+            PlayLoop.pendingCount = accumulated / sampleCount;
+        }
         accumulated = 0;
         sampleCount = 0;
     }

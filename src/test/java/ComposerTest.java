@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.util.TreeSet;
 
 import javax.sound.midi.MidiSystem;
@@ -9,6 +10,7 @@ import javax.sound.midi.ShortMessage;
 
 import java.util.Vector;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -62,12 +64,17 @@ public class ComposerTest
 		return n;
 	}
 
-	@Test
-	public void everyPartOfTheStyleRangeComposesAPieceWithItsBandsPercussion () throws Exception
+	@BeforeClass
+	public static void start () throws Exception
 	{
 		Emu.start();
 		Emu.waitFor( "the first piece", new Emu.Cond() { boolean ok () throws Exception { return Emu.get( "GameLoop", "nextPage" ) != null; } }, 60000 );
 		Emu.waitFor( "the composer to rest", new Emu.Cond() { boolean ok () throws Exception { return !((Thread) Emu.get( "MusAicDemo", "gameThread" )).isAlive(); } }, 60000 );
+	}
+
+	@Test
+	public void everyPartOfTheStyleRangeComposesAPieceWithItsBandsPercussion () throws Exception
+	{
 		int[] keys = { 0, 33, 64, 100, 127 };
 		// The calm bands (keys below 15 and 100 to 126) get congas (63) alone, the middle bands the kit
 		// with bass drum, snare, clap and crash (36, 38, 39, 49), key 127 the kit, bass drum, snare and congas.
@@ -84,6 +91,36 @@ public class ComposerTest
 			assertEquals( "key " + keys[k], bands[k], percussion( seq ) );
 			assertEquals( "key " + keys[k], 0, bentNotes( seq ) );
 		}
+	}
+
+	/** A step that fails at every try passes its failure on after the retry from the range, where it recursed without end. */
+	@Test
+	public void aStepThatFailsAtEveryTryPassesItsFailureOn () throws Exception
+	{
+		Object store = Emu.get( "GameLoop", "store" );
+		Emu.set( "GameLoop", "store", null );
+		try
+		{
+			Emu.call( "GameLoop", "step" );
+			fail( "no failure passed on" );
+		}
+		catch (InvocationTargetException e)
+		{
+			assertTrue( e.getCause().toString(), e.getCause() instanceof NullPointerException );
+		}
+		finally
+		{
+			Emu.set( "GameLoop", "store", store );
+		}
+	}
+
+	/** A snare part that drew no velocities keeps the last average, where it divided by zero and failed the step. */
+	@Test
+	public void anAverageOfNoVelocitiesKeepsTheLastOne ()
+	{
+		PlayLoop.pendingCount = 80;
+		WeightedLayout.storeAverage();
+		assertEquals( 80, PlayLoop.pendingCount );
 	}
 
 	/** Shifted rows are wrapped back into the range by as many octaves as they lie outside it. */
