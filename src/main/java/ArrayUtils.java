@@ -206,7 +206,7 @@ public final class ArrayUtils {
      * including null, is returned as is.
      */
     protected static final Object copyObject( Object obj ) {
-        if      ( obj instanceof ButtonItem  ) { return ( (ButtonItem)  obj ).copyInterval(); }
+        if      ( obj instanceof IntRange  ) { return ( (IntRange)  obj ).copyInterval(); }
         else if ( obj instanceof CommandRow   ) { return ( (CommandRow)   obj ).copy(); }
         else if ( obj instanceof InstrumentBase   ) { return ( (InstrumentBase)   obj ).copyInstance(); }
         else if ( obj instanceof TypedVector   ) { return ( (TypedVector)   obj ).copy(); }

@@ -182,7 +182,7 @@ public final class AudioStreamState extends ObjectCodec {
         levels[i] = level;
     }
 
-    protected final void fillRange(ButtonItem range, int level) {
+    protected final void fillRange(IntRange range, int level) {
         // The high bound is inclusive.
         for (int i = range.getLow(); i < range.getHigh() + 1; i++)
             levels[i] = level;
@@ -223,25 +223,25 @@ public final class AudioStreamState extends ObjectCodec {
         return 8;
     }
 
-    private final ButtonItem rangeFor(int i) {
+    private final IntRange rangeFor(int i) {
         if (i == 0)
-            return new ButtonItem(0, 11);
+            return new IntRange(0, 11);
         if (i == 1)
-            return new ButtonItem(12, 29);
+            return new IntRange(12, 29);
         if (i == 2)
-            return new ButtonItem(30, 39);
+            return new IntRange(30, 39);
         if (i == 3)
-            return new ButtonItem(40, 48);
+            return new IntRange(40, 48);
         if (i == 4)
-            return new ButtonItem(49, 59);
+            return new IntRange(49, 59);
         if (i == 5)
-            return new ButtonItem(60, 79);
+            return new IntRange(60, 79);
         if (i == 6)
-            return new ButtonItem(80, 89);
+            return new IntRange(80, 89);
         if (i == 7) {
-            return new ButtonItem(90, 99);
+            return new IntRange(90, 99);
         }
-        return new ButtonItem(100, 127);
+        return new IntRange(100, 127);
     }
 
     private final void clearBucket(int i) {
@@ -249,7 +249,7 @@ public final class AudioStreamState extends ObjectCodec {
     }
 
     private final void demote(int slot, int preferred) {
-        ButtonItem range = rangeFor(slot);
+        IntRange range = rangeFor(slot);
         fillRange(range, 3);
         setLevel(preferred, 4);
         buckets[slot] = 0;

@@ -158,7 +158,7 @@ public final class DrumPatternBuilder extends RowPresets {
          }
       }
 
-      ButtonItem bt = (ButtonItem)Tables2.rollTemplate.copyInterval();
+      IntRange bt = (IntRange)Tables2.rollTemplate.copyInterval();
       table.setElementAt(bt, 23);
    }
 

@@ -12,7 +12,7 @@ public final class FilteredList extends NodeList {
 
    // Index 13 is prepared; indices 16 and 31 are skipped; all other node elements are adjusted.
    protected final Vector toVector() {
-      // Only CommandRow and ButtonItem elements are adjusted; null slots and other types are
+      // Only CommandRow and IntRange elements are adjusted; null slots and other types are
       // left untouched. The pass changes this list in place and returns it, not a copy.
       int level = ObjectCodec.checkLevel;
       boolean abort = ObjectCodec.abortFlag;
@@ -87,7 +87,7 @@ public final class FilteredList extends NodeList {
                      break;
                   }
 
-                  if(!(list.elementAt(position) instanceof ButtonItem)) {
+                  if(!(list.elementAt(position) instanceof IntRange)) {
                      state = 2;
                      continue;
                   }

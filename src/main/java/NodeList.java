@@ -56,11 +56,11 @@ public abstract class NodeList extends Vector {
 						}
 						element = this.elementAt(index);
 					}
-					boolean matches = element instanceof ButtonItem;
+					boolean matches = element instanceof IntRange;
 					Object row;
 					if (!skip) {
 						if (matches) {
-							((ButtonItem) this.elementAt(index)).narrow(2);
+							((IntRange) this.elementAt(index)).narrow(2);
 							if (!skip) {
 								break closed;
 							}
@@ -100,14 +100,14 @@ public abstract class NodeList extends Vector {
 
 	protected final void closeAt(int index) {
 		boolean skip = ObjectCodec.abortFlag;
-		// Stores a ButtonItem's random span, or a CommandRow's default value followed by a detach,
+		// Stores a IntRange's random span, or a CommandRow's default value followed by a detach,
 		// at the index. Any other element is left as it is.
-		boolean matches = this.elementAt(index) instanceof ButtonItem;
+		boolean matches = this.elementAt(index) instanceof IntRange;
 		Object element;
 		if (!skip) {
 			if (matches) {
 				ArrayUtils.setIntAt(this, index,
-						((ButtonItem) this.elementAt(index)).randomSpan());
+						((IntRange) this.elementAt(index)).randomSpan());
 			}
 			element = this.elementAt(index);
 			if (skip) {
@@ -191,11 +191,11 @@ public abstract class NodeList extends Vector {
 					list.setElementAt(slots, index);
 					return;
 				}
-				// A ButtonItem gets an independent random span in each of the four slots.
-				matches = list.elementAt(index) instanceof ButtonItem;
+				// A IntRange gets an independent random span in each of the four slots.
+				matches = list.elementAt(index) instanceof IntRange;
 			}
 			if (matches) {
-				ButtonItem item = (ButtonItem) this.elementAt(index);
+				IntRange item = (IntRange) this.elementAt(index);
 				int slot = 0;
 				while (slot < 4) {
 					slots[slot] = item.randomSpan();

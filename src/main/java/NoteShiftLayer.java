@@ -92,7 +92,7 @@ public final class NoteShiftLayer extends TableBlock {
         final int level = ObjectCodec.checkLevel;
         final boolean abort = ObjectCodec.abortFlag;
         // The span is rounded toward zero to whole octaves: 30 gives 24 and -30 gives -24.
-        final int n2 = ((ButtonItem)vector.elementAt(36)).randomSpan() / 12 * 12;
+        final int n2 = ((IntRange)vector.elementAt(36)).randomSpan() / 12 * 12;
         final int[] array2 = (int[])vector.elementAt(n);
         final int length = array2.length;
         final int[][] array3 = new int[length][];

@@ -105,7 +105,7 @@ public abstract class ObjectCodec extends StreamSerializer
             vec.setElementAt(new IntVector(readVector()), index);
           }
         } else if (type == 6) {
-          vec.setElementAt(new ButtonItem(readBytes()), index);
+          vec.setElementAt(new IntRange(readBytes()), index);
         } else if (type == 2) {
           vec.setElementAt(new Boolean(dataReader.readBoolean()), index);
         } else if (type == 4) {
@@ -234,9 +234,9 @@ public abstract class ObjectCodec extends StreamSerializer
                 } else if (vec.elementAt(index) instanceof Vector) {
                   dataWriter.writeInt(10);
                   writeVector((Vector)vec.elementAt(index));
-                } else if (vec.elementAt(index) instanceof ButtonItem) {
+                } else if (vec.elementAt(index) instanceof IntRange) {
                   dataWriter.writeInt(6);
-                  writeBytes(serialize("", (ButtonItem)vec.elementAt(index)));
+                  writeBytes(serialize("", (IntRange)vec.elementAt(index)));
                 } else if (vec.elementAt(index) instanceof Boolean) {
                   dataWriter.writeInt(2);
                   dataWriter.writeBoolean(((Boolean)vec.elementAt(index)).booleanValue());

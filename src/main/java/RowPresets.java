@@ -413,7 +413,7 @@ public abstract class RowPresets extends SharedState {
             int _type = ops[_i + 1][0];
             int[] _t = ops[_i + 2];
 
-            // Every targeted slot must hold a CommandRow. storeEntryStage puts a ButtonItem at
+            // Every targeted slot must hold a CommandRow. storeEntryStage puts a IntRange at
             // slot 36, so an operation aimed there throws ClassCastException.
             _r = (CommandRow) table.elementAt(_col);
 
@@ -438,13 +438,13 @@ public abstract class RowPresets extends SharedState {
     }
 
     /**
-     * Fills the rows for preset {@code stageB} (0 to 6), placing a {@link ButtonItem} built from
+     * Fills the rows for preset {@code stageB} (0 to 6), placing a {@link IntRange} built from
      * {@code comboIndex} and {@code templateStartRow} at slot 36, then applies {@code ops} if given.
      */
     protected static final void storeEntryStage(int stageB, int[][] ops, int comboIndex,
                                                 int templateStartRow) {
         // Every branch rewrites slots 20, 21, 22, 29, 36, 44, 45, 53, 54 and 60 to 68. Slot 36
-        // always receives a new ButtonItem rather than a CommandRow, so ops must not target it.
+        // always receives a new IntRange rather than a CommandRow, so ops must not target it.
         // comboIndex and templateStartRow are read only when stageB is 0 to 6.
         if (stageB == 0) {
             // Slots 61, 64 and 67 take their width from tableRb, and slots 62, 65 and 68 from
@@ -452,7 +452,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableNb.length, 2), 60);
             table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 61);
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 62);
-            table.setElementAt(new ButtonItem(comboIndex, templateStartRow), 36);
+            table.setElementAt(new IntRange(comboIndex, templateStartRow), 36);
             table.setElementAt(new CommandRow(TableData.tableMb.length, 2), 63);
             table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 64);
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 65);
@@ -481,7 +481,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 61);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 62);
-            table.setElementAt(new ButtonItem(comboIndex, templateStartRow), 36);
+            table.setElementAt(new IntRange(comboIndex, templateStartRow), 36);
             storeEntry(63, 0, TableData.tableMb.length);
             storeEntry(64, 0, TableData.tableRb.length);
             current = new CommandRow(TableData.tableQb.length, 1);
@@ -528,7 +528,7 @@ public abstract class RowPresets extends SharedState {
             current.includeAll(_markSamples);
             table.setElementAt(current, 62);
             current = null;
-            table.setElementAt(new ButtonItem(comboIndex, templateStartRow), 36);
+            table.setElementAt(new IntRange(comboIndex, templateStartRow), 36);
             int K = RandomUtil.nextBoundedInt(2);
             // K is folded to 0 or 100 and added to the second argument of every row below built
             // with 1 + K. Those rows therefore move together off one draw instead of varying
@@ -584,7 +584,7 @@ public abstract class RowPresets extends SharedState {
             current.includeAll(_markSamples);
             table.setElementAt(current, 62);
             current = null;
-            table.setElementAt(new ButtonItem(comboIndex, templateStartRow), 36);
+            table.setElementAt(new IntRange(comboIndex, templateStartRow), 36);
             int K = RandomUtil.nextBoundedInt(2);
             // As in preset 2, one K is shared by the rows for slots 63, 20 and 29.
             K = K < 2 ? 0 : 100;
@@ -628,7 +628,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(60, 0, TableData.tableNb.length);
             table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 61);
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 62);
-            table.setElementAt(new ButtonItem(comboIndex, templateStartRow), 36);
+            table.setElementAt(new IntRange(comboIndex, templateStartRow), 36);
             storeEntry(63, 0, TableData.tableMb.length);
             storeEntry(64, 2, TableData.tableRb.length);
             storeEntry(65, 2, TableData.tableQb.length);
@@ -652,7 +652,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(60, 0, TableData.tableNb.length);
             table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 61);
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 62);
-            table.setElementAt(new ButtonItem(comboIndex, templateStartRow), 36);
+            table.setElementAt(new IntRange(comboIndex, templateStartRow), 36);
             table.setElementAt(new CommandRow(TableData.tableMb.length, 4), 63);
             current = new CommandRow(TableData.tableRb.length, 10);
             current.scaleWeights(new int[] {9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20}, 0);
@@ -707,7 +707,7 @@ public abstract class RowPresets extends SharedState {
             current.includeAll(new int[] {6});
             table.setElementAt(current, 62);
             current = null;
-            table.setElementAt(new ButtonItem(comboIndex, templateStartRow), 36);
+            table.setElementAt(new IntRange(comboIndex, templateStartRow), 36);
             current = new CommandRow(TableData.tableMb.length, 1);
             current.exclude(0);
             table.setElementAt(current, 63);

@@ -430,12 +430,12 @@ public final class TableBuilder extends SharedState
   /**
    * This works on Tables2.slot8Template.copyInterval() rather than on the template, and it never uses
    * current. Below level 90 slot 8 gets the int from range.randomSpan(); from 90 up it gets the
-   * ButtonItem itself.
+   * IntRange itself.
    */
   private static final void addTable8()
   {
     boolean abort = ObjectCodec.abortFlag;
-    ButtonItem range = (ButtonItem) Tables2.slot8Template.copyInterval();
+    IntRange range = (IntRange) Tables2.slot8Template.copyInterval();
     // Bands as (low, high): below 40 high 140; 40 to 42 high 100; 43 high 150. Levels 44 to 48
     // step through (110,145), (120,130), (140,160), (80,100), (130,145), and 49 to 53 repeat that
     // sequence. Then 54 to 55 high 140; 56 (95,102); 57 (120,145); 58 to 77 high 140; 78 (30,60);

@@ -14,9 +14,9 @@ public final class Tables2 {
 	static final int[] slot6Values = { 0, 1, 2, 3 };
 	static final int[] slot7Values = { 0, 1, 2, 3 };
 	// Tempo in bpm (slot 8) and its clamp; the chance in percent that a part group repeats (drum slot 23).
-	static final ButtonItem slot8Template = new ButtonItem(80, 120);
-	static final ButtonItem valueRange = new ButtonItem(40, 208);
-	static final ButtonItem rollTemplate = new ButtonItem(40, 100);
+	static final IntRange slot8Template = new IntRange(80, 120);
+	static final IntRange valueRange = new IntRange(40, 208);
+	static final IntRange rollTemplate = new IntRange(40, 100);
 	// Swing type of the off-beat sixteenths, 0 straight (slot 9).
 	static final int[] slot9Values = { 3, 0, 1, 2, 4, 5 };
 	// Bars in a section (slot 10), beats in a bar (slot 11), beats per chord (slot 12).
@@ -143,7 +143,7 @@ public final class Tables2 {
 	static int variant;
 	static boolean flag;
 	// Bound of the repeat draw that slot 23's percentage is tested against.
-	static final ButtonItem config = new ButtonItem(0, 99);
+	static final IntRange config = new IntRange(0, 99);
 
 	private Tables2() {
 	}

@@ -230,7 +230,7 @@ public final class TrackLoader {
     return n;
   }
 
-  private static final int clampToRange(int value, int percent, ButtonItem range)
+  private static final int clampToRange(int value, int percent, IntRange range)
   {
 	// Scales value by percent and truncates toward zero, e.g. value 200 with percent -10 gives 180
 	// before clamping.

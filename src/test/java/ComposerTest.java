@@ -132,7 +132,7 @@ public class ComposerTest
 		v.setElementAt( new Integer( 40 ), 0 );
 		v.setElementAt( new Integer( 60 ), 1 );
 		v.setElementAt( new int[] { 0 }, 2 );
-		v.setElementAt( new ButtonItem( 24, 24 ), 36 );
+		v.setElementAt( new IntRange( 24, 24 ), 36 );
 		NoteShiftLayer layer = new NoteShiftLayer( 0, 0, 0, 0, 0, null, null, null, 0, 0, 0 );
 		// 2 + 24 = 26 lies 14 below 40 and 50 + 24 = 74 lies 14 above 60: each moves two octaves.
 		assertArrayEquals( new int[] { 50, 50 }, layer.selectRows( v, 2, new int[][] { { 2, 50 } } )[0] );

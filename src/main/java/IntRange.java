@@ -1,12 +1,12 @@
 // Serializable integer range
-public final class ButtonItem extends StreamSerializer {
+public final class IntRange extends StreamSerializer {
 
     // Minimum in interval
     private int low;
     // Maximum in interval
     private int high;
 
-    protected ButtonItem(int val1, int val2) {
+    protected IntRange(int val1, int val2) {
         this.low = val1;
         this.high = val2;
     }
@@ -42,14 +42,14 @@ public final class ButtonItem extends StreamSerializer {
      * Raises low, then lowers high, with the second bound using the raised low. For low 0, high 10
      * and shift 3, the first bound is 8.
      */
-    protected final ButtonItem narrow(int shift) {
+    protected final IntRange narrow(int shift) {
         this.low += RandomUtil.nextBoundedInt(this.high - (this.low + shift - 1));
         this.high -= RandomUtil.nextBoundedInt(this.high - (this.low + shift - 1));
         return this;
     }
 
     protected final Object copyInterval() {
-        return new ButtonItem(this.low, this.high);
+        return new IntRange(this.low, this.high);
     }
 
     /**
@@ -65,7 +65,7 @@ public final class ButtonItem extends StreamSerializer {
         this.high = this.readInt();
     }
 
-    protected ButtonItem(byte[] data) {
+    protected IntRange(byte[] data) {
         this.deserialize(data);
     }
 }
