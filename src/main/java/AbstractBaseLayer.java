@@ -1,4 +1,4 @@
 /**
- * Declares no members of its own beyond AbstractCounter.
+ * Declares no members of its own beyond InstrumentRule.
  */
-public abstract class AbstractBaseLayer extends AbstractCounter { }
+public abstract class AbstractBaseLayer extends InstrumentRule { }

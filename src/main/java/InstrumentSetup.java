@@ -309,7 +309,7 @@ public class InstrumentSetup
      * matches none adds nothing. curElementIdx is used only by the ValueHolder rule.
      */
     protected static final void applyInstrumentRule( Vector rawElements,
-                                                     AbstractCounter traverser,
+                                                     InstrumentRule traverser,
                                                      int curElementIdx )
         {
         if( traverser instanceof IntValueA )

@@ -314,7 +314,7 @@ public final class MusicTrackCompiler extends TrackBase {
       int count = events.size();
 
       for(int i = 0; i < count; ++i) {
-         InstrumentSetup.applyInstrumentRule(item, (AbstractCounter)events.elementAt(i), pass);
+         InstrumentSetup.applyInstrumentRule(item, (InstrumentRule)events.elementAt(i), pass);
       }
    }
 

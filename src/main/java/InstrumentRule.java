@@ -1,7 +1,7 @@
 /**
  * Holds only a depth value for subclasses.
  */
-public abstract class AbstractCounter
+public abstract class InstrumentRule
 {
 
 	// --------------------------------------------------
