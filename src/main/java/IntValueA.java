@@ -1,4 +1,4 @@
-public final class IntValueA extends AbstractBaseLayer {
+public final class IntValueA extends OpeningRule {
 
    /**
     * Holds one int in the inherited depth field.

@@ -1,4 +1,4 @@
-public final class IntValueB extends AbstractBaseLayer {
+public final class IntValueB extends OpeningRule {
 
    protected IntValueB(int value) {
       this.depth = value;

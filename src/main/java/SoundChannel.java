@@ -1,6 +1,6 @@
-public final class SoundChannel extends AbstractBaseLayer {
+public final class SoundChannel extends OpeningRule {
   /**
-   * Stores only the depth. Everything else comes from AbstractBaseLayer.
+   * Stores only the depth. Everything else comes from OpeningRule.
    */
   protected SoundChannel(int paramInt) {
     this.depth = paramInt;
