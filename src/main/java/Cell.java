@@ -1,4 +1,4 @@
-public final class Cell extends BaseRecord
+public final class Cell extends ClosingRule
 {
     /**
      * Wraps a single int; the constructor only stores the value.

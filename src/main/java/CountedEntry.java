@@ -1,7 +1,7 @@
-public final class CountedEntry extends BaseRecord
+public final class CountedEntry extends ClosingRule
 {
     /**
-     * Only depth is set here. All other fields come from BaseRecord.
+     * Only depth is set here. All other fields come from ClosingRule.
      */
     protected CountedEntry (int byteCount)
     {

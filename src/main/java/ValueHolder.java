@@ -1,5 +1,5 @@
 // Thin boxed value — wraps a single primitive
-public final class ValueHolder extends BaseRecord {
+public final class ValueHolder extends ClosingRule {
 
     /**
      * Stores the int in the inherited depth field and nothing else.

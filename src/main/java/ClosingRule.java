@@ -1,6 +1,6 @@
 /**
  * Declares no members of its own beyond those of InstrumentRule.
  */
-abstract class BaseRecord extends InstrumentRule
+abstract class ClosingRule extends InstrumentRule
 {
 }
