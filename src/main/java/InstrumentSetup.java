@@ -312,7 +312,7 @@ public class InstrumentSetup
                                                      InstrumentRule traverser,
                                                      int curElementIdx )
         {
-        if( traverser instanceof IntValueA )
+        if( traverser instanceof DisableMelodyAdlibRule )
             {
             disableMelodyAdlib( rawElements, traverser.depth );
             }

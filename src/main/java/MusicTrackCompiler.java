@@ -279,7 +279,7 @@ public final class MusicTrackCompiler extends TrackBase {
       if (opening) {
          // Kind 3 and event mode 3 enable both the opening and the closing variants.
          if ((this.kind == 1 || this.kind == 3) && (eventMode == 1 || eventMode == 3) && value32 != 0) {
-            events.addElement(new IntValueA(value32));
+            events.addElement(new DisableMelodyAdlibRule(value32));
          }
 
          if (eventMode == 1 || eventMode == 3) {
