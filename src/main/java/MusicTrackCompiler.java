@@ -290,7 +290,7 @@ public final class MusicTrackCompiler extends TrackBase {
             }
 
             if (value34 != 0) {
-               events.addElement(new IntValueB(value34));
+               events.addElement(new NoOpRule(value34));
             }
          }
 

@@ -1,6 +1,0 @@
-public final class IntValueB extends OpeningRule {
-
-   protected IntValueB(int value) {
-      this.depth = value;
-   }
-}
