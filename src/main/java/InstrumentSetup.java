@@ -320,7 +320,7 @@ public class InstrumentSetup
             {
             clearUnusedPatches( rawElements, traverser.depth );
             }
-        else if( traverser instanceof CountedEntry )
+        else if( traverser instanceof ResetPatchMapRule )
             {
             resetPatchMap( rawElements, traverser.depth );
             }

@@ -299,7 +299,7 @@ public final class MusicTrackCompiler extends TrackBase {
          }
       } else {
          if (value7 != 0) {
-            events.addElement(new CountedEntry(value7));
+            events.addElement(new ResetPatchMapRule(value7));
          }
 
          if ((eventMode == 2 || eventMode == 3) && value35 != 0) {

@@ -1,9 +1,9 @@
-public final class CountedEntry extends ClosingRule
+public final class ResetPatchMapRule extends ClosingRule
 {
     /**
      * Only depth is set here. All other fields come from ClosingRule.
      */
-    protected CountedEntry (int byteCount)
+    protected ResetPatchMapRule (int byteCount)
     {
         this.depth = byteCount;
     }
