@@ -324,7 +324,7 @@ public class InstrumentSetup
             {
             resetPatchMap( rawElements, traverser.depth );
             }
-        else if( traverser instanceof Cell )
+        else if( traverser instanceof FlushChannelsRule )
             {
             flushChannels( rawElements, traverser.depth );
             }

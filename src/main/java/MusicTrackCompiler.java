@@ -303,7 +303,7 @@ public final class MusicTrackCompiler extends TrackBase {
          }
 
          if ((eventMode == 2 || eventMode == 3) && value35 != 0) {
-            events.addElement(new Cell(value35));
+            events.addElement(new FlushChannelsRule(value35));
          }
 
          if ((this.kind == 2 || this.kind == 3) && (eventMode == 2 || eventMode == 3) && value33 != 0) {

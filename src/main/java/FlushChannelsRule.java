@@ -1,9 +1,9 @@
-public final class Cell extends ClosingRule
+public final class FlushChannelsRule extends ClosingRule
 {
     /**
      * Wraps a single int; the constructor only stores the value.
      */
-    protected Cell(int value)
+    protected FlushChannelsRule(int value)
     {
         this.depth = value;
     }
