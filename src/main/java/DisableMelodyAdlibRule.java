@@ -1,9 +1,9 @@
 public final class DisableMelodyAdlibRule extends OpeningRule {
 
    /**
-    * Holds one int in the inherited depth field.
+    * Holds one int in the inherited mode field.
     */
    protected DisableMelodyAdlibRule(int val) {
-      this.depth = val;
+      this.mode = val;
    }
 }

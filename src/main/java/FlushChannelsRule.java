@@ -5,6 +5,6 @@ public final class FlushChannelsRule extends ClosingRule
      */
     protected FlushChannelsRule(int value)
     {
-        this.depth = value;
+        this.mode = value;
     }
 }

@@ -1,5 +1,5 @@
 /**
- * Holds only a depth value for subclasses.
+ * Holds only a mode value for subclasses.
  */
 public abstract class InstrumentRule
 {
@@ -8,6 +8,6 @@ public abstract class InstrumentRule
 	// Fields
 	// --------------------------------------------------
 
-	protected int depth;
+	protected int mode;
 
 }

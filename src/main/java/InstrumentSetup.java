@@ -314,23 +314,23 @@ public class InstrumentSetup
         {
         if( traverser instanceof DisableMelodyAdlibRule )
             {
-            disableMelodyAdlib( rawElements, traverser.depth );
+            disableMelodyAdlib( rawElements, traverser.mode );
             }
         else if( traverser instanceof SoundChannel )
             {
-            clearUnusedPatches( rawElements, traverser.depth );
+            clearUnusedPatches( rawElements, traverser.mode );
             }
         else if( traverser instanceof ResetPatchMapRule )
             {
-            resetPatchMap( rawElements, traverser.depth );
+            resetPatchMap( rawElements, traverser.mode );
             }
         else if( traverser instanceof FlushChannelsRule )
             {
-            flushChannels( rawElements, traverser.depth );
+            flushChannels( rawElements, traverser.mode );
             }
         else if( traverser instanceof ValueHolder )
             {
-            assignDrumChannels( rawElements, traverser.depth, curElementIdx );
+            assignDrumChannels( rawElements, traverser.mode, curElementIdx );
             }
 
         }

@@ -1,6 +1,6 @@
 public final class NoOpRule extends OpeningRule {
 
    protected NoOpRule(int value) {
-      this.depth = value;
+      this.mode = value;
    }
 }

@@ -1,10 +1,10 @@
 public final class ResetPatchMapRule extends ClosingRule
 {
     /**
-     * Only depth is set here. All other fields come from ClosingRule.
+     * Only mode is set here. All other fields come from ClosingRule.
      */
     protected ResetPatchMapRule (int byteCount)
     {
-        this.depth = byteCount;
+        this.mode = byteCount;
     }
 }

@@ -1,8 +1,8 @@
 public final class SoundChannel extends OpeningRule {
   /**
-   * Stores only the depth. Everything else comes from OpeningRule.
+   * Stores only the mode. Everything else comes from OpeningRule.
    */
   protected SoundChannel(int paramInt) {
-    this.depth = paramInt;
+    this.mode = paramInt;
   }
 }

@@ -2,10 +2,10 @@
 public final class ValueHolder extends ClosingRule {
 
     /**
-     * Stores the int in the inherited depth field and nothing else.
+     * Stores the int in the inherited mode field and nothing else.
      */
     protected ValueHolder(int value) {
-        super.depth = value;
+        super.mode = value;
     }
 
 }
