@@ -1,10 +1,10 @@
 public final class FlushChannelsRule extends ClosingRule
 {
     /**
-     * Wraps a single int; the constructor only stores the value.
+     * Wraps a single int; the constructor only stores the mode.
      */
-    protected FlushChannelsRule(int value)
+    protected FlushChannelsRule(int mode)
     {
-        this.mode = value;
+        this.mode = mode;
     }
 }

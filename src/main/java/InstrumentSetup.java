@@ -163,7 +163,7 @@ public class InstrumentSetup
      */
     private static final void assignDrumChannels( Vector trackData,
                                                   int voiceMode,
-                                                  int channelIndex )
+                                                  int pass )
         {
         if( voiceMode != 1 )
             {
@@ -203,8 +203,8 @@ public class InstrumentSetup
 
             tCopy.setElementAt( newState,
                 30 );
-            // Only channel index 1 also gets start notes for the bass drum and bass.
-            if( channelIndex == 1 )
+            // Only pass 1 also gets start notes for the bass drum and bass.
+            if( pass == 1 )
                 {
                 if( bdrumLoc != -1 )
                     {
@@ -305,32 +305,32 @@ public class InstrumentSetup
 
 
     /**
-     * Dispatches on the traverser's type in this order, and the first match wins. A type that
-     * matches none adds nothing. curElementIdx is used only by the ValueHolder rule.
+     * Dispatches on the rule's type in this order, and the first match wins. A type that
+     * matches none adds nothing. pass is used only by the ValueHolder rule.
      */
-    protected static final void applyInstrumentRule( Vector rawElements,
-                                                     InstrumentRule traverser,
-                                                     int curElementIdx )
+    protected static final void applyInstrumentRule( Vector trackData,
+                                                     InstrumentRule rule,
+                                                     int pass )
         {
-        if( traverser instanceof DisableMelodyAdlibRule )
+        if( rule instanceof DisableMelodyAdlibRule )
             {
-            disableMelodyAdlib( rawElements, traverser.mode );
+            disableMelodyAdlib( trackData, rule.mode );
             }
-        else if( traverser instanceof SoundChannel )
+        else if( rule instanceof SoundChannel )
             {
-            clearUnusedPatches( rawElements, traverser.mode );
+            clearUnusedPatches( trackData, rule.mode );
             }
-        else if( traverser instanceof ResetPatchMapRule )
+        else if( rule instanceof ResetPatchMapRule )
             {
-            resetPatchMap( rawElements, traverser.mode );
+            resetPatchMap( trackData, rule.mode );
             }
-        else if( traverser instanceof FlushChannelsRule )
+        else if( rule instanceof FlushChannelsRule )
             {
-            flushChannels( rawElements, traverser.mode );
+            flushChannels( trackData, rule.mode );
             }
-        else if( traverser instanceof ValueHolder )
+        else if( rule instanceof ValueHolder )
             {
-            assignDrumChannels( rawElements, traverser.mode, curElementIdx );
+            assignDrumChannels( trackData, rule.mode, pass );
             }
 
         }

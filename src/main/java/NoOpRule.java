@@ -1,6 +1,6 @@
 public final class NoOpRule extends OpeningRule {
 
-   protected NoOpRule(int value) {
-      this.mode = value;
+   protected NoOpRule(int mode) {
+      this.mode = mode;
    }
 }

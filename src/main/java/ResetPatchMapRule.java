@@ -3,8 +3,8 @@ public final class ResetPatchMapRule extends ClosingRule
     /**
      * Only mode is set here. All other fields come from ClosingRule.
      */
-    protected ResetPatchMapRule (int byteCount)
+    protected ResetPatchMapRule (int mode)
     {
-        this.mode = byteCount;
+        this.mode = mode;
     }
 }
