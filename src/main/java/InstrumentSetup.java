@@ -18,39 +18,39 @@ public class InstrumentSetup
         {
         if( voiceMode == 1 )
             {
-            Vector tCopy = ArrayUtils.copyVector( trackData );
-            ArrayUtils.setIntAt( tCopy,  10, 1 );
-            int[] curTNon = (int[])  tCopy.elementAt( 30 );
-            int[] nonCopy = new int[ curTNon.length ];
-            int nonIndex = 0;
+            Vector trackCopy = ArrayUtils.copyVector( trackData );
+            ArrayUtils.setIntAt( trackCopy,  10, 1 );
+            int[] patches = (int[])  trackCopy.elementAt( 30 );
+            int[] patchCopy = new int[ patches.length ];
+            int index = 0;
             // Copies element by element and breaks at the array's end, so an empty array gives an
             // empty copy.
             do
                 {
-                if( nonIndex < nonCopy.length )
+                if( index < patchCopy.length )
                     {
-                    nonCopy[ nonIndex ] = curTNon[ nonIndex ];
+                    patchCopy[ index ] = patches[ index ];
                     }
                 else
                     {
                     break;
                     }
 
-                if( nonIndex > 6 )
+                if( index > 6 )
                     {
-                    nonCopy[ nonIndex ] =  ( -1 );
+                    patchCopy[ index ] =  ( -1 );
                     }
-                nonIndex++;
+                index++;
 
                 }
             while( true );
 
-            tCopy.setElementAt( nonCopy,
+            trackCopy.setElementAt( patchCopy,
                 30 );
-            TrackLoader.addTrack( tCopy );
-            tCopy = null;
-            curTNon = null;
-            nonCopy = null;
+            TrackLoader.addTrack( trackCopy );
+            trackCopy = null;
+            patches = null;
+            patchCopy = null;
             }
 
         }
@@ -64,36 +64,36 @@ public class InstrumentSetup
         {
         if( voiceMode == 1 )
             {
-            Vector tCopy = ArrayUtils.copyVector( trackData );
-            ArrayUtils.setIntAt( tCopy,  10, 1 );
-            int[] curTNon = (int[])  tCopy.elementAt( 30 );
-            int[] newState = new int[ curTNon.length ];
-            int nonIndex = 0;
+            Vector trackCopy = ArrayUtils.copyVector( trackData );
+            ArrayUtils.setIntAt( trackCopy,  10, 1 );
+            int[] patches = (int[])  trackCopy.elementAt( 30 );
+            int[] newState = new int[ patches.length ];
+            int index = 0;
             do
                 {
-                if( nonIndex < newState.length )
+                if( index < newState.length )
                     {
-                    newState[ nonIndex ] = curTNon[ nonIndex ];
+                    newState[ index ] = patches[ index ];
                     }
                 else
                     {
                     break;
                     }
 
-                if( nonIndex > 6 )
+                if( index > 6 )
                     {
-                    newState[ nonIndex ] =  ( -1 );
+                    newState[ index ] =  ( -1 );
                     }
-                nonIndex++;
+                index++;
 
                 }
             while( true );
 
-            tCopy.setElementAt( newState,
+            trackCopy.setElementAt( newState,
                 30 );
-            TrackLoader.addTrack( tCopy );
-            tCopy = null;
-            curTNon = null;
+            TrackLoader.addTrack( trackCopy );
+            trackCopy = null;
+            patches = null;
             newState = null;
             }
 
@@ -132,25 +132,25 @@ public class InstrumentSetup
         {
         if( voiceMode == 1 )
             {
-            Vector tCopy = ArrayUtils.copyVector( trackData );
-            int[] curTNon = ArrayUtils.copyInts( (int[])  tCopy.elementAt(  30 ) );
-            int melodyNonLine =  ListBuilder.indexOfName("Melody");
-            if( melodyNonLine != -1 )
+            Vector trackCopy = ArrayUtils.copyVector( trackData );
+            int[] patches = ArrayUtils.copyInts( (int[])  trackCopy.elementAt(  30 ) );
+            int patchIndex =  ListBuilder.indexOfName("Melody");
+            if( patchIndex != -1 )
                 {
-                curTNon[ melodyNonLine ] =  ( -1 );
+                patches[ patchIndex ] =  ( -1 );
                 }
 
-            melodyNonLine = ListBuilder.indexOfName("Adlib");
-            if( melodyNonLine != -1 )
+            patchIndex = ListBuilder.indexOfName("Adlib");
+            if( patchIndex != -1 )
                 {
-                curTNon[ melodyNonLine ] =  ( -1 );
+                patches[ patchIndex ] =  ( -1 );
                 }
 
-            tCopy.setElementAt( curTNon,
+            trackCopy.setElementAt( patches,
                 30 );
-            TrackLoader.addTrack( tCopy );
-            tCopy = null;
-            curTNon = null;
+            TrackLoader.addTrack( trackCopy );
+            trackCopy = null;
+            patches = null;
             }
 
         }
@@ -172,15 +172,15 @@ public class InstrumentSetup
             }
 
         int barIndex = ArrayUtils.getIntAt( trackData,  15 );
-        int[] curNonList = (int[])  trackData.elementAt( 21 );
-        if( curNonList [ curNonList.length - 1 ] != barIndex )
+        int[] handledBars = (int[])  trackData.elementAt( 21 );
+        if( handledBars [ handledBars.length - 1 ] != barIndex )
             {
-            Vector tCopy = ArrayUtils.copyVector( trackData );
+            Vector trackCopy = ArrayUtils.copyVector( trackData );
             // Entry 12 takes the value of entry 11, and every patch is disabled except BassDrum,
             // CrashCymbal and Bass.
-            ArrayUtils.setIntAt( tCopy,  10, 1 );
-            ArrayUtils.setIntAt( tCopy,  12, ArrayUtils.getIntAt( trackData, 11 ) );
-            int[] newState = new int[ ( (int[])  tCopy.elementAt( 30 ) ).length ];
+            ArrayUtils.setIntAt( trackCopy,  10, 1 );
+            ArrayUtils.setIntAt( trackCopy,  12, ArrayUtils.getIntAt( trackData, 11 ) );
+            int[] newState = new int[ ( (int[])  trackCopy.elementAt( 30 ) ).length ];
             ArrayUtils.fill( newState,
                 -1 );
             int bdrumLoc =  ListBuilder.indexOfName( "BassDrum" );
@@ -201,33 +201,33 @@ public class InstrumentSetup
                 newState[ bassLoc ] =  ( 1 );
                 }
 
-            tCopy.setElementAt( newState,
+            trackCopy.setElementAt( newState,
                 30 );
             // Only pass 1 also gets start notes for the bass drum and bass.
             if( pass == 1 )
                 {
                 if( bdrumLoc != -1 )
                     {
-                    assignNoteChannel( tCopy,
+                    assignNoteChannel( trackCopy,
                         bdrumLoc,
                         barIndex );
                     }
                 if( bassLoc != -1 )
                     {
-                    assignNoteChannel( tCopy,
+                    assignNoteChannel( trackCopy,
                         bassLoc,
                         barIndex );
                     }
                 }
 
-            tCopy.setElementAt( ( new int[ ]
+            trackCopy.setElementAt( ( new int[ ]
                                         {
                                         barIndex
                                         } ),
                 21 );
-            TrackLoader.addTrack( tCopy );
-            tCopy = null;
-            curNonList = null;
+            TrackLoader.addTrack( trackCopy );
+            trackCopy = null;
+            handledBars = null;
             newState = null;
             }
 
@@ -238,33 +238,33 @@ public class InstrumentSetup
      * Replaces the note chain at 70 + instrumentPos with a single start note and resets the input
      * settings at 50 + instrumentPos. A missing chain or first block leaves the track unchanged.
      */
-    private static final void assignNoteChannel( Vector trackData, int instrumentPos, int assetType )
+    private static final void assignNoteChannel( Vector trackData, int instrumentPos, int degree )
         {
-        Vector lyrics = (Vector) trackData.elementAt( 70 + instrumentPos );
-        if( lyrics == null )
+        Vector noteSet = (Vector) trackData.elementAt( 70 + instrumentPos );
+        if( noteSet == null )
             {
             return;
             }
 
-        Vector blocks = (Vector)  lyrics.elementAt( 0 );
-        if( blocks == null )
+        Vector noteChain = (Vector)  noteSet.elementAt( 0 );
+        if( noteChain == null )
             {
             return;
             }
 
-        int note = (((ConfigState) blocks.elementAt( 0 )).startIndex);
+        int note = (((ConfigState) noteChain.elementAt( 0 )).startIndex);
         Vector inputs = (Vector) trackData.elementAt( 50 + instrumentPos );
-        // Example: a start note of 50 keeps its octave base 48 and adds scaleDegree(assetType).
+        // Example: a start note of 50 keeps its octave base 48 and adds scaleDegree(degree).
         if( inputs instanceof FilteredVector )
             {
-            // Keep the octave, take the pitch class from the asset type
-            note = ( ( note / 12 ) * 12 ) + PitchSpeller.scaleDegree( assetType );
+            // Keep the octave, take the pitch class from the degree
+            note = ( ( note / 12 ) * 12 ) + PitchSpeller.scaleDegree( degree );
             }
 
         ConfigState startNote = null;
         startNote = new ConfigState( 0,
             note,
-            assetType,
+            degree,
             false );
         // Example: entry 11 of 3 places the note at 3 * 24 = 72.
         startNote.yPos = ( ArrayUtils.getIntAt( trackData,  11 ) * noteScale );
@@ -297,7 +297,7 @@ public class InstrumentSetup
         trackData.setElementAt( inputs2,
             50 + instrumentPos );
         inputs = null;
-        lyrics = null;
+        noteSet = null;
         startNoteChain = null;
         startSet = null;
         inputs2 = null;
