@@ -207,7 +207,7 @@ public final class ArrayUtils {
      */
     protected static final Object copyObject( Object obj ) {
         if      ( obj instanceof IntRange  ) { return ( (IntRange)  obj ).copyInterval(); }
-        else if ( obj instanceof CommandRow   ) { return ( (CommandRow)   obj ).copy(); }
+        else if ( obj instanceof WeightedChoice   ) { return ( (WeightedChoice)   obj ).copy(); }
         else if ( obj instanceof InstrumentBase   ) { return ( (InstrumentBase)   obj ).copyInstance(); }
         else if ( obj instanceof TypedVector   ) { return ( (TypedVector)   obj ).copy(); }
         else if ( obj instanceof ConfigState   ) { return ( (ConfigState)   obj ).copy(); }
@@ -273,7 +273,7 @@ public final class ArrayUtils {
             if ( o instanceof int[][] ) v.setElementAt( clearRows( (int[][]) o ), i );
             else if ( o instanceof TypedVector ) v.setElementAt( ( (TypedVector) o ).clearElements(), i );
             else if ( o instanceof InstrumentBase  ) v.setElementAt( ( (InstrumentBase)  o ).release(), i );
-            else if ( o instanceof CommandRow  ) v.setElementAt( ( (CommandRow)  o ).detach(), i );
+            else if ( o instanceof WeightedChoice  ) v.setElementAt( ( (WeightedChoice)  o ).detach(), i );
             else if ( o instanceof PatternBank   ) v.setElementAt( ( (PatternBank)   o ).clearPattern(), i );
             else if ( o instanceof AbstractCursor  ) v.setElementAt( ( (AbstractCursor)  o ).duplicate(), i );
             else if ( o instanceof Vector ) v.setElementAt( clearVector( (Vector) o ), i );

@@ -717,7 +717,7 @@ public final class CommandTableBuilder extends AbstractBase {
      */
     protected static final void buildTableAt32() {
         boolean abort = ObjectCodec.abortFlag;
-        current = new CommandRow(TableData.tableEntries32.length, 1);
+        current = new WeightedChoice(TableData.tableEntries32.length, 1);
         int pos = threshold;
         int limit = 43;
         filled: {
@@ -863,7 +863,7 @@ public final class CommandTableBuilder extends AbstractBase {
      */
     protected static final void buildTableAt46() {
         boolean abort = ObjectCodec.abortFlag;
-        current = new CommandRow(TableData.tableEntries46.length, 1);
+        current = new WeightedChoice(TableData.tableEntries46.length, 1);
         int pos = threshold;
         int limit = 20;
         if (!abort) {
@@ -916,7 +916,7 @@ public final class CommandTableBuilder extends AbstractBase {
      */
     protected static final void buildTableAt24() {
         boolean abort = ObjectCodec.abortFlag;
-        current = new CommandRow(TableData.tableEntries24.length, 1);
+        current = new WeightedChoice(TableData.tableEntries24.length, 1);
         int pos = threshold;
         int limit = 45;
         filled: {
@@ -1033,7 +1033,7 @@ public final class CommandTableBuilder extends AbstractBase {
      * row stays assigned. Position 110 and up stores the row as constructed.
      */
     protected static final void buildTableAt41() {
-        current = new CommandRow(TableData.tableEntries41.length, 1);
+        current = new WeightedChoice(TableData.tableEntries41.length, 1);
         if (ObjectCodec.abortFlag) return;
         if (threshold < 110) {
             current.excludeAll(new int[]{5, 6, 7, 8, 9, 10});
@@ -1047,7 +1047,7 @@ public final class CommandTableBuilder extends AbstractBase {
      * Same shape as buildTableAt41, but for slot 42 with its own exclusions and range.
      */
     protected static final void buildTableAt42() {
-        current = new CommandRow(TableData.tableEntries42.length, 1);
+        current = new WeightedChoice(TableData.tableEntries42.length, 1);
         if (ObjectCodec.abortFlag) return;
         if (threshold < 110) {
             current.excludeAll(new int[]{0, 1});

@@ -12,7 +12,7 @@ public final class FilteredList extends NodeList {
 
    // Index 13 is prepared; indices 16 and 31 are skipped; all other node elements are adjusted.
    protected final Vector toVector() {
-      // Only CommandRow and IntRange elements are adjusted; null slots and other types are
+      // Only WeightedChoice and IntRange elements are adjusted; null slots and other types are
       // left untouched. The pass changes this list in place and returns it, not a copy.
       int level = ObjectCodec.checkLevel;
       boolean abort = ObjectCodec.abortFlag;
@@ -74,7 +74,7 @@ public final class FilteredList extends NodeList {
             case 0:
                position = index;
                if(!abort) {
-                  value = list.elementAt(position) instanceof CommandRow ? 1 : 0;
+                  value = list.elementAt(position) instanceof WeightedChoice ? 1 : 0;
                   state = 1;
                   continue;
                }

@@ -42,14 +42,14 @@ public abstract class FilteredVector extends VectorBacked {
       if (abortRequested) {
         return this;
       }
-      if (!(this.elementAt(i) instanceof CommandRow)) {
+      if (!(this.elementAt(i) instanceof WeightedChoice)) {
         continue;
       }
-      // These four indices keep their CommandRow untouched.
+      // These four indices keep their WeightedChoice untouched.
       if (i == 49 || i == 53 || i == 55 || i == 57) {
         continue;
       }
-      // Only CommandRow entries reach here. A CommandRow at 10 or 50 is converted; one at 15 or 30
+      // Only WeightedChoice entries reach here. A WeightedChoice at 10 or 50 is converted; one at 15 or 30
       // is reset.
       if ((i < 28 && i != 15 && i != 24) || i == 44 || i == 45 || i > 49) {
         loadAt(i);

@@ -38,7 +38,7 @@ public final class ItemList extends VectorBacked {
             }
 
             // Indices 49, 55 and 57 are skipped; 28 to 48 are handled apart from the rest
-            if (this.elementAt(i) instanceof CommandRow && i != 49 && i != 55 && i != 57) {
+            if (this.elementAt(i) instanceof WeightedChoice && i != 49 && i != 55 && i != 57) {
                 if (i >= 28 && i <= 49) {
                     this.closeAt(i);
                 } else {

@@ -18,7 +18,7 @@ public final class MelodyBuilder {
     private static boolean flag;
     private static int[] firstCounts;
     private static int[] secondCounts;
-    private static CommandRow current;
+    private static WeightedChoice current;
     
     protected static final void prepare() {
     }
@@ -40,7 +40,7 @@ public final class MelodyBuilder {
         MelodyBuilder.source = source;
         mode = ArrayUtils.getIntAt(MelodyBuilder.source, 2);
         scale = ArrayUtils.getIntAt(MelodyBuilder.source, 10);
-        current = (CommandRow) source.elementAt(31);
+        current = (WeightedChoice) source.elementAt(31);
         firstCounts = null;
 
         // Set segment

@@ -101,7 +101,7 @@ public final class MusicTrackCompiler extends TrackBase {
             if (ArrayUtils.indexOf(entries, 2) != -1) {
                ArrayUtils.setIntAt(list, 15, 0);
             } else {
-               list.setElementAt(new CommandRow(Tables2.opcodes.length, 2), 14);
+               list.setElementAt(new WeightedChoice(Tables2.opcodes.length, 2), 14);
                list.applyRange(14, 2, 2);
                list.applyRange(14, 3, 3);
             }
@@ -109,7 +109,7 @@ public final class MusicTrackCompiler extends TrackBase {
       } else if (this.mode > 59 && this.mode < 73) {
          list.loadAt(20);
          int[] entries = (int[])((int[])list.elementAt(20));
-         if (ArrayUtils.indexOf(entries, 15) != -1 && ((CommandRow)list.elementAt(53)).getData()[3] != -1) {
+         if (ArrayUtils.indexOf(entries, 15) != -1 && ((WeightedChoice)list.elementAt(53)).getData()[3] != -1) {
             ArrayUtils.setIntAt(list, 63, 1);
          }
       }

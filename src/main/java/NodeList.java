@@ -67,14 +67,14 @@ public abstract class NodeList extends Vector {
 						}
 						row = this.elementAt(index);
 						if (skip) {
-							((CommandRow) row).close();
+							((WeightedChoice) row).close();
 							break closed;
 						}
-						matches = row instanceof CommandRow;
+						matches = row instanceof WeightedChoice;
 					}
 					if (matches) {
 						row = this.elementAt(index);
-						((CommandRow) row).close();
+						((WeightedChoice) row).close();
 					}
 				}
 				index++;
@@ -100,7 +100,7 @@ public abstract class NodeList extends Vector {
 
 	protected final void closeAt(int index) {
 		boolean skip = ObjectCodec.abortFlag;
-		// Stores a IntRange's random span, or a CommandRow's default value followed by a detach,
+		// Stores a IntRange's random span, or a WeightedChoice's default value followed by a detach,
 		// at the index. Any other element is left as it is.
 		boolean matches = this.elementAt(index) instanceof IntRange;
 		Object element;
@@ -111,18 +111,18 @@ public abstract class NodeList extends Vector {
 			}
 			element = this.elementAt(index);
 			if (skip) {
-				CommandRow row = (CommandRow) element;
+				WeightedChoice row = (WeightedChoice) element;
 				ArrayUtils.setIntAt(this, index, row.nextIndex());
 				row.detach();
 				return;
 			}
-			matches = element instanceof CommandRow;
+			matches = element instanceof WeightedChoice;
 		}
 		if (!matches) {
 			return;
 		}
 		element = this.elementAt(index);
-		CommandRow row = (CommandRow) element;
+		WeightedChoice row = (WeightedChoice) element;
 		ArrayUtils.setIntAt(this, index, row.nextIndex());
 		row.detach();
 	}
@@ -132,12 +132,12 @@ public abstract class NodeList extends Vector {
 		int counter = ObjectCodec.checkLevel;
 		int skip = ObjectCodec.abortFlag ? 1 : 0;
 		int[] slots = new int[4];
-		boolean matches = this.elementAt(index) instanceof CommandRow;
+		boolean matches = this.elementAt(index) instanceof WeightedChoice;
 		NodeList list;
 		done: {
 			if (skip == 0) {
 				if (matches) {
-					CommandRow row = (CommandRow) this.elementAt(index);
+					WeightedChoice row = (WeightedChoice) this.elementAt(index);
 					ArrayUtils.fill(slots, -1);
 					// Primary is applied before secondary, so the secondary kind wins any slot
 					// both write, and kind 25 sees the slots the primary filled.
@@ -218,7 +218,7 @@ public abstract class NodeList extends Vector {
 	}
 
 	// Stores the row's value (or its default for -1) into the slots of the given kind
-	private static final void setSlots(int[] slots, CommandRow row, int kind,
+	private static final void setSlots(int[] slots, WeightedChoice row, int kind,
                                        int value) {
 		int resolved = value;
 		if (!ObjectCodec.abortFlag) {
@@ -384,43 +384,43 @@ public abstract class NodeList extends Vector {
 	}
 
 	/**
-	 * Each apply method needs a CommandRow at the index. After loadAt stores an int array there,
+	 * Each apply method needs a WeightedChoice at the index. After loadAt stores an int array there,
 	 * the cast fails.
 	 */
 	protected final void applyAt(int index, int value) {
-		((CommandRow) this.elementAt(index)).include(value);
+		((WeightedChoice) this.elementAt(index)).include(value);
 	}
 
 	protected final void applyRange(int index, int first, int second) {
-		((CommandRow) this.elementAt(index)).setWeight(first, second);
+		((WeightedChoice) this.elementAt(index)).setWeight(first, second);
 	}
 
 	protected final void applyArray(int index, int[] values, int value) {
-		((CommandRow) this.elementAt(index)).setWeights(values, value);
+		((WeightedChoice) this.elementAt(index)).setWeights(values, value);
 	}
 
 	protected final void applyOne(int index, int value) {
-		((CommandRow) this.elementAt(index)).exclude(value);
+		((WeightedChoice) this.elementAt(index)).exclude(value);
 	}
 
 	protected final void applyList(int index, int[] values) {
-		((CommandRow) this.elementAt(index)).includeAll(values);
+		((WeightedChoice) this.elementAt(index)).includeAll(values);
 	}
 
 	protected final void applyPair(int index, int first, int second) {
-		((CommandRow) this.elementAt(index)).scaleWeight(first, second);
+		((WeightedChoice) this.elementAt(index)).scaleWeight(first, second);
 	}
 
 	protected final void applyTail(int index, int[] values, int value) {
-		((CommandRow) this.elementAt(index)).scaleWeights(values, value);
+		((WeightedChoice) this.elementAt(index)).scaleWeights(values, value);
 	}
 
 	protected final void applyFlag(int index, int value) {
-		((CommandRow) this.elementAt(index)).shift(value);
+		((WeightedChoice) this.elementAt(index)).shift(value);
 	}
 
 	protected final void applyExcluded(int index, int[] values) {
-		((CommandRow) this.elementAt(index)).excludeAll(values);
+		((WeightedChoice) this.elementAt(index)).excludeAll(values);
 	}
 
 	protected final NodeList copyTo(NodeList target) {

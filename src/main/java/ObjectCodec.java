@@ -47,7 +47,7 @@ public abstract class ObjectCodec extends StreamSerializer
         } else if (type == 8) {
           vec.setElementAt(new ConfigState(readBytes()), index);
         } else if (type == 5) {
-          vec.setElementAt(new CommandRow(readBytes()), index);
+          vec.setElementAt(new WeightedChoice(readBytes()), index);
         } else if ((type > 99) && (type < 200)) {
           if (type == 100) {
             vec.setElementAt(new PatternData(readBytes()), index);
@@ -225,9 +225,9 @@ public abstract class ObjectCodec extends StreamSerializer
                 } else if (vec.elementAt(index) instanceof ConfigState) {
                   dataWriter.writeInt(8);
                   writeBytes(serialize("", (ConfigState)vec.elementAt(index)));
-                } else if (vec.elementAt(index) instanceof CommandRow) {
+                } else if (vec.elementAt(index) instanceof WeightedChoice) {
                   dataWriter.writeInt(5);
-                  writeBytes(serialize("", (CommandRow)vec.elementAt(index)));
+                  writeBytes(serialize("", (WeightedChoice)vec.elementAt(index)));
                 } else if (vec.elementAt(index) instanceof NodeList) {
                   dataWriter.writeInt(((NodeList)vec.elementAt(index)).count());
                   writeVector((Vector)vec.elementAt(index));

@@ -35,7 +35,7 @@ public final class OpcodeTableBuilder extends AbstractBase {
      * Below 100 the row holds option 0; from 100 up the choice is left open.
      */
     private static final void storeRow(int slot, int size, int count) {
-        current = new CommandRow(size, count);
+        current = new WeightedChoice(size, count);
         if (threshold < 100) {
             current.markUsed(0);
         }

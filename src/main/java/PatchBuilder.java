@@ -434,7 +434,7 @@ final class PatchBuilder extends AbstractBase
 	 */
 	protected static final void encodeSlot32() {
 		boolean flag = ObjectCodec.abortFlag;
-		SharedState.current = new CommandRow(TableData.tableEntries32.length, 1);
+		SharedState.current = new WeightedChoice(TableData.tableEntries32.length, 1);
 		SharedState.current.setWeight(0, 8);
 
 		int current = threshold;
@@ -477,7 +477,7 @@ final class PatchBuilder extends AbstractBase
 	protected static final void encodeSlot46() {
 		boolean flag = ObjectCodec.abortFlag;
 
-		SharedState.current = new CommandRow(TableData.tableEntries46.length, 1);
+		SharedState.current = new WeightedChoice(TableData.tableEntries46.length, 1);
 
 		int current = threshold;
 		int limit = 50;
@@ -518,7 +518,7 @@ final class PatchBuilder extends AbstractBase
 	protected static final void encodeSlot24() {
 		boolean flag = ObjectCodec.abortFlag;
 
-		SharedState.current = new CommandRow(TableData.tableEntries24.length, 2);
+		SharedState.current = new WeightedChoice(TableData.tableEntries24.length, 2);
 		int current = threshold;
 		int limit = 5;
 		fill: {
@@ -700,7 +700,7 @@ final class PatchBuilder extends AbstractBase
 	 * only when the flag is clear.
 	 */
 	protected static final void encodeSlot41() {
-		SharedState.current = new CommandRow(TableData.tableEntries41.length, 1);
+		SharedState.current = new WeightedChoice(TableData.tableEntries41.length, 1);
 
 		boolean flag = ObjectCodec.abortFlag;
 		if (!flag) {
@@ -722,7 +722,7 @@ final class PatchBuilder extends AbstractBase
 	protected static final void encodeSlot42() {
 		boolean flag = ObjectCodec.abortFlag;
 
-		SharedState.current = new CommandRow(TableData.tableEntries42.length, 1);
+		SharedState.current = new WeightedChoice(TableData.tableEntries42.length, 1);
 
 		int current = threshold;
 		int limit = 50;

@@ -9,7 +9,7 @@ public abstract class RowPresets extends SharedState {
     protected static final void initSlot(int index, int size) {
         // The first argument is always the length of TableData.tableP, so every slot filled
         // through here takes that width, whatever row the slot held before.
-        current = new CommandRow(TableData.tableP.length, size);
+        current = new WeightedChoice(TableData.tableP.length, size);
         // setElementAt replaces an existing entry and does not grow the table, so the table must
         // already reach index.
         table.setElementAt(current, index);
@@ -34,19 +34,19 @@ public abstract class RowPresets extends SharedState {
             // In every branch the first constructor argument is the length of the TableData array
             // tied to the slot. Slots 10, 49 and 51 use tableQ; 50 uses tableR; 11, 17, 27 and 52
             // use tableP; 16 and 26 use tableO; 55 uses tableEb; 56 uses tableS; 33 uses tableY.
-            table.setElementAt(new CommandRow(TableData.tableQ.length, 4), 10);
+            table.setElementAt(new WeightedChoice(TableData.tableQ.length, 4), 10);
             initSlot(11, 4);
-            table.setElementAt(new CommandRow(TableData.tableQ.length, 4), 49);
-            table.setElementAt(new CommandRow(TableData.tableR.length, 2), 50);
-            table.setElementAt(new CommandRow(TableData.tableQ.length, 4), 51);
+            table.setElementAt(new WeightedChoice(TableData.tableQ.length, 4), 49);
+            table.setElementAt(new WeightedChoice(TableData.tableR.length, 2), 50);
+            table.setElementAt(new WeightedChoice(TableData.tableQ.length, 4), 51);
             initSlot(52, 4);
-            table.setElementAt(new CommandRow(TableData.tableO.length, 3), 16);
+            table.setElementAt(new WeightedChoice(TableData.tableO.length, 3), 16);
             initSlot(17, 4);
-            table.setElementAt(new CommandRow(TableData.tableO.length, 3), 26);
+            table.setElementAt(new WeightedChoice(TableData.tableO.length, 3), 26);
             initSlot(27, 4);
-            table.setElementAt(new CommandRow(TableData.tableEb.length, 2), 55);
-            table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
-            table.setElementAt(new CommandRow(TableData.tableY.length, 4), 33);
+            table.setElementAt(new WeightedChoice(TableData.tableEb.length, 2), 55);
+            table.setElementAt(new WeightedChoice(TableData.tableS.length, 3), 56);
+            table.setElementAt(new WeightedChoice(TableData.tableY.length, 4), 33);
         }
         if (stageA == 1) {
             storeEntry(10, 7, TableData.tableQ.length);
@@ -64,7 +64,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(33, 2, TableData.tableY.length);
         }
         if (stageA == 2) {
-            current = new CommandRow(TableData.tableQ.length, 1, new int[] {50, 2});
+            current = new WeightedChoice(TableData.tableQ.length, 1, new int[] {50, 2});
             current.includeAll(new int[] {1, 3});
             table.setElementAt(current, 10);
             // The table holds a reference to this same object, so clearing current only drops the
@@ -72,19 +72,19 @@ public abstract class RowPresets extends SharedState {
             current = null;
             initSlot(11, 4);
             storeEntry(49, 0, TableData.tableQ.length);
-            table.setElementAt(new CommandRow(TableData.tableR.length, 2), 50);
-            current = new CommandRow(TableData.tableQ.length, 4);
+            table.setElementAt(new WeightedChoice(TableData.tableR.length, 2), 50);
+            current = new WeightedChoice(TableData.tableQ.length, 4);
             current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 51);
             current = null;
             initSlot(52, 4);
-            current = new CommandRow(TableData.tableO.length, 1, new int[] {50, 4});
+            current = new WeightedChoice(TableData.tableO.length, 1, new int[] {50, 4});
             current.exclude(0);
             table.setElementAt(current, 16);
             current = null;
             storeEntry(17, 0, TableData.tableP.length);
             storeEntry(26, 3, TableData.tableO.length);
-            current = new CommandRow(TableData.tableP.length, 1);
+            current = new WeightedChoice(TableData.tableP.length, 1);
             current.setWeights(new int[] {1, 2, 3, 4, 5}, 8);
             table.setElementAt(current, 27);
             current = null;
@@ -93,67 +93,67 @@ public abstract class RowPresets extends SharedState {
             storeEntry(33, 2, TableData.tableY.length);
         }
         if (stageA == 3) {
-            current = new CommandRow(TableData.tableQ.length, 1);
+            current = new WeightedChoice(TableData.tableQ.length, 1);
             current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 10);
             current = null;
             storeEntry(11, 0, TableData.tableP.length);
-            table.setElementAt(new CommandRow(TableData.tableQ.length, 4), 49);
-            table.setElementAt(new CommandRow(TableData.tableR.length, 2), 50);
-            current = new CommandRow(TableData.tableQ.length, 4);
+            table.setElementAt(new WeightedChoice(TableData.tableQ.length, 4), 49);
+            table.setElementAt(new WeightedChoice(TableData.tableR.length, 2), 50);
+            current = new WeightedChoice(TableData.tableQ.length, 4);
             current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 51);
             current = null;
             initSlot(52, 4);
-            current = new CommandRow(TableData.tableO.length, 1, new int[] {50, 4});
+            current = new WeightedChoice(TableData.tableO.length, 1, new int[] {50, 4});
             current.exclude(0);
             table.setElementAt(current, 16);
             current = null;
             storeEntry(17, 0, TableData.tableP.length);
-            table.setElementAt(new CommandRow(TableData.tableO.length, 3), 26);
+            table.setElementAt(new WeightedChoice(TableData.tableO.length, 3), 26);
             initSlot(27, 4);
-            table.setElementAt(new CommandRow(TableData.tableEb.length, 2), 55);
-            table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
-            current = new CommandRow(TableData.tableY.length, 1);
+            table.setElementAt(new WeightedChoice(TableData.tableEb.length, 2), 55);
+            table.setElementAt(new WeightedChoice(TableData.tableS.length, 3), 56);
+            current = new WeightedChoice(TableData.tableY.length, 1);
             current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 33);
             current = null;
         }
         if (stageA == 4) {
-            current = new CommandRow(TableData.tableQ.length, 1, new int[] {20, 2});
+            current = new WeightedChoice(TableData.tableQ.length, 1, new int[] {20, 2});
             current.includeAll(new int[] {3, 5});
             table.setElementAt(current, 10);
             current = null;
             initSlot(11, 4);
             storeEntry(49, 2, TableData.tableQ.length);
-            current = new CommandRow(TableData.tableR.length, 1);
+            current = new WeightedChoice(TableData.tableR.length, 1);
             current.excludeAll(new int[] {2, 5});
             table.setElementAt(current, 50);
             current = null;
-            current = new CommandRow(TableData.tableQ.length, 4);
+            current = new WeightedChoice(TableData.tableQ.length, 4);
             current.includeAll(new int[] {2, 3});
             table.setElementAt(current, 51);
             current = null;
             initSlot(52, 4);
-            current = new CommandRow(TableData.tableO.length, 1, new int[] {80, 4});
+            current = new WeightedChoice(TableData.tableO.length, 1, new int[] {80, 4});
             current.exclude(0);
             table.setElementAt(current, 16);
             current = null;
             storeEntry(17, 0, TableData.tableP.length);
             storeEntry(26, 1, TableData.tableO.length);
             storeEntry(27, 0, TableData.tableP.length);
-            table.setElementAt(new CommandRow(TableData.tableEb.length, 2), 55);
-            table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
+            table.setElementAt(new WeightedChoice(TableData.tableEb.length, 2), 55);
+            table.setElementAt(new WeightedChoice(TableData.tableS.length, 3), 56);
             storeEntry(33, 3, TableData.tableY.length);
         }
         if (stageA == 5) {
-            current = new CommandRow(TableData.tableQ.length, 1, new int[] {20, 3}, new int[] {25, 7});
+            current = new WeightedChoice(TableData.tableQ.length, 1, new int[] {20, 3}, new int[] {25, 7});
             current.includeAll(new int[] {5, 6});
             table.setElementAt(current, 10);
             current = null;
             initSlot(11, 4);
             storeEntry(49, 3, TableData.tableQ.length);
-            current = new CommandRow(TableData.tableR.length, 1);
+            current = new WeightedChoice(TableData.tableR.length, 1);
             current.includeAll(new int[] {0, 3});
             table.setElementAt(current, 50);
             current = null;
@@ -161,20 +161,20 @@ public abstract class RowPresets extends SharedState {
             storeEntry(52, 12, TableData.tableP.length);
             storeEntry(16, 4, TableData.tableO.length);
             storeEntry(17, 12, TableData.tableP.length);
-            table.setElementAt(new CommandRow(TableData.tableO.length, 2), 26);
+            table.setElementAt(new WeightedChoice(TableData.tableO.length, 2), 26);
             storeEntry(27, 0, TableData.tableP.length);
             storeEntry(55, 2, TableData.tableEb.length);
             storeEntry(56, 0, TableData.tableS.length);
             storeEntry(33, 3, TableData.tableY.length);
         }
         if (stageA == 6) {
-            current = new CommandRow(TableData.tableQ.length, 1, new int[] {50, 2});
+            current = new WeightedChoice(TableData.tableQ.length, 1, new int[] {50, 2});
             current.includeAll(new int[] {3, 5});
             table.setElementAt(current, 10);
             current = null;
             initSlot(11, 4);
             storeEntry(49, 2, TableData.tableQ.length);
-            current = new CommandRow(TableData.tableR.length, 1);
+            current = new WeightedChoice(TableData.tableR.length, 1);
             current.includeAll(new int[] {0, 3});
             table.setElementAt(current, 50);
             current = null;
@@ -182,7 +182,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(52, 12, TableData.tableP.length);
             storeEntry(16, 4, TableData.tableO.length);
             storeEntry(17, 12, TableData.tableP.length);
-            table.setElementAt(new CommandRow(TableData.tableO.length, 2), 26);
+            table.setElementAt(new WeightedChoice(TableData.tableO.length, 2), 26);
             storeEntry(27, 0, TableData.tableP.length);
             storeEntry(55, 2, TableData.tableEb.length);
             storeEntry(56, 0, TableData.tableS.length);
@@ -201,33 +201,33 @@ public abstract class RowPresets extends SharedState {
             storeEntry(52, 12, TableData.tableP.length);
             // includeAll and setWeights use the same values {2, 3, 4} here, in that order, before
             // the row is stored at slot 16.
-            current = new CommandRow(TableData.tableO.length, 1);
+            current = new WeightedChoice(TableData.tableO.length, 1);
             current.includeAll(new int[] {2, 3, 4});
             current.setWeights(new int[] {2, 3, 4}, 1);
             table.setElementAt(current, 16);
             current = null;
             initSlot(17, 4);
-            table.setElementAt(new CommandRow(TableData.tableO.length, 3), 26);
+            table.setElementAt(new WeightedChoice(TableData.tableO.length, 3), 26);
             initSlot(27, 4);
             storeEntry(55, 0, TableData.tableEb.length);
             storeEntry(56, 0, TableData.tableS.length);
             storeEntry(33, 2, TableData.tableY.length);
         }
         if (stageA == 8) {
-            current = new CommandRow(TableData.tableQ.length, 4);
+            current = new WeightedChoice(TableData.tableQ.length, 4);
             current.excludeAll(new int[] {0, 6, 7, 8, 9});
             current.setWeight(1, 2);
             table.setElementAt(current, 10);
             current = null;
             initSlot(11, 4);
-            table.setElementAt(new CommandRow(TableData.tableQ.length, 4), 49);
-            table.setElementAt(new CommandRow(TableData.tableR.length, 2), 50);
-            current = new CommandRow(TableData.tableQ.length, 4);
+            table.setElementAt(new WeightedChoice(TableData.tableQ.length, 4), 49);
+            table.setElementAt(new WeightedChoice(TableData.tableR.length, 2), 50);
+            current = new WeightedChoice(TableData.tableQ.length, 4);
             current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 51);
             current = null;
             initSlot(52, 4);
-            current = new CommandRow(TableData.tableO.length, 1);
+            current = new WeightedChoice(TableData.tableO.length, 1);
             current.exclude(0);
             current.setWeight(3, 5);
             table.setElementAt(current, 16);
@@ -235,54 +235,54 @@ public abstract class RowPresets extends SharedState {
             storeEntry(17, 0, TableData.tableP.length);
             storeEntry(26, 0, TableData.tableO.length);
             storeEntry(27, 12, TableData.tableP.length);
-            table.setElementAt(new CommandRow(TableData.tableEb.length, 2), 55);
-            table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
-            current = new CommandRow(TableData.tableY.length, 4);
+            table.setElementAt(new WeightedChoice(TableData.tableEb.length, 2), 55);
+            table.setElementAt(new WeightedChoice(TableData.tableS.length, 3), 56);
+            current = new WeightedChoice(TableData.tableY.length, 4);
             current.excludeAll(new int[] {0, 4});
             table.setElementAt(current, 33);
             current = null;
         }
         if (stageA == 9) {
-            current = new CommandRow(TableData.tableQ.length, 4);
+            current = new WeightedChoice(TableData.tableQ.length, 4);
             current.includeAll(new int[] {0, 1, 2, 10, 11});
             current.setWeights(new int[] {0, 2}, 2);
             current.setWeight(1, 5);
             table.setElementAt(current, 10);
             current = null;
-            current = new CommandRow(TableData.tableP.length, 1);
+            current = new WeightedChoice(TableData.tableP.length, 1);
             current.scaleWeights(new int[] {0, 1}, 6);
             table.setElementAt(current, 11);
             current = null;
-            current = new CommandRow(TableData.tableQ.length, 4);
+            current = new WeightedChoice(TableData.tableQ.length, 4);
             current.setWeight(0, 20);
             table.setElementAt(current, 49);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableR.length, 2), 50);
-            current = new CommandRow(TableData.tableQ.length, 4);
+            table.setElementAt(new WeightedChoice(TableData.tableR.length, 2), 50);
+            current = new WeightedChoice(TableData.tableQ.length, 4);
             current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 51);
             current = null;
             initSlot(52, 4);
-            current = new CommandRow(TableData.tableO.length, 1);
+            current = new WeightedChoice(TableData.tableO.length, 1);
             current.excludeAll(new int[] {0, 1});
             current.setWeight(3, 5);
             table.setElementAt(current, 16);
             current = null;
             storeEntry(17, 0, TableData.tableP.length);
-            table.setElementAt(new CommandRow(TableData.tableO.length, 2), 26);
+            table.setElementAt(new WeightedChoice(TableData.tableO.length, 2), 26);
             initSlot(27, 4);
-            table.setElementAt(new CommandRow(TableData.tableEb.length, 2), 55);
-            table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
-            current = new CommandRow(TableData.tableY.length, 4);
+            table.setElementAt(new WeightedChoice(TableData.tableEb.length, 2), 55);
+            table.setElementAt(new WeightedChoice(TableData.tableS.length, 3), 56);
+            current = new WeightedChoice(TableData.tableY.length, 4);
             current.includeAll(new int[] {1, 2});
             table.setElementAt(current, 33);
             current = null;
         }
         if (stageA == 10) {
-            table.setElementAt(new CommandRow(TableData.tableQ.length, 1, new int[] {75, 2}, new int[] {25, 1}), 10);
+            table.setElementAt(new WeightedChoice(TableData.tableQ.length, 1, new int[] {75, 2}, new int[] {25, 1}), 10);
             initSlot(11, 4);
             storeEntry(49, 1, TableData.tableQ.length);
-            current = new CommandRow(TableData.tableR.length, 2);
+            current = new WeightedChoice(TableData.tableR.length, 2);
             current.excludeAll(new int[] {2, 5});
             table.setElementAt(current, 50);
             current = null;
@@ -305,19 +305,19 @@ public abstract class RowPresets extends SharedState {
             storeEntry(52, 12, TableData.tableP.length);
             storeEntry(16, 3, TableData.tableO.length);
             initSlot(17, 4);
-            current = new CommandRow(TableData.tableO.length, 2);
+            current = new WeightedChoice(TableData.tableO.length, 2);
             current.scaleWeights(new int[] {0, 1}, 2);
             table.setElementAt(current, 26);
             current = null;
             initSlot(27, 4);
             storeEntry(55, 2, TableData.tableEb.length);
-            table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
+            table.setElementAt(new WeightedChoice(TableData.tableS.length, 3), 56);
             storeEntry(33, 2, TableData.tableY.length);
         }
         if (stageA == 12) {
             int T = RandomUtil.nextBoundedInt(3);
             T = T < 3 ? 0 : 1;
-            current = new CommandRow(TableData.tableQ.length, 1);
+            current = new WeightedChoice(TableData.tableQ.length, 1);
             if (T == 0) {
                 current.includeAll(new int[] {1, 2, 3});
             } else {
@@ -325,21 +325,21 @@ public abstract class RowPresets extends SharedState {
             }
             table.setElementAt(current, 10);
             current = null;
-            current = new CommandRow(TableData.tableP.length, 4);
+            current = new WeightedChoice(TableData.tableP.length, 4);
             current.setWeights(new int[] {0, 1, 2, 3}, 2);
             table.setElementAt(current, 11);
             current = null;
             storeEntry(49, 1, TableData.tableQ.length);
-            table.setElementAt(new CommandRow(TableData.tableR.length, 2), 50);
-            current = new CommandRow(TableData.tableQ.length, 1);
+            table.setElementAt(new WeightedChoice(TableData.tableR.length, 2), 50);
+            current = new WeightedChoice(TableData.tableQ.length, 1);
             current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 51);
             current = null;
-            current = new CommandRow(TableData.tableP.length, 4);
+            current = new WeightedChoice(TableData.tableP.length, 4);
             current.setWeights(new int[] {0, 1, 2, 3}, 2);
             table.setElementAt(current, 52);
             current = null;
-            current = new CommandRow(TableData.tableO.length, 2);
+            current = new WeightedChoice(TableData.tableO.length, 2);
             if (T == 0) {
                 current.setWeight(3, 5);
             } else {
@@ -347,40 +347,40 @@ public abstract class RowPresets extends SharedState {
             }
             table.setElementAt(current, 16);
             current = null;
-            current = new CommandRow(TableData.tableP.length, 2);
+            current = new WeightedChoice(TableData.tableP.length, 2);
             current.setWeights(new int[] {0, 1, 2, 3}, 3);
             table.setElementAt(current, 17);
             current = null;
-            current = new CommandRow(TableData.tableO.length, 10);
+            current = new WeightedChoice(TableData.tableO.length, 10);
             current.setWeight(2, 5);
             table.setElementAt(current, 26);
             current = null;
             initSlot(27, 4);
-            current = new CommandRow(TableData.tableEb.length, 1);
+            current = new WeightedChoice(TableData.tableEb.length, 1);
             current.setWeight(2, 10);
             table.setElementAt(current, 55);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableS.length, 2), 56);
+            table.setElementAt(new WeightedChoice(TableData.tableS.length, 2), 56);
             storeEntry(33, 2, TableData.tableY.length);
         }
         if (stageA == 13) {
-            table.setElementAt(new CommandRow(TableData.tableQ.length, 1, new int[] {75, 1}, new int[] {25, 0}), 10);
+            table.setElementAt(new WeightedChoice(TableData.tableQ.length, 1, new int[] {75, 1}, new int[] {25, 0}), 10);
             initSlot(11, 4);
             storeEntry(49, 0, TableData.tableQ.length);
-            current = new CommandRow(TableData.tableR.length, 2);
+            current = new WeightedChoice(TableData.tableR.length, 2);
             table.setElementAt(current, 50);
             current = null;
-            current = new CommandRow(TableData.tableQ.length, 1);
+            current = new WeightedChoice(TableData.tableQ.length, 1);
             current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 51);
             current = null;
-            current = new CommandRow(TableData.tableP.length, 4);
+            current = new WeightedChoice(TableData.tableP.length, 4);
             current.setWeights(new int[] {0, 1, 2, 3}, 2);
             table.setElementAt(current, 52);
             current = null;
             storeEntry(16, 3, TableData.tableO.length);
             initSlot(17, 4);
-            table.setElementAt(new CommandRow(TableData.tableO.length, 2), 26);
+            table.setElementAt(new WeightedChoice(TableData.tableO.length, 2), 26);
             initSlot(27, 4);
             storeEntry(55, 0, TableData.tableEb.length);
             storeEntry(56, 0, TableData.tableS.length);
@@ -399,7 +399,7 @@ public abstract class RowPresets extends SharedState {
      * {@code includeAll(args)}; type 2 calls {@code excludeAll(args)}; type 3 calls {@code setWeight(args[0], args[1])}.
      */
     private static final void applyOperations(int[][] ops) {
-        CommandRow _r;
+        WeightedChoice _r;
 
         int _i = 0;
         // The body runs before the end test, so ops must be non-empty and its length a multiple of
@@ -413,9 +413,9 @@ public abstract class RowPresets extends SharedState {
             int _type = ops[_i + 1][0];
             int[] _t = ops[_i + 2];
 
-            // Every targeted slot must hold a CommandRow. storeEntryStage puts a IntRange at
+            // Every targeted slot must hold a WeightedChoice. storeEntryStage puts a IntRange at
             // slot 36, so an operation aimed there throws ClassCastException.
-            _r = (CommandRow) table.elementAt(_col);
+            _r = (WeightedChoice) table.elementAt(_col);
 
             // Types outside 0 to 3 match no branch and are skipped without error.
             if (_type == 0) {
@@ -423,7 +423,7 @@ public abstract class RowPresets extends SharedState {
                 // values. Its options, base and clamps go with the old object, and _t[0] becomes
                 // the new row's second constructor argument.
                 int[] _c = _r.getData();
-                _r = new CommandRow(_c.length, _t[0]);
+                _r = new WeightedChoice(_c.length, _t[0]);
                 table.setElementAt(_r, _col);
             } else if (_type == 1) {
                 _r.includeAll(_t);
@@ -444,31 +444,31 @@ public abstract class RowPresets extends SharedState {
     protected static final void storeEntryStage(int stageB, int[][] ops, int comboIndex,
                                                 int templateStartRow) {
         // Every branch rewrites slots 20, 21, 22, 29, 36, 44, 45, 53, 54 and 60 to 68. Slot 36
-        // always receives a new IntRange rather than a CommandRow, so ops must not target it.
+        // always receives a new IntRange rather than a WeightedChoice, so ops must not target it.
         // comboIndex and templateStartRow are read only when stageB is 0 to 6.
         if (stageB == 0) {
             // Slots 61, 64 and 67 take their width from tableRb, and slots 62, 65 and 68 from
             // tableQb. Slots 21 and 45 use tableP, and 20 and 53 use tableAb.
-            table.setElementAt(new CommandRow(TableData.tableNb.length, 2), 60);
-            table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 61);
-            table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 62);
+            table.setElementAt(new WeightedChoice(TableData.tableNb.length, 2), 60);
+            table.setElementAt(new WeightedChoice(TableData.tableRb.length, 10), 61);
+            table.setElementAt(new WeightedChoice(TableData.tableQb.length, 2), 62);
             table.setElementAt(new IntRange(comboIndex, templateStartRow), 36);
-            table.setElementAt(new CommandRow(TableData.tableMb.length, 2), 63);
-            table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 64);
-            table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 65);
-            table.setElementAt(new CommandRow(TableData.tableLb.length, 2), 66);
-            table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 67);
-            table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 68);
-            table.setElementAt(new CommandRow(TableData.tablePb.length, 1), 22);
-            table.setElementAt(new CommandRow(TableData.tableAb.length, 2), 20);
+            table.setElementAt(new WeightedChoice(TableData.tableMb.length, 2), 63);
+            table.setElementAt(new WeightedChoice(TableData.tableRb.length, 10), 64);
+            table.setElementAt(new WeightedChoice(TableData.tableQb.length, 2), 65);
+            table.setElementAt(new WeightedChoice(TableData.tableLb.length, 2), 66);
+            table.setElementAt(new WeightedChoice(TableData.tableRb.length, 10), 67);
+            table.setElementAt(new WeightedChoice(TableData.tableQb.length, 2), 68);
+            table.setElementAt(new WeightedChoice(TableData.tablePb.length, 1), 22);
+            table.setElementAt(new WeightedChoice(TableData.tableAb.length, 2), 20);
             initSlot(21, 4);
-            table.setElementAt(new CommandRow(TableData.tableAb.length, 2), 53);
-            table.setElementAt(new CommandRow(TableData.tableS.length, 2), 54);
-            table.setElementAt(new CommandRow(TableData.tableGb.length, 2), 29);
-            table.setElementAt(new CommandRow(TableData.tableZ.length, 1), 44);
+            table.setElementAt(new WeightedChoice(TableData.tableAb.length, 2), 53);
+            table.setElementAt(new WeightedChoice(TableData.tableS.length, 2), 54);
+            table.setElementAt(new WeightedChoice(TableData.tableGb.length, 2), 29);
+            table.setElementAt(new WeightedChoice(TableData.tableZ.length, 1), 44);
             // Two setWeights calls on the same row: the first with {0, 1} and 6, then the second
             // with {2, 3} and 4. Branches 1, 4, 5 and 6 repeat this exact row for slot 45.
-            current = new CommandRow(TableData.tableP.length, 4);
+            current = new WeightedChoice(TableData.tableP.length, 4);
             current.setWeights(new int[] {0, 1}, 6);
             current.setWeights(new int[] {2, 3}, 4);
             table.setElementAt(current, 45);
@@ -476,15 +476,15 @@ public abstract class RowPresets extends SharedState {
         }
         if (stageB == 1) {
             storeEntry(60, 0, TableData.tableNb.length);
-            current = new CommandRow(TableData.tableRb.length, 4);
+            current = new WeightedChoice(TableData.tableRb.length, 4);
             current.excludeAll(new int[] {20});
             table.setElementAt(current, 61);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 62);
+            table.setElementAt(new WeightedChoice(TableData.tableQb.length, 2), 62);
             table.setElementAt(new IntRange(comboIndex, templateStartRow), 36);
             storeEntry(63, 0, TableData.tableMb.length);
             storeEntry(64, 0, TableData.tableRb.length);
-            current = new CommandRow(TableData.tableQb.length, 1);
+            current = new WeightedChoice(TableData.tableQb.length, 1);
             current.includeAll(new int[] {0, 2});
             table.setElementAt(current, 65);
             current = null;
@@ -494,21 +494,21 @@ public abstract class RowPresets extends SharedState {
             storeEntry(22, 0, TableData.tablePb.length);
             storeEntry(20, 0, TableData.tableAb.length);
             initSlot(21, 4);
-            table.setElementAt(new CommandRow(TableData.tableAb.length, 2), 53);
-            table.setElementAt(new CommandRow(TableData.tableS.length, 2), 54);
-            current = new CommandRow(TableData.tableGb.length, 1);
+            table.setElementAt(new WeightedChoice(TableData.tableAb.length, 2), 53);
+            table.setElementAt(new WeightedChoice(TableData.tableS.length, 2), 54);
+            current = new WeightedChoice(TableData.tableGb.length, 1);
             current.setWeight(0, 6);
             table.setElementAt(current, 29);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableZ.length, 1), 44);
-            current = new CommandRow(TableData.tableP.length, 4);
+            table.setElementAt(new WeightedChoice(TableData.tableZ.length, 1), 44);
+            current = new WeightedChoice(TableData.tableP.length, 4);
             current.setWeights(new int[] {0, 1}, 6);
             current.setWeights(new int[] {2, 3}, 4);
             table.setElementAt(current, 45);
             current = null;
         }
         if (stageB == 2) {
-            current = new CommandRow(TableData.tableNb.length, 4);
+            current = new WeightedChoice(TableData.tableNb.length, 4);
             current.setWeight(0, 12);
             table.setElementAt(current, 60);
             current = null;
@@ -518,13 +518,13 @@ public abstract class RowPresets extends SharedState {
             // pair. Either the three-entry index list goes with marks {0, 1, 2}, or the ten-entry
             // list goes with marks {0, 1}.
             int[] _indexSamples = (nS == 0) ? new int[] {3, 5, 7} : new int[] {3, 4, 5, 6, 7, 8, 15, 16, 17, 18};
-            current = new CommandRow(TableData.tableRb.length, 4);
+            current = new WeightedChoice(TableData.tableRb.length, 4);
             current.includeAll(_indexSamples);
             table.setElementAt(current, 61);
             current = null;
             // Must use the same nS as the index list above so the two slots stay paired.
             int[] _markSamples = (nS == 0) ? new int[] {0, 1, 2} : new int[] {0, 1};
-            current = new CommandRow(TableData.tableQb.length, 4);
+            current = new WeightedChoice(TableData.tableQb.length, 4);
             current.includeAll(_markSamples);
             table.setElementAt(current, 62);
             current = null;
@@ -534,12 +534,12 @@ public abstract class RowPresets extends SharedState {
             // with 1 + K. Those rows therefore move together off one draw instead of varying
             // independently.
             K = K < 2 ? 0 : 100;
-            current = new CommandRow(TableData.tableMb.length, 1 + K);
+            current = new WeightedChoice(TableData.tableMb.length, 1 + K);
             current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 63);
             current = null;
             storeEntry(64, 2, TableData.tableRb.length);
-            current = new CommandRow(TableData.tableQb.length, 1 + K);
+            current = new WeightedChoice(TableData.tableQb.length, 1 + K);
             current.includeAll(new int[] {0, 2});
             table.setElementAt(current, 65);
             current = null;
@@ -547,11 +547,11 @@ public abstract class RowPresets extends SharedState {
             storeEntry(67, 0, TableData.tableRb.length);
             storeEntry(68, 0, TableData.tableQb.length);
             storeEntry(22, 1, TableData.tablePb.length);
-            current = new CommandRow(TableData.tableAb.length, 1 + K);
+            current = new WeightedChoice(TableData.tableAb.length, 1 + K);
             current.includeAll(new int[] {0, 2, 13, 14});
             table.setElementAt(current, 20);
             current = null;
-            current = new CommandRow(TableData.tableP.length, 3);
+            current = new WeightedChoice(TableData.tableP.length, 3);
             current.excludeAll(new int[] {0, 1});
             table.setElementAt(current, 21);
             current = null;
@@ -561,13 +561,13 @@ public abstract class RowPresets extends SharedState {
             storeEntry(44, 0, TableData.tableZ.length);
             // Presets 2 and 3 build slot 45, and slot 21 above, as excludeAll({0, 1}) on a row with
             // second argument 3, unlike the setWeights form the other branches use.
-            current = new CommandRow(TableData.tableP.length, 3);
+            current = new WeightedChoice(TableData.tableP.length, 3);
             current.excludeAll(new int[] {0, 1});
             table.setElementAt(current, 45);
             current = null;
         }
         if (stageB == 3) {
-            current = new CommandRow(TableData.tableNb.length, 4);
+            current = new WeightedChoice(TableData.tableNb.length, 4);
             current.setWeight(0, 12);
             table.setElementAt(current, 60);
             current = null;
@@ -575,12 +575,12 @@ public abstract class RowPresets extends SharedState {
             nS = nS == 0 ? 0 : 1;
             // Same pairing as preset 2, but here the long index list also contains 19.
             int[] _indexSamples = (nS == 0) ? new int[] {3, 5, 7} : new int[] {3, 4, 5, 6, 7, 8, 15, 16, 17, 18, 19};
-            current = new CommandRow(TableData.tableRb.length, 4);
+            current = new WeightedChoice(TableData.tableRb.length, 4);
             current.includeAll(_indexSamples);
             table.setElementAt(current, 61);
             current = null;
             int[] _markSamples = (nS == 0) ? new int[] {0, 1, 2} : new int[] {0, 1};
-            current = new CommandRow(TableData.tableQb.length, 4);
+            current = new WeightedChoice(TableData.tableQb.length, 4);
             current.includeAll(_markSamples);
             table.setElementAt(current, 62);
             current = null;
@@ -588,12 +588,12 @@ public abstract class RowPresets extends SharedState {
             int K = RandomUtil.nextBoundedInt(2);
             // As in preset 2, one K is shared by the rows for slots 63, 20 and 29.
             K = K < 2 ? 0 : 100;
-            current = new CommandRow(TableData.tableMb.length, 1 + K);
+            current = new WeightedChoice(TableData.tableMb.length, 1 + K);
             current.includeAll(new int[] {0, 1});
             table.setElementAt(current, 63);
             current = null;
             storeEntry(64, 1, TableData.tableRb.length);
-            current = new CommandRow(TableData.tableQb.length, 10);
+            current = new WeightedChoice(TableData.tableQb.length, 10);
             current.includeAll(new int[] {0, 1, 2});
             table.setElementAt(current, 65);
             current = null;
@@ -601,33 +601,33 @@ public abstract class RowPresets extends SharedState {
             storeEntry(67, 0, TableData.tableRb.length);
             storeEntry(68, 0, TableData.tableQb.length);
             storeEntry(22, 0, TableData.tablePb.length);
-            current = new CommandRow(TableData.tableAb.length, 1 + K);
+            current = new WeightedChoice(TableData.tableAb.length, 1 + K);
             current.includeAll(new int[] {0, 15});
             table.setElementAt(current, 20);
             current = null;
-            current = new CommandRow(TableData.tableP.length, 3);
+            current = new WeightedChoice(TableData.tableP.length, 3);
             current.excludeAll(new int[] {0, 1});
             table.setElementAt(current, 21);
             current = null;
-            current = new CommandRow(TableData.tableAb.length, 1);
+            current = new WeightedChoice(TableData.tableAb.length, 1);
             current.includeAll(new int[] {15, 3});
             table.setElementAt(current, 53);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableS.length, 1), 54);
-            current = new CommandRow(TableData.tableGb.length, 1 + K);
+            table.setElementAt(new WeightedChoice(TableData.tableS.length, 1), 54);
+            current = new WeightedChoice(TableData.tableGb.length, 1 + K);
             current.excludeAll(new int[] {1});
             table.setElementAt(current, 29);
             current = null;
             storeEntry(44, 0, TableData.tableZ.length);
-            current = new CommandRow(TableData.tableP.length, 3);
+            current = new WeightedChoice(TableData.tableP.length, 3);
             current.excludeAll(new int[] {0, 1});
             table.setElementAt(current, 45);
             current = null;
         }
         if (stageB == 4) {
             storeEntry(60, 0, TableData.tableNb.length);
-            table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 61);
-            table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 62);
+            table.setElementAt(new WeightedChoice(TableData.tableRb.length, 10), 61);
+            table.setElementAt(new WeightedChoice(TableData.tableQb.length, 2), 62);
             table.setElementAt(new IntRange(comboIndex, templateStartRow), 36);
             storeEntry(63, 0, TableData.tableMb.length);
             storeEntry(64, 2, TableData.tableRb.length);
@@ -638,11 +638,11 @@ public abstract class RowPresets extends SharedState {
             storeEntry(22, 1, TableData.tablePb.length);
             storeEntry(20, 5, TableData.tableAb.length);
             initSlot(21, 4);
-            table.setElementAt(new CommandRow(TableData.tableAb.length, 2), 53);
-            table.setElementAt(new CommandRow(TableData.tableS.length, 2), 54);
+            table.setElementAt(new WeightedChoice(TableData.tableAb.length, 2), 53);
+            table.setElementAt(new WeightedChoice(TableData.tableS.length, 2), 54);
             storeEntry(29, 3, TableData.tableGb.length);
-            table.setElementAt(new CommandRow(TableData.tableZ.length, 1), 44);
-            current = new CommandRow(TableData.tableP.length, 4);
+            table.setElementAt(new WeightedChoice(TableData.tableZ.length, 1), 44);
+            current = new WeightedChoice(TableData.tableP.length, 4);
             current.setWeights(new int[] {0, 1}, 6);
             current.setWeights(new int[] {2, 3}, 4);
             table.setElementAt(current, 45);
@@ -650,15 +650,15 @@ public abstract class RowPresets extends SharedState {
         }
         if (stageB == 5) {
             storeEntry(60, 0, TableData.tableNb.length);
-            table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 61);
-            table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 62);
+            table.setElementAt(new WeightedChoice(TableData.tableRb.length, 10), 61);
+            table.setElementAt(new WeightedChoice(TableData.tableQb.length, 2), 62);
             table.setElementAt(new IntRange(comboIndex, templateStartRow), 36);
-            table.setElementAt(new CommandRow(TableData.tableMb.length, 4), 63);
-            current = new CommandRow(TableData.tableRb.length, 10);
+            table.setElementAt(new WeightedChoice(TableData.tableMb.length, 4), 63);
+            current = new WeightedChoice(TableData.tableRb.length, 10);
             current.scaleWeights(new int[] {9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20}, 0);
             table.setElementAt(current, 64);
             current = null;
-            current = new CommandRow(TableData.tableQb.length, 4);
+            current = new WeightedChoice(TableData.tableQb.length, 4);
             current.scaleWeights(new int[] {3, 4, 5}, 0);
             table.setElementAt(current, 65);
             current = null;
@@ -666,7 +666,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(67, 3, TableData.tableRb.length);
             storeEntry(68, 2, TableData.tableQb.length);
             storeEntry(22, 1, TableData.tablePb.length);
-            current = new CommandRow(TableData.tableAb.length, 6);
+            current = new WeightedChoice(TableData.tableAb.length, 6);
             current.includeAll(new int[] {7, 11, 12});
             int S = RandomUtil.nextBoundedInt(1);
             if (S == 0) {
@@ -675,9 +675,9 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 20);
             current = null;
             initSlot(21, 4);
-            table.setElementAt(new CommandRow(TableData.tableAb.length, 2), 53);
-            table.setElementAt(new CommandRow(TableData.tableS.length, 2), 54);
-            current = new CommandRow(TableData.tableGb.length, 7);
+            table.setElementAt(new WeightedChoice(TableData.tableAb.length, 2), 53);
+            table.setElementAt(new WeightedChoice(TableData.tableS.length, 2), 54);
+            current = new WeightedChoice(TableData.tableGb.length, 7);
             // S is reused for a second draw. Only a result of 0 sets option 0 on slot 29;
             // otherwise the row is stored as constructed.
             S = RandomUtil.nextBoundedInt(2);
@@ -686,33 +686,33 @@ public abstract class RowPresets extends SharedState {
             }
             table.setElementAt(current, 29);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableZ.length, 1), 44);
-            current = new CommandRow(TableData.tableP.length, 4);
+            table.setElementAt(new WeightedChoice(TableData.tableZ.length, 1), 44);
+            current = new WeightedChoice(TableData.tableP.length, 4);
             current.setWeights(new int[] {0, 1}, 6);
             current.setWeights(new int[] {2, 3}, 4);
             table.setElementAt(current, 45);
             current = null;
         }
         if (stageB == 6) {
-            current = new CommandRow(TableData.tableNb.length, 4);
+            current = new WeightedChoice(TableData.tableNb.length, 4);
             current.includeAll(new int[] {0, 1});
             current.setWeight(0, 4);
             table.setElementAt(current, 60);
             current = null;
-            current = new CommandRow(TableData.tableRb.length, 4);
+            current = new WeightedChoice(TableData.tableRb.length, 4);
             current.exclude(20);
             table.setElementAt(current, 61);
             current = null;
-            current = new CommandRow(TableData.tableQb.length, 2);
+            current = new WeightedChoice(TableData.tableQb.length, 2);
             current.includeAll(new int[] {6});
             table.setElementAt(current, 62);
             current = null;
             table.setElementAt(new IntRange(comboIndex, templateStartRow), 36);
-            current = new CommandRow(TableData.tableMb.length, 1);
+            current = new WeightedChoice(TableData.tableMb.length, 1);
             current.exclude(0);
             table.setElementAt(current, 63);
             current = null;
-            current = new CommandRow(TableData.tableRb.length, 1);
+            current = new WeightedChoice(TableData.tableRb.length, 1);
             // A draw below 8 sets option 2 on slot 64 and a draw of 8 sets option 1.
             int S = RandomUtil.nextBoundedInt(9);
             if (S < 8) {
@@ -725,7 +725,7 @@ public abstract class RowPresets extends SharedState {
             }
             table.setElementAt(current, 64);
             current = null;
-            current = new CommandRow(TableData.tableQb.length, 1);
+            current = new WeightedChoice(TableData.tableQb.length, 1);
             current.includeAll(new int[] {2});
             table.setElementAt(current, 65);
             current = null;
@@ -733,7 +733,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(67, 0, TableData.tableRb.length);
             storeEntry(68, 0, TableData.tableQb.length);
             storeEntry(22, 0, TableData.tablePb.length);
-            current = new CommandRow(TableData.tableAb.length, 1);
+            current = new WeightedChoice(TableData.tableAb.length, 1);
             current.includeAll(new int[] {0});
             current.setWeight(0, 2);
             S = RandomUtil.nextBoundedInt(5);
@@ -744,15 +744,15 @@ public abstract class RowPresets extends SharedState {
             current = null;
             initSlot(21, 4);
             storeEntry(53, 11, TableData.tableAb.length);
-            table.setElementAt(new CommandRow(TableData.tableAb.length, 2), 53);
-            table.setElementAt(new CommandRow(TableData.tableS.length, 2), 54);
-            current = new CommandRow(TableData.tableGb.length, 1);
+            table.setElementAt(new WeightedChoice(TableData.tableAb.length, 2), 53);
+            table.setElementAt(new WeightedChoice(TableData.tableS.length, 2), 54);
+            current = new WeightedChoice(TableData.tableGb.length, 1);
             current.excludeAll(new int[] {1, 3, 6});
             current.setWeight(0, 3);
             table.setElementAt(current, 29);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableZ.length, 1), 44);
-            current = new CommandRow(TableData.tableP.length, 4);
+            table.setElementAt(new WeightedChoice(TableData.tableZ.length, 1), 44);
+            current = new WeightedChoice(TableData.tableP.length, 4);
             current.setWeights(new int[] {0, 1}, 6);
             current.setWeights(new int[] {2, 3}, 4);
             table.setElementAt(current, 45);
@@ -773,102 +773,102 @@ public abstract class RowPresets extends SharedState {
         // slots from 2 to 8 take their width from tableU, tableV, tableW and tableX, and the odd
         // slot after each takes it from tableP.
         if (stageS == 0) {
-            table.setElementAt(new CommandRow(TableData.tableU.length, 1), 2);
+            table.setElementAt(new WeightedChoice(TableData.tableU.length, 1), 2);
             initSlot(3, 4);
-            table.setElementAt(new CommandRow(TableData.tableV.length, 1), 4);
+            table.setElementAt(new WeightedChoice(TableData.tableV.length, 1), 4);
             initSlot(5, 4);
-            table.setElementAt(new CommandRow(TableData.tableW.length, 2), 6);
+            table.setElementAt(new WeightedChoice(TableData.tableW.length, 2), 6);
             initSlot(7, 4);
-            table.setElementAt(new CommandRow(TableData.tableX.length, 1), 8);
+            table.setElementAt(new WeightedChoice(TableData.tableX.length, 1), 8);
             initSlot(9, 4);
-            table.setElementAt(new CommandRow(TableData.tableO.length, 2), 18);
+            table.setElementAt(new WeightedChoice(TableData.tableO.length, 2), 18);
             // The second argument here is 1, not the 4 used for the other odd slots. Set presets
             // 0, 1, 4 and 5 use 1 for slot 19, and set preset 3 uses 4.
             initSlot(19, 1);
-            current = new CommandRow(TableData.tableEb.length, 2);
+            current = new WeightedChoice(TableData.tableEb.length, 2);
             current.exclude(2);
             table.setElementAt(current, 57);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableT.length, 2), 58);
-            table.setElementAt(new CommandRow(TableData.tableFb.length, 1), 28);
-            table.setElementAt(new CommandRow(TableData.tableHb.length, 1), 30);
-            table.setElementAt(new CommandRow(TableData.tableIb.length, 1), 31);
+            table.setElementAt(new WeightedChoice(TableData.tableT.length, 2), 58);
+            table.setElementAt(new WeightedChoice(TableData.tableFb.length, 1), 28);
+            table.setElementAt(new WeightedChoice(TableData.tableHb.length, 1), 30);
+            table.setElementAt(new WeightedChoice(TableData.tableIb.length, 1), 31);
             // This row is built from the tableKb array itself, not from its length. Set presets 4
             // and 5 instead pass tableKb.length through storeEntry.
-            table.setElementAt(new CommandRow(TableData.tableKb), 34);
-            table.setElementAt(new CommandRow(TableData.tableO.length, 2), 14);
-            table.setElementAt(new CommandRow(TableData.tableVb.length, 1), 15);
+            table.setElementAt(new WeightedChoice(TableData.tableKb), 34);
+            table.setElementAt(new WeightedChoice(TableData.tableO.length, 2), 14);
+            table.setElementAt(new WeightedChoice(TableData.tableVb.length, 1), 15);
         }
         if (stageS == 1) {
-            table.setElementAt(new CommandRow(TableData.tableU.length, 1), 2);
+            table.setElementAt(new WeightedChoice(TableData.tableU.length, 1), 2);
             initSlot(3, 4);
-            table.setElementAt(new CommandRow(TableData.tableV.length, 1), 4);
+            table.setElementAt(new WeightedChoice(TableData.tableV.length, 1), 4);
             initSlot(5, 4);
-            current = new CommandRow(TableData.tableW.length, 1, new int[] {75, 1});
+            current = new WeightedChoice(TableData.tableW.length, 1, new int[] {75, 1});
             current.includeAll(new int[] {2, 3, 4, 5, 6, 7});
             table.setElementAt(current, 6);
             current = null;
             initSlot(7, 4);
-            current = new CommandRow(TableData.tableX.length, 1);
+            current = new WeightedChoice(TableData.tableX.length, 1);
             current.excludeAll(new int[] {3, 4});
             table.setElementAt(current, 8);
             current = null;
             initSlot(9, 4);
-            current = new CommandRow(TableData.tableO.length, 2);
+            current = new WeightedChoice(TableData.tableO.length, 2);
             current.setWeight(0, 30);
             table.setElementAt(current, 18);
             current = null;
             initSlot(19, 1);
-            current = new CommandRow(TableData.tableEb.length, 2);
+            current = new WeightedChoice(TableData.tableEb.length, 2);
             current.exclude(2);
             table.setElementAt(current, 57);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableT.length, 2), 58);
-            current = new CommandRow(TableData.tableFb.length, 1);
+            table.setElementAt(new WeightedChoice(TableData.tableT.length, 2), 58);
+            current = new WeightedChoice(TableData.tableFb.length, 1);
             current.exclude(2);
             current.setWeight(3, 3);
             table.setElementAt(current, 28);
             current = null;
-            current = new CommandRow(TableData.tableHb.length, 1);
+            current = new WeightedChoice(TableData.tableHb.length, 1);
             current.exclude(0);
             table.setElementAt(current, 30);
             current = null;
-            current = new CommandRow(TableData.tableIb.length, 1);
+            current = new WeightedChoice(TableData.tableIb.length, 1);
             current.setWeight(0, 1);
             table.setElementAt(current, 31);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableKb), 34);
-            current = new CommandRow(TableData.tableO.length, 2);
+            table.setElementAt(new WeightedChoice(TableData.tableKb), 34);
+            current = new WeightedChoice(TableData.tableO.length, 2);
             current.setWeight(2, 20);
             table.setElementAt(current, 14);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableVb.length, 1), 15);
+            table.setElementAt(new WeightedChoice(TableData.tableVb.length, 1), 15);
         }
         if (stageS == 2) {
-            table.setElementAt(new CommandRow(TableData.tableU.length, 1), 2);
-            current = new CommandRow(TableData.tableP.length, 4);
+            table.setElementAt(new WeightedChoice(TableData.tableU.length, 1), 2);
+            current = new WeightedChoice(TableData.tableP.length, 4);
             current.includeAll(new int[] {8, 9, 10, 11, 12});
             current.setWeight(12, 10);
             table.setElementAt(current, 3);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableV.length, 1), 4);
-            current = new CommandRow(TableData.tableP.length, 4);
+            table.setElementAt(new WeightedChoice(TableData.tableV.length, 1), 4);
+            current = new WeightedChoice(TableData.tableP.length, 4);
             current.includeAll(new int[] {8, 9, 10, 11, 12});
             current.setWeight(12, 10);
             table.setElementAt(current, 5);
             current = null;
-            current = new CommandRow(TableData.tableW.length, 4);
+            current = new WeightedChoice(TableData.tableW.length, 4);
             current.includeAll(new int[] {0, 3, 4, 5, 6, 7});
             current.setWeight(0, 5);
             table.setElementAt(current, 6);
             current = null;
             initSlot(7, 4);
-            current = new CommandRow(TableData.tableX.length, 3);
+            current = new WeightedChoice(TableData.tableX.length, 3);
             current.excludeAll(new int[] {3, 4});
             table.setElementAt(current, 8);
             current = null;
             initSlot(9, 4);
-            current = new CommandRow(TableData.tableO.length, 2);
+            current = new WeightedChoice(TableData.tableO.length, 2);
             // One draw chooses between options {1, 2} and the single option 0 for slot 18, and the
             // row is stored either way.
             if (RandomUtil.nextBoundedInt(2) == 0) {
@@ -878,104 +878,104 @@ public abstract class RowPresets extends SharedState {
             }
             table.setElementAt(current, 18);
             current = null;
-            current = new CommandRow(TableData.tableP.length, 1);
+            current = new WeightedChoice(TableData.tableP.length, 1);
             current.scaleWeights(new int[] {0, 6, 7, 8, 9, 10, 11, 12}, 2);
             table.setElementAt(current, 19);
             current = null;
-            current = new CommandRow(TableData.tableEb.length, 2);
+            current = new WeightedChoice(TableData.tableEb.length, 2);
             current.include(0);
             table.setElementAt(current, 57);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableT.length, 2), 58);
-            current = new CommandRow(TableData.tableFb.length, 1);
+            table.setElementAt(new WeightedChoice(TableData.tableT.length, 2), 58);
+            current = new WeightedChoice(TableData.tableFb.length, 1);
             current.exclude(2);
             current.setWeight(3, 3);
             table.setElementAt(current, 28);
             current = null;
-            current = new CommandRow(TableData.tableHb.length, 1);
+            current = new WeightedChoice(TableData.tableHb.length, 1);
             current.exclude(0);
             current.setWeights(new int[] {1, 2}, 3);
             table.setElementAt(current, 30);
             current = null;
-            current = new CommandRow(TableData.tableIb.length, 1);
+            current = new WeightedChoice(TableData.tableIb.length, 1);
             current.include(1);
             table.setElementAt(current, 31);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableKb), 34);
-            current = new CommandRow(TableData.tableO.length, 2);
+            table.setElementAt(new WeightedChoice(TableData.tableKb), 34);
+            current = new WeightedChoice(TableData.tableO.length, 2);
             current.setWeight(3, 20);
             table.setElementAt(current, 14);
             current = null;
-            current = new CommandRow(TableData.tableVb.length, 1);
+            current = new WeightedChoice(TableData.tableVb.length, 1);
             current.setWeight(0, 1);
             table.setElementAt(current, 15);
             current = null;
         }
         if (stageS == 3) {
-            table.setElementAt(new CommandRow(TableData.tableU.length, 1), 2);
+            table.setElementAt(new WeightedChoice(TableData.tableU.length, 1), 2);
             initSlot(3, 4);
-            table.setElementAt(new CommandRow(TableData.tableV.length, 1), 4);
+            table.setElementAt(new WeightedChoice(TableData.tableV.length, 1), 4);
             initSlot(5, 4);
-            current = new CommandRow(TableData.tableW.length, 1);
+            current = new WeightedChoice(TableData.tableW.length, 1);
             current.includeAll(new int[] {1, 2, 3, 4, 5, 6, 7});
             table.setElementAt(current, 6);
             current = null;
             initSlot(7, 4);
-            current = new CommandRow(TableData.tableX.length, 1);
+            current = new WeightedChoice(TableData.tableX.length, 1);
             current.excludeAll(new int[] {3, 4});
             table.setElementAt(current, 8);
             current = null;
             initSlot(9, 4);
-            current = new CommandRow(TableData.tableO.length, 2);
+            current = new WeightedChoice(TableData.tableO.length, 2);
             current.setWeight(0, 20);
             table.setElementAt(current, 18);
             current = null;
             initSlot(19, 4);
-            current = new CommandRow(TableData.tableEb.length, 2);
+            current = new WeightedChoice(TableData.tableEb.length, 2);
             current.exclude(2);
             table.setElementAt(current, 57);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableT.length, 2), 58);
-            table.setElementAt(new CommandRow(TableData.tableFb.length, 1), 28);
-            table.setElementAt(new CommandRow(TableData.tableHb.length, 1), 30);
-            table.setElementAt(new CommandRow(TableData.tableIb.length, 1), 31);
-            table.setElementAt(new CommandRow(TableData.tableKb), 34);
-            current = new CommandRow(TableData.tableO.length, 2);
+            table.setElementAt(new WeightedChoice(TableData.tableT.length, 2), 58);
+            table.setElementAt(new WeightedChoice(TableData.tableFb.length, 1), 28);
+            table.setElementAt(new WeightedChoice(TableData.tableHb.length, 1), 30);
+            table.setElementAt(new WeightedChoice(TableData.tableIb.length, 1), 31);
+            table.setElementAt(new WeightedChoice(TableData.tableKb), 34);
+            current = new WeightedChoice(TableData.tableO.length, 2);
             current.setWeight(2, 20);
             table.setElementAt(current, 14);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableVb.length, 1), 15);
+            table.setElementAt(new WeightedChoice(TableData.tableVb.length, 1), 15);
         }
         if (stageS == 4) {
-            current = new CommandRow(TableData.tableU.length, 1);
+            current = new WeightedChoice(TableData.tableU.length, 1);
             current.exclude(0);
             current.setWeight(3, 5);
             table.setElementAt(current, 2);
             current = null;
             initSlot(3, 4);
-            current = new CommandRow(TableData.tableV.length, 1);
+            current = new WeightedChoice(TableData.tableV.length, 1);
             current.setWeight(1, 5);
             table.setElementAt(current, 4);
             current = null;
             initSlot(5, 4);
-            current = new CommandRow(TableData.tableW.length, 4);
+            current = new WeightedChoice(TableData.tableW.length, 4);
             current.includeAll(new int[] {1, 2, 3, 4, 5, 6});
             table.setElementAt(current, 6);
             current = null;
             initSlot(7, 4);
-            current = new CommandRow(TableData.tableX.length, 1);
+            current = new WeightedChoice(TableData.tableX.length, 1);
             current.excludeAll(new int[] {3, 4});
             table.setElementAt(current, 8);
             current = null;
             initSlot(9, 4);
             storeEntry(18, 0, TableData.tableO.length);
             initSlot(19, 1);
-            current = new CommandRow(TableData.tableEb.length, 2);
+            current = new WeightedChoice(TableData.tableEb.length, 2);
             current.exclude(2);
             table.setElementAt(current, 57);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableT.length, 2), 58);
-            current = new CommandRow(TableData.tableFb.length, 1);
+            table.setElementAt(new WeightedChoice(TableData.tableT.length, 2), 58);
+            current = new WeightedChoice(TableData.tableFb.length, 1);
             current.scaleWeight(0, 1);
             current.setWeight(3, 1);
             table.setElementAt(current, 28);
@@ -984,21 +984,21 @@ public abstract class RowPresets extends SharedState {
             storeEntry(31, 1, TableData.tableIb.length);
             storeEntry(34, 0, TableData.tableKb.length);
             storeEntry(14, 0, TableData.tableO.length);
-            table.setElementAt(new CommandRow(TableData.tableVb.length, 1), 15);
+            table.setElementAt(new WeightedChoice(TableData.tableVb.length, 1), 15);
         }
         if (stageS == 5) {
-            current = new CommandRow(TableData.tableU.length, 1);
+            current = new WeightedChoice(TableData.tableU.length, 1);
             current.exclude(0);
             current.setWeights(new int[] {3, 4}, 3);
             table.setElementAt(current, 2);
             current = null;
             initSlot(3, 4);
-            current = new CommandRow(TableData.tableV.length, 1);
+            current = new WeightedChoice(TableData.tableV.length, 1);
             current.setWeight(1, 5);
             table.setElementAt(current, 4);
             current = null;
             initSlot(5, 4);
-            current = new CommandRow(TableData.tableW.length, 4);
+            current = new WeightedChoice(TableData.tableW.length, 4);
             current.setWeight(12, 12);
             // setWeight runs before excludeAll on this row, the reverse of the order used elsewhere in
             // this class.
@@ -1006,18 +1006,18 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 6);
             current = null;
             initSlot(7, 4);
-            current = new CommandRow(TableData.tableX.length, 1);
+            current = new WeightedChoice(TableData.tableX.length, 1);
             table.setElementAt(current, 8);
             current = null;
             initSlot(9, 4);
             storeEntry(18, 0, TableData.tableO.length);
             initSlot(19, 1);
-            current = new CommandRow(TableData.tableEb.length, 2);
+            current = new WeightedChoice(TableData.tableEb.length, 2);
             current.exclude(2);
             table.setElementAt(current, 57);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableT.length, 2), 58);
-            current = new CommandRow(TableData.tableFb.length, 1);
+            table.setElementAt(new WeightedChoice(TableData.tableT.length, 2), 58);
+            current = new WeightedChoice(TableData.tableFb.length, 1);
             current.scaleWeight(0, 1);
             current.setWeight(3, 1);
             table.setElementAt(current, 28);
@@ -1026,14 +1026,14 @@ public abstract class RowPresets extends SharedState {
             storeEntry(31, 1, TableData.tableIb.length);
             storeEntry(34, 0, TableData.tableKb.length);
             storeEntry(14, 0, TableData.tableO.length);
-            table.setElementAt(new CommandRow(TableData.tableVb.length, 1), 15);
+            table.setElementAt(new WeightedChoice(TableData.tableVb.length, 1), 15);
         }
         if (stageS == 6) {
-            table.setElementAt(new CommandRow(TableData.tableU.length, 1), 2);
+            table.setElementAt(new WeightedChoice(TableData.tableU.length, 1), 2);
             initSlot(3, 4);
-            table.setElementAt(new CommandRow(TableData.tableV.length, 1), 4);
+            table.setElementAt(new WeightedChoice(TableData.tableV.length, 1), 4);
             initSlot(5, 4);
-            current = new CommandRow(TableData.tableW.length, 4);
+            current = new WeightedChoice(TableData.tableW.length, 4);
             current.includeAll(new int[] {0, 3, 4, 5, 6, 7, 16});
             current.setWeight(0, 3);
             current.setWeight(16, 3);
@@ -1047,12 +1047,12 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 6);
             current = null;
             initSlot(7, 4);
-            current = new CommandRow(TableData.tableX.length, 3);
+            current = new WeightedChoice(TableData.tableX.length, 3);
             current.excludeAll(new int[] {3, 4});
             table.setElementAt(current, 8);
             current = null;
             initSlot(9, 4);
-            current = new CommandRow(TableData.tableO.length, 2);
+            current = new WeightedChoice(TableData.tableO.length, 2);
             // Same choice for slot 18 as in set preset 2.
             if (RandomUtil.nextBoundedInt(2) == 0) {
                 current.includeAll(new int[] {1, 2});
@@ -1061,32 +1061,32 @@ public abstract class RowPresets extends SharedState {
             }
             table.setElementAt(current, 18);
             current = null;
-            current = new CommandRow(TableData.tableP.length, 1);
+            current = new WeightedChoice(TableData.tableP.length, 1);
             current.scaleWeights(new int[] {0, 6, 7, 8, 9, 10, 11, 12}, 2);
             table.setElementAt(current, 19);
             current = null;
-            current = new CommandRow(TableData.tableEb.length, 2);
+            current = new WeightedChoice(TableData.tableEb.length, 2);
             current.exclude(2);
             table.setElementAt(current, 57);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableT.length, 2), 58);
-            current = new CommandRow(TableData.tableFb.length, 1);
+            table.setElementAt(new WeightedChoice(TableData.tableT.length, 2), 58);
+            current = new WeightedChoice(TableData.tableFb.length, 1);
             current.exclude(2);
             current.setWeight(3, 3);
             table.setElementAt(current, 28);
             current = null;
-            current = new CommandRow(TableData.tableHb.length, 1);
+            current = new WeightedChoice(TableData.tableHb.length, 1);
             current.exclude(0);
             current.setWeights(new int[] {1, 2}, 3);
             table.setElementAt(current, 30);
             current = null;
-            current = new CommandRow(TableData.tableIb.length, 1);
+            current = new WeightedChoice(TableData.tableIb.length, 1);
             current.setWeight(1, 2);
             table.setElementAt(current, 31);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableKb), 34);
+            table.setElementAt(new WeightedChoice(TableData.tableKb), 34);
             storeEntry(14, 3, TableData.tableO.length);
-            current = new CommandRow(TableData.tableVb.length, 1);
+            current = new WeightedChoice(TableData.tableVb.length, 1);
             table.setElementAt(current, 15);
         }
         // As in configureStage, ops act only after this preset's rows are in place.

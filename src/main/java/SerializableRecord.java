@@ -13,13 +13,13 @@ extends ObjectCodec {
     }
 
     /**
-     * flags mark which entries of row n map to something other than -1 in the CommandRow at n2.
+     * flags mark which entries of row n map to something other than -1 in the WeightedChoice at n2.
      * dataRef is built from row n3 only if at least one entry does; otherwise it keeps its prior
      * value.
      */
     protected final void initFrom(int n, Vector vector, int n2, int n3) {
         this.hasData = false;
-        this.markUsed((int[])vector.elementAt(n), ((CommandRow)vector.elementAt(n2)).indexMap());
+        this.markUsed((int[])vector.elementAt(n), ((WeightedChoice)vector.elementAt(n2)).indexMap());
         Object table = this;
         if (!ObjectCodec.abortFlag) {
             if (!this.hasData) {

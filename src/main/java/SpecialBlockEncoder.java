@@ -203,7 +203,7 @@ public final class SpecialBlockEncoder extends TrackBase
 
     private final int[] buildTable ()
     {
-        CommandRow row = new CommandRow (Tables2.noteTable.length, 1);
+        WeightedChoice row = new WeightedChoice (Tables2.noteTable.length, 1);
         int ticks = row.nextIndex ();
 
         row.detach ();

@@ -84,7 +84,7 @@ public final class TableBuilder extends SharedState
     // guarded rung and its reassignment of value and limit are skipped, so only the last unguarded
     // comparison runs, still against the first limit.
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot3Values.length, 1);
+    current = new WeightedChoice(Tables2.slot3Values.length, 1);
     int value = threshold;
     int limit = 40;
     if (!abort) {
@@ -137,7 +137,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable36()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot36Values.length, 1);
+    current = new WeightedChoice(Tables2.slot36Values.length, 1);
     if (!abort) {
       chain: {
         if (Tables2.optionFlag != 0) {
@@ -189,7 +189,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable4()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot4Values.length, 1);
+    current = new WeightedChoice(Tables2.slot4Values.length, 1);
     if (!abort) {
       chain: {
         if (Tables2.optionFlag != 0) {
@@ -254,7 +254,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable5()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot5Values.length, 1);
+    current = new WeightedChoice(Tables2.slot5Values.length, 1);
     if (!abort) {
       chain: {
         if (Tables2.optionFlag != 0) {
@@ -312,7 +312,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable6()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot6Values.length, 4);
+    current = new WeightedChoice(Tables2.slot6Values.length, 4);
     int value = threshold;
     int limit = 5;
     if (!abort) {
@@ -373,7 +373,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable7()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot7Values.length, 4);
+    current = new WeightedChoice(Tables2.slot7Values.length, 4);
     int value = threshold;
     int limit = 5;
     if (!abort) {
@@ -701,7 +701,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable9()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot9Values.length, 1);
+    current = new WeightedChoice(Tables2.slot9Values.length, 1);
     int value = threshold;
     int limit = 80;
     chain: {
@@ -743,7 +743,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable10()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot10Values.length, 1);
+    current = new WeightedChoice(Tables2.slot10Values.length, 1);
     int value = threshold;
     int limit = 32;
     if (!abort) {
@@ -794,7 +794,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable11()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot11Values.length, 1);
+    current = new WeightedChoice(Tables2.slot11Values.length, 1);
     int value = threshold;
     int limit = 40;
     chain: {
@@ -866,7 +866,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable12()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot12Values.length, 1);
+    current = new WeightedChoice(Tables2.slot12Values.length, 1);
     int value = threshold;
     int limit = 40;
     chain: {
@@ -951,7 +951,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable13()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot13Values.length, 1);
+    current = new WeightedChoice(Tables2.slot13Values.length, 1);
     int value = threshold;
     int limit = 33;
     chain: {
@@ -1169,7 +1169,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable14()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot14Values.length, 14);
+    current = new WeightedChoice(Tables2.slot14Values.length, 14);
     int value = threshold;
     int limit = 5;
     chain: {
@@ -1430,7 +1430,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable15()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot15Values.length, 1);
+    current = new WeightedChoice(Tables2.slot15Values.length, 1);
     int value = threshold;
     int limit = 13;
     outer: {
@@ -1815,7 +1815,7 @@ public final class TableBuilder extends SharedState
         if (value < limit) {
           // At level 79 the row is replaced by a new one built with 30, so the two exclusions that
           // follow are its only edits.
-          current = new CommandRow(Tables2.slot15Values.length, 30);
+          current = new WeightedChoice(Tables2.slot15Values.length, 30);
           current.excludeAll(new int[] {0, 3});
         }
       }
@@ -1866,7 +1866,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable16()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot16Values.length, 1);
+    current = new WeightedChoice(Tables2.slot16Values.length, 1);
     int value = threshold;
     int limit = 24;
     chain: {
@@ -1970,7 +1970,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable17()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot17Values.length, 4);
+    current = new WeightedChoice(Tables2.slot17Values.length, 4);
     int value = threshold;
     int limit = 5;
     chain: {
@@ -2095,7 +2095,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable18()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot18Values.length, 4);
+    current = new WeightedChoice(Tables2.slot18Values.length, 4);
     int value = threshold;
     int limit = 40;
     chain: {
@@ -2165,7 +2165,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable19()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot19Values.length, 1);
+    current = new WeightedChoice(Tables2.slot19Values.length, 1);
     int value = threshold;
     int limit = 10;
     if (!abort) {
@@ -2179,7 +2179,7 @@ public final class TableBuilder extends SharedState
     }
     if (!abort) {
       if (value < limit) {
-        current = new CommandRow(Tables2.slot19Values.length, 100);
+        current = new WeightedChoice(Tables2.slot19Values.length, 100);
         if (!abort) {
           table.setElementAt(current, 19);
           current = null;
@@ -2200,7 +2200,7 @@ public final class TableBuilder extends SharedState
     }
     if (!abort) {
       if (value < limit) {
-        current = new CommandRow(Tables2.slot19Values.length, 100);
+        current = new WeightedChoice(Tables2.slot19Values.length, 100);
         if (!abort) {
           table.setElementAt(current, 19);
           current = null;
@@ -2224,7 +2224,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable20()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot20Values.length, 1);
+    current = new WeightedChoice(Tables2.slot20Values.length, 1);
     int value = threshold;
     int limit = 30;
     if (!abort) {
@@ -2278,7 +2278,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable22()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot22Values.length, 1);
+    current = new WeightedChoice(Tables2.slot22Values.length, 1);
     int value = threshold;
     int limit = 37;
     chain: {
@@ -2348,7 +2348,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable24()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot24Values.length, 3);
+    current = new WeightedChoice(Tables2.slot24Values.length, 3);
     int value = threshold;
     int limit = 59;
     if (!abort) {
@@ -2406,7 +2406,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable25()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot25Values.length, 1);
+    current = new WeightedChoice(Tables2.slot25Values.length, 1);
     int value = threshold;
     int limit = 60;
     if (!abort) {
@@ -2449,7 +2449,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable26()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot26Values.length, 2);
+    current = new WeightedChoice(Tables2.slot26Values.length, 2);
     int value = threshold;
     int limit = 10;
     chain: {
@@ -2524,7 +2524,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable27()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot27Values.length, 2);
+    current = new WeightedChoice(Tables2.slot27Values.length, 2);
     int value = threshold;
     int limit = 30;
     if (!abort) {
@@ -2580,7 +2580,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable29()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot29Values.length, 6);
+    current = new WeightedChoice(Tables2.slot29Values.length, 6);
     int value = threshold;
     int limit = 10;
     chain: {
@@ -3122,7 +3122,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable32()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot32Values.length, 4);
+    current = new WeightedChoice(Tables2.slot32Values.length, 4);
     int value = threshold;
     int limit = 43;
     chain: {
@@ -3227,7 +3227,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable33()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot33Values.length, 4);
+    current = new WeightedChoice(Tables2.slot33Values.length, 4);
     int value = threshold;
     int limit = 15;
     if (!abort) {
@@ -3296,7 +3296,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable34()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot34Values.length, 4);
+    current = new WeightedChoice(Tables2.slot34Values.length, 4);
     int value = threshold;
     int limit = 30;
     if (!abort) {
@@ -3342,7 +3342,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable35()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot35Values.length, 4);
+    current = new WeightedChoice(Tables2.slot35Values.length, 4);
     int value = threshold;
     int limit = 30;
     chain: {
@@ -3413,7 +3413,7 @@ public final class TableBuilder extends SharedState
     // 79 include 4 with weight 10 on 3, and 90 to 99 do the same with weight 4; both also put
     // weight 1 on 0 and 1. Levels 122 to 123 exclude 4, while 100 to 121 and 124 up are unchanged.
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot38Values.length, 1);
+    current = new WeightedChoice(Tables2.slot38Values.length, 1);
     int value = threshold;
     int limit = 10;
     chain: {
@@ -3543,7 +3543,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable37()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot37Values.length, 4);
+    current = new WeightedChoice(Tables2.slot37Values.length, 4);
     int value = threshold;
     int limit = 30;
     if (!abort) {
@@ -3578,7 +3578,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable40()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot37Values.length, 4);
+    current = new WeightedChoice(Tables2.slot37Values.length, 4);
     int value = threshold;
     int limit = 30;
     if (!abort) {
@@ -3633,7 +3633,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable43()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot43Values.length, 4);
+    current = new WeightedChoice(Tables2.slot43Values.length, 4);
     int value = threshold;
     int limit = 40;
     chain: {
@@ -3754,7 +3754,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable46()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot37Values.length, 4);
+    current = new WeightedChoice(Tables2.slot37Values.length, 4);
     int value = threshold;
     int limit = 30;
     if (!abort) {
@@ -3789,7 +3789,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable31()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot31Values.length, 1);
+    current = new WeightedChoice(Tables2.slot31Values.length, 1);
     int value = threshold;
     int limit = 30;
     if (!abort) {

@@ -11,7 +11,7 @@ public final class ToneRowBuilder {
 
 	private static int[] degrees;
 
-	private static CommandRow degreeStream;
+	private static WeightedChoice degreeStream;
 
 	private static int[] primaryTable;
 
@@ -33,7 +33,7 @@ public final class ToneRowBuilder {
 
 	private static int[] weights;
 
-	private static CommandRow weightStream;
+	private static WeightedChoice weightStream;
 
 	private static int[][] storedRows;
 
@@ -74,9 +74,9 @@ public final class ToneRowBuilder {
 		degrees = null;
 		degrees = new int[9];
 		int i_5_ = ArrayUtils.getIntAt(sequence, 15);
-		degreeStream = (CommandRow) RuntimeDebugState.retain(degreeStream);
-		degreeStream = ((CommandRow) sequence.elementAt(16));
-		degreeStream = (CommandRow) degreeStream.copy();
+		degreeStream = (WeightedChoice) RuntimeDebugState.retain(degreeStream);
+		degreeStream = ((WeightedChoice) sequence.elementAt(16));
+		degreeStream = (WeightedChoice) degreeStream.copy();
 		int start = i_5_;
 		if (cursor > 41 && cursor < 49 && cursor != 45 && (i_ != 0 || i != 0)) {
 			start = degreeStream.nextIndex();
@@ -258,8 +258,8 @@ public final class ToneRowBuilder {
 			weights[4] = -1;
 			weights[(i == 9 ? 7 : 2)] = -1;
 		}
-		weightStream = (CommandRow) RuntimeDebugState.retain(weightStream);
-		weightStream = new CommandRow(weights);
+		weightStream = (WeightedChoice) RuntimeDebugState.retain(weightStream);
+		weightStream = new WeightedChoice(weights);
 		for (int i_29_ = i_28_; i_29_ < 5; i_29_++) {
 			if (i == 7 && i_29_ == 4) {
 				int i_32_ = RandomUtil.nextBoundedInt(2);

@@ -12,7 +12,7 @@ public final class TypedVector2 extends VectorBacked {
 	}
 
 	/**
-	 * Closes entries 2, 4 and 23 to ints, then loads every CommandRow and IntRange entry as an int[4], and returns
+	 * Closes entries 2, 4 and 23 to ints, then loads every WeightedChoice and IntRange entry as an int[4], and returns
 	 * this same vector, not a copy.
 	 */
 	protected final java.util.Vector toVector() {
@@ -21,8 +21,8 @@ public final class TypedVector2 extends VectorBacked {
 		this.closeAt(23);
 
 		for (int i = 0, size = this.size(); i < size; ++i) {
-			// a CommandRow at index 18 is left untouched
-			if ((this.elementAt(i) instanceof CommandRow && i != 18) || this.elementAt(i) instanceof IntRange) {
+			// a WeightedChoice at index 18 is left untouched
+			if ((this.elementAt(i) instanceof WeightedChoice && i != 18) || this.elementAt(i) instanceof IntRange) {
 				this.loadAt(i);
 			}
 		}

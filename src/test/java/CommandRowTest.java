@@ -7,7 +7,7 @@ import org.junit.Test;
 /** The weighted choice cell every song and part slot holds: what a row allows, excludes and hands out. */
 public class CommandRowTest
 {
-	private static Hashtable draws ( CommandRow row, int n )
+	private static Hashtable draws ( WeightedChoice row, int n )
 	{
 		Hashtable seen = new Hashtable();
 		for (int i = 0; i < n; i++)
@@ -18,7 +18,7 @@ public class CommandRowTest
 	@Test
 	public void excludedEntriesAreNeverDrawn ()
 	{
-		CommandRow row = new CommandRow( 5, 5 );
+		WeightedChoice row = new WeightedChoice( 5, 5 );
 		row.excludeAll( new int[] { 1, 3 } );
 		Hashtable seen = draws( row, 300 );
 		assertFalse( seen.containsKey( new Integer( 1 ) ) );
@@ -29,7 +29,7 @@ public class CommandRowTest
 	@Test
 	public void theFirstIncludeLimitsTheRowToTheIncludedEntries ()
 	{
-		CommandRow row = new CommandRow( 8, 8 );
+		WeightedChoice row = new WeightedChoice( 8, 8 );
 		row.include( 2 );
 		row.include( 6 );
 		Hashtable seen = draws( row, 300 );
@@ -40,7 +40,7 @@ public class CommandRowTest
 	@Test
 	public void aClosedRowHandsOutOnlyItsCountOfEntries ()
 	{
-		CommandRow row = new CommandRow( 10, 2 );
+		WeightedChoice row = new WeightedChoice( 10, 2 );
 		row.close();
 		assertEquals( 2, draws( row, 300 ).size() );
 	}
@@ -48,10 +48,10 @@ public class CommandRowTest
 	@Test
 	public void aRowKeepsItsChoicesThroughTheCodec ()
 	{
-		CommandRow row = new CommandRow( 6, 1 );
+		WeightedChoice row = new WeightedChoice( 6, 1 );
 		row.include( 4 );
 		row.close();
-		CommandRow back = new CommandRow( StreamSerializer.serialize( "row", row ) );
+		WeightedChoice back = new WeightedChoice( StreamSerializer.serialize( "row", row ) );
 		Hashtable seen = draws( back, 50 );
 		assertEquals( 1, seen.size() );
 		assertTrue( seen.containsKey( new Integer( 4 ) ) );

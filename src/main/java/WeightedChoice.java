@@ -6,7 +6,7 @@
  * count 4 one value per loadAt slot. The primary and secondary pairs are {kind, value} for
  * NodeList.loadAt (value -1 stands for a drawn value).
  */
-public final class CommandRow extends StreamSerializer {
+public final class WeightedChoice extends StreamSerializer {
 
 	private int[] weights;
 	// used[i] is 1 once entry i has been drawn or marked
@@ -17,35 +17,35 @@ public final class CommandRow extends StreamSerializer {
 	private int[] primary;
 	private int[] secondary;
 
-	protected CommandRow(byte[] data) {
+	protected WeightedChoice(byte[] data) {
 		this.deserialize(data);
 	}
 
 	// A row of size entries, holding one value
-	protected CommandRow(int size) {
+	protected WeightedChoice(int size) {
 		this(size, 1);
 	}
 
 	// Built from the weights themselves; every entry may be handed out once
-	protected CommandRow(int[] weights) {
+	protected WeightedChoice(int[] weights) {
 		this.weights = ArrayUtils.copyInts(weights);
 		this.used = new int[weights.length];
 		this.count = weights.length;
 	}
 
-	protected CommandRow(int size, int count) {
+	protected WeightedChoice(int size, int count) {
 		this.weights = new int[size];
 		ArrayUtils.fill(this.weights, 1);
 		this.used = new int[size];
 		this.count = count;
 	}
 
-	protected CommandRow(int size, int count, int[] primary) {
+	protected WeightedChoice(int size, int count, int[] primary) {
 		this(size, count);
 		this.primary = primary;
 	}
 
-	protected CommandRow(int size, int count, int[] primary, int[] secondary) {
+	protected WeightedChoice(int size, int count, int[] primary, int[] secondary) {
 		this(size, count, primary);
 		this.secondary = secondary;
 	}
@@ -212,8 +212,8 @@ public final class CommandRow extends StreamSerializer {
 		return map;
 	}
 
-	protected final CommandRow copy() {
-		CommandRow row = new CommandRow(this.weights);
+	protected final WeightedChoice copy() {
+		WeightedChoice row = new WeightedChoice(this.weights);
 		row.used = ArrayUtils.copyInts(this.used);
 		row.count = this.count;
 		row.restricted = this.restricted;
@@ -224,7 +224,7 @@ public final class CommandRow extends StreamSerializer {
 	}
 
 	// Drops the arrays; always returns null
-	protected final CommandRow detach() {
+	protected final WeightedChoice detach() {
 		this.weights = null;
 		this.used = null;
 		this.primary = null;
