@@ -6,9 +6,9 @@ public final class IntRange extends StreamSerializer {
     // Maximum in interval
     private int high;
 
-    protected IntRange(int val1, int val2) {
-        this.low = val1;
-        this.high = val2;
+    protected IntRange(int low, int high) {
+        this.low = low;
+        this.high = high;
     }
 
     // Random value between low and high
