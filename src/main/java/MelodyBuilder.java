@@ -175,7 +175,7 @@ public final class MelodyBuilder {
             return;
         }
         // Type 19 wraps the shifted value modulo 12 and other types wrap it modulo 7.
-        int[] values = (counts[0] == 19) ? VariationTables.keyOffsets : VariationTables.narrowOffsets;
+        int[] values = (counts[0] == 19) ? VariationTables.keyOffsets : VariationTables.modeOffsets;
         int divisor = (counts[0] == 19) ? 12 : 7;
         int current = ArrayUtils.getIntAt(sequences, counts[0]);
         ArrayUtils.setIntAt(sequences, counts[0], (current + values[counts[1]]) % divisor);

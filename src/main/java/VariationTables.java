@@ -6,7 +6,7 @@ public final class VariationTables {
 
 	static final int[] attributeSlots = { 19, 20, 30, 19, 20, 19 };
 	static final int[] keyOffsets = { 0, 7, 5, 2, 10, 9, 3, 4, 8, 11, 1, 6 };
-	static final int[] narrowOffsets = { 0, 4, 3, 5, 2, 1, 6 };
+	static final int[] modeOffsets = { 0, 4, 3, 5, 2, 1, 6 };
 
 	private VariationTables() {
 	}
