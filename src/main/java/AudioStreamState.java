@@ -193,7 +193,7 @@ public final class AudioStreamState extends ObjectCodec {
         // hit can demote it once the stats level is above 53.
         int slot = bucketOf(i);
         if (buckets[slot] > 2) {
-            if (InstrumentLoader.mode3 > 53)
+            if (InstrumentLoader.familiarity > 53)
                 demote(slot, i);
         }
         if (levelAt(i) == 0)

@@ -37,7 +37,7 @@ public final class GameLoop
 			readStage: {
 				if (!guard) {
 					if (current == null) {
-						value = InstrumentLoader.mode3;
+						value = InstrumentLoader.familiarity;
 						bound = 63;
 						break readStage;
 					}
@@ -47,24 +47,24 @@ public final class GameLoop
 				bound = 60;
 				if (!guard) {
 					if (value > bound) {
-						value = InstrumentLoader.mode3;
+						value = InstrumentLoader.familiarity;
 						bound = 46;
 						if (!guard) {
 							if (value < bound) {
-								value = RandomUtil.nextBoundedInt(2 + InstrumentLoader.mode3 / 15);
+								value = RandomUtil.nextBoundedInt(2 + InstrumentLoader.familiarity / 15);
 								if (!guard) {
 									if (value == 0) {
 										rolledEarly = 1;
 									}
-									value = InstrumentLoader.mode3;
+									value = InstrumentLoader.familiarity;
 								}
 							} else {
-								value = InstrumentLoader.mode3;
+								value = InstrumentLoader.familiarity;
 							}
 							bound = 63;
 						}
 					} else {
-						value = InstrumentLoader.mode3;
+						value = InstrumentLoader.familiarity;
 						bound = 63;
 					}
 				}
@@ -75,14 +75,14 @@ public final class GameLoop
 			// 70 or above gives -1.
 			measureGap: {
 				if (value > bound && GameLoop.store.getCurrent() != null) {
-					int now = InstrumentLoader.mode3;
+					int now = InstrumentLoader.familiarity;
 					int end = GameLoop.store.getCurrent().getLimit();
 					if (!guard) {
 						if (now >= end) {
 							remaining = -1;
 							break measureGap;
 						}
-						now = GameLoop.store.getCurrent().getLimit() - InstrumentLoader.mode3;
+						now = GameLoop.store.getCurrent().getLimit() - InstrumentLoader.familiarity;
 						end = 10;
 					}
 					if (!guard) {
@@ -90,7 +90,7 @@ public final class GameLoop
 							remaining = -1;
 						} else {
 							now = GameLoop.store.getCurrent().getLimit();
-							end = InstrumentLoader.mode3;
+							end = InstrumentLoader.familiarity;
 							remaining = now - end;
 						}
 					} else {
@@ -128,7 +128,7 @@ public final class GameLoop
 				threshold = threshold > 2 ? 2 : 3;
 			}
 			int minCount = threshold;
-			int windowValue = InstrumentLoader.mode3;
+			int windowValue = InstrumentLoader.familiarity;
 			int windowBound = 106;
 			// windowRoll can be 1 only for stages 107 to 111, and then only when RandomUtil.nextBoundedInt(1)
 			// returns 0.
@@ -139,7 +139,7 @@ public final class GameLoop
 							windowValue = 0;
 							break rollWindow;
 						}
-						windowValue = InstrumentLoader.mode3;
+						windowValue = InstrumentLoader.familiarity;
 						if (guard) {
 							break rollWindowInner;
 						}
@@ -170,7 +170,7 @@ public final class GameLoop
 				secondChoice: {
 					if (!guard) {
 						if (state < limit) {
-							state = InstrumentLoader.mode3;
+							state = InstrumentLoader.familiarity;
 							limit = 116;
 							if (!guard) {
 								if (state > limit) {
@@ -218,7 +218,7 @@ public final class GameLoop
 											kinds[0] = 19;
 											picked = TrackLoader.selectTrack(kinds, GameLoop.store.getCurrent());
 											key = picked.getKey();
-											int stageValue = InstrumentLoader.mode3;
+											int stageValue = InstrumentLoader.familiarity;
 											int stageBound = 116;
 											// The key is reported only for stages 117 to 126; from
 											// 127 on it is reported as -1.
@@ -228,7 +228,7 @@ public final class GameLoop
 														stageValue = -1;
 														break stageKey;
 													}
-													stageValue = InstrumentLoader.mode3;
+													stageValue = InstrumentLoader.familiarity;
 													if (guard) {
 														break stageKey;
 													}
@@ -269,7 +269,7 @@ public final class GameLoop
 										state = rolledEarly;
 										if (!guard) {
 											if (state == 0) {
-												state = InstrumentLoader.mode3;
+												state = InstrumentLoader.familiarity;
 												limit = 106;
 												if (guard) {
 													break lateChoice;
@@ -277,7 +277,7 @@ public final class GameLoop
 												if (state <= limit) {
 													break pairChoiceSkip;
 												}
-												state = InstrumentLoader.mode3;
+												state = InstrumentLoader.familiarity;
 												limit = 117;
 												if (guard) {
 													break lateChoice;
@@ -352,7 +352,7 @@ public final class GameLoop
 					// distance is -1, lucky is set, the item's count reaches minCount and
 					// RandomUtil.nextBoundedInt(3) is non-zero, or neither item is ready.
 					if (state < limit) {
-						state = InstrumentLoader.mode3;
+						state = InstrumentLoader.familiarity;
 						if (!guard) {
 							if (state != 0 && TrackLoader.primaryTrack != null) {
 								int check = InstrumentLoader.dirty ? 1 : 0;
@@ -406,10 +406,10 @@ public final class GameLoop
 													break fallbackChoice;
 												}
 											}
-											check = InstrumentLoader.mode3;
+											check = InstrumentLoader.familiarity;
 										}
 									} else {
-										check = InstrumentLoader.mode3;
+										check = InstrumentLoader.familiarity;
 									}
 								}
 								int[] kinds;
@@ -473,7 +473,7 @@ public final class GameLoop
 					int upper;
 					int lower;
 					if (state == 0) {
-						upper = InstrumentLoader.mode3;
+						upper = InstrumentLoader.familiarity;
 						lower = 50;
 						if (guard) {
 							state = upper - lower;
@@ -907,7 +907,7 @@ public final class GameLoop
 						// stage in three cases: the selected item is active, it is inactive with
 						// level 127, or it is inactive with a level other than -1 while the stage
 						// is below 100.
-						int value = InstrumentLoader.mode3;
+						int value = InstrumentLoader.familiarity;
 						if (!guard) {
 							if (value >= current.getLimit()) {
 								break skipAdjust;
@@ -937,7 +937,7 @@ public final class GameLoop
 														if (checked.getLevel() == -1) {
 															break skipAdjust;
 														}
-														value = InstrumentLoader.mode3;
+														value = InstrumentLoader.familiarity;
 														expected = 100;
 														if (guard) {
 															break checkMode;
@@ -947,7 +947,7 @@ public final class GameLoop
 														}
 													}
 												}
-												current.setLimit(InstrumentLoader.mode3);
+												current.setLimit(InstrumentLoader.familiarity);
 												if (guard) {
 													break writeHeader;
 												}
@@ -971,13 +971,13 @@ public final class GameLoop
 									if (!guard) {
 										if (header != null) {
 											header = AudioStreamState.sharedBuffer;
-											header[5] = (byte) InstrumentLoader.mode3;
+											header[5] = (byte) InstrumentLoader.familiarity;
 										}
 									} else {
-										header[5] = (byte) InstrumentLoader.mode3;
+										header[5] = (byte) InstrumentLoader.familiarity;
 									}
 								}
-								number = InstrumentLoader.mode3;
+								number = InstrumentLoader.familiarity;
 								if (guard) {
 									break resolveKey;
 								}
@@ -1012,13 +1012,13 @@ public final class GameLoop
 				}
 				// The selected item's limit always follows the stage, whether or not the stored
 				// item was adjusted.
-				TrackLoader.primaryTrack.setLimit(InstrumentLoader.mode3);
+				TrackLoader.primaryTrack.setLimit(InstrumentLoader.familiarity);
 				checked = current;
 			}
 		}
 		// Short-circuit evaluation keeps getLimit from running on a null item. A stored item just
 		// set to the stage is not replaced.
-		if (checked == null || InstrumentLoader.mode3 > current.getLimit()) {
+		if (checked == null || InstrumentLoader.familiarity > current.getLimit()) {
 			GameLoop.store.replaceCurrent(TrackLoader.primaryTrack);
 		}
 	}
@@ -1028,11 +1028,11 @@ public final class GameLoop
 	{
 		boolean guard = ObjectCodec.abortFlag;
 		int itemKey = TrackLoader.primaryTrack.getKey();
-		int score = InstrumentLoader.mode3;
+		int score = InstrumentLoader.familiarity;
 		if (!guard) {
 			// Stages 54 to 73 leave the score as it is and only touch the item.
 			if (score >= 54) {
-				score = InstrumentLoader.mode3;
+				score = InstrumentLoader.familiarity;
 				if (!guard) {
 					if (score <= 73) {
 						store.recordHit(itemKey);
@@ -1045,7 +1045,7 @@ public final class GameLoop
 			}
 		}
 		int baseScore = score;
-		int delta = InstrumentLoader.mode3;
+		int delta = InstrumentLoader.familiarity;
 		int deltaBound = 10;
 		// Stage bands: below 10 gives -3, below 30 gives -2, below 54 gives -1, below 89 gives 4,
 		// below 101 gives 5, below 111 gives 6, below 118 gives 7, and above that 8.
@@ -1055,7 +1055,7 @@ public final class GameLoop
 					delta = -3;
 					break pickDelta;
 				}
-				delta = InstrumentLoader.mode3;
+				delta = InstrumentLoader.familiarity;
 				deltaBound = 30;
 			}
 			if (!guard) {
@@ -1063,7 +1063,7 @@ public final class GameLoop
 					delta = -2;
 					break pickDelta;
 				}
-				delta = InstrumentLoader.mode3;
+				delta = InstrumentLoader.familiarity;
 				deltaBound = 54;
 			}
 			if (!guard) {
@@ -1071,7 +1071,7 @@ public final class GameLoop
 					delta = -1;
 					break pickDelta;
 				}
-				delta = InstrumentLoader.mode3;
+				delta = InstrumentLoader.familiarity;
 				deltaBound = 89;
 			}
 			if (!guard) {
@@ -1079,7 +1079,7 @@ public final class GameLoop
 					delta = 4;
 					break pickDelta;
 				}
-				delta = InstrumentLoader.mode3;
+				delta = InstrumentLoader.familiarity;
 				deltaBound = 101;
 			}
 			if (!guard) {
@@ -1087,14 +1087,14 @@ public final class GameLoop
 					delta = 5;
 					break pickDelta;
 				}
-				delta = InstrumentLoader.mode3;
+				delta = InstrumentLoader.familiarity;
 				deltaBound = 111;
 			}
 			if (!guard) {
 				if (delta < deltaBound) {
 					delta = 6;
 				} else {
-					delta = InstrumentLoader.mode3;
+					delta = InstrumentLoader.familiarity;
 					if (!guard) {
 						deltaBound = 118;
 						delta = delta < deltaBound ? 7 : 8;
@@ -1105,7 +1105,7 @@ public final class GameLoop
 			}
 		}
 		int adjustment = delta;
-		int stageValue = InstrumentLoader.mode3;
+		int stageValue = InstrumentLoader.familiarity;
 		int newScore;
 		// Below stage 54 the delta is added and the result is clamped at 0, so score 2 at stage 5
 		// becomes 0. From stage 74 on the delta replaces the score, so stage 90 sets it to 5.

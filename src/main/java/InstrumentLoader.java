@@ -15,7 +15,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
   public static String label;
   public static int cursorX;
   public static int cursorY;
-  public static int mode3;
+  public static int familiarity;
   public static int lastMode;
   public static boolean dirty;
   // Devices with room for longer songs; MusicTrackCompiler then uses the extended event limit.
@@ -100,7 +100,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
     boolean alternate = ObjectCodec.abortFlag;
     APApp.selectedIndex = state.getSourceSize();
     APApp.spanLevel = state.getSourceCount();
-    mode3 = state.getMode();
+    familiarity = state.getMode();
 
     Track track = state.getCurrent();
     if (!alternate) {
@@ -113,11 +113,11 @@ public final class InstrumentLoader extends RuntimeDebugState {
     }
 
     if (!alternate) {
-      if (mode3 > 106 || track == null) {
+      if (familiarity > 106 || track == null) {
         holdQueue = true;
       }
     } else {
-      holdQueue = (mode3 & 1) != 0;
+      holdQueue = (familiarity & 1) != 0;
     }
 
     app.updateView();
@@ -173,7 +173,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
 
       while (true) {
         if (ready) {
-          GameLoop.store.setMode(mode3);
+          GameLoop.store.setMode(familiarity);
           if (level != 0) {
             ready = false;
             continue;
@@ -202,22 +202,22 @@ public final class InstrumentLoader extends RuntimeDebugState {
     int result;
     if (!alternate) {
       // Mode 127 adopts the active track as primary, but never replaces an existing one.
-      if (mode3 == 127 && TrackLoader.primaryTrack == null) {
+      if (familiarity == 127 && TrackLoader.primaryTrack == null) {
         TrackLoader.primaryTrack = TrackLoader.activeTrack;
       }
       // an unchanged, non-zero mode is only acknowledged
-      if ((mode3 != lastMode || mode3 == 0) && !holdQueue && TrackLoader.primaryTrack != null) {
+      if ((familiarity != lastMode || familiarity == 0) && !holdQueue && TrackLoader.primaryTrack != null) {
         GameLoop.processQueue();
       }
       holdQueue = false;
-      lastMode = mode3;
+      lastMode = familiarity;
 
-      if (mode3 != 127) {
+      if (familiarity != 127) {
         dirty = false;
       }
       result = gcRequested ? 1 : 0;
     } else {
-      result = mode3 == 127 || holdQueue ? 1 : 0;
+      result = familiarity == 127 || holdQueue ? 1 : 0;
     }
 
     if (result == 0) {
@@ -401,12 +401,12 @@ public final class InstrumentLoader extends RuntimeDebugState {
     if (!alternate) {
       // Dirty is set when both the outgoing and incoming modes are 127 and the incoming state has
       // a current track.
-      if (mode3 == 127 && state.getMode() == 127 && state.getCurrent() != null) {
+      if (familiarity == 127 && state.getMode() == 127 && state.getCurrent() != null) {
         dirty = true;
       }
       applyState(state);
 
-      if (!dirty && (mode3 <= 106 || state.getCurrent() == null
+      if (!dirty && (familiarity <= 106 || state.getCurrent() == null
           || state.getCurrent().getCount() <= -1)) {
         track = TrackLoader.primaryTrack;
       } else {
@@ -440,7 +440,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
         state.commitBuffer();
       }
     } else {
-      if (mode3 == 0) {
+      if (familiarity == 0) {
         track = TrackLoader.primaryTrack;
       } else {
         track = GameLoop.store.getCurrent();

@@ -133,7 +133,7 @@ public final class MusicTrackCompiler extends TrackBase {
       int limit;
       if (InstrumentLoader.highCapacity) {
          limit = APApp.FADE_DELAY;
-      } else if (InstrumentLoader.mode3 <= 106) {
+      } else if (InstrumentLoader.familiarity <= 106) {
          limit = APApp.POLL_DELAY;
       } else if (InstrumentLoader.getSecondaryMode() == 0) {
          limit = APApp.FADE_DELAY;

@@ -35,18 +35,18 @@ public class RestartWatcher extends Thread {
 						// The recorded states start at -1, so the first pass counts as a change
 						// unless a state is itself -1.
 						if (APApp.selectedIndex == lastMainState && APApp.spanLevel == lastSubState
-								&& InstrumentLoader.mode3 == lastPlayState) {
+								&& InstrumentLoader.familiarity == lastPlayState) {
 							MusAicDemo.watcherStarted = false;
 							running = false;
 							if (modeFlag != 0) {
 								lastMainState = APApp.selectedIndex;
 								lastSubState = APApp.spanLevel;
-								lastPlayState = InstrumentLoader.mode3;
+								lastPlayState = InstrumentLoader.familiarity;
 							}
 						} else {
 							lastMainState = APApp.selectedIndex;
 							lastSubState = APApp.spanLevel;
-							lastPlayState = InstrumentLoader.mode3;
+							lastPlayState = InstrumentLoader.familiarity;
 						}
 
 						lastRunTime = System.currentTimeMillis();

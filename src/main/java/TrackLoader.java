@@ -22,9 +22,9 @@ public final class TrackLoader {
     TrackLoader.trackList = new Vector();
     TrackBuilder.init(trackId);
     Vector vector = null;
-    // Items are passed only when mode3 is off, versionCode is above 116 and the track has items;
+    // Items are passed only when familiarity is off, versionCode is above 116 and the track has items;
     // otherwise the layout gets null.
-    if (track != null && !InstrumentLoader.dirty && InstrumentLoader.mode3 > 116)
+    if (track != null && !InstrumentLoader.dirty && InstrumentLoader.familiarity > 116)
     {
       if (track.getItems().size() > 0)
         vector = track.getItems();

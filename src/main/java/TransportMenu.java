@@ -103,8 +103,8 @@ public class TransportMenu extends Screen {
     int i = activeFont.stringWidth((new StringBuffer()).append(counterText
           .toString()).append("127").toString());
     this.labelX = centerX - i / 2;
-    // The counter shows mode3 plus one, so 0 to 127 is displayed as 1 to 128.
-    counterText.append(InstrumentLoader.mode3 + 1);
+    // The counter shows familiarity plus one, so 0 to 127 is displayed as 1 to 128.
+    counterText.append(InstrumentLoader.familiarity + 1);
     this.playLabel = null;
     this.playLabel = TextResources.getCaption(23);
     this.stopLabel = null;
@@ -132,7 +132,7 @@ public class TransportMenu extends Screen {
       paramGraphics.setFont(activeFont);
       paramGraphics.setColor(this.textColor);
       drawBuffer(paramGraphics, counterText, this.labelX, this.labelY, (this.scrollOffset == 0) ? 1 : 0);
-      drawBevel(paramGraphics, 0, InstrumentLoader.mode3, leftX, this.tailX, (this.scrollOffset == 0) ? 1 : 0);
+      drawBevel(paramGraphics, 0, InstrumentLoader.familiarity, leftX, this.tailX, (this.scrollOffset == 0) ? 1 : 0);
     } 
     if (stage == 0) {
       drawStyledText(paramGraphics, this.playLabel, leftX - 3, this.buttonRowY, 20, 0);
@@ -302,15 +302,15 @@ public class TransportMenu extends Screen {
       if (ConfigRegistry.flag == 0)
         return; 
     } 
-    if ((paramInt > 0 && InstrumentLoader.mode3 < 127) || (paramInt < 0 && InstrumentLoader.mode3 > 0)) {
+    if ((paramInt > 0 && InstrumentLoader.familiarity < 127) || (paramInt < 0 && InstrumentLoader.familiarity > 0)) {
       // The first slider change clips painting to the slider band. subState 4 keeps it that way
       // until the selection leaves the slider or the menu is left.
       if (stage == 0) {
         paramGraphics.setClip(1, this.clipY, screenWidth - 1, this.clipHeight);
         stage = 4;
       } 
-      InstrumentLoader.mode3 += paramInt;
-      setCounterText(InstrumentLoader.mode3);
+      InstrumentLoader.familiarity += paramInt;
+      setCounterText(InstrumentLoader.familiarity);
       MusAicDemo.startWatcher();
     } 
   }

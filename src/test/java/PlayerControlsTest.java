@@ -75,10 +75,10 @@ public class PlayerControlsTest
 	public void theSliderSetsFamiliarity () throws Exception
 	{
 		Object player = openPlayer();
-		int before = Emu.getInt( "InstrumentLoader", "mode3" );
+		int before = Emu.getInt( "InstrumentLoader", "familiarity" );
 		cursor( player, 0 );
 		Emu.press( Emu.RIGHT );
-		assertEquals( before + 1, Emu.getInt( "InstrumentLoader", "mode3" ) );
+		assertEquals( before + 1, Emu.getInt( "InstrumentLoader", "familiarity" ) );
 		assertTrue( Emu.get( "TransportMenu", "counterText" ).toString().endsWith( ": " + (before + 2) ) );
 		backToMenu();
 	}
@@ -118,7 +118,7 @@ public class PlayerControlsTest
 		((List) Emu.current()).setSelectedIndex( 2, true );
 		Emu.command( "openCommand" );
 		Emu.waitForCanvas();
-		Emu.waitFor( "EcclecticEric's values", new Emu.Cond() { boolean ok () throws Exception { return Emu.getInt( "InstrumentLoader", "mode3" ) == 86; } }, 20000 );
+		Emu.waitFor( "EcclecticEric's values", new Emu.Cond() { boolean ok () throws Exception { return Emu.getInt( "InstrumentLoader", "familiarity" ) == 86; } }, 20000 );
 		assertEquals( 44, Emu.getInt( "APApp", "selectedIndex" ) );
 		assertEquals( 13, Emu.getInt( "APApp", "spanLevel" ) );
 		backToMenu();
