@@ -2,9 +2,9 @@ public final class BorderBox extends ObjectCodec
 {
     private int width;
     private int height;
-    private AudioStreamState border;
+    private ListenerProfile border;
     
-    protected BorderBox(final int width, final int height, final AudioStreamState border) {
+    protected BorderBox(final int width, final int height, final ListenerProfile border) {
         this.width = width;
         this.height = height;
         this.border = border;
@@ -18,7 +18,7 @@ public final class BorderBox extends ObjectCodec
         return this.height;
     }
     
-    protected final AudioStreamState getBorder() {
+    protected final ListenerProfile getBorder() {
         return this.border;
     }
     
@@ -43,7 +43,7 @@ public final class BorderBox extends ObjectCodec
     protected final void readState() {
         this.width = this.readInt();
         this.height = this.readInt();
-        this.border = new AudioStreamState(this.readBytes());
+        this.border = new ListenerProfile(this.readBytes());
     }
     
     protected BorderBox(final byte[] array) {

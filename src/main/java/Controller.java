@@ -53,7 +53,7 @@ public final class Controller {
 	 */
 	public static final synchronized void saveEntry(StreamSerializer entry, String name, boolean ask, boolean limit) {
 		String kind = entry instanceof PointPair ? "style" : entry instanceof SavedSequence ? "midis"
-				: entry instanceof AudioStreamState ? "profiles" : "values";
+				: entry instanceof ListenerProfile ? "profiles" : "values";
 		byte[] bytes = StreamSerializer.serialize(name, entry);
 		RecordStore store = null;
 		try {
@@ -120,7 +120,7 @@ public final class Controller {
 			return new PointPair(bytes);
 		if (listKind == "midis")
 			return new SavedSequence(bytes, false);
-		return new AudioStreamState(bytes);
+		return new ListenerProfile(bytes);
 	}
 	
 	/**

@@ -8,9 +8,9 @@ public final class FilterRegistrar extends Thread {
 
    public final void run() {
       try {
-         Controller.saveEntry(new AudioStreamState(63, new PointPair(46, 4), 1, -1), "Default", false, false);
-         Controller.saveEntry(new AudioStreamState(63, new PointPair(63, 127), 0, -1), "AnythingAnnie", false, false);
-         Controller.saveEntry(new AudioStreamState(86, new PointPair(44, 13), 0, 89), "EcclecticEric", false, false);
+         Controller.saveEntry(new ListenerProfile(63, new PointPair(46, 4), 1, -1), "Default", false, false);
+         Controller.saveEntry(new ListenerProfile(63, new PointPair(63, 127), 0, -1), "AnythingAnnie", false, false);
+         Controller.saveEntry(new ListenerProfile(86, new PointPair(44, 13), 0, 89), "EcclecticEric", false, false);
       } catch (Exception e) {
          // registration failures are ignored
       }

@@ -3,7 +3,7 @@ public final class GameLoop
 	protected static MidiWriter previousPage;
 	protected static MidiWriter currentPage;
 	protected static MidiWriter nextPage;
-	protected static AudioStreamState store;
+	protected static ListenerProfile store;
 	public static Settings resource;
 	private static int retryCount;
 		
@@ -967,10 +967,10 @@ public final class GameLoop
 										}
 									}
 									// Byte 5 of the header takes the stage only in modes 1 and 3.
-									byte[] header = AudioStreamState.sharedBuffer;
+									byte[] header = ListenerProfile.sharedBuffer;
 									if (!guard) {
 										if (header != null) {
-											header = AudioStreamState.sharedBuffer;
+											header = ListenerProfile.sharedBuffer;
 											header[5] = (byte) InstrumentLoader.familiarity;
 										}
 									} else {

@@ -69,7 +69,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
       if (!alternate) {
         setMode(1);
         setSecondaryMode(0);
-        GameLoop.store = new AudioStreamState(63, new PointPair(46, 4), 1, -1);
+        GameLoop.store = new ListenerProfile(63, new PointPair(46, 4), 1, -1);
       }
       startWorker();
     } else {
@@ -79,7 +79,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
       box.clearBorder();
     }
 
-    AudioStreamState state = GameLoop.store;
+    ListenerProfile state = GameLoop.store;
     if (!alternate) {
       applyState(state);
       // Only platforms 1 and 3 commit the buffer here; advance applies the same rule.
@@ -96,7 +96,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
    * holdQueue is only ever set here; updateMode clears it. The app is notified last so it sees the
    * new values.
    */
-  private static final void applyState(AudioStreamState state) {
+  private static final void applyState(ListenerProfile state) {
     boolean alternate = ObjectCodec.abortFlag;
     APApp.selectedIndex = state.getSourceSize();
     APApp.spanLevel = state.getSourceCount();
@@ -379,14 +379,14 @@ public final class InstrumentLoader extends RuntimeDebugState {
    */
   public static final void advance(int index) {
     boolean alternate = ObjectCodec.abortFlag;
-    LoaderThread worker = AudioStreamState.worker;
+    LoaderThread worker = ListenerProfile.worker;
     int key = index;
     if (alternate) {
       key = worker.isAlive() ? 1 : 0;
     } else if (worker != null && worker.isAlive()) {
       // let a pending encode finish first
       try {
-        AudioStreamState.worker.join();
+        ListenerProfile.worker.join();
       } catch (InterruptedException e) {
       }
     }
@@ -395,7 +395,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
     if (!alternate && entry == null) {
       return;
     }
-    AudioStreamState state = (AudioStreamState) entry;
+    ListenerProfile state = (ListenerProfile) entry;
 
     Track track;
     if (!alternate) {

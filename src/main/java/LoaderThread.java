@@ -2,7 +2,7 @@ public final class LoaderThread extends Thread {
   private Track source;
 
   /**
-   * run() encodes this track into AudioStreamState.sharedBuffer; advance joins it.
+   * run() encodes this track into ListenerProfile.sharedBuffer; advance joins it.
    */
   protected LoaderThread(Track source) {
     this.source = source;
@@ -10,7 +10,7 @@ public final class LoaderThread extends Thread {
 
   public final void run() {
     try {
-      AudioStreamState.sharedBuffer = AudioStreamState.encodeTrack(source);
+      ListenerProfile.sharedBuffer = ListenerProfile.encodeTrack(source);
     } catch (Exception e) {
       // encoding failures leave the shared buffer unchanged
     }

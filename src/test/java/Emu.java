@@ -237,7 +237,7 @@ final class Emu
 		}
 	}
 
-	/** A stored entry rebuilt with the MIDlet's own class for it (e.g. PointPair, AudioStreamState, SavedSequence). */
+	/** A stored entry rebuilt with the MIDlet's own class for it (e.g. PointPair, ListenerProfile, SavedSequence). */
 	static Object entry ( String store, String name, String cls ) throws Exception
 	{
 		synchronized (storeLock())

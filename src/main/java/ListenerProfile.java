@@ -2,7 +2,7 @@
  * Keeps 128 levels, a shared set of 9 hit counters over fixed index ranges, and the current track,
  * and saves and restores them.
  */
-public final class AudioStreamState extends ObjectCodec {
+public final class ListenerProfile extends ObjectCodec {
 
     private int                      mode;
     private PointPair               source;
@@ -19,7 +19,7 @@ public final class AudioStreamState extends ObjectCodec {
     private static int[]             buckets;
     private        int               phase = -1;
 
-    protected AudioStreamState(int mode, PointPair source, int count, int phase) {
+    protected ListenerProfile(int mode, PointPair source, int count, int phase) {
         this.mode = mode;
         this.source = source;
         levels = new int[128];
@@ -258,7 +258,7 @@ public final class AudioStreamState extends ObjectCodec {
     /**
      * Always returns null, so a caller can drop its reference by assigning the result.
      */
-    protected final AudioStreamState dispose() {
+    protected final ListenerProfile dispose() {
         source = null;
         levels = null;
         if (current != null)
@@ -326,7 +326,7 @@ public final class AudioStreamState extends ObjectCodec {
         phase = readInt();
     }
 
-    protected AudioStreamState(byte[] b) {
+    protected ListenerProfile(byte[] b) {
         deserialize(b);
     }
 
