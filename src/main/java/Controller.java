@@ -190,7 +190,7 @@ public final class Controller {
 	 * Called before every build, which consumes the page's chunks. The first time, the chunks move
 	 * into a ByteBlockCache record (its constructor calls current(), so the page's start tick is the
 	 * record id); every time, they are put back from that record, so the page can be built again
-	 * for a replay or a save. Only the three newest pages are kept: GameLoop holds no more.
+	 * for a replay or a save. Only the three newest pages are kept: PieceQueue holds no more.
 	 */
 	public static final synchronized void prepare(MidiWriter page) {
 		// The cache is made before the store is opened here, because its constructor opens it too.
@@ -215,7 +215,7 @@ public final class Controller {
 	}
 	
 	/**
-	 * Deletes the cached chunks of a page that is being released (CORE: GameLoop's PageCache).
+	 * Deletes the cached chunks of a page that is being released (CORE: PieceQueue's PageCache).
 	 */
 	public static final synchronized void evict(MidiWriter page) {
 		if (page.getSequenceCount() == 0)

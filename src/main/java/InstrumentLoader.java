@@ -36,7 +36,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
     InputStream stream = null;
     try {
       // getResourceAsStream returns null when the resource is absent. In that case bytes stays
-      // null and null is what GameLoop.initialize receives.
+      // null and null is what PieceQueue.initialize receives.
       stream = getClass().getResourceAsStream("/instruments.mip");
     } catch (NullPointerException e) {
       stream = null;
@@ -54,7 +54,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
       try { if (stream != null) stream.close(); } catch (IOException e) { }
     }
 
-    GameLoop.initialize(bytes);
+    PieceQueue.initialize(bytes);
   }
 
   /**
@@ -69,24 +69,24 @@ public final class InstrumentLoader extends RuntimeDebugState {
       if (!alternate) {
         setMode(1);
         setSecondaryMode(0);
-        GameLoop.store = new ListenerProfile(63, new PointPair(46, 4), 1, -1);
+        PieceQueue.store = new ListenerProfile(63, new PointPair(46, 4), 1, -1);
       }
       startWorker();
     } else {
-      GameLoop.store = box.getBorder();
+      PieceQueue.store = box.getBorder();
       setMode(box.getWidth());
       setSecondaryMode(box.getHeight());
       box.clearBorder();
     }
 
-    ListenerProfile state = GameLoop.store;
+    ListenerProfile state = PieceQueue.store;
     if (!alternate) {
       applyState(state);
       // Only platforms 1 and 3 commit the buffer here; advance applies the same rule.
       if (APApp.THREAD_COUNT != 1 && APApp.THREAD_COUNT != 3) {
         return;
       }
-      state = GameLoop.store;
+      state = PieceQueue.store;
     }
     state.commitBuffer();
   }
@@ -173,17 +173,17 @@ public final class InstrumentLoader extends RuntimeDebugState {
 
       while (true) {
         if (ready) {
-          GameLoop.store.setMode(familiarity);
+          PieceQueue.store.setMode(familiarity);
           if (level != 0) {
             ready = false;
             continue;
           }
-          GameLoop.store.setSource(new PointPair(APApp.selectedIndex, APApp.spanLevel));
+          PieceQueue.store.setSource(new PointPair(APApp.selectedIndex, APApp.spanLevel));
         } else if (!alternate) {
           break;
         }
 
-        BorderBox box = new BorderBox(getMode(), getSecondaryMode(), GameLoop.store);
+        BorderBox box = new BorderBox(getMode(), getSecondaryMode(), PieceQueue.store);
         Controller.saveEntry(box, "down_values", false, false);
         Controller.flush();
         return;
@@ -207,7 +207,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
       }
       // an unchanged, non-zero mode is only acknowledged
       if ((familiarity != lastMode || familiarity == 0) && !holdQueue && TrackLoader.primaryTrack != null) {
-        GameLoop.processQueue();
+        PieceQueue.processQueue();
       }
       holdQueue = false;
       lastMode = familiarity;
@@ -221,7 +221,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
     }
 
     if (result == 0) {
-      GameLoop.step();
+      PieceQueue.step();
     }
   }
 
@@ -250,14 +250,14 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   public static final void stopPlayback() {
-    GameLoop.reset();
+    PieceQueue.reset();
     frameCounter = -1;
   }
 
   public static final boolean tryStart() {
-    if (GameLoop.nextPage != null) {
+    if (PieceQueue.nextPage != null) {
       RuntimeDebugState.debugEnabled = false;
-      GameLoop.advance();
+      PieceQueue.advance();
       return true;
     } else {
       return false;
@@ -265,8 +265,8 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   public static final boolean tryStop() {
-    if (GameLoop.previousPage != null) {
-      GameLoop.rewind();
+    if (PieceQueue.previousPage != null) {
+      PieceQueue.rewind();
       return true;
     } else {
       return false;
@@ -291,8 +291,8 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   public static final void showMessage(String title) {
-    if (GameLoop.currentPage != null) {
-      SavedSequence sequence = new SavedSequence(GameLoop.currentPage);
+    if (PieceQueue.currentPage != null) {
+      SavedSequence sequence = new SavedSequence(PieceQueue.currentPage);
       Controller.saveEntry(sequence, title, true, true);
     }
   }
@@ -320,17 +320,17 @@ public final class InstrumentLoader extends RuntimeDebugState {
    */
   public static final byte[] readData() {
     boolean alternate = ObjectCodec.abortFlag;
-    MidiWriter recording = GameLoop.currentPage;
+    MidiWriter recording = PieceQueue.currentPage;
     if (!alternate) {
       Controller.prepare(recording);
       if (finished) {
         return null;
       }
-      recording = GameLoop.currentPage;
+      recording = PieceQueue.currentPage;
     }
 
     byte[] data = recording.build();
-    timestamp = GameLoop.currentPage.getTime();
+    timestamp = PieceQueue.currentPage.getTime();
     if (!alternate && data == null) {
       finished = true;
     }
@@ -411,7 +411,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
         track = TrackLoader.primaryTrack;
       } else {
         // take over the current track of the outgoing queue
-        Track previous = GameLoop.store.getCurrent();
+        Track previous = PieceQueue.store.getCurrent();
         Track primary = TrackLoader.primaryTrack;
         if (primary == null || primary.equals(previous)) {
           TrackLoader.primaryTrack = null;
@@ -435,7 +435,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
       }
 
       // The outgoing queue is disposed before state replaces it at the end.
-      GameLoop.store = GameLoop.store.dispose();
+      PieceQueue.store = PieceQueue.store.dispose();
       if (APApp.THREAD_COUNT == 1 || APApp.THREAD_COUNT == 3) {
         state.commitBuffer();
       }
@@ -443,13 +443,13 @@ public final class InstrumentLoader extends RuntimeDebugState {
       if (familiarity == 0) {
         track = TrackLoader.primaryTrack;
       } else {
-        track = GameLoop.store.getCurrent();
+        track = PieceQueue.store.getCurrent();
         TrackLoader.primaryTrack = null;
       }
       track.setCount(-1);
-      GameLoop.store.dispose().commitBuffer();
+      PieceQueue.store.dispose().commitBuffer();
     }
 
-    GameLoop.store = state;
+    PieceQueue.store = state;
   }
 }

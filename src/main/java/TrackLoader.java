@@ -114,14 +114,14 @@ public final class TrackLoader {
     if (!(InstrumentLoader.gcRequested))
     {
       // The previous active track is finished before it is replaced.
-      TrackLoader.activeTrack = GameLoop.finish(TrackLoader.activeTrack);
+      TrackLoader.activeTrack = PieceQueue.finish(TrackLoader.activeTrack);
       TrackLoader.activeTrack = new Track((InstrumentLoader.dirty ? 127 : 63), TrackLoader.sequencer, trackId, TrackLoader.pendingItems, new PairedLists(), BarcodeLayout.collectRows(), i, j, k, enabled, false, m);
     }
     InstrumentLoader.yieldFrame();
     if (TrackLoader.ready)
     {
       // Enqueued once, then the flag is cleared.
-      GameLoop.store.replaceCurrent(TrackLoader.activeTrack);
+      PieceQueue.store.replaceCurrent(TrackLoader.activeTrack);
       TrackLoader.ready = false;
     }
     if (!(InstrumentLoader.gcRequested))

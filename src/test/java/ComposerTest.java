@@ -68,7 +68,7 @@ public class ComposerTest
 	public static void start () throws Exception
 	{
 		Emu.start();
-		Emu.waitFor( "the first piece", new Emu.Cond() { boolean ok () throws Exception { return Emu.get( "GameLoop", "nextPage" ) != null; } }, 60000 );
+		Emu.waitFor( "the first piece", new Emu.Cond() { boolean ok () throws Exception { return Emu.get( "PieceQueue", "nextPage" ) != null; } }, 60000 );
 		Emu.waitFor( "the composer to rest", new Emu.Cond() { boolean ok () throws Exception { return !((Thread) Emu.get( "MusAicDemo", "gameThread" )).isAlive(); } }, 60000 );
 	}
 
@@ -83,8 +83,8 @@ public class ComposerTest
 		{
 			Emu.set( "InstrumentLoader", "cursorX", new Integer( keys[k] ) );
 			Emu.set( "InstrumentLoader", "cursorY", new Integer( keys[k] ) );
-			Emu.call( "GameLoop", "step" );
-			Emu.call( "GameLoop", "advance" );
+			Emu.call( "PieceQueue", "step" );
+			Emu.call( "PieceQueue", "advance" );
 			byte[] smf = (byte[]) Emu.call( "InstrumentLoader", "readData" );
 			Sequence seq = MidiSystem.getSequence( new ByteArrayInputStream( smf ) );
 			assertTrue( "key " + keys[k], seq.getTracks().length > 2 && notes( seq ) > 100 );
@@ -97,11 +97,11 @@ public class ComposerTest
 	@Test
 	public void aStepThatFailsAtEveryTryPassesItsFailureOn () throws Exception
 	{
-		Object store = Emu.get( "GameLoop", "store" );
-		Emu.set( "GameLoop", "store", null );
+		Object store = Emu.get( "PieceQueue", "store" );
+		Emu.set( "PieceQueue", "store", null );
 		try
 		{
-			Emu.call( "GameLoop", "step" );
+			Emu.call( "PieceQueue", "step" );
 			fail( "no failure passed on" );
 		}
 		catch (InvocationTargetException e)
@@ -110,7 +110,7 @@ public class ComposerTest
 		}
 		finally
 		{
-			Emu.set( "GameLoop", "store", store );
+			Emu.set( "PieceQueue", "store", store );
 		}
 	}
 

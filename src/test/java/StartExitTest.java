@@ -32,7 +32,7 @@ public class StartExitTest
 		Emu.press( Emu.FIRE );
 		assertEquals( -1, Emu.getInt( "GameLoopCanvas", "pendingAction" ) );
 		assertSame( Emu.screen( "menuScreen" ), Emu.screen( "currentScreen" ) );
-		Emu.waitFor( "the first piece", new Emu.Cond() { boolean ok () throws Exception { return Emu.get( "GameLoop", "nextPage" ) != null; } }, 60000 );
+		Emu.waitFor( "the first piece", new Emu.Cond() { boolean ok () throws Exception { return Emu.get( "PieceQueue", "nextPage" ) != null; } }, 60000 );
 	}
 
 	/**

@@ -1,4 +1,4 @@
-public final class GameLoop 
+public final class PieceQueue 
 {
 	protected static MidiWriter previousPage;
 	protected static MidiWriter currentPage;
@@ -28,7 +28,7 @@ public final class GameLoop
 		int rolledEarly = 0;
 		InstrumentLoader.yieldFrame();
 		try {
-			Track current = GameLoop.store.getCurrent();
+			Track current = PieceQueue.store.getCurrent();
 			int value;
 			int bound;
 			// With guard clear this block always ends with value = stage and bound = 63. Its only
@@ -41,7 +41,7 @@ public final class GameLoop
 						bound = 63;
 						break readStage;
 					}
-					current = GameLoop.store.getCurrent();
+					current = PieceQueue.store.getCurrent();
 				}
 				value = current.getLimit();
 				bound = 60;
@@ -74,22 +74,22 @@ public final class GameLoop
 			// stored item's limit; otherwise it is -1. With limit 70 and stage 65 it is 5; stage
 			// 70 or above gives -1.
 			measureGap: {
-				if (value > bound && GameLoop.store.getCurrent() != null) {
+				if (value > bound && PieceQueue.store.getCurrent() != null) {
 					int now = InstrumentLoader.familiarity;
-					int end = GameLoop.store.getCurrent().getLimit();
+					int end = PieceQueue.store.getCurrent().getLimit();
 					if (!guard) {
 						if (now >= end) {
 							remaining = -1;
 							break measureGap;
 						}
-						now = GameLoop.store.getCurrent().getLimit() - InstrumentLoader.familiarity;
+						now = PieceQueue.store.getCurrent().getLimit() - InstrumentLoader.familiarity;
 						end = 10;
 					}
 					if (!guard) {
 						if (now > end) {
 							remaining = -1;
 						} else {
-							now = GameLoop.store.getCurrent().getLimit();
+							now = PieceQueue.store.getCurrent().getLimit();
 							end = InstrumentLoader.familiarity;
 							remaining = now - end;
 						}
@@ -161,7 +161,7 @@ public final class GameLoop
 			}
 			int windowRoll = windowValue;
 			InstrumentLoader.yieldFrame();
-			int state = GameLoop.retryCount;
+			int state = PieceQueue.retryCount;
 			int limit = 2;
 			chooseItem: {
 				// The first choice needs retryCount below 2, a stage above 116 and no switch
@@ -177,13 +177,13 @@ public final class GameLoop
 									state = InstrumentLoader.dirty ? 1 : 0;
 									if (!guard) {
 										if (state == 0) {
-											int ready = isReady(GameLoop.store.getCurrent(), true) ? 1 : 0;
+											int ready = isReady(PieceQueue.store.getCurrent(), true) ? 1 : 0;
 											if (!guard) {
 												if (ready == 0) {
 													Track item = TrackLoader.primaryTrack;
 													if (!guard) {
 														if (item == null) {
-															state = GameLoop.retryCount;
+															state = PieceQueue.retryCount;
 															limit = 2;
 															break secondChoice;
 														}
@@ -195,7 +195,7 @@ public final class GameLoop
 														break secondChoice;
 													}
 													if (state <= limit) {
-														state = GameLoop.retryCount;
+														state = PieceQueue.retryCount;
 														limit = 2;
 														break secondChoice;
 													}
@@ -205,7 +205,7 @@ public final class GameLoop
 														break secondChoice;
 													}
 													if (state == 0) {
-														state = GameLoop.retryCount;
+														state = PieceQueue.retryCount;
 														limit = 2;
 														break secondChoice;
 													}
@@ -216,7 +216,7 @@ public final class GameLoop
 											// array has exactly the one slot filled below.
 											int[] kinds = new int[ready];
 											kinds[0] = 19;
-											picked = TrackLoader.selectTrack(kinds, GameLoop.store.getCurrent());
+											picked = TrackLoader.selectTrack(kinds, PieceQueue.store.getCurrent());
 											key = picked.getKey();
 											int stageValue = InstrumentLoader.familiarity;
 											int stageBound = 116;
@@ -244,15 +244,15 @@ public final class GameLoop
 											ListBuilder.loadItems(picked.getLists(), reportKey);
 											break chooseItem;
 										}
-										state = GameLoop.retryCount;
+										state = PieceQueue.retryCount;
 									}
 								} else {
-									state = GameLoop.retryCount;
+									state = PieceQueue.retryCount;
 								}
 								limit = 2;
 							}
 						} else {
-							state = GameLoop.retryCount;
+							state = PieceQueue.retryCount;
 							limit = 2;
 						}
 					}
@@ -299,7 +299,7 @@ public final class GameLoop
 											break pairChoiceEnd;
 										}
 										if (state == 0) {
-											int ready = isReady(GameLoop.store.getCurrent(), true) ? 1 : 0;
+											int ready = isReady(PieceQueue.store.getCurrent(), true) ? 1 : 0;
 											if (!guard) {
 												if (ready == 0) {
 													Track item = TrackLoader.primaryTrack;
@@ -332,14 +332,14 @@ public final class GameLoop
 											int[] kinds = new int[ready];
 											kinds[0] = 8;
 											kinds[1] = 19;
-											picked = TrackLoader.selectTrack(kinds, GameLoop.store.getCurrent());
+											picked = TrackLoader.selectTrack(kinds, PieceQueue.store.getCurrent());
 											key = picked.getKey();
 											ListBuilder.loadItems(picked.getLists(), key);
 											break chooseItem;
 										}
 									}
 								}
-								state = GameLoop.retryCount;
+								state = PieceQueue.retryCount;
 							}
 							if (guard) {
 								break fallbackChoice;
@@ -397,7 +397,7 @@ public final class GameLoop
 										}
 										if (!guard) {
 											if (check == 0) {
-												state = isReady(GameLoop.store.getCurrent(), true) ? 1 : 0;
+												state = isReady(PieceQueue.store.getCurrent(), true) ? 1 : 0;
 												if (guard) {
 													break fallbackChoice;
 												}
@@ -430,7 +430,7 @@ public final class GameLoop
 								int[] kindList = kinds;
 								// This branch picks against store.peekNext() instead of
 								// store.getCurrent(), and it reports -1 in place of the item's key.
-								picked = TrackLoader.selectTrack(kindList, GameLoop.store.peekNext());
+								picked = TrackLoader.selectTrack(kindList, PieceQueue.store.peekNext());
 								picked.prepare();
 								boolean done = InstrumentLoader.dirty;
 								// With a pending switch the pick is stored at once. Otherwise
@@ -439,7 +439,7 @@ public final class GameLoop
 								applySwitch: {
 									if (!guard) {
 										if (done) {
-											GameLoop.store.replaceCurrent(picked);
+											PieceQueue.store.replaceCurrent(picked);
 											if (!guard) {
 												key = picked.getKey();
 												ListBuilder.loadItems(picked.getLists(), -1);
@@ -447,7 +447,7 @@ public final class GameLoop
 												break applySwitch;
 											}
 										}
-										done = isReady(GameLoop.store.getCurrent(), false);
+										done = isReady(PieceQueue.store.getCurrent(), false);
 									}
 									if (!guard) {
 										if (!done) {
@@ -485,15 +485,15 @@ public final class GameLoop
 									int limitValue;
 									if (!guard) {
 										if (item != null) {
-											item = GameLoop.store.getCurrent();
+											item = PieceQueue.store.getCurrent();
 											limitValue = item.getLimit();
 											TrackLoader.primaryTrack.setLimit(limitValue);
-											GameLoop.store.replaceCurrent(TrackLoader.primaryTrack);
+											PieceQueue.store.replaceCurrent(TrackLoader.primaryTrack);
 										}
 									} else {
 										limitValue = item.getLimit();
 										TrackLoader.primaryTrack.setLimit(limitValue);
-										GameLoop.store.replaceCurrent(TrackLoader.primaryTrack);
+										PieceQueue.store.replaceCurrent(TrackLoader.primaryTrack);
 									}
 								}
 								upper = InstrumentLoader.cursorY;
@@ -513,7 +513,7 @@ public final class GameLoop
 				}
 				if (!guard) {
 					// When rangeMax is not above rangeMin, rangeMax itself becomes the key.
-					state = state > 0 ? GameLoop.store.scoreRange(InstrumentLoader.cursorX, InstrumentLoader.cursorY) : InstrumentLoader.cursorY;
+					state = state > 0 ? PieceQueue.store.scoreRange(InstrumentLoader.cursorX, InstrumentLoader.cursorY) : InstrumentLoader.cursorY;
 				}
 				key = state;
 				int category = key;
@@ -647,7 +647,7 @@ public final class GameLoop
 			}
 			if (!guard) {
 				if (flag != 0) {
-					GameLoop.store.replaceCurrent(TrackLoader.activeTrack);
+					PieceQueue.store.replaceCurrent(TrackLoader.activeTrack);
 					flag = InstrumentLoader.gcRequested ? 1 : 0;
 					if (!guard) {
 						if (flag == 0) {
@@ -663,12 +663,12 @@ public final class GameLoop
 			// depends on it. The saved limit goes back to -1 once applied.
 			if (!guard) {
 				if (flag == 0) {
-					flag = GameLoop.store.getPhase();
+					flag = PieceQueue.store.getPhase();
 					if (!guard) {
 						if (flag != -1) {
-							TrackLoader.activeTrack.setLimit(GameLoop.store.getPhase());
-							GameLoop.store.replaceCurrent(TrackLoader.activeTrack);
-							GameLoop.store.setPhase(-1);
+							TrackLoader.activeTrack.setLimit(PieceQueue.store.getPhase());
+							PieceQueue.store.replaceCurrent(TrackLoader.activeTrack);
+							PieceQueue.store.setPhase(-1);
 						}
 						InstrumentLoader.yieldFrame();
 						reset();
@@ -687,17 +687,17 @@ public final class GameLoop
 			// retryCount reaches 2, all three Selection-based choices below are skipped, so the
 			// retry takes its key from the range through store.scoreRange; a failure of that
 			// retry is passed on.
-			if (GameLoop.retryCount >= 2) {
-				GameLoop.retryCount = 0;
+			if (PieceQueue.retryCount >= 2) {
+				PieceQueue.retryCount = 0;
 				throw e;
 			}
-			GameLoop.retryCount++;
+			PieceQueue.retryCount++;
 			InstrumentLoader.stopPlayback();
 			step();
 		}
 		// Reached after a normal finish and after a nested retry returns, so the next call starts
 		// at 0.
-		GameLoop.retryCount = 0;
+		PieceQueue.retryCount = 0;
 	}
 	
 	/**
@@ -897,7 +897,7 @@ public final class GameLoop
 	{
 		boolean guard = ObjectCodec.abortFlag;
 		updateStatus();
-		Track current = GameLoop.store.getCurrent();
+		Track current = PieceQueue.store.getCurrent();
 		Track checked = current;
 		update: {
 			if (!guard) {
@@ -990,7 +990,7 @@ public final class GameLoop
 							number = current.getKey();
 						}
 						int itemKey = number;
-						int score = GameLoop.store.levelAt(itemKey);
+						int score = PieceQueue.store.levelAt(itemKey);
 						int penalty = score;
 						// A score of 8 drops by 2, any other positive score drops by 1, and zero
 						// or negative scores stay. For example, 8 becomes 6 and 5 becomes 4.
@@ -1007,7 +1007,7 @@ public final class GameLoop
 							}
 						}
 						int decrement = penalty;
-						GameLoop.store.setLevel(itemKey, score - decrement);
+						PieceQueue.store.setLevel(itemKey, score - decrement);
 					}
 				}
 				// The selected item's limit always follows the stage, whether or not the stored
@@ -1019,7 +1019,7 @@ public final class GameLoop
 		// Short-circuit evaluation keeps getLimit from running on a null item. A stored item just
 		// set to the stage is not replaced.
 		if (checked == null || InstrumentLoader.familiarity > current.getLimit()) {
-			GameLoop.store.replaceCurrent(TrackLoader.primaryTrack);
+			PieceQueue.store.replaceCurrent(TrackLoader.primaryTrack);
 		}
 	}
 
