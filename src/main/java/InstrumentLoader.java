@@ -69,24 +69,24 @@ public final class InstrumentLoader extends RuntimeDebugState {
       if (!alternate) {
         setMode(1);
         setSecondaryMode(0);
-        PieceQueue.store = new ListenerProfile(63, new PointPair(46, 4), 1, -1);
+        PieceQueue.profile = new ListenerProfile(63, new PointPair(46, 4), 1, -1);
       }
       startWorker();
     } else {
-      PieceQueue.store = box.getBorder();
+      PieceQueue.profile = box.getBorder();
       setMode(box.getWidth());
       setSecondaryMode(box.getHeight());
       box.clearBorder();
     }
 
-    ListenerProfile state = PieceQueue.store;
+    ListenerProfile state = PieceQueue.profile;
     if (!alternate) {
       applyState(state);
       // Only platforms 1 and 3 commit the buffer here; advance applies the same rule.
       if (APApp.THREAD_COUNT != 1 && APApp.THREAD_COUNT != 3) {
         return;
       }
-      state = PieceQueue.store;
+      state = PieceQueue.profile;
     }
     state.commitBuffer();
   }
@@ -173,17 +173,17 @@ public final class InstrumentLoader extends RuntimeDebugState {
 
       while (true) {
         if (ready) {
-          PieceQueue.store.setMode(familiarity);
+          PieceQueue.profile.setMode(familiarity);
           if (level != 0) {
             ready = false;
             continue;
           }
-          PieceQueue.store.setSource(new PointPair(APApp.selectedIndex, APApp.spanLevel));
+          PieceQueue.profile.setSource(new PointPair(APApp.selectedIndex, APApp.spanLevel));
         } else if (!alternate) {
           break;
         }
 
-        BorderBox box = new BorderBox(getMode(), getSecondaryMode(), PieceQueue.store);
+        BorderBox box = new BorderBox(getMode(), getSecondaryMode(), PieceQueue.profile);
         Controller.saveEntry(box, "down_values", false, false);
         Controller.flush();
         return;
@@ -411,7 +411,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
         track = TrackLoader.primaryTrack;
       } else {
         // take over the current track of the outgoing queue
-        Track previous = PieceQueue.store.getCurrent();
+        Track previous = PieceQueue.profile.getCurrent();
         Track primary = TrackLoader.primaryTrack;
         if (primary == null || primary.equals(previous)) {
           TrackLoader.primaryTrack = null;
@@ -435,7 +435,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
       }
 
       // The outgoing queue is disposed before state replaces it at the end.
-      PieceQueue.store = PieceQueue.store.dispose();
+      PieceQueue.profile = PieceQueue.profile.dispose();
       if (APApp.THREAD_COUNT == 1 || APApp.THREAD_COUNT == 3) {
         state.commitBuffer();
       }
@@ -443,13 +443,13 @@ public final class InstrumentLoader extends RuntimeDebugState {
       if (familiarity == 0) {
         track = TrackLoader.primaryTrack;
       } else {
-        track = PieceQueue.store.getCurrent();
+        track = PieceQueue.profile.getCurrent();
         TrackLoader.primaryTrack = null;
       }
       track.setCount(-1);
-      PieceQueue.store.dispose().commitBuffer();
+      PieceQueue.profile.dispose().commitBuffer();
     }
 
-    PieceQueue.store = state;
+    PieceQueue.profile = state;
   }
 }

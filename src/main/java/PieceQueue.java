@@ -3,7 +3,7 @@ public final class PieceQueue
 	protected static MidiWriter previousPage;
 	protected static MidiWriter currentPage;
 	protected static MidiWriter nextPage;
-	protected static ListenerProfile store;
+	protected static ListenerProfile profile;
 	public static Settings resource;
 	private static int retryCount;
 		
@@ -28,7 +28,7 @@ public final class PieceQueue
 		int rolledEarly = 0;
 		InstrumentLoader.yieldFrame();
 		try {
-			Track current = PieceQueue.store.getCurrent();
+			Track current = PieceQueue.profile.getCurrent();
 			int value;
 			int bound;
 			// With guard clear this block always ends with value = stage and bound = 63. Its only
@@ -41,7 +41,7 @@ public final class PieceQueue
 						bound = 63;
 						break readStage;
 					}
-					current = PieceQueue.store.getCurrent();
+					current = PieceQueue.profile.getCurrent();
 				}
 				value = current.getLimit();
 				bound = 60;
@@ -74,22 +74,22 @@ public final class PieceQueue
 			// stored item's limit; otherwise it is -1. With limit 70 and stage 65 it is 5; stage
 			// 70 or above gives -1.
 			measureGap: {
-				if (value > bound && PieceQueue.store.getCurrent() != null) {
+				if (value > bound && PieceQueue.profile.getCurrent() != null) {
 					int now = InstrumentLoader.familiarity;
-					int end = PieceQueue.store.getCurrent().getLimit();
+					int end = PieceQueue.profile.getCurrent().getLimit();
 					if (!guard) {
 						if (now >= end) {
 							remaining = -1;
 							break measureGap;
 						}
-						now = PieceQueue.store.getCurrent().getLimit() - InstrumentLoader.familiarity;
+						now = PieceQueue.profile.getCurrent().getLimit() - InstrumentLoader.familiarity;
 						end = 10;
 					}
 					if (!guard) {
 						if (now > end) {
 							remaining = -1;
 						} else {
-							now = PieceQueue.store.getCurrent().getLimit();
+							now = PieceQueue.profile.getCurrent().getLimit();
 							end = InstrumentLoader.familiarity;
 							remaining = now - end;
 						}
@@ -177,7 +177,7 @@ public final class PieceQueue
 									state = InstrumentLoader.dirty ? 1 : 0;
 									if (!guard) {
 										if (state == 0) {
-											int ready = isReady(PieceQueue.store.getCurrent(), true) ? 1 : 0;
+											int ready = isReady(PieceQueue.profile.getCurrent(), true) ? 1 : 0;
 											if (!guard) {
 												if (ready == 0) {
 													Track item = TrackLoader.primaryTrack;
@@ -216,7 +216,7 @@ public final class PieceQueue
 											// array has exactly the one slot filled below.
 											int[] kinds = new int[ready];
 											kinds[0] = 19;
-											picked = TrackLoader.selectTrack(kinds, PieceQueue.store.getCurrent());
+											picked = TrackLoader.selectTrack(kinds, PieceQueue.profile.getCurrent());
 											key = picked.getKey();
 											int stageValue = InstrumentLoader.familiarity;
 											int stageBound = 116;
@@ -299,7 +299,7 @@ public final class PieceQueue
 											break pairChoiceEnd;
 										}
 										if (state == 0) {
-											int ready = isReady(PieceQueue.store.getCurrent(), true) ? 1 : 0;
+											int ready = isReady(PieceQueue.profile.getCurrent(), true) ? 1 : 0;
 											if (!guard) {
 												if (ready == 0) {
 													Track item = TrackLoader.primaryTrack;
@@ -332,7 +332,7 @@ public final class PieceQueue
 											int[] kinds = new int[ready];
 											kinds[0] = 8;
 											kinds[1] = 19;
-											picked = TrackLoader.selectTrack(kinds, PieceQueue.store.getCurrent());
+											picked = TrackLoader.selectTrack(kinds, PieceQueue.profile.getCurrent());
 											key = picked.getKey();
 											ListBuilder.loadItems(picked.getLists(), key);
 											break chooseItem;
@@ -397,7 +397,7 @@ public final class PieceQueue
 										}
 										if (!guard) {
 											if (check == 0) {
-												state = isReady(PieceQueue.store.getCurrent(), true) ? 1 : 0;
+												state = isReady(PieceQueue.profile.getCurrent(), true) ? 1 : 0;
 												if (guard) {
 													break fallbackChoice;
 												}
@@ -428,9 +428,9 @@ public final class PieceQueue
 									kinds[0] = 19;
 								}
 								int[] kindList = kinds;
-								// This branch picks against store.peekNext() instead of
-								// store.getCurrent(), and it reports -1 in place of the item's key.
-								picked = TrackLoader.selectTrack(kindList, PieceQueue.store.peekNext());
+								// This branch picks against profile.peekNext() instead of
+								// profile.getCurrent(), and it reports -1 in place of the item's key.
+								picked = TrackLoader.selectTrack(kindList, PieceQueue.profile.peekNext());
 								picked.prepare();
 								boolean done = InstrumentLoader.dirty;
 								// With a pending switch the pick is stored at once. Otherwise
@@ -439,7 +439,7 @@ public final class PieceQueue
 								applySwitch: {
 									if (!guard) {
 										if (done) {
-											PieceQueue.store.replaceCurrent(picked);
+											PieceQueue.profile.replaceCurrent(picked);
 											if (!guard) {
 												key = picked.getKey();
 												ListBuilder.loadItems(picked.getLists(), -1);
@@ -447,7 +447,7 @@ public final class PieceQueue
 												break applySwitch;
 											}
 										}
-										done = isReady(PieceQueue.store.getCurrent(), false);
+										done = isReady(PieceQueue.profile.getCurrent(), false);
 									}
 									if (!guard) {
 										if (!done) {
@@ -485,15 +485,15 @@ public final class PieceQueue
 									int limitValue;
 									if (!guard) {
 										if (item != null) {
-											item = PieceQueue.store.getCurrent();
+											item = PieceQueue.profile.getCurrent();
 											limitValue = item.getLimit();
 											TrackLoader.primaryTrack.setLimit(limitValue);
-											PieceQueue.store.replaceCurrent(TrackLoader.primaryTrack);
+											PieceQueue.profile.replaceCurrent(TrackLoader.primaryTrack);
 										}
 									} else {
 										limitValue = item.getLimit();
 										TrackLoader.primaryTrack.setLimit(limitValue);
-										PieceQueue.store.replaceCurrent(TrackLoader.primaryTrack);
+										PieceQueue.profile.replaceCurrent(TrackLoader.primaryTrack);
 									}
 								}
 								upper = InstrumentLoader.cursorY;
@@ -513,7 +513,7 @@ public final class PieceQueue
 				}
 				if (!guard) {
 					// When rangeMax is not above rangeMin, rangeMax itself becomes the key.
-					state = state > 0 ? PieceQueue.store.scoreRange(InstrumentLoader.cursorX, InstrumentLoader.cursorY) : InstrumentLoader.cursorY;
+					state = state > 0 ? PieceQueue.profile.scoreRange(InstrumentLoader.cursorX, InstrumentLoader.cursorY) : InstrumentLoader.cursorY;
 				}
 				key = state;
 				int category = key;
@@ -647,7 +647,7 @@ public final class PieceQueue
 			}
 			if (!guard) {
 				if (flag != 0) {
-					PieceQueue.store.replaceCurrent(TrackLoader.activeTrack);
+					PieceQueue.profile.replaceCurrent(TrackLoader.activeTrack);
 					flag = InstrumentLoader.gcRequested ? 1 : 0;
 					if (!guard) {
 						if (flag == 0) {
@@ -663,12 +663,12 @@ public final class PieceQueue
 			// depends on it. The saved limit goes back to -1 once applied.
 			if (!guard) {
 				if (flag == 0) {
-					flag = PieceQueue.store.getPhase();
+					flag = PieceQueue.profile.getPhase();
 					if (!guard) {
 						if (flag != -1) {
-							TrackLoader.activeTrack.setLimit(PieceQueue.store.getPhase());
-							PieceQueue.store.replaceCurrent(TrackLoader.activeTrack);
-							PieceQueue.store.setPhase(-1);
+							TrackLoader.activeTrack.setLimit(PieceQueue.profile.getPhase());
+							PieceQueue.profile.replaceCurrent(TrackLoader.activeTrack);
+							PieceQueue.profile.setPhase(-1);
 						}
 						InstrumentLoader.yieldFrame();
 						reset();
@@ -685,7 +685,7 @@ public final class PieceQueue
 		} catch (Exception e) {
 			// A failed attempt is counted, playback is stopped and step runs again. Once
 			// retryCount reaches 2, all three Selection-based choices below are skipped, so the
-			// retry takes its key from the range through store.scoreRange; a failure of that
+			// retry takes its key from the range through profile.scoreRange; a failure of that
 			// retry is passed on.
 			if (PieceQueue.retryCount >= 2) {
 				PieceQueue.retryCount = 0;
@@ -897,7 +897,7 @@ public final class PieceQueue
 	{
 		boolean guard = ObjectCodec.abortFlag;
 		updateStatus();
-		Track current = PieceQueue.store.getCurrent();
+		Track current = PieceQueue.profile.getCurrent();
 		Track checked = current;
 		update: {
 			if (!guard) {
@@ -990,7 +990,7 @@ public final class PieceQueue
 							number = current.getKey();
 						}
 						int itemKey = number;
-						int score = PieceQueue.store.levelAt(itemKey);
+						int score = PieceQueue.profile.levelAt(itemKey);
 						int penalty = score;
 						// A score of 8 drops by 2, any other positive score drops by 1, and zero
 						// or negative scores stay. For example, 8 becomes 6 and 5 becomes 4.
@@ -1007,7 +1007,7 @@ public final class PieceQueue
 							}
 						}
 						int decrement = penalty;
-						PieceQueue.store.setLevel(itemKey, score - decrement);
+						PieceQueue.profile.setLevel(itemKey, score - decrement);
 					}
 				}
 				// The selected item's limit always follows the stage, whether or not the stored
@@ -1019,7 +1019,7 @@ public final class PieceQueue
 		// Short-circuit evaluation keeps getLimit from running on a null item. A stored item just
 		// set to the stage is not replaced.
 		if (checked == null || InstrumentLoader.familiarity > current.getLimit()) {
-			PieceQueue.store.replaceCurrent(TrackLoader.primaryTrack);
+			PieceQueue.profile.replaceCurrent(TrackLoader.primaryTrack);
 		}
 	}
 
@@ -1035,13 +1035,13 @@ public final class PieceQueue
 				score = InstrumentLoader.familiarity;
 				if (!guard) {
 					if (score <= 73) {
-						store.recordHit(itemKey);
+						profile.recordHit(itemKey);
 						return;
 					}
-					score = store.levelAt(itemKey);
+					score = profile.levelAt(itemKey);
 				}
 			} else {
-				score = store.levelAt(itemKey);
+				score = profile.levelAt(itemKey);
 			}
 		}
 		int baseScore = score;
@@ -1115,8 +1115,8 @@ public final class PieceQueue
 				int clamped = newScore;
 				if (!guard) {
 					if (clamped >= 0) {
-						store.setLevel(itemKey, newScore);
-						store.recordHit(itemKey);
+						profile.setLevel(itemKey, newScore);
+						profile.recordHit(itemKey);
 						return;
 					}
 					clamped = 0;
@@ -1133,7 +1133,7 @@ public final class PieceQueue
 		} else {
 			newScore = stageValue;
 		}
-		store.setLevel(itemKey, newScore);
-		store.recordHit(itemKey);
+		profile.setLevel(itemKey, newScore);
+		profile.recordHit(itemKey);
 	}
 }

@@ -121,7 +121,7 @@ public final class TrackLoader {
     if (TrackLoader.ready)
     {
       // Enqueued once, then the flag is cleared.
-      PieceQueue.store.replaceCurrent(TrackLoader.activeTrack);
+      PieceQueue.profile.replaceCurrent(TrackLoader.activeTrack);
       TrackLoader.ready = false;
     }
     if (!(InstrumentLoader.gcRequested))

@@ -97,8 +97,8 @@ public class ComposerTest
 	@Test
 	public void aStepThatFailsAtEveryTryPassesItsFailureOn () throws Exception
 	{
-		Object store = Emu.get( "PieceQueue", "store" );
-		Emu.set( "PieceQueue", "store", null );
+		Object store = Emu.get( "PieceQueue", "profile" );
+		Emu.set( "PieceQueue", "profile", null );
 		try
 		{
 			Emu.call( "PieceQueue", "step" );
@@ -110,7 +110,7 @@ public class ComposerTest
 		}
 		finally
 		{
-			Emu.set( "PieceQueue", "store", store );
+			Emu.set( "PieceQueue", "profile", store );
 		}
 	}
 

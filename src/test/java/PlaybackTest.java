@@ -178,7 +178,7 @@ public class PlaybackTest
 	public void i_thePickSurvivesAStopAndATrackWithNoParts () throws Exception
 	{
 		Emu.waitFor( "the composer to rest", new Emu.Cond() { boolean ok () throws Exception { return !((Thread) Emu.get( "MusAicDemo", "gameThread" )).isAlive(); } }, 120000 );
-		Object current = Emu.invoke( Emu.get( "PieceQueue", "store" ), "getCurrent" );
+		Object current = Emu.invoke( Emu.get( "PieceQueue", "profile" ), "getCurrent" );
 		Object stop = Emu.get( "InstrumentLoader", "gcRequested" );
 		Emu.set( "InstrumentLoader", "gcRequested", Boolean.TRUE );
 		try
