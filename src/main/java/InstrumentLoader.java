@@ -138,7 +138,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   public static final void startWorker() {
-    FilterRegistrar registrar = new FilterRegistrar();
+    ProfileRegistrar registrar = new ProfileRegistrar();
     Thread worker = new Thread(registrar);
     worker.start();
   }

@@ -2,8 +2,8 @@
  * Registers three named presets on its own thread. They share one try, so an exception leaves the
  * later presets unregistered.
  */
-public final class FilterRegistrar extends Thread {
-   protected FilterRegistrar() {
+public final class ProfileRegistrar extends Thread {
+   protected ProfileRegistrar() {
    }
 
    public final void run() {
