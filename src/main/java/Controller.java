@@ -34,7 +34,7 @@ public final class Controller {
 		} catch (RecordStoreException e) {}
 	}
 	
-	public static final synchronized BorderBox loadSavedState() {
+	public static final synchronized SavedState loadSavedState() {
 		byte[] bytes = null;
 		RecordStore store = null;
 		try {
@@ -43,7 +43,7 @@ public final class Controller {
 			if (id > 0)
 				bytes = store.getRecord(id);
 		} catch (RecordStoreException e) {} finally {close(store);}
-		return bytes == null ? null : new BorderBox(bytes);
+		return bytes == null ? null : new SavedState(bytes);
 	}
 	
 	/**

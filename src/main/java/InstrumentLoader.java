@@ -64,7 +64,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
    */
   private final void initState() {
     boolean alternate = ObjectCodec.abortFlag;
-    BorderBox box = Controller.loadSavedState();
+    SavedState box = Controller.loadSavedState();
     if (alternate || box == null) {
       if (!alternate) {
         setMode(1);
@@ -183,7 +183,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
           break;
         }
 
-        BorderBox box = new BorderBox(getMode(), getSecondaryMode(), PieceQueue.profile);
+        SavedState box = new SavedState(getMode(), getSecondaryMode(), PieceQueue.profile);
         Controller.saveEntry(box, "down_values", false, false);
         Controller.flush();
         return;

@@ -1,10 +1,10 @@
-public final class BorderBox extends ObjectCodec
+public final class SavedState extends ObjectCodec
 {
     private int width;
     private int height;
     private ListenerProfile border;
     
-    protected BorderBox(final int width, final int height, final ListenerProfile border) {
+    protected SavedState(final int width, final int height, final ListenerProfile border) {
         this.width = width;
         this.height = height;
         this.border = border;
@@ -25,7 +25,7 @@ public final class BorderBox extends ObjectCodec
     /**
      * Drops the border and returns null rather than this, so the call cannot be chained.
      */
-    protected final BorderBox clearBorder() {
+    protected final SavedState clearBorder() {
         this.border = null;
         return null;
     }
@@ -46,7 +46,7 @@ public final class BorderBox extends ObjectCodec
         this.border = new ListenerProfile(this.readBytes());
     }
     
-    protected BorderBox(final byte[] array) {
+    protected SavedState(final byte[] array) {
         this.deserialize(array);
     }
 }
