@@ -1,17 +1,17 @@
 public final class SavedState extends ObjectCodec
 {
-    private int width;
+    private int mode;
     private int height;
     private ListenerProfile border;
     
-    protected SavedState(final int width, final int height, final ListenerProfile border) {
-        this.width = width;
+    protected SavedState(final int mode, final int height, final ListenerProfile border) {
+        this.mode = mode;
         this.height = height;
         this.border = border;
     }
     
     protected final int getWidth() {
-        return this.width;
+        return this.mode;
     }
     
     protected final int getHeight() {
@@ -32,16 +32,16 @@ public final class SavedState extends ObjectCodec
     
     @Override
     protected final void writeState() {
-        // readState reads width, height and border in this same order, so the two must change
+        // readState reads mode, height and border in this same order, so the two must change
         // together.
-        this.writeInt(this.width);
+        this.writeInt(this.mode);
         this.writeInt(this.height);
         this.writeBytes(serialize("", this.border));
     }
     
     @Override
     protected final void readState() {
-        this.width = this.readInt();
+        this.mode = this.readInt();
         this.height = this.readInt();
         this.border = new ListenerProfile(this.readBytes());
     }
