@@ -1,12 +1,12 @@
 public final class SavedState extends ObjectCodec
 {
     private int mode;
-    private int height;
+    private int secondaryMode;
     private ListenerProfile border;
     
-    protected SavedState(final int mode, final int height, final ListenerProfile border) {
+    protected SavedState(final int mode, final int secondaryMode, final ListenerProfile border) {
         this.mode = mode;
-        this.height = height;
+        this.secondaryMode = secondaryMode;
         this.border = border;
     }
     
@@ -15,7 +15,7 @@ public final class SavedState extends ObjectCodec
     }
     
     protected final int getHeight() {
-        return this.height;
+        return this.secondaryMode;
     }
     
     protected final ListenerProfile getBorder() {
@@ -32,17 +32,17 @@ public final class SavedState extends ObjectCodec
     
     @Override
     protected final void writeState() {
-        // readState reads mode, height and border in this same order, so the two must change
+        // readState reads mode, secondaryMode and border in this same order, so the two must change
         // together.
         this.writeInt(this.mode);
-        this.writeInt(this.height);
+        this.writeInt(this.secondaryMode);
         this.writeBytes(serialize("", this.border));
     }
     
     @Override
     protected final void readState() {
         this.mode = this.readInt();
-        this.height = this.readInt();
+        this.secondaryMode = this.readInt();
         this.border = new ListenerProfile(this.readBytes());
     }
     
