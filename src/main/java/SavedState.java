@@ -2,12 +2,12 @@ public final class SavedState extends ObjectCodec
 {
     private int mode;
     private int secondaryMode;
-    private ListenerProfile border;
+    private ListenerProfile profile;
     
-    protected SavedState(final int mode, final int secondaryMode, final ListenerProfile border) {
+    protected SavedState(final int mode, final int secondaryMode, final ListenerProfile profile) {
         this.mode = mode;
         this.secondaryMode = secondaryMode;
-        this.border = border;
+        this.profile = profile;
     }
     
     protected final int getWidth() {
@@ -19,31 +19,31 @@ public final class SavedState extends ObjectCodec
     }
     
     protected final ListenerProfile getBorder() {
-        return this.border;
+        return this.profile;
     }
     
     /**
-     * Drops the border and returns null rather than this, so the call cannot be chained.
+     * Drops the profile and returns null rather than this, so the call cannot be chained.
      */
     protected final SavedState clearBorder() {
-        this.border = null;
+        this.profile = null;
         return null;
     }
     
     @Override
     protected final void writeState() {
-        // readState reads mode, secondaryMode and border in this same order, so the two must change
+        // readState reads mode, secondaryMode and profile in this same order, so the two must change
         // together.
         this.writeInt(this.mode);
         this.writeInt(this.secondaryMode);
-        this.writeBytes(serialize("", this.border));
+        this.writeBytes(serialize("", this.profile));
     }
     
     @Override
     protected final void readState() {
         this.mode = this.readInt();
         this.secondaryMode = this.readInt();
-        this.border = new ListenerProfile(this.readBytes());
+        this.profile = new ListenerProfile(this.readBytes());
     }
     
     protected SavedState(final byte[] array) {
