@@ -74,7 +74,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
       startWorker();
     } else {
       PieceQueue.profile = box.getBorder();
-      setMode(box.getWidth());
+      setMode(box.getMode());
       setSecondaryMode(box.getHeight());
       box.clearBorder();
     }

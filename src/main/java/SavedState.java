@@ -10,7 +10,7 @@ public final class SavedState extends ObjectCodec
         this.profile = profile;
     }
     
-    protected final int getWidth() {
+    protected final int getMode() {
         return this.mode;
     }
     
