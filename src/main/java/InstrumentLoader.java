@@ -75,7 +75,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
     } else {
       PieceQueue.profile = box.getBorder();
       setMode(box.getMode());
-      setSecondaryMode(box.getHeight());
+      setSecondaryMode(box.getSecondaryMode());
       box.clearBorder();
     }
 

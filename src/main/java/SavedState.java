@@ -14,7 +14,7 @@ public final class SavedState extends ObjectCodec
         return this.mode;
     }
     
-    protected final int getHeight() {
+    protected final int getSecondaryMode() {
         return this.secondaryMode;
     }
     
