@@ -73,7 +73,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
       }
       startWorker();
     } else {
-      PieceQueue.profile = box.getBorder();
+      PieceQueue.profile = box.getProfile();
       setMode(box.getMode());
       setSecondaryMode(box.getSecondaryMode());
       box.clearBorder();

@@ -18,7 +18,7 @@ public final class SavedState extends ObjectCodec
         return this.secondaryMode;
     }
     
-    protected final ListenerProfile getBorder() {
+    protected final ListenerProfile getProfile() {
         return this.profile;
     }
     
