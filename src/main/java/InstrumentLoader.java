@@ -76,7 +76,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
       PieceQueue.profile = box.getProfile();
       setMode(box.getMode());
       setSecondaryMode(box.getSecondaryMode());
-      box.clearBorder();
+      box.clearProfile();
     }
 
     ListenerProfile state = PieceQueue.profile;

@@ -25,7 +25,7 @@ public final class SavedState extends ObjectCodec
     /**
      * Drops the profile and returns null rather than this, so the call cannot be chained.
      */
-    protected final SavedState clearBorder() {
+    protected final SavedState clearProfile() {
         this.profile = null;
         return null;
     }
