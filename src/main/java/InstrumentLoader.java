@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Command;
 
 /**
  * Loader state lives in static fields shared by the app, the worker thread and the frame loop. The
- * constructor restores or creates the queue before the instrument data is read.
+ * constructor restores or creates the profile before the instrument data is read.
  */
 public final class InstrumentLoader extends RuntimeDebugState {
   protected static boolean holdQueue;
@@ -58,14 +58,14 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   /**
-   * With no saved state, starts at mode 1, secondary mode 0, with a fresh queue, and starts the
-   * worker. Otherwise the queue and both modes come from the saved box, and the border is taken
+   * With no saved state, starts at mode 1, secondary mode 0, with a fresh profile, and starts the
+   * worker. Otherwise the profile and both modes come from the saved state, and the profile is taken
    * before it is cleared.
    */
   private final void initState() {
     boolean alternate = ObjectCodec.abortFlag;
-    SavedState box = Controller.loadSavedState();
-    if (alternate || box == null) {
+    SavedState saved = Controller.loadSavedState();
+    if (alternate || saved == null) {
       if (!alternate) {
         setMode(1);
         setSecondaryMode(0);
@@ -73,10 +73,10 @@ public final class InstrumentLoader extends RuntimeDebugState {
       }
       startWorker();
     } else {
-      PieceQueue.profile = box.getProfile();
-      setMode(box.getMode());
-      setSecondaryMode(box.getSecondaryMode());
-      box.clearProfile();
+      PieceQueue.profile = saved.getProfile();
+      setMode(saved.getMode());
+      setSecondaryMode(saved.getSecondaryMode());
+      saved.clearProfile();
     }
 
     ListenerProfile state = PieceQueue.profile;
@@ -145,7 +145,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
 
   /**
    * If debugging is already enabled this only flushes. Otherwise it sets gcRequested, yields until
-   * frameCounter is back at -1, writes mode and source into the queue and saves it as
+   * frameCounter is back at -1, writes familiarity and style into the profile and saves it as
    * "down_values".
    */
   public static final void runLoop() {
@@ -183,8 +183,8 @@ public final class InstrumentLoader extends RuntimeDebugState {
           break;
         }
 
-        SavedState box = new SavedState(getMode(), getSecondaryMode(), PieceQueue.profile);
-        Controller.saveEntry(box, "down_values", false, false);
+        SavedState saved = new SavedState(getMode(), getSecondaryMode(), PieceQueue.profile);
+        Controller.saveEntry(saved, "down_values", false, false);
         Controller.flush();
         return;
       }
@@ -374,7 +374,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   /**
-   * Waits for the encoder thread before swapping queues, because that thread writes the shared
+   * Waits for the encoder thread before swapping profiles, because that thread writes the shared
    * buffer.
    */
   public static final void advance(int index) {
@@ -410,7 +410,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
           || state.getCurrent().getCount() <= -1)) {
         track = TrackLoader.primaryTrack;
       } else {
-        // take over the current track of the outgoing queue
+        // take over the current track of the outgoing profile
         Track previous = PieceQueue.profile.getCurrent();
         Track primary = TrackLoader.primaryTrack;
         if (primary == null || primary.equals(previous)) {
@@ -434,7 +434,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
         TrackLoader.primaryTrack.setCount(-1);
       }
 
-      // The outgoing queue is disposed before state replaces it at the end.
+      // The outgoing profile is disposed before state replaces it at the end.
       PieceQueue.profile = PieceQueue.profile.dispose();
       if (APApp.THREAD_COUNT == 1 || APApp.THREAD_COUNT == 3) {
         state.commitBuffer();
