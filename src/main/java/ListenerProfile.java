@@ -4,7 +4,7 @@
  */
 public final class ListenerProfile extends ObjectCodec {
 
-    private int                      mode;
+    private int                      familiarity;
     private PointPair               source;
     private Track                    current;
     public  static byte[]            sharedBuffer;
@@ -19,8 +19,8 @@ public final class ListenerProfile extends ObjectCodec {
     private static int[]             buckets;
     private        int               phase = -1;
 
-    protected ListenerProfile(int mode, PointPair source, int count, int phase) {
-        this.mode = mode;
+    protected ListenerProfile(int familiarity, PointPair source, int count, int phase) {
+        this.familiarity = familiarity;
         this.source = source;
         levels = new int[128];
         ArrayUtils.fill(levels, 3);
@@ -33,12 +33,12 @@ public final class ListenerProfile extends ObjectCodec {
         this.phase = phase;
     }
 
-    protected final void setMode(int mode) {
-        this.mode = mode;
+    protected final void setMode(int familiarity) {
+        this.familiarity = familiarity;
     }
 
     protected final int getMode() {
-        return mode;
+        return familiarity;
     }
 
     protected final void setSource(PointPair source) {
@@ -277,7 +277,7 @@ public final class ListenerProfile extends ObjectCodec {
 
     protected final void writeState() {
         // This write order must match readState exactly.
-        writeInt(mode);
+        writeInt(familiarity);
         writeIntArray(levels);
         writeIntArray(buckets);
         writeBytes(serialize("", source));
@@ -312,7 +312,7 @@ public final class ListenerProfile extends ObjectCodec {
     }
 
     protected final void readState() {
-        mode = readInt();
+        familiarity = readInt();
         levels = readIntArray();
         buckets = readIntArray();
         source = new PointPair(readBytes());
