@@ -100,7 +100,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
     boolean alternate = ObjectCodec.abortFlag;
     APApp.selectedIndex = state.getSourceSize();
     APApp.spanLevel = state.getSourceCount();
-    familiarity = state.getMode();
+    familiarity = state.getFamiliarity();
 
     Track track = state.getCurrent();
     if (!alternate) {
@@ -401,7 +401,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
     if (!alternate) {
       // Dirty is set when both the outgoing and incoming modes are 127 and the incoming state has
       // a current track.
-      if (familiarity == 127 && state.getMode() == 127 && state.getCurrent() != null) {
+      if (familiarity == 127 && state.getFamiliarity() == 127 && state.getCurrent() != null) {
         dirty = true;
       }
       applyState(state);

@@ -37,7 +37,7 @@ public final class ListenerProfile extends ObjectCodec {
         this.familiarity = familiarity;
     }
 
-    protected final int getMode() {
+    protected final int getFamiliarity() {
         return familiarity;
     }
 
