@@ -173,7 +173,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
 
       while (true) {
         if (ready) {
-          PieceQueue.profile.setMode(familiarity);
+          PieceQueue.profile.setFamiliarity(familiarity);
           if (level != 0) {
             ready = false;
             continue;

@@ -33,7 +33,7 @@ public final class ListenerProfile extends ObjectCodec {
         this.phase = phase;
     }
 
-    protected final void setMode(int familiarity) {
+    protected final void setFamiliarity(int familiarity) {
         this.familiarity = familiarity;
     }
 
