@@ -5,7 +5,7 @@
 public final class ListenerProfile extends ObjectCodec {
 
     private int                      familiarity;
-    private PointPair               source;
+    private PointPair               style;
     private Track                    current;
     public  static byte[]            sharedBuffer;
     public  static LoaderThread      worker;
@@ -19,9 +19,9 @@ public final class ListenerProfile extends ObjectCodec {
     private static int[]             buckets;
     private        int               phase = -1;
 
-    protected ListenerProfile(int familiarity, PointPair source, int count, int phase) {
+    protected ListenerProfile(int familiarity, PointPair style, int count, int phase) {
         this.familiarity = familiarity;
-        this.source = source;
+        this.style = style;
         levels = new int[128];
         ArrayUtils.fill(levels, 3);
         if (count == 1) {
@@ -41,17 +41,17 @@ public final class ListenerProfile extends ObjectCodec {
         return familiarity;
     }
 
-    protected final void setSource(PointPair source) {
-        this.source = null;
-        this.source = source;
+    protected final void setSource(PointPair style) {
+        this.style = null;
+        this.style = style;
     }
 
     protected final int getSourceSize() {
-        return source.getX();
+        return style.getX();
     }
 
     protected final int getSourceCount() {
-        return source.getY();
+        return style.getY();
     }
 
     protected final void replaceCurrent(Track track) {
@@ -259,7 +259,7 @@ public final class ListenerProfile extends ObjectCodec {
      * Always returns null, so a caller can drop its reference by assigning the result.
      */
     protected final ListenerProfile dispose() {
-        source = null;
+        style = null;
         levels = null;
         if (current != null)
             releaseCurrent();
@@ -280,7 +280,7 @@ public final class ListenerProfile extends ObjectCodec {
         writeInt(familiarity);
         writeIntArray(levels);
         writeIntArray(buckets);
-        writeBytes(serialize("", source));
+        writeBytes(serialize("", style));
         if (current != null
                 && (APApp.exitState == 0 || APApp.THREAD_COUNT == 0
                         || (APApp.THREAD_COUNT == 1
@@ -315,7 +315,7 @@ public final class ListenerProfile extends ObjectCodec {
         familiarity = readInt();
         levels = readIntArray();
         buckets = readIntArray();
-        source = new PointPair(readBytes());
+        style = new PointPair(readBytes());
         if (readBoolean()) {
             byte[] data = readBytes();
             if (APApp.THREAD_COUNT == 1 || APApp.THREAD_COUNT == 3)
