@@ -178,7 +178,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
             ready = false;
             continue;
           }
-          PieceQueue.profile.setSource(new PointPair(APApp.selectedIndex, APApp.spanLevel));
+          PieceQueue.profile.setStyle(new PointPair(APApp.selectedIndex, APApp.spanLevel));
         } else if (!alternate) {
           break;
         }

@@ -41,7 +41,7 @@ public final class ListenerProfile extends ObjectCodec {
         return familiarity;
     }
 
-    protected final void setSource(PointPair style) {
+    protected final void setStyle(PointPair style) {
         this.style = null;
         this.style = style;
     }
