@@ -98,7 +98,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
    */
   private static final void applyState(ListenerProfile state) {
     boolean alternate = ObjectCodec.abortFlag;
-    APApp.selectedIndex = state.getSourceSize();
+    APApp.selectedIndex = state.getStyle();
     APApp.spanLevel = state.getSourceCount();
     familiarity = state.getFamiliarity();
 

@@ -46,7 +46,7 @@ public final class ListenerProfile extends ObjectCodec {
         this.style = style;
     }
 
-    protected final int getSourceSize() {
+    protected final int getStyle() {
         return style.getX();
     }
 
