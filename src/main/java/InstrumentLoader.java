@@ -99,7 +99,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
   private static final void applyState(ListenerProfile state) {
     boolean alternate = ObjectCodec.abortFlag;
     APApp.selectedIndex = state.getStyle();
-    APApp.spanLevel = state.getSourceCount();
+    APApp.spanLevel = state.getStyleWidth();
     familiarity = state.getFamiliarity();
 
     Track track = state.getCurrent();

@@ -50,7 +50,7 @@ public final class ListenerProfile extends ObjectCodec {
         return style.getX();
     }
 
-    protected final int getSourceCount() {
+    protected final int getStyleWidth() {
         return style.getY();
     }
 
