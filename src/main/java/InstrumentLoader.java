@@ -92,7 +92,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   /**
-   * Publishes the state's source size, count and mode, then locks and disables its current track.
+   * Publishes the profile's style, width and familiarity, then locks and disables its current track.
    * holdQueue is only ever set here; updateMode clears it. The app is notified last so it sees the
    * new values.
    */
