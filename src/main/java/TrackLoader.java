@@ -29,7 +29,7 @@ public final class TrackLoader {
       if (track.getItems().size() > 0)
         vector = track.getItems();
     }
-    BarcodeLayout.buildLayout(trackId, vector);
+    DrumLayout.buildLayout(trackId, vector);
     // Sized from ListBuilder.itemCount after the TrackBuilder.init and layout calls.
     TrackLoader.slotCounts = new int[ListBuilder.itemCount];
   }
@@ -115,7 +115,7 @@ public final class TrackLoader {
     {
       // The previous active track is finished before it is replaced.
       TrackLoader.activeTrack = PieceQueue.finish(TrackLoader.activeTrack);
-      TrackLoader.activeTrack = new Track((InstrumentLoader.dirty ? 127 : 63), TrackLoader.sequencer, trackId, TrackLoader.pendingItems, new PairedLists(), BarcodeLayout.collectRows(), i, j, k, enabled, false, m);
+      TrackLoader.activeTrack = new Track((InstrumentLoader.dirty ? 127 : 63), TrackLoader.sequencer, trackId, TrackLoader.pendingItems, new PairedLists(), DrumLayout.collectRows(), i, j, k, enabled, false, m);
     }
     InstrumentLoader.yieldFrame();
     if (TrackLoader.ready)

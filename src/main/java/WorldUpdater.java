@@ -195,8 +195,8 @@ public final class WorldUpdater
 			
 			if (currentEntity instanceof AbstractRow)
 			{
-				divisor = BarcodeLayout.appendRows(p_layout, currentEntity, i);
-				divisorBase[i] = BarcodeLayout.getWidth();
+				divisor = DrumLayout.appendRows(p_layout, currentEntity, i);
+				divisorBase[i] = DrumLayout.getWidth();
 			}
 			else if (currentEntity instanceof AdlibTrack)
 			{

@@ -4,7 +4,7 @@ import java.util.Vector;
  * All state is static, so only one layout exists at a time. Each buildLayout or restoreRows call
  * replaces the rows of the previous one.
  */
-public final class BarcodeLayout {
+public final class DrumLayout {
     private static int moduleSize = 24;
 
     private static int halfSize = moduleSize / 2;
@@ -71,13 +71,13 @@ public final class BarcodeLayout {
         // A null vector means build fresh. The group lists are reset first so each row list and
         // its start list stay the same length.
         if (vector == null) {
-            BarcodeLayout.leftGroup = new Vector();
-            BarcodeLayout.centerGroup = new Vector();
-            BarcodeLayout.rightGroup = new Vector();
-            BarcodeLayout.leftGroupStart = new Vector();
-            BarcodeLayout.centerGroupStart = new Vector();
-            BarcodeLayout.rightGroupStart = new Vector();
-            BarcodeLayout.mode = RandomUtil.nextBoundedInt(1);
+            DrumLayout.leftGroup = new Vector();
+            DrumLayout.centerGroup = new Vector();
+            DrumLayout.rightGroup = new Vector();
+            DrumLayout.leftGroupStart = new Vector();
+            DrumLayout.centerGroupStart = new Vector();
+            DrumLayout.rightGroupStart = new Vector();
+            DrumLayout.mode = RandomUtil.nextBoundedInt(1);
             int size = ListBuilder.items.size();
             // The type checks are not exclusive, so an item matching several types builds each
             // matching row. Group rows are keyed by the item's index.
@@ -231,14 +231,14 @@ public final class BarcodeLayout {
      */
     private static final void buildFirstRow(TypedVector typedvector, int style) {
         int color = ArrayUtils.getIntAt(typedvector, 2);
-        BarcodeLayout.firstRow = new Vector();
+        DrumLayout.firstRow = new Vector();
         // These styles get a bar at 0 and one at 48. Styles 37 and up add one more at 12, 36, 60
         // or 84.
         if (style < 45 || style == 49) {
-            addBar(BarcodeLayout.firstRow, 0, color);
+            addBar(DrumLayout.firstRow, 0, color);
             int middle = moduleSize * 2;
             if (style < 37) {
-                addBar(BarcodeLayout.firstRow, middle, color);
+                addBar(DrumLayout.firstRow, middle, color);
             } else {
                 int pick = RandomUtil.nextBoundedInt(4);
                 int position;
@@ -255,22 +255,22 @@ public final class BarcodeLayout {
 
                 // keep the bars in ascending order
                 if (position > middle) {
-                    addBar(BarcodeLayout.firstRow, middle, color);
+                    addBar(DrumLayout.firstRow, middle, color);
                 }
 
                 if (pick < 4) {
-                    addBar(BarcodeLayout.firstRow, position, color);
+                    addBar(DrumLayout.firstRow, position, color);
                 }
 
                 if (position < middle) {
-                    addBar(BarcodeLayout.firstRow, middle, color);
+                    addBar(DrumLayout.firstRow, middle, color);
                 }
             }
             return;
         }
 
         if (style >= 80 && style < 90) {
-            addBar(BarcodeLayout.firstRow, 0, color);
+            addBar(DrumLayout.firstRow, 0, color);
             return;
         }
 
@@ -292,14 +292,14 @@ public final class BarcodeLayout {
 
         // The bar at 0 is added before extraPos so the row stays in ascending order.
         if (roll > 79 && style > 43 && style < 47) {
-            addBar(BarcodeLayout.firstRow, 0, color);
+            addBar(DrumLayout.firstRow, 0, color);
         } else if (style > 48 && style < 52 && extraPos != 0) {
-            addBar(BarcodeLayout.firstRow, 0, color);
+            addBar(DrumLayout.firstRow, 0, color);
         }
 
         // a bar at the last position is added after the loop instead
         if (extraPos != totalModules - gapSize) {
-            addBar(BarcodeLayout.firstRow, extraPos, color);
+            addBar(DrumLayout.firstRow, extraPos, color);
         }
 
         int density;
@@ -316,11 +316,11 @@ public final class BarcodeLayout {
             // 90.
             if (density > 2) {
                 if (position % moduleSize == 0) {
-                    addBar(BarcodeLayout.firstRow, position, color);
+                    addBar(DrumLayout.firstRow, position, color);
                 }
 
                 if ((style == 48 || style == 53) && position % moduleSize == 18) {
-                    addBar(BarcodeLayout.firstRow, position, color);
+                    addBar(DrumLayout.firstRow, position, color);
                 }
             } else if (position != moduleSize && position != moduleSize * 3) {
                 int value = RandomUtil.nextBoundedInt(99);
@@ -329,14 +329,14 @@ public final class BarcodeLayout {
                 }
 
                 if (value < chance) {
-                    addBar(BarcodeLayout.firstRow, position, color);
+                    addBar(DrumLayout.firstRow, position, color);
                     chance = RandomUtil.nextBoundedInt(40);
                 }
             }
         }
 
         if (extraPos == totalModules - gapSize) {
-            addBar(BarcodeLayout.firstRow, extraPos, color);
+            addBar(DrumLayout.firstRow, extraPos, color);
         }
     }
 
@@ -350,7 +350,7 @@ public final class BarcodeLayout {
         int[] is = { i, i_53_, i_54_ };
         int[] is_55_ = { 60, 80, 100 };
         // The result goes into thirdRow, which assignRows hands to HiHatSound items.
-        BarcodeLayout.thirdRow = new Vector();
+        DrumLayout.thirdRow = new Vector();
         int step;
         // These styles fill every slot. The others step one or two slots at a time.
         if (style == 46 || style == 51 || style == 48 || style == 53) {
@@ -366,17 +366,17 @@ public final class BarcodeLayout {
                 // bar ends up covering 36 to 47.
                 int color = position % (4 * gapSize) < 12 ? i : i_54_;
                 if (position % (4 * gapSize) != 18) {
-                    addBar(BarcodeLayout.thirdRow, position, color);
+                    addBar(DrumLayout.thirdRow, position, color);
                 }
 
                 // the bar at 12 is stretched over the skipped slot at 18
                 if (position % (4 * gapSize) == 12) {
-                    ((ConfigState) BarcodeLayout.thirdRow.elementAt(BarcodeLayout.thirdRow.size() - 1)).yPos
+                    ((ConfigState) DrumLayout.thirdRow.elementAt(DrumLayout.thirdRow.size() - 1)).yPos
                             += gapSize;
                 }
             } else {
                 // Each bar's value is drawn with thresholds 60, 80, 100.
-                addBar(BarcodeLayout.thirdRow, position, pickValue(is, is_55_));
+                addBar(DrumLayout.thirdRow, position, pickValue(is, is_55_));
             }
         }
     }
@@ -390,7 +390,7 @@ public final class BarcodeLayout {
         int i_64_ = ArrayUtils.getIntAt(typedvector, 10);
         int[] is = { i_62_, i_63_, i_64_ };
         int[] is_65_ = { 70, 95, 100 };
-        BarcodeLayout.fourthRow = new Vector();
+        DrumLayout.fourthRow = new Vector();
         // Start is 0 only when the roll reaches 3. Otherwise a bar is placed at 0 and the loop
         // begins at 12.
         int i_66_ = RandomUtil.nextBoundedInt(3);
@@ -402,7 +402,7 @@ public final class BarcodeLayout {
         }
 
         if (start != 0) {
-            addBar(BarcodeLayout.fourthRow, 0, pickValue(is, is_65_));
+            addBar(DrumLayout.fourthRow, 0, pickValue(is, is_65_));
         }
 
         // With a step of 12, bars land on multiples of 24 plus 36 and 84.
@@ -411,7 +411,7 @@ public final class BarcodeLayout {
                 if (position % (gapSize * 4) == 0
                         || position == 6 * gapSize
                         || position == 14 * gapSize) {
-                    addBar(BarcodeLayout.fourthRow, position, pickValue(is, is_65_));
+                    addBar(DrumLayout.fourthRow, position, pickValue(is, is_65_));
                 }
             }
             return;
@@ -430,7 +430,7 @@ public final class BarcodeLayout {
 
         for (int position = start; position < totalModules; position += gapSize * 2) {
             if (RandomUtil.nextBoundedInt(99) < chance) {
-                addBar(BarcodeLayout.fourthRow, position, pickValue(is, is_65_));
+                addBar(DrumLayout.fourthRow, position, pickValue(is, is_65_));
             }
         }
     }
@@ -460,9 +460,9 @@ public final class BarcodeLayout {
      */
     private static final void buildFourthRow(TypedVector typedvector) {
         int i = ArrayUtils.getIntAt(typedvector, 2);
-        BarcodeLayout.fifthRow = new Vector();
+        DrumLayout.fifthRow = new Vector();
         // The cymbal row is a single bar at 0.
-        addBar(BarcodeLayout.fifthRow, 0, i);
+        addBar(DrumLayout.fifthRow, 0, i);
     }
 
     /**
@@ -470,15 +470,15 @@ public final class BarcodeLayout {
      */
     private static final void buildFifthRow(TypedVector typedvector, int style) {
         int i_68_ = ArrayUtils.getIntAt(typedvector, 2);
-        BarcodeLayout.secondRow = new Vector();
+        DrumLayout.secondRow = new Vector();
         // Styles 80 to 89 leave secondRow empty. All other styles get bars at 24 and 72.
         if (style < 80 || style > 89) {
-            addBar(BarcodeLayout.secondRow, moduleSize, i_68_);
-            addBar(BarcodeLayout.secondRow, moduleSize * 3, i_68_);
+            addBar(DrumLayout.secondRow, moduleSize, i_68_);
+            addBar(DrumLayout.secondRow, moduleSize * 3, i_68_);
         }
 
         int chance = 24;
-        BarcodeLayout.patternRows = new Vector();
+        DrumLayout.patternRows = new Vector();
         // Every pattern row has bars at 24 and 72. Rows 0 to 3 fill other slots at 15. Rows 4 to 7
         // use 24 before 54, 39 from 54, and 49 to 78 from 78 on. The chance is reset for each row.
         for (int i_69_ = 0; i_69_ < 8; i_69_++) {
@@ -524,8 +524,8 @@ public final class BarcodeLayout {
 
         // Entry k of leftGroup belongs to the item index stored at entry k of leftGroupStart.
         // findRow depends on this pairing.
-        BarcodeLayout.leftGroup.addElement(vector);
-        ArrayUtils.appendInt(BarcodeLayout.leftGroupStart, i);
+        DrumLayout.leftGroup.addElement(vector);
+        ArrayUtils.appendInt(DrumLayout.leftGroupStart, i);
     }
 
     /**
@@ -538,8 +538,8 @@ public final class BarcodeLayout {
         ConfigState configstate = new ConfigState(0, totalModules - 1);
         configstate.startIndex = i_74_;
         vector.addElement(configstate);
-        BarcodeLayout.centerGroup.addElement(vector);
-        ArrayUtils.appendInt(BarcodeLayout.centerGroupStart, i);
+        DrumLayout.centerGroup.addElement(vector);
+        ArrayUtils.appendInt(DrumLayout.centerGroupStart, i);
     }
 
     /**
@@ -548,11 +548,11 @@ public final class BarcodeLayout {
     private static final void addRowSegment(TypedVector typedvector, int i, int i_76_) {
         // This is read before the row is added, so the 60 chance applies only to the first
         // right-group row of a build.
-        boolean empty = BarcodeLayout.rightGroup.size() == 0;
+        boolean empty = DrumLayout.rightGroup.size() == 0;
         int i_81_ = 25;
-        if (i_76_ < 100 && empty && BarcodeLayout.mode == 1) {
+        if (i_76_ < 100 && empty && DrumLayout.mode == 1) {
             i_81_ = 60;
-        } else if (i_76_ < 127 && i_76_ > 119 && BarcodeLayout.mode == 1) {
+        } else if (i_76_ < 127 && i_76_ > 119 && DrumLayout.mode == 1) {
             i_81_ = 50;
         } else if (i_76_ == 127) {
             int i_82_ = RandomUtil.nextBoundedInt(2);
@@ -573,8 +573,8 @@ public final class BarcodeLayout {
             }
         }
 
-        BarcodeLayout.rightGroup.addElement(vector);
-        ArrayUtils.appendInt(BarcodeLayout.rightGroupStart, i);
+        DrumLayout.rightGroup.addElement(vector);
+        ArrayUtils.appendInt(DrumLayout.rightGroupStart, i);
     }
 
     /**
@@ -601,9 +601,9 @@ public final class BarcodeLayout {
         int groupSize = meter == 3 ? 3 : 4;
         // Triple meter drops the bar at 72 from secondRow, which stays changed for later tracks.
         // The size guard stops further removals once one bar is left.
-        if (groupSize == 3 && BarcodeLayout.secondRow != null
-                && BarcodeLayout.secondRow.size() > 1) {
-            BarcodeLayout.secondRow.removeElementAt(1);
+        if (groupSize == 3 && DrumLayout.secondRow != null
+                && DrumLayout.secondRow.size() > 1) {
+            DrumLayout.secondRow.removeElementAt(1);
         }
 
         // Length is measures * meter / groupSize rounded up: 4 measures of 4 give 4, and 3 of 3
@@ -615,13 +615,13 @@ public final class BarcodeLayout {
         ArrayUtils.setIntAt(vector_89_, 1, groupSize);
         vector_89_.setElementAt(widthTable, 2);
         assignRows(typedvector, i, style);
-        vector.setElementAt(BarcodeLayout.pendingRow, 70 + i);
-        BarcodeLayout.pendingRow = null;
+        vector.setElementAt(DrumLayout.pendingRow, 70 + i);
+        DrumLayout.pendingRow = null;
         // The sum must be taken before computeWidth, which nulls widthsList.
         int i_95_ = 0;
-        int i_96_ = BarcodeLayout.widthsList.size();
+        int i_96_ = DrumLayout.widthsList.size();
         for (int i_97_ = 0; i_97_ < i_96_; i_97_++) {
-            i_95_ += ArrayUtils.getIntAt(BarcodeLayout.widthsList, i_97_);
+            i_95_ += ArrayUtils.getIntAt(DrumLayout.widthsList, i_97_);
         }
 
         computeWidth();
@@ -636,17 +636,17 @@ public final class BarcodeLayout {
     private static final void setupPattern(TypedVector typedvector, int i, int i_98_) {
         // For a cymbal, only entry 0 refers to row 0; every other entry is -1.
         if (typedvector instanceof CymbalInstrument) {
-            BarcodeLayout.widthTable = new int[i];
-            ArrayUtils.fill(BarcodeLayout.widthTable, -1);
-            BarcodeLayout.widthTable[0] = 0;
+            DrumLayout.widthTable = new int[i];
+            ArrayUtils.fill(DrumLayout.widthTable, -1);
+            DrumLayout.widthTable[0] = 0;
         } else {
             int i_101_ = (typedvector instanceof BassDrumInstrument && i_98_ > 79 && i_98_ < 90) ? 2 : 0;
-            BarcodeLayout.widthTable = Tables2.pickSequence(Tables2.tableData, i_101_, i);
+            DrumLayout.widthTable = Tables2.pickSequence(Tables2.tableData, i_101_, i);
         }
 
         // Index 1 refers to the altered copy of firstRow that assignRows adds for these styles.
         if (typedvector instanceof BassDrumInstrument && (i_98_ == 46 || i_98_ == 51)) {
-            BarcodeLayout.widthTable[BarcodeLayout.widthTable.length - 1] = 1;
+            DrumLayout.widthTable[DrumLayout.widthTable.length - 1] = 1;
             return;
         }
 
@@ -657,39 +657,39 @@ public final class BarcodeLayout {
         // pendingRow for a snare is laid out as secondRow at 0, pattern rows at 1 to counter, and
         // the ending at counter + 1. Inner entries get an index on a 10 roll, and the counter
         // stops at 5.
-        BarcodeLayout.counter = 0;
-        int i_103_ = BarcodeLayout.widthTable.length;
+        DrumLayout.counter = 0;
+        int i_103_ = DrumLayout.widthTable.length;
         for (int i_104_ = 1; i_104_ < i_103_ - 1; i_104_++) {
             if (RandomUtil.nextBoundedInt(99) >= 10) {
                 continue;
             }
 
-            boolean bool = BarcodeLayout.counter != 0;
+            boolean bool = DrumLayout.counter != 0;
             // With counter 0 the threshold is 100, so the first hit opens a new pattern index.
             if (RandomUtil.nextBoundedInt(99) < (bool ? 30 : 100)) {
-                if (BarcodeLayout.counter < 5) {
-                    BarcodeLayout.counter++;
+                if (DrumLayout.counter < 5) {
+                    DrumLayout.counter++;
                 }
 
-                BarcodeLayout.widthTable[i_104_] = BarcodeLayout.counter;
+                DrumLayout.widthTable[i_104_] = DrumLayout.counter;
                 continue;
             }
 
-            bool = BarcodeLayout.counter > 1;
+            bool = DrumLayout.counter > 1;
             if (RandomUtil.nextBoundedInt(99) < (bool ? 50 : 100)) {
-                BarcodeLayout.widthTable[i_104_] = 1;
+                DrumLayout.widthTable[i_104_] = 1;
                 continue;
             }
 
-            if (BarcodeLayout.counter > 2) {
-                BarcodeLayout.widthTable[i_104_] = RandomUtil.nextBoundedInt(BarcodeLayout.counter - 2) + 2;
+            if (DrumLayout.counter > 2) {
+                DrumLayout.widthTable[i_104_] = RandomUtil.nextBoundedInt(DrumLayout.counter - 2) + 2;
             } else {
-                BarcodeLayout.widthTable[i_104_] = 2;
+                DrumLayout.widthTable[i_104_] = 2;
             }
         }
 
         // The last entry always points at the ending row, which assignRows appends last.
-        BarcodeLayout.widthTable[BarcodeLayout.widthTable.length - 1] = BarcodeLayout.counter + 1;
+        DrumLayout.widthTable[DrumLayout.widthTable.length - 1] = DrumLayout.counter + 1;
     }
 
     /**
@@ -697,45 +697,45 @@ public final class BarcodeLayout {
      * widthsList.
      */
     private static final void assignRows(TypedVector typedvector, int i, int i_108_) {
-        BarcodeLayout.widthsList = new Vector();
-        BarcodeLayout.pendingRow = new Vector();
+        DrumLayout.widthsList = new Vector();
+        DrumLayout.pendingRow = new Vector();
         Vector vector = null;
         // This check is separate from the chain below, so a match further down replaces this row.
         if (typedvector instanceof BassDrumInstrument) {
-            vector = BarcodeLayout.firstRow;
+            vector = DrumLayout.firstRow;
         }
 
         if (typedvector instanceof SnareDrum) {
-            vector = BarcodeLayout.secondRow;
+            vector = DrumLayout.secondRow;
         } else if (typedvector instanceof HiHatSound) {
-            vector = BarcodeLayout.thirdRow;
+            vector = DrumLayout.thirdRow;
         } else if (typedvector instanceof RideCymbal) {
-            vector = BarcodeLayout.fourthRow;
+            vector = DrumLayout.fourthRow;
         } else if (typedvector instanceof CymbalInstrument) {
-            vector = BarcodeLayout.fifthRow;
+            vector = DrumLayout.fifthRow;
         } else if (typedvector instanceof AuxPercussionPatch) {
-            vector = findRow(BarcodeLayout.leftGroup, BarcodeLayout.leftGroupStart, i);
+            vector = findRow(DrumLayout.leftGroup, DrumLayout.leftGroupStart, i);
         } else if (typedvector instanceof LatinPercussionTrack) {
-            vector = findRow(BarcodeLayout.centerGroup, BarcodeLayout.centerGroupStart, i);
+            vector = findRow(DrumLayout.centerGroup, DrumLayout.centerGroupStart, i);
         } else if (typedvector instanceof PercussionInstrument) {
-            vector = findRow(BarcodeLayout.rightGroup, BarcodeLayout.rightGroupStart, i);
+            vector = findRow(DrumLayout.rightGroup, DrumLayout.rightGroupStart, i);
         }
 
         // Entry k of widthsList holds the size of entry k of pendingRow. widthTable indexes both.
-        BarcodeLayout.pendingRow.addElement(vector);
-        ArrayUtils.appendInt(BarcodeLayout.widthsList, vector.size());
+        DrumLayout.pendingRow.addElement(vector);
+        ArrayUtils.appendInt(DrumLayout.widthsList, vector.size());
         if (typedvector instanceof BassDrumInstrument && (i_108_ == 46 || i_108_ == 51)) {
             // Works on a copy, so firstRow is not changed. A final bar starting past 84 (that is,
             // at 90) is dropped, and a bar at 84 is added.
-            Vector vector_110_ = (Vector) ArrayUtils.copyObject(BarcodeLayout.firstRow);
+            Vector vector_110_ = (Vector) ArrayUtils.copyObject(DrumLayout.firstRow);
             if (((ConfigState) vector_110_.elementAt(vector_110_.size() - 1)).xPos > 84) {
                 vector_110_.setElementAt(null, vector_110_.size() - 1);
                 vector_110_.setSize(vector_110_.size() - 1);
             }
 
             addBar(vector_110_, 3 * moduleSize + moduleSize / 2, ArrayUtils.getIntAt(typedvector, 2));
-            BarcodeLayout.pendingRow.addElement(vector_110_);
-            ArrayUtils.appendInt(BarcodeLayout.widthsList, vector_110_.size());
+            DrumLayout.pendingRow.addElement(vector_110_);
+            ArrayUtils.appendInt(DrumLayout.widthsList, vector_110_.size());
             return;
         }
 
@@ -744,10 +744,10 @@ public final class BarcodeLayout {
         }
 
         // The counter from setupPattern decides how many of the first pattern rows are used.
-        for (int i_113_ = 0; i_113_ < BarcodeLayout.counter; i_113_++) {
-            Vector vector_115_ = (Vector) BarcodeLayout.patternRows.elementAt(i_113_);
-            BarcodeLayout.pendingRow.addElement(vector_115_);
-            ArrayUtils.appendInt(BarcodeLayout.widthsList, vector_115_.size());
+        for (int i_113_ = 0; i_113_ < DrumLayout.counter; i_113_++) {
+            Vector vector_115_ = (Vector) DrumLayout.patternRows.elementAt(i_113_);
+            DrumLayout.pendingRow.addElement(vector_115_);
+            ArrayUtils.appendInt(DrumLayout.widthsList, vector_115_.size());
         }
 
         int i_114_ = RandomUtil.nextBoundedInt(99);
@@ -765,9 +765,9 @@ public final class BarcodeLayout {
         }
 
         // the last four pattern rows are the alternative endings
-        Vector vector_117_ = (Vector) BarcodeLayout.patternRows.elementAt(variant + 4);
-        BarcodeLayout.pendingRow.addElement(vector_117_);
-        ArrayUtils.appendInt(BarcodeLayout.widthsList, vector_117_.size());
+        Vector vector_117_ = (Vector) DrumLayout.patternRows.elementAt(variant + 4);
+        DrumLayout.pendingRow.addElement(vector_117_);
+        ArrayUtils.appendInt(DrumLayout.widthsList, vector_117_.size());
     }
 
     /**
@@ -790,25 +790,25 @@ public final class BarcodeLayout {
      * Sums the sizes of the rows referenced by the width table.
      */
     protected static final void computeWidth() {
-        BarcodeLayout.computedWidth = 0;
-        int i = BarcodeLayout.widthTable.length;
+        DrumLayout.computedWidth = 0;
+        int i = DrumLayout.widthTable.length;
         for (int i_122_ = 0; i_122_ < i; i_122_++) {
             // Entries of -1 add nothing. Example: table {0, -1, 1} with widths {3, 5} gives 8.
-            if (BarcodeLayout.widthTable[i_122_] != -1) {
-                BarcodeLayout.computedWidth
-                        += ArrayUtils.getIntAt(BarcodeLayout.widthsList, BarcodeLayout.widthTable[i_122_]);
+            if (DrumLayout.widthTable[i_122_] != -1) {
+                DrumLayout.computedWidth
+                        += ArrayUtils.getIntAt(DrumLayout.widthsList, DrumLayout.widthTable[i_122_]);
             }
         }
 
         // widthsList is cleared here, but computedWidth stays readable through getWidth.
-        BarcodeLayout.widthsList = null;
+        DrumLayout.widthsList = null;
     }
 
     /**
      * Returns the width set by computeWidth().
      */
     protected static final int getWidth() {
-        return BarcodeLayout.computedWidth;
+        return DrumLayout.computedWidth;
     }
 
     /**
@@ -816,7 +816,7 @@ public final class BarcodeLayout {
      */
     private static final void clearState() {
         // computedWidth is kept for getWidth.
-        BarcodeLayout.widthTable = null;
-        BarcodeLayout.pendingRow = null;
+        DrumLayout.widthTable = null;
+        DrumLayout.pendingRow = null;
     }
 }
