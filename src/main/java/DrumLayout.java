@@ -5,51 +5,51 @@ import java.util.Vector;
  * replaces the rows of the previous one.
  */
 public final class DrumLayout {
-    private static int moduleSize = 24;
+    private static int beatLength = 24;
 
-    private static int halfSize = moduleSize / 2;
+    private static int halfBeat = beatLength / 2;
 
     /**
-     * Positions are in units. A row spans totalModules = 96 units, cut into 16 slots of gapSize =
-     * 6, with halfSize = 12.
+     * Positions are in units. A row spans rowLength = 96 units, cut into 16 slots of slotLength =
+     * 6, with halfBeat = 12.
      */
-    private static int totalModules = moduleSize * 4;
+    private static int rowLength = beatLength * 4;
 
-    private static int gapSize = 6;
+    private static int slotLength = 6;
 
     /**
-     * Holds the rows of one track in the order that widthTable entries refer to them.
+     * Holds the rows of one track in the order that rowOrder entries refer to them.
      */
     private static Vector pendingRow;
 
-    private static Vector firstRow;
+    private static Vector bassDrumRow;
 
-    private static Vector secondRow;
+    private static Vector snareRow;
 
-    private static Vector thirdRow;
+    private static Vector hiHatRow;
 
-    private static Vector fourthRow;
+    private static Vector rideRow;
 
-    private static Vector fifthRow;
+    private static Vector cymbalRow;
 
     private static Vector patternRows;
 
     /**
-     * Each entry is an index into pendingRow and widthsList, or -1 for no row.
+     * Each entry is an index into pendingRow and rowSizes, or -1 for no row.
      */
-    private static int[] widthTable;
+    private static int[] rowOrder;
 
-    private static Vector leftGroup;
+    private static Vector auxRows;
 
-    private static Vector centerGroup;
+    private static Vector latinRows;
 
-    private static Vector rightGroup;
+    private static Vector percussionRows;
 
-    private static Vector leftGroupStart;
+    private static Vector auxItems;
 
-    private static Vector centerGroupStart;
+    private static Vector latinItems;
 
-    private static Vector rightGroupStart;
+    private static Vector percussionItems;
 
     private static int mode;
 
@@ -57,9 +57,9 @@ public final class DrumLayout {
      * Set by setupPattern for a SnareDrum track and read afterwards by assignRows, so the two must
      * run in that order.
      */
-    private static int counter;
+    private static int fillCount;
 
-    private static Vector widthsList;
+    private static Vector rowSizes;
 
     private static int computedWidth;
 
@@ -67,51 +67,51 @@ public final class DrumLayout {
      * Builds all rows from the items in ListBuilder.items, or restores a
      * previously collected set of rows when one is given.
      */
-    protected static final void buildLayout(int style, Vector vector) {
-        // A null vector means build fresh. The group lists are reset first so each row list and
+    protected static final void buildLayout(int style, Vector savedRows) {
+        // A null savedRows means build fresh. The group lists are reset first so each row list and
         // its start list stay the same length.
-        if (vector == null) {
-            DrumLayout.leftGroup = new Vector();
-            DrumLayout.centerGroup = new Vector();
-            DrumLayout.rightGroup = new Vector();
-            DrumLayout.leftGroupStart = new Vector();
-            DrumLayout.centerGroupStart = new Vector();
-            DrumLayout.rightGroupStart = new Vector();
+        if (savedRows == null) {
+            DrumLayout.auxRows = new Vector();
+            DrumLayout.latinRows = new Vector();
+            DrumLayout.percussionRows = new Vector();
+            DrumLayout.auxItems = new Vector();
+            DrumLayout.latinItems = new Vector();
+            DrumLayout.percussionItems = new Vector();
             DrumLayout.mode = RandomUtil.nextBoundedInt(1);
             int size = ListBuilder.items.size();
             // The type checks are not exclusive, so an item matching several types builds each
             // matching row. Group rows are keyed by the item's index.
             for (int index = 0; index < size; index++) {
-                TypedVector typedvector = (TypedVector) ListBuilder.items.elementAt(index);
-                if (typedvector instanceof BassDrumInstrument) {
-                    buildFirstRow(typedvector, style);
+                TypedVector item = (TypedVector) ListBuilder.items.elementAt(index);
+                if (item instanceof BassDrumInstrument) {
+                    buildBassDrumRow(item, style);
                 }
-                if (typedvector instanceof SnareDrum) {
-                    buildFifthRow(typedvector, style);
+                if (item instanceof SnareDrum) {
+                    buildSnareRows(item, style);
                 }
-                if (typedvector instanceof HiHatSound) {
-                    buildSecondRow(typedvector, style);
+                if (item instanceof HiHatSound) {
+                    buildHiHatRow(item, style);
                 }
-                if (typedvector instanceof RideCymbal) {
-                    buildThirdRow(typedvector, style);
+                if (item instanceof RideCymbal) {
+                    buildRideRow(item, style);
                 }
-                if (typedvector instanceof CymbalInstrument) {
-                    buildFourthRow(typedvector);
+                if (item instanceof CymbalInstrument) {
+                    buildCymbalRow(item);
                 }
-                if (typedvector instanceof AuxPercussionPatch) {
-                    buildSixthRow(typedvector, index);
+                if (item instanceof AuxPercussionPatch) {
+                    buildAuxRow(item, index);
                 }
-                if (typedvector instanceof LatinPercussionTrack) {
-                    buildSeventhRow(typedvector, index);
+                if (item instanceof LatinPercussionTrack) {
+                    buildLatinRow(item, index);
                 }
-                if (typedvector instanceof PercussionInstrument) {
-                    addRowSegment(typedvector, index, style);
+                if (item instanceof PercussionInstrument) {
+                    buildPercussionRow(item, index, style);
                 }
             }
             return;
         }
 
-        restoreRows(vector);
+        restoreRows(savedRows);
     }
 
     /**
@@ -119,158 +119,158 @@ public final class DrumLayout {
      * Empty group lists are left out.
      */
     protected static final Vector collectRows() {
-        Vector vector = new Vector();
+        Vector rows = new Vector();
         // Twelve fixed slots whose positions restoreRows relies on. Slots with no data stay null.
-        vector.setSize(12);
-        if (firstRow != null) {
-            vector.setElementAt(firstRow, 0);
-            // Nulling the field hands the row over to the returned vector.
-            firstRow = null;
+        rows.setSize(12);
+        if (bassDrumRow != null) {
+            rows.setElementAt(bassDrumRow, 0);
+            // Nulling the field hands the row over to the returned rows.
+            bassDrumRow = null;
         }
 
-        if (secondRow != null) {
-            vector.setElementAt(secondRow, 1);
-            secondRow = null;
+        if (snareRow != null) {
+            rows.setElementAt(snareRow, 1);
+            snareRow = null;
         }
 
-        if (thirdRow != null) {
-            vector.setElementAt(thirdRow, 2);
-            thirdRow = null;
+        if (hiHatRow != null) {
+            rows.setElementAt(hiHatRow, 2);
+            hiHatRow = null;
         }
 
-        if (fourthRow != null) {
-            vector.setElementAt(fourthRow, 3);
-            fourthRow = null;
+        if (rideRow != null) {
+            rows.setElementAt(rideRow, 3);
+            rideRow = null;
         }
 
-        if (fifthRow != null) {
-            vector.setElementAt(fifthRow, 4);
-            fifthRow = null;
+        if (cymbalRow != null) {
+            rows.setElementAt(cymbalRow, 4);
+            cymbalRow = null;
         }
 
         if (patternRows != null) {
-            vector.setElementAt(patternRows, 5);
+            rows.setElementAt(patternRows, 5);
             patternRows = null;
         }
 
         // An empty group list is not stored, so after a restore that field is null rather than
         // empty.
-        if (leftGroup != null) {
-            if (leftGroup.size() != 0) {
-                vector.setElementAt(leftGroup, 6);
+        if (auxRows != null) {
+            if (auxRows.size() != 0) {
+                rows.setElementAt(auxRows, 6);
             }
 
-            leftGroup = null;
+            auxRows = null;
         }
 
-        if (leftGroupStart != null) {
-            if (leftGroupStart.size() != 0) {
-                vector.setElementAt(leftGroupStart, 7);
+        if (auxItems != null) {
+            if (auxItems.size() != 0) {
+                rows.setElementAt(auxItems, 7);
             }
 
-            leftGroupStart = null;
+            auxItems = null;
         }
 
-        if (centerGroup != null) {
-            if (centerGroup.size() != 0) {
-                vector.setElementAt(centerGroup, 8);
+        if (latinRows != null) {
+            if (latinRows.size() != 0) {
+                rows.setElementAt(latinRows, 8);
             }
 
-            centerGroup = null;
+            latinRows = null;
         }
 
-        if (centerGroupStart != null) {
-            if (centerGroupStart.size() != 0) {
-                vector.setElementAt(centerGroupStart, 9);
+        if (latinItems != null) {
+            if (latinItems.size() != 0) {
+                rows.setElementAt(latinItems, 9);
             }
 
-            centerGroupStart = null;
+            latinItems = null;
         }
 
-        if (rightGroup != null) {
-            if (rightGroup.size() != 0) {
-                vector.setElementAt(rightGroup, 10);
+        if (percussionRows != null) {
+            if (percussionRows.size() != 0) {
+                rows.setElementAt(percussionRows, 10);
             }
 
-            rightGroup = null;
+            percussionRows = null;
         }
 
-        if (rightGroupStart != null) {
-            if (rightGroupStart.size() != 0) {
-                vector.setElementAt(rightGroupStart, 11);
+        if (percussionItems != null) {
+            if (percussionItems.size() != 0) {
+                rows.setElementAt(percussionItems, 11);
             }
 
-            rightGroupStart = null;
+            percussionItems = null;
         }
 
-        return vector;
+        return rows;
     }
 
     /**
      * Restores all row data from a previously collected Vector.
      */
-    private static final void restoreRows(Vector vector) {
-        // Slot order must mirror collectRows: 6 leftGroup, 7 leftGroupStart, 8 centerGroup, 9
-        // centerGroupStart, 10 rightGroup, 11 rightGroupStart.
-        firstRow = (Vector) vector.elementAt(0);
-        secondRow = (Vector) vector.elementAt(1);
-        thirdRow = (Vector) vector.elementAt(2);
-        fourthRow = (Vector) vector.elementAt(3);
-        fifthRow = (Vector) vector.elementAt(4);
-        patternRows = (Vector) vector.elementAt(5);
-        leftGroup = (Vector) vector.elementAt(6);
-        leftGroupStart = (Vector) vector.elementAt(7);
-        centerGroup = (Vector) vector.elementAt(8);
-        centerGroupStart = (Vector) vector.elementAt(9);
-        rightGroup = (Vector) vector.elementAt(10);
-        rightGroupStart = (Vector) vector.elementAt(11);
+    private static final void restoreRows(Vector rows) {
+        // Slot order must mirror collectRows: 6 auxRows, 7 auxItems, 8 latinRows, 9
+        // latinItems, 10 percussionRows, 11 percussionItems.
+        bassDrumRow = (Vector) rows.elementAt(0);
+        snareRow = (Vector) rows.elementAt(1);
+        hiHatRow = (Vector) rows.elementAt(2);
+        rideRow = (Vector) rows.elementAt(3);
+        cymbalRow = (Vector) rows.elementAt(4);
+        patternRows = (Vector) rows.elementAt(5);
+        auxRows = (Vector) rows.elementAt(6);
+        auxItems = (Vector) rows.elementAt(7);
+        latinRows = (Vector) rows.elementAt(8);
+        latinItems = (Vector) rows.elementAt(9);
+        percussionRows = (Vector) rows.elementAt(10);
+        percussionItems = (Vector) rows.elementAt(11);
     }
 
     /**
-     * Builds the first row.
+     * Builds the bass drum row.
      */
-    private static final void buildFirstRow(TypedVector typedvector, int style) {
-        int color = ArrayUtils.getIntAt(typedvector, 2);
-        DrumLayout.firstRow = new Vector();
+    private static final void buildBassDrumRow(TypedVector item, int style) {
+        int note = ArrayUtils.getIntAt(item, 2);
+        DrumLayout.bassDrumRow = new Vector();
         // These styles get a bar at 0 and one at 48. Styles 37 and up add one more at 12, 36, 60
         // or 84.
         if (style < 45 || style == 49) {
-            addBar(DrumLayout.firstRow, 0, color);
-            int middle = moduleSize * 2;
+            addHit(DrumLayout.bassDrumRow, 0, note);
+            int middle = beatLength * 2;
             if (style < 37) {
-                addBar(DrumLayout.firstRow, middle, color);
+                addHit(DrumLayout.bassDrumRow, middle, note);
             } else {
                 int pick = RandomUtil.nextBoundedInt(4);
                 int position;
                 // Example: pick 2 gives position 60, so the bars come out as 0, 48, 60.
                 if (pick == 0) {
-                    position = halfSize;
+                    position = halfBeat;
                 } else if (pick == 1) {
-                    position = 3 * halfSize;
+                    position = 3 * halfBeat;
                 } else if (pick == 2) {
-                    position = 5 * halfSize;
+                    position = 5 * halfBeat;
                 } else {
-                    position = 7 * halfSize;
+                    position = 7 * halfBeat;
                 }
 
                 // keep the bars in ascending order
                 if (position > middle) {
-                    addBar(DrumLayout.firstRow, middle, color);
+                    addHit(DrumLayout.bassDrumRow, middle, note);
                 }
 
                 if (pick < 4) {
-                    addBar(DrumLayout.firstRow, position, color);
+                    addHit(DrumLayout.bassDrumRow, position, note);
                 }
 
                 if (position < middle) {
-                    addBar(DrumLayout.firstRow, middle, color);
+                    addHit(DrumLayout.bassDrumRow, middle, note);
                 }
             }
             return;
         }
 
         if (style >= 80 && style < 90) {
-            addBar(DrumLayout.firstRow, 0, color);
+            addHit(DrumLayout.bassDrumRow, 0, note);
             return;
         }
 
@@ -282,24 +282,24 @@ public final class DrumLayout {
         if (roll < 80) {
             extraPos = 0;
         } else if (roll < 90) {
-            extraPos = gapSize;
+            extraPos = slotLength;
         } else {
-            extraPos = totalModules - gapSize;
+            extraPos = rowLength - slotLength;
         }
 
-        int start = (roll >= 80 && roll <= 89) ? gapSize * 2 : gapSize;
-        int end = roll < 90 ? totalModules : totalModules - gapSize;
+        int start = (roll >= 80 && roll <= 89) ? slotLength * 2 : slotLength;
+        int end = roll < 90 ? rowLength : rowLength - slotLength;
 
         // The bar at 0 is added before extraPos so the row stays in ascending order.
         if (roll > 79 && style > 43 && style < 47) {
-            addBar(DrumLayout.firstRow, 0, color);
+            addHit(DrumLayout.bassDrumRow, 0, note);
         } else if (style > 48 && style < 52 && extraPos != 0) {
-            addBar(DrumLayout.firstRow, 0, color);
+            addHit(DrumLayout.bassDrumRow, 0, note);
         }
 
         // a bar at the last position is added after the loop instead
-        if (extraPos != totalModules - gapSize) {
-            addBar(DrumLayout.firstRow, extraPos, color);
+        if (extraPos != rowLength - slotLength) {
+            addHit(DrumLayout.bassDrumRow, extraPos, note);
         }
 
         int density;
@@ -311,46 +311,46 @@ public final class DrumLayout {
         }
 
         int chance = 25;
-        for (int position = start; position < end; position += gapSize) {
+        for (int position = start; position < end; position += slotLength) {
             // Fixed density puts bars at 24, 48 and 72. Styles 48 and 53 also get 18, 42, 66 and
             // 90.
             if (density > 2) {
-                if (position % moduleSize == 0) {
-                    addBar(DrumLayout.firstRow, position, color);
+                if (position % beatLength == 0) {
+                    addHit(DrumLayout.bassDrumRow, position, note);
                 }
 
-                if ((style == 48 || style == 53) && position % moduleSize == 18) {
-                    addBar(DrumLayout.firstRow, position, color);
+                if ((style == 48 || style == 53) && position % beatLength == 18) {
+                    addHit(DrumLayout.bassDrumRow, position, note);
                 }
-            } else if (position != moduleSize && position != moduleSize * 3) {
+            } else if (position != beatLength && position != beatLength * 3) {
                 int value = RandomUtil.nextBoundedInt(99);
-                if (position == moduleSize * 2) {
+                if (position == beatLength * 2) {
                     chance = 40;
                 }
 
                 if (value < chance) {
-                    addBar(DrumLayout.firstRow, position, color);
+                    addHit(DrumLayout.bassDrumRow, position, note);
                     chance = RandomUtil.nextBoundedInt(40);
                 }
             }
         }
 
-        if (extraPos == totalModules - gapSize) {
-            addBar(DrumLayout.firstRow, extraPos, color);
+        if (extraPos == rowLength - slotLength) {
+            addHit(DrumLayout.bassDrumRow, extraPos, note);
         }
     }
 
     /**
-     * Builds the second row into thirdRow.
+     * Builds the hi-hat row into hiHatRow.
      */
-    private static final void buildSecondRow(TypedVector typedvector, int style) {
-        int i = ArrayUtils.getIntAt(typedvector, 2);
-        int i_53_ = ArrayUtils.getIntAt(typedvector, 6);
-        int i_54_ = ArrayUtils.getIntAt(typedvector, 10);
-        int[] is = { i, i_53_, i_54_ };
-        int[] is_55_ = { 60, 80, 100 };
-        // The result goes into thirdRow, which assignRows hands to HiHatSound items.
-        DrumLayout.thirdRow = new Vector();
+    private static final void buildHiHatRow(TypedVector item, int style) {
+        int mainNote = ArrayUtils.getIntAt(item, 2);
+        int secondNote = ArrayUtils.getIntAt(item, 6);
+        int thirdNote = ArrayUtils.getIntAt(item, 10);
+        int[] notes = { mainNote, secondNote, thirdNote };
+        int[] thresholds = { 60, 80, 100 };
+        // The result goes into hiHatRow, which assignRows hands to HiHatSound items.
+        DrumLayout.hiHatRow = new Vector();
         int step;
         // These styles fill every slot. The others step one or two slots at a time.
         if (style == 46 || style == 51 || style == 48 || style == 53) {
@@ -359,427 +359,427 @@ public final class DrumLayout {
             step = RandomUtil.nextBoundedInt(1) > 0 ? 1 : 2;
         }
 
-        for (int position = 0; position < totalModules; position += gapSize * step) {
+        for (int position = 0; position < rowLength; position += slotLength * step) {
             if (style == 46 || style == 51 || style == 48 || style == 53) {
                 // Within each 24-unit group, slots 0 and 6 take the first value, slot 12 the
                 // third, and slot 18 is left out. Example: position 36 has 36 % 24 = 12, so its
                 // bar ends up covering 36 to 47.
-                int color = position % (4 * gapSize) < 12 ? i : i_54_;
-                if (position % (4 * gapSize) != 18) {
-                    addBar(DrumLayout.thirdRow, position, color);
+                int note = position % (4 * slotLength) < 12 ? mainNote : thirdNote;
+                if (position % (4 * slotLength) != 18) {
+                    addHit(DrumLayout.hiHatRow, position, note);
                 }
 
                 // the bar at 12 is stretched over the skipped slot at 18
-                if (position % (4 * gapSize) == 12) {
-                    ((ConfigState) DrumLayout.thirdRow.elementAt(DrumLayout.thirdRow.size() - 1)).yPos
-                            += gapSize;
+                if (position % (4 * slotLength) == 12) {
+                    ((ConfigState) DrumLayout.hiHatRow.elementAt(DrumLayout.hiHatRow.size() - 1)).yPos
+                            += slotLength;
                 }
             } else {
                 // Each bar's value is drawn with thresholds 60, 80, 100.
-                addBar(DrumLayout.thirdRow, position, pickValue(is, is_55_));
+                addHit(DrumLayout.hiHatRow, position, pickValue(notes, thresholds));
             }
         }
     }
 
     /**
-     * Builds the third row into fourthRow.
+     * Builds the ride row into rideRow.
      */
-    private static final void buildThirdRow(TypedVector typedvector, int style) {
-        int i_62_ = ArrayUtils.getIntAt(typedvector, 2);
-        int i_63_ = ArrayUtils.getIntAt(typedvector, 6);
-        int i_64_ = ArrayUtils.getIntAt(typedvector, 10);
-        int[] is = { i_62_, i_63_, i_64_ };
-        int[] is_65_ = { 70, 95, 100 };
-        DrumLayout.fourthRow = new Vector();
+    private static final void buildRideRow(TypedVector item, int style) {
+        int mainNote = ArrayUtils.getIntAt(item, 2);
+        int secondNote = ArrayUtils.getIntAt(item, 6);
+        int thirdNote = ArrayUtils.getIntAt(item, 10);
+        int[] notes = { mainNote, secondNote, thirdNote };
+        int[] thresholds = { 70, 95, 100 };
+        DrumLayout.rideRow = new Vector();
         // Start is 0 only when the roll reaches 3. Otherwise a bar is placed at 0 and the loop
         // begins at 12.
-        int i_66_ = RandomUtil.nextBoundedInt(3);
+        int roll = RandomUtil.nextBoundedInt(3);
         int start;
-        if (i_66_ >= 3) {
+        if (roll >= 3) {
             start = 0;
         } else {
-            start = gapSize * 2;
+            start = slotLength * 2;
         }
 
         if (start != 0) {
-            addBar(DrumLayout.fourthRow, 0, pickValue(is, is_65_));
+            addHit(DrumLayout.rideRow, 0, pickValue(notes, thresholds));
         }
 
         // With a step of 12, bars land on multiples of 24 plus 36 and 84.
         if (style > 79 && style < 90) {
-            for (int position = start; position < totalModules; position += gapSize * 2) {
-                if (position % (gapSize * 4) == 0
-                        || position == 6 * gapSize
-                        || position == 14 * gapSize) {
-                    addBar(DrumLayout.fourthRow, position, pickValue(is, is_65_));
+            for (int position = start; position < rowLength; position += slotLength * 2) {
+                if (position % (slotLength * 4) == 0
+                        || position == 6 * slotLength
+                        || position == 14 * slotLength) {
+                    addHit(DrumLayout.rideRow, position, pickValue(notes, thresholds));
                 }
             }
             return;
         }
 
         // One chance of 50, 70 or 90 applies to every 12-unit step of the row.
-        int i_69_ = RandomUtil.nextBoundedInt(3);
+        int pick = RandomUtil.nextBoundedInt(3);
         int chance;
-        if (i_69_ == 0) {
+        if (pick == 0) {
             chance = 50;
-        } else if (i_69_ == 1) {
+        } else if (pick == 1) {
             chance = 70;
         } else {
             chance = 90;
         }
 
-        for (int position = start; position < totalModules; position += gapSize * 2) {
+        for (int position = start; position < rowLength; position += slotLength * 2) {
             if (RandomUtil.nextBoundedInt(99) < chance) {
-                addBar(DrumLayout.fourthRow, position, pickValue(is, is_65_));
+                addHit(DrumLayout.rideRow, position, pickValue(notes, thresholds));
             }
         }
     }
 
     /**
      * Picks a weighted random value from three-element arrays.
-     * ax = values, ay = ascending thresholds
+     * values holds the choices, thresholds the ascending bounds
      */
-    private static final int pickValue(int[] ax, int[] ay) {
+    private static final int pickValue(int[] values, int[] thresholds) {
         // Returns the first index whose threshold exceeds the roll, or the last index if none
-        // does. Thresholds must ascend, and ay[2] bounds the roll. Example: with {60, 80, 100} a
+        // does. Thresholds must ascend, and thresholds[2] bounds the roll. Example: with {60, 80, 100} a
         // roll of 70 gives index 1.
-        int i = 0;
-        int i_65_ = RandomUtil.nextBoundedInt(ay[2]);
-        for (int i_66_ = 0; i_66_ < 3; i_66_++) {
-            i = i_66_;
-            if (i_65_ < ay[i_66_]) {
+        int index = 0;
+        int roll = RandomUtil.nextBoundedInt(thresholds[2]);
+        for (int candidate = 0; candidate < 3; candidate++) {
+            index = candidate;
+            if (roll < thresholds[candidate]) {
                 break;
             }
         }
 
-        return ax[i];
+        return values[index];
     }
 
     /**
-     * Builds the fourth row into fifthRow.
+     * Builds the cymbal row into cymbalRow.
      */
-    private static final void buildFourthRow(TypedVector typedvector) {
-        int i = ArrayUtils.getIntAt(typedvector, 2);
-        DrumLayout.fifthRow = new Vector();
+    private static final void buildCymbalRow(TypedVector item) {
+        int note = ArrayUtils.getIntAt(item, 2);
+        DrumLayout.cymbalRow = new Vector();
         // The cymbal row is a single bar at 0.
-        addBar(DrumLayout.fifthRow, 0, i);
+        addHit(DrumLayout.cymbalRow, 0, note);
     }
 
     /**
-     * Builds the fifth row into secondRow and the eight pattern rows.
+     * Builds the snare row into snareRow and the eight pattern rows.
      */
-    private static final void buildFifthRow(TypedVector typedvector, int style) {
-        int i_68_ = ArrayUtils.getIntAt(typedvector, 2);
-        DrumLayout.secondRow = new Vector();
-        // Styles 80 to 89 leave secondRow empty. All other styles get bars at 24 and 72.
+    private static final void buildSnareRows(TypedVector item, int style) {
+        int note = ArrayUtils.getIntAt(item, 2);
+        DrumLayout.snareRow = new Vector();
+        // Styles 80 to 89 leave snareRow empty. All other styles get bars at 24 and 72.
         if (style < 80 || style > 89) {
-            addBar(DrumLayout.secondRow, moduleSize, i_68_);
-            addBar(DrumLayout.secondRow, moduleSize * 3, i_68_);
+            addHit(DrumLayout.snareRow, beatLength, note);
+            addHit(DrumLayout.snareRow, beatLength * 3, note);
         }
 
         int chance = 24;
         DrumLayout.patternRows = new Vector();
         // Every pattern row has bars at 24 and 72. Rows 0 to 3 fill other slots at 15. Rows 4 to 7
         // use 24 before 54, 39 from 54, and 49 to 78 from 78 on. The chance is reset for each row.
-        for (int i_69_ = 0; i_69_ < 8; i_69_++) {
-            Vector vector = new Vector();
-            for (int i_70_ = 0; i_70_ < totalModules; i_70_ += gapSize) {
-                if (i_70_ == moduleSize || i_70_ == moduleSize * 3) {
-                    addBar(vector, i_70_, i_68_);
-                } else if (i_69_ < 4) {
+        for (int row = 0; row < 8; row++) {
+            Vector pattern = new Vector();
+            for (int position = 0; position < rowLength; position += slotLength) {
+                if (position == beatLength || position == beatLength * 3) {
+                    addHit(pattern, position, note);
+                } else if (row < 4) {
                     if (RandomUtil.nextBoundedInt(99) < 15) {
-                        addBar(vector, i_70_, i_68_);
+                        addHit(pattern, position, note);
                     }
                 } else {
-                    if (i_70_ == moduleSize * 2 + gapSize) {
+                    if (position == beatLength * 2 + slotLength) {
                         chance = 39;
                     }
 
-                    if (i_70_ == moduleSize * 3 + gapSize) {
+                    if (position == beatLength * 3 + slotLength) {
                         chance = 49 + RandomUtil.nextBoundedInt(30);
                     }
 
                     if (RandomUtil.nextBoundedInt(99) < chance) {
-                        addBar(vector, i_70_, i_68_);
+                        addHit(pattern, position, note);
                     }
                 }
             }
 
-            patternRows.addElement(vector);
+            patternRows.addElement(pattern);
             chance = 24;
         }
     }
 
     /**
-     * Builds the sixth row -- left group.
+     * Builds an aux percussion row.
      */
-    private static final void buildSixthRow(TypedVector typedvector, int i) {
-        int i_71_ = ArrayUtils.getIntAt(typedvector, 2);
-        Vector vector = new Vector();
-        for (int i_72_ = 0; i_72_ < totalModules; i_72_ += gapSize) {
+    private static final void buildAuxRow(TypedVector item, int itemIndex) {
+        int note = ArrayUtils.getIntAt(item, 2);
+        Vector row = new Vector();
+        for (int position = 0; position < rowLength; position += slotLength) {
             if (RandomUtil.nextBoundedInt(99) < 15) {
-                addBar(vector, i_72_, i_71_);
+                addHit(row, position, note);
             }
         }
 
-        // Entry k of leftGroup belongs to the item index stored at entry k of leftGroupStart.
+        // Entry k of auxRows belongs to the item index stored at entry k of auxItems.
         // findRow depends on this pairing.
-        DrumLayout.leftGroup.addElement(vector);
-        ArrayUtils.appendInt(DrumLayout.leftGroupStart, i);
+        DrumLayout.auxRows.addElement(row);
+        ArrayUtils.appendInt(DrumLayout.auxItems, itemIndex);
     }
 
     /**
-     * Builds the seventh row -- center group, one bar spanning the whole row.
+     * Builds a latin percussion row, one bar spanning the whole row.
      */
-    private static final void buildSeventhRow(TypedVector typedvector, int i) {
-        int i_74_ = ArrayUtils.getIntAt(typedvector, 2);
-        Vector vector = new Vector();
+    private static final void buildLatinRow(TypedVector item, int itemIndex) {
+        int note = ArrayUtils.getIntAt(item, 2);
+        Vector row = new Vector();
         // Instead of slots, one bar covers units 0 to 95.
-        ConfigState configstate = new ConfigState(0, totalModules - 1);
-        configstate.startIndex = i_74_;
-        vector.addElement(configstate);
-        DrumLayout.centerGroup.addElement(vector);
-        ArrayUtils.appendInt(DrumLayout.centerGroupStart, i);
+        ConfigState hit = new ConfigState(0, rowLength - 1);
+        hit.startIndex = note;
+        row.addElement(hit);
+        DrumLayout.latinRows.addElement(row);
+        ArrayUtils.appendInt(DrumLayout.latinItems, itemIndex);
     }
 
     /**
-     * Builds a right-group row with a chance per slot that depends on the style.
+     * Builds a percussion row with a chance per slot that depends on the style.
      */
-    private static final void addRowSegment(TypedVector typedvector, int i, int i_76_) {
+    private static final void buildPercussionRow(TypedVector item, int itemIndex, int style) {
         // This is read before the row is added, so the 60 chance applies only to the first
         // right-group row of a build.
-        boolean empty = DrumLayout.rightGroup.size() == 0;
-        int i_81_ = 25;
-        if (i_76_ < 100 && empty && DrumLayout.mode == 1) {
-            i_81_ = 60;
-        } else if (i_76_ < 127 && i_76_ > 119 && DrumLayout.mode == 1) {
-            i_81_ = 50;
-        } else if (i_76_ == 127) {
-            int i_82_ = RandomUtil.nextBoundedInt(2);
-            if (i_82_ == 0) {
-                i_81_ = 10;
-            } else if (i_82_ == 1) {
-                i_81_ = 30;
+        boolean empty = DrumLayout.percussionRows.size() == 0;
+        int chance = 25;
+        if (style < 100 && empty && DrumLayout.mode == 1) {
+            chance = 60;
+        } else if (style < 127 && style > 119 && DrumLayout.mode == 1) {
+            chance = 50;
+        } else if (style == 127) {
+            int roll = RandomUtil.nextBoundedInt(2);
+            if (roll == 0) {
+                chance = 10;
+            } else if (roll == 1) {
+                chance = 30;
             } else {
-                i_81_ = 70;
+                chance = 70;
             }
         }
 
-        int color = ArrayUtils.getIntAt(typedvector, 2);
-        Vector vector = new Vector();
-        for (int i_83_ = 0; i_83_ < totalModules; i_83_ += gapSize) {
-            if (RandomUtil.nextBoundedInt(99) < i_81_) {
-                addBar(vector, i_83_, color);
+        int note = ArrayUtils.getIntAt(item, 2);
+        Vector row = new Vector();
+        for (int position = 0; position < rowLength; position += slotLength) {
+            if (RandomUtil.nextBoundedInt(99) < chance) {
+                addHit(row, position, note);
             }
         }
 
-        DrumLayout.rightGroup.addElement(vector);
-        ArrayUtils.appendInt(DrumLayout.rightGroupStart, i);
+        DrumLayout.percussionRows.addElement(row);
+        ArrayUtils.appendInt(DrumLayout.percussionItems, itemIndex);
     }
 
     /**
      * Adds a single bar covering one gap-sized slot at the given position.
      */
-    private static final void addBar(Vector vector, int i_86_, int i_87_) {
+    private static final void addHit(Vector row, int position, int note) {
         // The bar covers position to position + 5, e.g. 48 covers 48 to 53. startIndex holds the
         // passed value.
-        ConfigState configstate = new ConfigState(i_86_, i_86_ + gapSize - 1);
-        configstate.startIndex = i_87_;
-        vector.addElement(configstate);
+        ConfigState hit = new ConfigState(position, position + slotLength - 1);
+        hit.startIndex = note;
+        row.addElement(hit);
     }
 
     /**
-     * Stores the rows for one track into the given vector and returns the sum
+     * Stores the rows for one track into the given trackData and returns the sum
      * of their sizes.
      */
-    protected static final int appendRows(Vector vector, TypedVector typedvector, int i) {
-        // Slot 50 + i holds the track's data, and slot 70 + i receives its rows.
-        Vector vector_89_ = (Vector) vector.elementAt(50 + i);
-        int measures = ArrayUtils.getIntAt(vector, 10);
-        int meter = ArrayUtils.getIntAt(vector, 11);
+    protected static final int appendRows(Vector trackData, TypedVector item, int instrumentPos) {
+        // Slot 50 + instrumentPos holds the track's data, and slot 70 + instrumentPos receives its rows.
+        Vector part = (Vector) trackData.elementAt(50 + instrumentPos);
+        int measures = ArrayUtils.getIntAt(trackData, 10);
+        int meter = ArrayUtils.getIntAt(trackData, 11);
         // Meter 3 groups by 3. Any other meter groups by 4.
         int groupSize = meter == 3 ? 3 : 4;
-        // Triple meter drops the bar at 72 from secondRow, which stays changed for later tracks.
+        // Triple meter drops the bar at 72 from snareRow, which stays changed for later tracks.
         // The size guard stops further removals once one bar is left.
-        if (groupSize == 3 && DrumLayout.secondRow != null
-                && DrumLayout.secondRow.size() > 1) {
-            DrumLayout.secondRow.removeElementAt(1);
+        if (groupSize == 3 && DrumLayout.snareRow != null
+                && DrumLayout.snareRow.size() > 1) {
+            DrumLayout.snareRow.removeElementAt(1);
         }
 
         // Length is measures * meter / groupSize rounded up: 4 measures of 4 give 4, and 3 of 3
         // give 3. 0 measures gives (-1) / 4 + 1 = 1, because Java division truncates toward zero.
         int length = (measures * meter - 1) / groupSize + 1;
-        int style = ArrayUtils.getIntAt(vector, 2);
-        // Must come before assignRows, which reads the counter set here.
-        setupPattern(typedvector, length, style);
-        ArrayUtils.setIntAt(vector_89_, 1, groupSize);
-        vector_89_.setElementAt(widthTable, 2);
-        assignRows(typedvector, i, style);
-        vector.setElementAt(DrumLayout.pendingRow, 70 + i);
+        int style = ArrayUtils.getIntAt(trackData, 2);
+        // Must come before assignRows, which reads the fillCount set here.
+        setupPattern(item, length, style);
+        ArrayUtils.setIntAt(part, 1, groupSize);
+        part.setElementAt(rowOrder, 2);
+        assignRows(item, instrumentPos, style);
+        trackData.setElementAt(DrumLayout.pendingRow, 70 + instrumentPos);
         DrumLayout.pendingRow = null;
-        // The sum must be taken before computeWidth, which nulls widthsList.
-        int i_95_ = 0;
-        int i_96_ = DrumLayout.widthsList.size();
-        for (int i_97_ = 0; i_97_ < i_96_; i_97_++) {
-            i_95_ += ArrayUtils.getIntAt(DrumLayout.widthsList, i_97_);
+        // The sum must be taken before computeWidth, which nulls rowSizes.
+        int total = 0;
+        int count = DrumLayout.rowSizes.size();
+        for (int index = 0; index < count; index++) {
+            total += ArrayUtils.getIntAt(DrumLayout.rowSizes, index);
         }
 
         computeWidth();
-        // Must follow computeWidth, which reads widthTable.
+        // Must follow computeWidth, which reads rowOrder.
         clearState();
-        return i_95_;
+        return total;
     }
 
     /**
      * Sets up the table of row indices for a track.
      */
-    private static final void setupPattern(TypedVector typedvector, int i, int i_98_) {
+    private static final void setupPattern(TypedVector item, int length, int style) {
         // For a cymbal, only entry 0 refers to row 0; every other entry is -1.
-        if (typedvector instanceof CymbalInstrument) {
-            DrumLayout.widthTable = new int[i];
-            ArrayUtils.fill(DrumLayout.widthTable, -1);
-            DrumLayout.widthTable[0] = 0;
+        if (item instanceof CymbalInstrument) {
+            DrumLayout.rowOrder = new int[length];
+            ArrayUtils.fill(DrumLayout.rowOrder, -1);
+            DrumLayout.rowOrder[0] = 0;
         } else {
-            int i_101_ = (typedvector instanceof BassDrumInstrument && i_98_ > 79 && i_98_ < 90) ? 2 : 0;
-            DrumLayout.widthTable = Tables2.pickSequence(Tables2.tableData, i_101_, i);
+            int tableRow = (item instanceof BassDrumInstrument && style > 79 && style < 90) ? 2 : 0;
+            DrumLayout.rowOrder = Tables2.pickSequence(Tables2.tableData, tableRow, length);
         }
 
-        // Index 1 refers to the altered copy of firstRow that assignRows adds for these styles.
-        if (typedvector instanceof BassDrumInstrument && (i_98_ == 46 || i_98_ == 51)) {
-            DrumLayout.widthTable[DrumLayout.widthTable.length - 1] = 1;
+        // Index 1 refers to the altered copy of bassDrumRow that assignRows adds for these styles.
+        if (item instanceof BassDrumInstrument && (style == 46 || style == 51)) {
+            DrumLayout.rowOrder[DrumLayout.rowOrder.length - 1] = 1;
             return;
         }
 
-        if (!(typedvector instanceof SnareDrum)) {
+        if (!(item instanceof SnareDrum)) {
             return;
         }
 
-        // pendingRow for a snare is laid out as secondRow at 0, pattern rows at 1 to counter, and
-        // the ending at counter + 1. Inner entries get an index on a 10 roll, and the counter
+        // pendingRow for a snare is laid out as snareRow at 0, pattern rows at 1 to fillCount, and
+        // the ending at fillCount + 1. Inner entries get an index on a 10 roll, and the fillCount
         // stops at 5.
-        DrumLayout.counter = 0;
-        int i_103_ = DrumLayout.widthTable.length;
-        for (int i_104_ = 1; i_104_ < i_103_ - 1; i_104_++) {
+        DrumLayout.fillCount = 0;
+        int entries = DrumLayout.rowOrder.length;
+        for (int index = 1; index < entries - 1; index++) {
             if (RandomUtil.nextBoundedInt(99) >= 10) {
                 continue;
             }
 
-            boolean bool = DrumLayout.counter != 0;
-            // With counter 0 the threshold is 100, so the first hit opens a new pattern index.
-            if (RandomUtil.nextBoundedInt(99) < (bool ? 30 : 100)) {
-                if (DrumLayout.counter < 5) {
-                    DrumLayout.counter++;
+            boolean hasFills = DrumLayout.fillCount != 0;
+            // With fillCount 0 the threshold is 100, so the first hit opens a new pattern index.
+            if (RandomUtil.nextBoundedInt(99) < (hasFills ? 30 : 100)) {
+                if (DrumLayout.fillCount < 5) {
+                    DrumLayout.fillCount++;
                 }
 
-                DrumLayout.widthTable[i_104_] = DrumLayout.counter;
+                DrumLayout.rowOrder[index] = DrumLayout.fillCount;
                 continue;
             }
 
-            bool = DrumLayout.counter > 1;
-            if (RandomUtil.nextBoundedInt(99) < (bool ? 50 : 100)) {
-                DrumLayout.widthTable[i_104_] = 1;
+            hasFills = DrumLayout.fillCount > 1;
+            if (RandomUtil.nextBoundedInt(99) < (hasFills ? 50 : 100)) {
+                DrumLayout.rowOrder[index] = 1;
                 continue;
             }
 
-            if (DrumLayout.counter > 2) {
-                DrumLayout.widthTable[i_104_] = RandomUtil.nextBoundedInt(DrumLayout.counter - 2) + 2;
+            if (DrumLayout.fillCount > 2) {
+                DrumLayout.rowOrder[index] = RandomUtil.nextBoundedInt(DrumLayout.fillCount - 2) + 2;
             } else {
-                DrumLayout.widthTable[i_104_] = 2;
+                DrumLayout.rowOrder[index] = 2;
             }
         }
 
         // The last entry always points at the ending row, which assignRows appends last.
-        DrumLayout.widthTable[DrumLayout.widthTable.length - 1] = DrumLayout.counter + 1;
+        DrumLayout.rowOrder[DrumLayout.rowOrder.length - 1] = DrumLayout.fillCount + 1;
     }
 
     /**
      * Collects the rows of a track into pendingRow and their sizes into
-     * widthsList.
+     * rowSizes.
      */
-    private static final void assignRows(TypedVector typedvector, int i, int i_108_) {
-        DrumLayout.widthsList = new Vector();
+    private static final void assignRows(TypedVector item, int itemIndex, int style) {
+        DrumLayout.rowSizes = new Vector();
         DrumLayout.pendingRow = new Vector();
-        Vector vector = null;
+        Vector row = null;
         // This check is separate from the chain below, so a match further down replaces this row.
-        if (typedvector instanceof BassDrumInstrument) {
-            vector = DrumLayout.firstRow;
+        if (item instanceof BassDrumInstrument) {
+            row = DrumLayout.bassDrumRow;
         }
 
-        if (typedvector instanceof SnareDrum) {
-            vector = DrumLayout.secondRow;
-        } else if (typedvector instanceof HiHatSound) {
-            vector = DrumLayout.thirdRow;
-        } else if (typedvector instanceof RideCymbal) {
-            vector = DrumLayout.fourthRow;
-        } else if (typedvector instanceof CymbalInstrument) {
-            vector = DrumLayout.fifthRow;
-        } else if (typedvector instanceof AuxPercussionPatch) {
-            vector = findRow(DrumLayout.leftGroup, DrumLayout.leftGroupStart, i);
-        } else if (typedvector instanceof LatinPercussionTrack) {
-            vector = findRow(DrumLayout.centerGroup, DrumLayout.centerGroupStart, i);
-        } else if (typedvector instanceof PercussionInstrument) {
-            vector = findRow(DrumLayout.rightGroup, DrumLayout.rightGroupStart, i);
+        if (item instanceof SnareDrum) {
+            row = DrumLayout.snareRow;
+        } else if (item instanceof HiHatSound) {
+            row = DrumLayout.hiHatRow;
+        } else if (item instanceof RideCymbal) {
+            row = DrumLayout.rideRow;
+        } else if (item instanceof CymbalInstrument) {
+            row = DrumLayout.cymbalRow;
+        } else if (item instanceof AuxPercussionPatch) {
+            row = findRow(DrumLayout.auxRows, DrumLayout.auxItems, itemIndex);
+        } else if (item instanceof LatinPercussionTrack) {
+            row = findRow(DrumLayout.latinRows, DrumLayout.latinItems, itemIndex);
+        } else if (item instanceof PercussionInstrument) {
+            row = findRow(DrumLayout.percussionRows, DrumLayout.percussionItems, itemIndex);
         }
 
-        // Entry k of widthsList holds the size of entry k of pendingRow. widthTable indexes both.
-        DrumLayout.pendingRow.addElement(vector);
-        ArrayUtils.appendInt(DrumLayout.widthsList, vector.size());
-        if (typedvector instanceof BassDrumInstrument && (i_108_ == 46 || i_108_ == 51)) {
-            // Works on a copy, so firstRow is not changed. A final bar starting past 84 (that is,
+        // Entry k of rowSizes holds the size of entry k of pendingRow. rowOrder indexes both.
+        DrumLayout.pendingRow.addElement(row);
+        ArrayUtils.appendInt(DrumLayout.rowSizes, row.size());
+        if (item instanceof BassDrumInstrument && (style == 46 || style == 51)) {
+            // Works on a copy, so bassDrumRow is not changed. A final bar starting past 84 (that is,
             // at 90) is dropped, and a bar at 84 is added.
-            Vector vector_110_ = (Vector) ArrayUtils.copyObject(DrumLayout.firstRow);
-            if (((ConfigState) vector_110_.elementAt(vector_110_.size() - 1)).xPos > 84) {
-                vector_110_.setElementAt(null, vector_110_.size() - 1);
-                vector_110_.setSize(vector_110_.size() - 1);
+            Vector altered = (Vector) ArrayUtils.copyObject(DrumLayout.bassDrumRow);
+            if (((ConfigState) altered.elementAt(altered.size() - 1)).xPos > 84) {
+                altered.setElementAt(null, altered.size() - 1);
+                altered.setSize(altered.size() - 1);
             }
 
-            addBar(vector_110_, 3 * moduleSize + moduleSize / 2, ArrayUtils.getIntAt(typedvector, 2));
-            DrumLayout.pendingRow.addElement(vector_110_);
-            ArrayUtils.appendInt(DrumLayout.widthsList, vector_110_.size());
+            addHit(altered, 3 * beatLength + beatLength / 2, ArrayUtils.getIntAt(item, 2));
+            DrumLayout.pendingRow.addElement(altered);
+            ArrayUtils.appendInt(DrumLayout.rowSizes, altered.size());
             return;
         }
 
-        if (!(typedvector instanceof SnareDrum)) {
+        if (!(item instanceof SnareDrum)) {
             return;
         }
 
-        // The counter from setupPattern decides how many of the first pattern rows are used.
-        for (int i_113_ = 0; i_113_ < DrumLayout.counter; i_113_++) {
-            Vector vector_115_ = (Vector) DrumLayout.patternRows.elementAt(i_113_);
-            DrumLayout.pendingRow.addElement(vector_115_);
-            ArrayUtils.appendInt(DrumLayout.widthsList, vector_115_.size());
+        // The fillCount from setupPattern decides how many of the first pattern rows are used.
+        for (int fill = 0; fill < DrumLayout.fillCount; fill++) {
+            Vector fillRow = (Vector) DrumLayout.patternRows.elementAt(fill);
+            DrumLayout.pendingRow.addElement(fillRow);
+            ArrayUtils.appendInt(DrumLayout.rowSizes, fillRow.size());
         }
 
-        int i_114_ = RandomUtil.nextBoundedInt(99);
+        int roll = RandomUtil.nextBoundedInt(99);
         int variant;
         // A roll under 34 gives 0, 34 to 68 gives 1, 69 to 88 gives 2, and anything higher gives
         // 3.
-        if (i_114_ < 34) {
+        if (roll < 34) {
             variant = 0;
-        } else if (i_114_ < 69) {
+        } else if (roll < 69) {
             variant = 1;
-        } else if (i_114_ < 89) {
+        } else if (roll < 89) {
             variant = 2;
         } else {
             variant = 3;
         }
 
         // the last four pattern rows are the alternative endings
-        Vector vector_117_ = (Vector) DrumLayout.patternRows.elementAt(variant + 4);
-        DrumLayout.pendingRow.addElement(vector_117_);
-        ArrayUtils.appendInt(DrumLayout.widthsList, vector_117_.size());
+        Vector ending = (Vector) DrumLayout.patternRows.elementAt(variant + 4);
+        DrumLayout.pendingRow.addElement(ending);
+        ArrayUtils.appendInt(DrumLayout.rowSizes, ending.size());
     }
 
     /**
-     * Finds a row vector by its index in a list of starting indices.
-     * vector = rows, vector_118_ = starting indices
+     * Finds the row of an item index in a list of rows.
+     * itemIndexes holds the item index of each row
      */
-    private static final Vector findRow(Vector vector, Vector vector_118_, int i) {
+    private static final Vector findRow(Vector rows, Vector itemIndexes, int itemIndex) {
         // Returns null when the index was never recorded.
-        int i_120_ = vector_118_.size();
-        for (int i_121_ = 0; i_121_ < i_120_; i_121_++) {
-            if (ArrayUtils.getIntAt(vector_118_, i_121_) == i) {
-                return (Vector) vector.elementAt(i_121_);
+        int count = itemIndexes.size();
+        for (int index = 0; index < count; index++) {
+            if (ArrayUtils.getIntAt(itemIndexes, index) == itemIndex) {
+                return (Vector) rows.elementAt(index);
             }
         }
 
@@ -787,21 +787,21 @@ public final class DrumLayout {
     }
 
     /**
-     * Sums the sizes of the rows referenced by the width table.
+     * Sums the sizes of the rows referenced by rowOrder.
      */
     protected static final void computeWidth() {
         DrumLayout.computedWidth = 0;
-        int i = DrumLayout.widthTable.length;
-        for (int i_122_ = 0; i_122_ < i; i_122_++) {
+        int length = DrumLayout.rowOrder.length;
+        for (int index = 0; index < length; index++) {
             // Entries of -1 add nothing. Example: table {0, -1, 1} with widths {3, 5} gives 8.
-            if (DrumLayout.widthTable[i_122_] != -1) {
+            if (DrumLayout.rowOrder[index] != -1) {
                 DrumLayout.computedWidth
-                        += ArrayUtils.getIntAt(DrumLayout.widthsList, DrumLayout.widthTable[i_122_]);
+                        += ArrayUtils.getIntAt(DrumLayout.rowSizes, DrumLayout.rowOrder[index]);
             }
         }
 
-        // widthsList is cleared here, but computedWidth stays readable through getWidth.
-        DrumLayout.widthsList = null;
+        // rowSizes is cleared here, but computedWidth stays readable through getWidth.
+        DrumLayout.rowSizes = null;
     }
 
     /**
@@ -816,7 +816,7 @@ public final class DrumLayout {
      */
     private static final void clearState() {
         // computedWidth is kept for getWidth.
-        DrumLayout.widthTable = null;
+        DrumLayout.rowOrder = null;
         DrumLayout.pendingRow = null;
     }
 }
