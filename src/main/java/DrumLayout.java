@@ -61,7 +61,7 @@ public final class DrumLayout {
 
     private static Vector rowSizes;
 
-    private static int computedWidth;
+    private static int hitCount;
 
     /**
      * Builds all rows from the items in ListBuilder.items, or restores a
@@ -790,17 +790,17 @@ public final class DrumLayout {
      * Sums the sizes of the rows referenced by rowOrder.
      */
     protected static final void computeWidth() {
-        DrumLayout.computedWidth = 0;
+        DrumLayout.hitCount = 0;
         int length = DrumLayout.rowOrder.length;
         for (int index = 0; index < length; index++) {
             // Entries of -1 add nothing. Example: table {0, -1, 1} with widths {3, 5} gives 8.
             if (DrumLayout.rowOrder[index] != -1) {
-                DrumLayout.computedWidth
+                DrumLayout.hitCount
                         += ArrayUtils.getIntAt(DrumLayout.rowSizes, DrumLayout.rowOrder[index]);
             }
         }
 
-        // rowSizes is cleared here, but computedWidth stays readable through getWidth.
+        // rowSizes is cleared here, but hitCount stays readable through getWidth.
         DrumLayout.rowSizes = null;
     }
 
@@ -808,14 +808,14 @@ public final class DrumLayout {
      * Returns the width set by computeWidth().
      */
     protected static final int getWidth() {
-        return DrumLayout.computedWidth;
+        return DrumLayout.hitCount;
     }
 
     /**
      * Cleans up temporary state.
      */
     private static final void clearState() {
-        // computedWidth is kept for getWidth.
+        // hitCount is kept for getWidth.
         DrumLayout.rowOrder = null;
         DrumLayout.pendingRow = null;
     }
