@@ -617,15 +617,15 @@ public final class DrumLayout {
         assignRows(item, instrumentPos, style);
         trackData.setElementAt(DrumLayout.pendingRow, 70 + instrumentPos);
         DrumLayout.pendingRow = null;
-        // The sum must be taken before computeWidth, which nulls rowSizes.
+        // The sum must be taken before countHits, which nulls rowSizes.
         int total = 0;
         int count = DrumLayout.rowSizes.size();
         for (int index = 0; index < count; index++) {
             total += ArrayUtils.getIntAt(DrumLayout.rowSizes, index);
         }
 
-        computeWidth();
-        // Must follow computeWidth, which reads rowOrder.
+        countHits();
+        // Must follow countHits, which reads rowOrder.
         clearState();
         return total;
     }
@@ -789,7 +789,7 @@ public final class DrumLayout {
     /**
      * Sums the sizes of the rows referenced by rowOrder.
      */
-    protected static final void computeWidth() {
+    protected static final void countHits() {
         DrumLayout.hitCount = 0;
         int length = DrumLayout.rowOrder.length;
         for (int index = 0; index < length; index++) {
@@ -805,7 +805,7 @@ public final class DrumLayout {
     }
 
     /**
-     * Returns the width set by computeWidth().
+     * Returns the width set by countHits().
      */
     protected static final int getWidth() {
         return DrumLayout.hitCount;
