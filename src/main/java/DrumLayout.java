@@ -800,14 +800,14 @@ public final class DrumLayout {
             }
         }
 
-        // rowSizes is cleared here, but hitCount stays readable through getWidth.
+        // rowSizes is cleared here, but hitCount stays readable through getHitCount.
         DrumLayout.rowSizes = null;
     }
 
     /**
      * Returns the width set by countHits().
      */
-    protected static final int getWidth() {
+    protected static final int getHitCount() {
         return DrumLayout.hitCount;
     }
 
@@ -815,7 +815,7 @@ public final class DrumLayout {
      * Cleans up temporary state.
      */
     private static final void clearState() {
-        // hitCount is kept for getWidth.
+        // hitCount is kept for getHitCount.
         DrumLayout.rowOrder = null;
         DrumLayout.pendingRow = null;
     }

@@ -196,7 +196,7 @@ public final class WorldUpdater
 			if (currentEntity instanceof AbstractRow)
 			{
 				divisor = DrumLayout.appendRows(p_layout, currentEntity, i);
-				divisorBase[i] = DrumLayout.getWidth();
+				divisorBase[i] = DrumLayout.getHitCount();
 			}
 			else if (currentEntity instanceof AdlibTrack)
 			{
