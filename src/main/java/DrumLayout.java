@@ -793,7 +793,7 @@ public final class DrumLayout {
         DrumLayout.hitCount = 0;
         int length = DrumLayout.rowOrder.length;
         for (int index = 0; index < length; index++) {
-            // Entries of -1 add nothing. Example: table {0, -1, 1} with widths {3, 5} gives 8.
+            // Entries of -1 add nothing. Example: table {0, -1, 1} with sizes {3, 5} gives 8.
             if (DrumLayout.rowOrder[index] != -1) {
                 DrumLayout.hitCount
                         += ArrayUtils.getIntAt(DrumLayout.rowSizes, DrumLayout.rowOrder[index]);
@@ -805,7 +805,7 @@ public final class DrumLayout {
     }
 
     /**
-     * Returns the width set by countHits().
+     * Returns the count set by countHits().
      */
     protected static final int getHitCount() {
         return DrumLayout.hitCount;
