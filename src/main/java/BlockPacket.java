@@ -21,18 +21,18 @@ extends TableRecordBase {
         return 102;
     }
 
-    protected BlockPacket(byte[] byArray) {
-        this.deserialize(byArray);
+    protected BlockPacket(byte[] data) {
+        this.deserialize(data);
     }
 
-    protected BlockPacket(int n, Vector vector) {
+    protected BlockPacket(int index, Vector entries) {
         // Passes Tables2.blockIndex and 1 to the base constructor.
-        super(n, vector, Tables2.blockIndex, 1);
+        super(index, entries, Tables2.blockIndex, 1);
     }
 
-    protected BlockPacket(IntTable intTable, IntTable intTable2, int n) {
-        this.table = intTable;
-        this.noteData = intTable2;
-        this.scale = n;
+    protected BlockPacket(IntTable table, IntTable noteData, int scale) {
+        this.table = table;
+        this.noteData = noteData;
+        this.scale = scale;
     }
 }
