@@ -2,17 +2,17 @@ import java.util.Vector;
 
 public final class IntVector extends VectorBacked
 {
-  protected IntVector(int paramInt)
+  protected IntVector(int size)
   {
-    // paramInt is ignored, and the size always starts at 4.
+    // size is ignored, and the size always starts at 4.
     setSize(4);
   }
 
   protected IntVector() {
   }
 
-  protected IntVector(Vector paramVector) {
-    super(paramVector);
+  protected IntVector(Vector source) {
+    super(source);
   }
 
   /**
