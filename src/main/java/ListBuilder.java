@@ -150,19 +150,18 @@ public final class ListBuilder {
         int i = 0;
         while (true) {
             if (i < itemCount) {
-                TypedVector obj = (TypedVector) items.elementAt(i);
+                TypedVector item = (TypedVector) items.elementAt(i);
                 // empty slots are skipped
-                if (aborted || obj != null) {
+                if (aborted || item != null) {
                     if (!aborted) {
-                        if (obj.getLabel().equals(name)) {
+                        if (item.getLabel().equals(name)) {
                             result = i;
                         }
                     } else {
-                        result = obj.getLabel().equals(name) ? 1 : 0;
+                        result = item.getLabel().equals(name) ? 1 : 0;
                     }
                 }
-                obj = null;
-                obj = null;
+                item = null;
                 i++;
                 if (!aborted) continue;
             }
