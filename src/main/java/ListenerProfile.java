@@ -15,7 +15,7 @@ public final class ListenerProfile extends ObjectCodec {
      * Weight for each level value, indexed by level, so every level must stay within 0..8. The
      * default level 3 weighs 301 and level 0 weighs nothing.
      */
-    private        int[] thresholds = { 0, 100, 200, 301, 80, 150, 300, 600, 3000 };
+    private        int[] levelWeights = { 0, 100, 200, 301, 80, 150, 300, 600, 3000 };
     private static int[]             buckets;
     private        int               phase = -1;
 
@@ -55,8 +55,7 @@ public final class ListenerProfile extends ObjectCodec {
     }
 
     protected final void replaceCurrent(Track track) {
-        Track old = current;
-        if (old != null) releaseCurrent();
+        if (current != null) releaseCurrent();
         track.setActive(true);
         // Modes 1 and 3 encode the track on a background thread
         if (APApp.THREAD_COUNT == 1 || APApp.THREAD_COUNT == 3) startWorker(track);
@@ -127,7 +126,7 @@ public final class ListenerProfile extends ObjectCodec {
         int   openCount    = 0;
         int[] scores       = new int[stop - start + 1];
         for (int i = start; i <= stop; i++) {
-            scores[i - start] = thresholds[levels[i]];
+            scores[i - start] = levelWeights[levels[i]];
             if (levels[i] == 3)
                 strongCount++;
             if (levels[i] > 3)
@@ -287,12 +286,12 @@ public final class ListenerProfile extends ObjectCodec {
                                 ? APApp.exitState != 2 || sharedBuffer != null
                                 : APApp.THREAD_COUNT < 4 && APApp.exitState == 1))) {
             writeBoolean(true);
-            byte[] b;
+            byte[] bytes;
             // In modes 1 and 3 the loader fills the shared buffer, so it is read again after the
             // join.
             if (APApp.THREAD_COUNT == 1 || APApp.THREAD_COUNT == 3) {
-                b = sharedBuffer;
-                if (b == null && worker != null) {
+                bytes = sharedBuffer;
+                if (bytes == null && worker != null) {
                     // Wait for the loader thread to fill the shared buffer
                     if (worker.isAlive()) {
                         try {
@@ -301,11 +300,11 @@ public final class ListenerProfile extends ObjectCodec {
                         }
                     }
                 }
-                if (b == null)
-                    b = sharedBuffer;
+                if (bytes == null)
+                    bytes = sharedBuffer;
             } else
-                b = encodeTrack(current);
-            writeBytes(b);
+                bytes = encodeTrack(current);
+            writeBytes(bytes);
         } else
             writeBoolean(false);
         writeInt(phase);
@@ -326,8 +325,8 @@ public final class ListenerProfile extends ObjectCodec {
         phase = readInt();
     }
 
-    protected ListenerProfile(byte[] b) {
-        deserialize(b);
+    protected ListenerProfile(byte[] data) {
+        deserialize(data);
     }
 
 }
