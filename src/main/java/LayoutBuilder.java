@@ -8,15 +8,15 @@ public final class LayoutBuilder extends ArrayTable
 {
 
     /** Source vector the table is built from */
-    private static Vector currentVector;
+    private static Vector section;
     /** Value read from slot 2 of the source vector */
-    private static int baseCount;
+    private static int style;
     /** Multiplier used when computing the offset range in setScale */
     private static int unitSize = 24;
     /** Value read from slot 10 of the source vector */
-    private static int limitX;
+    private static int measures;
     /** Value read from slot 11 of the source vector */
-    private static int limitY;
+    private static int meter;
     /** Largest gap found among the rows of the slot blocks */
     private static int maxValue;
     /** Last value of the header created by replaceHeader, used by replaceFooter */
@@ -30,17 +30,17 @@ public final class LayoutBuilder extends ArrayTable
     protected static final void loadMainScreen(final Vector source, final Vector table) {
         // Both fields are static and every helper reads them, so each loader sets them before
         // anything else and each load replaces what the helpers see.
-        LayoutBuilder.currentVector = null;
-        LayoutBuilder.currentVector = source;
+        LayoutBuilder.section = null;
+        LayoutBuilder.section = source;
         LayoutBuilder.table = null;
         LayoutBuilder.table = table;
-        baseCount = ArrayUtils.getIntAt(currentVector, 2);
+        style = ArrayUtils.getIntAt(section, 2);
         final int bpm = ArrayUtils.getIntAt(table, 0);
         // This local shadows the static unitSize; it is the span from slot 0 to slot 1 (slot 0 of
         // 48 and slot 1 of 72 give 24). setScale uses the static field, not this value.
         final int unitSize = ArrayUtils.getIntAt(table, 1) - bpm;
-        final MelodyTrack melodyTrack = new MelodyTrack(currentVector, table);
-        final ScoreTrack scoreTrack = new ScoreTrack(currentVector, table, melodyTrack);
+        final MelodyTrack melodyTrack = new MelodyTrack(section, table);
+        final ScoreTrack scoreTrack = new ScoreTrack(section, table, melodyTrack);
         table.setElementAt(scoreTrack, 13);
         // The header lead is 24 for a looping track and 12 otherwise; with abortFlag set it stays
         // at 1 or 0.
@@ -54,7 +54,7 @@ public final class LayoutBuilder extends ArrayTable
         replaceFooter(unitSize, false);
         table.setElementAt(new PairNode(6, table), 6);
         table.setElementAt(new RecordCopy(8, table), 8);
-        table.setElementAt(new StateBox(20, table, currentVector), 20);
+        table.setElementAt(new StateBox(20, table, section), 20);
     }
 
     /**
@@ -62,11 +62,11 @@ public final class LayoutBuilder extends ArrayTable
      * Minimal initialization: sets source data and advances sequence.
      */
     protected static final void loadSimple(final Vector source, final Vector table) {
-        LayoutBuilder.currentVector = null;
-        LayoutBuilder.currentVector = source;
+        LayoutBuilder.section = null;
+        LayoutBuilder.section = source;
         LayoutBuilder.table = null;
         LayoutBuilder.table = table;
-        baseCount = ArrayUtils.getIntAt(currentVector, 2);
+        style = ArrayUtils.getIntAt(section, 2);
         advanceSequence();
     }
 
@@ -75,13 +75,13 @@ public final class LayoutBuilder extends ArrayTable
      * CopyableRecord components, sets the offsets and builds tracks and rows.
      */
     protected static final void loadExtended(final Vector source, final Vector table) {
-        LayoutBuilder.currentVector = null;
-        LayoutBuilder.currentVector = source;
+        LayoutBuilder.section = null;
+        LayoutBuilder.section = source;
         LayoutBuilder.table = null;
         LayoutBuilder.table = table;
-        baseCount = ArrayUtils.getIntAt(currentVector, 2);
-        limitX = ArrayUtils.getIntAt(currentVector, 10);
-        limitY = ArrayUtils.getIntAt(currentVector, 11);
+        style = ArrayUtils.getIntAt(section, 2);
+        measures = ArrayUtils.getIntAt(section, 10);
+        meter = ArrayUtils.getIntAt(section, 11);
         // Slot 33's option becomes its tick size, the step of the offset set below.
         restoreIntRow(33, Tables2.baseDirection);
         table.setElementAt(new ListItem(10, table), 10);
@@ -103,8 +103,7 @@ public final class LayoutBuilder extends ArrayTable
     private static final void advanceSequence() {
         final int index = ArrayUtils.getIntAt(table, 0);
         // Slot 0 must be a valid index into nextIndices.
-        final int nextValue = Tables2.nextIndices[index];
-        ArrayUtils.setIntAt(table, 0, nextValue);
+        ArrayUtils.setIntAt(table, 0, Tables2.nextIndices[index]);
         restoreIntRow(3, Tables2.sequenceDirection);
     }
 
@@ -117,13 +116,13 @@ public final class LayoutBuilder extends ArrayTable
         // Both flags are read once here and decide the counter updates at the end.
         final int level = ObjectCodec.checkLevel;
         final boolean abort = ObjectCodec.abortFlag;
-        LayoutBuilder.currentVector = null;
-        LayoutBuilder.currentVector = source;
+        LayoutBuilder.section = null;
+        LayoutBuilder.section = source;
         LayoutBuilder.table = null;
         LayoutBuilder.table = table;
-        baseCount = ArrayUtils.getIntAt(currentVector, 2);
-        limitX = ArrayUtils.getIntAt(currentVector, 10);
-        limitY = ArrayUtils.getIntAt(currentVector, 11);
+        style = ArrayUtils.getIntAt(section, 2);
+        measures = ArrayUtils.getIntAt(section, 10);
+        meter = ArrayUtils.getIntAt(section, 11);
         final int bpm = ArrayUtils.getIntAt(table, 0);
         final int unitSize = ArrayUtils.getIntAt(table, 1) - bpm;
         // updateMaxValue only raises maxValue, so it is cleared here; otherwise the maximum from
@@ -150,7 +149,7 @@ public final class LayoutBuilder extends ArrayTable
         table.setElementAt(new ChannelPair(16, table), 16);
         table.setElementAt(new ColorSet(26, table), 26);
         table.setElementAt(new VolumeTrack(14, table), 14);
-        table.setElementAt(new StateBox(20, table, currentVector), 20);
+        table.setElementAt(new StateBox(20, table, section), 20);
         restoreIntRow(28, Tables2.firstDirection);
         restoreIntRow(29, Tables2.secondDirection);
         restoreIntRow(30, Tables2.thirdDirection);
@@ -177,13 +176,13 @@ public final class LayoutBuilder extends ArrayTable
      */
     protected static final void loadAlternate(final Vector source, final Vector table) {
         final boolean abort = ObjectCodec.abortFlag;
-        LayoutBuilder.currentVector = null;
-        LayoutBuilder.currentVector = source;
+        LayoutBuilder.section = null;
+        LayoutBuilder.section = source;
         LayoutBuilder.table = null;
         LayoutBuilder.table = table;
-        baseCount = ArrayUtils.getIntAt(currentVector, 2);
-        limitX = ArrayUtils.getIntAt(currentVector, 10);
-        limitY = ArrayUtils.getIntAt(currentVector, 11);
+        style = ArrayUtils.getIntAt(section, 2);
+        measures = ArrayUtils.getIntAt(section, 10);
+        meter = ArrayUtils.getIntAt(section, 11);
         buildTracks(true);
         buildRows(true);
         // Without abortFlag, only the sign of the old offset is kept: -48 gives loop 1 and so a
@@ -233,46 +232,46 @@ public final class LayoutBuilder extends ArrayTable
      */
     private static final void setupSlot(final int index, final boolean recreate) {
         final boolean abort = ObjectCodec.abortFlag;
-        int n = 0;
+        int repeatCount = 0;
         TableBlock repeatItem = null;
         if (!abort) {
             // Without recreate, the slot holds an int that indexes the Tables2 count arrays and
             // must be within their range.
             if (recreate && table.elementAt(index) != null) {
-                n = ((TableBlock)table.elementAt(index)).getKind();
+                repeatCount = ((TableBlock)table.elementAt(index)).getKind();
             }
             if (index == 60) {
                 if (!recreate) {
-                    n = Tables2.noteShiftCounts[ArrayUtils.getIntAt(table, index)];
+                    repeatCount = Tables2.noteShiftCounts[ArrayUtils.getIntAt(table, index)];
                 }
-                if (n != 0) {
-                    repeatItem = new NoteShiftLayer(currentVector, table, index, n);
+                if (repeatCount != 0) {
+                    repeatItem = new NoteShiftLayer(section, table, index, repeatCount);
                 }
             }
             else if (index == 63) {
                 if (!recreate) {
-                    n = Tables2.layerCounts[ArrayUtils.getIntAt(table, index)];
+                    repeatCount = Tables2.layerCounts[ArrayUtils.getIntAt(table, index)];
                 }
-                if (n != 0) {
-                    repeatItem = new PatternTrack(currentVector, table, index, n);
+                if (repeatCount != 0) {
+                    repeatItem = new PatternTrack(section, table, index, repeatCount);
                 }
             }
             else if (index == 66) {
                 if (!recreate) {
-                    n = Tables2.patternStateCounts[ArrayUtils.getIntAt(table, index)];
+                    repeatCount = Tables2.patternStateCounts[ArrayUtils.getIntAt(table, index)];
                 }
-                if (n != 0) {
-                    repeatItem = new PatternState(currentVector, table, index, n);
+                if (repeatCount != 0) {
+                    repeatItem = new PatternState(section, table, index, repeatCount);
                 }
             }
             else if (index == 22) {
                 if (!recreate) {
-                    n = Tables2.sourceFlags[ArrayUtils.getIntAt(table, index)];
+                    repeatCount = Tables2.sourceFlags[ArrayUtils.getIntAt(table, index)];
                 }
-                if (n != 0 && isInRange()) {
-                    // The count is always 3 for a TableSource; n only decides whether one is
+                if (repeatCount != 0 && isInRange()) {
+                    // The count is always 3 for a TableSource; repeatCount only decides whether one is
                     // built.
-                    repeatItem = new TableSource(currentVector, table, index, 3);
+                    repeatItem = new TableSource(section, table, index, 3);
                 }
             }
             // When no block is built, the slot is cleared to null and maxValue is unchanged.
@@ -323,16 +322,16 @@ public final class LayoutBuilder extends ArrayTable
      */
     private static final int computeHeight() {
         final boolean abort = ObjectCodec.abortFlag;
-        int n = maxValue;
+        int height = maxValue;
         if (!abort) {
             // A maxValue of 0 means no gap was found, so the height falls back to 5; a maxValue of
             // 7 gives 8.
-            if (n != 0) {
+            if (height != 0) {
                 return maxValue + 1;
             }
-            n = 5;
+            height = 5;
         }
-        return n;
+        return height;
     }
 
     /**
@@ -376,16 +375,16 @@ public final class LayoutBuilder extends ArrayTable
             if (header[0] == 0) {
                 final int[] array = (int[])table.elementAt(8);
                 if (array[0] == 0) {
-                    final int nextBoundedInt = RandomUtil.nextBoundedInt(2);
-                    int n;
+                    final int roll = RandomUtil.nextBoundedInt(2);
+                    int value;
                     // The bounded value maps 0 to 1, 1 to 2 and anything else to 5.
-                    if (nextBoundedInt == 0) {
-                        n = 1;
+                    if (roll == 0) {
+                        value = 1;
                     }
                     else {
-                        n = ((nextBoundedInt == 1) ? 2 : 5);
+                        value = ((roll == 1) ? 2 : 5);
                     }
-                    array[0] = n;
+                    array[0] = value;
                     ((int[])table.elementAt(9))[0] = 0;
                 }
             }
@@ -400,7 +399,7 @@ public final class LayoutBuilder extends ArrayTable
      */
     private static final void setScale(final int minSize, final int loop) {
         final boolean abort = ObjectCodec.abortFlag;
-        int n = 0;
+        int offset = 0;
         if (!abort) {
             if (loop != 0) {
                 // Loop 1 gives a negative offset; any other nonzero loop gives a positive one.
@@ -408,13 +407,13 @@ public final class LayoutBuilder extends ArrayTable
                 // With a minimum span of 10 and minSize 24: 10 * 24 / 24 - 2 = 8, and the offset
                 // is (r + 1) * 24 with r drawn from a bound of 8. The division truncates, and
                 // below 1 the offset stays 0.
-                final int n2 = ScoreTable.getMinSpan() * LayoutBuilder.unitSize / minSize - 2;
-                if (n2 >= 1) {
-                    n = (RandomUtil.nextBoundedInt(n2) + 1) * minSize * sign;
+                final int bound = ScoreTable.getMinSpan() * LayoutBuilder.unitSize / minSize - 2;
+                if (bound >= 1) {
+                    offset = (RandomUtil.nextBoundedInt(bound) + 1) * minSize * sign;
                 }
             }
             // Slot 34 is written even when loop is 0, so an earlier offset is cleared.
-            ArrayUtils.setIntAt(table, 34, n);
+            ArrayUtils.setIntAt(table, 34, offset);
         }
     }
 
@@ -430,11 +429,11 @@ public final class LayoutBuilder extends ArrayTable
         if (abort) {
             final int slot = (table instanceof IntVectorList) ? 1 : 0;
             rows = reuseGlobal ? 1 : 0;
-            sequence = (int[])currentVector.elementAt(slot + 2);
+            sequence = (int[])section.elementAt(slot + 2);
         }
         else if (table instanceof IntVectorList) {
-            rows = limitY;
-            sequence = Tables2.pickSequence(Tables2.slot43Values, 42, limitX);
+            rows = meter;
+            sequence = Tables2.pickSequence(Tables2.slot43Values, 42, measures);
         }
         else {
             final int slot;
@@ -454,23 +453,23 @@ public final class LayoutBuilder extends ArrayTable
             }
             if (reuseGlobal) {
                 final int first = ArrayUtils.getIntAt(table, 37);
-                // A limitY of 3 forces 3 rows; the row count must not be 0.
-                rows = (limitY == 3) ? 3 : ArrayUtils.getIntAt(table, 38);
-                // This rounds up: limitX 4 and limitY 3 with 5 rows give (12 - 1) / 5 + 1 = 3.
-                final int count = (limitX * limitY - 1) / rows + 1;
+                // A meter of 3 forces 3 rows; the row count must not be 0.
+                rows = (meter == 3) ? 3 : ArrayUtils.getIntAt(table, 38);
+                // This rounds up: measures 4 and meter 3 with 5 rows give (12 - 1) / 5 + 1 = 3.
+                final int count = (measures * meter - 1) / rows + 1;
                 sequence = Tables2.pickSequence((slot == 43) ? Tables2.slot43Values : Tables2.slot37Values, first, count);
                 // With reuseGlobal set, the new group is written back to the source vector, so
                 // later loads that read this group see it.
-                ArrayUtils.setIntAt(currentVector, slot, first);
-                ArrayUtils.setIntAt(currentVector, slot + 1, rows);
-                currentVector.setElementAt(sequence, slot + 2);
+                ArrayUtils.setIntAt(section, slot, first);
+                ArrayUtils.setIntAt(section, slot + 1, rows);
+                section.setElementAt(sequence, slot + 2);
             }
             else {
                 // Without reuseGlobal, the stored start index is copied into slot 37 and the rows
                 // and sequence are taken as they are.
-                ArrayUtils.setIntAt(table, 37, ArrayUtils.getIntAt(currentVector, slot));
-                rows = ArrayUtils.getIntAt(currentVector, slot + 1);
-                sequence = (int[])currentVector.elementAt(slot + 2);
+                ArrayUtils.setIntAt(table, 37, ArrayUtils.getIntAt(section, slot));
+                rows = ArrayUtils.getIntAt(section, slot + 1);
+                sequence = (int[])section.elementAt(slot + 2);
             }
         }
         ArrayUtils.setIntAt(table, 38, rows);
@@ -515,16 +514,16 @@ public final class LayoutBuilder extends ArrayTable
     private static final void buildSpecial() {
         restoreIntRow(41, Tables2.chordDirection);
         restoreIntRow(42, Tables2.chordSpanDirection);
-        final int intAt = ArrayUtils.getIntAt(table, 41);
-        int n = intAt;
+        final int chord = ArrayUtils.getIntAt(table, 41);
+        int span = chord;
         if (!ObjectCodec.abortFlag) {
             // When slot 41 is 0, slot 43 is left unchanged.
-            if (n == 0) {
+            if (span == 0) {
                 return;
             }
-            n = ArrayUtils.getIntAt(table, 42);
+            span = ArrayUtils.getIntAt(table, 42);
         }
-        table.setElementAt(ToneRowBuilder.expandChords((int[])currentVector.elementAt(21), intAt, n), 43);
+        table.setElementAt(ToneRowBuilder.expandChords((int[])section.elementAt(21), chord, span), 43);
     }
 
     /**
@@ -533,26 +532,25 @@ public final class LayoutBuilder extends ArrayTable
      */
     private static final void buildRows(final boolean useAlternative) {
         final boolean abort = ObjectCodec.abortFlag;
-        int n = useAlternative ? 1 : 0;
+        int rowKind = useAlternative ? 1 : 0;
         if (!abort) {
             if (!useAlternative) {
-                n = Tables2.rowKinds[ArrayUtils.getIntAt(table, 46)];
+                rowKind = Tables2.rowKinds[ArrayUtils.getIntAt(table, 46)];
             }
             else {
-                n = ArrayUtils.getIntAt(table, 46);
+                rowKind = ArrayUtils.getIntAt(table, 46);
             }
         }
-        int n2 = n;
+        int rowCount = rowKind;
         if (!abort) {
             // A row kind of 0 leaves slot 47 unchanged.
-            if (n2 == 0) {
+            if (rowCount == 0) {
                 return;
             }
-            n2 = ArrayUtils.getIntAt(table, 38);
+            rowCount = ArrayUtils.getIntAt(table, 38);
         }
-        // Slot 38, set by buildTracks, must be nonzero; limitX 4, limitY 3 and 3 rows give 4 per
+        // Slot 38, set by buildTracks, must be nonzero; measures 4, meter 3 and 3 rows give 4 per
         // row.
-        final Vector setupRows = RowStore.setupRows(n, (LayoutBuilder.limitX * LayoutBuilder.limitY - 1) / n2 + 1);
-        table.setElementAt(setupRows, 47);
+        table.setElementAt(RowStore.setupRows(rowKind, (LayoutBuilder.measures * LayoutBuilder.meter - 1) / rowCount + 1), 47);
     }
 }
