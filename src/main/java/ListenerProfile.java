@@ -189,7 +189,7 @@ public final class ListenerProfile extends ObjectCodec {
 
     protected final void recordHit(int i) {
         // The check runs before the increment. A bucket cleared at 3 keeps its count, so its next
-        // hit can demote it once the stats level is above 53.
+        // hit can demote it once the familiarity is above 53.
         int slot = bucketOf(i);
         if (buckets[slot] > 2) {
             if (InstrumentLoader.familiarity > 53)

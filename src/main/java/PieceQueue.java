@@ -18,7 +18,7 @@ public final class PieceQueue
 		if (data != null) { resource = new Settings(data); }
 	}
 	
-	// Picks the next item for the current stage and prepares its page; retries itself on failure.
+	// Picks the next item for the current familiarity and prepares its page; retries itself on failure.
 	protected static final void step() 
 	{
 		boolean guard = ObjectCodec.abortFlag;
@@ -31,15 +31,15 @@ public final class PieceQueue
 			Track current = PieceQueue.profile.getCurrent();
 			int value;
 			int bound;
-			// With guard clear this block always ends with value = stage and bound = 63. Its only
+			// With guard clear this block always ends with value = familiarity and bound = 63. Its only
 			// lasting effect is rolledEarly, which is set when the stored item's limit is above
-			// 60, the stage is below 46 and the roll returns 0.
-			readStage: {
+			// 60, the familiarity is below 46 and the roll returns 0.
+			readFamiliarity: {
 				if (!guard) {
 					if (current == null) {
 						value = InstrumentLoader.familiarity;
 						bound = 63;
-						break readStage;
+						break readFamiliarity;
 					}
 					current = PieceQueue.profile.getCurrent();
 				}
@@ -70,8 +70,8 @@ public final class PieceQueue
 				}
 			}
 			int remaining;
-			// distance is limit minus stage when the stage is above 63 and lies 1 to 10 below the
-			// stored item's limit; otherwise it is -1. With limit 70 and stage 65 it is 5; stage
+			// distance is limit minus familiarity when the familiarity is above 63 and lies 1 to 10 below the
+			// stored item's limit; otherwise it is -1. With limit 70 and familiarity 65 it is 5; familiarity
 			// 70 or above gives -1.
 			measureGap: {
 				if (value > bound && PieceQueue.profile.getCurrent() != null) {
@@ -130,7 +130,7 @@ public final class PieceQueue
 			int minCount = threshold;
 			int windowValue = InstrumentLoader.familiarity;
 			int windowBound = 106;
-			// windowRoll can be 1 only for stages 107 to 111, and then only when RandomUtil.nextBoundedInt(1)
+			// windowRoll can be 1 only for familiarity 107 to 111, and then only when RandomUtil.nextBoundedInt(1)
 			// returns 0.
 			rollWindow: {
 				rollWindowInner: {
@@ -164,7 +164,7 @@ public final class PieceQueue
 			int state = PieceQueue.retryCount;
 			int limit = 2;
 			chooseItem: {
-				// The first choice needs retryCount below 2, a stage above 116 and no switch
+				// The first choice needs retryCount below 2, a familiarity above 116 and no switch
 				// request. Either the stored item must be ready, or the selected item must exist,
 				// have a count of 0 or more and be ready. It picks from kind 19 only.
 				secondChoice: {
@@ -218,29 +218,29 @@ public final class PieceQueue
 											kinds[0] = 19;
 											picked = TrackLoader.selectTrack(kinds, PieceQueue.profile.getCurrent());
 											key = picked.getKey();
-											int stageValue = InstrumentLoader.familiarity;
-											int stageBound = 116;
-											// The key is reported only for stages 117 to 126; from
+											int familiarityValue = InstrumentLoader.familiarity;
+											int familiarityBound = 116;
+											// The key is reported only for familiarity 117 to 126; from
 											// 127 on it is reported as -1.
-											stageKey: {
+											familiarityKey: {
 												if (!guard) {
-													if (stageValue <= stageBound) {
-														stageValue = -1;
-														break stageKey;
+													if (familiarityValue <= familiarityBound) {
+														familiarityValue = -1;
+														break familiarityKey;
 													}
-													stageValue = InstrumentLoader.familiarity;
+													familiarityValue = InstrumentLoader.familiarity;
 													if (guard) {
-														break stageKey;
+														break familiarityKey;
 													}
-													stageBound = 127;
+													familiarityBound = 127;
 												}
-												if (stageValue < stageBound) {
-													stageValue = key;
+												if (familiarityValue < familiarityBound) {
+													familiarityValue = key;
 												} else {
-													stageValue = -1;
+													familiarityValue = -1;
 												}
 											}
-											int reportKey = stageValue;
+											int reportKey = familiarityValue;
 											ListBuilder.loadItems(picked.getLists(), reportKey);
 											break chooseItem;
 										}
@@ -259,7 +259,7 @@ public final class PieceQueue
 				}
 				fallbackChoice: {
 					// The second choice needs retryCount below 2 and either rolledEarly, or a
-					// stage of 107 to 116 with windowRoll 0. It then applies the same switch and
+					// familiarity of 107 to 116 with windowRoll 0. It then applies the same switch and
 					// readiness tests as the first choice and picks from kinds 8 and 19.
 					lateChoice: {
 						if (!guard) {
@@ -347,7 +347,7 @@ public final class PieceQueue
 							limit = 2;
 						}
 					}
-					// The third choice needs retryCount below 2, a non-zero stage and a selected
+					// The third choice needs retryCount below 2, a non-zero familiarity and a selected
 					// item. Without a pending switch it gives way to the range path in four cases:
 					// distance is -1, lucky is set, the item's count reaches minCount and
 					// RandomUtil.nextBoundedInt(3) is non-zero, or neither item is ready.
@@ -413,7 +413,7 @@ public final class PieceQueue
 									}
 								}
 								int[] kinds;
-								// Kinds 8, 19 and 20 apply below stage 80; from 80 on only kind 19
+								// Kinds 8, 19 and 20 apply below familiarity 80; from 80 on only kind 19
 								// applies.
 								if (!guard) {
 									if (check < 80) {
@@ -467,7 +467,7 @@ public final class PieceQueue
 						state = windowRoll;
 					}
 				}
-				// state holds windowRoll here. When it is 0, the stage is above 50, lucky is set
+				// state holds windowRoll here. When it is 0, the familiarity is above 50, lucky is set
 				// and an item is selected, that item takes the stored item's limit and is stored.
 				if (!guard) {
 					int upper;
@@ -903,9 +903,9 @@ public final class PieceQueue
 			if (!guard) {
 				skipAdjust: {
 					if (checked != null) {
-						// When the stage is below the stored item's limit, that limit drops to the
-						// stage in three cases: the selected item is active, it is inactive with
-						// level 127, or it is inactive with a level other than -1 while the stage
+						// When the familiarity is below the stored item's limit, that limit drops to the
+						// familiarity in three cases: the selected item is active, it is inactive with
+						// level 127, or it is inactive with a level other than -1 while the familiarity
 						// is below 100.
 						int value = InstrumentLoader.familiarity;
 						if (!guard) {
@@ -917,7 +917,7 @@ public final class PieceQueue
 						int number;
 						resolveKey: {
 							int bound;
-							compareStage: {
+							compareFamiliarity: {
 								afterHeader: {
 									writeHeader: {
 										int expected;
@@ -959,14 +959,14 @@ public final class PieceQueue
 											number = APApp.THREAD_COUNT;
 											bound = 3;
 											if (guard) {
-												break compareStage;
+												break compareFamiliarity;
 											}
 											if (number != bound) {
 												break afterHeader;
 											}
 										}
 									}
-									// Byte 5 of the header takes the stage only in modes 1 and 3.
+									// Byte 5 of the header takes the familiarity only in modes 1 and 3.
 									byte[] header = ListenerProfile.sharedBuffer;
 									if (!guard) {
 										if (header != null) {
@@ -983,7 +983,7 @@ public final class PieceQueue
 								}
 								bound = 107;
 							}
-							// Scores decay only below stage 107.
+							// Scores decay only below familiarity 107.
 							if (number >= bound) {
 								break skipAdjust;
 							}
@@ -1010,27 +1010,27 @@ public final class PieceQueue
 						PieceQueue.profile.setLevel(itemKey, score - decrement);
 					}
 				}
-				// The selected item's limit always follows the stage, whether or not the stored
+				// The selected item's limit always follows the familiarity, whether or not the stored
 				// item was adjusted.
 				TrackLoader.primaryTrack.setLimit(InstrumentLoader.familiarity);
 				checked = current;
 			}
 		}
 		// Short-circuit evaluation keeps getLimit from running on a null item. A stored item just
-		// set to the stage is not replaced.
+		// set to the familiarity is not replaced.
 		if (checked == null || InstrumentLoader.familiarity > current.getLimit()) {
 			PieceQueue.profile.replaceCurrent(TrackLoader.primaryTrack);
 		}
 	}
 
-	// Adjusts the current item's score according to the stage.
+	// Adjusts the current item's score according to the familiarity.
 	protected static final void updateStatus()
 	{
 		boolean guard = ObjectCodec.abortFlag;
 		int itemKey = TrackLoader.primaryTrack.getKey();
 		int score = InstrumentLoader.familiarity;
 		if (!guard) {
-			// Stages 54 to 73 leave the score as it is and only touch the item.
+			// Familiarity 54 to 73 leave the score as it is and only touch the item.
 			if (score >= 54) {
 				score = InstrumentLoader.familiarity;
 				if (!guard) {
@@ -1047,7 +1047,7 @@ public final class PieceQueue
 		int baseScore = score;
 		int delta = InstrumentLoader.familiarity;
 		int deltaBound = 10;
-		// Stage bands: below 10 gives -3, below 30 gives -2, below 54 gives -1, below 89 gives 4,
+		// Familiarity bands: below 10 gives -3, below 30 gives -2, below 54 gives -1, below 89 gives 4,
 		// below 101 gives 5, below 111 gives 6, below 118 gives 7, and above that 8.
 		pickDelta: {
 			if (!guard) {
@@ -1105,12 +1105,12 @@ public final class PieceQueue
 			}
 		}
 		int adjustment = delta;
-		int stageValue = InstrumentLoader.familiarity;
+		int familiarityValue = InstrumentLoader.familiarity;
 		int newScore;
-		// Below stage 54 the delta is added and the result is clamped at 0, so score 2 at stage 5
-		// becomes 0. From stage 74 on the delta replaces the score, so stage 90 sets it to 5.
+		// Below familiarity 54 the delta is added and the result is clamped at 0, so score 2 at familiarity 5
+		// becomes 0. From familiarity 74 on the delta replaces the score, so familiarity 90 sets it to 5.
 		if (!guard) {
-			if (stageValue < 54) {
+			if (familiarityValue < 54) {
 				newScore = baseScore + adjustment;
 				int clamped = newScore;
 				if (!guard) {
@@ -1123,15 +1123,15 @@ public final class PieceQueue
 				}
 				newScore = clamped;
 				if (guard) {
-					stageValue = adjustment;
-					newScore = stageValue;
+					familiarityValue = adjustment;
+					newScore = familiarityValue;
 				}
 			} else {
-				stageValue = adjustment;
-				newScore = stageValue;
+				familiarityValue = adjustment;
+				newScore = familiarityValue;
 			}
 		} else {
-			newScore = stageValue;
+			newScore = familiarityValue;
 		}
 		profile.setLevel(itemKey, newScore);
 		profile.recordHit(itemKey);
