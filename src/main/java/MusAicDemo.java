@@ -290,7 +290,7 @@ public class MusAicDemo extends APApp
   }
 
   /**
-   * The labels show 1-based values after their fixed prefixes. The window [cursorX, cursorY] spans
+   * The labels show 1-based values after their fixed prefixes. The window [styleLow, cursorY] spans
    * spanLevel + 1 entries around selectedIndex, clamped to 0..127.
    */
   public final void updateRange()
@@ -302,7 +302,7 @@ public class MusAicDemo extends APApp
     // For selectedIndex 10 and spanLevel 5, i is 2 and the window is 8..12; the odd span then
     // extends the top to 13.
     int i = (int)(spanLevel * 0.5D);
-    InstrumentLoader.cursorX = (selectedIndex - i < 0 ? 0 : selectedIndex - i);
+    InstrumentLoader.styleLow = (selectedIndex - i < 0 ? 0 : selectedIndex - i);
     InstrumentLoader.cursorY = (selectedIndex + i > 127 ? 127 : selectedIndex + i);
     if ((spanLevel % 2 == 1) && (InstrumentLoader.cursorY < 127))
       InstrumentLoader.cursorY += 1;

@@ -497,23 +497,23 @@ public final class PieceQueue
 									}
 								}
 								upper = InstrumentLoader.cursorY;
-								lower = InstrumentLoader.cursorX;
+								lower = InstrumentLoader.styleLow;
 								state = upper - lower;
 							}
 						} else {
 							upper = InstrumentLoader.cursorY;
-							lower = InstrumentLoader.cursorX;
+							lower = InstrumentLoader.styleLow;
 							state = upper - lower;
 						}
 					} else {
 						upper = InstrumentLoader.cursorY;
-						lower = InstrumentLoader.cursorX;
+						lower = InstrumentLoader.styleLow;
 						state = upper - lower;
 					}
 				}
 				if (!guard) {
 					// When rangeMax is not above rangeMin, rangeMax itself becomes the key.
-					state = state > 0 ? PieceQueue.profile.scoreRange(InstrumentLoader.cursorX, InstrumentLoader.cursorY) : InstrumentLoader.cursorY;
+					state = state > 0 ? PieceQueue.profile.scoreRange(InstrumentLoader.styleLow, InstrumentLoader.cursorY) : InstrumentLoader.cursorY;
 				}
 				key = state;
 				int category = key;
@@ -771,7 +771,7 @@ public final class PieceQueue
 				if (guard) {
 					return candidate != 0;
 				}
-				if (candidate >= InstrumentLoader.cursorX) {
+				if (candidate >= InstrumentLoader.styleLow) {
 					return true;
 				}
 			}
@@ -784,7 +784,7 @@ public final class PieceQueue
 				if (guard) {
 					return candidate != 0;
 				}
-				if (candidate >= InstrumentLoader.cursorX) {
+				if (candidate >= InstrumentLoader.styleLow) {
 					return true;
 				}
 			}
@@ -799,7 +799,7 @@ public final class PieceQueue
 			if (guard) {
 				return candidate != 0;
 			}
-			upper = InstrumentLoader.cursorX;
+			upper = InstrumentLoader.styleLow;
 		}
 		if (candidate < upper) {
 			return false;

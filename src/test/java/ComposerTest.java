@@ -81,7 +81,7 @@ public class ComposerTest
 		String[] bands = { "[63]", "[0, 36, 38, 39, 49]", "[0, 36, 38, 39, 49]", "[63]", "[0, 36, 38, 63]" };
 		for (int k = 0; k < keys.length; k++)
 		{
-			Emu.set( "InstrumentLoader", "cursorX", new Integer( keys[k] ) );
+			Emu.set( "InstrumentLoader", "styleLow", new Integer( keys[k] ) );
 			Emu.set( "InstrumentLoader", "cursorY", new Integer( keys[k] ) );
 			Emu.call( "PieceQueue", "step" );
 			Emu.call( "PieceQueue", "advance" );

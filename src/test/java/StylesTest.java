@@ -65,7 +65,7 @@ public class StylesTest
 	public void a_leftAndRightSetTheStyleWindowAndRestartTheComposer () throws Exception
 	{
 		openStyle( 0 );
-		assertEquals( 44, Emu.getInt( "InstrumentLoader", "cursorX" ) ); // the defaults: centre 46, span 4
+		assertEquals( 44, Emu.getInt( "InstrumentLoader", "styleLow" ) ); // the defaults: centre 46, span 4
 		assertEquals( 48, Emu.getInt( "InstrumentLoader", "cursorY" ) );
 		Thread composer = (Thread) Emu.get( "MusAicDemo", "gameThread" );
 		Emu.press( Emu.RIGHT );
@@ -73,7 +73,7 @@ public class StylesTest
 		Emu.press( Emu.LEFT );
 		assertEquals( 47, Emu.getInt( "APApp", "selectedIndex" ) );
 		assertEquals( 3, Emu.getInt( "APApp", "spanLevel" ) );
-		assertEquals( 46, Emu.getInt( "InstrumentLoader", "cursorX" ) );
+		assertEquals( 46, Emu.getInt( "InstrumentLoader", "styleLow" ) );
 		assertEquals( 49, Emu.getInt( "InstrumentLoader", "cursorY" ) );
 		assertEquals( "Style: 48", Emu.get( "VolumeMenu", "leftLabel" ).toString() );
 		assertEquals( "Width: 4", Emu.get( "VolumeMenu", "rightLabel" ).toString() );
