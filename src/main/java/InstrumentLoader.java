@@ -14,7 +14,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
   public static APApp app;
   public static String label;
   public static int styleLow;
-  public static int cursorY;
+  public static int styleHigh;
   public static int familiarity;
   public static int lastMode;
   public static boolean dirty;

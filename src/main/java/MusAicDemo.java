@@ -290,7 +290,7 @@ public class MusAicDemo extends APApp
   }
 
   /**
-   * The labels show 1-based values after their fixed prefixes. The window [styleLow, cursorY] spans
+   * The labels show 1-based values after their fixed prefixes. The window [styleLow, styleHigh] spans
    * spanLevel + 1 entries around selectedIndex, clamped to 0..127.
    */
   public final void updateRange()
@@ -303,9 +303,9 @@ public class MusAicDemo extends APApp
     // extends the top to 13.
     int i = (int)(spanLevel * 0.5D);
     InstrumentLoader.styleLow = (selectedIndex - i < 0 ? 0 : selectedIndex - i);
-    InstrumentLoader.cursorY = (selectedIndex + i > 127 ? 127 : selectedIndex + i);
-    if ((spanLevel % 2 == 1) && (InstrumentLoader.cursorY < 127))
-      InstrumentLoader.cursorY += 1;
+    InstrumentLoader.styleHigh = (selectedIndex + i > 127 ? 127 : selectedIndex + i);
+    if ((spanLevel % 2 == 1) && (InstrumentLoader.styleHigh < 127))
+      InstrumentLoader.styleHigh += 1;
   }
 
   public final void updateView() {

@@ -496,24 +496,24 @@ public final class PieceQueue
 										PieceQueue.profile.replaceCurrent(TrackLoader.primaryTrack);
 									}
 								}
-								upper = InstrumentLoader.cursorY;
+								upper = InstrumentLoader.styleHigh;
 								lower = InstrumentLoader.styleLow;
 								state = upper - lower;
 							}
 						} else {
-							upper = InstrumentLoader.cursorY;
+							upper = InstrumentLoader.styleHigh;
 							lower = InstrumentLoader.styleLow;
 							state = upper - lower;
 						}
 					} else {
-						upper = InstrumentLoader.cursorY;
+						upper = InstrumentLoader.styleHigh;
 						lower = InstrumentLoader.styleLow;
 						state = upper - lower;
 					}
 				}
 				if (!guard) {
 					// When rangeMax is not above rangeMin, rangeMax itself becomes the key.
-					state = state > 0 ? PieceQueue.profile.scoreRange(InstrumentLoader.styleLow, InstrumentLoader.cursorY) : InstrumentLoader.cursorY;
+					state = state > 0 ? PieceQueue.profile.scoreRange(InstrumentLoader.styleLow, InstrumentLoader.styleHigh) : InstrumentLoader.styleHigh;
 				}
 				key = state;
 				int category = key;
@@ -764,7 +764,7 @@ public final class PieceQueue
 		}
 		int thirdKey = thirdValue;
 		int candidate = firstKey;
-		int upper = InstrumentLoader.cursorY;
+		int upper = InstrumentLoader.styleHigh;
 		if (!guard) {
 			if (candidate <= upper) {
 				candidate = firstKey;
@@ -776,7 +776,7 @@ public final class PieceQueue
 				}
 			}
 			candidate = secondKey;
-			upper = InstrumentLoader.cursorY;
+			upper = InstrumentLoader.styleHigh;
 		}
 		if (!guard) {
 			if (candidate <= upper) {
@@ -789,7 +789,7 @@ public final class PieceQueue
 				}
 			}
 			candidate = thirdKey;
-			upper = InstrumentLoader.cursorY;
+			upper = InstrumentLoader.styleHigh;
 		}
 		if (!guard) {
 			if (candidate > upper) {

@@ -105,7 +105,7 @@ public class VolumeMenu extends Screen {
         }
         drawStyledText(gfx, titleText, titleX, footerY, 20, 0);
         drawStyledText(gfx, footerText, footerX, footerY, 24, 0);
-        drawBevel(gfx, InstrumentLoader.styleLow, InstrumentLoader.cursorY, leftX, tailX, 0);
+        drawBevel(gfx, InstrumentLoader.styleLow, InstrumentLoader.styleHigh, leftX, tailX, 0);
         drawBuffer(gfx, leftLabel, leftLabelX, leftLabelY, scrollOffset == 0 ? 1 : 0);
         drawBevel(gfx, 0, APApp.selectedIndex, leftX, volumeRowY, scrollOffset == 0 ? 1 : 0);
         if (stage != 2) {

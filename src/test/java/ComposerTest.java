@@ -82,7 +82,7 @@ public class ComposerTest
 		for (int k = 0; k < keys.length; k++)
 		{
 			Emu.set( "InstrumentLoader", "styleLow", new Integer( keys[k] ) );
-			Emu.set( "InstrumentLoader", "cursorY", new Integer( keys[k] ) );
+			Emu.set( "InstrumentLoader", "styleHigh", new Integer( keys[k] ) );
 			Emu.call( "PieceQueue", "step" );
 			Emu.call( "PieceQueue", "advance" );
 			byte[] smf = (byte[]) Emu.call( "InstrumentLoader", "readData" );

@@ -66,7 +66,7 @@ public class StylesTest
 	{
 		openStyle( 0 );
 		assertEquals( 44, Emu.getInt( "InstrumentLoader", "styleLow" ) ); // the defaults: centre 46, span 4
-		assertEquals( 48, Emu.getInt( "InstrumentLoader", "cursorY" ) );
+		assertEquals( 48, Emu.getInt( "InstrumentLoader", "styleHigh" ) );
 		Thread composer = (Thread) Emu.get( "MusAicDemo", "gameThread" );
 		Emu.press( Emu.RIGHT );
 		Emu.select( 1 );
@@ -74,7 +74,7 @@ public class StylesTest
 		assertEquals( 47, Emu.getInt( "APApp", "selectedIndex" ) );
 		assertEquals( 3, Emu.getInt( "APApp", "spanLevel" ) );
 		assertEquals( 46, Emu.getInt( "InstrumentLoader", "styleLow" ) );
-		assertEquals( 49, Emu.getInt( "InstrumentLoader", "cursorY" ) );
+		assertEquals( 49, Emu.getInt( "InstrumentLoader", "styleHigh" ) );
 		assertEquals( "Style: 48", Emu.get( "VolumeMenu", "leftLabel" ).toString() );
 		assertEquals( "Width: 4", Emu.get( "VolumeMenu", "rightLabel" ).toString() );
 		// Once the values have stayed put for a second, the watcher starts a new composer.
