@@ -16,7 +16,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
   public static int styleLow;
   public static int styleHigh;
   public static int familiarity;
-  public static int lastMode;
+  public static int lastFamiliarity;
   public static boolean dirty;
   // Devices with room for longer songs; MusicTrackCompiler then uses the extended event limit.
   public static boolean highCapacity;
@@ -206,11 +206,11 @@ public final class InstrumentLoader extends RuntimeDebugState {
         TrackLoader.primaryTrack = TrackLoader.activeTrack;
       }
       // an unchanged, non-zero mode is only acknowledged
-      if ((familiarity != lastMode || familiarity == 0) && !holdQueue && TrackLoader.primaryTrack != null) {
+      if ((familiarity != lastFamiliarity || familiarity == 0) && !holdQueue && TrackLoader.primaryTrack != null) {
         PieceQueue.processQueue();
       }
       holdQueue = false;
-      lastMode = familiarity;
+      lastFamiliarity = familiarity;
 
       if (familiarity != 127) {
         dirty = false;
