@@ -21,20 +21,20 @@ extends AbstractSequence2 {
         return 106;
     }
 
-    protected PairPacket(byte[] byArray) {
-        this.deserialize(byArray);
+    protected PairPacket(byte[] data) {
+        this.deserialize(data);
     }
 
     /**
      * Passes Tables2.pairIndex to the base constructor.
      */
-    protected PairPacket(int n, Vector vector) {
-        super(n, vector, Tables2.pairIndex);
+    protected PairPacket(int index, Vector data) {
+        super(index, data, Tables2.pairIndex);
     }
 
-    protected PairPacket(IntTable intTable, IntTable intTable2, int n) {
-        this.table = intTable;
-        this.noteData = intTable2;
-        this.scale = n;
+    protected PairPacket(IntTable table, IntTable noteData, int scale) {
+        this.table = table;
+        this.noteData = noteData;
+        this.scale = scale;
     }
 }

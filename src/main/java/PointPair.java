@@ -3,10 +3,10 @@ public final class PointPair extends StreamSerializer
   private int x;
   private int y;
 
-  protected PointPair(int paramInt1, int paramInt2)
+  protected PointPair(int x, int y)
   {
-    this.x = paramInt1;
-    this.y = paramInt2;
+    this.x = x;
+    this.y = y;
   }
 
   protected final int getX() {
@@ -31,7 +31,7 @@ public final class PointPair extends StreamSerializer
     this.y = readInt();
   }
 
-  protected PointPair(byte[] paramArrayOfByte) {
-    deserialize(paramArrayOfByte);
+  protected PointPair(byte[] data) {
+    deserialize(data);
   }
 }

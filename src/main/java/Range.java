@@ -4,17 +4,17 @@ public final class Range
   private int start;
   private int step = -1;
   
-  protected Range(int Start, int End)
+  protected Range(int start, int end)
   {
-    this.start = Start;
-    this.end = End;
+    this.start = start;
+    this.end = end;
   }
   
-  protected Range(int Start, int End, int Step)
+  protected Range(int start, int end, int step)
   {
-    this.start = Start;
-    this.end = End;
-    this.step = Step;
+    this.start = start;
+    this.end = end;
+    this.step = step;
   }
   
   protected final int getStart(){ return this.start;}

@@ -33,11 +33,11 @@ public class RuntimeDebugState {
     }
 
     /**
-     * n % 2 gives 0 or 1 for non-negative n, but -1 for a negative odd n. The result is also
+     * value % 2 gives 0 or 1 for a non-negative value, but -1 for a negative odd one. The result is also
      * passed to Tables2.
      */
-    public static final void setMode(int n) {
-        mode = n % 2;
+    public static final void setMode(int value) {
+        mode = value % 2;
         Tables2.setMode(mode);
     }
 
@@ -45,8 +45,8 @@ public class RuntimeDebugState {
         return mode;
     }
 
-    public static final void setSecondaryMode(int n) {
-        secondaryMode = n % 2;
+    public static final void setSecondaryMode(int value) {
+        secondaryMode = value % 2;
     }
 
     public static final int getSecondaryMode() {

@@ -2,7 +2,7 @@ public final class SoundChannel extends AbstractBaseLayer {
   /**
    * Stores only the depth. Everything else comes from AbstractBaseLayer.
    */
-  protected SoundChannel(int paramInt) {
-    this.depth = paramInt;
+  protected SoundChannel(int depth) {
+    this.depth = depth;
   }
 }
