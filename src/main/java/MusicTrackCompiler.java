@@ -35,7 +35,7 @@ public final class MusicTrackCompiler extends TrackBase {
                // divide by zero. Example: count 3, sequence 2, size 4 gives slot 1.
                int slot = (this.count + this.sequences[row]) % size;
                Vector target = (Vector)TrackLoader.pendingItems.elementAt(slot);
-               if (list instanceof TypedVector2) {
+               if (list instanceof DrumPatternSlots) {
                   LayoutBuilder.loadMainScreen(target, values);
                   ToneRowBuilder.buildSequence(target, values, slot, row);
                   target.setElementAt(values, 49);

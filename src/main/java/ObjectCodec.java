@@ -100,7 +100,7 @@ public abstract class ObjectCodec extends StreamSerializer
           } else if (type == 504) {
             vec.setElementAt(new VectorList(readVector()), index);
           } else if (type == 505) {
-            vec.setElementAt(new TypedVector2(readVector()), index);
+            vec.setElementAt(new DrumPatternSlots(readVector()), index);
           } else if (type == 506) {
             vec.setElementAt(new IntVector(readVector()), index);
           }

@@ -53,9 +53,9 @@ public final class PatternPlayer {
     */
    protected static final void startAccompaniment(int optionIdx) {
       int idx = ListBuilder.indexOfName("Accompaniment");
-      // The drum pattern fills slots 0 to 23, the 24 of a TypedVector2; SongDataBuilder above needs
+      // The drum pattern fills slots 0 to 23, the 24 of a DrumPatternSlots; SongDataBuilder above needs
       // the 59 slots of an ItemList (its rows reach slot 58, and loadExtended writes slot 51).
-      TypedVector2 slots = new TypedVector2(idx);
+      DrumPatternSlots slots = new DrumPatternSlots(idx);
       AdlibTrack accRow = (AdlibTrack)ListBuilder.items.elementAt(idx);
       NodeList accNodes = DrumPatternBuilder.buildPattern(slots, accRow, optionIdx);
       TrackLoader.sequencer.reprocess(accNodes);

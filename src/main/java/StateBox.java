@@ -7,12 +7,12 @@ public final class StateBox extends ChordSequence
     protected StateBox(final int n, final Vector vector, final Vector vector2) {
         super(n, vector, Tables2.stateTable, 1);
         final boolean abortFlag = ObjectCodec.abortFlag;
-        // TypedVector2 sources get record codes 18 and 19, and all others get 53 and 54.
-        int n2 = (vector instanceof TypedVector2) ? 1 : 0;
+        // DrumPatternSlots sources get record codes 18 and 19, and all others get 53 and 54.
+        int n2 = (vector instanceof DrumPatternSlots) ? 1 : 0;
         if (!abortFlag) {
             n2 = ((n2 != 0) ? 18 : 53);
         }
-        int n3 = (vector instanceof TypedVector2) ? 1 : 0;
+        int n3 = (vector instanceof DrumPatternSlots) ? 1 : 0;
         if (!abortFlag) {
             n3 = ((n3 != 0) ? 19 : 54);
         }

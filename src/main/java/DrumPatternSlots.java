@@ -1,13 +1,13 @@
-public final class TypedVector2 extends VectorBacked {
+public final class DrumPatternSlots extends VectorBacked {
 
-	protected TypedVector2(int capacity) {
+	protected DrumPatternSlots(int capacity) {
 		setSize(24);
 	}
 
-	protected TypedVector2() {
+	protected DrumPatternSlots() {
 	}
 
-	protected TypedVector2(java.util.Vector source) {
+	protected DrumPatternSlots(java.util.Vector source) {
 		super(source);
 	}
 
@@ -35,6 +35,6 @@ public final class TypedVector2 extends VectorBacked {
 	}
 
 	protected final Object create() {
-		return copyTo(new TypedVector2());
+		return copyTo(new DrumPatternSlots());
 	}
 }
