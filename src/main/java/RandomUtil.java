@@ -78,9 +78,9 @@ public final class RandomUtil {
    // Groups the indices by their weight value, picks a group with a chance
    // proportional to that value and then a random index inside the group.
    private static final int pickWeighted(int[] weights) {
-      Vector rangeStarts = new Vector();
-      Vector rangeEnds = new Vector();
-      int validWeight = -1;
+      Vector groupWeights = new Vector();
+      Vector groups = new Vector();
+      int weight = -1;
       int found = -1;
       int weightTotal = 0;
       int itemCount = weights.length;
@@ -88,21 +88,21 @@ public final class RandomUtil {
 
       for(int i = 0; i < itemCount; ++i) {
          if(weights[i] > 0) {
-            validWeight = weights[i];
-            found = ArrayUtils.indexOfInt(rangeStarts, validWeight);
+            weight = weights[i];
+            found = ArrayUtils.indexOfInt(groupWeights, weight);
             if(found == -1) {
-               ArrayUtils.appendInt(rangeStarts, validWeight);
+               ArrayUtils.appendInt(groupWeights, weight);
                Vector groupIndices = new Vector();
                ArrayUtils.appendInt(groupIndices, i);
-               rangeEnds.addElement(groupIndices);
-               weightTotal += validWeight;
+               groups.addElement(groupIndices);
+               weightTotal += weight;
             } else {
-               ArrayUtils.appendInt((Vector)rangeEnds.elementAt(found), i);
+               ArrayUtils.appendInt((Vector)groups.elementAt(found), i);
             }
          }
       }
 
-      int groupCount = rangeStarts.size();
+      int groupCount = groupWeights.size();
       // With a single group no roll is drawn and bucketIdx stays 0.
       if(groupCount > 1) {
          int cumulative = 0;
@@ -111,7 +111,7 @@ public final class RandomUtil {
          int roll = nextBoundedInt(weightTotal - 1) + 1;
 
          for(int i = 0; i < groupCount; ++i) {
-            cumulative += ArrayUtils.getIntAt(rangeStarts, i);
+            cumulative += ArrayUtils.getIntAt(groupWeights, i);
             if(cumulative >= roll) {
                bucketIdx = i;
                break;
@@ -119,9 +119,9 @@ public final class RandomUtil {
          }
       }
 
-      Vector groupIdxVec = (Vector)rangeEnds.elementAt(bucketIdx);
-      int pick = groupIdxVec.size() <= 1 ? 0 : nextBoundedInt(groupIdxVec.size() - 1);
-      return ArrayUtils.getIntAt(groupIdxVec, pick);
+      Vector group = (Vector)groups.elementAt(bucketIdx);
+      int pick = group.size() <= 1 ? 0 : nextBoundedInt(group.size() - 1);
+      return ArrayUtils.getIntAt(group, pick);
    }
 
    // Entries below 1 take a share of 1, the others value * 100; a roll that lands

@@ -8,8 +8,8 @@ import java.util.Vector;
  */
 public final class RecordLayout {
 
-    protected static final int build(Vector section, TypedVector item, int i) {
-        return SequencePlayer.computeSequence(section, item, i);
+    protected static final int build(Vector section, TypedVector item, int index) {
+        return SequencePlayer.computeSequence(section, item, index);
     }
 
     protected static final int getLength() {

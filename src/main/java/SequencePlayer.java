@@ -108,10 +108,10 @@ public final class SequencePlayer extends BasePlayer
         }
     }
 
-    protected static final int computeSequence (final Vector vector, final TypedVector vector2, final int n) {
-        // Settings come from element 50 + n, and output goes to 70 + n. For example, n = 2 reads
+    protected static final int computeSequence (final Vector table, final TypedVector part, final int index) {
+        // Settings come from element 50 + index, and output goes to 70 + index. For example, index 2 reads
         // 52 and writes 72.
-        loadSettings(vector, (Vector)vector.elementAt(50 + n));
+        loadSettings(table, (Vector)table.elementAt(50 + index));
         eventIndex = 0;
         eventCount = 0;
         events = new Vector();
@@ -120,7 +120,7 @@ public final class SequencePlayer extends BasePlayer
             // Output is stored only when non-empty and not aborted. eventCount is returned either
             // way.
             if (outputEvents.size() > 0) {
-                vector.setElementAt(outputEvents, 70 + n);
+                table.setElementAt(outputEvents, 70 + index);
             }
             finishEvents();
             finishOutput();
