@@ -316,7 +316,7 @@ public class InstrumentSetup
             {
             disableMelodyAdlib( rawElements, traverser.depth );
             }
-        else if( traverser instanceof SoundChannel )
+        else if( traverser instanceof ClearUnusedPatchesRule )
             {
             clearUnusedPatches( rawElements, traverser.depth );
             }

@@ -295,7 +295,7 @@ public final class MusicTrackCompiler extends TrackBase {
          }
 
          if (value6 != 0) {
-            events.addElement(new SoundChannel(value6));
+            events.addElement(new ClearUnusedPatchesRule(value6));
          }
       } else {
          if (value7 != 0) {
