@@ -306,7 +306,7 @@ public class InstrumentSetup
 
     /**
      * Dispatches on the traverser's type in this order, and the first match wins. A type that
-     * matches none adds nothing. curElementIdx is used only by the ValueHolder rule.
+     * matches none adds nothing. curElementIdx is used only by the AssignDrumChannelsRule rule.
      */
     protected static final void applyInstrumentRule( Vector rawElements,
                                                      AbstractCounter traverser,
@@ -328,7 +328,7 @@ public class InstrumentSetup
             {
             flushChannels( rawElements, traverser.depth );
             }
-        else if( traverser instanceof ValueHolder )
+        else if( traverser instanceof AssignDrumChannelsRule )
             {
             assignDrumChannels( rawElements, traverser.depth, curElementIdx );
             }

@@ -307,7 +307,7 @@ public final class MusicTrackCompiler extends TrackBase {
          }
 
          if ((this.kind == 2 || this.kind == 3) && (eventMode == 2 || eventMode == 3) && value33 != 0) {
-            events.addElement(new ValueHolder(value33));
+            events.addElement(new AssignDrumChannelsRule(value33));
          }
       }
 
