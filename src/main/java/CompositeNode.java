@@ -1,18 +1,18 @@
 import java.util.Vector;
 
 public final class CompositeNode extends ObjectCodec {
-    private StackMapWriter header;
+    private SongForm header;
     private PairedLists body;
     private Vector children;
     private Vector extras;
 
-    protected CompositeNode(StackMapWriter metadata, PairedLists lists, Vector stack) {
+    protected CompositeNode(SongForm metadata, PairedLists lists, Vector stack) {
         header = metadata;
         body = lists;
         children = stack;
     }
 
-    protected final StackMapWriter getHeader() {
+    protected final SongForm getHeader() {
         return header;
     }
 
@@ -54,7 +54,7 @@ public final class CompositeNode extends ObjectCodec {
     }
 
     protected final void readState() {
-        header = new StackMapWriter(readBytes());
+        header = new SongForm(readBytes());
         body = new PairedLists(readBytes());
         children = readVector();
     }

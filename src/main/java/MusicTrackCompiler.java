@@ -171,7 +171,7 @@ public final class MusicTrackCompiler extends TrackBase {
          if (pass == 1) {
             this.baseValues = (int[])((int[])item.elementAt(30));
             this.stepValues = (int[])((int[])item.elementAt(90));
-            if (StackMapWriter.pendingFlush) {
+            if (SongForm.pendingFlush) {
                // A pending flush forces the channel mode to 2 for modes above 59, otherwise 0.
                this.mode2 = this.mode > 59 ? 2 : 0;
             }

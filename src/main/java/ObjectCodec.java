@@ -139,7 +139,7 @@ public abstract class ObjectCodec extends StreamSerializer
             vec.setElementAt(new RandomTable2(readBytes()), index);
           }
         } else if (type == 300) {
-          vec.setElementAt(new StackMapWriter(readBytes()), index);
+          vec.setElementAt(new SongForm(readBytes()), index);
         } else if (type == 301) {
           vec.setElementAt(new SpecialBlockEncoder(readBytes()), index);
         } else if (type == 302) {

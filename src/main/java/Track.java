@@ -21,7 +21,7 @@ public final class Track extends ObjectCodec {
     private int linkIndex = -1;
     private Track linked;
 
-    protected Track(int limit, StackMapWriter sequencer, int key, Vector elements, PairedLists lists, Vector items, int level, int secondValue, int offset, boolean enabled, boolean locked, int count) {
+    protected Track(int limit, SongForm sequencer, int key, Vector elements, PairedLists lists, Vector items, int level, int secondValue, int offset, boolean enabled, boolean locked, int count) {
         this.limit = limit;
         payload = new CompositeNode(sequencer, lists, elements);
         payload.setExtras(items);
@@ -50,7 +50,7 @@ public final class Track extends ObjectCodec {
         return key;
     }
 
-    protected final StackMapWriter getSequencer() {
+    protected final SongForm getSequencer() {
         return payload.getHeader();
     }
 

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 /**
  * Base for tracks that walk the sequences table; subclasses handle rows and steps through the
- * abstract hooks. StackMapWriter and MusicTrackCompiler instances take their own paths in
+ * abstract hooks. SongForm and MusicTrackCompiler instances take their own paths in
  * construction, runs and state I/O.
  */
 public abstract class TrackBase extends ObjectCodec {
@@ -23,13 +23,13 @@ public abstract class TrackBase extends ObjectCodec {
     private int lastLevel;
 
     protected TrackBase(NodeList nodes, int objType, int[][] sequenceTables) {
-        if (this instanceof StackMapWriter) {
+        if (this instanceof SongForm) {
             int length = Tables2.slot3Values[ArrayUtils.getIntAt(nodes, 3)].length;
             int size = Tables2.slot36Values[ArrayUtils.getIntAt(nodes, 36)];
             // width is the smaller of the two lengths and later splits a run into blocks.
             width = size < length ? size : length;
             sequences = Tables2.pickSequence(Tables2.slot3Values, ArrayUtils.getIntAt(nodes, 3), size);
-            // The scratch arrays are static, so each StackMapWriter construction replaces them for
+            // The scratch arrays are static, so each SongForm construction replaces them for
             // every instance.
             scratchA = new int[sequences.length];
             scratchB = new int[sequences.length];
@@ -82,7 +82,7 @@ public abstract class TrackBase extends ObjectCodec {
      * saved when an earlier run broke off.
      */
     protected final void runTrack(int mode) {
-        if (this instanceof StackMapWriter) {
+        if (this instanceof SongForm) {
             TrackLoader.sessionScore = 0;
             TrackLoader.currentLevel = 1;
             TrackLoader.score = 0;
@@ -101,7 +101,7 @@ public abstract class TrackBase extends ObjectCodec {
         }
         int idx = 0;
         while (idx < endPos) {
-            if (!(this instanceof StackMapWriter)) {
+            if (!(this instanceof SongForm)) {
                 handleIndex(mode, idx);
             } else if (this.mode < 0x80) {
                 // The score reached by the end of the first block becomes lastLevel.
@@ -127,7 +127,7 @@ public abstract class TrackBase extends ObjectCodec {
             }
             // Every later idx also passes this test, so while the score stays low the run keeps
             // growing one step at a time until it is stopped or the score leaves that range.
-            if (this instanceof StackMapWriter && idx >= (sequences.length - 1) && TrackLoader.sessionScore != 0) {
+            if (this instanceof SongForm && idx >= (sequences.length - 1) && TrackLoader.sessionScore != 0) {
                 // near the end with a low score, the run is extended by one step
                 boolean extend = Tables2.flag ? TrackLoader.sessionScore < 60 : TrackLoader.sessionScore < 20;
                 if (extend && this.mode < 0x80 && mode == 0) {

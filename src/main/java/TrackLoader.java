@@ -9,7 +9,7 @@ public final class TrackLoader {
   protected static int score;
   protected static int sessionScore;
   protected static int stage;
-  protected static StackMapWriter sequencer;
+  protected static SongForm sequencer;
   protected static Track fallbackTrack;
   protected static Track primaryTrack;
   protected static Track activeTrack;
@@ -53,7 +53,7 @@ public final class TrackLoader {
         tableData = TableBuilder.buildTables(trackId);
       InstrumentLoader.yieldFrame();
       if (!(InstrumentLoader.gcRequested))
-        TrackLoader.sequencer = new StackMapWriter(tableData, 3, Tables2.slot3Values);
+        TrackLoader.sequencer = new SongForm(tableData, 3, Tables2.slot3Values);
       InstrumentLoader.yieldFrame();
       if (!(InstrumentLoader.gcRequested))
         PatternPlayer.startAccompaniment(trackId);

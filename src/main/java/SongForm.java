@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 // Track that processes rows and selects entries by mode
-public final class StackMapWriter extends TrackBase
+public final class SongForm extends TrackBase
 {
 
 	// --------------------------------------------------
@@ -21,13 +21,13 @@ public final class StackMapWriter extends TrackBase
 	// Constructors
 	// --------------------------------------------------
 
-	protected StackMapWriter(NodeList list, int idx, int[][] src)
+	protected SongForm(NodeList list, int idx, int[][] src)
 	{
 		super(list, idx, src);
 	}
 
 	// Constructor from serialized data
-	protected StackMapWriter(byte[] data)
+	protected SongForm(byte[] data)
 	{
 		deserialize(data);
 	}
@@ -331,7 +331,7 @@ public final class StackMapWriter extends TrackBase
 	}
 
 	// Release all entries and drop the tables
-	protected final StackMapWriter reset()
+	protected final SongForm reset()
 	{
 		int p = ObjectCodec.checkLevel;
 		boolean aborted = ObjectCodec.abortFlag;
