@@ -141,7 +141,7 @@ public abstract class ObjectCodec extends StreamSerializer
         } else if (type == 300) {
           vec.setElementAt(new SongForm(readBytes()), index);
         } else if (type == 301) {
-          vec.setElementAt(new SpecialBlockEncoder(readBytes()), index);
+          vec.setElementAt(new SectionForm(readBytes()), index);
         } else if (type == 302) {
           vec.setElementAt(new MusicTrackCompiler(readBytes()), index);
         } else if (type == 7) {

@@ -10,8 +10,8 @@ public final class SongForm extends TrackBase
 
 	private int position;
 	private int limit;
-	private SpecialBlockEncoder currentEntry;
-	private SpecialBlockEncoder previousEntry;
+	private SectionForm currentEntry;
+	private SectionForm previousEntry;
 	private int repeatCount;
 
 	// Set while the same entry keeps being selected
@@ -57,13 +57,13 @@ public final class SongForm extends TrackBase
 	// Add an entry built from the row
 	protected final void handleEntry(NodeList exp)
 	{
-		entries.addElement(new SpecialBlockEncoder(exp, 4, Tables2.slot4Values));
+		entries.addElement(new SectionForm(exp, 4, Tables2.slot4Values));
 	}
 
 	// Let the entry at the index write into the row
 	protected final void handleEntryAt(NodeList row, int idx)
 	{
-		SpecialBlockEncoder seq = (SpecialBlockEncoder)entries.elementAt(idx);
+		SectionForm seq = (SectionForm)entries.elementAt(idx);
 		seq.reprocess(row);
 		row = null;
 	}
@@ -75,7 +75,7 @@ public final class SongForm extends TrackBase
 
 		// The index wraps around the sequences table: with 3 sequences, idx 4 picks sequences[1].
 		// An empty table would throw ArithmeticException on the modulo.
-		currentEntry = (SpecialBlockEncoder)entries.elementAt(sequences[idx % sequences.length]);
+		currentEntry = (SectionForm)entries.elementAt(sequences[idx % sequences.length]);
 
 		if (!aborted)
 		{
@@ -364,7 +364,7 @@ public final class SongForm extends TrackBase
 			if (entries.elementAt(i) != null)
 			{
 				// Each slot is replaced by whatever detach() returns.
-				entries.setElementAt(((SpecialBlockEncoder)entries.elementAt(i)).detach(), i);
+				entries.setElementAt(((SectionForm)entries.elementAt(i)).detach(), i);
 			}
 		}
 

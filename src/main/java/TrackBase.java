@@ -110,7 +110,7 @@ public abstract class TrackBase extends ObjectCodec {
                 }
                 if (lastLevel < 35 && ((idx / width) % 2) == 1) {
                     // the cast only checks the entry's type; the value is not used
-                    SpecialBlockEncoder block = (SpecialBlockEncoder) entries.elementAt(sequences[idx % sequences.length]);
+                    SectionForm block = (SectionForm) entries.elementAt(sequences[idx % sequences.length]);
                 }
                 // Past 120 the run ends, remembers its position for a resume and drops pending
                 // items beyond index.

@@ -1,4 +1,4 @@
-public final class SpecialBlockEncoder extends TrackBase
+public final class SectionForm extends TrackBase
 {
     private int state;
     private int[] modes;
@@ -31,12 +31,12 @@ public final class SpecialBlockEncoder extends TrackBase
         this.symbols = super.readIntArray ();
     }
 
-    protected SpecialBlockEncoder (byte[] binary)
+    protected SectionForm (byte[] binary)
     {
         super.deserialize (binary);
     }
 
-    protected SpecialBlockEncoder (NodeList triplet, int mode, int[][] patterns)
+    protected SectionForm (NodeList triplet, int mode, int[][] patterns)
     {
         super (triplet, mode, patterns);
         this.tables = new int [super.sequences.length] [];
@@ -547,7 +547,7 @@ public final class SpecialBlockEncoder extends TrackBase
         this.codes = SequenceGenerator.extendPattern (this.modes, super.mode);
     }
 
-    protected final SpecialBlockEncoder detach ()
+    protected final SectionForm detach ()
     {
         super.sequences = null;
         this.modes = null;
