@@ -21,9 +21,9 @@ public final class SongForm extends TrackBase
 	// Constructors
 	// --------------------------------------------------
 
-	protected SongForm(NodeList list, int idx, int[][] src)
+	protected SongForm(NodeList nodes, int slot, int[][] sequenceTables)
 	{
-		super(list, idx, src);
+		super(nodes, slot, sequenceTables);
 	}
 
 	// Constructor from serialized data
@@ -55,21 +55,21 @@ public final class SongForm extends TrackBase
 	// --------------------------------------------------
 
 	// Add an entry built from the row
-	protected final void handleEntry(NodeList exp)
+	protected final void handleEntry(NodeList row)
 	{
-		entries.addElement(new SectionForm(exp, 4, Tables2.slot4Values));
+		entries.addElement(new SectionForm(row, 4, Tables2.slot4Values));
 	}
 
 	// Let the entry at the index write into the row
 	protected final void handleEntryAt(NodeList row, int idx)
 	{
-		SectionForm seq = (SectionForm)entries.elementAt(idx);
-		seq.reprocess(row);
+		SectionForm entry = (SectionForm)entries.elementAt(idx);
+		entry.reprocess(row);
 		row = null;
 	}
 
 	/** Select the entry for the index and apply the mode to it */
-	protected final void handleIndex(int dataPtr, int idx)
+	protected final void handleIndex(int runMode, int idx)
 	{
 		boolean aborted = ObjectCodec.abortFlag;
 
@@ -79,7 +79,7 @@ public final class SongForm extends TrackBase
 
 		if (!aborted)
 		{
-			if (dataPtr == 1)
+			if (runMode == 1)
 			{
 				// Conditions are ordered so previousEntry is dereferenced only when idx is not 0
 				// and the entry is enabled. previousEntry is set at the end of every call that is
@@ -93,7 +93,7 @@ public final class SongForm extends TrackBase
 					// Count repeated selections of the same entry
 					repeatCount++;
 					// repeatCount was just incremented, so this always sets pendingFlush. The next
-					// call with dataPtr 1 then fails the !pendingFlush test and resets both.
+					// call with runMode 1 then fails the !pendingFlush test and resets both.
 					pendingFlush = this.repeatCount > 0;
 				}
 				else
@@ -105,7 +105,7 @@ public final class SongForm extends TrackBase
 
 			// The selection index is passed as the position within the range.
 			setResultMode(idx);
-			currentEntry.runTrack(dataPtr);
+			currentEntry.runTrack(runMode);
 			previousEntry = null;
 			// Keeps this entry for the repeat comparison on the next call.
 			previousEntry = currentEntry;
@@ -114,22 +114,22 @@ public final class SongForm extends TrackBase
 	}
 
 	// Set result modes
-	protected final void setResultMode(int dataPtr)
+	protected final void setResultMode(int idx)
 	{
 		boolean aborted = ObjectCodec.abortFlag;
 
 		if (!aborted)
 		{
 			// 1: first only, 2: last only, 3: first and last, 0: in between
-			if (dataPtr == 0 && dataPtr != endPos - 1)
+			if (idx == 0 && idx != endPos - 1)
 			{
 				kind = 1;
 			}
-			else if (dataPtr != 0 && dataPtr == endPos - 1)
+			else if (idx != 0 && idx == endPos - 1)
 			{
 				kind = 2;
 			}
-			else if (dataPtr == 0 && dataPtr == endPos - 1)
+			else if (idx == 0 && idx == endPos - 1)
 			{
 				// Covers a one-element range: with endPos 1, index 0 is both first and last.
 				kind = 3;
@@ -142,7 +142,7 @@ public final class SongForm extends TrackBase
 		else
 		{
 			// When aborted, the argument is stored unchanged as the kind.
-			kind = dataPtr;
+			kind = idx;
 		}
 	}
 
@@ -150,47 +150,47 @@ public final class SongForm extends TrackBase
 	 * FilteredList rows are fully processed and closed here. For other rows, scratchA and scratchB
 	 * for the same idx come from an earlier FilteredList call.
 	 */
-	protected final void handleRow(NodeList r, int idx)
+	protected final void handleRow(NodeList row, int idx)
 	{
 		boolean aborted = ObjectCodec.abortFlag;
-		boolean filtered = r instanceof FilteredList;
+		boolean filtered = row instanceof FilteredList;
 
 		if (!aborted)
 		{
 			if (filtered)
 			{
-				this.mode = ArrayUtils.getIntAt(r, 2);
+				this.mode = ArrayUtils.getIntAt(row, 2);
 				if ((this.mode < 32 || this.mode > 35 && this.mode < 42 || this.mode > 58 && this.mode < 128) && sequences.length == 1)
 				{
-					writeTables(r);
+					writeTables(row);
 				}
 
-				r.closeAt(4);
-				r.closeAt(8);
+				row.closeAt(4);
+				row.closeAt(8);
 				// Fields 8 and 11 are kept per index for later calls with other row types.
-				scratchA[idx] = ArrayUtils.getIntAt(r, 8);
-				r.closeAt(11);
-				scratchB[idx] = ArrayUtils.getIntAt(r, 11);
-				r.closeAt(19);
+				scratchA[idx] = ArrayUtils.getIntAt(row, 8);
+				row.closeAt(11);
+				scratchB[idx] = ArrayUtils.getIntAt(row, 11);
+				row.closeAt(19);
 				// Mode 33, or mode 35 with field 19 equal to 5, also closes range 13 before 34 and
 				// 35.
-				if (this.mode != 33 && (this.mode != 35 || ArrayUtils.getIntAt(r, 19) != 5))
+				if (this.mode != 33 && (this.mode != 35 || ArrayUtils.getIntAt(row, 19) != 5))
 				{
-					r.closeAt(34);
-					r.closeAt(35);
+					row.closeAt(34);
+					row.closeAt(35);
 				}
 				else
 				{
-					r.applyArray(13, new int[] {0, 5}, 4);
-					r.closeAt(34);
-					r.closeAt(35);
+					row.applyArray(13, new int[] {0, 5}, 4);
+					row.closeAt(34);
+					row.closeAt(35);
 				}
 
-				r.closeAll();
+				row.closeAll();
 				return;
 			}
 
-			filtered = r instanceof ListBlock;
+			filtered = row instanceof ListBlock;
 		}
 
 		// Keep the position inside the range that fits the mode
@@ -203,12 +203,12 @@ public final class SongForm extends TrackBase
 				// range, while 75 to 130 is left alone.
 				if (position < 75 || position > 130)
 				{
-					emitJump(r, 75, 130);
+					emitJump(row, 75, 130);
 				}
 			}
 			else if (this.mode > 59 && this.mode < 85 && (position < 75 || position > 160))
 			{
-				emitJump(r, 75, 160);
+				emitJump(row, 75, 160);
 			}
 		}
 
@@ -217,15 +217,15 @@ public final class SongForm extends TrackBase
 			// Modes 48 and up stop after the position check.
 			if (this.mode >= 48)
 			{
-				r.closeAll();
+				row.closeAll();
 				return;
 			}
 
-			filtered = r instanceof VectorSet;
+			filtered = row instanceof VectorSet;
 
-			if (!filtered && !(r instanceof VectorList))
+			if (!filtered && !(row instanceof VectorList))
 			{
-				r.closeAll();
+				row.closeAll();
 				return;
 			}
 		}
@@ -233,46 +233,46 @@ public final class SongForm extends TrackBase
 		// When aborted, the ListBlock test result decides instead of scratchB.
 		if (aborted ? filtered : scratchB[idx] == 1)
 		{
-			r.applyRange(10, 6, 100);
+			row.applyRange(10, 6, 100);
 		}
 
-		r.closeAll();
+		row.closeAll();
 	}
 
 	// Move entries 10 and 51 toward the given range
-	private final void emitJump(NodeList curr, int aTh, int bTh)
+	private final void emitJump(NodeList row, int low, int high)
 	{
 		boolean aborted = ObjectCodec.abortFlag;
 
-		if (!aborted && position < aTh)
+		if (!aborted && position < low)
 		{
-			// More than 5 below aTh always moves by -1; for example, aTh 75 and position 68 gives
+			// More than 5 below low always moves by -1; for example, low 75 and position 68 gives
 			// 7. Closer positions move only when the random draw is above 0.
-			if (aTh - position > 5 || RandomUtil.nextBoundedInt(1) > 0)
+			if (low - position > 5 || RandomUtil.nextBoundedInt(1) > 0)
 			{
-				curr.applyFlag(10, -1);
-				curr.applyFlag(51, -1);
+				row.applyFlag(10, -1);
+				row.applyFlag(51, -1);
 			}
 		}
-		else if ((aborted ? position > aTh : position - bTh > 5) || RandomUtil.nextBoundedInt(1) > 0)
+		else if ((aborted ? position > low : position - high > 5) || RandomUtil.nextBoundedInt(1) > 0)
 		{
-			curr.applyFlag(10, 1);
-			curr.applyFlag(51, 1);
+			row.applyFlag(10, 1);
+			row.applyFlag(51, 1);
 		}
 	}
 
 	// Mark rows of both table sets on the vector
-	private final void writeTables(NodeList curr)
+	private final void writeTables(NodeList row)
 	{
-		int p = ObjectCodec.checkLevel;
+		int level = ObjectCodec.checkLevel;
 		boolean aborted = ObjectCodec.abortFlag;
-		int n = Tables2.slot4Values.length;
+		int tableCount = Tables2.slot4Values.length;
 		int i = 0;
 		int start;
 
 		while (true)
 		{
-			if (i < n)
+			if (i < tableCount)
 			{
 				start = Tables2.slot4Values[i].length;
 				if (aborted)
@@ -283,7 +283,7 @@ public final class SongForm extends TrackBase
 				// Only main tables of length 3 to 9 qualify.
 				if (start > 2 && Tables2.slot4Values[i].length < 10 && RandomUtil.nextBoundedInt(1) < 1)
 				{
-					curr.applyRange(4, i, 2);
+					row.applyRange(4, i, 2);
 				}
 				i++;
 			}
@@ -292,7 +292,7 @@ public final class SongForm extends TrackBase
 				// The second pass runs over the extra tables
 				i = Tables2.slot5Values.length;
 				start = 0;
-				if (p == 0)
+				if (level == 0)
 				{
 					break;
 				}
@@ -306,7 +306,7 @@ public final class SongForm extends TrackBase
 			{
 				if (len < 1)
 				{
-					curr.applyRange(5, j, 2);
+					row.applyRange(5, j, 2);
 				}
 				break;
 			}
@@ -314,12 +314,12 @@ public final class SongForm extends TrackBase
 			// Only extra tables longer than 1 qualify.
 			if (len > 1 && RandomUtil.nextBoundedInt(1) < 1)
 			{
-				curr.applyRange(5, j, 2);
+				row.applyRange(5, j, 2);
 			}
 		}
 
 		// A non-zero check level keeps the scan from ever finishing
-		while (p != 0)
+		while (level != 0)
 		{
 		}
 	}
@@ -333,7 +333,7 @@ public final class SongForm extends TrackBase
 	// Release all entries and drop the tables
 	protected final SongForm reset()
 	{
-		int p = ObjectCodec.checkLevel;
+		int level = ObjectCodec.checkLevel;
 		boolean aborted = ObjectCodec.abortFlag;
 
 		sequences = null;
@@ -369,7 +369,7 @@ public final class SongForm extends TrackBase
 		}
 
 		// A non-zero check level returns with the entries list still attached.
-		if (p != 0)
+		if (level != 0)
 		{
 			return null;
 		}
