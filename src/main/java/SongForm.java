@@ -203,12 +203,12 @@ public final class SongForm extends TrackBase
 				// range, while 75 to 130 is left alone.
 				if (position < 75 || position > 130)
 				{
-					emitJump(row, 75, 130);
+					nudgeIntoRange(row, 75, 130);
 				}
 			}
 			else if (this.mode > 59 && this.mode < 85 && (position < 75 || position > 160))
 			{
-				emitJump(row, 75, 160);
+				nudgeIntoRange(row, 75, 160);
 			}
 		}
 
@@ -240,7 +240,7 @@ public final class SongForm extends TrackBase
 	}
 
 	// Move entries 10 and 51 toward the given range
-	private final void emitJump(NodeList row, int low, int high)
+	private final void nudgeIntoRange(NodeList row, int low, int high)
 	{
 		boolean aborted = ObjectCodec.abortFlag;
 
