@@ -22,7 +22,7 @@ public abstract class TrackBase extends ObjectCodec {
     private int width;
     private int lastLevel;
 
-    protected TrackBase(NodeList nodes, int objType, int[][] sequenceTables) {
+    protected TrackBase(NodeList nodes, int slot, int[][] sequenceTables) {
         if (this instanceof SongForm) {
             int length = Tables2.slot3Values[ArrayUtils.getIntAt(nodes, 3)].length;
             int size = Tables2.slot36Values[ArrayUtils.getIntAt(nodes, 36)];
@@ -34,7 +34,7 @@ public abstract class TrackBase extends ObjectCodec {
             scratchA = new int[sequences.length];
             scratchB = new int[sequences.length];
         } else {
-            sequences = sequenceTables[ArrayUtils.getIntAt(nodes, objType)];
+            sequences = sequenceTables[ArrayUtils.getIntAt(nodes, slot)];
         }
         mode = ArrayUtils.getIntAt(nodes, 2);
         if (this instanceof MusicTrackCompiler) {
@@ -197,7 +197,6 @@ public abstract class TrackBase extends ObjectCodec {
 
     protected void readState() {
         sequences = readIntArray();
-        int endPosOrKind = 0;
         if (!(this instanceof MusicTrackCompiler)) {
             entries = readVector();
         }
@@ -207,8 +206,7 @@ public abstract class TrackBase extends ObjectCodec {
         count = readInt();
         endPos = readInt();
         startPos = readInt();
-        endPosOrKind = readInt();
-        kind = endPosOrKind;
+        kind = readInt();
         width = readInt();
         lastLevel = readInt();
         // ready is set before onLoaded so the hook sees a loaded track.
