@@ -363,7 +363,7 @@ public final class MusicTrackCompiler extends TrackBase {
       return null;
    }
 
-   protected final void finishLoad() {
+   protected final void writeExtra() {
       this.writeIntMatrix(this.trackData);
    }
 

@@ -18,7 +18,7 @@ public final class SectionForm extends TrackBase
     private boolean enabled;
 
     /**
-     * Fields are read in exactly the order finishLoad writes them. lastSymbol, previous, the gap
+     * Fields are read in exactly the order writeExtra writes them. lastSymbol, previous, the gap
      * sums, tables and enabled are not stored.
      */
     protected final void onLoaded ()
@@ -104,7 +104,7 @@ public final class SectionForm extends TrackBase
         triplet.closeAll ();
     }
 
-    protected final void finishLoad ()
+    protected final void writeExtra ()
     {
         super.writeInt (this.state);
         super.writeIntArray (this.modes);

@@ -37,7 +37,7 @@ public final class SongForm extends TrackBase
 	// --------------------------------------------------
 
 	// Write the position and limit
-	protected final void finishLoad()
+	protected final void writeExtra()
 	{
 		writeInt(position);
 		writeInt(limit);

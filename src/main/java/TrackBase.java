@@ -192,7 +192,7 @@ public abstract class TrackBase extends ObjectCodec {
         writeInt(kind);
         writeInt(width);
         writeInt(lastLevel);
-        finishLoad();
+        writeExtra();
     }
 
     protected void readState() {
@@ -214,7 +214,7 @@ public abstract class TrackBase extends ObjectCodec {
         onLoaded();
     }
 
-    protected abstract void finishLoad();
+    protected abstract void writeExtra();
 
     protected abstract void onLoaded();
 
