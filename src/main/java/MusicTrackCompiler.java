@@ -367,7 +367,7 @@ public final class MusicTrackCompiler extends TrackBase {
       this.writeIntMatrix(this.trackData);
    }
 
-   protected final void onLoaded() {
+   protected final void readExtra() {
       this.trackData = (int[][])null;
       this.trackData = this.readIntMatrix();
    }

@@ -21,7 +21,7 @@ public final class SectionForm extends TrackBase
      * Fields are read in exactly the order writeExtra writes them. lastSymbol, previous, the gap
      * sums, tables and enabled are not stored.
      */
-    protected final void onLoaded ()
+    protected final void readExtra ()
     {
         this.state = super.readInt ();
         this.modes = super.readIntArray ();

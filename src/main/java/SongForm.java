@@ -44,7 +44,7 @@ public final class SongForm extends TrackBase
 	}
 
 	// Read the position and limit
-	protected final void onLoaded()
+	protected final void readExtra()
 	{
 		position = readInt();
 		limit = readInt();

@@ -209,14 +209,14 @@ public abstract class TrackBase extends ObjectCodec {
         kind = readInt();
         width = readInt();
         lastLevel = readInt();
-        // ready is set before onLoaded so the hook sees a loaded track.
+        // ready is set before readExtra so the hook sees a loaded track.
         ready = true;
-        onLoaded();
+        readExtra();
     }
 
     protected abstract void writeExtra();
 
-    protected abstract void onLoaded();
+    protected abstract void readExtra();
 
     protected abstract int getKind();
 }
