@@ -36,42 +36,42 @@ public final class SectionForm extends TrackBase
         super.deserialize (binary);
     }
 
-    protected SectionForm (NodeList triplet, int mode, int[][] patterns)
+    protected SectionForm (NodeList row, int slot, int[][] patterns)
     {
-        super (triplet, mode, patterns);
+        super (row, slot, patterns);
         this.tables = new int [super.sequences.length] [];
         this.enabled = true;
     }
 
-    protected final void handleRow (NodeList triplet, int index)
+    protected final void handleRow (NodeList row, int index)
     {
-        if (triplet instanceof FilteredList) {
+        if (row instanceof FilteredList) {
             int entryMode = this.modes [index];
 
             if (index != 0) {
                 // writeHeader reads symbols[0], which is set only when index 0 is prepared. Index
                 // 0 therefore has to be prepared before any other index.
-                this.writeHeader (triplet);
+                this.writeHeader (row);
             }
-            triplet.closeAt (15);
+            row.closeAt (15);
             // The symbol recorded here is what the vector and list nodes of the same index read
             // later on.
-            this.symbols [index] = ArrayUtils.getIntAt (triplet, 15);
+            this.symbols [index] = ArrayUtils.getIntAt (row, 15);
             this.lastSymbol = this.symbols [index];
-            this.writePrefixA (triplet);
-            this.writePrefixB (triplet);
+            this.writePrefixA (row);
+            this.writePrefixB (row);
 
             if (((super.mode == 45) || (super.mode == 50)) && (this.lastSymbol == 0)) {
-                triplet.applyAt (22, 0);
+                row.applyAt (22, 0);
             }
 
             // With more than 7 sequences, writeOptions takes the place of the mode-1 prefix and
             // trailer handling.
             if (super.sequences.length > 7) {
-                this.writeOptions (triplet, index);
+                this.writeOptions (row, index);
             }
             else if ((entryMode != 1) || (super.mode >= 128) || ((super.mode >= 32) && (super.mode <= 35))) {
-                triplet.closeAt (5);
+                row.closeAt (5);
             }
             else {
                 // the extra prefix is only written when neither neighbour is in mode 1
@@ -79,29 +79,29 @@ public final class SectionForm extends TrackBase
                 boolean nextFree = (index == super.sequences.length - 1) || (this.modes [index + 1] != 1);
 
                 if (prevFree && nextFree) {
-                    this.writePrefixC (triplet);
+                    this.writePrefixC (row);
                 }
-                triplet.closeAt (5);
+                row.closeAt (5);
 
                 // The number of patterns in the chosen set decides the trailer. With 3 patterns
                 // only value 4 is limited; with more, both 3 and 4 are.
-                int count = Tables2.slot5Values [ArrayUtils.getIntAt (triplet, 5)].length;
+                int count = Tables2.slot5Values [ArrayUtils.getIntAt (row, 5)].length;
                 if (count > 2) {
-                    this.writeTrailer (triplet, count);
+                    this.writeTrailer (row, count);
                 }
             }
 
-            triplet.closeAt (6);
-            triplet.closeAt (7);
+            row.closeAt (6);
+            row.closeAt (7);
         }
-        else if ((triplet instanceof VectorSet) || (triplet instanceof ListBlock) || (triplet instanceof VectorList)) {
+        else if ((row instanceof VectorSet) || (row instanceof ListBlock) || (row instanceof VectorList)) {
             this.lastSymbol = this.symbols [index];
 
             if (((super.mode == 45) || (super.mode == 50)) && (this.lastSymbol == 0)) {
-                this.writeSuffix (triplet);
+                this.writeSuffix (row);
             }
         }
-        triplet.closeAll ();
+        row.closeAll ();
     }
 
     protected final void writeExtra ()
@@ -114,21 +114,21 @@ public final class SectionForm extends TrackBase
         super.writeIntArray (this.symbols);
     }
 
-    protected final void handleEntry (NodeList triplet)
+    protected final void handleEntry (NodeList row)
     {
         // Entries are appended in order, so the sequence values used as slots in handleIndex index
         // into this list.
-        MusicTrackCompiler media = new MusicTrackCompiler (triplet, 5, Tables2.slot5Values);
-        super.entries.addElement (media);
+        MusicTrackCompiler entry = new MusicTrackCompiler (row, 5, Tables2.slot5Values);
+        super.entries.addElement (entry);
     }
 
-    protected final void handleEntryAt (NodeList triplet, int index)
+    protected final void handleEntryAt (NodeList row, int index)
     {
-        MusicTrackCompiler media = (MusicTrackCompiler) super.entries.elementAt (index);
-        media.processRows (triplet);
+        MusicTrackCompiler entry = (MusicTrackCompiler) super.entries.elementAt (index);
+        entry.processRows (row);
     }
 
-    protected final void handleIndex (int type, int index)
+    protected final void handleIndex (int runMode, int index)
     {
         int code = this.codes [index];
         int level = this.modes [index];
@@ -154,21 +154,21 @@ public final class SectionForm extends TrackBase
             this.flag = false;
         }
 
-        // Once a type-0 entry keeps a level other than 1, isEnabled stays false. Only the parsing
+        // Once an entry keeps a level other than 1 in run mode 0, isEnabled stays false. Only the parsing
         // constructor sets it to true.
-        if ((type == 0) && (level != 1)) {
+        if ((runMode == 0) && (level != 1)) {
             this.enabled = false;
         }
 
-        MusicTrackCompiler media = (MusicTrackCompiler) super.entries.elementAt (slot);
+        MusicTrackCompiler entry = (MusicTrackCompiler) super.entries.elementAt (slot);
 
-        if (type == 1) {
-            this.step = media.getGapCount ();
+        if (runMode == 1) {
+            this.step = entry.getGapCount ();
 
             // Gap counts add up only while consecutive level-1 entries reuse the same compiled
             // entry. Any other entry restarts the sum from its own count. The index check keeps
             // previous from being read on the first entry.
-            if ((index != 0) && (level == 1) && this.previous.equals (media)) {
+            if ((index != 0) && (level == 1) && this.previous.equals (entry)) {
                 this.accumulated += this.step;
             }
             else {
@@ -195,10 +195,10 @@ public final class SectionForm extends TrackBase
         TrackLoader.setLevel (level);
         // The state must be updated before updateTracks, which receives it for this same index.
         this.updateState (index);
-        media.updateTracks (type, code, this.state, seq);
+        entry.updateTracks (runMode, code, this.state, seq);
 
         this.previous = null;
-        this.previous = media;
+        this.previous = entry;
     }
 
     private final int[] buildTable ()
@@ -237,7 +237,7 @@ public final class SectionForm extends TrackBase
         }
     }
 
-    private final void writeHeader (NodeList triplet)
+    private final void writeHeader (NodeList row)
     {
         if ((super.mode != 45) && (super.mode != 50)) {
             return;
@@ -248,22 +248,22 @@ public final class SectionForm extends TrackBase
         }
 
         int symbol = RandomUtil.nextBoundedInt (1) < 1 ? 2 : 5;
-        triplet.applyRange (15, symbol, 6);
+        row.applyRange (15, symbol, 6);
     }
 
-    private final void writePrefixA (NodeList triplet)
+    private final void writePrefixA (NodeList row)
     {
         if ((super.mode != 45) && (super.mode != 50)) {
             return;
         }
 
         if (this.lastSymbol == 0) {
-            triplet.applyList (13, new int[] { 0, 5 });
-            triplet.applyArray (13, new int[] { 0, 5 }, 1);
+            row.applyList (13, new int[] { 0, 5 });
+            row.applyArray (13, new int[] { 0, 5 }, 1);
         }
     }
 
-    private final void writePrefixB (NodeList triplet)
+    private final void writePrefixB (NodeList row)
     {
         // Modes below 40 add weight only for symbol 0 and skip modes 23 to 25. Modes below 30 use
         // symbol 5 and modes 30 to 39 use symbol 4.
@@ -274,38 +274,38 @@ public final class SectionForm extends TrackBase
             if ((super.mode >= 23) && (super.mode <= 25)) {
                 return;
             }
-            triplet.applyPair (16, 2, 3);
+            row.applyPair (16, 2, 3);
             int symbol = (super.mode < 30) ? 5 : 4;
-            triplet.applyArray (16, new int[] { 3, symbol }, 2);
+            row.applyArray (16, new int[] { 3, symbol }, 2);
             return;
         }
 
         if (super.mode < 42) {
             // For modes 40 and 41 the symbol and its steps of 3 and 4 modulo 7 are weighted. For
             // example, symbol 5 gives {5, 1, 2}.
-            int[] seven = new int[] { this.lastSymbol, (this.lastSymbol + 3) % 7, (this.lastSymbol + 4) % 7 };
-            triplet.applyArray (16, seven, 15);
+            int[] degrees = new int[] { this.lastSymbol, (this.lastSymbol + 3) % 7, (this.lastSymbol + 4) % 7 };
+            row.applyArray (16, degrees, 15);
             return;
         }
 
         if (super.mode < 49) {
             if (this.lastSymbol == 0) {
-                triplet.applyPair (16, 2, 3);
-                triplet.applyArray (16, new int[] { 3, 4 }, 3);
-                triplet.applyRange (16, 0, 2);
+                row.applyPair (16, 2, 3);
+                row.applyArray (16, new int[] { 3, 4 }, 3);
+                row.applyRange (16, 0, 2);
                 if (super.mode == 45) {
-                    triplet.applyTail (16, new int[] { 1, 5 }, 3);
+                    row.applyTail (16, new int[] { 1, 5 }, 3);
                 }
             }
             if (this.lastSymbol == 1) {
-                triplet.applyList (16, new int[] { 1, 4 });
-                triplet.applyArray (16, new int[] { 1, 4 }, 1);
+                row.applyList (16, new int[] { 1, 4 });
+                row.applyArray (16, new int[] { 1, 4 }, 1);
             }
             if (this.lastSymbol == 4) {
-                triplet.applyArray (16, new int[] { 3, 4 }, 10);
+                row.applyArray (16, new int[] { 3, 4 }, 10);
             }
             if (this.lastSymbol == 5) {
-                triplet.applyArray (16, new int[] { 1, 2, 5 }, 2);
+                row.applyArray (16, new int[] { 1, 2, 5 }, 2);
             }
             return;
         }
@@ -317,54 +317,54 @@ public final class SectionForm extends TrackBase
         }
 
         if ((this.lastSymbol == 0) && (super.mode == 50)) {
-            triplet.applyArray (16, new int[] { 0, 3, 4 }, 3);
-            triplet.applyTail (16, new int[] { 1, 2, 5, 6 }, 3);
+            row.applyArray (16, new int[] { 0, 3, 4 }, 3);
+            row.applyTail (16, new int[] { 1, 2, 5, 6 }, 3);
             return;
         }
 
         if (super.mode != 51) {
             return;
         }
-        triplet.applyRange (16, this.lastSymbol, 25);
+        row.applyRange (16, this.lastSymbol, 25);
         if (this.lastSymbol == 5) {
-            triplet.applyOne (16, 2);
+            row.applyOne (16, 2);
         }
     }
 
-    private final void writePrefixC (NodeList triplet)
+    private final void writePrefixC (NodeList row)
     {
-        int prop;
+        int slot;
 
         if (Tables2.variant == 0) {
-            prop = 10;
+            slot = 10;
         }
         else {
-            prop = (RandomUtil.nextBoundedInt (1) < 1) ? 5 : 10;
+            slot = (RandomUtil.nextBoundedInt (1) < 1) ? 5 : 10;
         }
-        triplet.applyTail (prop, new int[] { 0, 1, 2 }, 3);
+        row.applyTail (slot, new int[] { 0, 1, 2 }, 3);
     }
 
-    private final void writeTrailer (NodeList triplet, int keysig)
+    private final void writeTrailer (NodeList row, int patternCount)
     {
-        if (keysig == 3) {
-            triplet.applyPair (10, 4, 2);
+        if (patternCount == 3) {
+            row.applyPair (10, 4, 2);
             return;
         }
-        triplet.applyTail (10, new int[] { 3, 4 }, 2);
+        row.applyTail (10, new int[] { 3, 4 }, 2);
     }
 
-    private final void writeOptions (NodeList triplet, int index)
+    private final void writeOptions (NodeList row, int index)
     {
         // Slot 10 is forced to 3 before the tempo is computed, so the tempo always uses
         // slot10Values[3]. The branches below may then lower slot 10 to 1 or 2.
-        ArrayUtils.setIntAt (triplet, 5, 0);
-        ArrayUtils.setIntAt (triplet, 10, 3);
+        ArrayUtils.setIntAt (row, 5, 0);
+        ArrayUtils.setIntAt (row, 10, 3);
 
-        float bpm = ArrayUtils.getIntAt (triplet, 8);
+        float bpm = ArrayUtils.getIntAt (row, 8);
 
         int tempo = TrackLoader.computeTicks (bpm,
-                            Tables2.slot10Values [ArrayUtils.getIntAt (triplet, 10)],
-                            Tables2.slot11Values [ArrayUtils.getIntAt (triplet, 11)]);
+                            Tables2.slot10Values [ArrayUtils.getIntAt (row, 10)],
+                            Tables2.slot11Values [ArrayUtils.getIntAt (row, 11)]);
 
         boolean shaped = false;
         boolean randomized = false;
@@ -373,15 +373,15 @@ public final class SectionForm extends TrackBase
         boolean capElevenAbove10 = false;
         boolean capSixteenAbove10 = false;
 
-        int resourceId = ArrayUtils.getIntAt (triplet, 4);
+        int formIndex = ArrayUtils.getIntAt (row, 4);
 
         // At most one of the flags is set. A sequence value above 3 sets none, and the method then
         // changes only slots 5 and 10.
         if (super.sequences [index] == 0) {
-            if (resourceId == 13) {
+            if (formIndex == 13) {
                 capAbove22 = true;
             }
-            else if (resourceId == 16) {
+            else if (formIndex == 16) {
                 capSixteenAbove10 = true;
             }
             else {
@@ -389,10 +389,10 @@ public final class SectionForm extends TrackBase
             }
         }
         else if (super.sequences [index] == 1) {
-            if (resourceId == 14 || resourceId == 15) {
+            if (formIndex == 14 || formIndex == 15) {
                 randomized = true;
             }
-            else if (resourceId == 13 || resourceId == 16) {
+            else if (formIndex == 13 || formIndex == 16) {
                 shaped = true;
             }
             else {
@@ -400,10 +400,10 @@ public final class SectionForm extends TrackBase
             }
         }
         else if (super.sequences [index] == 2) {
-            if (resourceId == 14 || resourceId == 15 || resourceId == 16) {
+            if (formIndex == 14 || formIndex == 15 || formIndex == 16) {
                 capAbove22 = true;
             }
-            else if (resourceId == 11) {
+            else if (formIndex == 11) {
                 capElevenAbove10 = true;
             }
             else {
@@ -416,26 +416,26 @@ public final class SectionForm extends TrackBase
 
         if (shaped) {
             if (tempo > 23) {
-                ArrayUtils.setIntAt (triplet, 10, 2);
+                ArrayUtils.setIntAt (row, 10, 2);
             }
 
             if ((super.mode == 45) || (super.mode == 46) || (super.mode == 50) || (super.mode == 51)) {
-                triplet.applyArray (43, new int[] { 2, 4, 6, 7 }, 2);
-                triplet.applyRange (43, 42, 5);
+                row.applyArray (43, new int[] { 2, 4, 6, 7 }, 2);
+                row.applyRange (43, 42, 5);
             }
             else if (super.mode == 56) {
-                triplet.applyArray (43, new int[] { 2, 3, 4, 6, 7, 24, 25, 26, 27, 28, 29, 30, 31 }, 5);
+                row.applyArray (43, new int[] { 2, 3, 4, 6, 7, 24, 25, 26, 27, 28, 29, 30, 31 }, 5);
             }
             else {
-                triplet.applyArray (43, new int[] { 1, 19, 22, 45, 46, 52, 53 }, 30);
-                triplet.applyArray (43, new int[] { 42 }, 210);
+                row.applyArray (43, new int[] { 1, 19, 22, 45, 46, 52, 53 }, 30);
+                row.applyArray (43, new int[] { 42 }, 210);
             }
 
             if (((super.mode > 44) && (super.mode < 47))
             || ((super.mode > 49) && (super.mode < 52))
             || (super.mode == 56)) {
-                triplet.applyRange (17, 0, 25);
-                triplet.applyArray (17, new int[] { 3, 4, 9, 10, 11, 12, 13 }, 8);
+                row.applyRange (17, 0, 25);
+                row.applyArray (17, new int[] { 3, 4, 9, 10, 11, 12, 13 }, 8);
             }
 
             if (super.mode != 56) {
@@ -454,31 +454,31 @@ public final class SectionForm extends TrackBase
         if (randomized) {
             // Below 80 bpm the value is always 1. Otherwise 1 or 2 is chosen at random.
             if ((bpm < 80.0f) || (RandomUtil.nextBoundedInt (3) == 0)) {
-                ArrayUtils.setIntAt (triplet, 10, 1);
+                ArrayUtils.setIntAt (row, 10, 1);
             }
             else {
-                ArrayUtils.setIntAt (triplet, 10, 2);
+                ArrayUtils.setIntAt (row, 10, 2);
             }
             return;
         }
 
         if (capAbove22) {
             if (tempo > 22) {
-                ArrayUtils.setIntAt (triplet, 10, 2);
+                ArrayUtils.setIntAt (row, 10, 2);
             }
             return;
         }
 
         if (capAbove24) {
             if (tempo > 24) {
-                ArrayUtils.setIntAt (triplet, 10, 2);
+                ArrayUtils.setIntAt (row, 10, 2);
             }
             return;
         }
 
         if (capElevenAbove10) {
             if (tempo > 10) {
-                ArrayUtils.setIntAt (triplet, 10, 2);
+                ArrayUtils.setIntAt (row, 10, 2);
             }
             return;
         }
@@ -488,34 +488,34 @@ public final class SectionForm extends TrackBase
         }
 
         if (tempo > 10) {
-            ArrayUtils.setIntAt (triplet, 10, 2);
+            ArrayUtils.setIntAt (row, 10, 2);
         }
     }
 
-    private final void writeSuffix (NodeList triplet)
+    private final void writeSuffix (NodeList row)
     {
-        triplet.applyAt (64, 0);
+        row.applyAt (64, 0);
 
         // Vector lists receive only the slot-64 reset.
-        if (triplet instanceof VectorList) {
+        if (row instanceof VectorList) {
             return;
         }
 
-        triplet.applyAt (63, 1);
+        row.applyAt (63, 1);
 
         if (super.mode == 45) {
-            triplet.applyAt (24, 5);
+            row.applyAt (24, 5);
             return;
         }
 
-        if (triplet instanceof VectorSet) {
-            triplet.applyArray (24, new int[] { 5, 6 }, 3);
+        if (row instanceof VectorSet) {
+            row.applyArray (24, new int[] { 5, 6 }, 3);
         }
 
-        if (!(triplet instanceof ListBlock)) {
+        if (!(row instanceof ListBlock)) {
             return;
         }
-        triplet.applyList (24, new int[] { 5, 6 });
+        row.applyList (24, new int[] { 5, 6 });
     }
 
     protected final boolean isEnabled ()
@@ -528,7 +528,7 @@ public final class SectionForm extends TrackBase
         return 301;
     }
 
-    protected final void initFrom (NodeList triplet)
+    protected final void initFrom (NodeList row)
     {
         this.symbols = new int [super.sequences.length];
 
@@ -543,7 +543,7 @@ public final class SectionForm extends TrackBase
 
         // codes is derived from modes, so modes must be built first. Both hold one value per
         // sequence, as symbols does.
-        this.modes = SequenceGenerator.expandPattern (super.sequences, super.mode, triplet);
+        this.modes = SequenceGenerator.expandPattern (super.sequences, super.mode, row);
         this.codes = SequenceGenerator.extendPattern (this.modes, super.mode);
     }
 
