@@ -18,7 +18,6 @@ public final class MusicTrackCompiler extends TrackBase {
    protected final void processRows(NodeList list) {
       int matched = 0;
       int size = TrackLoader.pendingItems.size();
-      int length = this.sequences.length;
 
       for(int row = 0; row < this.sequences.length; ++row) {
          // A row is handled only when its sequence value equals the number of rows handled so far,
@@ -86,13 +85,13 @@ public final class MusicTrackCompiler extends TrackBase {
             }
          }
 
-         if (this.mode > 48 && ((int[])((int[])list.elementAt(10)))[0] == 1) {
+         if (this.mode > 48 && ((int[])list.elementAt(10))[0] == 1) {
             ArrayUtils.setIntAt(list, 63, 1);
          }
 
          // Reloaded because the writes above may have changed element 20.
          list.loadAt(20);
-         int[] entries = (int[])((int[])list.elementAt(20));
+         int[] entries = (int[])list.elementAt(20);
          if (ArrayUtils.getIntAt(list, 63) == 3) {
             if (ArrayUtils.indexOf(entries, 0) != -1) {
                list.applyAt(65, 2);
@@ -108,7 +107,7 @@ public final class MusicTrackCompiler extends TrackBase {
          }
       } else if (this.mode > 59 && this.mode < 73) {
          list.loadAt(20);
-         int[] entries = (int[])((int[])list.elementAt(20));
+         int[] entries = (int[])list.elementAt(20);
          if (ArrayUtils.indexOf(entries, 15) != -1 && ((CommandRow)list.elementAt(53)).getData()[3] != -1) {
             ArrayUtils.setIntAt(list, 63, 1);
          }
@@ -169,8 +168,8 @@ public final class MusicTrackCompiler extends TrackBase {
          }
 
          if (pass == 1) {
-            this.baseValues = (int[])((int[])item.elementAt(30));
-            this.stepValues = (int[])((int[])item.elementAt(90));
+            this.baseValues = (int[])item.elementAt(30);
+            this.stepValues = (int[])item.elementAt(90);
             if (SongForm.pendingFlush) {
                // A pending flush forces the channel mode to 2 for modes above 59, otherwise 0.
                this.mode2 = this.mode > 59 ? 2 : 0;
@@ -344,7 +343,7 @@ public final class MusicTrackCompiler extends TrackBase {
    protected final void handleEntryAt(NodeList list, int index) {
    }
 
-   protected final void handleIndex(int first, int second) {
+   protected final void handleIndex(int mode, int sequenceIndex) {
    }
 
    protected final void initFrom(NodeList list) {
@@ -368,7 +367,7 @@ public final class MusicTrackCompiler extends TrackBase {
    }
 
    protected final void readExtra() {
-      this.trackData = (int[][])null;
+      this.trackData = null;
       this.trackData = this.readIntMatrix();
    }
 
