@@ -2,7 +2,7 @@ import java.util.Vector;
 
 public final class MusicTrackCompiler extends TrackBase {
    private boolean flag;
-   private int mode2;
+   private int channelMode;
    private int[][] trackData;
    private boolean finished;
    private int gapCount;
@@ -123,8 +123,8 @@ public final class MusicTrackCompiler extends TrackBase {
    protected final void updateTracks(int pass, int stringMode, int eventMode, int[] overrides) {
       int size = TrackLoader.pendingItems.size();
       int length = 0;
-      this.mode2 = TrackLoader.currentLevel;
-      if (this.mode2 != 1) {
+      this.channelMode = TrackLoader.currentLevel;
+      if (this.channelMode != 1) {
          this.flag = false;
       }
 
@@ -157,7 +157,7 @@ public final class MusicTrackCompiler extends TrackBase {
             // Melody data is generated only on the first pass-0 call; finished then blocks
             // regeneration.
             if (!this.ready && !this.finished) {
-               this.trackData[row] = MelodyBuilder.generate(item, this.mode2);
+               this.trackData[row] = MelodyBuilder.generate(item, this.channelMode);
                // counts leading rows with sequence 0; any other row disables counting
                if (this.gapCount != -1 && this.sequences[row] == 0) {
                   ++this.gapCount;
@@ -172,11 +172,11 @@ public final class MusicTrackCompiler extends TrackBase {
             this.stepValues = (int[])item.elementAt(90);
             if (SongForm.pendingFlush) {
                // A pending flush forces the channel mode to 2 for modes above 59, otherwise 0.
-               this.mode2 = this.mode > 59 ? 2 : 0;
+               this.channelMode = this.mode > 59 ? 2 : 0;
             }
 
             // The item is used unchanged only when both channel mode and string mode are 1.
-            if (this.mode2 != 1 || stringMode != 1) {
+            if (this.channelMode != 1 || stringMode != 1) {
                item = this.buildChannel(item, stringMode);
             }
 
@@ -237,11 +237,11 @@ public final class MusicTrackCompiler extends TrackBase {
       int melodyIndex = ListBuilder.indexOfName("Melody");
       int adlibIndex = ListBuilder.indexOfName("Adlib");
       int stringIndex = ListBuilder.indexOfName("String");
-      if (this.mode2 != 1) {
+      if (this.channelMode != 1) {
          values[melodyIndex] = -1;
       }
 
-      if (this.mode2 == 2) {
+      if (this.channelMode == 2) {
          values[adlibIndex] = 1;
          IntVectorList channel = (IntVectorList)((IntVectorList)copy.elementAt(50 + adlibIndex)).create();
          if (this.ready && channel.elementAt(13) != null) {
