@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 public final class MusicTrackCompiler extends TrackBase {
-   private boolean flag;
+   private boolean collectChannels;
    private int channelMode;
    private int[][] trackData;
    private boolean finished;
@@ -125,7 +125,7 @@ public final class MusicTrackCompiler extends TrackBase {
       int length = 0;
       this.channelMode = TrackLoader.currentLevel;
       if (this.channelMode != 1) {
-         this.flag = false;
+         this.collectChannels = false;
       }
 
       // upper bound for the accumulated track length
@@ -204,7 +204,7 @@ public final class MusicTrackCompiler extends TrackBase {
 
          // Set in the opening events of row 0, so this collects items of the same call into the
          // list created there.
-         if (this.flag) {
+         if (this.collectChannels) {
             InstrumentSetup.channelList.addElement(item);
          }
 
@@ -283,7 +283,7 @@ public final class MusicTrackCompiler extends TrackBase {
 
          if (eventMode == 1 || eventMode == 3) {
             if (value35 == 1) {
-               this.flag = true;
+               this.collectChannels = true;
                // Starts a fresh list, dropping any earlier collection.
                InstrumentSetup.channelList = new Vector();
             }
