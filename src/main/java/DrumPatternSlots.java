@@ -30,7 +30,7 @@ public final class DrumPatternSlots extends VectorBacked {
 		return this;
 	}
 
-	protected final int count() {
+	protected final int kind() {
 		return 505;
 	}
 

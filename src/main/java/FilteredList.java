@@ -120,7 +120,7 @@ public final class FilteredList extends NodeList {
       }
    }
 
-   protected final int count() {
+   protected final int kind() {
       // Returns -1 whatever the size.
       return -1;
    }

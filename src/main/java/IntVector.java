@@ -24,7 +24,7 @@ public final class IntVector extends VectorBacked
     return this;
   }
 
-  protected final int count()
+  protected final int kind()
   {
     return 506;
   }

@@ -4,7 +4,7 @@ public final class IntVectorList extends FilteredVector {
     /**
      * Fixed at 501 whatever the list holds.
      */
-    protected final int count() {
+    protected final int kind() {
         return 501;
     }
 

@@ -50,7 +50,7 @@ public final class ItemList extends VectorBacked {
         }
     }
 
-    protected final int count() {
+    protected final int kind() {
         return 500;
     }
 

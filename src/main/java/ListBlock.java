@@ -19,7 +19,7 @@ final class ListBlock extends FilteredVector
 		super(v);
 	}
 
-	protected final int count()
+	protected final int kind()
 	{
 		return 503;
 	}

@@ -465,7 +465,7 @@ public abstract class NodeList extends Vector {
 		}
 	}
 
-	protected abstract int count();
+	protected abstract int kind();
 
 	protected abstract Object create();
 

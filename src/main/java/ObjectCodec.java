@@ -229,7 +229,7 @@ public abstract class ObjectCodec extends StreamSerializer
                   dataWriter.writeInt(5);
                   writeBytes(serialize("", (CommandRow)vec.elementAt(index)));
                 } else if (vec.elementAt(index) instanceof NodeList) {
-                  dataWriter.writeInt(((NodeList)vec.elementAt(index)).count());
+                  dataWriter.writeInt(((NodeList)vec.elementAt(index)).kind());
                   writeVector((Vector)vec.elementAt(index));
                 } else if (vec.elementAt(index) instanceof Vector) {
                   dataWriter.writeInt(10);

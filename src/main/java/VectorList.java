@@ -7,6 +7,6 @@ public final class VectorList extends FilteredVector{
 	/**
 	 * Always returns 504, whatever the list holds.
 	 */
-	protected final int count(){ return 504; }
+	protected final int kind(){ return 504; }
 	protected final Object create() { return copyTo(new VectorList()); }
 }

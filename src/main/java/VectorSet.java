@@ -22,7 +22,7 @@ public final class VectorSet extends FilteredVector
 	}
 
 	// Get type
-	protected final int count()
+	protected final int kind()
 	{
 		// Fixed type code for this vector kind.
 		return 502;
