@@ -217,7 +217,7 @@ public final class ArrayUtils {
         else if ( obj instanceof byte[]  ) { return copyBytes( (byte[])   obj ); }
         else if ( obj instanceof boolean[] ) { return copyBooleans( (boolean[]) obj ); }
         else if ( obj instanceof int[][] ) { return deepCopyRows( (int[][]) obj ); }
-        else if ( obj instanceof NodeList ) { return ( (NodeList) obj ).create(); }
+        else if ( obj instanceof NodeList ) { return ( (NodeList) obj ).copy(); }
         else if ( obj instanceof AbstractCursor  ) { return ( (AbstractCursor)  obj ).snapshot(); }
         else if ( obj instanceof Vector ) {
             // The new Vector shares its elements with the source.

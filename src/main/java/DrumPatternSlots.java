@@ -34,7 +34,7 @@ public final class DrumPatternSlots extends VectorBacked {
 		return 505;
 	}
 
-	protected final Object create() {
+	protected final Object copy() {
 		return copyTo(new DrumPatternSlots());
 	}
 }

@@ -125,7 +125,7 @@ public final class FilteredList extends NodeList {
       return -1;
    }
 
-   protected final Object create() {
+   protected final Object copy() {
       return this.copyTo(new FilteredList());
    }
 }

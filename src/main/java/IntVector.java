@@ -29,7 +29,7 @@ public final class IntVector extends VectorBacked
     return 506;
   }
 
-  protected final Object create() {
+  protected final Object copy() {
     return copyTo(new IntVector());
   }
 }

@@ -8,7 +8,7 @@ public final class IntVectorList extends FilteredVector {
         return 501;
     }
 
-    protected final Object create() {
+    protected final Object copy() {
         return copyTo(new IntVectorList());
     }
 

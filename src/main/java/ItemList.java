@@ -54,7 +54,7 @@ public final class ItemList extends VectorBacked {
         return 500;
     }
 
-    protected final Object create() {
+    protected final Object copy() {
         // Copies this list's contents into an empty new list.
         return this.copyTo(new ItemList());
     }

@@ -24,7 +24,7 @@ final class ListBlock extends FilteredVector
 		return 503;
 	}
 
-	protected final Object create()
+	protected final Object copy()
 	{
 		// Returns a new empty ListBlock filled by copyTo.
 		return copyTo(new ListBlock());

@@ -23,7 +23,7 @@ public final class MusicTrackCompiler extends TrackBase {
          // A row is handled only when its sequence value equals the number of rows handled so far,
          // so [0,0,1,1,2] handles rows 0, 2 and 4.
          if (this.sequences[row] == matched) {
-            NodeList copy = (NodeList)list.create();
+            NodeList copy = (NodeList)list.copy();
             this.handleRow(copy, row);
             Vector values = copy.toVector();
             if (list instanceof FilteredList) {
@@ -243,7 +243,7 @@ public final class MusicTrackCompiler extends TrackBase {
 
       if (this.channelMode == 2) {
          values[adlibIndex] = 1;
-         IntVectorList channel = (IntVectorList)((IntVectorList)copy.elementAt(50 + adlibIndex)).create();
+         IntVectorList channel = (IntVectorList)((IntVectorList)copy.elementAt(50 + adlibIndex)).copy();
          if (this.ready && channel.elementAt(13) != null) {
             LayoutBuilder.loadAlternate(copy, channel);
          } else {

@@ -467,7 +467,7 @@ public abstract class NodeList extends Vector {
 
 	protected abstract int kind();
 
-	protected abstract Object create();
+	protected abstract Object copy();
 
 	protected abstract Vector toVector();
 

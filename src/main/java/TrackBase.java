@@ -63,7 +63,7 @@ public abstract class TrackBase extends ObjectCodec {
         int len = sequences.length;
         while (idx < len) {
             if (sequences[idx] == rowCounter) {
-                NodeList row = (NodeList) nodes.create();
+                NodeList row = (NodeList) nodes.copy();
                 handleRow(row, idx);
                 if (nodes instanceof FilteredList) {
                     handleEntry(row);

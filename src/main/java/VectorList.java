@@ -8,5 +8,5 @@ public final class VectorList extends FilteredVector{
 	 * Always returns 504, whatever the list holds.
 	 */
 	protected final int kind(){ return 504; }
-	protected final Object create() { return copyTo(new VectorList()); }
+	protected final Object copy() { return copyTo(new VectorList()); }
 }

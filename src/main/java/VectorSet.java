@@ -29,7 +29,7 @@ public final class VectorSet extends FilteredVector
 	}
 
 	// Create a copy
-	protected final Object create()
+	protected final Object copy()
 	{
 		// copyTo fills a new, empty VectorSet.
 		return copyTo(new VectorSet());
