@@ -387,40 +387,40 @@ public abstract class NodeList extends Vector {
 	 * Each apply method needs a CommandRow at the index. After loadAt stores an int array there,
 	 * the cast fails.
 	 */
-	protected final void applyAt(int index, int value) {
-		((CommandRow) this.elementAt(index)).include(value);
+	protected final void applyAt(int index, int entry) {
+		((CommandRow) this.elementAt(index)).include(entry);
 	}
 
-	protected final void applyRange(int index, int first, int second) {
-		((CommandRow) this.elementAt(index)).setWeight(first, second);
+	protected final void applyRange(int index, int entry, int weight) {
+		((CommandRow) this.elementAt(index)).setWeight(entry, weight);
 	}
 
-	protected final void applyArray(int index, int[] values, int value) {
-		((CommandRow) this.elementAt(index)).setWeights(values, value);
+	protected final void applyArray(int index, int[] entries, int weight) {
+		((CommandRow) this.elementAt(index)).setWeights(entries, weight);
 	}
 
-	protected final void applyOne(int index, int value) {
-		((CommandRow) this.elementAt(index)).exclude(value);
+	protected final void applyOne(int index, int entry) {
+		((CommandRow) this.elementAt(index)).exclude(entry);
 	}
 
-	protected final void applyList(int index, int[] values) {
-		((CommandRow) this.elementAt(index)).includeAll(values);
+	protected final void applyList(int index, int[] entries) {
+		((CommandRow) this.elementAt(index)).includeAll(entries);
 	}
 
-	protected final void applyPair(int index, int first, int second) {
-		((CommandRow) this.elementAt(index)).scaleWeight(first, second);
+	protected final void applyPair(int index, int entry, int factor) {
+		((CommandRow) this.elementAt(index)).scaleWeight(entry, factor);
 	}
 
-	protected final void applyTail(int index, int[] values, int value) {
-		((CommandRow) this.elementAt(index)).scaleWeights(values, value);
+	protected final void applyTail(int index, int[] entries, int factor) {
+		((CommandRow) this.elementAt(index)).scaleWeights(entries, factor);
 	}
 
-	protected final void applyFlag(int index, int value) {
-		((CommandRow) this.elementAt(index)).shift(value);
+	protected final void applyFlag(int index, int delta) {
+		((CommandRow) this.elementAt(index)).shift(delta);
 	}
 
-	protected final void applyExcluded(int index, int[] values) {
-		((CommandRow) this.elementAt(index)).excludeAll(values);
+	protected final void applyExcluded(int index, int[] entries) {
+		((CommandRow) this.elementAt(index)).excludeAll(entries);
 	}
 
 	protected final NodeList copyTo(NodeList target) {
