@@ -69,18 +69,18 @@ public final class MusicTrackCompiler extends TrackBase {
             if (this.mode >= 49) {
                list.applyExcluded(20, new int[]{0, 13});
             } else {
-               list.applyAt(22, 0);
+               list.includeAt(22, 0);
                if (ArrayUtils.getIntAt(list, 63) < 3) {
-                  list.applyAt(65, 0);
+                  list.includeAt(65, 0);
                   list.applyExcluded(20, new int[]{0, 14});
                }
 
                if (ArrayUtils.getIntAt(list, 63) == 1) {
-                  list.applyAt(64, 1);
+                  list.includeAt(64, 1);
                }
 
                if (ArrayUtils.getIntAt(list, 63) == 2) {
-                  list.applyAt(29, 6);
+                  list.includeAt(29, 6);
                }
             }
          }
@@ -94,7 +94,7 @@ public final class MusicTrackCompiler extends TrackBase {
          int[] entries = (int[])list.elementAt(20);
          if (ArrayUtils.getIntAt(list, 63) == 3) {
             if (ArrayUtils.indexOf(entries, 0) != -1) {
-               list.applyAt(65, 2);
+               list.includeAt(65, 2);
             }
          } else if (ArrayUtils.getIntAt(list, 15) == 1) {
             if (ArrayUtils.indexOf(entries, 2) != -1) {

@@ -387,7 +387,7 @@ public abstract class NodeList extends Vector {
 	 * Each apply method needs a CommandRow at the index. After loadAt stores an int array there,
 	 * the cast fails.
 	 */
-	protected final void applyAt(int index, int entry) {
+	protected final void includeAt(int index, int entry) {
 		((CommandRow) this.elementAt(index)).include(entry);
 	}
 

@@ -62,7 +62,7 @@ public final class SectionForm extends TrackBase
             this.writePrefixB (row);
 
             if (((super.mode == 45) || (super.mode == 50)) && (this.lastSymbol == 0)) {
-                row.applyAt (22, 0);
+                row.includeAt (22, 0);
             }
 
             // With more than 7 sequences, writeOptions takes the place of the mode-1 prefix and
@@ -494,17 +494,17 @@ public final class SectionForm extends TrackBase
 
     private final void writeSuffix (NodeList row)
     {
-        row.applyAt (64, 0);
+        row.includeAt (64, 0);
 
         // Vector lists receive only the slot-64 reset.
         if (row instanceof VectorList) {
             return;
         }
 
-        row.applyAt (63, 1);
+        row.includeAt (63, 1);
 
         if (super.mode == 45) {
-            row.applyAt (24, 5);
+            row.includeAt (24, 5);
             return;
         }
 
