@@ -101,8 +101,8 @@ public final class MusicTrackCompiler extends TrackBase {
                ArrayUtils.setIntAt(list, 15, 0);
             } else {
                list.setElementAt(new CommandRow(Tables2.opcodes.length, 2), 14);
-               list.applyRange(14, 2, 2);
-               list.applyRange(14, 3, 3);
+               list.setWeightAt(14, 2, 2);
+               list.setWeightAt(14, 3, 3);
             }
          }
       } else if (this.mode > 59 && this.mode < 73) {

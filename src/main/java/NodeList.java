@@ -391,7 +391,7 @@ public abstract class NodeList extends Vector {
 		((CommandRow) this.elementAt(index)).include(entry);
 	}
 
-	protected final void applyRange(int index, int entry, int weight) {
+	protected final void setWeightAt(int index, int entry, int weight) {
 		((CommandRow) this.elementAt(index)).setWeight(entry, weight);
 	}
 

@@ -248,7 +248,7 @@ public final class SectionForm extends TrackBase
         }
 
         int symbol = RandomUtil.nextBoundedInt (1) < 1 ? 2 : 5;
-        row.applyRange (15, symbol, 6);
+        row.setWeightAt (15, symbol, 6);
     }
 
     private final void writePrefixA (NodeList row)
@@ -292,7 +292,7 @@ public final class SectionForm extends TrackBase
             if (this.lastSymbol == 0) {
                 row.applyPair (16, 2, 3);
                 row.applyArray (16, new int[] { 3, 4 }, 3);
-                row.applyRange (16, 0, 2);
+                row.setWeightAt (16, 0, 2);
                 if (super.mode == 45) {
                     row.applyTail (16, new int[] { 1, 5 }, 3);
                 }
@@ -325,7 +325,7 @@ public final class SectionForm extends TrackBase
         if (super.mode != 51) {
             return;
         }
-        row.applyRange (16, this.lastSymbol, 25);
+        row.setWeightAt (16, this.lastSymbol, 25);
         if (this.lastSymbol == 5) {
             row.applyOne (16, 2);
         }
@@ -421,7 +421,7 @@ public final class SectionForm extends TrackBase
 
             if ((super.mode == 45) || (super.mode == 46) || (super.mode == 50) || (super.mode == 51)) {
                 row.applyArray (43, new int[] { 2, 4, 6, 7 }, 2);
-                row.applyRange (43, 42, 5);
+                row.setWeightAt (43, 42, 5);
             }
             else if (super.mode == 56) {
                 row.applyArray (43, new int[] { 2, 3, 4, 6, 7, 24, 25, 26, 27, 28, 29, 30, 31 }, 5);
@@ -434,7 +434,7 @@ public final class SectionForm extends TrackBase
             if (((super.mode > 44) && (super.mode < 47))
             || ((super.mode > 49) && (super.mode < 52))
             || (super.mode == 56)) {
-                row.applyRange (17, 0, 25);
+                row.setWeightAt (17, 0, 25);
                 row.applyArray (17, new int[] { 3, 4, 9, 10, 11, 12, 13 }, 8);
             }
 

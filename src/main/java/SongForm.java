@@ -233,7 +233,7 @@ public final class SongForm extends TrackBase
 		// When aborted, the ListBlock test result decides instead of scratchB.
 		if (aborted ? filtered : scratchB[idx] == 1)
 		{
-			row.applyRange(10, 6, 100);
+			row.setWeightAt(10, 6, 100);
 		}
 
 		row.closeAll();
@@ -283,7 +283,7 @@ public final class SongForm extends TrackBase
 				// Only main tables of length 3 to 9 qualify.
 				if (start > 2 && Tables2.slot4Values[i].length < 10 && RandomUtil.nextBoundedInt(1) < 1)
 				{
-					row.applyRange(4, i, 2);
+					row.setWeightAt(4, i, 2);
 				}
 				i++;
 			}
@@ -306,7 +306,7 @@ public final class SongForm extends TrackBase
 			{
 				if (len < 1)
 				{
-					row.applyRange(5, j, 2);
+					row.setWeightAt(5, j, 2);
 				}
 				break;
 			}
@@ -314,7 +314,7 @@ public final class SongForm extends TrackBase
 			// Only extra tables longer than 1 qualify.
 			if (len > 1 && RandomUtil.nextBoundedInt(1) < 1)
 			{
-				row.applyRange(5, j, 2);
+				row.setWeightAt(5, j, 2);
 			}
 		}
 
