@@ -395,7 +395,7 @@ public abstract class NodeList extends Vector {
 		((CommandRow) this.elementAt(index)).setWeight(entry, weight);
 	}
 
-	protected final void applyArray(int index, int[] entries, int weight) {
+	protected final void setWeightsAt(int index, int[] entries, int weight) {
 		((CommandRow) this.elementAt(index)).setWeights(entries, weight);
 	}
 

@@ -259,7 +259,7 @@ public final class SectionForm extends TrackBase
 
         if (this.lastSymbol == 0) {
             row.applyList (13, new int[] { 0, 5 });
-            row.applyArray (13, new int[] { 0, 5 }, 1);
+            row.setWeightsAt (13, new int[] { 0, 5 }, 1);
         }
     }
 
@@ -276,7 +276,7 @@ public final class SectionForm extends TrackBase
             }
             row.applyPair (16, 2, 3);
             int symbol = (super.mode < 30) ? 5 : 4;
-            row.applyArray (16, new int[] { 3, symbol }, 2);
+            row.setWeightsAt (16, new int[] { 3, symbol }, 2);
             return;
         }
 
@@ -284,14 +284,14 @@ public final class SectionForm extends TrackBase
             // For modes 40 and 41 the symbol and its steps of 3 and 4 modulo 7 are weighted. For
             // example, symbol 5 gives {5, 1, 2}.
             int[] degrees = new int[] { this.lastSymbol, (this.lastSymbol + 3) % 7, (this.lastSymbol + 4) % 7 };
-            row.applyArray (16, degrees, 15);
+            row.setWeightsAt (16, degrees, 15);
             return;
         }
 
         if (super.mode < 49) {
             if (this.lastSymbol == 0) {
                 row.applyPair (16, 2, 3);
-                row.applyArray (16, new int[] { 3, 4 }, 3);
+                row.setWeightsAt (16, new int[] { 3, 4 }, 3);
                 row.setWeightAt (16, 0, 2);
                 if (super.mode == 45) {
                     row.applyTail (16, new int[] { 1, 5 }, 3);
@@ -299,13 +299,13 @@ public final class SectionForm extends TrackBase
             }
             if (this.lastSymbol == 1) {
                 row.applyList (16, new int[] { 1, 4 });
-                row.applyArray (16, new int[] { 1, 4 }, 1);
+                row.setWeightsAt (16, new int[] { 1, 4 }, 1);
             }
             if (this.lastSymbol == 4) {
-                row.applyArray (16, new int[] { 3, 4 }, 10);
+                row.setWeightsAt (16, new int[] { 3, 4 }, 10);
             }
             if (this.lastSymbol == 5) {
-                row.applyArray (16, new int[] { 1, 2, 5 }, 2);
+                row.setWeightsAt (16, new int[] { 1, 2, 5 }, 2);
             }
             return;
         }
@@ -317,7 +317,7 @@ public final class SectionForm extends TrackBase
         }
 
         if ((this.lastSymbol == 0) && (super.mode == 50)) {
-            row.applyArray (16, new int[] { 0, 3, 4 }, 3);
+            row.setWeightsAt (16, new int[] { 0, 3, 4 }, 3);
             row.applyTail (16, new int[] { 1, 2, 5, 6 }, 3);
             return;
         }
@@ -420,22 +420,22 @@ public final class SectionForm extends TrackBase
             }
 
             if ((super.mode == 45) || (super.mode == 46) || (super.mode == 50) || (super.mode == 51)) {
-                row.applyArray (43, new int[] { 2, 4, 6, 7 }, 2);
+                row.setWeightsAt (43, new int[] { 2, 4, 6, 7 }, 2);
                 row.setWeightAt (43, 42, 5);
             }
             else if (super.mode == 56) {
-                row.applyArray (43, new int[] { 2, 3, 4, 6, 7, 24, 25, 26, 27, 28, 29, 30, 31 }, 5);
+                row.setWeightsAt (43, new int[] { 2, 3, 4, 6, 7, 24, 25, 26, 27, 28, 29, 30, 31 }, 5);
             }
             else {
-                row.applyArray (43, new int[] { 1, 19, 22, 45, 46, 52, 53 }, 30);
-                row.applyArray (43, new int[] { 42 }, 210);
+                row.setWeightsAt (43, new int[] { 1, 19, 22, 45, 46, 52, 53 }, 30);
+                row.setWeightsAt (43, new int[] { 42 }, 210);
             }
 
             if (((super.mode > 44) && (super.mode < 47))
             || ((super.mode > 49) && (super.mode < 52))
             || (super.mode == 56)) {
                 row.setWeightAt (17, 0, 25);
-                row.applyArray (17, new int[] { 3, 4, 9, 10, 11, 12, 13 }, 8);
+                row.setWeightsAt (17, new int[] { 3, 4, 9, 10, 11, 12, 13 }, 8);
             }
 
             if (super.mode != 56) {
@@ -509,7 +509,7 @@ public final class SectionForm extends TrackBase
         }
 
         if (row instanceof VectorSet) {
-            row.applyArray (24, new int[] { 5, 6 }, 3);
+            row.setWeightsAt (24, new int[] { 5, 6 }, 3);
         }
 
         if (!(row instanceof ListBlock)) {

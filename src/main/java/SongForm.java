@@ -181,7 +181,7 @@ public final class SongForm extends TrackBase
 				}
 				else
 				{
-					row.applyArray(13, new int[] {0, 5}, 4);
+					row.setWeightsAt(13, new int[] {0, 5}, 4);
 					row.closeAt(34);
 					row.closeAt(35);
 				}
