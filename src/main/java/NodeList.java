@@ -399,7 +399,7 @@ public abstract class NodeList extends Vector {
 		((CommandRow) this.elementAt(index)).setWeights(entries, weight);
 	}
 
-	protected final void applyOne(int index, int entry) {
+	protected final void excludeAt(int index, int entry) {
 		((CommandRow) this.elementAt(index)).exclude(entry);
 	}
 

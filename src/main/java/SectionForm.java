@@ -327,7 +327,7 @@ public final class SectionForm extends TrackBase
         }
         row.setWeightAt (16, this.lastSymbol, 25);
         if (this.lastSymbol == 5) {
-            row.applyOne (16, 2);
+            row.excludeAt (16, 2);
         }
     }
 
