@@ -403,7 +403,7 @@ public abstract class NodeList extends Vector {
 		((CommandRow) this.elementAt(index)).exclude(entry);
 	}
 
-	protected final void applyList(int index, int[] entries) {
+	protected final void includeAllAt(int index, int[] entries) {
 		((CommandRow) this.elementAt(index)).includeAll(entries);
 	}
 

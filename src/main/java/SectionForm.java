@@ -258,7 +258,7 @@ public final class SectionForm extends TrackBase
         }
 
         if (this.lastSymbol == 0) {
-            row.applyList (13, new int[] { 0, 5 });
+            row.includeAllAt (13, new int[] { 0, 5 });
             row.setWeightsAt (13, new int[] { 0, 5 }, 1);
         }
     }
@@ -298,7 +298,7 @@ public final class SectionForm extends TrackBase
                 }
             }
             if (this.lastSymbol == 1) {
-                row.applyList (16, new int[] { 1, 4 });
+                row.includeAllAt (16, new int[] { 1, 4 });
                 row.setWeightsAt (16, new int[] { 1, 4 }, 1);
             }
             if (this.lastSymbol == 4) {
@@ -515,7 +515,7 @@ public final class SectionForm extends TrackBase
         if (!(row instanceof ListBlock)) {
             return;
         }
-        row.applyList (24, new int[] { 5, 6 });
+        row.includeAllAt (24, new int[] { 5, 6 });
     }
 
     protected final boolean isEnabled ()
