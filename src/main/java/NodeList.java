@@ -407,7 +407,7 @@ public abstract class NodeList extends Vector {
 		((CommandRow) this.elementAt(index)).includeAll(entries);
 	}
 
-	protected final void applyPair(int index, int entry, int factor) {
+	protected final void scaleWeightAt(int index, int entry, int factor) {
 		((CommandRow) this.elementAt(index)).scaleWeight(entry, factor);
 	}
 

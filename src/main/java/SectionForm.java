@@ -274,7 +274,7 @@ public final class SectionForm extends TrackBase
             if ((super.mode >= 23) && (super.mode <= 25)) {
                 return;
             }
-            row.applyPair (16, 2, 3);
+            row.scaleWeightAt (16, 2, 3);
             int symbol = (super.mode < 30) ? 5 : 4;
             row.setWeightsAt (16, new int[] { 3, symbol }, 2);
             return;
@@ -290,7 +290,7 @@ public final class SectionForm extends TrackBase
 
         if (super.mode < 49) {
             if (this.lastSymbol == 0) {
-                row.applyPair (16, 2, 3);
+                row.scaleWeightAt (16, 2, 3);
                 row.setWeightsAt (16, new int[] { 3, 4 }, 3);
                 row.setWeightAt (16, 0, 2);
                 if (super.mode == 45) {
@@ -347,7 +347,7 @@ public final class SectionForm extends TrackBase
     private final void writeTrailer (NodeList row, int patternCount)
     {
         if (patternCount == 3) {
-            row.applyPair (10, 4, 2);
+            row.scaleWeightAt (10, 4, 2);
             return;
         }
         row.applyTail (10, new int[] { 3, 4 }, 2);
