@@ -411,7 +411,7 @@ public abstract class NodeList extends Vector {
 		((CommandRow) this.elementAt(index)).scaleWeight(entry, factor);
 	}
 
-	protected final void applyTail(int index, int[] entries, int factor) {
+	protected final void scaleWeightsAt(int index, int[] entries, int factor) {
 		((CommandRow) this.elementAt(index)).scaleWeights(entries, factor);
 	}
 

@@ -294,7 +294,7 @@ public final class SectionForm extends TrackBase
                 row.setWeightsAt (16, new int[] { 3, 4 }, 3);
                 row.setWeightAt (16, 0, 2);
                 if (super.mode == 45) {
-                    row.applyTail (16, new int[] { 1, 5 }, 3);
+                    row.scaleWeightsAt (16, new int[] { 1, 5 }, 3);
                 }
             }
             if (this.lastSymbol == 1) {
@@ -318,7 +318,7 @@ public final class SectionForm extends TrackBase
 
         if ((this.lastSymbol == 0) && (super.mode == 50)) {
             row.setWeightsAt (16, new int[] { 0, 3, 4 }, 3);
-            row.applyTail (16, new int[] { 1, 2, 5, 6 }, 3);
+            row.scaleWeightsAt (16, new int[] { 1, 2, 5, 6 }, 3);
             return;
         }
 
@@ -341,7 +341,7 @@ public final class SectionForm extends TrackBase
         else {
             slot = (RandomUtil.nextBoundedInt (1) < 1) ? 5 : 10;
         }
-        row.applyTail (slot, new int[] { 0, 1, 2 }, 3);
+        row.scaleWeightsAt (slot, new int[] { 0, 1, 2 }, 3);
     }
 
     private final void writeTrailer (NodeList row, int patternCount)
@@ -350,7 +350,7 @@ public final class SectionForm extends TrackBase
             row.scaleWeightAt (10, 4, 2);
             return;
         }
-        row.applyTail (10, new int[] { 3, 4 }, 2);
+        row.scaleWeightsAt (10, new int[] { 3, 4 }, 2);
     }
 
     private final void writeOptions (NodeList row, int index)
