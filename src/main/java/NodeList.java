@@ -415,7 +415,7 @@ public abstract class NodeList extends Vector {
 		((CommandRow) this.elementAt(index)).scaleWeights(entries, factor);
 	}
 
-	protected final void applyFlag(int index, int delta) {
+	protected final void shiftAt(int index, int delta) {
 		((CommandRow) this.elementAt(index)).shift(delta);
 	}
 

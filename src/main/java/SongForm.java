@@ -250,14 +250,14 @@ public final class SongForm extends TrackBase
 			// 7. Closer positions move only when the random draw is above 0.
 			if (low - position > 5 || RandomUtil.nextBoundedInt(1) > 0)
 			{
-				row.applyFlag(10, -1);
-				row.applyFlag(51, -1);
+				row.shiftAt(10, -1);
+				row.shiftAt(51, -1);
 			}
 		}
 		else if ((aborted ? position > low : position - high > 5) || RandomUtil.nextBoundedInt(1) > 0)
 		{
-			row.applyFlag(10, 1);
-			row.applyFlag(51, 1);
+			row.shiftAt(10, 1);
+			row.shiftAt(51, 1);
 		}
 	}
 
