@@ -67,12 +67,12 @@ public final class MusicTrackCompiler extends TrackBase {
       if (this.mode > 41 && this.mode < 60) {
          if (RandomUtil.nextBoundedInt(1) > 0) {
             if (this.mode >= 49) {
-               list.applyExcluded(20, new int[]{0, 13});
+               list.excludeAllAt(20, new int[]{0, 13});
             } else {
                list.includeAt(22, 0);
                if (ArrayUtils.getIntAt(list, 63) < 3) {
                   list.includeAt(65, 0);
-                  list.applyExcluded(20, new int[]{0, 14});
+                  list.excludeAllAt(20, new int[]{0, 14});
                }
 
                if (ArrayUtils.getIntAt(list, 63) == 1) {

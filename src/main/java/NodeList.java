@@ -419,7 +419,7 @@ public abstract class NodeList extends Vector {
 		((CommandRow) this.elementAt(index)).shift(delta);
 	}
 
-	protected final void applyExcluded(int index, int[] entries) {
+	protected final void excludeAllAt(int index, int[] entries) {
 		((CommandRow) this.elementAt(index)).excludeAll(entries);
 	}
 
