@@ -225,9 +225,8 @@ public abstract class NodeList extends Vector {
 			// -1 stands for the row's default value, and the row also receives the resolved value.
 			resolved = resolved == -1 ? row.nextIndex() : value;
 		}
-		int slotValue = resolved;
-		setSlot(slots, slotValue, kind);
-		row.markUsed(slotValue);
+		setSlot(slots, resolved, kind);
+		row.markUsed(resolved);
 	}
 
 	// Writes the value into the slot positions that belong to the kind
