@@ -21,15 +21,15 @@ public final class TrackLoader {
     TrackLoader.pendingItems = new Vector();
     TrackLoader.trackList = new Vector();
     TrackBuilder.init(trackId);
-    Vector vector = null;
+    Vector items = null;
     // Items are passed only when mode3 is off, versionCode is above 116 and the track has items;
     // otherwise the layout gets null.
     if (track != null && !InstrumentLoader.dirty && InstrumentLoader.mode3 > 116)
     {
       if (track.getItems().size() > 0)
-        vector = track.getItems();
+        items = track.getItems();
     }
-    BarcodeLayout.buildLayout(trackId, vector);
+    BarcodeLayout.buildLayout(trackId, items);
     // Sized from ListBuilder.itemCount after the TrackBuilder.init and layout calls.
     TrackLoader.slotCounts = new int[ListBuilder.itemCount];
   }
@@ -38,13 +38,13 @@ public final class TrackLoader {
     // If a stop is already requested, setup is skipped and the vectors from the last run stay.
     if (!(InstrumentLoader.gcRequested))
       initialize(trackId, track);
-    int i = -1;
-    int j = -1;
-    int k = -1;
-    int m = -1;
-    // m stays -1 unless the track is playable.
+    int level = -1;
+    int secondValue = -1;
+    int offset = -1;
+    int count = -1;
+    // count stays -1 unless the track is playable.
     if (track != null && track.isPlayable())
-      m = track.getCount();
+      count = track.getCount();
     if (track == null)
     {
       InstrumentLoader.yieldFrame();
@@ -91,11 +91,11 @@ public final class TrackLoader {
       if (!(InstrumentLoader.gcRequested))
         TrackLoader.pendingItems = track.getElements();
       if (!(InstrumentLoader.gcRequested))
-        i = track.getLevel();
+        level = track.getLevel();
       if (!(InstrumentLoader.gcRequested))
-        j = track.getSecondValue();
+        secondValue = track.getSecondValue();
       if (!(InstrumentLoader.gcRequested))
-        k = track.getOffset();
+        offset = track.getOffset();
       InstrumentLoader.yieldFrame();
       if (!(InstrumentLoader.gcRequested))
         TrackLoader.sequencer.runTrack(0);
@@ -115,7 +115,7 @@ public final class TrackLoader {
     {
       // The previous active track is finished before it is replaced.
       TrackLoader.activeTrack = GameLoop.finish(TrackLoader.activeTrack);
-      TrackLoader.activeTrack = new Track((InstrumentLoader.dirty ? 127 : 63), TrackLoader.sequencer, trackId, TrackLoader.pendingItems, new PairedLists(), BarcodeLayout.collectRows(), i, j, k, enabled, false, m);
+      TrackLoader.activeTrack = new Track((InstrumentLoader.dirty ? 127 : 63), TrackLoader.sequencer, trackId, TrackLoader.pendingItems, new PairedLists(), BarcodeLayout.collectRows(), level, secondValue, offset, enabled, false, count);
     }
     InstrumentLoader.yieldFrame();
     if (TrackLoader.ready)
@@ -133,13 +133,13 @@ public final class TrackLoader {
     InstrumentLoader.yieldFrame();
   }
 
-  protected static final void addTrack(Vector vector) {
+  protected static final void addTrack(Vector item) {
     // Slot 1 takes the list size before the append, so it equals the entry's own index.
-    ArrayUtils.setIntAt(vector, 1,  TrackLoader.trackList.size());
-    TrackLoader.trackList.addElement(vector);
-    int i =  computeTicks( ArrayUtils.getIntAt(vector, 8),  ArrayUtils.getIntAt(vector, 10),  ArrayUtils.getIntAt(vector, 11));
-    TrackLoader.sessionScore += i;
-    TrackLoader.score += i;
+    ArrayUtils.setIntAt(item, 1,  TrackLoader.trackList.size());
+    TrackLoader.trackList.addElement(item);
+    int ticks =  computeTicks( ArrayUtils.getIntAt(item, 8),  ArrayUtils.getIntAt(item, 10),  ArrayUtils.getIntAt(item, 11));
+    TrackLoader.sessionScore += ticks;
+    TrackLoader.score += ticks;
   }
 
   protected static final int computeTicks(float rate, int count, int length) {
@@ -157,36 +157,36 @@ public final class TrackLoader {
   }
 
   protected static final Track selectTrack(int[] fields, Track track) {
-    int j = 0;
-    int k = 0;
-    int l = 0;
+    int tempoShift = 0;
+    int keyShift = 0;
+    int scaleShift = 0;
     // Each random shift is drawn once per call and applied to every element alike.
     for (int i = 0; i < fields.length; i++){
       if (fields[i] == 8)
-        j = randomOffset(RandomUtil.nextBoundedInt(15));
+        tempoShift = randomOffset(RandomUtil.nextBoundedInt(15));
       if (fields[i] == 19)
-        k = RandomUtil.nextBoundedInt(10);
+        keyShift = RandomUtil.nextBoundedInt(10);
       if (fields[i] == 20)
-        l = RandomUtil.nextBoundedInt(5);
+        scaleShift = RandomUtil.nextBoundedInt(5);
     }
-    Track track1 = null;
+    Track resolved = null;
     if (!(InstrumentLoader.gcRequested))
-      track1 = resolveTrack(track);
+      resolved = resolveTrack(track);
     // With no track resolved (a stop is requested, or no candidate has elements) nothing is shifted.
-    Vector vector = track1 != null ? track1.getElements() : new Vector();
-    int n = vector.size();
-    for (int i1 = 0; (i1 < n) && !(InstrumentLoader.gcRequested); i1++){
-      Vector element = (Vector)vector.elementAt(i1);
-      for (int j1 = 0; (j1 < fields.length) && !(InstrumentLoader.gcRequested); j1++){
-        if (fields[j1] == 8)
-          ArrayUtils.setIntAt(element, 8, clampToRange(ArrayUtils.getIntAt(element, 8), j, Tables2.valueRange));
-        if (fields[j1] == 19)
-          ArrayUtils.setIntAt(element, 19, (ArrayUtils.getIntAt(element, 19) + k + 1) % 12);
-        if (fields[j1] == 20)
-          ArrayUtils.setIntAt(element, 20, (ArrayUtils.getIntAt(element, 20) + l + 1) % 7);
+    Vector elements = resolved != null ? resolved.getElements() : new Vector();
+    int count = elements.size();
+    for (int index = 0; (index < count) && !(InstrumentLoader.gcRequested); index++){
+      Vector element = (Vector)elements.elementAt(index);
+      for (int field = 0; (field < fields.length) && !(InstrumentLoader.gcRequested); field++){
+        if (fields[field] == 8)
+          ArrayUtils.setIntAt(element, 8, clampToRange(ArrayUtils.getIntAt(element, 8), tempoShift, Tables2.valueRange));
+        if (fields[field] == 19)
+          ArrayUtils.setIntAt(element, 19, (ArrayUtils.getIntAt(element, 19) + keyShift + 1) % 12);
+        if (fields[field] == 20)
+          ArrayUtils.setIntAt(element, 20, (ArrayUtils.getIntAt(element, 20) + scaleShift + 1) % 7);
       }
     }
-    return track1 != null ? track1 : track;
+    return resolved != null ? resolved : track;
   }
 
   // Follows a linked track if present, otherwise falls back to the primary, active and fallback tracks in turn.
@@ -223,22 +223,22 @@ public final class TrackLoader {
 
   private static final int randomOffset(int spread) {
     // Subtracting spread lets the offset fall below zero as well as above it.
-    int n = RandomUtil.nextBoundedInt(spread * 2) - spread;
-    int i = RandomUtil.nextBoundedInt(99);
-    if (i == 99)
-    n = RandomUtil.nextBoundedInt(200) - 100;
-    return n;
+    int offset = RandomUtil.nextBoundedInt(spread * 2) - spread;
+    int roll = RandomUtil.nextBoundedInt(99);
+    if (roll == 99)
+    offset = RandomUtil.nextBoundedInt(200) - 100;
+    return offset;
   }
 
   private static final int clampToRange(int value, int percent, ButtonItem range)
   {
 	// Scales value by percent and truncates toward zero, e.g. value 200 with percent -10 gives 180
 	// before clamping.
-	int n = (int)(value * ((100.0D + percent) / 100.0D));
-  if (n < range.getLow())
+	int scaled = (int)(value * ((100.0D + percent) / 100.0D));
+  if (scaled < range.getLow())
         return range.getLow();
-      if (n > range.getHigh())
-        n = range.getHigh();
-      return n;
+      if (scaled > range.getHigh())
+        scaled = range.getHigh();
+      return scaled;
   }
 }
