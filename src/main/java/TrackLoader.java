@@ -78,7 +78,7 @@ public final class TrackLoader {
       }
       InstrumentLoader.yieldFrame();
       if (!(InstrumentLoader.gcRequested))
-        WorldUpdater.updateAll();
+        LayoutPass.updateAll();
       InstrumentLoader.yieldFrame();
       // Listeners are notified even when the build was stopped.
       InstrumentLoader.app.refresh();
@@ -105,7 +105,7 @@ public final class TrackLoader {
     System.gc();
     InstrumentLoader.yieldFrame();
     if (!(InstrumentLoader.gcRequested))
-      WorldUpdater.compactAll();
+      LayoutPass.compactAll();
     // The old list is released before a fresh one is made.
     TrackLoader.trackList = ArrayUtils.nullifyVector(TrackLoader.trackList);
     if (!(InstrumentLoader.gcRequested))

@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-public final class WorldUpdater
+public final class LayoutPass
 {
 	private static int tickCount;
 	
