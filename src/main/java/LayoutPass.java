@@ -9,7 +9,7 @@ public final class LayoutPass
 	
 	
 	
-	protected static final void updateAll()
+	protected static final void loadLayouts()
 	{
 		int check = ObjectCodec.checkLevel;
 		

@@ -78,7 +78,7 @@ public final class TrackLoader {
       }
       InstrumentLoader.yieldFrame();
       if (!(InstrumentLoader.gcRequested))
-        LayoutPass.updateAll();
+        LayoutPass.loadLayouts();
       InstrumentLoader.yieldFrame();
       // Listeners are notified even when the build was stopped.
       InstrumentLoader.app.refresh();
