@@ -15,7 +15,7 @@ public final class LayoutPass
 		
 		for(int i = 0, groupCount = TrackLoader.pendingItems.size(); i < groupCount;)
 		{
-			updateGroup((Vector) TrackLoader.pendingItems.elementAt(i));
+			loadGroupLayouts((Vector) TrackLoader.pendingItems.elementAt(i));
 			i++;
 			if (!ObjectCodec.abortFlag) continue;
 			
@@ -28,7 +28,7 @@ public final class LayoutPass
 	 * Each item i in ListBuilder.items uses layout entry i + 50. AbstractRow loads simple,
 	 * AdlibTrack extended, any other type full; PointList entries are skipped.
 	 */
-	private static final void updateGroup(Vector p_layout)
+	private static final void loadGroupLayouts(Vector p_layout)
 	{
 		for(int i = 0, entryCount = ListBuilder.items.size(); i < entryCount;)
 		{
