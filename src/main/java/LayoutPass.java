@@ -90,7 +90,7 @@ public final class LayoutPass
 	 * Entries 50 to 50 + p_slotNr - 1 must be NodeList. A FilteredVector that is an
 	 * IntVectorList loads through the second test, so every FilteredVector loads.
 	 */
-	protected static final void applyPhysics(Vector p_layout, int p_slotNr)
+	protected static final void loadAlternates(Vector p_layout, int p_slotNr)
 	{
 		for(int i = 0; i < p_slotNr;)
 		{
