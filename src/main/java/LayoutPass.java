@@ -136,7 +136,7 @@ public final class LayoutPass
 		}
 	}
 	
-	protected static final void compactAll()
+	protected static final void buildEvents()
 	{
 		int check = ObjectCodec.checkLevel;
 		

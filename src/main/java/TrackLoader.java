@@ -105,7 +105,7 @@ public final class TrackLoader {
     System.gc();
     InstrumentLoader.yieldFrame();
     if (!(InstrumentLoader.gcRequested))
-      LayoutPass.compactAll();
+      LayoutPass.buildEvents();
     // The old list is released before a fresh one is made.
     TrackLoader.trackList = ArrayUtils.nullifyVector(TrackLoader.trackList);
     if (!(InstrumentLoader.gcRequested))
