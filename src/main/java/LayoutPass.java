@@ -140,7 +140,7 @@ public final class LayoutPass
 	{
 		int check = ObjectCodec.checkLevel;
 		
-		// The size budget starts fresh here; computeGroup adds to it across all groups.
+		// The size budget starts fresh here; buildGroupEvents adds to it across all groups.
 		tickCount = 0;
 		changedFlag = false;
 		
@@ -157,7 +157,7 @@ public final class LayoutPass
 			{
 				if (samplePoint == 0)
 				{
-					computeGroup((Vector) TrackLoader.pendingItems.elementAt(i));
+					buildGroupEvents((Vector) TrackLoader.pendingItems.elementAt(i));
 					break collapse;
 				}
 				samplePoint = cutPoint;
@@ -179,7 +179,7 @@ public final class LayoutPass
 		if (cutPoint != -1) TrackLoader.pendingItems.setSize(cutPoint);
 	}
 	
-	private static final void computeGroup(Vector p_layout)
+	private static final void buildGroupEvents(Vector p_layout)
 	{
 		int divisor = 0;
 		int entryCount = ListBuilder.items.size();
