@@ -4,7 +4,7 @@ public final class LayoutPass
 {
 	private static int tickCount;
 	
-	protected static TypedVector currentEntity;
+	protected static TypedVector currentPart;
 	private static boolean changedFlag;
 	
 	
@@ -32,10 +32,10 @@ public final class LayoutPass
 	{
 		for(int i = 0, entryCount = ListBuilder.items.size(); i < entryCount;)
 		{
-			currentEntity = null;
-			currentEntity = ((TypedVector) (ListBuilder.items.elementAt(i)));
+			currentPart = null;
+			currentPart = ((TypedVector) (ListBuilder.items.elementAt(i)));
 			
-			boolean triggered = currentEntity instanceof AbstractRow;
+			boolean triggered = currentPart instanceof AbstractRow;
 			
 			dispatch:
 			{
@@ -52,7 +52,7 @@ public final class LayoutPass
 						}
 					}
 					
-					triggered = (currentEntity instanceof AdlibTrack);
+					triggered = (currentPart instanceof AdlibTrack);
 				}
 				
 				if (!ObjectCodec.abortFlag)
@@ -68,7 +68,7 @@ public final class LayoutPass
 						}
 					}
 					
-					triggered = (currentEntity instanceof PointList);
+					triggered = (currentPart instanceof PointList);
 				}
 				
 				if (!ObjectCodec.abortFlag)
@@ -190,24 +190,24 @@ public final class LayoutPass
 		{
 			// An item no branch below handles adds nothing to the budget.
 			divisor = 0;
-			currentEntity = null;
-			currentEntity = ((TypedVector) ListBuilder.items.elementAt(i));
+			currentPart = null;
+			currentPart = ((TypedVector) ListBuilder.items.elementAt(i));
 			
-			if (currentEntity instanceof AbstractRow)
+			if (currentPart instanceof AbstractRow)
 			{
-				divisor = BarcodeLayout.appendRows(p_layout, currentEntity, i);
+				divisor = BarcodeLayout.appendRows(p_layout, currentPart, i);
 				divisorBase[i] = BarcodeLayout.getWidth();
 			}
-			else if (currentEntity instanceof AdlibTrack)
+			else if (currentPart instanceof AdlibTrack)
 			{
-				divisor = SequencePlayer.computeSequence(p_layout, currentEntity, i);
+				divisor = SequencePlayer.computeSequence(p_layout, currentPart, i);
 				divisorBase[i] = SequencePlayer.getLength();
 			}
-			else if (currentEntity instanceof IntRecord)
+			else if (currentPart instanceof IntRecord)
 			{
-				if (!(currentEntity instanceof PointList))
+				if (!(currentPart instanceof PointList))
 				{
-					divisor = RecordLayout.build(p_layout, currentEntity, i);
+					divisor = RecordLayout.build(p_layout, currentPart, i);
 					divisorBase[i] = RecordLayout.getLength();
 				}
 			}
