@@ -2,7 +2,7 @@ import java.util.Vector;
 
 public final class LayoutPass
 {
-	private static int tickCount;
+	private static int eventTotal;
 	
 	protected static TypedVector currentPart;
 	private static boolean changedFlag;
@@ -141,7 +141,7 @@ public final class LayoutPass
 		int check = ObjectCodec.checkLevel;
 		
 		// The size budget starts fresh here; buildGroupEvents adds to it across all groups.
-		tickCount = 0;
+		eventTotal = 0;
 		changedFlag = false;
 		
 		int cutPoint = -1;
@@ -212,9 +212,9 @@ public final class LayoutPass
 				}
 			}
 			
-			// Reaching the limit exactly already counts as overflow, so tickCount stays below
+			// Reaching the limit exactly already counts as overflow, so eventTotal stays below
 			// APApp.LOAD_TIMEOUT.
-			boolean triggered = ((tickCount + divisor >= APApp.LOAD_TIMEOUT));
+			boolean triggered = ((eventTotal + divisor >= APApp.LOAD_TIMEOUT));
 			if (triggered)
 			{
 				// over the size limit: drop this entry's data and stop
@@ -224,7 +224,7 @@ public final class LayoutPass
 				break;
 			}
 			
-			tickCount += divisor;
+			eventTotal += divisor;
 			
 			if (RuntimeDebugState.verbose) Thread.yield();
 			i++;
