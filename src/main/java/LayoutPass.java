@@ -5,7 +5,7 @@ public final class LayoutPass
 	private static int eventTotal;
 	
 	protected static TypedVector currentPart;
-	private static boolean changedFlag;
+	private static boolean overBudget;
 	
 	
 	
@@ -142,7 +142,7 @@ public final class LayoutPass
 		
 		// The size budget starts fresh here; buildGroupEvents adds to it across all groups.
 		eventTotal = 0;
-		changedFlag = false;
+		overBudget = false;
 		
 		int cutPoint = -1;
 		// Groups are computed until one passes APApp.LOAD_TIMEOUT, and every later group is cleared.
@@ -150,7 +150,7 @@ public final class LayoutPass
 		// 3.
 		for(int i = 0, groupCount = TrackLoader.pendingItems.size(); i < groupCount;)
 		{
-			int samplePoint = changedFlag ? 1 : 0;
+			int samplePoint = overBudget ? 1 : 0;
 			if (ObjectCodec.abortFlag) break;
 			
 			collapse:
@@ -220,7 +220,7 @@ public final class LayoutPass
 				// over the size limit: drop this entry's data and stop
 				ArrayUtils.nullifyVector((Vector) p_layout.elementAt(i + 70));
 				divisorBase[i] = 0;
-				changedFlag = triggered;
+				overBudget = triggered;
 				break;
 			}
 			
