@@ -28,7 +28,7 @@ public final class LayoutPass
 	 * Each item i in ListBuilder.items uses layout entry i + 50. AbstractRow loads simple,
 	 * AdlibTrack extended, any other type full; PointList entries are skipped.
 	 */
-	private static final void loadGroupLayouts(Vector p_layout)
+	private static final void loadGroupLayouts(Vector item)
 	{
 		for(int i = 0, entryCount = ListBuilder.items.size(); i < entryCount;)
 		{
@@ -43,7 +43,7 @@ public final class LayoutPass
 				{
 					if (triggered)
 					{
-						LayoutBuilder.loadSimple(p_layout, (Vector) (p_layout.elementAt(i + 50)));
+						LayoutBuilder.loadSimple(item, (Vector) (item.elementAt(i + 50)));
 						
 						if (!ObjectCodec.abortFlag)
 						{
@@ -59,7 +59,7 @@ public final class LayoutPass
 				{
 					if (triggered)
 					{
-						LayoutBuilder.loadExtended(p_layout, (Vector) (p_layout.elementAt(i + 50)));
+						LayoutBuilder.loadExtended(item, (Vector) (item.elementAt(i + 50)));
 						
 						if (!ObjectCodec.abortFlag)
 						{
@@ -73,7 +73,7 @@ public final class LayoutPass
 				
 				if (!ObjectCodec.abortFlag)
 				{
-					if (!triggered) {LayoutBuilder.loadFull(p_layout, (Vector) (p_layout.elementAt(i + 50)));}
+					if (!triggered) {LayoutBuilder.loadFull(item, (Vector) (item.elementAt(i + 50)));}
 					triggered = RuntimeDebugState.verbose;
 				}
 			}
@@ -87,15 +87,15 @@ public final class LayoutPass
 	}
 	
 	/**
-	 * Entries 50 to 50 + p_slotNr - 1 must be NodeList. A FilteredVector that is an
+	 * Entries 50 to 50 + partCount - 1 must be NodeList. A FilteredVector that is an
 	 * IntVectorList loads through the second test, so every FilteredVector loads.
 	 */
-	protected static final void loadAlternates(Vector p_layout, int p_slotNr)
+	protected static final void loadAlternates(Vector item, int partCount)
 	{
-		for(int i = 0; i < p_slotNr;)
+		for(int i = 0; i < partCount;)
 		{
-			NodeList currentLine = (NodeList) (p_layout.elementAt(i + 50));
-			boolean triggered = currentLine instanceof FilteredVector;
+			NodeList part = (NodeList) (item.elementAt(i + 50));
+			boolean triggered = part instanceof FilteredVector;
 			
 			Vector grid;
 			
@@ -105,23 +105,23 @@ public final class LayoutPass
 				{
 					if (triggered)
 					{
-						grid = currentLine;
+						grid = part;
 						if (!(grid instanceof IntVectorList))
 						{
-							grid = p_layout;
-							LayoutBuilder.loadAlternate(grid, currentLine);
+							grid = item;
+							LayoutBuilder.loadAlternate(grid, part);
 							break apply;
 						}
 					}
 					
-					grid = currentLine;
+					grid = part;
 					triggered = grid instanceof IntVectorList;
 				}
 				
 				if (triggered)
 				{
-					grid = p_layout;
-					LayoutBuilder.loadAlternate(grid, currentLine);
+					grid = item;
+					LayoutBuilder.loadAlternate(grid, part);
 				}
 			}
 			
@@ -175,62 +175,62 @@ public final class LayoutPass
 		
 		if (check != 0) return;
 		
-		// Truncates only when flowLevel is 0.
+		// Truncates only when checkLevel is 0.
 		if (cutPoint != -1) TrackLoader.pendingItems.setSize(cutPoint);
 	}
 	
-	private static final void buildGroupEvents(Vector p_layout)
+	private static final void buildGroupEvents(Vector item)
 	{
-		int divisor = 0;
+		int eventCount = 0;
 		int entryCount = ListBuilder.items.size();
 		// One width per item; entries after an overflow stay 0.
-		int[] divisorBase = new int[entryCount];
+		int[] lengths = new int[entryCount];
 		
 		for(int i = 0; i < entryCount;)
 		{
 			// An item no branch below handles adds nothing to the budget.
-			divisor = 0;
+			eventCount = 0;
 			currentPart = null;
 			currentPart = ((TypedVector) ListBuilder.items.elementAt(i));
 			
 			if (currentPart instanceof AbstractRow)
 			{
-				divisor = BarcodeLayout.appendRows(p_layout, currentPart, i);
-				divisorBase[i] = BarcodeLayout.getWidth();
+				eventCount = BarcodeLayout.appendRows(item, currentPart, i);
+				lengths[i] = BarcodeLayout.getWidth();
 			}
 			else if (currentPart instanceof AdlibTrack)
 			{
-				divisor = SequencePlayer.computeSequence(p_layout, currentPart, i);
-				divisorBase[i] = SequencePlayer.getLength();
+				eventCount = SequencePlayer.computeSequence(item, currentPart, i);
+				lengths[i] = SequencePlayer.getLength();
 			}
 			else if (currentPart instanceof IntRecord)
 			{
 				if (!(currentPart instanceof PointList))
 				{
-					divisor = RecordLayout.build(p_layout, currentPart, i);
-					divisorBase[i] = RecordLayout.getLength();
+					eventCount = RecordLayout.build(item, currentPart, i);
+					lengths[i] = RecordLayout.getLength();
 				}
 			}
 			
 			// Reaching the limit exactly already counts as overflow, so eventTotal stays below
 			// APApp.LOAD_TIMEOUT.
-			boolean triggered = ((eventTotal + divisor >= APApp.LOAD_TIMEOUT));
+			boolean triggered = ((eventTotal + eventCount >= APApp.LOAD_TIMEOUT));
 			if (triggered)
 			{
 				// over the size limit: drop this entry's data and stop
-				ArrayUtils.nullifyVector((Vector) p_layout.elementAt(i + 70));
-				divisorBase[i] = 0;
+				ArrayUtils.nullifyVector((Vector) item.elementAt(i + 70));
+				lengths[i] = 0;
 				overBudget = triggered;
 				break;
 			}
 			
-			eventTotal += divisor;
+			eventTotal += eventCount;
 			
 			if (RuntimeDebugState.verbose) Thread.yield();
 			i++;
 		}
 		
 		// Index 90 holds the widths, whether or not the group overflowed.
-		p_layout.setElementAt(divisorBase, 90);
+		item.setElementAt(lengths, 90);
 	}
 }
