@@ -2,32 +2,32 @@ import java.util.Vector;
 
 public final class PatternState extends SongTrackBase
 {
-    protected PatternState(Vector songTable, Vector songData, int start, int length)
+    protected PatternState(Vector header, Vector data, int count, int flags)
     {
-        super(songTable, songData, start, length);
+        super(header, data, count, flags);
     }
 
-    protected PatternState(TableBlock block, Vector vector)
+    protected PatternState(TableBlock source, Vector data)
     {
-        super(block, vector);
+        super(source, data);
     }
 
     /**
      * Sets every field directly; snapshot uses it to build a copy.
      */
-    protected PatternState(int cursor, int offset, int start, int span, int size, PatternBank firstData, PatternBank secondData, int[][] rows, int low, int high, int step)
+    protected PatternState(int minOffset, int maxOffset, int blockWidth, int blockHeight, int blockDepth, PatternBank table, PatternBank source, int[][] rows, int count, int stride, int kind)
     {
-        this.minOffset = cursor;
-        this.maxOffset = offset;
-        this.blockWidth = start;
-        this.blockHeight = span;
-        this.blockDepth = size;
-        this.table = firstData;
-        this.source = secondData;
+        this.minOffset = minOffset;
+        this.maxOffset = maxOffset;
+        this.blockWidth = blockWidth;
+        this.blockHeight = blockHeight;
+        this.blockDepth = blockDepth;
+        this.table = table;
+        this.source = source;
         this.rows = rows;
-        this.count = low;
-        this.stride = high;
-        this.kind = step;
+        this.count = count;
+        this.stride = stride;
+        this.kind = kind;
     }
 
     protected final int computeSpan()

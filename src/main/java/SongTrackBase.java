@@ -7,15 +7,15 @@ public abstract class SongTrackBase
     extends TableBlock
 {
 
-    protected SongTrackBase( Vector midiBuffer, Vector fragmentVector, int ppqVal, int channelHint )
+    protected SongTrackBase( Vector header, Vector data, int count, int flags )
         {
-        super( midiBuffer, fragmentVector, ppqVal, channelHint );
+        super( header, data, count, flags );
         }
 
 
-    protected SongTrackBase( TableBlock source, Vector candidate )
+    protected SongTrackBase( TableBlock source, Vector data )
         {
-        super( source, candidate );
+        super( source, data );
         }
 
 
