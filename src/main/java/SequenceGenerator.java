@@ -3,16 +3,16 @@ public final class SequenceGenerator {
      * The result has pattern's length; pattern's contents are not read. Its first element is
      * always 1.
      */
-    protected static final int[] expandPattern(int[] pattern, int index, NodeList nodes) {
+    protected static final int[] expandPattern(int[] pattern, int mode, NodeList nodes) {
         boolean abortFlag = ObjectCodec.abortFlag;
         int len = pattern.length;
         int[] result = new int[len];
         int[] weights = new int[] {1, 10, 10};
 
         if (abortFlag == false) {
-            // Index 0–24, 30–31 or 36–57 gives all ones. For example, index 30 gives all ones,
-            // while index 28 goes to the weighted draw.
-            if (index < 25 || (index > 29 && index < 32) || (index > 35 && index < 58)) {
+            // Mode 0–24, 30–31 or 36–57 gives all ones. For example, mode 30 gives all ones,
+            // while mode 28 goes to the weighted draw.
+            if (mode < 25 || (mode > 29 && mode < 32) || (mode > 35 && mode < 58)) {
                 ArrayUtils.fill(result, 1);
                 return result;
             }
@@ -57,17 +57,17 @@ public final class SequenceGenerator {
     }
 
     /**
-     * Returns an array of pattern's length holding 0s and 1s. Index 40 or 41 gives 0 followed by
+     * Returns an array of pattern's length holding 0s and 1s. Mode 40 or 41 gives 0 followed by
      * all ones.
      */
-    protected static final int[] extendPattern(int[] pattern, int index) {
+    protected static final int[] extendPattern(int[] pattern, int mode) {
         int loopFlag = ObjectCodec.checkLevel;
         boolean abortFlag = ObjectCodec.abortFlag;
         int len = pattern.length;
         int[] result = new int[len];
         int reference = pattern[0];
         int left = 0;
-        int position = index;
+        int position = mode;
 
         if (!abortFlag) {
             if (position > 39 && position < 42) {
@@ -157,8 +157,7 @@ public final class SequenceGenerator {
         int index = from;
 
         while (true) {
-            boolean loopDone = index >= from + len;
-            if (loopDone) {
+            if (index >= from + len) {
                 return;
             }
             if (index >= from + half) {
