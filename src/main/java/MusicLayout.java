@@ -31,7 +31,7 @@ public final class MusicLayout extends SongPlayer
         // Reads the reuse threshold from songData slot 23 and the note sequence from songTable
         // element 21.
         threshold = ArrayUtils.getIntAt(songData, 23);
-        sequence = (int[]) (int[]) songTable.elementAt(21);
+        sequence = (int[]) songTable.elementAt(21);
     }
 
     /**
@@ -55,7 +55,7 @@ public final class MusicLayout extends SongPlayer
         noteIndex = new int[7];
         ArrayUtils.fill(noteIndex, -1);
         int length = sequence.length;
-        groups = (int[][]) null;
+        groups = null;
         groups = new int[length][];
         int i = 0;
         outer:
@@ -508,7 +508,6 @@ public final class MusicLayout extends SongPlayer
         groupBuffer = null;
         groupBuffer = trimmed;
 
-        Object cleared = null;
         finished = true;
     }
 
@@ -639,6 +638,6 @@ public final class MusicLayout extends SongPlayer
         PatternTable.clear();
         sequence = null;
         noteIndex = null;
-        groups = (int[][]) null;
+        groups = null;
     }
 }
