@@ -408,10 +408,10 @@ public final class MusicLayout extends SongPlayer
                     }
                     index = tableIndex;
                 }
-                // isAccented rejects offset -1 and notes already in the group; a rejection falls
+                // isNewNote rejects offset -1 and notes already in the group; a rejection falls
                 // back to chooseNextNote.
                 int picked = RandomUtil.pickIndex(target, index);
-                int accepted = isAccented(picked) ? 1 : 0;
+                int accepted = isNewNote(picked) ? 1 : 0;
                 choose:
                 {
                     if (abort == 0)
@@ -515,7 +515,7 @@ public final class MusicLayout extends SongPlayer
      * True only for an offset other than -1 whose note, noteStart + offset, is not yet in the
      * group.
      */
-    protected static final boolean isAccented(int offset)
+    protected static final boolean isNewNote(int offset)
     {
         boolean abort = ObjectCodec.abortFlag;
         int value = offset;
