@@ -24,7 +24,7 @@ public final class MusicLayout extends SongPlayer
 
     private static boolean finished;
 
-    protected static final void loadSong2(Vector songTable, Vector songData)
+    protected static final void loadSongAndPatterns(Vector songTable, Vector songData)
     {
         loadSong(songTable, songData);
         PatternTable.load(songData);
@@ -50,7 +50,7 @@ public final class MusicLayout extends SongPlayer
     {
         int level = ObjectCodec.checkLevel;
         boolean abort = ObjectCodec.abortFlag;
-        loadSong2(songTable, songData);
+        loadSongAndPatterns(songTable, songData);
         // Seven slots, so every sequence value must lie in 0..6; -1 marks a note not yet seen.
         noteIndex = new int[7];
         ArrayUtils.fill(noteIndex, -1);
