@@ -212,16 +212,16 @@ public abstract class SongPlayer
         }
 
 
-    protected static final void setWindowSize( int difference )
+    protected static final void setWindowSize( int size )
         {
-        windowSize = difference;
+        windowSize = size;
         updateWindowBounds();
         }
 
 
-    protected static final void setZoom( int maybeZoom )
+    protected static final void setZoom( int zoom )
         {
-        zoomLevel = maybeZoom;
+        zoomLevel = zoom;
         updateWindowBounds();
         }
 
@@ -291,7 +291,7 @@ public abstract class SongPlayer
     protected static final void computeOffsets( int diff )
         {
         int magnitude;
-        int randomVar = ( ( RandomUtil.nextBoundedInt( 1 ) < 1 ? -1 : 1 ) );
+        int direction = ( ( RandomUtil.nextBoundedInt( 1 ) < 1 ? -1 : 1 ) );
         if( !reverseFlag )
             {
             if( diff == -1 )
@@ -323,24 +323,24 @@ public abstract class SongPlayer
             if( ( stepCount % 2 ) == 1 )
                 {
                 // Odd spans add one step when the direction runs against signBias
-                if( signBias == 0 && randomVar == -1 )
+                if( signBias == 0 && direction == -1 )
                     {
                     magnitude++;
                     }
-                else if( signBias == -1 && randomVar == 1 )
+                else if( signBias == -1 && direction == 1 )
                     {
                     magnitude++;
                     }
                 }
 
-            pitchAdjust = ( magnitude * randomVar );
+            pitchAdjust = ( magnitude * direction );
             return ;
             }
 
         // Reverse mode always shifts by 3 and ties signBias to the drawn direction.
         magnitude = 3;
-        signBias = ( randomVar == -1 ? -1 : 0 );
-        pitchAdjust = ( magnitude * randomVar );
+        signBias = ( direction == -1 ? -1 : 0 );
+        pitchAdjust = ( magnitude * direction );
         }
 
 
@@ -363,12 +363,12 @@ public abstract class SongPlayer
         boolean done = false;
         while( !done )
             {
-            int nextVar = nextStep();
-            if( nextVar >= rangeMin && nextVar <= rangeMax )
+            int position = nextStep();
+            if( position >= rangeMin && position <= rangeMax )
                 {
-                if( noteTable[ durationTable[ nextVar % 12 ] ] > 0 )
+                if( noteTable[ durationTable[ position % 12 ] ] > 0 )
                     {
-                    currentPosition = nextVar;
+                    currentPosition = position;
                     done = true;
                     }
                 }
@@ -484,33 +484,33 @@ public abstract class SongPlayer
 
     /**
      * Reads fixed slots from the parameter vector: 0 and 1 bound the range, 2, 4, 6, 8 and 20 hold
-     * the tables, and 24 holds the pattern index. Slot 15 of testVector gives lengthTicks.
+     * the tables, and 24 holds the pattern index. Slot 15 of songTable gives lengthTicks.
      */
-    protected static final void loadSong( Vector testVector,
-                                          Vector maybeParseParams )
+    protected static final void loadSong( Vector songTable,
+                                          Vector songData )
         {
         flagState = false;
 
-        rangeMin = ArrayUtils.getIntAt( maybeParseParams,
+        rangeMin = ArrayUtils.getIntAt( songData,
                 0 );
-        rangeMax = ArrayUtils.getIntAt( maybeParseParams,
+        rangeMax = ArrayUtils.getIntAt( songData,
                 1 );
-        songHeader = ((IntervalPartition)  maybeParseParams.elementAt( 2 ) );
-        patternData = (PatternData)  maybeParseParams.elementAt( 4 );
+        songHeader = ((IntervalPartition)  songData.elementAt( 2 ) );
+        patternData = (PatternData)  songData.elementAt( 4 );
 
-        pitchTable = (PairNode)  maybeParseParams.elementAt( 6 );
-        instrumentTable = (RecordCopy)  maybeParseParams.elementAt( 8 );
+        pitchTable = (PairNode)  songData.elementAt( 6 );
+        instrumentTable = (RecordCopy)  songData.elementAt( 8 );
         // For a VectorBacked parameter vector, patternIndex keeps its previous value.
-        if( !( maybeParseParams instanceof VectorBacked ) )
+        if( !( songData instanceof VectorBacked ) )
             {
-            patternIndex = ArrayUtils.getIntAt( maybeParseParams,
+            patternIndex = ArrayUtils.getIntAt( songData,
                     24 );
             }
 
-        lengthTicks = ArrayUtils.getIntAt( testVector,
+        lengthTicks = ArrayUtils.getIntAt( songTable,
                 15 );
 
-        channelData = (StateBox)  maybeParseParams.elementAt( 20 );
+        channelData = (StateBox)  songData.elementAt( 20 );
         noteTable = channelData.getChordNotes();
 
         tableIndex = 0;
