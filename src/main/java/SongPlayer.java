@@ -182,7 +182,7 @@ public abstract class SongPlayer
             }
         else
             {
-            if( !toFlag( offset ) )
+            if( !isPick( offset ) )
                 {
                 // advanceToValid moves cursorStart and cursorEnd, so after this they no longer
                 // bound the rendered run.
@@ -347,7 +347,7 @@ public abstract class SongPlayer
     /**
      * -1 is the only offset treated as no pick.
      */
-    protected static final boolean toFlag( int offset )
+    protected static final boolean isPick( int offset )
         {
         return( offset == -1 ? false : true );
         }
