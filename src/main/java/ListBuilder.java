@@ -124,7 +124,7 @@ public final class ListBuilder {
                     wrappers.setElementAt(new RandomFillTable(item, key), idx);
                 } else if (item instanceof CharList) {
                     wrappers.setElementAt(new JitteredPart(item, key), idx);
-                } else if (item instanceof AdlibTrack) {
+                } else if (item instanceof AccompanimentPart) {
                     wrappers.setElementAt(new RhythmLayer(item, key), idx);
                 } else if (item instanceof ChordPartVariant) {
                     wrappers.setElementAt(new SwingPart(item, key), idx);

@@ -202,7 +202,7 @@ public abstract class MidiSequencer {
 
     protected static final void loadPart() {
         usedMemory = RuntimeDebugState.usedMemory();
-        if (currentTrack instanceof AdlibTrack) {
+        if (currentTrack instanceof AccompanimentPart) {
             if (RuntimeDebugState.verbose) {
                 Thread.yield();
             }
@@ -276,7 +276,7 @@ public abstract class MidiSequencer {
             for (int section = 0; section < sectionCount; section++) {
                 sectionData = (Vector) TrackLoader.trackList.elementAt(section);
                 sectionData.setElementAt(ArrayUtils.clearVector((Vector) sectionData.elementAt(trackIndex + 50)), trackIndex + 50);
-                if (currentTrack instanceof AdlibTrack) {
+                if (currentTrack instanceof AccompanimentPart) {
                     sectionData.setElementAt(ArrayUtils.clearVector((Vector) sectionData.elementAt(49)), 49);
                     if (RuntimeDebugState.verbose) {
                         Thread.yield();

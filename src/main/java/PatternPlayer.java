@@ -16,8 +16,8 @@ public final class PatternPlayer {
             nodes = KitBuilder.buildKit(new IntVector(i), (AbstractRow)tv, optionIdx);
          } else if(!pattern && tv instanceof CharList) {
             nodes = CommandTableBuilder.buildTable(new VectorSet(i), (CharList)tv, optionIdx);
-         } else if(!pattern && tv instanceof AdlibTrack) {
-            nodes = SongDataBuilder.buildTables(new ItemList(i), (AdlibTrack)tv, optionIdx);
+         } else if(!pattern && tv instanceof AccompanimentPart) {
+            nodes = SongDataBuilder.buildTables(new ItemList(i), (AccompanimentPart)tv, optionIdx);
          } else if(!pattern && tv instanceof ChordPartVariant) {
             nodes = OpcodeTableBuilder.build(new ListBlock(i), (ChordPartVariant)tv, optionIdx);
          } else if(!pattern && tv instanceof PointList) {
@@ -48,7 +48,7 @@ public final class PatternPlayer {
    }
 
    /**
-    * Expects the entry named "Accompaniment" to be an AdlibTrack. Its drum pattern fills slots
+    * Expects the entry named "Accompaniment" to be an AccompanimentPart. Its drum pattern fills slots
     * sized by that entry's index.
     */
    protected static final void startAccompaniment(int optionIdx) {
@@ -56,7 +56,7 @@ public final class PatternPlayer {
       // The drum pattern fills slots 0 to 23, the 24 of a TypedVector2; SongDataBuilder above needs
       // the 59 slots of an ItemList (its rows reach slot 58, and loadExtended writes slot 51).
       TypedVector2 slots = new TypedVector2(idx);
-      AdlibTrack accRow = (AdlibTrack)ListBuilder.items.elementAt(idx);
+      AccompanimentPart accRow = (AccompanimentPart)ListBuilder.items.elementAt(idx);
       NodeList accNodes = DrumPatternBuilder.buildPattern(slots, accRow, optionIdx);
       TrackLoader.sequencer.reprocess(accNodes);
    }

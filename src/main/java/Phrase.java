@@ -245,7 +245,7 @@ public final class Phrase {
             slot = ListBuilder.items.elementAt(itemIdx) instanceof CharList ? 1 : 0;
         } else if (ListBuilder.items.elementAt(itemIdx) instanceof CharList) {
             slot = 39;
-        } else if (ListBuilder.items.elementAt(itemIdx) instanceof AdlibTrack) {
+        } else if (ListBuilder.items.elementAt(itemIdx) instanceof AccompanimentPart) {
             slot = 42;
         } else if (ListBuilder.items.elementAt(itemIdx) instanceof ChordPartVariant) {
             slot = 45;

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 /**
  * Note layout of the IntRecord parts that neither BarcodeLayout (drums) nor SequencePlayer
- * (AdlibTrack) lays out. loadFull leaves the same cursors in their part lists (slots 10, 16, 18,
+ * (AccompanimentPart) lays out. loadFull leaves the same cursors in their part lists (slots 10, 16, 18,
  * 26 and 51) as loadExtended does, so they go through the same BasePlayer engine: the segment
  * lists go to slot 70 + i and the event count is returned.
  */

@@ -128,7 +128,7 @@ public final class Settings extends ObjectCodec {
         if (source instanceof CharList) {
             return 8;
         }
-        if (source instanceof AdlibTrack) {
+        if (source instanceof AccompanimentPart) {
             return 9;
         }
         if (source instanceof ChordPartVariant) {

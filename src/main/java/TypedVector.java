@@ -133,11 +133,11 @@ public abstract class TypedVector extends Vector {
             if (checkAux) {
                 return new SnareDrum(this);
             }
-            checkAux = this instanceof AdlibTrack;
+            checkAux = this instanceof AccompanimentPart;
         }
         if (!abort) {
             if (checkAux) {
-                return new AdlibTrack(this);
+                return new AccompanimentPart(this);
             }
             checkAux = this instanceof CharList;
         }

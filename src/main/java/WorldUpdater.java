@@ -26,7 +26,7 @@ public final class WorldUpdater
 	
 	/**
 	 * Each item i in ListBuilder.items uses layout entry i + 50. AbstractRow loads simple,
-	 * AdlibTrack extended, any other type full; PointList entries are skipped.
+	 * AccompanimentPart extended, any other type full; PointList entries are skipped.
 	 */
 	private static final void updateGroup(Vector p_layout)
 	{
@@ -52,7 +52,7 @@ public final class WorldUpdater
 						}
 					}
 					
-					triggered = (currentEntity instanceof AdlibTrack);
+					triggered = (currentEntity instanceof AccompanimentPart);
 				}
 				
 				if (!ObjectCodec.abortFlag)
@@ -198,7 +198,7 @@ public final class WorldUpdater
 				divisor = BarcodeLayout.appendRows(p_layout, currentEntity, i);
 				divisorBase[i] = BarcodeLayout.getWidth();
 			}
-			else if (currentEntity instanceof AdlibTrack)
+			else if (currentEntity instanceof AccompanimentPart)
 			{
 				divisor = SequencePlayer.computeSequence(p_layout, currentEntity, i);
 				divisorBase[i] = SequencePlayer.getLength();
