@@ -122,7 +122,7 @@ public final class ListBuilder {
                     wrappers.setElementAt(new RandomTable(item, key), idx);
                 } else if (item instanceof LatinPercussionTrack) {
                     wrappers.setElementAt(new RandomFillTable(item, key), idx);
-                } else if (item instanceof CharList) {
+                } else if (item instanceof BassPart) {
                     wrappers.setElementAt(new JitteredPart(item, key), idx);
                 } else if (item instanceof AccompanimentPart) {
                     wrappers.setElementAt(new RhythmLayer(item, key), idx);

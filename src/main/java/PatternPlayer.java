@@ -14,8 +14,8 @@ public final class PatternPlayer {
          TypedVector tv = (TypedVector)ListBuilder.items.elementAt(i);
          if(!pattern && tv instanceof AbstractRow) {
             nodes = KitBuilder.buildKit(new IntVector(i), (AbstractRow)tv, optionIdx);
-         } else if(!pattern && tv instanceof CharList) {
-            nodes = CommandTableBuilder.buildTable(new VectorSet(i), (CharList)tv, optionIdx);
+         } else if(!pattern && tv instanceof BassPart) {
+            nodes = CommandTableBuilder.buildTable(new VectorSet(i), (BassPart)tv, optionIdx);
          } else if(!pattern && tv instanceof AccompanimentPart) {
             nodes = SongDataBuilder.buildTables(new ItemList(i), (AccompanimentPart)tv, optionIdx);
          } else if(!pattern && tv instanceof ChordPartVariant) {

@@ -242,8 +242,8 @@ public final class Phrase {
         // Slot table index depends on the part's type
         int slot;
         if (flag) {
-            slot = ListBuilder.items.elementAt(itemIdx) instanceof CharList ? 1 : 0;
-        } else if (ListBuilder.items.elementAt(itemIdx) instanceof CharList) {
+            slot = ListBuilder.items.elementAt(itemIdx) instanceof BassPart ? 1 : 0;
+        } else if (ListBuilder.items.elementAt(itemIdx) instanceof BassPart) {
             slot = 39;
         } else if (ListBuilder.items.elementAt(itemIdx) instanceof AccompanimentPart) {
             slot = 42;

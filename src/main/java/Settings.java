@@ -125,7 +125,7 @@ public final class Settings extends ObjectCodec {
         if (source instanceof LatinPercussionTrack) {
             return 7;
         }
-        if (source instanceof CharList) {
+        if (source instanceof BassPart) {
             return 8;
         }
         if (source instanceof AccompanimentPart) {

@@ -2804,7 +2804,7 @@ public final class TableBuilder extends SharedState
           // With abortFlag set, this whole block is skipped, including index++ and the break. The
           // method then returns after the first item without writing slot 30.
           if (!abort) {
-            // For IntRecord items, the ChordPartVariant and CharList tests are skipped at levels
+            // For IntRecord items, the ChordPartVariant and BassPart tests are skipped at levels
             // 21 to 24 and from 28 up. At the other levels, an IntRecord that is not a
             // ChordPartVariant is flagged -1.
             int test = item instanceof IntRecord ? 1 : 0;
@@ -2837,10 +2837,10 @@ public final class TableBuilder extends SharedState
                     if (test == 0) {
                       flags[index] = -1;
                     }
-                    // A CharList above level 11 has its flag reset to 1, which undoes a -1 set
+                    // A BassPart above level 11 has its flag reset to 1, which undoes a -1 set
                     // just above. The exceptions are levels 19 and 20, where a fresh draw above 0
                     // gives -1 and any other draw gives 1.
-                    test = item instanceof CharList ? 1 : 0;
+                    test = item instanceof BassPart ? 1 : 0;
                   }
                   if (!abort) {
                     if (test != 0) {

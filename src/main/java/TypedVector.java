@@ -139,11 +139,11 @@ public abstract class TypedVector extends Vector {
             if (checkAux) {
                 return new AccompanimentPart(this);
             }
-            checkAux = this instanceof CharList;
+            checkAux = this instanceof BassPart;
         }
         if (!abort) {
             if (checkAux) {
-                return new CharList(this);
+                return new BassPart(this);
             }
             checkAux = this instanceof FermataElement;
         }

@@ -1,12 +1,12 @@
 /**
  * Part record of kind 402, labelled "Bass" (the name ListBuilder.indexOfName looks up).
  */
-public final class CharList extends IntRecord {
-    protected CharList(int id, String name, int a, int b, int c, int d, int low, int high, int variance, int mean, int peak, int decay, int stride, int anchor, int pattern, int count, int span, int tag) {
+public final class BassPart extends IntRecord {
+    protected BassPart(int id, String name, int a, int b, int c, int d, int low, int high, int variance, int mean, int peak, int decay, int stride, int anchor, int pattern, int count, int span, int tag) {
         super(id, name, a, b, c, d, low, high, variance, mean, peak, decay, stride, anchor, pattern, count, span, tag, "Bass");
     }
 
-    protected CharList(TypedVector src) {
+    protected BassPart(TypedVector src) {
         super(src);
     }
 
