@@ -126,7 +126,7 @@ public final class ListBuilder {
                     wrappers.setElementAt(new JitteredPart(item, key), idx);
                 } else if (item instanceof AccompanimentPart) {
                     wrappers.setElementAt(new RhythmLayer(item, key), idx);
-                } else if (item instanceof ChordPartVariant) {
+                } else if (item instanceof MelodyPart) {
                     wrappers.setElementAt(new SwingPart(item, key), idx);
                 } else if (item instanceof PointList) {
                     wrappers.setElementAt(new ToneLayer(item, key), idx);

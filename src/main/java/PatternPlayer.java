@@ -18,8 +18,8 @@ public final class PatternPlayer {
             nodes = CommandTableBuilder.buildTable(new VectorSet(i), (BassPart)tv, optionIdx);
          } else if(!pattern && tv instanceof AccompanimentPart) {
             nodes = SongDataBuilder.buildTables(new ItemList(i), (AccompanimentPart)tv, optionIdx);
-         } else if(!pattern && tv instanceof ChordPartVariant) {
-            nodes = OpcodeTableBuilder.build(new ListBlock(i), (ChordPartVariant)tv, optionIdx);
+         } else if(!pattern && tv instanceof MelodyPart) {
+            nodes = OpcodeTableBuilder.build(new ListBlock(i), (MelodyPart)tv, optionIdx);
          } else if(!pattern && tv instanceof PointList) {
             nodes = PatchBuilder.build(new IntVectorList(i), (PointList)tv, optionIdx);
          } else if(pattern ? tv instanceof AbstractRow : tv instanceof FermataElement) {

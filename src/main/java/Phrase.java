@@ -247,7 +247,7 @@ public final class Phrase {
             slot = 39;
         } else if (ListBuilder.items.elementAt(itemIdx) instanceof AccompanimentPart) {
             slot = 42;
-        } else if (ListBuilder.items.elementAt(itemIdx) instanceof ChordPartVariant) {
+        } else if (ListBuilder.items.elementAt(itemIdx) instanceof MelodyPart) {
             slot = 45;
         } else {
             slot = 48;

@@ -131,7 +131,7 @@ public final class Settings extends ObjectCodec {
         if (source instanceof AccompanimentPart) {
             return 9;
         }
-        if (source instanceof ChordPartVariant) {
+        if (source instanceof MelodyPart) {
             return 10;
         }
         if (source instanceof FermataElement) {

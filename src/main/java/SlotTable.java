@@ -21,9 +21,9 @@ public final class SlotTable {
          value = value == -1 ? fallback : ArrayUtils.getIntAt(part, 34);
       }
       int result = value;
-      // Only a ChordPartVariant part adjusts Adlib, and only when the Adlib slot's state is 1. The
+      // Only a MelodyPart part adjusts Adlib, and only when the Adlib slot's state is 1. The
       // returned value is unchanged either way.
-      int variant = part instanceof ChordPartVariant ? 1 : 0;
+      int variant = part instanceof MelodyPart ? 1 : 0;
       if (!abort) {
          if (variant == 0) {
             return result;

@@ -2804,9 +2804,9 @@ public final class TableBuilder extends SharedState
           // With abortFlag set, this whole block is skipped, including index++ and the break. The
           // method then returns after the first item without writing slot 30.
           if (!abort) {
-            // For IntRecord items, the ChordPartVariant and BassPart tests are skipped at levels
+            // For IntRecord items, the MelodyPart and BassPart tests are skipped at levels
             // 21 to 24 and from 28 up. At the other levels, an IntRecord that is not a
-            // ChordPartVariant is flagged -1.
+            // MelodyPart is flagged -1.
             int test = item instanceof IntRecord ? 1 : 0;
             typeCheck: {
               if (!abort) {
@@ -2831,7 +2831,7 @@ public final class TableBuilder extends SharedState
                         break typeCheck;
                       }
                     }
-                    test = item instanceof ChordPartVariant ? 1 : 0;
+                    test = item instanceof MelodyPart ? 1 : 0;
                   }
                   if (!abort) {
                     if (test == 0) {

@@ -189,9 +189,9 @@ public final class TrackBuilder
 	protected static final MixInstrument makeChord(IntRecord chord)
 	{
 		boolean abort = ObjectCodec.abortFlag;
-		// When abortFlag is clear, only a ChordPartVariant can get mode 1 or 2. A plain chord is
+		// When abortFlag is clear, only a MelodyPart can get mode 1 or 2. A plain chord is
 		// paired with itself at factor 1.
-		int isVariant = (chord) instanceof ChordPartVariant ? 1 : 0;
+		int isVariant = (chord) instanceof MelodyPart ? 1 : 0;
 		int mode;
 		if(!abort)
 		{

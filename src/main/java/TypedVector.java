@@ -88,7 +88,7 @@ public abstract class TypedVector extends Vector {
 
     /**
      * The first instanceof test that matches picks the copy's class, so the order of tests decides
-     * the result. Any TypedVector matching none of them becomes a ChordPartVariant.
+     * the result. Any TypedVector matching none of them becomes a MelodyPart.
      */
     protected final Object copy() {
         boolean abort = ObjectCodec.abortFlag;
@@ -169,7 +169,7 @@ public abstract class TypedVector extends Vector {
             return new MixInstrument(this);
         }
         // Fallback for every subclass not tested above.
-        return new ChordPartVariant(this);
+        return new MelodyPart(this);
     }
 
     protected abstract int getKind();
