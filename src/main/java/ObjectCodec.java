@@ -330,7 +330,7 @@ public abstract class ObjectCodec extends StreamSerializer
     if ((!abort) && (kind == 401)) return new PointList(readInt(), readString(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt());
     if ((!abort) && (kind == 402)) return new BassPart(readInt(), readString(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt());
     if ((!abort) && (kind == 403)) return new MelodyPart(readInt(), readString(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt());
-    if ((!abort) && (kind == 404)) return new FermataElement(readInt(), readString(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt());
+    if ((!abort) && (kind == 404)) return new StringPart(readInt(), readString(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt());
     if ((!abort) && (kind == 405)) return new AuxPercussionPatch(readInt(), readString(), readInt(), readInt(), readInt());
     if ((!abort) && (kind == 406)) return new BassDrumInstrument(readInt(), readString(), readInt(), readInt(), readInt());
     if ((!abort) && (kind == 407)) return new CymbalInstrument(readInt(), readString(), readInt(), readInt(), readInt());

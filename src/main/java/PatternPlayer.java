@@ -22,8 +22,8 @@ public final class PatternPlayer {
             nodes = OpcodeTableBuilder.build(new ListBlock(i), (MelodyPart)tv, optionIdx);
          } else if(!pattern && tv instanceof PointList) {
             nodes = PatchBuilder.build(new IntVectorList(i), (PointList)tv, optionIdx);
-         } else if(pattern ? tv instanceof AbstractRow : tv instanceof FermataElement) {
-            nodes = ToneBankLoader.build(new VectorList(i), (FermataElement)tv, optionIdx);
+         } else if(pattern ? tv instanceof AbstractRow : tv instanceof StringPart) {
+            nodes = ToneBankLoader.build(new VectorList(i), (StringPart)tv, optionIdx);
          }
 
          TrackLoader.sequencer.reprocess(nodes);

@@ -134,7 +134,7 @@ public final class Settings extends ObjectCodec {
         if (source instanceof MelodyPart) {
             return 10;
         }
-        if (source instanceof FermataElement) {
+        if (source instanceof StringPart) {
             return 11;
         }
         if (source instanceof PointList) {

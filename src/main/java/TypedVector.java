@@ -145,11 +145,11 @@ public abstract class TypedVector extends Vector {
             if (checkAux) {
                 return new BassPart(this);
             }
-            checkAux = this instanceof FermataElement;
+            checkAux = this instanceof StringPart;
         }
         if (!abort) {
             if (checkAux) {
-                return new FermataElement(this);
+                return new StringPart(this);
             }
             checkAux = this instanceof PointList;
         }
