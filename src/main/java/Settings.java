@@ -3,7 +3,7 @@
  * bytes, so every deserialization replaces the values for all users.
  */
 public final class Settings extends ObjectCodec {
-    public static ByteArrayRecord scoreTable;
+    public static BassDrumSource scoreTable;
     public static PatchLoader speedTable;
     public static SongLoader pitchTable;
     public static PercussionPart durationTable;
@@ -156,7 +156,7 @@ public final class Settings extends ObjectCodec {
         secondaryLimit = this.readInt();
         tertiaryLimit = this.readInt();
         minimumValue = this.readInt();
-        scoreTable = new ByteArrayRecord(this.readBytes());
+        scoreTable = new BassDrumSource(this.readBytes());
         speedTable = new PatchLoader(this.readBytes());
         pitchTable = new SongLoader(this.readBytes());
         durationTable = new PercussionPart(this.readBytes());

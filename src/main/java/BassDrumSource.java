@@ -1,5 +1,5 @@
-public final class ByteArrayRecord extends PagedSource {
-   protected ByteArrayRecord(byte[] data) {
+public final class BassDrumSource extends PagedSource {
+   protected BassDrumSource(byte[] data) {
       this.deserialize(data);
    }
 
