@@ -4,7 +4,7 @@
  */
 public final class Settings extends ObjectCodec {
     public static BassDrumSource scoreTable;
-    public static PatchLoader speedTable;
+    public static SnareDrumSource speedTable;
     public static SongLoader pitchTable;
     public static PercussionPart durationTable;
     public static ByteStreamTable volumeTable;
@@ -157,7 +157,7 @@ public final class Settings extends ObjectCodec {
         tertiaryLimit = this.readInt();
         minimumValue = this.readInt();
         scoreTable = new BassDrumSource(this.readBytes());
-        speedTable = new PatchLoader(this.readBytes());
+        speedTable = new SnareDrumSource(this.readBytes());
         pitchTable = new SongLoader(this.readBytes());
         durationTable = new PercussionPart(this.readBytes());
         volumeTable = new ByteStreamTable(this.readBytes());

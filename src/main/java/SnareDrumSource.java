@@ -1,7 +1,7 @@
-final class PatchLoader extends PagedSource
+final class SnareDrumSource extends PagedSource
 {
 
-	protected PatchLoader(byte data[])
+	protected SnareDrumSource(byte data[])
 	{
 		deserialize(data);
 	}
