@@ -7,7 +7,7 @@ public final class Settings extends ObjectCodec {
     public static SnareDrumSource speedTable;
     public static SongLoader pitchTable;
     public static PercussionPart durationTable;
-    public static ByteStreamTable volumeTable;
+    public static CrashCymbalSource volumeTable;
     public static EntryFactory melodyTable;
     public static ChordTrack rhythmTable;
     public static BlockLoader chordTable;
@@ -160,7 +160,7 @@ public final class Settings extends ObjectCodec {
         speedTable = new SnareDrumSource(this.readBytes());
         pitchTable = new SongLoader(this.readBytes());
         durationTable = new PercussionPart(this.readBytes());
-        volumeTable = new ByteStreamTable(this.readBytes());
+        volumeTable = new CrashCymbalSource(this.readBytes());
         melodyTable = new EntryFactory(this.readBytes());
         rhythmTable = new ChordTrack(this.readBytes());
         chordTable = new BlockLoader(this.readBytes());

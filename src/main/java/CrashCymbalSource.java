@@ -1,6 +1,6 @@
-public final class ByteStreamTable extends PagedSource
+public final class CrashCymbalSource extends PagedSource
 {
-  protected ByteStreamTable(byte[] paramArrayOfByte)
+  protected CrashCymbalSource(byte[] paramArrayOfByte)
   {
     deserialize(paramArrayOfByte);
   }
