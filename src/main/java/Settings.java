@@ -8,7 +8,7 @@ public final class Settings extends ObjectCodec {
     public static SongLoader pitchTable;
     public static PercussionPart durationTable;
     public static CrashCymbalSource volumeTable;
-    public static EntryFactory melodyTable;
+    public static AuxPercussionSource melodyTable;
     public static ChordTrack rhythmTable;
     public static BlockLoader chordTable;
     public static NoteTable noteTable;
@@ -161,7 +161,7 @@ public final class Settings extends ObjectCodec {
         pitchTable = new SongLoader(this.readBytes());
         durationTable = new PercussionPart(this.readBytes());
         volumeTable = new CrashCymbalSource(this.readBytes());
-        melodyTable = new EntryFactory(this.readBytes());
+        melodyTable = new AuxPercussionSource(this.readBytes());
         rhythmTable = new ChordTrack(this.readBytes());
         chordTable = new BlockLoader(this.readBytes());
         noteTable = new NoteTable(this.readBytes());

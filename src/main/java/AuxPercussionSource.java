@@ -1,6 +1,6 @@
-public final class EntryFactory extends PagedSource {
+public final class AuxPercussionSource extends PagedSource {
 
-   protected EntryFactory(byte[] data) {
+   protected AuxPercussionSource(byte[] data) {
       this.deserialize(data);
    }
 
