@@ -9,7 +9,7 @@ public final class Settings extends ObjectCodec {
     public static PercussionPart durationTable;
     public static CrashCymbalSource volumeTable;
     public static AuxPercussionSource melodyTable;
-    public static ChordTrack rhythmTable;
+    public static EthnicPercussionSource rhythmTable;
     public static BlockLoader chordTable;
     public static NoteTable noteTable;
     public static ProgressTable progressTable;
@@ -162,7 +162,7 @@ public final class Settings extends ObjectCodec {
         durationTable = new PercussionPart(this.readBytes());
         volumeTable = new CrashCymbalSource(this.readBytes());
         melodyTable = new AuxPercussionSource(this.readBytes());
-        rhythmTable = new ChordTrack(this.readBytes());
+        rhythmTable = new EthnicPercussionSource(this.readBytes());
         chordTable = new BlockLoader(this.readBytes());
         noteTable = new NoteTable(this.readBytes());
         progressTable = new ProgressTable(this.readBytes());

@@ -1,6 +1,6 @@
-public final class ChordTrack extends PagedSource
+public final class EthnicPercussionSource extends PagedSource
 {
-	protected ChordTrack(byte[] data)
+	protected EthnicPercussionSource(byte[] data)
 	{
 		deserialize(data);
 	}
