@@ -10,7 +10,7 @@ public final class Settings extends ObjectCodec {
     public static CrashCymbalSource volumeTable;
     public static AuxPercussionSource melodyTable;
     public static EthnicPercussionSource rhythmTable;
-    public static BlockLoader chordTable;
+    public static LatinPercussionSource chordTable;
     public static NoteTable noteTable;
     public static ProgressTable progressTable;
     public static TempoTable tempoTable;
@@ -163,7 +163,7 @@ public final class Settings extends ObjectCodec {
         volumeTable = new CrashCymbalSource(this.readBytes());
         melodyTable = new AuxPercussionSource(this.readBytes());
         rhythmTable = new EthnicPercussionSource(this.readBytes());
-        chordTable = new BlockLoader(this.readBytes());
+        chordTable = new LatinPercussionSource(this.readBytes());
         noteTable = new NoteTable(this.readBytes());
         progressTable = new ProgressTable(this.readBytes());
         tempoTable = new TempoTable(this.readBytes());

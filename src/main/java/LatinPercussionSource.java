@@ -1,5 +1,5 @@
-public final class BlockLoader extends PagedSource {
-    protected BlockLoader(byte[] bytes) {
+public final class LatinPercussionSource extends PagedSource {
+    protected LatinPercussionSource(byte[] bytes) {
         deserialize(bytes);
     }
 
