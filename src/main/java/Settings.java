@@ -14,7 +14,7 @@ public final class Settings extends ObjectCodec {
     public static NoteTable noteTable;
     public static ProgressTable progressTable;
     public static TempoTable tempoTable;
-    public static DynamicsTable dynamicsTable;
+    public static StringPartSource dynamicsTable;
     public static AccentTable accentTable;
     public static ArticulationTable articulationTable;
     public static int primaryLimit;
@@ -167,7 +167,7 @@ public final class Settings extends ObjectCodec {
         noteTable = new NoteTable(this.readBytes());
         progressTable = new ProgressTable(this.readBytes());
         tempoTable = new TempoTable(this.readBytes());
-        dynamicsTable = new DynamicsTable(this.readBytes());
+        dynamicsTable = new StringPartSource(this.readBytes());
         accentTable = new AccentTable(this.readBytes());
         articulationTable = new ArticulationTable(this.readBytes());
         scaleTable = new ScaleTable(this.readBytes());

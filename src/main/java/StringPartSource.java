@@ -1,5 +1,5 @@
-public final class DynamicsTable extends PagedSource {
-    protected DynamicsTable(byte[] data) {
+public final class StringPartSource extends PagedSource {
+    protected StringPartSource(byte[] data) {
         this.deserialize(data);
     }
 
