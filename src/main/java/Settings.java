@@ -15,7 +15,7 @@ public final class Settings extends ObjectCodec {
     public static ProgressTable progressTable;
     public static TempoTable tempoTable;
     public static StringPartSource dynamicsTable;
-    public static AccentTable accentTable;
+    public static AdlibPartSource accentTable;
     public static ArticulationTable articulationTable;
     public static int primaryLimit;
     public static int secondaryLimit;
@@ -168,7 +168,7 @@ public final class Settings extends ObjectCodec {
         progressTable = new ProgressTable(this.readBytes());
         tempoTable = new TempoTable(this.readBytes());
         dynamicsTable = new StringPartSource(this.readBytes());
-        accentTable = new AccentTable(this.readBytes());
+        accentTable = new AdlibPartSource(this.readBytes());
         articulationTable = new ArticulationTable(this.readBytes());
         scaleTable = new ScaleTable(this.readBytes());
     }

@@ -1,5 +1,5 @@
-public final class AccentTable extends PagedSource {
-    protected AccentTable(byte[] data) {
+public final class AdlibPartSource extends PagedSource {
+    protected AdlibPartSource(byte[] data) {
         this.deserialize(data);
     }
 
