@@ -1,4 +1,4 @@
-public final class PercussionPart extends AbstractSongLoader {
+public final class PercussionPart extends DrumPartSource {
 
    protected PercussionPart(byte[] data) {
       this.deserialize(data);

@@ -1,4 +1,4 @@
-public final class SongLoader extends AbstractSongLoader
+public final class SongLoader extends DrumPartSource
 {
     protected SongLoader (final byte[] array) {
         this.deserialize(array);
