@@ -339,7 +339,7 @@ public abstract class ObjectCodec extends StreamSerializer
     if ((!abort) && (kind == 410)) return new SnareDrum(readInt(), readString(), readInt(), readInt(), readInt());
     if ((!abort) && (kind == 411)) return new HiHatSound(readInt(), readString(), readInt(), readInt(), readInt(), readString(), readInt(), readInt(), readInt(), readString(), readInt(), readInt(), readInt());
     if ((!abort) && (kind == 412)) return new RideCymbal(readInt(), readString(), readInt(), readInt(), readInt(), readString(), readInt(), readInt(), readInt(), readString(), readInt(), readInt(), readInt());
-    if ((!abort) && (kind == 420)) return new ExtendedTable(readInt(), readString(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt());
+    if ((!abort) && (kind == 420)) return new AltMelodyPart(readInt(), readString(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt());
     // with the abort flag set the comparison stays on the first code
     if (kind == (abort ? 400 : 421)) return new SecondaryTable(readInt(), readString(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt());
     return null;
