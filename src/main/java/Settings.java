@@ -16,7 +16,7 @@ public final class Settings extends ObjectCodec {
     public static TempoTable tempoTable;
     public static StringPartSource dynamicsTable;
     public static AdlibPartSource accentTable;
-    public static ArticulationTable articulationTable;
+    public static AltMelodySource articulationTable;
     public static int primaryLimit;
     public static int secondaryLimit;
     public static int tertiaryLimit;
@@ -169,7 +169,7 @@ public final class Settings extends ObjectCodec {
         tempoTable = new TempoTable(this.readBytes());
         dynamicsTable = new StringPartSource(this.readBytes());
         accentTable = new AdlibPartSource(this.readBytes());
-        articulationTable = new ArticulationTable(this.readBytes());
+        articulationTable = new AltMelodySource(this.readBytes());
         scaleTable = new ScaleTable(this.readBytes());
     }
 

@@ -1,5 +1,5 @@
-public final class ArticulationTable extends PagedSource {
-    protected ArticulationTable(byte[] data) {
+public final class AltMelodySource extends PagedSource {
+    protected AltMelodySource(byte[] data) {
         this.deserialize(data);
     }
 
