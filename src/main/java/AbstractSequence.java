@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-public abstract class AbstractSequence extends BaseSequence2
+public abstract class AbstractSequence extends StepSequence
 {
     protected IntTable sequenceData;
     protected int[] patternOffsets;

@@ -4,7 +4,7 @@ import java.util.Vector;
  * This class holds a pattern source and a matrix of rows drawn from it at random. State is
  * serialized as the source first, then the rows, then the subclass data.
  */
-public abstract class RowTable extends BaseSequence2
+public abstract class RowTable extends StepSequence
 {
   protected PatternBank source;
   protected int[][] rows;

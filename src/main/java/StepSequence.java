@@ -1,12 +1,12 @@
 import java.util.Vector;
 
-public abstract class BaseSequence2 extends AbstractCursor {
+public abstract class StepSequence extends AbstractCursor {
 
     protected int count;
     protected int stride;
     protected int kind;
 
-    protected BaseSequence2(Vector vals, Vector meta, int kind) {
+    protected StepSequence(Vector vals, Vector meta, int kind) {
         this.kind = kind;
         // loadFrom runs before computeTotal, so it must set a nonzero stride; a zero stride throws
         // ArithmeticException.
@@ -14,13 +14,13 @@ public abstract class BaseSequence2 extends AbstractCursor {
         this.computeTotal(vals);
     }
 
-    protected BaseSequence2(TableBlock table, Vector refs) {
+    protected StepSequence(TableBlock table, Vector refs) {
         this.kind = table.getKind();
         this.loadFromStream(table, refs);
         this.computeTotal(refs);
     }
 
-    protected BaseSequence2() {
+    protected StepSequence() {
     }
 
     private final void computeTotal(Vector vals) {
