@@ -12,7 +12,7 @@ extends WeightedLayout {
      * The slot wraps by n2 % length, e.g. length 16 and n2 = 18 picks slot 2. A negative n2 gives
      * a negative index and throws.
      */
-    protected final int randomOffset(int n, int n2) {
+    protected final int noteVelocity(int n, int n2) {
         boolean bl = ObjectCodec.abortFlag;
         int n3 = this.weights[n2 % this.weights.length] + this.baseWeight;
         if (bl) {

@@ -17,7 +17,7 @@ public abstract class EnvelopeBase extends WeightedLayout {
    * The delta depends on which base the level matches. The result is clamped to 0..127, and the
    * weight index wraps on the table length.
    */
-  protected final int randomOffset(int level, int index) {
+  protected final int noteVelocity(int level, int index) {
     boolean alternate = ObjectCodec.abortFlag;
     int delta;
     if (!alternate) {

@@ -64,7 +64,7 @@ public abstract class InstrumentBase extends ObjectCodec {
         this.offset = d;
     }
 
-    protected int randomOffset(int a, int b) {
+    protected int noteVelocity(int a, int b) {
         return 90 + RandomUtil.nextBoundedInt(20);
     }
 

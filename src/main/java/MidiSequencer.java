@@ -509,7 +509,7 @@ public abstract class MidiSequencer {
         if (currentTrack instanceof DrumPart) {
             note = currentInstrument.mix(note, subIdx);
         }
-        writeNoteOn(trackChannel, note, currentInstrument.randomOffset(note, subIdx), duration);
+        writeNoteOn(trackChannel, note, currentInstrument.noteVelocity(note, subIdx), duration);
         // Part note counts 0, 1 and 3 get no bends unless one is still pending and needs handling.
         if ((partNoteCount == 0 || partNoteCount == 1 || partNoteCount == 3) && !bendPending)
             return;

@@ -402,7 +402,7 @@ public final class PageTable extends LayoutAdjuster {
                         break press;
                      }
                      if (note < limit) {
-                        writeNoteOn(trackChannel, pitch, currentInstrument.randomOffset(pitch, pendingNote.xPos), (long) pendingStart);
+                        writeNoteOn(trackChannel, pitch, currentInstrument.noteVelocity(pitch, pendingNote.xPos), (long) pendingStart);
                      }
                      index++;
                   }

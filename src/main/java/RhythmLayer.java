@@ -8,7 +8,7 @@ public final class RhythmLayer extends InstrumentBase
     }
 
     @Override
-    protected final int randomOffset (final int n, final int n2) {
+    protected final int noteVelocity (final int n, final int n2) {
         return this.centerX;
     }
 
@@ -19,7 +19,7 @@ public final class RhythmLayer extends InstrumentBase
     }
 
     protected final void drawBar() {
-        // The bar offsets go to fillBuffer; the randomOffset override still returns centerX.
+        // The bar offsets go to fillBuffer; the noteVelocity override still returns centerX.
         super.fillBuffer(LevelTables.heightStep + RandomUtil.nextBoundedInt(LevelTables.rowStep) - LevelTables.rowStep / 2, Tables.patterns[Tables.steps[LevelTables.patternIndex]]);
     }
 

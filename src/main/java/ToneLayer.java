@@ -21,7 +21,7 @@ public final class ToneLayer extends InstrumentBase
     }
 
     /**
-     * Nothing to set up. randomOffset is not overridden, so the base version applies.
+     * Nothing to set up. noteVelocity is not overridden, so the base version applies.
      */
     protected final void prepare () {}
 

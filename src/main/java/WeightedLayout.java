@@ -22,7 +22,7 @@ public abstract class WeightedLayout extends InstrumentBase
     }
     
     @Override
-    protected int randomOffset(final int n, final int index) {
+    protected int noteVelocity(final int n, final int index) {
         final boolean abortFlag = ObjectCodec.abortFlag;
         // Weights repeat by index, so an empty array throws ArithmeticException. For example,
         // weight 120 plus base 20 clamps to 127.
