@@ -46,7 +46,7 @@ public abstract class EnvelopeBase extends WeightedLayout {
    * Only types 46 and 51 pass the bend through; any other reads the table at the bar position modulo its
    * length.
    */
-  protected final int mix(int bend, int type) {
+  protected final int mapNote(int bend, int type) {
     boolean alternate = ObjectCodec.abortFlag;
     int value = super.type;
     if (!alternate) {

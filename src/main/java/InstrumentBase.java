@@ -37,7 +37,7 @@ public abstract class InstrumentBase extends ObjectCodec {
 
     protected abstract void prepare();
 
-    protected abstract int mix(int left, int right);
+    protected abstract int mapNote(int left, int right);
 
     protected abstract int computeLength();
 

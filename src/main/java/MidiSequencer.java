@@ -507,7 +507,7 @@ public abstract class MidiSequencer {
         updateVolume(note, duration, 1);
         // Volume is chosen from the unmapped note; only the note-on uses the mapped one.
         if (currentTrack instanceof DrumPart) {
-            note = currentInstrument.mix(note, subIdx);
+            note = currentInstrument.mapNote(note, subIdx);
         }
         writeNoteOn(trackChannel, note, currentInstrument.noteVelocity(note, subIdx), duration);
         // Part note counts 0, 1 and 3 get no bends unless one is still pending and needs handling.

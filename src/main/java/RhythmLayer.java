@@ -40,7 +40,7 @@ public final class RhythmLayer extends InstrumentBase
     }
 
     @Override
-    protected final int mix (final int n, final int n2) {
+    protected final int mapNote (final int n, final int n2) {
         return 0;
     }
 }

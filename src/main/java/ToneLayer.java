@@ -33,7 +33,7 @@ public final class ToneLayer extends InstrumentBase
         this.deserialize(array);
     }
 
-    protected final int mix (final int n, final int n2) {
+    protected final int mapNote (final int n, final int n2) {
         return 0;
     }
 }

@@ -80,7 +80,7 @@ public abstract class WeightedLayout extends InstrumentBase
     }
     
     @Override
-    protected int mix(final int n, final int n2) {
+    protected int mapNote(final int n, final int n2) {
         return 0;
     }
 }
