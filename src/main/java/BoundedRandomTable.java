@@ -9,57 +9,57 @@ extends WeightedLayout {
     }
 
     /**
-     * The slot wraps by n2 % length, e.g. length 16 and n2 = 18 picks slot 2. A negative n2 gives
+     * The weight read is slot % length, e.g. length 16 and slot = 18 picks weight 2. A negative slot gives
      * a negative index and throws.
      */
-    protected final int noteVelocity(int n, int n2) {
-        boolean bl = ObjectCodec.abortFlag;
-        int n3 = this.weights[n2 % this.weights.length] + this.baseWeight;
-        if (bl) {
-            return n3;
+    protected final int noteVelocity(int note, int slot) {
+        boolean abort = ObjectCodec.abortFlag;
+        int velocity = this.weights[slot % this.weights.length] + this.baseWeight;
+        if (abort) {
+            return velocity;
         }
         // clamp to the MIDI range 0..127
-        if (n3 < 0) {
-            n3 = 0;
+        if (velocity < 0) {
+            velocity = 0;
         }
-        if (n3 > 127) {
-            n3 = 127;
+        if (velocity > 127) {
+            velocity = 127;
         }
         // The running total and count grow only while PlayLoop.hasPending is set.
         if (PlayLoop.hasPending) {
-            this.accumulated += n3;
+            this.accumulated += velocity;
             ++this.sampleCount;
         }
-        return n3;
+        return velocity;
     }
 
     protected final void layoutContent() {
-        boolean bl = ObjectCodec.abortFlag;
+        boolean abort = ObjectCodec.abortFlag;
         this.weights = new int[this.size];
-        int n = this.type;
+        int note = this.type;
         // Note numbers 46 and 51 get a flat 60 in every slot with no randomizing. All others start
         // at 85 before the stride slots are redrawn.
-        ArrayUtils.fill(this.weights, bl ? n : (n == 46 || n == 51 ? 60 : 85));
-        if (n == 46 || !bl && n == 51) {
+        ArrayUtils.fill(this.weights, abort ? note : (note == 46 || note == 51 ? 60 : 85));
+        if (note == 46 || !abort && note == 51) {
             return;
         }
-        // stride must be positive, or this loop never ends.
-        for (int n3 = 0; n3 < this.size; n3 += this.step) {
+        // step must be positive, or this loop never ends.
+        for (int slot = 0; slot < this.size; slot += this.step) {
             // accents on the first and third quarter
-            if (!bl && (n3 == this.size / 4 || n3 == this.size / 4 * 3)) {
-                this.weights[n3] = 85 + RandomUtil.nextBoundedInt(15);
+            if (!abort && (slot == this.size / 4 || slot == this.size / 4 * 3)) {
+                this.weights[slot] = 85 + RandomUtil.nextBoundedInt(15);
             } else {
-                this.weights[n3] = 40 + RandomUtil.nextBoundedInt(50);
+                this.weights[slot] = 40 + RandomUtil.nextBoundedInt(50);
             }
-            if (bl) break;
+            if (abort) break;
         }
     }
 
-    protected BoundedRandomTable(byte[] byArray) {
-        this.deserialize(byArray);
+    protected BoundedRandomTable(byte[] data) {
+        this.deserialize(data);
     }
 
-    protected BoundedRandomTable(TypedVector typedVector, int n) {
-        super(typedVector, n);
+    protected BoundedRandomTable(TypedVector source, int type) {
+        super(source, type);
     }
 }

@@ -14,23 +14,23 @@ public abstract class EnvelopeBase extends WeightedLayout {
   protected EnvelopeBase() {}
 
   /**
-   * The delta depends on which base the level matches. The result is clamped to 0..127, and the
-   * weight index wraps on the table length.
+   * The delta depends on which base the note matches. The result is clamped to 0..127, and the
+   * weight slot wraps on the table length.
    */
-  protected final int noteVelocity(int level, int index) {
+  protected final int noteVelocity(int note, int slot) {
     boolean alternate = ObjectCodec.abortFlag;
     int delta;
     if (!alternate) {
-      if (level == lowBase) {
+      if (note == lowBase) {
         delta = lowStep;
       } else {
-        delta = level == midBase ? midStep : highStep;
+        delta = note == midBase ? midStep : highStep;
       }
     } else {
-      delta = level == lowBase ? midStep : highStep;
+      delta = note == lowBase ? midStep : highStep;
     }
 
-    int value = weights[index % weights.length] + delta;
+    int value = weights[slot % weights.length] + delta;
     if (!alternate) {
       if (value < 0) {
         return 0;
@@ -43,17 +43,17 @@ public abstract class EnvelopeBase extends WeightedLayout {
   }
 
   /**
-   * Only types 46 and 51 pass the bend through; any other reads the table at the bar position modulo its
+   * Only types 46 and 51 pass the note through; any other reads the table at the bar position modulo its
    * length.
    */
-  protected final int mapNote(int bend, int type) {
+  protected final int mapNote(int note, int slot) {
     boolean alternate = ObjectCodec.abortFlag;
     int value = super.type;
     if (!alternate) {
       if (value != 46 && super.type != 51) {
-        return table[type % table.length];
+        return table[slot % table.length];
       }
-      value = bend;
+      value = note;
     }
     return value;
   }

@@ -37,7 +37,7 @@ public abstract class InstrumentBase extends ObjectCodec {
 
     protected abstract void prepare();
 
-    protected abstract int mapNote(int left, int right);
+    protected abstract int mapNote(int note, int slot);
 
     protected abstract int computeLength();
 
@@ -57,14 +57,14 @@ public abstract class InstrumentBase extends ObjectCodec {
         this.onPositionChanged();
     }
 
-    protected final void setRange(int a, int b, int c, int d) {
-        this.rangeStart = a;
-        this.rangeEnd = b;
-        this.tableId = c;
-        this.offset = d;
+    protected final void setRange(int rangeStart, int rangeEnd, int tableId, int offset) {
+        this.rangeStart = rangeStart;
+        this.rangeEnd = rangeEnd;
+        this.tableId = tableId;
+        this.offset = offset;
     }
 
-    protected int noteVelocity(int a, int b) {
+    protected int noteVelocity(int note, int slot) {
         return 90 + RandomUtil.nextBoundedInt(20);
     }
 

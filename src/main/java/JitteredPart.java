@@ -26,7 +26,7 @@ public final class JitteredPart extends InstrumentBase {
       this.deserialize(data);
    }
 
-   protected final int mapNote(int value, int weight) {
+   protected final int mapNote(int note, int slot) {
       return 0;
    }
 }

@@ -18,7 +18,7 @@ public final class Layout extends InstrumentBase {
       super.levels = new int[]{0, 0, 0};
    }
 
-   protected final int mapNote(int first, int second) {
+   protected final int mapNote(int note, int slot) {
       return 0;
    }
 
