@@ -534,11 +534,11 @@ public abstract class InstrumentBase extends ObjectCodec {
             if (matches) {
                 return new RandomTable2(this.source, this.type);
             }
-            matches = this instanceof BoundedRandomTable;
+            matches = this instanceof SnareDrumLayout;
         }
         if (!flag) {
             if (matches) {
-                return new BoundedRandomTable(this.source, this.type);
+                return new SnareDrumLayout(this.source, this.type);
             }
             matches = this instanceof RhythmLayer;
         }

@@ -109,7 +109,7 @@ public final class ListBuilder {
                 if (item instanceof BassDrumInstrument) {
                     wrappers.setElementAt(new ScaleTable2(item, key), idx);
                 } else if (item instanceof SnareDrum) {
-                    wrappers.setElementAt(new BoundedRandomTable(item, key), idx);
+                    wrappers.setElementAt(new SnareDrumLayout(item, key), idx);
                 } else if (item instanceof HiHatSound) {
                     wrappers.setElementAt(new SequenceBuilder(item, key), idx);
                 } else if (item instanceof RideCymbal) {

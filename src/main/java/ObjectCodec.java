@@ -132,7 +132,7 @@ public abstract class ObjectCodec extends StreamSerializer
           } else if (type == 209) {
             vec.setElementAt(new RandomFillTable(readBytes()), index);
           } else if (type == 210) {
-            vec.setElementAt(new BoundedRandomTable(readBytes()), index);
+            vec.setElementAt(new SnareDrumLayout(readBytes()), index);
           } else if (type == 211) {
             vec.setElementAt(new SequenceBuilder(readBytes()), index);
           } else if (type == 212) {

@@ -1,4 +1,4 @@
-public final class BoundedRandomTable
+public final class SnareDrumLayout
 extends WeightedLayout {
     @Override
     protected final void placeContent() {
@@ -55,11 +55,11 @@ extends WeightedLayout {
         }
     }
 
-    protected BoundedRandomTable(byte[] data) {
+    protected SnareDrumLayout(byte[] data) {
         this.deserialize(data);
     }
 
-    protected BoundedRandomTable(TypedVector source, int type) {
+    protected SnareDrumLayout(TypedVector source, int type) {
         super(source, type);
     }
 }
