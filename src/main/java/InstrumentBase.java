@@ -158,33 +158,33 @@ public abstract class InstrumentBase extends ObjectCodec {
     }
 
     /**
-     * fillBuffer must have run first. n wraps modulo size, so any non-negative n reads a valid
+     * fillBuffer must have run first. tick wraps modulo size, so any non-negative tick reads a valid
      * slot.
      */
-    protected final int sample(final int n) {
-        return LevelTables.lookupValue(n) + this.buffer[n % this.size];
+    protected final int sample(final int tick) {
+        return LevelTables.lookupValue(tick) + this.buffer[tick % this.size];
     }
 
     /**
-     * Returns null when n5 is 0, when findIndex yields 0, or when pickIndex matches nothing;
+     * Returns null when mode is 0, when findIndex yields 0, or when pickIndex matches nothing;
      * otherwise the curve chosen by pickIndex.
      */
-    protected final int[][] buildTables(final int n, final int n2, final int n3, final int n4, final int n5) {
+    protected final int[][] buildTables(final int note, final int duration, final int base, final int noteCount, final int mode) {
         final boolean halt = ObjectCodec.abortFlag;
-        // floorMod keeps the pitch class in 0..11 even below offset: n = 3 with offset 5 gives 10.
-        final int pitchClass = ArrayUtils.floorMod(n - this.offset, 12);
-        int result = n5;
+        // floorMod keeps the pitch class in 0..11 even below offset: note = 3 with offset 5 gives 10.
+        final int pitchClass = ArrayUtils.floorMod(note - this.offset, 12);
+        int result = mode;
         if (!halt) {
             if (result == 0) {
                 return null;
             }
-            result = this.findIndex(n4, pitchClass);
+            result = this.findIndex(noteCount, pitchClass);
         }
         if (!halt) {
             if (result == 0) {
                 return null;
             }
-            result = pickIndex(n, n3, pitchClass);
+            result = pickIndex(note, base, pitchClass);
         }
         final int index = result;
         int first = index;
@@ -197,35 +197,35 @@ public abstract class InstrumentBase extends ObjectCodec {
         int second;
         if (halt) {
             second = index;
-            return buildLevels(first, second, n5);
+            return buildLevels(first, second, mode);
         }
-        // A neighbour match (1 to 4) always builds. A chord-tone match (0) builds only when n5 is
-        // not 2 or n2 exceeds 6.
+        // A neighbour match (1 to 4) always builds. A chord-tone match (0) builds only when mode is
+        // not 2 or duration exceeds 6.
         if (first != 0) {
-            return buildLevels(n2, index, n5);
+            return buildLevels(duration, index, mode);
         }
-        first = n5;
+        first = mode;
         second = 2;
         if (first != second) {
-            return buildLevels(n2, index, n5);
+            return buildLevels(duration, index, mode);
         }
-        first = n2;
+        first = duration;
         second = 6;
         if (first > second) {
-            return buildLevels(n2, index, n5);
+            return buildLevels(duration, index, mode);
         }
         return null;
     }
 
     /**
-     * Returns the levels entry at the first index whose pattern value equals n2, or 0 when none
+     * Returns the levels entry at the first index whose pattern value equals pitchClass, or 0 when none
      * does, so a matched level of 0 reads as no match. levels must be set and the pattern at least
      * levels.length long.
      */
-    private final int findIndex(final int n, final int n2) {
+    private final int findIndex(final int noteCount, final int pitchClass) {
         final int check = ObjectCodec.checkLevel;
         final boolean halt = ObjectCodec.abortFlag;
-        final int[] steps = Tables2.getPattern(n, this.tableId);
+        final int[] steps = Tables2.getPattern(noteCount, this.tableId);
         int found = 0;
         int index = 0;
         scan:
@@ -236,7 +236,7 @@ public abstract class InstrumentBase extends ObjectCodec {
                 if (halt) {
                     return candidate;
                 }
-                if (candidate != n2) {
+                if (candidate != pitchClass) {
                     state = 1;
                 } else {
                     found = this.levels[index];
@@ -273,42 +273,42 @@ public abstract class InstrumentBase extends ObjectCodec {
     }
 
     // Returns 0 to 4 for the first neighbour test against the chord tones that matches, or -1
-    private static final int pickIndex(final int n, final int n2, final int n3) {
+    private static final int pickIndex(final int note, final int base, final int pitchClass) {
         final boolean flag = ObjectCodec.abortFlag;
         int result = -1;
-        final int scaleDegree = PitchSpeller.scaleDegree(n2);
+        final int scaleDegree = PitchSpeller.scaleDegree(base);
         final int third = PitchSpeller.spellNote(scaleDegree, 2, true);
         final int fifth = PitchSpeller.spellNote(scaleDegree, 4, true);
         // The tests run in this order and the first hit wins, so a step matching several tests
         // gets the lowest number.
-        int hit = PitchSpeller.containsStep(n3 + 1, new int[]{scaleDegree, third, fifth}) ? 1 : 0;
+        int hit = PitchSpeller.containsStep(pitchClass + 1, new int[]{scaleDegree, third, fifth}) ? 1 : 0;
         if (!flag) {
             if (hit != 0) {
                 result = 0;
                 return result;
             }
-            hit = PitchSpeller.containsStep(n3 + 2, new int[]{third, fifth}) ? 1 : 0;
+            hit = PitchSpeller.containsStep(pitchClass + 2, new int[]{third, fifth}) ? 1 : 0;
         }
         if (!flag) {
             if (hit != 0) {
                 result = 1;
                 return result;
             }
-            hit = PitchSpeller.containsStep(n3 - 2, new int[]{third, fifth}) ? 1 : 0;
+            hit = PitchSpeller.containsStep(pitchClass - 2, new int[]{third, fifth}) ? 1 : 0;
         }
         if (!flag) {
             if (hit != 0) {
                 result = 2;
                 return result;
             }
-            hit = PitchSpeller.containsStep(n3 + 2, new int[]{scaleDegree}) ? 1 : 0;
+            hit = PitchSpeller.containsStep(pitchClass + 2, new int[]{scaleDegree}) ? 1 : 0;
         }
         if (!flag) {
             if (hit != 0) {
                 result = 3;
                 return result;
             }
-            hit = PitchSpeller.containsStep(n3 - 2, new int[]{scaleDegree}) ? 1 : 0;
+            hit = PitchSpeller.containsStep(pitchClass - 2, new int[]{scaleDegree}) ? 1 : 0;
         }
         if (flag) {
             return hit;
@@ -320,13 +320,13 @@ public abstract class InstrumentBase extends ObjectCodec {
     }
 
     // Returns the time offsets and the matching levels
-    private static final int[][] buildLevels(final int n, final int n2, final int n3) {
+    private static final int[][] buildLevels(final int duration, final int curve, final int mode) {
         final boolean flag = ObjectCodec.abortFlag;
-        final int[][] array = new int[2][];
-        // n below 6 gives fixed steps of 50 up to 200. n from 6 to 24 gives quarters of n * 10,
-        // e.g. n = 12 gives 0, 30, 60, 90, 120.
-        final int scaled = n * 10;
-        int value = n;
+        final int[][] bend = new int[2][];
+        // duration below 6 gives fixed steps of 50 up to 200. duration from 6 to 24 gives quarters of duration * 10,
+        // e.g. duration = 12 gives 0, 30, 60, 90, 120.
+        final int scaled = duration * 10;
+        int value = duration;
         int limit = 6;
         int[] times;
         pickTimes: {
@@ -335,10 +335,10 @@ public abstract class InstrumentBase extends ObjectCodec {
                     times = new int[]{0, 50, 100, 150, 200};
                     break pickTimes;
                 }
-                value = n;
+                value = duration;
                 limit = 5;
                 if (value > limit) {
-                    value = n;
+                    value = duration;
                     limit = 25;
                     if (value < limit) {
                         times = new int[]{0, (int) (scaled * 0.25), (int) (scaled * 0.5), (int) (scaled * 0.75), scaled};
@@ -349,13 +349,13 @@ public abstract class InstrumentBase extends ObjectCodec {
                 limit = 300;
             }
             longTimes: {
-                // Only n of 31 or more (n * 10 above 300) with curve 1 or 3 gets the seven offsets
-                // up to 450. n from 25 to 30, and every other curve, falls through to five offsets
+                // Only duration of 31 or more (duration * 10 above 300) with curve 1 or 3 gets the seven offsets
+                // up to 450. duration from 25 to 30, and every other curve, falls through to five offsets
                 // up to 250.
                 if (value > limit) {
-                    int count = n2;
+                    int count = curve;
                     if (!flag) {
-                        if (count != 1 && n2 != 3) {
+                        if (count != 1 && curve != 3) {
                             break longTimes;
                         }
                         count = 7;
@@ -384,100 +384,100 @@ public abstract class InstrumentBase extends ObjectCodec {
         }
         // The level array always matches times in length, 5 or 7, so entries pair up by index.
         final int length = times.length;
-        final int[] array8;
+        final int[] bendLevels;
         if (!flag) {
             if (length == 5) {
-                array8 = new int[5];
+                bendLevels = new int[5];
             } else {
-                array8 = new int[7];
+                bendLevels = new int[7];
             }
         } else {
-            array8 = new int[length];
+            bendLevels = new int[length];
         }
         fill: {
             int wanted = 1;
             if (!flag) {
-                // Curve 0 rises for n3 = 1 and falls for n3 = 2; any other n3 leaves all levels at
+                // Curve 0 rises for mode = 1 and falls for mode = 2; any other mode leaves all levels at
                 // 0.
-                if (n2 == 0) {
-                    if (n3 == 1) {
-                        array8[0] = 8300;
-                        array8[1] = 8700;
-                        array8[2] = 9100;
-                        array8[3] = 9500;
-                        array8[4] = 10000;
+                if (curve == 0) {
+                    if (mode == 1) {
+                        bendLevels[0] = 8300;
+                        bendLevels[1] = 8700;
+                        bendLevels[2] = 9100;
+                        bendLevels[3] = 9500;
+                        bendLevels[4] = 10000;
                         break fill;
                     }
-                    if (n3 != 2) {
+                    if (mode != 2) {
                         break fill;
                     }
-                    array8[0] = 15500;
-                    array8[1] = 13500;
-                    array8[2] = 12000;
-                    array8[3] = 10500;
-                    array8[4] = 9500;
+                    bendLevels[0] = 15500;
+                    bendLevels[1] = 13500;
+                    bendLevels[2] = 12000;
+                    bendLevels[3] = 10500;
+                    bendLevels[4] = 9500;
                     break fill;
                 }
-                if (n2 == 1) {
+                if (curve == 1) {
                     // Curves 1 and 3 rise, and only they can have seven entries.
-                    if (array8.length == 7) {
-                        array8[0] = 8500;
-                        array8[1] = 9300;
-                        array8[2] = 10000;
-                        array8[3] = 11000;
-                        array8[4] = 13000;
-                        array8[5] = 14500;
-                        array8[6] = 15000;
+                    if (bendLevels.length == 7) {
+                        bendLevels[0] = 8500;
+                        bendLevels[1] = 9300;
+                        bendLevels[2] = 10000;
+                        bendLevels[3] = 11000;
+                        bendLevels[4] = 13000;
+                        bendLevels[5] = 14500;
+                        bendLevels[6] = 15000;
                         break fill;
                     }
-                    array8[0] = 8500;
-                    array8[1] = 10000;
-                    array8[2] = 11500;
-                    array8[3] = 13000;
-                    array8[4] = 14500;
+                    bendLevels[0] = 8500;
+                    bendLevels[1] = 10000;
+                    bendLevels[2] = 11500;
+                    bendLevels[3] = 13000;
+                    bendLevels[4] = 14500;
                     break fill;
                 }
-                if (n2 == 2) {
-                    array8[0] = 13000;
-                    array8[1] = 11000;
-                    array8[2] = 10000;
-                    array8[3] = 9000;
-                    array8[4] = 8191;
+                if (curve == 2) {
+                    bendLevels[0] = 13000;
+                    bendLevels[1] = 11000;
+                    bendLevels[2] = 10000;
+                    bendLevels[3] = 9000;
+                    bendLevels[4] = 8191;
                     break fill;
                 }
-                if (n2 == 3) {
-                    if (array8.length == 7) {
-                        array8[0] = 8500;
-                        array8[1] = 9300;
-                        array8[2] = 10000;
-                        array8[3] = 11000;
-                        array8[4] = 13000;
-                        array8[5] = 15000;
-                        array8[6] = 15500;
+                if (curve == 3) {
+                    if (bendLevels.length == 7) {
+                        bendLevels[0] = 8500;
+                        bendLevels[1] = 9300;
+                        bendLevels[2] = 10000;
+                        bendLevels[3] = 11000;
+                        bendLevels[4] = 13000;
+                        bendLevels[5] = 15000;
+                        bendLevels[6] = 15500;
                         break fill;
                     }
-                    array8[0] = 8500;
-                    array8[1] = 9300;
-                    array8[2] = 10000;
-                    array8[3] = 11000;
-                    array8[4] = 14000;
+                    bendLevels[0] = 8500;
+                    bendLevels[1] = 9300;
+                    bendLevels[2] = 10000;
+                    bendLevels[3] = 11000;
+                    bendLevels[4] = 14000;
                     break fill;
                 }
                 // Curve 4 falls like curve 2 but starts higher. Any other curve number leaves the
                 // levels at 0.
                 wanted = 4;
             }
-            if (n2 == wanted) {
-                array8[0] = 14500;
-                array8[1] = 12000;
-                array8[2] = 10000;
-                array8[3] = 9000;
-                array8[4] = 8191;
+            if (curve == wanted) {
+                bendLevels[0] = 14500;
+                bendLevels[1] = 12000;
+                bendLevels[2] = 10000;
+                bendLevels[3] = 9000;
+                bendLevels[4] = 8191;
             }
         }
-        array[0] = times;
-        array[1] = array8;
-        return array;
+        bend[0] = times;
+        bend[1] = bendLevels;
+        return bend;
     }
 
     protected final int getType() {
