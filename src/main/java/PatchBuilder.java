@@ -2,12 +2,12 @@ final class PatchBuilder extends AbstractBase
 {
 
 	/**
-	 * Fills one patch from item's fields 3 and 4 and the static depth. nodes and depth are static
+	 * Fills out from item's fields 3 and 4 and the static threshold. table and threshold are static
 	 * and are set first because every encode step reads them, so two builds must not overlap.
 	 */
-	protected static final NodeList build(NodeList patch, TypedVector item, int level) {
-		table = patch;
-		threshold = level;
+	protected static final NodeList build(NodeList out, TypedVector item, int optionIdx) {
+		table = out;
+		threshold = optionIdx;
 
 		int low = ArrayUtils.getIntAt(item, 3);
 		int high = ArrayUtils.getIntAt(item, 4);
@@ -45,130 +45,130 @@ final class PatchBuilder extends AbstractBase
 	// Each depth threshold selects the entry to add; past the last one a random kind is used.
 	protected static final void encodeFirst() {
 		// The flag is read once, so every branch of one call sees the same value.
-		boolean flag = ObjectCodec.abortFlag;
-		int current = threshold;
+		boolean abort = ObjectCodec.abortFlag;
+		int pos = threshold;
 		// Limits only ascend, so each branch covers the half-open band from the previous limit up
 		// to its own.
 		int limit = 80;
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				configureStage(9, null);
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 90;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				configureStage(2, new int[][] { { 10 }, { 1 },
 						{ 1, 2, 10 } });
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 95;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				configureStage(0, null);
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 100;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				configureStage(0, new int[][] { { 10 }, { 3 },
 						{ 0, 10 }, { 10 }, { 3 }, { 1, 10 },
 						{ 16 }, { 3 }, { 2, 10 } });
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 101;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				configureStage(0, null);
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 110;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				// Depths 101 to 109 give offsets 0 to 8; depth 105 gives {4, 10}.
 				configureStage(0, new int[][] { { 10 }, { 3 },
 						{ threshold - 101, 10 } });
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 111;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				configureStage(0, null);
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 120;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				// Depths 111 to 119 give offsets 0 to 8; depth 115 gives {4, 10}.
 				configureStage(0, new int[][] { { 10 },
 						{ 3 },
 						{ threshold - 111, 10 } });
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 122;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				configureStage(0, new int[][] {
 						{ 10 }, { 1 }, { 0, 1, 8, 9 },
 						{ 16 }, { 3 }, { 3, 5 },
 						{ 49 }, { 1 }, { 7 } });
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 124;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				configureStage(0, new int[][] {
 						{ 10 }, { 1 }, { 5, 6, 7, 12 },
 						{ 16 }, { 3 }, { 3, 5 },
 						{ 49 }, { 1 }, { 0 } });
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
-			if (flag) {
-				configureStage(current, null);
+			pos = threshold;
+			if (abort) {
+				configureStage(pos, null);
 				return;
 			}
 			limit = 127;
 		}
-		if (current < limit) {
+		if (pos < limit) {
 			// Depths 124 to 126 give 9 to 11, continuing after the range above; depth 125 gives
 			// {10, 10}.
 			configureStage(0, new int[][] { { 10 },
 					{ 3 }, { threshold - 124 + 9, 10 } });
-			if (!flag)
+			if (!abort)
 				return;
 		}
 		// From depth 127 upward the kind is drawn with bound 13 and no rows are given.
-		current = RandomUtil.nextBoundedInt(13);
-		configureStage(current, null);
+		pos = RandomUtil.nextBoundedInt(13);
+		configureStage(pos, null);
 	}
 
 	/**
@@ -176,62 +176,62 @@ final class PatchBuilder extends AbstractBase
 	 * bounds.
 	 */
 	protected static final void encodeSecond(int low, int high) {
-		boolean flag = ObjectCodec.abortFlag;
-		int current = threshold;
+		boolean abort = ObjectCodec.abortFlag;
+		int pos = threshold;
 		int limit = 55;
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				storeEntryStage(2, new int[][] { { 63 }, { 1 },
 						{ 2, 3 } }, low, high);
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 60;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				storeEntryStage(2, new int[][] {
 						{ 63 }, { 1 }, { 1, 2 },
 						{ 22 }, { 1 }, { 0 } }, low, high);
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 81;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				storeEntryStage(6, null, low, high);
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 90;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				// In the 81 to 89 band one roll with bound 11 picks the variant: below 10 adds
 				// kind 6 plain, 10 adds kind 6 with rows.
 				int roll = RandomUtil.nextBoundedInt(11);
 				int kind = roll;
 				int bound = 10;
 				choose: {
-					if (!flag) {
+					if (!abort) {
 						if (kind < bound) {
 							storeEntryStage(6, null, low, high);
-							if (!flag)
+							if (!abort)
 								break choose;
 						}
 						kind = roll;
 						bound = 11;
 					}
-					if (!flag) {
+					if (!abort) {
 						if (kind < bound) {
 							storeEntryStage(6, new int[][] {
 									{ 20 }, { 3 }, { 3, 1 },
 									{ 21 }, { 1 }, { 2, 3, 4, 5 } }, low, high);
-							if (!flag)
+							if (!abort)
 								break choose;
 						}
 						kind = 6;
@@ -248,20 +248,20 @@ final class PatchBuilder extends AbstractBase
 					rows[5] = new int[] { 2, 3, 4, 5 };
 					storeEntryStage(kind, rows, low, high);
 				}
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 100;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				int kind = RandomUtil.nextBoundedInt(1);
 				int bound = 1;
-				if (!flag) {
+				if (!abort) {
 					if (kind < bound) {
 						storeEntryStage(1, null, low, high);
-						if (!flag)
+						if (!abort)
 							return;
 					}
 					kind = 1;
@@ -283,42 +283,42 @@ final class PatchBuilder extends AbstractBase
 				rows[10] = new int[] { 3 };
 				rows[11] = new int[] { 1, 1 };
 				storeEntryStage(kind, rows, low, high);
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 122;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				storeEntryStage(0, null, low, high);
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 124;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				storeEntryStage(1, new int[][] { { 20 }, { 0 }, { 1 } }, low, high);
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
-			if (flag) {
-				storeEntryStage(current, null, low, high);
+			pos = threshold;
+			if (abort) {
+				storeEntryStage(pos, null, low, high);
 				return;
 			}
 			limit = 127;
 		}
-		if (current < limit) {
+		if (pos < limit) {
 			storeEntryStage(0, null, low, high);
-			if (!flag)
+			if (!abort)
 				return;
 		}
 		// From depth 127 upward the kind is drawn with bound 6.
-		current = RandomUtil.nextBoundedInt(6);
-		storeEntryStage(current, null, low, high);
+		pos = RandomUtil.nextBoundedInt(6);
+		storeEntryStage(pos, null, low, high);
 	}
 
 	/**
@@ -326,141 +326,141 @@ final class PatchBuilder extends AbstractBase
 	 * of depth 120.
 	 */
 	protected static final void encodeThird() {
-		boolean flag = ObjectCodec.abortFlag;
-		int current = threshold;
+		boolean abort = ObjectCodec.abortFlag;
+		int pos = threshold;
 		int limit = 60;
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				configureSet(2, null);
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 80;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				configureSet(3, null);
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 90;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				configureSet(6, null);
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 100;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				configureSet(3, null);
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 120;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				configureSet(0, null);
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 121;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				configureSet(0, new int[][] { { 30 }, { 1 }, { 0 } });
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 122;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				// Depth 121: the base rows plus {2},{1},{4} and {6},{1},{15}.
 				configureSet(0, new int[][] { { 30 }, { 1 }, { 0 },
 						{ 2 }, { 1 }, { 4 }, { 6 }, { 1 }, { 15 } });
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 123;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				configureSet(0, new int[][] { { 30 }, { 1 }, { 0 },
 						{ 18 }, { 1 }, { 0 } });
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 124;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				// Depth 123 joins both extensions, the {18} group first.
 				configureSet(0, new int[][] { { 30 }, { 1 }, { 0 },
 						{ 18 }, { 1 }, { 0 }, { 2 }, { 1 }, { 4 },
 						{ 6 }, { 1 }, { 15 } });
-				if (!flag)
+				if (!abort)
 					return;
 			}
-			current = threshold;
-			if (flag) {
-				configureSet(current, null);
+			pos = threshold;
+			if (abort) {
+				configureSet(pos, null);
 				return;
 			}
 			limit = 127;
 		}
-		if (current < limit) {
+		if (pos < limit) {
 			configureSet(0, null);
-			if (!flag)
+			if (!abort)
 				return;
 		}
-		current = RandomUtil.nextBoundedInt(6);
-		configureSet(current, null);
+		pos = RandomUtil.nextBoundedInt(6);
+		configureSet(pos, null);
 	}
 
 	/**
 	 * Slot 32 starts with value 8 in column 0; only depths 120 to 123 also allow entry 0.
 	 */
 	protected static final void encodeSlot32() {
-		boolean flag = ObjectCodec.abortFlag;
+		boolean abort = ObjectCodec.abortFlag;
 		SharedState.current = new CommandRow(TableData.tableEntries32.length, 1);
 		SharedState.current.setWeight(0, 8);
 
-		int current = threshold;
+		int pos = threshold;
 		int limit = 50;
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				table.setElementAt(SharedState.current, 32);
-				// cmd is a shared static; dropping it once stored keeps later steps from writing
+				// SharedState.current is a shared static; dropping it once stored keeps later steps from writing
 				// into the stored row.
 				SharedState.current = null;
 				return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 120;
 		}
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				table.setElementAt(SharedState.current, 32);
 				SharedState.current = null;
 				return;
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 124;
 		}
 
-		if (current < limit) {
+		if (pos < limit) {
 			SharedState.current.include(0);
 		}
 
@@ -475,29 +475,29 @@ final class PatchBuilder extends AbstractBase
 	 * 46.
 	 */
 	protected static final void encodeSlot46() {
-		boolean flag = ObjectCodec.abortFlag;
+		boolean abort = ObjectCodec.abortFlag;
 
 		SharedState.current = new CommandRow(TableData.tableEntries46.length, 1);
 
-		int current = threshold;
+		int pos = threshold;
 		int limit = 50;
-		if (!flag) {
-			if (current < limit) {
+		if (!abort) {
+			if (pos < limit) {
 				SharedState.current.include(0);
 
-				if (!flag) {
+				if (!abort) {
 					table.setElementAt(SharedState.current, 46);
 					SharedState.current = null;
 					return;
 				}
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 80;
 		}
 
-		if (current < limit) {
+		if (pos < limit) {
 			SharedState.current.include(0);
-			if (flag) {
+			if (abort) {
 				SharedState.current.include(0);
 			}
 		} else {
@@ -516,172 +516,172 @@ final class PatchBuilder extends AbstractBase
 	 * and 2.
 	 */
 	protected static final void encodeSlot24() {
-		boolean flag = ObjectCodec.abortFlag;
+		boolean abort = ObjectCodec.abortFlag;
 
 		SharedState.current = new CommandRow(TableData.tableEntries24.length, 2);
-		int current = threshold;
+		int pos = threshold;
 		int limit = 5;
 		fill: {
-			if (!flag) {
-				if (current < limit) {
+			if (!abort) {
+				if (pos < limit) {
 					SharedState.current.include(0);
-					if (!flag)
+					if (!abort)
 						break fill;
 				}
-				current = threshold;
+				pos = threshold;
 				limit = 13;
 			}
-			if (!flag) {
-				if (current < limit) {
+			if (!abort) {
+				if (pos < limit) {
 					SharedState.current.include(1);
-					if (!flag)
+					if (!abort)
 						break fill;
 				}
-				current = threshold;
+				pos = threshold;
 				limit = 14;
 			}
-			if (!flag) {
-				if (current < limit) {
+			if (!abort) {
+				if (pos < limit) {
 					SharedState.current.include(0);
-					if (!flag)
+					if (!abort)
 						break fill;
 				}
-				current = threshold;
+				pos = threshold;
 				limit = 18;
 			}
-			if (!flag) {
-				if (current < limit) {
+			if (!abort) {
+				if (pos < limit) {
 					SharedState.current.include(1);
-					if (!flag)
+					if (!abort)
 						break fill;
 				}
-				current = threshold;
+				pos = threshold;
 				limit = 20;
 			}
-			if (!flag) {
-				if (current < limit) {
+			if (!abort) {
+				if (pos < limit) {
 					SharedState.current.include(0);
-					if (!flag)
+					if (!abort)
 						break fill;
 				}
-				current = threshold;
+				pos = threshold;
 				limit = 23;
 			}
-			if (!flag) {
-				if (current < limit) {
+			if (!abort) {
+				if (pos < limit) {
 					SharedState.current.include(1);
-					if (!flag)
+					if (!abort)
 						break fill;
 				}
-				current = threshold;
+				pos = threshold;
 				limit = 26;
 			}
-			if (!flag) {
-				if (current < limit) {
+			if (!abort) {
+				if (pos < limit) {
 					SharedState.current.include(0);
-					if (!flag)
+					if (!abort)
 						break fill;
 				}
-				current = threshold;
+				pos = threshold;
 				limit = 27;
 			}
-			if (!flag) {
-				if (current < limit) {
+			if (!abort) {
+				if (pos < limit) {
 					SharedState.current.include(1);
-					if (!flag)
+					if (!abort)
 						break fill;
 				}
-				current = threshold;
+				pos = threshold;
 				limit = 28;
 			}
-			if (!flag) {
-				if (current < limit) {
+			if (!abort) {
+				if (pos < limit) {
 					SharedState.current.include(2);
-					if (!flag)
+					if (!abort)
 						break fill;
 				}
-				current = threshold;
+				pos = threshold;
 				limit = 29;
 			}
-			if (!flag) {
-				if (current < limit) {
+			if (!abort) {
+				if (pos < limit) {
 					SharedState.current.include(1);
-					if (!flag)
+					if (!abort)
 						break fill;
 				}
-				current = threshold;
+				pos = threshold;
 				limit = 30;
 			}
-			if (!flag) {
-				if (current < limit) {
+			if (!abort) {
+				if (pos < limit) {
 					SharedState.current.include(2);
-					if (!flag)
+					if (!abort)
 						break fill;
 				}
-				current = threshold;
+				pos = threshold;
 				limit = 32;
 			}
-			if (!flag) {
-				if (current < limit) {
+			if (!abort) {
+				if (pos < limit) {
 					SharedState.current.includeAll(new int[] { 1, 2 });
-					if (!flag)
+					if (!abort)
 						break fill;
 				}
-				current = threshold;
+				pos = threshold;
 				limit = 34;
 			}
-			if (!flag) {
-				if (current < limit) {
+			if (!abort) {
+				if (pos < limit) {
 					SharedState.current.include(5);
-					if (!flag)
+					if (!abort)
 						break fill;
 				}
-				current = threshold;
+				pos = threshold;
 				limit = 36;
 			}
-			if (!flag) {
-				if (current < limit) {
+			if (!abort) {
+				if (pos < limit) {
 					SharedState.current.include(6);
-					if (!flag)
+					if (!abort)
 						break fill;
 				}
-				current = threshold;
+				pos = threshold;
 				limit = 40;
 			}
-			if (!flag) {
-				if (current < limit) {
+			if (!abort) {
+				if (pos < limit) {
 					SharedState.current.includeAll(new int[] { 1, 2 });
-					if (!flag)
+					if (!abort)
 						break fill;
 				}
-				current = threshold;
+				pos = threshold;
 				limit = 80;
 			}
-			if (!flag) {
-				if (current < limit) {
+			if (!abort) {
+				if (pos < limit) {
 					// Depths 40 to 79 and 90 to 99 restrict to 5 and 6 and set value 15; 100 and
 					// above only set value 5.
 					SharedState.current.excludeAll(new int[] { 5, 6 });
 					SharedState.current.setWeight(0, 15);
-					if (!flag)
+					if (!abort)
 						break fill;
 				}
-				current = threshold;
+				pos = threshold;
 				limit = 90;
 			}
-			if (!flag) {
-				if (current < limit) {
+			if (!abort) {
+				if (pos < limit) {
 					SharedState.current.include(0);
-					if (!flag)
+					if (!abort)
 						break fill;
 				}
-				current = threshold;
+				pos = threshold;
 				limit = 100;
 			}
-			if (current < limit) {
+			if (pos < limit) {
 				SharedState.current.excludeAll(new int[] { 5, 6 });
 				SharedState.current.setWeight(0, 15);
-				if (flag) {
+				if (abort) {
 					SharedState.current.setWeight(0, 5);
 				}
 			} else {
@@ -702,8 +702,8 @@ final class PatchBuilder extends AbstractBase
 	protected static final void encodeSlot41() {
 		SharedState.current = new CommandRow(TableData.tableEntries41.length, 1);
 
-		boolean flag = ObjectCodec.abortFlag;
-		if (!flag) {
+		boolean abort = ObjectCodec.abortFlag;
+		if (!abort) {
 
 			if (threshold < 110) {
 				SharedState.current.setWeight(0, 10);
@@ -720,28 +720,28 @@ final class PatchBuilder extends AbstractBase
 	 * Below depth 110 the row is restricted to entry 0; deeper it is stored untouched.
 	 */
 	protected static final void encodeSlot42() {
-		boolean flag = ObjectCodec.abortFlag;
+		boolean abort = ObjectCodec.abortFlag;
 
 		SharedState.current = new CommandRow(TableData.tableEntries42.length, 1);
 
-		int current = threshold;
+		int pos = threshold;
 		int limit = 50;
-		if (!flag) {
-			if (current < limit)
+		if (!abort) {
+			if (pos < limit)
 			{
 				SharedState.current.exclude(0);
-				if (!flag)
+				if (!abort)
 				{
 					table.setElementAt(SharedState.current, 42);
 					SharedState.current = null;
 					return;
 				}
 			}
-			current = threshold;
+			pos = threshold;
 			limit = 110;
 		}
 
-		if (current < limit)
+		if (pos < limit)
 		{
 			SharedState.current.exclude(0);
 		}
