@@ -21,7 +21,7 @@ public final class PatternPlayer {
          } else if(!pattern && tv instanceof MelodyPart) {
             nodes = OpcodeTableBuilder.build(new ListBlock(i), (MelodyPart)tv, optionIdx);
          } else if(!pattern && tv instanceof PointList) {
-            nodes = PatchBuilder.build(new IntVectorList(i), (PointList)tv, optionIdx);
+            nodes = AdlibTableBuilder.build(new IntVectorList(i), (PointList)tv, optionIdx);
          } else if(pattern ? tv instanceof AbstractRow : tv instanceof StringPart) {
             nodes = ToneBankLoader.build(new VectorList(i), (StringPart)tv, optionIdx);
          }

@@ -1,4 +1,4 @@
-final class PatchBuilder extends AbstractBase
+final class AdlibTableBuilder extends AbstractBase
 {
 
 	/**
