@@ -1,13 +1,13 @@
 // All-static table builder — initializes the command tables
 public final class CommandTableBuilder extends AbstractBase {
     /**
-     * Entry point. Stores obj and extra in the static fields nodes and position, which every
+     * Entry point. Stores out and optionIdx in the static fields table and threshold, which every
      * helper below reads, so the helpers only make sense after this; concurrent calls share that
      * state.
      */
-    protected static final NodeList buildTable(NodeList obj, TypedVector data, int extra) {
-        table = obj;
-        threshold = extra;
+    protected static final NodeList buildTable(NodeList out, TypedVector data, int optionIdx) {
+        table = out;
+        threshold = optionIdx;
 
         // Fields 3 and 4 of the record become the low and high bounds, kept in slots 0 and 1 and
         // passed to emitRangeCommands; nothing here requires low to be at most high.
@@ -39,7 +39,7 @@ public final class CommandTableBuilder extends AbstractBase {
     protected static final void flushState() {
     }
 
-    // Each step applies when position is below its threshold; the abort flag changes the flow
+    // Each step applies when threshold is below its limit; the abort flag changes the flow
     protected static final void emitSetupCommands() {
         // abort is read once into a local, so every inner abort test repeats its outer one. With
         // abort clear, only the first step whose limit exceeds position runs and the method
