@@ -6,23 +6,23 @@ public abstract class AbstractRow extends TypedVector
 		super();
 	}
 
-	protected AbstractRow(int idx, String label, int addend, int periodOffset, int sizeLevel, String ret)
+	protected AbstractRow(int channel, String name, int first, int second, int third, String label)
 	{
-		// The label field takes ret; the label argument goes into slot 1.
-		this.label = ret;
-		// Five slots hold idx, label, addend, periodOffset and sizeLevel at 0 to 4.
+		// The label field takes label; the name argument goes into slot 1.
+		this.label = label;
+		// Five slots hold channel, name, first, second and third at 0 to 4.
 		setSize(5);
-		ArrayUtils.setIntAt(this, 0, idx);
-		setElementAt(label, 1);
-		ArrayUtils.setIntAt(this, 2, addend);
-		ArrayUtils.setIntAt(this, 3, periodOffset);
-		ArrayUtils.setIntAt(this, 4, sizeLevel);
+		ArrayUtils.setIntAt(this, 0, channel);
+		setElementAt(name, 1);
+		ArrayUtils.setIntAt(this, 2, first);
+		ArrayUtils.setIntAt(this, 3, second);
+		ArrayUtils.setIntAt(this, 4, third);
 	}
 
 	// Build from another row
-	protected AbstractRow(TypedVector curr)
+	protected AbstractRow(TypedVector source)
 	{
-		super(curr);
+		super(source);
 	}
 
 }

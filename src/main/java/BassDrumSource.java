@@ -3,11 +3,8 @@ public final class BassDrumSource extends PagedSource {
       this.deserialize(data);
    }
 
-   protected final TypedVector buildItem(int[] bVector) {
-      int id = bVector[0];
-      int font = bVector[1];
-      int oct = bVector[2];
-      // Always passes 9 and an empty string; bVector needs at least three entries.
-      return new BassDrumInstrument(9, "", id, font, oct);
+   protected final TypedVector buildItem(int[] values) {
+      // Always passes 9 and an empty string; values needs at least three entries.
+      return new BassDrumInstrument(9, "", values[0], values[1], values[2]);
    }
 }

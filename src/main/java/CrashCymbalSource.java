@@ -1,14 +1,14 @@
 public final class CrashCymbalSource extends PagedSource
 {
-  protected CrashCymbalSource(byte[] paramArrayOfByte)
+  protected CrashCymbalSource(byte[] data)
   {
-    deserialize(paramArrayOfByte);
+    deserialize(data);
   }
 
   /**
    * This uses the first three ints of the row; shorter rows throw ArrayIndexOutOfBoundsException.
    */
-  protected final TypedVector buildItem(int[] paramArrayOfInt) {
-    return new CymbalInstrument(9, "", paramArrayOfInt[0], paramArrayOfInt[1], paramArrayOfInt[2]);
+  protected final TypedVector buildItem(int[] values) {
+    return new CymbalInstrument(9, "", values[0], values[1], values[2]);
   }
 }

@@ -1,8 +1,8 @@
 public final class CymbalInstrument extends AbstractRow
 {
-    protected CymbalInstrument(int tid, String cid, int bLow, int bHigh, int bInt)
+    protected CymbalInstrument(int channel, String name, int first, int second, int third)
     {
-        super(tid, cid, bLow, bHigh, bInt, "CrashCymbal");
+        super(channel, name, first, second, third, "CrashCymbal");
     }
 
     protected CymbalInstrument(TypedVector data)

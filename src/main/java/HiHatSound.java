@@ -1,10 +1,10 @@
 public final class HiHatSound extends DrumPart {
-  protected HiHatSound(int paramInt1, String paramString1, int paramInt2, int paramInt3, int paramInt4, String paramString2, int paramInt5, int paramInt6, int paramInt7, String paramString3, int paramInt8, int paramInt9, int paramInt10) {
-    super(paramInt1, paramString1, paramInt2, paramInt3, paramInt4, paramString2, paramInt5, paramInt6, paramInt7, paramString3, paramInt8, paramInt9, paramInt10, "HiHat");
+  protected HiHatSound(int channel, String name, int note, int velocity, int boost, String secondName, int secondNote, int secondVelocity, int secondBoost, String thirdName, int thirdNote, int thirdVelocity, int thirdBoost) {
+    super(channel, name, note, velocity, boost, secondName, secondNote, secondVelocity, secondBoost, thirdName, thirdNote, thirdVelocity, thirdBoost, "HiHat");
   }
   
-  protected HiHatSound(TypedVector paramTypedVector) {
-    super(paramTypedVector);
+  protected HiHatSound(TypedVector source) {
+    super(source);
   }
   
   /**

@@ -1,12 +1,12 @@
 public final class LatinPercussionTrack extends AbstractRow
 {
-    protected LatinPercussionTrack (final int n, final String s, final int n2, final int n3, final int n4) {
+    protected LatinPercussionTrack (final int channel, final String name, final int first, final int second, final int third) {
         // The fixed name "LatinPercussion" is always passed to the base.
-        super(n, s, n2, n3, n4, "LatinPercussion");
+        super(channel, name, first, second, third, "LatinPercussion");
     }
 
-    protected LatinPercussionTrack (final TypedVector        vector){
-        super(vector);
+    protected LatinPercussionTrack (final TypedVector        source){
+        super(source);
     }
 
     @Override
