@@ -6,13 +6,12 @@ public abstract class FlagTable extends AbstractCursor
   protected boolean flag;
 
   /**
-   * The int[] at paramInt selects entries of the default index table.
+   * The int[] at index selects entries of the default index table.
    */
-  protected FlagTable(int paramInt, Vector paramVector)
+  protected FlagTable(int index, Vector entries)
   {
-    int[] arrayOfInt1 = (int[])(int[])paramVector.elementAt(paramInt);
-    int[] arrayOfInt2 = ArrayUtils.gather(Tables2.defaultIndices, arrayOfInt1);
-    this.data = new IntTable(arrayOfInt2);
+    int[] keys = (int[])entries.elementAt(index);
+    this.data = new IntTable(ArrayUtils.gather(Tables2.defaultIndices, keys));
   }
 
   protected FlagTable()
@@ -24,23 +23,23 @@ public abstract class FlagTable extends AbstractCursor
    * above 49, so the flag is true. With abortFlag set, the parity of the sum decides.
    */
   protected final boolean computeFlag() {
-    int i = this.data.pickValue();
-    int j = i + RandomUtil.nextBoundedInt(99);
+    int picked = this.data.pickValue();
+    int sum = picked + RandomUtil.nextBoundedInt(99);
     if (!ObjectCodec.abortFlag)
-      j = j <= 49 ? 0 : 1;
-    this.flag = ((j & 0x1) != 0);
+      sum = sum <= 49 ? 0 : 1;
+    this.flag = ((sum & 0x1) != 0);
     return this.flag;
   }
 
   protected final AbstractCursor release() {
-    FlagTable localFlagTable = this;
+    FlagTable self = this;
     if (!ObjectCodec.abortFlag) {
-      if (localFlagTable.data == null) {
+      if (self.data == null) {
         return null;
       }
-      localFlagTable = this;
+      self = this;
     }
-    localFlagTable.data = this.data.clear();
+    self.data = this.data.clear();
     return null;
   }
 
