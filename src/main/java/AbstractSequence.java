@@ -5,35 +5,35 @@ public abstract class AbstractSequence extends StepSequence
     protected IntTable sequenceData;
     protected int[] patternOffsets;
 
-    protected AbstractSequence (final Vector vector, final Vector vector2, final int n, final int[] array, final int n2) {
-        super(vector, vector2, n2);
+    protected AbstractSequence (final Vector vals, final Vector meta, final int index, final int[] pool, final int kind) {
+        super(vals, meta, kind);
         // sequenceData must exist before pickValues runs, because pickValues draws from it.
-        // Indices are taken from element n of vector2.
-        this.sequenceData = new IntTable(this.selectValues(vector2, n, array));
+        // Indices are taken from element index of meta.
+        this.sequenceData = new IntTable(this.selectValues(meta, index, pool));
         this.patternOffsets = this.pickValues(this.count);
     }
 
-    protected final int[] selectValues(final Vector vector, final int n, final int[] array) {
-        return ArrayUtils.gather(array, (int[]) vector.elementAt(n));
+    protected final int[] selectValues(final Vector meta, final int index, final int[] pool) {
+        return ArrayUtils.gather(pool, (int[]) meta.elementAt(index));
     }
 
     /**
-     * abortFlag is read once. If it is set, the result is n zeros.
+     * abortFlag is read once. If it is set, the result is length zeros.
      */
-    protected final int[] pickValues(final int n) {
-        final boolean abortFlag = ObjectCodec.abortFlag;
-        final int[] array = new int[n];
-        for (int n2 = 0; n2 < n; ++n2) {
-            if (abortFlag) {
+    protected final int[] pickValues(final int length) {
+        final boolean abort = ObjectCodec.abortFlag;
+        final int[] values = new int[length];
+        for (int i = 0; i < length; ++i) {
+            if (abort) {
                 break;
             }
-            array[n2] = this.sequenceData.pickValue();
+            values[i] = this.sequenceData.pickValue();
         }
-        return array;
+        return values;
     }
 
-    protected final int getIndex (final int n) {
-        return this.patternOffsets[n];
+    protected final int getIndex (final int step) {
+        return this.patternOffsets[step];
     }
 
     protected AbstractSequence () {}
