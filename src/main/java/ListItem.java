@@ -14,46 +14,46 @@ public final class ListItem extends AbstractSequence2
 		data = new CursorState(count, dataIn, 49, 50, scale);
 	}
 	
-	protected ListItem(CursorState data, IntTable iset, IntTable duriset, int len)
+	protected ListItem(CursorState data, IntTable table, IntTable noteData, int scale)
 	{
 		this.data = data;
-		this.table = iset;
-		this.noteData = duriset;
-		this.scale = len;
+		this.table = table;
+		this.noteData = noteData;
+		this.scale = scale;
 	}
 	
 	
 	
 	protected final int getTableSize()
 	{
-		int r = table.pickValue();
+		int size = table.pickValue();
 		
 		if (data.hasData)
 		{
 			int start = getBaseDuration();
-			r = data.mapValue(r, table.getCount(), start);
+			size = data.mapValue(size, table.getCount(), start);
 		}
 		
 		// Once any value below 12 is seen, everGone stays true.
-		if (!ObjectCodec.abortFlag && r < 12)
+		if (!ObjectCodec.abortFlag && size < 12)
 			everGone = true;
 		
-		return r;
+		return size;
 	}
 	
 	protected final int getDuration()
 	{
-		int r = noteData.pickValue();
+		int steps = noteData.pickValue();
 		
 		if (data.hasData)
-			return data.computePosition(r);
+			return data.computePosition(steps);
 		
 		// -1 means use SongPlayer.noteLength instead of a step count.
-		if (!ObjectCodec.abortFlag && r == -1)
+		if (!ObjectCodec.abortFlag && steps == -1)
 			return SongPlayer.noteLength;
 		
-		// Example: start 100, r 3, scale 24 gives 172.
-		return getBaseDuration() + r * scale;
+		// Example: start 100, steps 3, scale 24 gives 172.
+		return getBaseDuration() + steps * scale;
 	}
 	
 	
@@ -103,8 +103,8 @@ public final class ListItem extends AbstractSequence2
 	
 	
 	
-	protected ListItem(byte[] p_bytes)
+	protected ListItem(byte[] bytes)
 	{
-		deserialize(p_bytes);
+		deserialize(bytes);
 	}
 }
