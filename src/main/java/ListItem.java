@@ -30,8 +30,7 @@ public final class ListItem extends AbstractSequence2
 		
 		if (data.hasData)
 		{
-			int start = getBaseDuration();
-			size = data.mapValue(size, table.getCount(), start);
+			size = data.mapValue(size, table.getCount(), getBaseDuration());
 		}
 		
 		// Once any value below 12 is seen, everGone stays true.
