@@ -1,14 +1,14 @@
 import java.util.Vector;
 
 public final class ChannelPair extends TableRecordBase {
-  protected ChannelPair(int clef, Vector channel) {
-    super(clef, channel, Tables2.channelTable, 1);
+  protected ChannelPair(int index, Vector entries) {
+    super(index, entries, Tables2.channelTable, 1);
   }
 
-  protected ChannelPair(IntTable clef, IntTable trackData, int instrument) {
-    table = clef;
-    this.noteData = trackData;
-    this.scale = instrument;
+  protected ChannelPair(IntTable tableData, IntTable noteData, int scale) {
+    table = tableData;
+    this.noteData = noteData;
+    this.scale = scale;
   }
 
   /**

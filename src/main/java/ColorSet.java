@@ -11,13 +11,13 @@ public final class ColorSet extends ActionBase {
 		this.state = new SelectionState(id, entries, 55, 56);
 	}
 
-	protected ColorSet(SelectionState state, boolean active, IntTable primaryTable,
-                       IntTable secondaryTable, int mode) {
+	protected ColorSet(SelectionState state, boolean active, IntTable table,
+                       IntTable noteData, int scale) {
 		this.state = state;
 		this.active = active;
-		this.table = primaryTable;
-		this.noteData = secondaryTable;
-		this.scale = mode;
+		this.table = table;
+		this.noteData = noteData;
+		this.scale = scale;
 	}
 
     protected final Object snapshot() {

@@ -9,12 +9,12 @@ public final class CopyableRecord extends ActionBase {
       this.state = new ListCopy(id, data, 57, 58);
    }
 
-   protected CopyableRecord(ListCopy state, boolean active, IntTable table, IntTable secondTable, int id) {
+   protected CopyableRecord(ListCopy state, boolean active, IntTable table, IntTable noteData, int scale) {
       this.state = state;
       this.active = active;
       this.table = table;
-      this.noteData = secondTable;
-      this.scale = id;
+      this.noteData = noteData;
+      this.scale = scale;
    }
 
    protected final int getBaseDuration() {

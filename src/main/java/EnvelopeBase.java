@@ -7,8 +7,8 @@ public abstract class EnvelopeBase extends WeightedLayout {
   protected int highStep;
   protected int[] table;
 
-  protected EnvelopeBase(TypedVector typed, int clef) {
-    super(typed, clef);
+  protected EnvelopeBase(TypedVector source, int type) {
+    super(source, type);
   }
 
   protected EnvelopeBase() {}
