@@ -22,7 +22,7 @@ public final class CopyableRecord extends ActionBase {
    }
 
    protected final Object snapshot() {
-      // The new record gets the copyState and copy results for state and both tables, while id and
+      // The new record gets the copyState and copy results for state and both tables, while scale and
       // active are passed through as values.
       return new CopyableRecord((ListCopy)this.state.copyState(), this.active, (IntTable)this.table.copy(), (IntTable)this.noteData.copy(), this.scale);
    }

@@ -3,13 +3,13 @@ import java.util.Vector;
 final class TableSource extends TableBlock
 {
 
-	protected TableSource(Vector first, Vector second, int start, int end)
+	protected TableSource(Vector header, Vector data, int count, int flags)
 	{
-		super(first, second, start, end);
+		super(header, data, count, flags);
 	}
 
-	protected TableSource(int minOffset, int maxOffset, int blockWidth, int blockHeight, int blockDepth, PatternBank table, PatternBank auxTable,
-			int rows[][], int rowOffset, int columnOffset, int layerOffset)
+	protected TableSource(int minOffset, int maxOffset, int blockWidth, int blockHeight, int blockDepth, PatternBank table, PatternBank source,
+			int rows[][], int count, int stride, int kind)
 	{
 		this.minOffset = minOffset;
 		this.maxOffset = maxOffset;
@@ -17,11 +17,11 @@ final class TableSource extends TableBlock
 		this.blockHeight = blockHeight;
 		this.blockDepth = blockDepth;
 		this.table = table;
-		this.source = auxTable;
+		this.source = source;
 		this.rows = rows;
-		this.count = rowOffset;
-		this.stride = columnOffset;
-		this.kind = layerOffset;
+		this.count = count;
+		this.stride = stride;
+		this.kind = kind;
 	}
 
 	/**
