@@ -4,8 +4,8 @@ public abstract class ActionBase extends TableRecordBase {
    protected SelectionState state;
    protected boolean active;
 
-   protected ActionBase(int id, Vector vector, int count) {
-      super(id, vector, Tables2.defaultPool, count);
+   protected ActionBase(int index, Vector entries, int scale) {
+      super(index, entries, Tables2.defaultPool, scale);
    }
 
    protected ActionBase() {

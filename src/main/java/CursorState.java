@@ -9,9 +9,9 @@ public final class CursorState extends SerializableRecord {
   private int base;
   private int step;
 
-  protected CursorState(int voice, Vector cell, int clef, int pitch, int mod) {
-    super(voice, cell, clef, pitch);
-    step = mod;
+  protected CursorState(int id, Vector entries, int firstKey, int secondKey, int step) {
+    super(id, entries, firstKey, secondKey);
+    this.step = step;
   }
 
   protected CursorState(int index, int cursor, int limit, int group, int offset, int base,
@@ -39,9 +39,9 @@ public final class CursorState extends SerializableRecord {
   /**
    * Records pos as base. While limit is ahead of base, group 0 jumps to limit once offset is
    * reached, and group 1 returns offset until it is reached, then the stored index. When limit is
-   * reached and flags[index] is set, a new length is picked.
+   * reached and flags[mode] is set, a new length is picked.
    */
-  protected final int mapValue(int start, int index, int pos) {
+  protected final int mapValue(int start, int mode, int pos) {
     boolean alternate = ObjectCodec.abortFlag;
     base = pos;
     if (alternate) {
@@ -51,7 +51,7 @@ public final class CursorState extends SerializableRecord {
       return start;
     }
 
-    if (limit <= base && flags[index]) {
+    if (limit <= base && flags[mode]) {
       setLength(start);
     }
 
@@ -84,16 +84,16 @@ public final class CursorState extends SerializableRecord {
       val = val < 24 ? dataRef.pickValue() : 0;
     }
 
-    int group = val % 3 + 1;
+    int multiplier = val % 3 + 1;
     this.group = val / 3;
-    int length = start * group;
+    int length = start * multiplier;
     length = ((length - 1) / step + 1) * step;
     limit = base + length;
 
     if (!alternate && this.group == 0) {
-      offset = base + start * group;
+      offset = base + start * multiplier;
     } else {
-      offset = limit - start * group;
+      offset = limit - start * multiplier;
     }
 
     cursor = offset;
