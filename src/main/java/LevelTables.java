@@ -22,10 +22,10 @@ public final class LevelTables
 	{baseValue = 0;}
 	
 	/**
-	 * Builds each track's row table once and chains base values: baseTable[t] = baseTable[t-1] +
-	 * last entry of rowTable[t-1]. Tracks must be filled in order from 0.
+	 * Builds each section's row table once and chains base values: baseTable[t] = baseTable[t-1] +
+	 * last entry of rowTable[t-1]. Sections must be filled in order from 0.
 	 */
-	protected static final void fillRowTable(int p_length, int p_track)
+	protected static final void fillRowTable(int length, int section)
 	{
 		int[][] answer = rowTable;
 		if (!ObjectCodec.abortFlag)
@@ -43,50 +43,50 @@ public final class LevelTables
 		{
 			if (endTable == null)
 				baseTable = new int[TrackLoader.trackList.size()];
-			endTable = rowTable[p_track];
+			endTable = rowTable[section];
 		}
 		if (!ObjectCodec.abortFlag)
 		{
 			// This track is already built; keep it unchanged.
 			if (endTable != null) return;
 			
-			endTable = new int[p_length];
+			endTable = new int[length];
 		}
 		int[] resultArray = endTable;
 		int[] offsets = applyOffsets(resultArray, maxOffset, minOffset);
 		if (!ObjectCodec.abortFlag)
 		{
-			rowTable[p_track] = offsets;
-			if (p_track == 0) return;
+			rowTable[section] = offsets;
+			if (section == 0) return;
 			offsets = baseTable;
 		}
-		// offsets is baseTable here. Example: base 0 and last row entry 7 for track 0 give base 7
-		// for track 1.
-		offsets[p_track] = (baseTable[(p_track - 1)] + rowTable[(p_track - 1)][(rowTable[(p_track - 1)].length - 1)]);
+		// offsets is baseTable here. Example: base 0 and last row entry 7 for section 0 give base 7
+		// for section 1.
+		offsets[section] = (baseTable[(section - 1)] + rowTable[(section - 1)][(rowTable[(section - 1)].length - 1)]);
 	}
 	
 	/**
-	 * Changes p_table in place and returns it; tables of length 0 or 1 are left as they are.
+	 * Changes table in place and returns it; tables of length 0 or 1 are left as they are.
 	 */
-	private static final int[] applyOffsets(int[] p_table, int p_numOffs, int p_minOffs)
+	private static final int[] applyOffsets(int[] table, int spread, int amount)
 	{
-		int[] answer = p_table;
+		int[] answer = table;
 		if (!ObjectCodec.abortFlag)
 		{
 			if (answer.length > 1)
 			{
-				// Start just past, at or before the middle by p_numOffs % 3. Example: length 8,
-				// p_numOffs 4 gives from 4.
-				int from = ((answer.length / 2) + (p_numOffs % 3 == 0 ? 1 : (p_numOffs % 3 == 1 ? 0 : -1)));
-				float divider = (float) (p_numOffs < 3 ? 2 : 1);
-				for(int i = from; i < p_table.length;)
+				// Start just past, at or before the middle by spread % 3. Example: length 8,
+				// spread 4 gives from 4.
+				int from = ((answer.length / 2) + (spread % 3 == 0 ? 1 : (spread % 3 == 1 ? 0 : -1)));
+				float divider = (float) (spread < 3 ? 2 : 1);
+				for(int i = from; i < table.length;)
 				{
-					answer = p_table;
+					answer = table;
 					if (ObjectCodec.abortFlag) break;
 					
-					// Entry i grows by (i - from + 1) / divider * p_minOffs, truncated. Example:
-					// divider 2, p_minOffs -3, i = from gives -1.
-					answer[i] += (int) ((float) (((float) i - (float) (from - 1)) / (float) (divider)) * (float) (p_minOffs));
+					// Entry i grows by (i - from + 1) / divider * amount, truncated. Example:
+					// divider 2, amount -3, i = from gives -1.
+					answer[i] += (int) ((((float) i - (float) (from - 1)) / divider) * (float) (amount));
 					if (!ObjectCodec.abortFlag) {i++;continue;}
 					break;
 				}
@@ -95,48 +95,48 @@ public final class LevelTables
 		return answer;
 	}
 	
-	protected static final void loadTable(int p_offset, int p_initialSize, InstrumentBase p_trackType)
+	protected static final void loadTable(int section, int size, InstrumentBase instrument)
 	{
-		unitSize = p_initialSize;
+		unitSize = size;
 		valueTable = null;
-		int level = p_trackType.getLevel();
+		int level = instrument.getLevel();
 		if (!ObjectCodec.abortFlag)
 		{
 			if (level != 0)
 			{
 				// Works on a copy so the shared rowTable keeps its values.
-				valueTable = applyOffsets(ArrayUtils.copyInts(rowTable[p_offset]), p_trackType.getVolume(), level);
-				baseValue = baseTable[p_offset];
+				valueTable = applyOffsets(ArrayUtils.copyInts(rowTable[section]), instrument.getVolume(), level);
+				baseValue = baseTable[section];
 				return;
 			}
 			
-			valueTable = rowTable[p_offset];
+			valueTable = rowTable[section];
 		}
 		if (!ObjectCodec.abortFlag)
 		{
-			baseValue = baseTable[p_offset];
+			baseValue = baseTable[section];
 			return;
 		}
 		
-		valueTable = applyOffsets(ArrayUtils.copyInts(rowTable[p_offset]), p_trackType.getVolume(), level);
-		baseValue = baseTable[p_offset];
+		valueTable = applyOffsets(ArrayUtils.copyInts(rowTable[section]), instrument.getVolume(), level);
+		baseValue = baseTable[section];
 	}
 	
-	protected static final void initParams(int p_numNotes, int p_length)
+	protected static final void initParams(int range, int length)
 	{
 		heightStep = (RandomUtil.nextBoundedInt(4) - 2);
-		rowStep = p_length < 75 ? 2 : p_length < 150 ? 4 : 8;
-		columnStep = p_length < 75 ? 4 : p_length < 150 ? 8 : 12;
+		rowStep = length < 75 ? 2 : length < 150 ? 4 : 8;
+		columnStep = length < 75 ? 4 : length < 150 ? 8 : 12;
 		// Note counts 46 and 51 force widthStep, offsetX and patternIndex to 0.
-		widthStep = p_numNotes != 46 ? (p_numNotes == 51 ? 0 : (p_length < 75 ? 2 : p_length < 150 ? 4 : 8)) : 0;
+		widthStep = range != 46 ? (range == 51 ? 0 : (length < 75 ? 2 : length < 150 ? 4 : 8)) : 0;
 		offsetY = RandomUtil.nextBoundedInt(1) * -2 + 1;
-		int speed = p_length < 75 ? 4 : p_length < 100 ? 5 : 6;
-		offsetX = (p_numNotes != 46 ? (p_numNotes == 51 ? 0 : RandomUtil.nextBoundedInt(speed) - (speed / 2)) : 0);
-		patternIndex = (p_numNotes != 46 ? (p_numNotes == 51 ? 0 : RandomUtil.nextBoundedInt(5)) : 0);
+		int speed = length < 75 ? 4 : length < 100 ? 5 : 6;
+		offsetX = (range != 46 ? (range == 51 ? 0 : RandomUtil.nextBoundedInt(speed) - (speed / 2)) : 0);
+		patternIndex = (range != 46 ? (range == 51 ? 0 : RandomUtil.nextBoundedInt(5)) : 0);
 		patternSize = RandomUtil.nextBoundedInt(Tables.patterns[patternIndex].length);
 		maxOffset = RandomUtil.nextBoundedInt(4);
-		minOffset = -(RandomUtil.nextBoundedInt(p_length < 75 ? 4 : p_length < 100 ? 5 : 6));
-		tileCount = p_length < 130 ? 4 : p_length < 160 ? 5 : 6;
+		minOffset = -(RandomUtil.nextBoundedInt(length < 75 ? 4 : length < 100 ? 5 : 6));
+		tileCount = length < 130 ? 4 : length < 160 ? 5 : 6;
 	}
 	
 	protected static final int lookupValue(int pos)
