@@ -13,16 +13,16 @@ public final class IntervalPartition extends TableRecordBase {
     /**
      * Rebuilds from snapshot parts without recomputing the levels.
      */
-    protected IntervalPartition(int m, int last, IntTable table, IntTable aux, int startLevel) {
-        mode = m;
-        lastValue = last;
+    protected IntervalPartition(int mode, int lastValue, IntTable table, IntTable noteData, int scale) {
+        this.mode = mode;
+        this.lastValue = lastValue;
         this.table = table;
-        noteData = aux;
-        this.scale = startLevel;
+        this.noteData = noteData;
+        this.scale = scale;
     }
 
-    protected final void initTable(int idx, Vector collection, int[] counters) {
-        mode = counters[ArrayUtils.getIntAt(collection, idx)];
+    protected final void initTable(int index, Vector entries, int[] pool) {
+        mode = pool[ArrayUtils.getIntAt(entries, index)];
     }
 
     /**
