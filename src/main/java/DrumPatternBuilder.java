@@ -158,8 +158,7 @@ public final class DrumPatternBuilder extends RowPresets {
          }
       }
 
-      ButtonItem bt = (ButtonItem)Tables2.rollTemplate.copyInterval();
-      table.setElementAt(bt, 23);
+      table.setElementAt(Tables2.rollTemplate.copyInterval(), 23);
    }
 
    protected static final void addClapTrack() {

@@ -4,8 +4,8 @@ public final class IntervalPartition extends TableRecordBase {
     private int mode;
     private int lastValue;
 
-    protected IntervalPartition(int level, Vector items, int maxBound, int minBound) {
-        super(level, items, Tables2.baseLevels, 1);
+    protected IntervalPartition(int index, Vector entries, int maxBound, int minBound) {
+        super(index, entries, Tables2.baseLevels, 1);
         // computeLevels reads mode, so it has to run after the superclass constructor.
         table = new IntTable(computeLevels(maxBound, minBound));
     }
