@@ -24,7 +24,7 @@ public final class DrumPatternBuilder extends RowPresets {
       addBassTrack();
       addRollTrack();
       addClapTrack();
-      addTrackFill2();
+      addSecondFillTrack();
       return table;
    }
 
@@ -167,7 +167,7 @@ public final class DrumPatternBuilder extends RowPresets {
       current = null;
    }
 
-   protected static final void addTrackFill2() {
+   protected static final void addSecondFillTrack() {
       current = new CommandRow(Tables2.secondFillPatterns.length, 2);
       table.setElementAt(current, 19);
       current = null;
