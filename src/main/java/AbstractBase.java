@@ -1,5 +1,5 @@
 /**
- * Adds nothing to SlotConfig; it serves only as a shared abstract type.
+ * Adds nothing to RowPresets; it serves only as a shared abstract type.
  */
 public abstract class AbstractBase extends RowPresets
 {

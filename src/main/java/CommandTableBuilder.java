@@ -296,8 +296,8 @@ public final class CommandTableBuilder extends AbstractBase {
             if (pos < limit) {
                 // The first entry counts up across the band: positions 101..109 give 0..8, e.g.
                 // position 105 gives {4, 10}.
-                int[] rnd = new int[]{threshold - 101, 0x0a};
-                configureStage(0, new int[][]{{0x0a}, {0x03}, rnd});
+                int[] row = new int[]{threshold - 101, 0x0a};
+                configureStage(0, new int[][]{{0x0a}, {0x03}, row});
                 if (!abort) {
                     return;
                 }
@@ -319,8 +319,8 @@ public final class CommandTableBuilder extends AbstractBase {
         if (!abort) {
             if (pos < limit) {
                 // Same count for positions 111..119, e.g. position 118 gives {7, 10}.
-                int[] rnd = new int[]{threshold - 111, 0x0a};
-                configureStage(0, new int[][]{{0x0a}, {0x03}, rnd});
+                int[] row = new int[]{threshold - 111, 0x0a};
+                configureStage(0, new int[][]{{0x0a}, {0x03}, row});
                 if (!abort) {
                     return;
                 }
@@ -372,8 +372,8 @@ public final class CommandTableBuilder extends AbstractBase {
         if (pos < limit) {
             // The offset of 9 continues the count for positions 124..126 at 9..11; position 125
             // gives {10, 10}.
-            int[] rnd = new int[]{threshold - 124 + 9, 0x0a};
-            configureStage(0, new int[][]{{0x0a}, {0x03}, rnd});
+            int[] row = new int[]{threshold - 124 + 9, 0x0a};
+            configureStage(0, new int[][]{{0x0a}, {0x03}, row});
             if (!abort) {
                 return;
             }

@@ -1,4 +1,4 @@
 /**
- * Declares no members of its own. SongLoader extends it.
+ * Declares no members of its own. SongLoader and PercussionPart extend it.
  */
 public abstract class DrumPartSource extends PagedSource { }

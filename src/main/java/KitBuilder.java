@@ -6,11 +6,11 @@ public final class KitBuilder extends RowPresets {
     * 3 with entries 0 to 2 set to 1.
     */
    protected static final NodeList buildKit(NodeList out, TypedVector kitData, int optionIdx) {
-      boolean global = ObjectCodec.abortFlag;
+      boolean abort = ObjectCodec.abortFlag;
       table = out;
       threshold = optionIdx;
       int opt = threshold;
-      if(!global) {
+      if(!abort) {
          if(opt > 19 && opt < 100) {
             current = new CommandRow(Tables2.kitPatterns.length, 2);
             table.setElementAt(current, 0);

@@ -5,10 +5,10 @@ public final class ListCopy extends SelectionState {
         super(id, entries, firstKey, secondKey);
     }
 
-    protected ListCopy(boolean dirty, IntTable table, boolean enabled, boolean[] flags) {
+    protected ListCopy(boolean dirty, IntTable dataRef, boolean hasData, boolean[] flags) {
         this.dirty = dirty;
-        this.dataRef = table;
-        this.hasData = enabled;
+        this.dataRef = dataRef;
+        this.hasData = hasData;
         this.flags = flags;
     }
 
