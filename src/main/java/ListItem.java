@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-public final class ListItem extends AbstractSequence2
+public final class ListItem extends ScaledTableRecord
 {
 	private CursorState data;
 	private boolean everGone = false;

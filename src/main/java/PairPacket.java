@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 public final class PairPacket
-extends AbstractSequence2 {
+extends ScaledTableRecord {
     @Override
     protected final void onWrite() {
     }

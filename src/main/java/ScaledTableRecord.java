@@ -1,15 +1,15 @@
 import java.util.Vector;
 
-public abstract class AbstractSequence2 extends TableRecordBase {
+public abstract class ScaledTableRecord extends TableRecordBase {
 
-	protected AbstractSequence2 ( int index, Vector data, int[] indices )
+	protected ScaledTableRecord ( int index, Vector data, int[] indices )
 	{
 		// The last argument comes from element 33 of data.
 		super( index, data, indices, ArrayUtils.getIntAt( data, 33 ) );
 	}
 
 
-	protected AbstractSequence2 ()
+	protected ScaledTableRecord ()
 	{
 	}
 
