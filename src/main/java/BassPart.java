@@ -2,8 +2,8 @@
  * Part record of kind 402, labelled "Bass" (the name ListBuilder.indexOfName looks up).
  */
 public final class BassPart extends IntRecord {
-    protected BassPart(int id, String name, int a, int b, int c, int d, int low, int high, int variance, int mean, int peak, int decay, int stride, int anchor, int pattern, int count, int span, int tag) {
-        super(id, name, a, b, c, d, low, high, variance, mean, peak, decay, stride, anchor, pattern, count, span, tag, "Bass");
+    protected BassPart(int channel, String name, int program, int b, int c, int d, int low, int high, int variance, int mean, int peak, int decay, int stride, int anchor, int pattern, int count, int span, int tag) {
+        super(channel, name, program, b, c, d, low, high, variance, mean, peak, decay, stride, anchor, pattern, count, span, tag, "Bass");
     }
 
     protected BassPart(TypedVector src) {

@@ -1,15 +1,15 @@
 /**
- * Record of 18 slots: id at 0, name at 1, and the sixteen ints at 2 to 17.
+ * Record of 18 slots: channel at 0, name at 1, and the sixteen ints at 2 to 17.
  */
 public abstract class IntRecord extends TypedVector {
-    protected IntRecord(int id, String name, int a, int b, int c, int d, int low, int high, int variance, int mean, int peak, int decay, int stride, int anchor, int pattern, int count, int span, int tag, String label) {
+    protected IntRecord(int channel, String name, int program, int b, int c, int d, int low, int high, int variance, int mean, int peak, int decay, int stride, int anchor, int pattern, int count, int span, int tag, String label) {
         this.label = label;
         // The size must be set first, because Vector.setElementAt throws for an index at or past
         // the size.
         setSize(18);
-        ArrayUtils.setIntAt(this, 0, id);
+        ArrayUtils.setIntAt(this, 0, channel);
         setElementAt(name, 1);
-        ArrayUtils.setIntAt(this, 2, a);
+        ArrayUtils.setIntAt(this, 2, program);
         ArrayUtils.setIntAt(this, 3, b);
         ArrayUtils.setIntAt(this, 4, c);
         ArrayUtils.setIntAt(this, 5, d);
