@@ -115,7 +115,7 @@ public abstract class ActionBase extends TableRecordBase {
    protected final void onWrite() {
       this.writeBytes(serialize("", this.state));
       this.writeBoolean(this.active);
-      this.onInit();
+      this.onWriteExtra();
    }
 
    protected final void onRead() {
@@ -139,7 +139,7 @@ public abstract class ActionBase extends TableRecordBase {
       this.onReady();
    }
 
-   protected abstract void onInit();
+   protected abstract void onWriteExtra();
 
    protected abstract void onReady();
 }

@@ -32,7 +32,7 @@ public final class ColorSet extends ActionBase {
         );
     }
 
-    protected final void onInit() {
+    protected final void onWriteExtra() {
     }
 
     protected final void onReady() {

@@ -31,7 +31,7 @@ public final class CopyableRecord extends ActionBase {
       return 110;
    }
 
-   protected final void onInit() {
+   protected final void onWriteExtra() {
    }
 
    protected final void onReady() {
