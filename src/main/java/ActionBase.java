@@ -123,12 +123,12 @@ public abstract class ActionBase extends TableRecordBase {
       ActionBase self = this;
       if (!abort) {
          // CopyableRecord subclasses get a ListCopy state and all others a SelectionState; either
-         // way active is read next and onReady runs last.
+         // way active is read next and onReadExtra runs last.
          if (self instanceof CopyableRecord) {
             this.state = new ListCopy(this.readBytes());
             if (!abort) {
                this.active = this.readBoolean();
-               this.onReady();
+               this.onReadExtra();
                return;
             }
          }
@@ -136,10 +136,10 @@ public abstract class ActionBase extends TableRecordBase {
       }
       self.state = new SelectionState(this.readBytes());
       this.active = this.readBoolean();
-      this.onReady();
+      this.onReadExtra();
    }
 
    protected abstract void onWriteExtra();
 
-   protected abstract void onReady();
+   protected abstract void onReadExtra();
 }

@@ -35,7 +35,7 @@ public final class ColorSet extends ActionBase {
     protected final void onWriteExtra() {
     }
 
-    protected final void onReady() {
+    protected final void onReadExtra() {
     }
 
     protected ColorSet(byte[] data) {

@@ -34,7 +34,7 @@ public final class CopyableRecord extends ActionBase {
    protected final void onWriteExtra() {
    }
 
-   protected final void onReady() {
+   protected final void onReadExtra() {
    }
 
    protected CopyableRecord(byte[] data) {
