@@ -169,7 +169,7 @@ public abstract class InstrumentBase extends ObjectCodec {
      * Returns null when mode is 0, when findIndex yields 0, or when pickIndex matches nothing;
      * otherwise the curve chosen by pickIndex.
      */
-    protected final int[][] buildTables(final int note, final int duration, final int base, final int noteCount, final int mode) {
+    protected final int[][] buildBend(final int note, final int duration, final int base, final int noteCount, final int mode) {
         final boolean halt = ObjectCodec.abortFlag;
         // floorMod keeps the pitch class in 0..11 even below offset: note = 3 with offset 5 gives 10.
         final int pitchClass = ArrayUtils.floorMod(note - this.offset, 12);

@@ -573,7 +573,7 @@ public abstract class MidiSequencer {
             lastPitchSegment = n;
             return;
         }
-        int bend[][] = currentInstrument.buildTables(n, i, base, partNoteCount, t);
+        int bend[][] = currentInstrument.buildBend(n, i, base, partNoteCount, t);
         if (bend != null) {
             // Bend offsets are expected in ascending order; the first one past i ends the loop.
             for (int idx = 0; idx < bend[0].length; idx++) {
