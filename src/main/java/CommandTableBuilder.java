@@ -74,8 +74,8 @@ public final class CommandTableBuilder extends AbstractBase {
                 // A pick of 0 gives stage 6 with no table, and 1 gives stage 1 with the six-row
                 // table. Any other value falls through to the table below, still on stage 1, whose
                 // third row is {4, 6} instead of {2}.
-                int v = RandomUtil.nextBoundedInt(2);
-                int branch = v;
+                int pick = RandomUtil.nextBoundedInt(2);
+                int branch = pick;
                 chosen: {
                     if (!abort) {
                         if (branch == 0) {
@@ -84,7 +84,7 @@ public final class CommandTableBuilder extends AbstractBase {
                                 break chosen;
                             }
                         }
-                        branch = v;
+                        branch = pick;
                     }
                     // idx is sized from size, which is set to 6 on the only path that reaches the
                     // six writes below.
@@ -157,18 +157,18 @@ public final class CommandTableBuilder extends AbstractBase {
         }
         if (!abort) {
             if (pos < limit) {
-                // Below 1 gives stage 6 with no table; otherwise v is set to 1 and stage 1 gets
+                // Below 1 gives stage 6 with no table; otherwise pick is set to 1 and stage 1 gets
                 // the six-row table.
-                int v = RandomUtil.nextBoundedInt(1);
+                int pick = RandomUtil.nextBoundedInt(1);
                 int size = 1;
                 if (!abort) {
-                    if (v < size) {
+                    if (pick < size) {
                         configureStage(6, (int[][]) null);
                         if (!abort) {
                             return;
                         }
                     }
-                    v = 1;
+                    pick = 1;
                     size = 6;
                 }
                 int[][] idx = new int[size][];
@@ -178,7 +178,7 @@ public final class CommandTableBuilder extends AbstractBase {
                 idx[3] = new int[]{0x1a};
                 idx[4] = new int[]{0x01};
                 idx[5] = new int[]{0x04};
-                configureStage(v, idx);
+                configureStage(pick, idx);
                 if (!abort) {
                     return;
                 }
@@ -228,19 +228,19 @@ public final class CommandTableBuilder extends AbstractBase {
         }
         if (!abort) {
             if (pos < limit) {
-                // Below 1 gives stage 6 with a three-row table; otherwise v is forced to 7,
+                // Below 1 gives stage 6 with a three-row table; otherwise pick is forced to 7,
                 // matching the plain stage 7 step above.
-                int v = RandomUtil.nextBoundedInt(1);
+                int pick = RandomUtil.nextBoundedInt(1);
                 if (!abort) {
-                    if (v < 1) {
+                    if (pick < 1) {
                         configureStage(6, new int[][]{{0x0a}, {0x03}, {0x07, 0x01}});
                         if (!abort) {
                             return;
                         }
                     }
-                    v = 7;
+                    pick = 7;
                 }
-                configureStage(v, (int[][]) null);
+                configureStage(pick, (int[][]) null);
                 if (!abort) {
                     return;
                 }

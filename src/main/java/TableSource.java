@@ -27,17 +27,17 @@ final class TableSource extends TableBlock
 	/**
 	 * The vector and index are ignored; rows are gathered in four groups of 2.
 	 */
-	protected final int[][] selectRows(Vector v, int index, int source[][])
+	protected final int[][] selectRows(Vector data, int index, int source[][])
 	{
 		return ArrayUtils.gatherRows(source, new int[] { 2, 2, 2, 2 });
 	}
 
-	protected final int[][] decodeTable(Vector v, int index)
+	protected final int[][] decodeTable(Vector data, int index)
 	{
 		return ArrayUtils.gatherRows(Tables2.defaultSpan, new int[] { 2, 2, 2, 2 });
 	}
 
-	protected final void parseVectors(Vector v)
+	protected final void parseVectors(Vector data)
 	{
 	}
 
