@@ -5,7 +5,7 @@ public abstract class ActionBase extends TableRecordBase {
    protected boolean active;
 
    protected ActionBase(int id, Vector vector, int count) {
-      super(id, vector, Tables2.defaultPool, count);
+      super(id, vector, SongFormTables.defaultPool, count);
    }
 
    protected ActionBase() {

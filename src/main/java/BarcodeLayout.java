@@ -641,7 +641,7 @@ public final class BarcodeLayout {
             BarcodeLayout.widthTable[0] = 0;
         } else {
             int i_101_ = (typedvector instanceof BassDrumInstrument && i_98_ > 79 && i_98_ < 90) ? 2 : 0;
-            BarcodeLayout.widthTable = Tables2.pickSequence(Tables2.tableData, i_101_, i);
+            BarcodeLayout.widthTable = SongFormTables.pickSequence(SongFormTables.tableData, i_101_, i);
         }
 
         // Index 1 refers to the altered copy of firstRow that assignRows adds for these styles.

@@ -26,8 +26,8 @@ extends TableRecordBase {
     }
 
     protected BlockPacket(int n, Vector vector) {
-        // Passes Tables2.blockIndex and 1 to the base constructor.
-        super(n, vector, Tables2.blockIndex, 1);
+        // Passes SongFormTables.blockIndex and 1 to the base constructor.
+        super(n, vector, SongFormTables.blockIndex, 1);
     }
 
     protected BlockPacket(IntTable intTable, IntTable intTable2, int n) {

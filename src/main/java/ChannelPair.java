@@ -2,7 +2,7 @@ import java.util.Vector;
 
 public final class ChannelPair extends TableRecordBase {
   protected ChannelPair(int clef, Vector channel) {
-    super(clef, channel, Tables2.channelTable, 1);
+    super(clef, channel, SongFormTables.channelTable, 1);
   }
 
   protected ChannelPair(IntTable clef, IntTable trackData, int instrument) {

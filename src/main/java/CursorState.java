@@ -29,7 +29,7 @@ public final class CursorState extends SerializableRecord {
   }
 
   protected final int[] getTable() {
-    return Tables2.cursorTable;
+    return SongFormTables.cursorTable;
   }
 
   protected final void setup() {

@@ -19,8 +19,8 @@ public final class DrumPatternBuilder extends RowPresets {
       addTrackFill(7);
       addFillTrack();
       addTrackFill(9);
-      storeEntry(20, 0, Tables2.noteValues.length);
-      storeEntry(21, 12, Tables2.noteValues.length);
+      storeEntry(20, 0, SongFormTables.noteValues.length);
+      storeEntry(21, 12, SongFormTables.noteValues.length);
       addBassTrack();
       addRollTrack();
       addClapTrack();
@@ -32,7 +32,7 @@ public final class DrumPatternBuilder extends RowPresets {
     * Slot gets a row over noteValues that allows entries 0 to 2, with weight 2 on entry 0.
     */
    private static final void addTrackFill(int slotIdx) {
-      current = new CommandRow(Tables2.noteValues.length, 1);
+      current = new CommandRow(SongFormTables.noteValues.length, 1);
       current.includeAll(new int[]{0, 1, 2});
       current.setWeight(0, 2);
       table.setElementAt(current, slotIdx);
@@ -40,7 +40,7 @@ public final class DrumPatternBuilder extends RowPresets {
    }
 
    private static final void addHatTrack() {
-      current = new CommandRow(Tables2.hatPatterns.length, 1);
+      current = new CommandRow(SongFormTables.hatPatterns.length, 1);
       if(!ObjectCodec.abortFlag) {
          // Below level 100 the hat row is cleared.
          if(threshold < 100) {
@@ -54,7 +54,7 @@ public final class DrumPatternBuilder extends RowPresets {
    }
 
    private static final void addCymbalTrack() {
-      current = new CommandRow(Tables2.cymbalPatterns.length, 1);
+      current = new CommandRow(SongFormTables.cymbalPatterns.length, 1);
       int t = threshold;
       int thresh = 64;
       if(t < thresh) {
@@ -66,13 +66,13 @@ public final class DrumPatternBuilder extends RowPresets {
    }
 
    private static final void addRideTrack() {
-      current = new CommandRow(Tables2.ridePatterns.length, 1);
+      current = new CommandRow(SongFormTables.ridePatterns.length, 1);
       table.setElementAt(current, 6);
       current = null;
    }
 
    private static final void addFillTrack() {
-      current = new CommandRow(Tables2.fillPatterns.length, 1);
+      current = new CommandRow(SongFormTables.fillPatterns.length, 1);
       current.setWeight(4, 1);
       table.setElementAt(current, 8);
       current = null;
@@ -85,7 +85,7 @@ public final class DrumPatternBuilder extends RowPresets {
     */
    private static final void addBassTrack() {
       boolean abort = ObjectCodec.abortFlag;
-      current = new CommandRow(Tables2.bassPatterns.length, 1);
+      current = new CommandRow(SongFormTables.bassPatterns.length, 1);
       int t = threshold;
       int thresh = 40;
       if(!abort) {
@@ -158,18 +158,18 @@ public final class DrumPatternBuilder extends RowPresets {
          }
       }
 
-      ButtonItem bt = (ButtonItem)Tables2.rollTemplate.copyInterval();
+      ButtonItem bt = (ButtonItem)SongFormTables.rollTemplate.copyInterval();
       table.setElementAt(bt, 23);
    }
 
    protected static final void addClapTrack() {
-      current = new CommandRow(Tables2.clapPatterns.length, 2);
+      current = new CommandRow(SongFormTables.clapPatterns.length, 2);
       table.setElementAt(current, 18);
       current = null;
    }
 
    protected static final void addTrackFill2() {
-      current = new CommandRow(Tables2.secondFillPatterns.length, 2);
+      current = new CommandRow(SongFormTables.secondFillPatterns.length, 2);
       table.setElementAt(current, 19);
       current = null;
    }

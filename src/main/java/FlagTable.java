@@ -11,7 +11,7 @@ public abstract class FlagTable extends AbstractCursor
   protected FlagTable(int paramInt, Vector paramVector)
   {
     int[] arrayOfInt1 = (int[])(int[])paramVector.elementAt(paramInt);
-    int[] arrayOfInt2 = ArrayUtils.gather(Tables2.defaultIndices, arrayOfInt1);
+    int[] arrayOfInt2 = ArrayUtils.gather(SongFormTables.defaultIndices, arrayOfInt1);
     this.data = new IntTable(arrayOfInt2);
   }
 

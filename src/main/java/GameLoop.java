@@ -13,7 +13,7 @@ public final class GameLoop
 	protected static final void initialize(byte[] data) 
 	{
 		Display.clearDisplay();
-		Tables2.setMode(InstrumentLoader.getMode());
+		SongFormTables.setMode(InstrumentLoader.getMode());
 		
 		if (data != null) { resource = new Settings(data); }
 	}

@@ -225,7 +225,7 @@ public abstract class InstrumentBase extends ObjectCodec {
     private final int findIndex(final int n, final int n2) {
         final int check = ObjectCodec.checkLevel;
         final boolean halt = ObjectCodec.abortFlag;
-        final int[] steps = Tables2.getPattern(n, this.tableId);
+        final int[] steps = SongFormTables.getPattern(n, this.tableId);
         int found = 0;
         int index = 0;
         scan:

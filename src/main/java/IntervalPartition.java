@@ -5,7 +5,7 @@ public final class IntervalPartition extends TableRecordBase {
     private int lastValue;
 
     protected IntervalPartition(int level, Vector items, int maxBound, int minBound) {
-        super(level, items, Tables2.baseLevels, 1);
+        super(level, items, SongFormTables.baseLevels, 1);
         // computeLevels reads mode, so it has to run after the superclass constructor.
         table = new IntTable(computeLevels(maxBound, minBound));
     }

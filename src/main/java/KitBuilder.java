@@ -12,7 +12,7 @@ public final class KitBuilder extends RowPresets {
       int opt = threshold;
       if(!global) {
          if(opt > 19 && opt < 100) {
-            current = new CommandRow(Tables2.kitPatterns.length, 2);
+            current = new CommandRow(SongFormTables.kitPatterns.length, 2);
             table.setElementAt(current, 0);
             if(kitData instanceof LatinPercussionTrack) {
                ArrayUtils.setIntAt(table, 3, 1);
@@ -29,7 +29,7 @@ public final class KitBuilder extends RowPresets {
       }
 
       if(opt != 0) {
-         current = new CommandRow(Tables2.kitFillPatterns.length, 1);
+         current = new CommandRow(SongFormTables.kitFillPatterns.length, 1);
          current.setWeights(new int[]{0, 1, 2}, 1);
          table.setElementAt(current, 3);
       }

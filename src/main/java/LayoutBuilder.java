@@ -83,13 +83,13 @@ public final class LayoutBuilder extends ArrayTable
         limitX = ArrayUtils.getIntAt(currentVector, 10);
         limitY = ArrayUtils.getIntAt(currentVector, 11);
         // Slot 33's option becomes its tick size, the step of the offset set below.
-        restoreIntRow(33, Tables2.baseDirection);
+        restoreIntRow(33, SongFormTables.baseDirection);
         table.setElementAt(new ListItem(10, table), 10);
         table.setElementAt(new PairPacket(51, table), 51);
         table.setElementAt(new ChannelPair(16, table), 16);
         table.setElementAt(new ColorSet(26, table), 26);
         table.setElementAt(new CopyableRecord(18, table), 18);
-        restoreIntRow(32, Tables2.sequenceDirection);
+        restoreIntRow(32, SongFormTables.sequenceDirection);
         // Slot 34 still holds its option and is passed as the loop argument: 0 gives 0, 1 gives
         // a negative offset, and any other value gives a positive offset.
         setScale(ArrayUtils.getIntAt(table, 33), ArrayUtils.getIntAt(table, 34));
@@ -98,14 +98,14 @@ public final class LayoutBuilder extends ArrayTable
     }
 
     /**
-     * Replaces slot 0 with its successor from Tables2 and slot 3's option with its value.
+     * Replaces slot 0 with its successor from SongFormTables and slot 3's option with its value.
      */
     private static final void advanceSequence() {
         final int index = ArrayUtils.getIntAt(table, 0);
         // Slot 0 must be a valid index into nextIndices.
-        final int nextValue = Tables2.nextIndices[index];
+        final int nextValue = SongFormTables.nextIndices[index];
         ArrayUtils.setIntAt(table, 0, nextValue);
-        restoreIntRow(3, Tables2.sequenceDirection);
+        restoreIntRow(3, SongFormTables.sequenceDirection);
     }
 
     /**
@@ -129,12 +129,12 @@ public final class LayoutBuilder extends ArrayTable
         // updateMaxValue only raises maxValue, so it is cleared here; otherwise the maximum from
         // an earlier build would carry into computeHeight.
         maxValue = 0;
-        restoreIntRow(33, Tables2.baseDirection);
+        restoreIntRow(33, SongFormTables.baseDirection);
         table.setElementAt(new ListItem(10, table), 10);
         buildTracks(false);
         // Slot 18 must hold the CopyableRecord before setupSlot(22), which reads it in isInRange.
         table.setElementAt(new CopyableRecord(18, table), 18);
-        restoreIntRow(24, Tables2.beatDirection);
+        restoreIntRow(24, SongFormTables.beatDirection);
         setupSlot(60, false);
         setupSlot(63, false);
         setupSlot(66, false);
@@ -151,11 +151,11 @@ public final class LayoutBuilder extends ArrayTable
         table.setElementAt(new ColorSet(26, table), 26);
         table.setElementAt(new VolumeTrack(14, table), 14);
         table.setElementAt(new StateBox(20, table, currentVector), 20);
-        restoreIntRow(28, Tables2.firstDirection);
-        restoreIntRow(29, Tables2.secondDirection);
-        restoreIntRow(30, Tables2.thirdDirection);
-        restoreIntRow(31, Tables2.fourthDirection);
-        restoreIntRow(32, Tables2.sequenceDirection);
+        restoreIntRow(28, SongFormTables.firstDirection);
+        restoreIntRow(29, SongFormTables.secondDirection);
+        restoreIntRow(30, SongFormTables.thirdDirection);
+        restoreIntRow(31, SongFormTables.fourthDirection);
+        restoreIntRow(32, SongFormTables.sequenceDirection);
         setScale(ArrayUtils.getIntAt(table, 33), ArrayUtils.getIntAt(table, 34));
         buildSpecial();
         table.setElementAt(new BlockPacket(44, table), 44);
@@ -229,21 +229,21 @@ public final class LayoutBuilder extends ArrayTable
     /**
      * Sets up the block stored at the given slot (60/63/66/22).
      * The repeat count comes from the existing block when recreate is true,
-     * otherwise from Tables2. Updates maxValue from the new block's rows.
+     * otherwise from SongFormTables. Updates maxValue from the new block's rows.
      */
     private static final void setupSlot(final int index, final boolean recreate) {
         final boolean abort = ObjectCodec.abortFlag;
         int n = 0;
         TableBlock repeatItem = null;
         if (!abort) {
-            // Without recreate, the slot holds an int that indexes the Tables2 count arrays and
+            // Without recreate, the slot holds an int that indexes the SongFormTables count arrays and
             // must be within their range.
             if (recreate && table.elementAt(index) != null) {
                 n = ((TableBlock)table.elementAt(index)).getKind();
             }
             if (index == 60) {
                 if (!recreate) {
-                    n = Tables2.noteShiftCounts[ArrayUtils.getIntAt(table, index)];
+                    n = SongFormTables.noteShiftCounts[ArrayUtils.getIntAt(table, index)];
                 }
                 if (n != 0) {
                     repeatItem = new NoteShiftLayer(currentVector, table, index, n);
@@ -251,7 +251,7 @@ public final class LayoutBuilder extends ArrayTable
             }
             else if (index == 63) {
                 if (!recreate) {
-                    n = Tables2.layerCounts[ArrayUtils.getIntAt(table, index)];
+                    n = SongFormTables.layerCounts[ArrayUtils.getIntAt(table, index)];
                 }
                 if (n != 0) {
                     repeatItem = new PatternTrack(currentVector, table, index, n);
@@ -259,7 +259,7 @@ public final class LayoutBuilder extends ArrayTable
             }
             else if (index == 66) {
                 if (!recreate) {
-                    n = Tables2.patternStateCounts[ArrayUtils.getIntAt(table, index)];
+                    n = SongFormTables.patternStateCounts[ArrayUtils.getIntAt(table, index)];
                 }
                 if (n != 0) {
                     repeatItem = new PatternState(currentVector, table, index, n);
@@ -267,7 +267,7 @@ public final class LayoutBuilder extends ArrayTable
             }
             else if (index == 22) {
                 if (!recreate) {
-                    n = Tables2.sourceFlags[ArrayUtils.getIntAt(table, index)];
+                    n = SongFormTables.sourceFlags[ArrayUtils.getIntAt(table, index)];
                 }
                 if (n != 0 && isInRange()) {
                     // The count is always 3 for a TableSource; n only decides whether one is
@@ -434,7 +434,7 @@ public final class LayoutBuilder extends ArrayTable
         }
         else if (table instanceof IntVectorList) {
             rows = limitY;
-            sequence = Tables2.pickSequence(Tables2.slot43Values, 42, limitX);
+            sequence = SongFormTables.pickSequence(SongFormTables.slot43Values, 42, limitX);
         }
         else {
             final int slot;
@@ -458,7 +458,7 @@ public final class LayoutBuilder extends ArrayTable
                 rows = (limitY == 3) ? 3 : ArrayUtils.getIntAt(table, 38);
                 // This rounds up: limitX 4 and limitY 3 with 5 rows give (12 - 1) / 5 + 1 = 3.
                 final int count = (limitX * limitY - 1) / rows + 1;
-                sequence = Tables2.pickSequence((slot == 43) ? Tables2.slot43Values : Tables2.slot37Values, first, count);
+                sequence = SongFormTables.pickSequence((slot == 43) ? SongFormTables.slot43Values : SongFormTables.slot37Values, first, count);
                 // With reuseGlobal set, the new group is written back to the source vector, so
                 // later loads that read this group see it.
                 ArrayUtils.setIntAt(currentVector, slot, first);
@@ -513,8 +513,8 @@ public final class LayoutBuilder extends ArrayTable
      * in slot 43 the chord data built from slot 21 of the source.
      */
     private static final void buildSpecial() {
-        restoreIntRow(41, Tables2.chordDirection);
-        restoreIntRow(42, Tables2.chordSpanDirection);
+        restoreIntRow(41, SongFormTables.chordDirection);
+        restoreIntRow(42, SongFormTables.chordSpanDirection);
         final int intAt = ArrayUtils.getIntAt(table, 41);
         int n = intAt;
         if (!ObjectCodec.abortFlag) {
@@ -529,14 +529,14 @@ public final class LayoutBuilder extends ArrayTable
 
     /**
      * Stores in slot 47 the rows built for the value of slot 46, which is
-     * looked up in Tables2 unless useAlternative is set.
+     * looked up in SongFormTables unless useAlternative is set.
      */
     private static final void buildRows(final boolean useAlternative) {
         final boolean abort = ObjectCodec.abortFlag;
         int n = useAlternative ? 1 : 0;
         if (!abort) {
             if (!useAlternative) {
-                n = Tables2.rowKinds[ArrayUtils.getIntAt(table, 46)];
+                n = SongFormTables.rowKinds[ArrayUtils.getIntAt(table, 46)];
             }
             else {
                 n = ArrayUtils.getIntAt(table, 46);

@@ -9,7 +9,7 @@ public final class ListItem extends AbstractSequence2
 	
 	protected ListItem(int count, Vector dataIn)
 	{
-		super(count, dataIn, Tables2.defaultPool);
+		super(count, dataIn, SongFormTables.defaultPool);
 		
 		data = new CursorState(count, dataIn, 49, 50, scale);
 	}

@@ -92,7 +92,7 @@ public final class MelodyBuilder {
         if (steps[index] == 0) {
             int amount = ArrayUtils.getIntAt(source, 11);
             int count = ArrayUtils.getIntAt(source, 44);
-            int groupSize = Tables2.slot43Values[ArrayUtils.getIntAt(source, 43)].length;
+            int groupSize = SongFormTables.slot43Values[ArrayUtils.getIntAt(source, 43)].length;
             int total = scale * amount;
             int capacity = groupSize * count;
             // Step is at least 1. For example, scale 3 and amount 10 give total 30; a group of 4

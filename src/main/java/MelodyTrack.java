@@ -5,7 +5,7 @@ public final class MelodyTrack extends AbstractSequence
     protected MelodyTrack (final Vector vector, final Vector vector2) {
         // Indices come from element 22 of vector2, gathered from melodyPatterns. The value -1 goes
         // to the base constructor.
-        super(vector, vector2, 22, Tables2.melodyPatterns, -1);
+        super(vector, vector2, 22, SongFormTables.melodyPatterns, -1);
     }
 
     protected MelodyTrack (final IntTable sequenceData, final int[] patternOffsets, final int sectionCount, final int positionStep, final int stepValue) {

@@ -101,7 +101,7 @@ public final class MusicTrackCompiler extends TrackBase {
             if (ArrayUtils.indexOf(entries, 2) != -1) {
                ArrayUtils.setIntAt(list, 15, 0);
             } else {
-               list.setElementAt(new CommandRow(Tables2.opcodes.length, 2), 14);
+               list.setElementAt(new CommandRow(SongFormTables.opcodes.length, 2), 14);
                list.applyRange(14, 2, 2);
                list.applyRange(14, 3, 3);
             }

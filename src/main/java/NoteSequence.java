@@ -13,7 +13,7 @@ public abstract class NoteSequence extends AbstractCursor {
    protected NoteSequence(int typeValue, Vector configVector, int scale) {
       int idx = typeValue + 1;
       int[] slotRow = (int[])configVector.elementAt(idx);
-      int[] filtered = ArrayUtils.gather(Tables2.noteValues, slotRow);
+      int[] filtered = ArrayUtils.gather(SongFormTables.noteValues, slotRow);
       this.noteData = new IntTable(filtered);
       this.scale = scale;
    }

@@ -23,11 +23,11 @@ public final class OpcodeTableBuilder extends AbstractBase {
             storeEntryStage(RandomUtil.nextBoundedInt(6), null, low, high);
             configureSet(RandomUtil.nextBoundedInt(6), null);
         }
-        storeRow(32, Tables2.firstOptions.length, 1);
-        storeRow(46, Tables2.secondOptions.length, 1);
-        storeRow(24, Tables2.thirdOptions.length, 2);
-        storeRow(41, Tables2.fourthOptions.length, 1);
-        storeRow(42, Tables2.fifthOptions.length, 1);
+        storeRow(32, SongFormTables.firstOptions.length, 1);
+        storeRow(46, SongFormTables.secondOptions.length, 1);
+        storeRow(24, SongFormTables.thirdOptions.length, 2);
+        storeRow(41, SongFormTables.fourthOptions.length, 1);
+        storeRow(42, SongFormTables.fifthOptions.length, 1);
         return table;
     }
 

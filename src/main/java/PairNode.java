@@ -2,7 +2,7 @@ import java.util.Vector;
 
 public final class PairNode extends TableRecordBase {
    protected PairNode(int index, Vector entries) {
-      super(index, entries, Tables2.pairTemplate, 1);
+      super(index, entries, SongFormTables.pairTemplate, 1);
    }
 
    protected PairNode(IntTable first, IntTable second, int count) {

@@ -26,10 +26,10 @@ extends AbstractSequence2 {
     }
 
     /**
-     * Passes Tables2.pairIndex to the base constructor.
+     * Passes SongFormTables.pairIndex to the base constructor.
      */
     protected PairPacket(int n, Vector vector) {
-        super(n, vector, Tables2.pairIndex);
+        super(n, vector, SongFormTables.pairIndex);
     }
 
     protected PairPacket(IntTable intTable, IntTable intTable2, int n) {

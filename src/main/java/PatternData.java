@@ -5,7 +5,7 @@ public final class PatternData extends TableRecordBase {
     private int mode;
 
     protected PatternData(int m, Vector vals, int max, int min) {
-        super(m, vals, Tables2.modeTable, 1);
+        super(m, vals, SongFormTables.modeTable, 1);
         // computeSlots reads mode, so mode must already be set by the super call.
         this.table = new IntTable(this.computeSlots(max, min));
     }

@@ -341,7 +341,7 @@ public final class PitchSpeller {
 
         scaleTable = null;
         // Row scaleIndex, with the column chosen above, selects the scale table.
-        scaleTable = Tables2.scaleTables[Tables2.scaleTableIndex[scaleIndex][column]];
+        scaleTable = SongFormTables.scaleTables[SongFormTables.scaleTableIndex[scaleIndex][column]];
     }
 
     /**

@@ -3,7 +3,7 @@ import java.util.Vector;
 public final class RecordCopy extends TableRecordBase {
 
    protected RecordCopy(int id, Vector data) {
-      super(id, data, Tables2.recordSize, 1);
+      super(id, data, SongFormTables.recordSize, 1);
    }
 
    protected RecordCopy(IntTable table, IntTable secondTable, int id) {

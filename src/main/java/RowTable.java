@@ -29,7 +29,7 @@ public abstract class RowTable extends BaseSequence2
    */
   protected RowTable(Vector paramVector1, Vector paramVector2, MelodyTrack paramMelodyTrack) {
     super(paramVector1, paramVector2, -1);
-    onParseExtra(paramVector1, 13, Tables2.slot13Values);
+    onParseExtra(paramVector1, 13, SongFormTables.slot13Values);
     onEntry(this.count, paramMelodyTrack);
   }
 

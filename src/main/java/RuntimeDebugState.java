@@ -34,11 +34,11 @@ public class RuntimeDebugState {
 
     /**
      * n % 2 gives 0 or 1 for non-negative n, but -1 for a negative odd n. The result is also
-     * passed to Tables2.
+     * passed to SongFormTables.
      */
     public static final void setMode(int n) {
         mode = n % 2;
-        Tables2.setMode(mode);
+        SongFormTables.setMode(mode);
     }
 
     public static final int getMode() {

@@ -11,21 +11,21 @@ final class ScoreTable extends ArrayTable
 	{
 		table = v;
 		slots = ArrayUtils.getIntAt(table, 2);
-		restoreIntRow(9, Tables2.slot9Values);
+		restoreIntRow(9, SongFormTables.slot9Values);
 		updateSpan();
 		setupSlots();
 		loadRate();
-		restoreIntRow(15, Tables2.slot15Values);
+		restoreIntRow(15, SongFormTables.slot15Values);
 		loadTempo();
-		restoreIntRow(20, Tables2.slot20Values);
-		restoreIntRow(22, Tables2.slot22Values);
-		restoreIntRow(24, Tables2.slot24Values);
-		restoreIntRow(25, Tables2.slot25Values);
+		restoreIntRow(20, SongFormTables.slot20Values);
+		restoreIntRow(22, SongFormTables.slot22Values);
+		restoreIntRow(24, SongFormTables.slot24Values);
+		restoreIntRow(25, SongFormTables.slot25Values);
 		loadRange();
-		applyScaledTable(Tables2.slot37Values, 37);
-		applyScaledTable(Tables2.slot37Values, 40);
-		applyScaledTable(Tables2.slot43Values, 43);
-		applyScaledTable(Tables2.slot37Values, 46);
+		applyScaledTable(SongFormTables.slot37Values, 37);
+		applyScaledTable(SongFormTables.slot37Values, 40);
+		applyScaledTable(SongFormTables.slot43Values, 43);
+		applyScaledTable(SongFormTables.slot37Values, 46);
 	}
 
 	/**
@@ -46,8 +46,8 @@ final class ScoreTable extends ArrayTable
 	private static final void updateSpan()
 	{
 		boolean flag = ObjectCodec.abortFlag;
-		total = ArrayUtils.getAt(Tables2.slot10Values, ArrayUtils.getIntAt(table, 10));
-		perUnit = ArrayUtils.getAt(Tables2.slot11Values, ArrayUtils.getIntAt(table, 11));
+		total = ArrayUtils.getAt(SongFormTables.slot10Values, ArrayUtils.getIntAt(table, 10));
+		perUnit = ArrayUtils.getAt(SongFormTables.slot11Values, ArrayUtils.getIntAt(table, 11));
 		int size = TrackLoader.pendingItems.size();
 		// While items are pending minSpan keeps the smallest perUnit seen; with none it resets to
 		// perUnit.
@@ -78,22 +78,22 @@ final class ScoreTable extends ArrayTable
 			if (perUnit == 3) {
 				ArrayUtils.setIntAt(table, 12, 3);
 				if(flag)
-					restoreIntRow(12, Tables2.slot12Values);
+					restoreIntRow(12, SongFormTables.slot12Values);
 			} else
-				restoreIntRow(12, Tables2.slot12Values);
+				restoreIntRow(12, SongFormTables.slot12Values);
 		} else {
-			restoreIntRow(perUnit, Tables2.slot12Values);
+			restoreIntRow(perUnit, SongFormTables.slot12Values);
 		}
 		// Ceiling division: total 4, perUnit 3 and slot 12 set to 3 give (12 - 1) / 3 + 1 = 4. A
 		// zero product still gives 1, since Java truncates -1 / 3 to 0.
 		int count = ((total * perUnit - 1) / ArrayUtils.getIntAt(table, 12)) + 1;
-		applyTable(Tables2.slot17Values, 17, count);
-		applyTable(Tables2.slot18Values, 18, count);
+		applyTable(SongFormTables.slot17Values, 17, count);
+		applyTable(SongFormTables.slot18Values, 18, count);
 	}
 
 	private static final void loadTempo()
 	{
-		int tempo = ArrayUtils.getAt(Tables2.slot19Values, ArrayUtils.getIntAt(table, 19));
+		int tempo = ArrayUtils.getAt(SongFormTables.slot19Values, ArrayUtils.getIntAt(table, 19));
 		if(!ObjectCodec.abortFlag) {
 			// Values above 5 wrap down by 12, so 7 becomes -5.
 			if(tempo > 5)
@@ -114,22 +114,22 @@ final class ScoreTable extends ArrayTable
 			}
 			rate = 14;
 		}
-		restoreRowTable(rate, Tables2.slot14Values);
+		restoreRowTable(rate, SongFormTables.slot14Values);
 	}
 
 	private static final void applyTable(int table[][], int slot, int count) {
 		int index = ArrayUtils.getIntAt(ArrayTable.table, slot);
-		ArrayTable.table.setElementAt(Tables2.pickSequence(table, index, count), slot);
+		ArrayTable.table.setElementAt(SongFormTables.pickSequence(table, index, count), slot);
 	}
 
 	private static final void loadRange()
 	{
-		restoreRowTable(26, Tables2.slot26Values);
+		restoreRowTable(26, SongFormTables.slot26Values);
 		int range = ArrayUtils.getIntAt(ArrayTable.table, 27);
 		// The packed value at slot 27 is split into start at 27 and end at 28.
 		table.setElementAt(RangeCodec.startOf(range), 27);
 		table.setElementAt(RangeCodec.endOf(range), 28);
-		applyTable(Tables2.slot29Values, 29, total);
+		applyTable(SongFormTables.slot29Values, 29, total);
 	}
 
 	/**
@@ -144,12 +144,12 @@ final class ScoreTable extends ArrayTable
 			if(perUnit == 3)
 				unit = 3;
 			else
-				unit = Tables2.slot38Values[ArrayUtils.getIntAt(ArrayTable.table, slot + 1)];
+				unit = SongFormTables.slot38Values[ArrayUtils.getIntAt(ArrayTable.table, slot + 1)];
 		}
 		ArrayUtils.setIntAt(ArrayTable.table, slot + 1, unit);
 		// With total 4, perUnit 4 and unit 8, the slice has (16 - 1) / 8 + 1 = 2 rows.
 		int count = ((total * perUnit - 1) / unit) + 1;
-		ArrayTable.table.setElementAt(Tables2.pickSequence(table, index, count), slot + 2);
+		ArrayTable.table.setElementAt(SongFormTables.pickSequence(table, index, count), slot + 2);
 	}
 
 	private static int baseSize = 24;

@@ -38,7 +38,7 @@ extends ObjectCodec {
     }
 
     protected int[] getTable() {
-        return Tables2.defaultPool;
+        return SongFormTables.defaultPool;
     }
 
     protected Object copyState() {

@@ -145,7 +145,7 @@ public final class SongDataBuilder extends RowPresets
         final boolean abortFlag = ObjectCodec.abortFlag;
         // Each track-event row has two columns. Styles 40–59 and 80–89 mark column 0; all other
         // styles leave it unmarked.
-        current = new CommandRow(Tables2.trackEvents.length, 2);
+        current = new CommandRow(SongFormTables.trackEvents.length, 2);
         if (!abortFlag) {
             if (threshold < 40) {
                 table.setElementAt(current, 18);
@@ -175,7 +175,7 @@ public final class SongDataBuilder extends RowPresets
 
     protected static final void buildBeatTrack () {
         
-        current = new CommandRow(Tables2.beatPatterns.length, 2);
+        current = new CommandRow(SongFormTables.beatPatterns.length, 2);
         // The beat track fills every column with 2, whatever the style.
         current.markUsed(2);
         table.setElementAt(current, 57);
@@ -184,7 +184,7 @@ public final class SongDataBuilder extends RowPresets
 
     protected static final void buildFillTrack () {
         // The fill track is stored with no columns set.
-        current = new CommandRow(Tables2.fillPatterns.length, 2);
+        current = new CommandRow(SongFormTables.fillPatterns.length, 2);
         table.setElementAt(current, 58);
         current = null;
     }
@@ -192,7 +192,7 @@ public final class SongDataBuilder extends RowPresets
     protected static final void buildBassTrack () {
         final boolean abortFlag = ObjectCodec.abortFlag;
         // Column 0 gets 20 for every style except 47 and 52, which mark column 0 instead.
-        current = new CommandRow(Tables2.bassPatterns.length, 1);
+        current = new CommandRow(SongFormTables.bassPatterns.length, 1);
         if (!abortFlag) {
             if (threshold < 47) {
                 current.setWeight(0, 20);
@@ -229,7 +229,7 @@ public final class SongDataBuilder extends RowPresets
         // Mapping: below 43 marks column 0; 43–46 set it to 1; 47 and 52 mark column 2; 48 and 53
         // set column 2 to 1; 49–51 set column 0 to 1; 54–79 and 90–121 set it to 3; 80–89 set
         // columns from {1, 2}; 122–123 mark it; above that it is set to 1.
-        current = new CommandRow(Tables2.leadPatterns.length, 1);
+        current = new CommandRow(SongFormTables.leadPatterns.length, 1);
         if (!abortFlag) {
             if (threshold < 43) {
                 current.exclude(0);
@@ -307,7 +307,7 @@ public final class SongDataBuilder extends RowPresets
     protected static final void buildNoteTable () {
         
         // This row is built from the note table itself rather than from a length.
-        current = new CommandRow(Tables2.noteTable);
+        current = new CommandRow(SongFormTables.noteTable);
         current.exclude(0);
         table.setElementAt(current, 34);
         current = null;
@@ -315,7 +315,7 @@ public final class SongDataBuilder extends RowPresets
 
     protected static final void buildTailTrack () {
         final boolean abortFlag = ObjectCodec.abortFlag;
-        current = new CommandRow(Tables2.tailPatterns.length, 1);
+        current = new CommandRow(SongFormTables.tailPatterns.length, 1);
         // Below 80, column 1 is set to 1; 80–89 mark column 0; 90–99 store the row unchanged; 100
         // and above mark column 0.
         if (!abortFlag) {

@@ -85,7 +85,7 @@ public final class SpecialBlockEncoder extends TrackBase
 
                 // The number of patterns in the chosen set decides the trailer. With 3 patterns
                 // only value 4 is limited; with more, both 3 and 4 are.
-                int count = Tables2.slot5Values [ArrayUtils.getIntAt (triplet, 5)].length;
+                int count = SongFormTables.slot5Values [ArrayUtils.getIntAt (triplet, 5)].length;
                 if (count > 2) {
                     this.writeTrailer (triplet, count);
                 }
@@ -118,7 +118,7 @@ public final class SpecialBlockEncoder extends TrackBase
     {
         // Entries are appended in order, so the sequence values used as slots in handleIndex index
         // into this list.
-        MusicTrackCompiler media = new MusicTrackCompiler (triplet, 5, Tables2.slot5Values);
+        MusicTrackCompiler media = new MusicTrackCompiler (triplet, 5, SongFormTables.slot5Values);
         super.entries.addElement (media);
     }
 
@@ -203,7 +203,7 @@ public final class SpecialBlockEncoder extends TrackBase
 
     private final int[] buildTable ()
     {
-        CommandRow row = new CommandRow (Tables2.noteTable.length, 1);
+        CommandRow row = new CommandRow (SongFormTables.noteTable.length, 1);
         int ticks = row.nextIndex ();
 
         row.detach ();
@@ -335,7 +335,7 @@ public final class SpecialBlockEncoder extends TrackBase
     {
         int prop;
 
-        if (Tables2.variant == 0) {
+        if (SongFormTables.variant == 0) {
             prop = 10;
         }
         else {
@@ -363,8 +363,8 @@ public final class SpecialBlockEncoder extends TrackBase
         float bpm = ArrayUtils.getIntAt (triplet, 8);
 
         int tempo = TrackLoader.computeTicks (bpm,
-                            Tables2.slot10Values [ArrayUtils.getIntAt (triplet, 10)],
-                            Tables2.slot11Values [ArrayUtils.getIntAt (triplet, 11)]);
+                            SongFormTables.slot10Values [ArrayUtils.getIntAt (triplet, 10)],
+                            SongFormTables.slot11Values [ArrayUtils.getIntAt (triplet, 11)]);
 
         boolean shaped = false;
         boolean randomized = false;

@@ -57,7 +57,7 @@ public final class StackMapWriter extends TrackBase
 	// Add an entry built from the row
 	protected final void handleEntry(NodeList exp)
 	{
-		entries.addElement(new SpecialBlockEncoder(exp, 4, Tables2.slot4Values));
+		entries.addElement(new SpecialBlockEncoder(exp, 4, SongFormTables.slot4Values));
 	}
 
 	// Let the entry at the index write into the row
@@ -266,7 +266,7 @@ public final class StackMapWriter extends TrackBase
 	{
 		int p = ObjectCodec.checkLevel;
 		boolean aborted = ObjectCodec.abortFlag;
-		int n = Tables2.slot4Values.length;
+		int n = SongFormTables.slot4Values.length;
 		int i = 0;
 		int start;
 
@@ -274,14 +274,14 @@ public final class StackMapWriter extends TrackBase
 		{
 			if (i < n)
 			{
-				start = Tables2.slot4Values[i].length;
+				start = SongFormTables.slot4Values[i].length;
 				if (aborted)
 				{
 					break;
 				}
 
 				// Only main tables of length 3 to 9 qualify.
-				if (start > 2 && Tables2.slot4Values[i].length < 10 && RandomUtil.nextBoundedInt(1) < 1)
+				if (start > 2 && SongFormTables.slot4Values[i].length < 10 && RandomUtil.nextBoundedInt(1) < 1)
 				{
 					curr.applyRange(4, i, 2);
 				}
@@ -290,7 +290,7 @@ public final class StackMapWriter extends TrackBase
 			else
 			{
 				// The second pass runs over the extra tables
-				i = Tables2.slot5Values.length;
+				i = SongFormTables.slot5Values.length;
 				start = 0;
 				if (p == 0)
 				{
@@ -301,7 +301,7 @@ public final class StackMapWriter extends TrackBase
 
 		for (int j = start; j < i; j++)
 		{
-			int len = Tables2.slot5Values[j].length;
+			int len = SongFormTables.slot5Values[j].length;
 			if (aborted)
 			{
 				if (len < 1)

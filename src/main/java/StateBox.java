@@ -5,7 +5,7 @@ public final class StateBox extends ChordSequence
     private SerializableRecord state;
     
     protected StateBox(final int n, final Vector vector, final Vector vector2) {
-        super(n, vector, Tables2.stateTable, 1);
+        super(n, vector, SongFormTables.stateTable, 1);
         final boolean abortFlag = ObjectCodec.abortFlag;
         // TypedVector2 sources get record codes 18 and 19, and all others get 53 and 54.
         int n2 = (vector instanceof TypedVector2) ? 1 : 0;

@@ -10,7 +10,7 @@ public abstract class TableBlock extends RowTable {
 
     protected TableBlock(Vector header, Vector data, int count, int flags) {
         // The parent receives count + 1 and the default span.
-        super(header, data, count + 1, Tables2.defaultSpan, flags);
+        super(header, data, count + 1, SongFormTables.defaultSpan, flags);
         // The table is set before parseVectors runs, so it is already in place when parseVectors
         // is called.
         this.table = new PatternBank(decodeTable(data, count));
@@ -28,7 +28,7 @@ public abstract class TableBlock extends RowTable {
     protected int[][] decodeTable(Vector data, int index) {
         // The element at index + 2 must be an int[], or the cast throws.
         int[] indices = (int[]) data.elementAt(index + 2);
-        return ArrayUtils.gatherRows(Tables2.tableLayout, indices);
+        return ArrayUtils.gatherRows(SongFormTables.tableLayout, indices);
     }
 
     protected final void loadFrom(Vector header, Vector data) {

@@ -84,7 +84,7 @@ public final class TableBuilder extends SharedState
     // guarded rung and its reassignment of value and limit are skipped, so only the last unguarded
     // comparison runs, still against the first limit.
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot3Values.length, 1);
+    current = new CommandRow(SongFormTables.slot3Values.length, 1);
     int value = threshold;
     int limit = 40;
     if (!abort) {
@@ -131,16 +131,16 @@ public final class TableBuilder extends SharedState
 
   /**
    * With abortFlag set, slot 36 is not written at all; otherwise it gets the encoded int. When
-   * Tables2.optionFlag is zero, the row is encoded as built. Otherwise the bands are: below 40
+   * SongFormTables.optionFlag is zero, the row is encoded as built. Otherwise the bands are: below 40
    * unchanged, 40 to 41 exclude entry 1, 42 to 57 exclude entry 0, 58 up unchanged.
    */
   private static final void addTable36()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot36Values.length, 1);
+    current = new CommandRow(SongFormTables.slot36Values.length, 1);
     if (!abort) {
       chain: {
-        if (Tables2.optionFlag != 0) {
+        if (SongFormTables.optionFlag != 0) {
           int value = threshold;
           int limit = 40;
           if (!abort) {
@@ -189,10 +189,10 @@ public final class TableBuilder extends SharedState
   private static final void addTable4()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot4Values.length, 1);
+    current = new CommandRow(SongFormTables.slot4Values.length, 1);
     if (!abort) {
       chain: {
-        if (Tables2.optionFlag != 0) {
+        if (SongFormTables.optionFlag != 0) {
           int value = threshold;
           int limit = 40;
           if (!abort) {
@@ -254,10 +254,10 @@ public final class TableBuilder extends SharedState
   private static final void addTable5()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot5Values.length, 1);
+    current = new CommandRow(SongFormTables.slot5Values.length, 1);
     if (!abort) {
       chain: {
-        if (Tables2.optionFlag != 0) {
+        if (SongFormTables.optionFlag != 0) {
           int value = threshold;
           int limit = 32;
           if (!abort) {
@@ -312,7 +312,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable6()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot6Values.length, 4);
+    current = new CommandRow(SongFormTables.slot6Values.length, 4);
     int value = threshold;
     int limit = 5;
     if (!abort) {
@@ -368,12 +368,12 @@ public final class TableBuilder extends SharedState
 
   /**
    * This uses the same ladder and edits as addTable6, applied to slot 7 and a row sized from
-   * Tables2.slot7Values.
+   * SongFormTables.slot7Values.
    */
   private static final void addTable7()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot7Values.length, 4);
+    current = new CommandRow(SongFormTables.slot7Values.length, 4);
     int value = threshold;
     int limit = 5;
     if (!abort) {
@@ -428,14 +428,14 @@ public final class TableBuilder extends SharedState
   }
 
   /**
-   * This works on Tables2.slot8Template.copyInterval() rather than on the template, and it never uses
+   * This works on SongFormTables.slot8Template.copyInterval() rather than on the template, and it never uses
    * current. Below level 90 slot 8 gets the int from range.randomSpan(); from 90 up it gets the
    * ButtonItem itself.
    */
   private static final void addTable8()
   {
     boolean abort = ObjectCodec.abortFlag;
-    ButtonItem range = (ButtonItem) Tables2.slot8Template.copyInterval();
+    ButtonItem range = (ButtonItem) SongFormTables.slot8Template.copyInterval();
     // Bands as (low, high): below 40 high 140; 40 to 42 high 100; 43 high 150. Levels 44 to 48
     // step through (110,145), (120,130), (140,160), (80,100), (130,145), and 49 to 53 repeat that
     // sequence. Then 54 to 55 high 140; 56 (95,102); 57 (120,145); 58 to 77 high 140; 78 (30,60);
@@ -701,7 +701,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable9()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot9Values.length, 1);
+    current = new CommandRow(SongFormTables.slot9Values.length, 1);
     int value = threshold;
     int limit = 80;
     chain: {
@@ -743,7 +743,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable10()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot10Values.length, 1);
+    current = new CommandRow(SongFormTables.slot10Values.length, 1);
     int value = threshold;
     int limit = 32;
     if (!abort) {
@@ -794,7 +794,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable11()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot11Values.length, 1);
+    current = new CommandRow(SongFormTables.slot11Values.length, 1);
     int value = threshold;
     int limit = 40;
     chain: {
@@ -866,7 +866,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable12()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot12Values.length, 1);
+    current = new CommandRow(SongFormTables.slot12Values.length, 1);
     int value = threshold;
     int limit = 40;
     chain: {
@@ -951,7 +951,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable13()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot13Values.length, 1);
+    current = new CommandRow(SongFormTables.slot13Values.length, 1);
     int value = threshold;
     int limit = 33;
     chain: {
@@ -1169,7 +1169,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable14()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot14Values.length, 14);
+    current = new CommandRow(SongFormTables.slot14Values.length, 14);
     int value = threshold;
     int limit = 5;
     chain: {
@@ -1430,7 +1430,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable15()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot15Values.length, 1);
+    current = new CommandRow(SongFormTables.slot15Values.length, 1);
     int value = threshold;
     int limit = 13;
     outer: {
@@ -1815,7 +1815,7 @@ public final class TableBuilder extends SharedState
         if (value < limit) {
           // At level 79 the row is replaced by a new one built with 30, so the two exclusions that
           // follow are its only edits.
-          current = new CommandRow(Tables2.slot15Values.length, 30);
+          current = new CommandRow(SongFormTables.slot15Values.length, 30);
           current.excludeAll(new int[] {0, 3});
         }
       }
@@ -1866,7 +1866,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable16()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot16Values.length, 1);
+    current = new CommandRow(SongFormTables.slot16Values.length, 1);
     int value = threshold;
     int limit = 24;
     chain: {
@@ -1970,7 +1970,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable17()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot17Values.length, 4);
+    current = new CommandRow(SongFormTables.slot17Values.length, 4);
     int value = threshold;
     int limit = 5;
     chain: {
@@ -2095,7 +2095,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable18()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot18Values.length, 4);
+    current = new CommandRow(SongFormTables.slot18Values.length, 4);
     int value = threshold;
     int limit = 40;
     chain: {
@@ -2165,7 +2165,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable19()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot19Values.length, 1);
+    current = new CommandRow(SongFormTables.slot19Values.length, 1);
     int value = threshold;
     int limit = 10;
     if (!abort) {
@@ -2179,7 +2179,7 @@ public final class TableBuilder extends SharedState
     }
     if (!abort) {
       if (value < limit) {
-        current = new CommandRow(Tables2.slot19Values.length, 100);
+        current = new CommandRow(SongFormTables.slot19Values.length, 100);
         if (!abort) {
           table.setElementAt(current, 19);
           current = null;
@@ -2200,7 +2200,7 @@ public final class TableBuilder extends SharedState
     }
     if (!abort) {
       if (value < limit) {
-        current = new CommandRow(Tables2.slot19Values.length, 100);
+        current = new CommandRow(SongFormTables.slot19Values.length, 100);
         if (!abort) {
           table.setElementAt(current, 19);
           current = null;
@@ -2224,7 +2224,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable20()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot20Values.length, 1);
+    current = new CommandRow(SongFormTables.slot20Values.length, 1);
     int value = threshold;
     int limit = 30;
     if (!abort) {
@@ -2278,7 +2278,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable22()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot22Values.length, 1);
+    current = new CommandRow(SongFormTables.slot22Values.length, 1);
     int value = threshold;
     int limit = 37;
     chain: {
@@ -2348,7 +2348,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable24()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot24Values.length, 3);
+    current = new CommandRow(SongFormTables.slot24Values.length, 3);
     int value = threshold;
     int limit = 59;
     if (!abort) {
@@ -2406,7 +2406,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable25()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot25Values.length, 1);
+    current = new CommandRow(SongFormTables.slot25Values.length, 1);
     int value = threshold;
     int limit = 60;
     if (!abort) {
@@ -2449,7 +2449,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable26()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot26Values.length, 2);
+    current = new CommandRow(SongFormTables.slot26Values.length, 2);
     int value = threshold;
     int limit = 10;
     chain: {
@@ -2524,7 +2524,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable27()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot27Values.length, 2);
+    current = new CommandRow(SongFormTables.slot27Values.length, 2);
     int value = threshold;
     int limit = 30;
     if (!abort) {
@@ -2580,7 +2580,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable29()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot29Values.length, 6);
+    current = new CommandRow(SongFormTables.slot29Values.length, 6);
     int value = threshold;
     int limit = 10;
     chain: {
@@ -3122,7 +3122,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable32()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot32Values.length, 4);
+    current = new CommandRow(SongFormTables.slot32Values.length, 4);
     int value = threshold;
     int limit = 43;
     chain: {
@@ -3227,7 +3227,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable33()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot33Values.length, 4);
+    current = new CommandRow(SongFormTables.slot33Values.length, 4);
     int value = threshold;
     int limit = 15;
     if (!abort) {
@@ -3296,7 +3296,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable34()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot34Values.length, 4);
+    current = new CommandRow(SongFormTables.slot34Values.length, 4);
     int value = threshold;
     int limit = 30;
     if (!abort) {
@@ -3342,7 +3342,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable35()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot35Values.length, 4);
+    current = new CommandRow(SongFormTables.slot35Values.length, 4);
     int value = threshold;
     int limit = 30;
     chain: {
@@ -3407,13 +3407,13 @@ public final class TableBuilder extends SharedState
   // Shared builder for slots 38, 41, 44 and 47; slot 44 skips one exclusion below level 40.
   private static final void addTableAt(int tNum)
   {
-    // The row is sized from Tables2.slot38Values for all four slots. Below 10, entry 3 gets weight
+    // The row is sized from SongFormTables.slot38Values for all four slots. Below 10, entry 3 gets weight
     // 10; 10 to 20 and 40 to 42 exclude 3; 43 puts weight 5 on 1 and 2 and 20 on 3. Levels 44 to
     // 53 include 2 and 4 with weight 8 on 3, and 80 to 89 do the same with weight 6. Levels 54 to
     // 79 include 4 with weight 10 on 3, and 90 to 99 do the same with weight 4; both also put
     // weight 1 on 0 and 1. Levels 122 to 123 exclude 4, while 100 to 121 and 124 up are unchanged.
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot38Values.length, 1);
+    current = new CommandRow(SongFormTables.slot38Values.length, 1);
     int value = threshold;
     int limit = 10;
     chain: {
@@ -3543,7 +3543,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable37()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot37Values.length, 4);
+    current = new CommandRow(SongFormTables.slot37Values.length, 4);
     int value = threshold;
     int limit = 30;
     if (!abort) {
@@ -3578,7 +3578,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable40()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot37Values.length, 4);
+    current = new CommandRow(SongFormTables.slot37Values.length, 4);
     int value = threshold;
     int limit = 30;
     if (!abort) {
@@ -3633,7 +3633,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable43()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot43Values.length, 4);
+    current = new CommandRow(SongFormTables.slot43Values.length, 4);
     int value = threshold;
     int limit = 40;
     chain: {
@@ -3754,7 +3754,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable46()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot37Values.length, 4);
+    current = new CommandRow(SongFormTables.slot37Values.length, 4);
     int value = threshold;
     int limit = 30;
     if (!abort) {
@@ -3789,7 +3789,7 @@ public final class TableBuilder extends SharedState
   private static final void addTable31()
   {
     boolean abort = ObjectCodec.abortFlag;
-    current = new CommandRow(Tables2.slot31Values.length, 1);
+    current = new CommandRow(SongFormTables.slot31Values.length, 1);
     int value = threshold;
     int limit = 30;
     if (!abort) {

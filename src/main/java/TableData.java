@@ -4,26 +4,26 @@
  */
 public final class TableData {
 
-	// Slots whose record gathers a pool from Tables2 take the pool's length.
-	static final int[] tableU = new int[Tables2.baseLevels.length];
-	static final int[] tableV = new int[Tables2.modeTable.length];
-	static final int[] tableW = new int[Tables2.pairTemplate.length];
-	static final int[] tableX = new int[Tables2.recordSize.length];
-	static final int[] tableQ = new int[Tables2.defaultPool.length];
-	static final int[] tableO = new int[Tables2.channelTable.length];
-	static final int[] tableAb = new int[Tables2.stateTable.length];
-	static final int[] tablePb = new int[Tables2.melodyPatterns.length];
-	static final int[] tableZ = new int[Tables2.blockIndex.length];
-	static final int[] tableNb = new int[Tables2.noteShiftCounts.length];
-	static final int[] tableMb = new int[Tables2.layerCounts.length];
-	static final int[] tableLb = new int[Tables2.patternStateCounts.length];
-	static final int[] tableEntries46 = new int[Tables2.rowKinds.length];
+	// Slots whose record gathers a pool from SongFormTables take the pool's length.
+	static final int[] tableU = new int[SongFormTables.baseLevels.length];
+	static final int[] tableV = new int[SongFormTables.modeTable.length];
+	static final int[] tableW = new int[SongFormTables.pairTemplate.length];
+	static final int[] tableX = new int[SongFormTables.recordSize.length];
+	static final int[] tableQ = new int[SongFormTables.defaultPool.length];
+	static final int[] tableO = new int[SongFormTables.channelTable.length];
+	static final int[] tableAb = new int[SongFormTables.stateTable.length];
+	static final int[] tablePb = new int[SongFormTables.melodyPatterns.length];
+	static final int[] tableZ = new int[SongFormTables.blockIndex.length];
+	static final int[] tableNb = new int[SongFormTables.noteShiftCounts.length];
+	static final int[] tableMb = new int[SongFormTables.layerCounts.length];
+	static final int[] tableLb = new int[SongFormTables.patternStateCounts.length];
+	static final int[] tableEntries46 = new int[SongFormTables.rowKinds.length];
 	// Option indices of the other slots.
 	static final int[] tableP = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12 };
 	static final int[] tableR = { 0, 1, 2, 3, 4, 5 };
 	static final int[] tableS = { 0, 1, 2 };
 	static final int[] tableT = { 0, 1, 2, 3, 4 };
-	static final int[] tableY = { 6, 12, 24, 48, 96 }; // part slot 33: tick size (24 a beat), LayoutBuilder restoreIntRow(33, Tables2.baseDirection)
+	static final int[] tableY = { 6, 12, 24, 48, 96 }; // part slot 33: tick size (24 a beat), LayoutBuilder restoreIntRow(33, SongFormTables.baseDirection)
 	static final int[] tableEb = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
 	static final int[] tableFb = { 0, 1, 2, 3 };
 	static final int[] tableGb = { 0, 1, 2, 3, 4, 5, 6 };

@@ -83,7 +83,7 @@ public final class TableSet extends IndexSource {
    }
 
    protected final int[][] createTable(int variant, int length) {
-      return new int[][]{Tables2.buildRow(variant, length)};
+      return new int[][]{SongFormTables.buildRow(variant, length)};
    }
 
    protected final void reset() {

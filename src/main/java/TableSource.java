@@ -34,7 +34,7 @@ final class TableSource extends TableBlock
 
 	protected final int[][] decodeTable(Vector v, int index)
 	{
-		return ArrayUtils.gatherRows(Tables2.defaultSpan, new int[] { 2, 2, 2, 2 });
+		return ArrayUtils.gatherRows(SongFormTables.defaultSpan, new int[] { 2, 2, 2, 2 });
 	}
 
 	protected final void parseVectors(Vector v)

@@ -57,7 +57,7 @@ public final class ToneBankLoader extends AbstractBase {
      */
     protected static final void buildFifthElement() {
         final boolean halt = ObjectCodec.abortFlag;
-        ToneBankLoader.current = new CommandRow(Tables2.fifthOptions.length, 1);
+        ToneBankLoader.current = new CommandRow(SongFormTables.fifthOptions.length, 1);
         if (!halt) {
             if (ToneBankLoader.threshold < 50) {
                 ToneBankLoader.current.markUsed(2);
@@ -86,7 +86,7 @@ public final class ToneBankLoader extends AbstractBase {
      */
     protected static final void buildFirstElement() {
         final boolean halt = ObjectCodec.abortFlag;
-        ToneBankLoader.current = new CommandRow(Tables2.firstOptions.length, 1);
+        ToneBankLoader.current = new CommandRow(SongFormTables.firstOptions.length, 1);
         if (!halt) {
             if (ToneBankLoader.threshold < 50) {
                 ToneBankLoader.current.markUsed(0);
@@ -119,7 +119,7 @@ public final class ToneBankLoader extends AbstractBase {
      * the range, and from 110 up neither.
      */
     protected static final void buildFourthElement() {
-        ToneBankLoader.current = new CommandRow(Tables2.fourthOptions.length, 1);
+        ToneBankLoader.current = new CommandRow(SongFormTables.fourthOptions.length, 1);
         final boolean halt = ObjectCodec.abortFlag;
         if (!halt && ToneBankLoader.threshold < 100) {
             ToneBankLoader.current.markUsed(0);
@@ -241,7 +241,7 @@ public final class ToneBankLoader extends AbstractBase {
      */
     protected static final void buildSecondElement() {
         final boolean halt = ObjectCodec.abortFlag;
-        ToneBankLoader.current = new CommandRow(Tables2.secondOptions.length, 1);
+        ToneBankLoader.current = new CommandRow(SongFormTables.secondOptions.length, 1);
         if (!halt && ToneBankLoader.threshold < 50) {
             ToneBankLoader.current.markUsed(0);
             ToneBankLoader.table.setElementAt(ToneBankLoader.current, 46);
@@ -261,7 +261,7 @@ public final class ToneBankLoader extends AbstractBase {
      */
     protected static final void buildThirdElement() {
         final boolean halt = ObjectCodec.abortFlag;
-        final CommandRow re = new CommandRow(Tables2.thirdOptions.length, 2);
+        final CommandRow re = new CommandRow(SongFormTables.thirdOptions.length, 2);
         if (!halt) {
             ToneBankLoader.current = re;
             ToneBankLoader.current.markUsed(0);

@@ -41,7 +41,7 @@ public final class ToneRowBuilder {
 
 	private static Vector pitchClasses;
 
-	// For each scale degree, the candidate indices into Tables2.chordTemplates.
+	// For each scale degree, the candidate indices into SongFormTables.chordTemplates.
 	private static final int[][] stepTable = {
 			{ 1, 10, 9 },
 			{ 3, 10, 1 },
@@ -98,7 +98,7 @@ public final class ToneRowBuilder {
 			}
 		} else {
 			for (i_7_ = 1; i_7_ < i_6_; i_7_++) {
-				degrees[i_7_] = Tables2.slot16Values[degreeStream.nextIndex()];
+				degrees[i_7_] = SongFormTables.slot16Values[degreeStream.nextIndex()];
 			}
 			// This branch fills the i_3_ slots with a fixed 12-entry row of the start degree and the
 			// degrees 3 and 4 above it, repeated or cut short, one entry a slot as the other rows.
@@ -211,7 +211,7 @@ public final class ToneRowBuilder {
 	private static final int[] pickScale(int i, int i_25_) {
 		// Below 6 a stored template is used, and from 6 up the offsets are built.
 		if (i_25_ < 6)
-			return (Tables2.chordTemplates[pickInterval(i_25_, i)]);
+			return (SongFormTables.chordTemplates[pickInterval(i_25_, i)]);
 		return (buildOffsets(i_25_));
 	}
 
@@ -226,7 +226,7 @@ public final class ToneRowBuilder {
 			}
 			return stepTable[i_26_][i_2_];
 		}
-		return RandomUtil.nextBoundedInt(Tables2.chordTemplates.length - 1);
+		return RandomUtil.nextBoundedInt(SongFormTables.chordTemplates.length - 1);
 	}
 
 	private static final int[] buildOffsets(int i) {

@@ -24,11 +24,11 @@ public abstract class TrackBase extends ObjectCodec {
 
     protected TrackBase(NodeList nodes, int objType, int[][] sequenceTables) {
         if (this instanceof StackMapWriter) {
-            int length = Tables2.slot3Values[ArrayUtils.getIntAt(nodes, 3)].length;
-            int size = Tables2.slot36Values[ArrayUtils.getIntAt(nodes, 36)];
+            int length = SongFormTables.slot3Values[ArrayUtils.getIntAt(nodes, 3)].length;
+            int size = SongFormTables.slot36Values[ArrayUtils.getIntAt(nodes, 36)];
             // width is the smaller of the two lengths and later splits a run into blocks.
             width = size < length ? size : length;
-            sequences = Tables2.pickSequence(Tables2.slot3Values, ArrayUtils.getIntAt(nodes, 3), size);
+            sequences = SongFormTables.pickSequence(SongFormTables.slot3Values, ArrayUtils.getIntAt(nodes, 3), size);
             // The scratch arrays are static, so each StackMapWriter construction replaces them for
             // every instance.
             scratchA = new int[sequences.length];
@@ -129,7 +129,7 @@ public abstract class TrackBase extends ObjectCodec {
             // growing one step at a time until it is stopped or the score leaves that range.
             if (this instanceof StackMapWriter && idx >= (sequences.length - 1) && TrackLoader.sessionScore != 0) {
                 // near the end with a low score, the run is extended by one step
-                boolean extend = Tables2.flag ? TrackLoader.sessionScore < 60 : TrackLoader.sessionScore < 20;
+                boolean extend = SongFormTables.flag ? TrackLoader.sessionScore < 60 : TrackLoader.sessionScore < 20;
                 if (extend && this.mode < 0x80 && mode == 0) {
                     endPos++;
                     startPos++;

@@ -53,7 +53,7 @@ public final class TrackLoader {
         tableData = TableBuilder.buildTables(trackId);
       InstrumentLoader.yieldFrame();
       if (!(InstrumentLoader.gcRequested))
-        TrackLoader.sequencer = new StackMapWriter(tableData, 3, Tables2.slot3Values);
+        TrackLoader.sequencer = new StackMapWriter(tableData, 3, SongFormTables.slot3Values);
       InstrumentLoader.yieldFrame();
       if (!(InstrumentLoader.gcRequested))
         PatternPlayer.startAccompaniment(trackId);
@@ -179,7 +179,7 @@ public final class TrackLoader {
       Vector element = (Vector)vector.elementAt(i1);
       for (int j1 = 0; (j1 < fields.length) && !(InstrumentLoader.gcRequested); j1++){
         if (fields[j1] == 8)
-          ArrayUtils.setIntAt(element, 8, clampToRange(ArrayUtils.getIntAt(element, 8), j, Tables2.valueRange));
+          ArrayUtils.setIntAt(element, 8, clampToRange(ArrayUtils.getIntAt(element, 8), j, SongFormTables.valueRange));
         if (fields[j1] == 19)
           ArrayUtils.setIntAt(element, 19, (ArrayUtils.getIntAt(element, 19) + k + 1) % 12);
         if (fields[j1] == 20)

@@ -2,7 +2,7 @@
  * Static data of the song form: the option table of each song-level slot (TableBuilder, ScoreTable),
  * the pools of the part records, and the sequence helpers. Note values are in ticks, 240 a quarter.
  */
-public final class Tables2 {
+public final class SongFormTables {
 
 	// Song forms: section sequences, a new section number always one above the highest so far (slot 3; slot 36 its length).
 	static final int[][] slot3Values = { {0, 0, 1, 0}, {0, 1, 0, 1}, {0, 0, 1, 1, 0}, {0, 1, 0, 2, 1}, {0, 1, 2, 1, 0}, {0, 0, 1, 0, 2, 0}, {0, 1, 1, 0}, {0, 1, 0, 2, 0, 1} };
@@ -145,7 +145,7 @@ public final class Tables2 {
 	// Bound of the repeat draw that slot 23's percentage is tested against.
 	static final ButtonItem config = new ButtonItem(0, 99);
 
-	private Tables2() {
+	private SongFormTables() {
 	}
 
 	protected static final void setMode(int mode) {
