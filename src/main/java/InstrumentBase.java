@@ -504,11 +504,11 @@ public abstract class InstrumentBase extends ObjectCodec {
             if (matches) {
                 return new RandomisedCounters(this.source, this.type);
             }
-            matches = this instanceof ScaleTable2;
+            matches = this instanceof BassDrumLayout;
         }
         if (!flag) {
             if (matches) {
-                return new ScaleTable2(this.source, this.type);
+                return new BassDrumLayout(this.source, this.type);
             }
             matches = this instanceof TableCodec;
         }

@@ -107,7 +107,7 @@ public final class ListBuilder {
             if (!aborted) {
                 // pick the wrapper matching the element's type
                 if (item instanceof BassDrumInstrument) {
-                    wrappers.setElementAt(new ScaleTable2(item, key), idx);
+                    wrappers.setElementAt(new BassDrumLayout(item, key), idx);
                 } else if (item instanceof SnareDrum) {
                     wrappers.setElementAt(new BoundedRandomTable(item, key), idx);
                 } else if (item instanceof HiHatSound) {

@@ -124,7 +124,7 @@ public abstract class ObjectCodec extends StreamSerializer
           } else if (type == 205) {
             vec.setElementAt(new RandomisedCounters(readBytes()), index);
           } else if (type == 206) {
-            vec.setElementAt(new ScaleTable2(readBytes()), index);
+            vec.setElementAt(new BassDrumLayout(readBytes()), index);
           } else if (type == 207) {
             vec.setElementAt(new TableCodec(readBytes()), index);
           } else if (type == 208) {

@@ -1,5 +1,5 @@
-public final class ScaleTable2 extends WeightedLayout {
-    protected ScaleTable2(TypedVector collection, int offset) {
+public final class BassDrumLayout extends WeightedLayout {
+    protected BassDrumLayout(TypedVector collection, int offset) {
         super(collection, offset);
     }
 
@@ -41,7 +41,7 @@ public final class ScaleTable2 extends WeightedLayout {
     protected final void placeContent() {
     }
 
-    protected ScaleTable2(byte[] data) {
+    protected BassDrumLayout(byte[] data) {
         deserialize(data);
     }
 }
