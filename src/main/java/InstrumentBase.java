@@ -528,11 +528,11 @@ public abstract class InstrumentBase extends ObjectCodec {
             if (matches) {
                 return new SequenceBuilder(this.source, this.type);
             }
-            matches = this instanceof RandomTable2;
+            matches = this instanceof RideCymbalLayout;
         }
         if (!flag) {
             if (matches) {
-                return new RandomTable2(this.source, this.type);
+                return new RideCymbalLayout(this.source, this.type);
             }
             matches = this instanceof BoundedRandomTable;
         }

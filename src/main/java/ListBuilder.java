@@ -113,7 +113,7 @@ public final class ListBuilder {
                 } else if (item instanceof HiHatSound) {
                     wrappers.setElementAt(new SequenceBuilder(item, key), idx);
                 } else if (item instanceof RideCymbal) {
-                    wrappers.setElementAt(new RandomTable2(item, key), idx);
+                    wrappers.setElementAt(new RideCymbalLayout(item, key), idx);
                 } else if (item instanceof CymbalInstrument) {
                     wrappers.setElementAt(new TableCodec(item, key), idx);
                 } else if (item instanceof AuxPercussionPatch) {

@@ -136,7 +136,7 @@ public abstract class ObjectCodec extends StreamSerializer
           } else if (type == 211) {
             vec.setElementAt(new SequenceBuilder(readBytes()), index);
           } else if (type == 212) {
-            vec.setElementAt(new RandomTable2(readBytes()), index);
+            vec.setElementAt(new RideCymbalLayout(readBytes()), index);
           }
         } else if (type == 300) {
           vec.setElementAt(new StackMapWriter(readBytes()), index);

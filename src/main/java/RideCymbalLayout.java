@@ -1,4 +1,4 @@
-public final class RandomTable2 extends EnvelopeBase {
+public final class RideCymbalLayout extends EnvelopeBase {
 	protected final int computeLength() {
 		// 106 shifted left once, which is 212.
 		return 106  << 1;
@@ -97,11 +97,11 @@ public final class RandomTable2 extends EnvelopeBase {
 
 	}
 
-	protected RandomTable2(byte[] data) {
+	protected RideCymbalLayout(byte[] data) {
 		this.deserialize(data);
 	}
 
-	protected RandomTable2(TypedVector list, int count) {
+	protected RideCymbalLayout(TypedVector list, int count) {
 		super(list, count);
 	}
 }
