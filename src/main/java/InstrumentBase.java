@@ -510,11 +510,11 @@ public abstract class InstrumentBase extends ObjectCodec {
             if (matches) {
                 return new BassDrumLayout(this.source, this.type);
             }
-            matches = this instanceof TableCodec;
+            matches = this instanceof CymbalLayout;
         }
         if (!flag) {
             if (matches) {
-                return new TableCodec(this.source, this.type);
+                return new CymbalLayout(this.source, this.type);
             }
             matches = this instanceof RandomTable;
         }

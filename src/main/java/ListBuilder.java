@@ -115,7 +115,7 @@ public final class ListBuilder {
                 } else if (item instanceof RideCymbal) {
                     wrappers.setElementAt(new RideCymbalLayout(item, key), idx);
                 } else if (item instanceof CymbalInstrument) {
-                    wrappers.setElementAt(new TableCodec(item, key), idx);
+                    wrappers.setElementAt(new CymbalLayout(item, key), idx);
                 } else if (item instanceof AuxPercussionPatch) {
                     wrappers.setElementAt(new RandomisedCounters(item, key), idx);
                 } else if (item instanceof PercussionInstrument) {

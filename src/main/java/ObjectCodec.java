@@ -126,7 +126,7 @@ public abstract class ObjectCodec extends StreamSerializer
           } else if (type == 206) {
             vec.setElementAt(new BassDrumLayout(readBytes()), index);
           } else if (type == 207) {
-            vec.setElementAt(new TableCodec(readBytes()), index);
+            vec.setElementAt(new CymbalLayout(readBytes()), index);
           } else if (type == 208) {
             vec.setElementAt(new RandomTable(readBytes()), index);
           } else if (type == 209) {

@@ -1,6 +1,6 @@
-public final class TableCodec extends WeightedLayout {
+public final class CymbalLayout extends WeightedLayout {
 
-	protected TableCodec ( TypedVector vector, int length )
+	protected CymbalLayout ( TypedVector vector, int length )
 	{
 		super( vector, length );
 	}
@@ -27,7 +27,7 @@ public final class TableCodec extends WeightedLayout {
 	}
 
 
-	protected TableCodec ( byte[] data )
+	protected CymbalLayout ( byte[] data )
 	{
 		this.deserialize( data );
 	}
