@@ -522,11 +522,11 @@ public abstract class InstrumentBase extends ObjectCodec {
             if (matches) {
                 return new RandomTable(this.source, this.type);
             }
-            matches = this instanceof SequenceBuilder;
+            matches = this instanceof HiHatLayout;
         }
         if (!flag) {
             if (matches) {
-                return new SequenceBuilder(this.source, this.type);
+                return new HiHatLayout(this.source, this.type);
             }
             matches = this instanceof RideCymbalLayout;
         }

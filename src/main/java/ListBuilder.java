@@ -111,7 +111,7 @@ public final class ListBuilder {
                 } else if (item instanceof SnareDrum) {
                     wrappers.setElementAt(new BoundedRandomTable(item, key), idx);
                 } else if (item instanceof HiHatSound) {
-                    wrappers.setElementAt(new SequenceBuilder(item, key), idx);
+                    wrappers.setElementAt(new HiHatLayout(item, key), idx);
                 } else if (item instanceof RideCymbal) {
                     wrappers.setElementAt(new RideCymbalLayout(item, key), idx);
                 } else if (item instanceof CymbalInstrument) {

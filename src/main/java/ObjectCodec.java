@@ -134,7 +134,7 @@ public abstract class ObjectCodec extends StreamSerializer
           } else if (type == 210) {
             vec.setElementAt(new BoundedRandomTable(readBytes()), index);
           } else if (type == 211) {
-            vec.setElementAt(new SequenceBuilder(readBytes()), index);
+            vec.setElementAt(new HiHatLayout(readBytes()), index);
           } else if (type == 212) {
             vec.setElementAt(new RideCymbalLayout(readBytes()), index);
           }

@@ -1,5 +1,5 @@
-public final class SequenceBuilder extends EnvelopeBase {
-   protected SequenceBuilder(TypedVector source, int count) {
+public final class HiHatLayout extends EnvelopeBase {
+   protected HiHatLayout(TypedVector source, int count) {
       super(source, count);
    }
 
@@ -178,7 +178,7 @@ public final class SequenceBuilder extends EnvelopeBase {
       return 211;
    }
 
-   protected SequenceBuilder(byte[] data) {
+   protected HiHatLayout(byte[] data) {
       this.deserialize(data);
    }
 }
