@@ -19,7 +19,7 @@ public final class PatternPlayer {
          } else if(!pattern && tv instanceof AdlibTrack) {
             nodes = SongDataBuilder.buildTables(new ItemList(i), (AdlibTrack)tv, optionIdx);
          } else if(!pattern && tv instanceof ChordPartVariant) {
-            nodes = OpcodeTableBuilder.build(new ListBlock(i), (ChordPartVariant)tv, optionIdx);
+            nodes = MelodyPartBuilder.build(new ListBlock(i), (ChordPartVariant)tv, optionIdx);
          } else if(!pattern && tv instanceof PointList) {
             nodes = PatchBuilder.build(new IntVectorList(i), (PointList)tv, optionIdx);
          } else if(pattern ? tv instanceof AbstractRow : tv instanceof FermataElement) {

@@ -4,7 +4,7 @@
  * the part's entries 3 and 4, then the stage, range and set presets, then the option rows of slots
  * 32, 46, 24, 41 and 42. table, threshold and current are shared statics, so builds must not overlap.
  */
-public final class OpcodeTableBuilder extends AbstractBase {
+public final class MelodyPartBuilder extends AbstractBase {
 
     protected static final NodeList build(NodeList out, TypedVector part, int optionIdx) {
         table = out;
