@@ -1,6 +1,6 @@
 /**
  * Part builder for ChordPartVariant parts (a ListBlock, type 503), the sixth sibling of
- * CommandTableBuilder, PatchBuilder and ToneBankLoader, with their pass order: slots 0 and 1 take
+ * CommandTableBuilder, PatchBuilder and StringPartBuilder, with their pass order: slots 0 and 1 take
  * the part's entries 3 and 4, then the stage, range and set presets, then the option rows of slots
  * 32, 46, 24, 41 and 42. table, threshold and current are shared statics, so builds must not overlap.
  */

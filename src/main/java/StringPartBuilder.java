@@ -2,7 +2,7 @@
  * Fills a NodeList for a given stage; the stage number alone picks which tones and options are
  * set.
  */
-public final class ToneBankLoader extends AbstractBase {
+public final class StringPartBuilder extends AbstractBase {
 
     /**
      * Below 100 the first argument is 1. From 101 to 109 and from 111 to 119 the last row counts
@@ -12,37 +12,37 @@ public final class ToneBankLoader extends AbstractBase {
     protected static final void buildEarlyTones() {
         final boolean halt = ObjectCodec.abortFlag;
         if (!halt) {
-            if (ToneBankLoader.threshold < 100) {
+            if (StringPartBuilder.threshold < 100) {
                 configureStage(1, null);
                 return;
             }
-            if (ToneBankLoader.threshold < 101) {
+            if (StringPartBuilder.threshold < 101) {
                 configureStage(0, null);
                 return;
             }
-            if (ToneBankLoader.threshold < 110) {
+            if (StringPartBuilder.threshold < 110) {
                 configureStage(0, new int[][]{new int[]{10}, new int[]{3}, new int[]{AbstractBase.threshold - 101, 10}});
                 return;
             }
-            if (ToneBankLoader.threshold < 111) {
+            if (StringPartBuilder.threshold < 111) {
                 configureStage(0, null);
                 return;
             }
-            if (ToneBankLoader.threshold < 120) {
+            if (StringPartBuilder.threshold < 120) {
                 configureStage(0, new int[][]{new int[]{10}, new int[]{3}, new int[]{AbstractBase.threshold - 111, 10}});
                 return;
             }
-            if (ToneBankLoader.threshold < 122) {
+            if (StringPartBuilder.threshold < 122) {
                 configureStage(0, new int[][]{new int[]{10}, new int[]{1}, new int[]{0, 1, 8, 9}, new int[]{16}, new int[]{3}, new int[]{3, 5}, new int[]{49}, new int[]{1}, new int[]{7}});
                 return;
             }
-            if (ToneBankLoader.threshold < 124) {
+            if (StringPartBuilder.threshold < 124) {
                 configureStage(0, new int[][]{new int[]{10}, new int[]{1}, new int[]{5, 6, 7, 12}, new int[]{16}, new int[]{3}, new int[]{3, 5}, new int[]{49}, new int[]{1}, new int[]{0}});
                 return;
             }
         }
         final int limit = halt ? 100 : 127;
-        if (ToneBankLoader.threshold < limit) {
+        if (StringPartBuilder.threshold < limit) {
             configureStage(0, new int[][]{new int[]{10}, new int[]{3}, new int[]{AbstractBase.threshold - 124 + 9, 10}});
             if (!halt) {
                 return;
@@ -57,27 +57,27 @@ public final class ToneBankLoader extends AbstractBase {
      */
     protected static final void buildFifthElement() {
         final boolean halt = ObjectCodec.abortFlag;
-        ToneBankLoader.current = new CommandRow(SongFormTables.fifthOptions.length, 1);
+        StringPartBuilder.current = new CommandRow(SongFormTables.fifthOptions.length, 1);
         if (!halt) {
-            if (ToneBankLoader.threshold < 50) {
-                ToneBankLoader.current.markUsed(2);
-                ToneBankLoader.table.setElementAt(ToneBankLoader.current, 42);
-                ToneBankLoader.current = null;
+            if (StringPartBuilder.threshold < 50) {
+                StringPartBuilder.current.markUsed(2);
+                StringPartBuilder.table.setElementAt(StringPartBuilder.current, 42);
+                StringPartBuilder.current = null;
                 return;
             }
-            if (ToneBankLoader.threshold < 100) {
-                ToneBankLoader.current.markUsed(2);
-                ToneBankLoader.table.setElementAt(ToneBankLoader.current, 42);
-                ToneBankLoader.current = null;
+            if (StringPartBuilder.threshold < 100) {
+                StringPartBuilder.current.markUsed(2);
+                StringPartBuilder.table.setElementAt(StringPartBuilder.current, 42);
+                StringPartBuilder.current = null;
                 return;
             }
         }
         final int limit = halt ? 50 : 110;
-        if (ToneBankLoader.threshold < limit) {
-            ToneBankLoader.current.setWeight(2, 6);
+        if (StringPartBuilder.threshold < limit) {
+            StringPartBuilder.current.setWeight(2, 6);
         }
-        ToneBankLoader.table.setElementAt(ToneBankLoader.current, 42);
-        ToneBankLoader.current = null;
+        StringPartBuilder.table.setElementAt(StringPartBuilder.current, 42);
+        StringPartBuilder.current = null;
     }
 
     /**
@@ -86,32 +86,32 @@ public final class ToneBankLoader extends AbstractBase {
      */
     protected static final void buildFirstElement() {
         final boolean halt = ObjectCodec.abortFlag;
-        ToneBankLoader.current = new CommandRow(SongFormTables.firstOptions.length, 1);
+        StringPartBuilder.current = new CommandRow(SongFormTables.firstOptions.length, 1);
         if (!halt) {
-            if (ToneBankLoader.threshold < 50) {
-                ToneBankLoader.current.markUsed(0);
-                ToneBankLoader.table.setElementAt(ToneBankLoader.current, 32);
-                ToneBankLoader.current = null;
+            if (StringPartBuilder.threshold < 50) {
+                StringPartBuilder.current.markUsed(0);
+                StringPartBuilder.table.setElementAt(StringPartBuilder.current, 32);
+                StringPartBuilder.current = null;
                 return;
             }
-            if (ToneBankLoader.threshold < 100) {
-                ToneBankLoader.current.markUsed(0);
-                ToneBankLoader.table.setElementAt(ToneBankLoader.current, 32);
-                ToneBankLoader.current = null;
+            if (StringPartBuilder.threshold < 100) {
+                StringPartBuilder.current.markUsed(0);
+                StringPartBuilder.table.setElementAt(StringPartBuilder.current, 32);
+                StringPartBuilder.current = null;
                 return;
             }
-            if (ToneBankLoader.threshold < 122) {
-                ToneBankLoader.table.setElementAt(ToneBankLoader.current, 32);
-                ToneBankLoader.current = null;
+            if (StringPartBuilder.threshold < 122) {
+                StringPartBuilder.table.setElementAt(StringPartBuilder.current, 32);
+                StringPartBuilder.current = null;
                 return;
             }
         }
         final int limit = halt ? 50 : 124;
-        if (ToneBankLoader.threshold < limit) {
-            ToneBankLoader.current.markUsed(0);
+        if (StringPartBuilder.threshold < limit) {
+            StringPartBuilder.current.markUsed(0);
         }
-        ToneBankLoader.table.setElementAt(ToneBankLoader.current, 32);
-        ToneBankLoader.current = null;
+        StringPartBuilder.table.setElementAt(StringPartBuilder.current, 32);
+        StringPartBuilder.current = null;
     }
 
     /**
@@ -119,17 +119,17 @@ public final class ToneBankLoader extends AbstractBase {
      * the range, and from 110 up neither.
      */
     protected static final void buildFourthElement() {
-        ToneBankLoader.current = new CommandRow(SongFormTables.fourthOptions.length, 1);
+        StringPartBuilder.current = new CommandRow(SongFormTables.fourthOptions.length, 1);
         final boolean halt = ObjectCodec.abortFlag;
-        if (!halt && ToneBankLoader.threshold < 100) {
-            ToneBankLoader.current.markUsed(0);
+        if (!halt && StringPartBuilder.threshold < 100) {
+            StringPartBuilder.current.markUsed(0);
         }
         final int limit = halt ? 100 : 110;
-        if (ToneBankLoader.threshold < limit) {
-            ToneBankLoader.current.setWeight(0, 10);
+        if (StringPartBuilder.threshold < limit) {
+            StringPartBuilder.current.setWeight(0, 10);
         }
-        ToneBankLoader.table.setElementAt(ToneBankLoader.current, 41);
-        ToneBankLoader.current = null;
+        StringPartBuilder.table.setElementAt(StringPartBuilder.current, 41);
+        StringPartBuilder.current = null;
     }
 
     /**
@@ -139,33 +139,33 @@ public final class ToneBankLoader extends AbstractBase {
     protected static final void buildLateTones() {
         final boolean halt = ObjectCodec.abortFlag;
         if (!halt) {
-            if (ToneBankLoader.threshold < 100) {
+            if (StringPartBuilder.threshold < 100) {
                 configureSet(4, null);
                 return;
             }
-            if (ToneBankLoader.threshold < 120) {
+            if (StringPartBuilder.threshold < 120) {
                 configureSet(0, null);
                 return;
             }
-            if (ToneBankLoader.threshold < 121) {
+            if (StringPartBuilder.threshold < 121) {
                 configureSet(0, new int[][]{new int[]{30}, new int[]{1}, new int[]{0}});
                 return;
             }
-            if (ToneBankLoader.threshold < 122) {
+            if (StringPartBuilder.threshold < 122) {
                 configureSet(0, new int[][]{new int[]{30}, new int[]{1}, new int[]{0}, new int[]{2}, new int[]{1}, new int[]{4}, new int[]{6}, new int[]{1}, new int[]{15}});
                 return;
             }
-            if (ToneBankLoader.threshold < 123) {
+            if (StringPartBuilder.threshold < 123) {
                 configureSet(0, new int[][]{new int[]{30}, new int[]{1}, new int[]{0}, new int[]{18}, new int[]{1}, new int[]{0}});
                 return;
             }
-            if (ToneBankLoader.threshold < 124) {
+            if (StringPartBuilder.threshold < 124) {
                 configureSet(0, new int[][]{new int[]{30}, new int[]{1}, new int[]{0}, new int[]{18}, new int[]{1}, new int[]{0}, new int[]{2}, new int[]{1}, new int[]{4}, new int[]{6}, new int[]{1}, new int[]{15}});
                 return;
             }
         }
         final int limit = halt ? 100 : 127;
-        if (ToneBankLoader.threshold < limit) {
+        if (StringPartBuilder.threshold < limit) {
             configureSet(0, null);
             if (!halt) {
                 return;
@@ -182,25 +182,25 @@ public final class ToneBankLoader extends AbstractBase {
     protected static final void buildMidTones(int n, int n2) {
         final boolean halt = ObjectCodec.abortFlag;
         if (!halt) {
-            if (ToneBankLoader.threshold < 60) {
+            if (StringPartBuilder.threshold < 60) {
                 storeEntryStage(1, new int[][]{new int[]{63}, new int[]{1}, new int[]{1}, new int[]{64}, new int[]{1}, new int[]{2}, new int[]{65}, new int[]{1}, new int[]{2}, new int[]{20}, new int[]{1}, new int[]{4}}, n, n2);
                 return;
             }
-            if (ToneBankLoader.threshold < 100) {
+            if (StringPartBuilder.threshold < 100) {
                 storeEntryStage(1, new int[][]{new int[]{63}, new int[]{1}, new int[]{1}, new int[]{64}, new int[]{1}, new int[]{2}, new int[]{20}, new int[]{1}, new int[]{0}}, n, n2);
                 return;
             }
-            if (ToneBankLoader.threshold < 122) {
+            if (StringPartBuilder.threshold < 122) {
                 storeEntryStage(0, null, n, n2);
                 return;
             }
-            if (ToneBankLoader.threshold < 124) {
+            if (StringPartBuilder.threshold < 124) {
                 storeEntryStage(1, new int[][]{new int[]{20}, new int[]{0}, new int[]{1}}, n, n2);
                 return;
             }
         }
         final int limit = halt ? 60 : 127;
-        if (ToneBankLoader.threshold < limit) {
+        if (StringPartBuilder.threshold < limit) {
             storeEntryStage(0, null, n, n2);
             if (!halt) {
                 return;
@@ -241,19 +241,19 @@ public final class ToneBankLoader extends AbstractBase {
      */
     protected static final void buildSecondElement() {
         final boolean halt = ObjectCodec.abortFlag;
-        ToneBankLoader.current = new CommandRow(SongFormTables.secondOptions.length, 1);
-        if (!halt && ToneBankLoader.threshold < 50) {
-            ToneBankLoader.current.markUsed(0);
-            ToneBankLoader.table.setElementAt(ToneBankLoader.current, 46);
-            ToneBankLoader.current = null;
+        StringPartBuilder.current = new CommandRow(SongFormTables.secondOptions.length, 1);
+        if (!halt && StringPartBuilder.threshold < 50) {
+            StringPartBuilder.current.markUsed(0);
+            StringPartBuilder.table.setElementAt(StringPartBuilder.current, 46);
+            StringPartBuilder.current = null;
             return;
         }
-        ToneBankLoader.current.markUsed(0);
-        if (halt && ToneBankLoader.threshold < 50) {
-            ToneBankLoader.current.markUsed(0);
+        StringPartBuilder.current.markUsed(0);
+        if (halt && StringPartBuilder.threshold < 50) {
+            StringPartBuilder.current.markUsed(0);
         }
-        ToneBankLoader.table.setElementAt(ToneBankLoader.current, 46);
-        ToneBankLoader.current = null;
+        StringPartBuilder.table.setElementAt(StringPartBuilder.current, 46);
+        StringPartBuilder.current = null;
     }
 
     /**
@@ -263,13 +263,13 @@ public final class ToneBankLoader extends AbstractBase {
         final boolean halt = ObjectCodec.abortFlag;
         final CommandRow re = new CommandRow(SongFormTables.thirdOptions.length, 2);
         if (!halt) {
-            ToneBankLoader.current = re;
-            ToneBankLoader.current.markUsed(0);
+            StringPartBuilder.current = re;
+            StringPartBuilder.current.markUsed(0);
         } else {
             re.markUsed(0);
         }
-        ToneBankLoader.table.setElementAt(ToneBankLoader.current, 24);
-        ToneBankLoader.current = null;
+        StringPartBuilder.table.setElementAt(StringPartBuilder.current, 24);
+        StringPartBuilder.current = null;
     }
 
     protected static final void finish() {
