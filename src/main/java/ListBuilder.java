@@ -128,7 +128,7 @@ public final class ListBuilder {
                     wrappers.setElementAt(new RhythmLayer(item, key), idx);
                 } else if (item instanceof ChordPartVariant) {
                     wrappers.setElementAt(new SwingPart(item, key), idx);
-                } else if (item instanceof PointList) {
+                } else if (item instanceof AdlibPart) {
                     wrappers.setElementAt(new ToneLayer(item, key), idx);
                 } else {
                     wrappers.setElementAt(new Layout(item, key), idx);

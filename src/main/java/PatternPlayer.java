@@ -20,8 +20,8 @@ public final class PatternPlayer {
             nodes = SongDataBuilder.buildTables(new ItemList(i), (AdlibTrack)tv, optionIdx);
          } else if(!pattern && tv instanceof ChordPartVariant) {
             nodes = MelodyPartBuilder.build(new ListBlock(i), (ChordPartVariant)tv, optionIdx);
-         } else if(!pattern && tv instanceof PointList) {
-            nodes = PatchBuilder.build(new IntVectorList(i), (PointList)tv, optionIdx);
+         } else if(!pattern && tv instanceof AdlibPart) {
+            nodes = PatchBuilder.build(new IntVectorList(i), (AdlibPart)tv, optionIdx);
          } else if(pattern ? tv instanceof AbstractRow : tv instanceof FermataElement) {
             nodes = StringPartBuilder.build(new VectorList(i), (FermataElement)tv, optionIdx);
          }

@@ -137,7 +137,7 @@ public final class Settings extends ObjectCodec {
         if (source instanceof FermataElement) {
             return 11;
         }
-        if (source instanceof PointList) {
+        if (source instanceof AdlibPart) {
             return 12;
         }
         return -1;

@@ -2934,8 +2934,8 @@ public final class TableBuilder extends SharedState
                   }
                 }
               }
-              // A PointList item is flagged -1 at every level.
-              test = item instanceof PointList ? 1 : 0;
+              // A AdlibPart item is flagged -1 at every level.
+              test = item instanceof AdlibPart ? 1 : 0;
             }
             if (!abort) {
               if (test != 0) {

@@ -151,11 +151,11 @@ public abstract class TypedVector extends Vector {
             if (checkAux) {
                 return new FermataElement(this);
             }
-            checkAux = this instanceof PointList;
+            checkAux = this instanceof AdlibPart;
         }
         if (!abort) {
             if (checkAux) {
-                return new PointList(this);
+                return new AdlibPart(this);
             }
             checkAux = this instanceof LatinPercussionTrack;
         }

@@ -26,7 +26,7 @@ public final class WorldUpdater
 	
 	/**
 	 * Each item i in ListBuilder.items uses layout entry i + 50. AbstractRow loads simple,
-	 * AdlibTrack extended, any other type full; PointList entries are skipped.
+	 * AdlibTrack extended, any other type full; AdlibPart entries are skipped.
 	 */
 	private static final void updateGroup(Vector p_layout)
 	{
@@ -68,7 +68,7 @@ public final class WorldUpdater
 						}
 					}
 					
-					triggered = (currentEntity instanceof PointList);
+					triggered = (currentEntity instanceof AdlibPart);
 				}
 				
 				if (!ObjectCodec.abortFlag)
@@ -205,7 +205,7 @@ public final class WorldUpdater
 			}
 			else if (currentEntity instanceof IntRecord)
 			{
-				if (!(currentEntity instanceof PointList))
+				if (!(currentEntity instanceof AdlibPart))
 				{
 					divisor = RecordLayout.build(p_layout, currentEntity, i);
 					divisorBase[i] = RecordLayout.getLength();
