@@ -5,7 +5,7 @@
 public final class Settings extends ObjectCodec {
     public static ByteArrayRecord scoreTable;
     public static PatchLoader speedTable;
-    public static SongLoader pitchTable;
+    public static HiHatPresets pitchTable;
     public static PercussionPart durationTable;
     public static ByteStreamTable volumeTable;
     public static EntryFactory melodyTable;
@@ -158,7 +158,7 @@ public final class Settings extends ObjectCodec {
         minimumValue = this.readInt();
         scoreTable = new ByteArrayRecord(this.readBytes());
         speedTable = new PatchLoader(this.readBytes());
-        pitchTable = new SongLoader(this.readBytes());
+        pitchTable = new HiHatPresets(this.readBytes());
         durationTable = new PercussionPart(this.readBytes());
         volumeTable = new ByteStreamTable(this.readBytes());
         melodyTable = new EntryFactory(this.readBytes());

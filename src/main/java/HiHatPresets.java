@@ -1,6 +1,6 @@
-public final class SongLoader extends AbstractSongLoader
+public final class HiHatPresets extends AbstractSongLoader
 {
-    protected SongLoader (final byte[] array) {
+    protected HiHatPresets (final byte[] array) {
         this.deserialize(array);
     }
 
