@@ -6,7 +6,7 @@ public final class Settings extends ObjectCodec {
     public static ByteArrayRecord scoreTable;
     public static PatchLoader speedTable;
     public static HiHatPresets pitchTable;
-    public static PercussionPart durationTable;
+    public static RideCymbalPresets durationTable;
     public static ByteStreamTable volumeTable;
     public static EntryFactory melodyTable;
     public static ChordTrack rhythmTable;
@@ -159,7 +159,7 @@ public final class Settings extends ObjectCodec {
         scoreTable = new ByteArrayRecord(this.readBytes());
         speedTable = new PatchLoader(this.readBytes());
         pitchTable = new HiHatPresets(this.readBytes());
-        durationTable = new PercussionPart(this.readBytes());
+        durationTable = new RideCymbalPresets(this.readBytes());
         volumeTable = new ByteStreamTable(this.readBytes());
         melodyTable = new EntryFactory(this.readBytes());
         rhythmTable = new ChordTrack(this.readBytes());

@@ -1,6 +1,6 @@
-public final class PercussionPart extends AbstractSongLoader {
+public final class RideCymbalPresets extends AbstractSongLoader {
 
-   protected PercussionPart(byte[] data) {
+   protected RideCymbalPresets(byte[] data) {
       this.deserialize(data);
    }
 
