@@ -11,7 +11,7 @@ public final class Settings extends ObjectCodec {
     public static EntryFactory melodyTable;
     public static ChordTrack rhythmTable;
     public static BlockLoader chordTable;
-    public static NoteTable noteTable;
+    public static BassPresets noteTable;
     public static ProgressTable progressTable;
     public static TempoTable tempoTable;
     public static DynamicsTable dynamicsTable;
@@ -164,7 +164,7 @@ public final class Settings extends ObjectCodec {
         melodyTable = new EntryFactory(this.readBytes());
         rhythmTable = new ChordTrack(this.readBytes());
         chordTable = new BlockLoader(this.readBytes());
-        noteTable = new NoteTable(this.readBytes());
+        noteTable = new BassPresets(this.readBytes());
         progressTable = new ProgressTable(this.readBytes());
         tempoTable = new TempoTable(this.readBytes());
         dynamicsTable = new DynamicsTable(this.readBytes());

@@ -1,5 +1,5 @@
-public final class NoteTable extends PagedSource {
-    protected NoteTable(byte[] data) {
+public final class BassPresets extends PagedSource {
+    protected BassPresets(byte[] data) {
         this.deserialize(data);
     }
 
