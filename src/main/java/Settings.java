@@ -12,7 +12,7 @@ public final class Settings extends ObjectCodec {
     public static ChordTrack rhythmTable;
     public static BlockLoader chordTable;
     public static BassPresets noteTable;
-    public static ProgressTable progressTable;
+    public static AccompanimentPresets progressTable;
     public static TempoTable tempoTable;
     public static DynamicsTable dynamicsTable;
     public static AccentTable accentTable;
@@ -165,7 +165,7 @@ public final class Settings extends ObjectCodec {
         rhythmTable = new ChordTrack(this.readBytes());
         chordTable = new BlockLoader(this.readBytes());
         noteTable = new BassPresets(this.readBytes());
-        progressTable = new ProgressTable(this.readBytes());
+        progressTable = new AccompanimentPresets(this.readBytes());
         tempoTable = new TempoTable(this.readBytes());
         dynamicsTable = new DynamicsTable(this.readBytes());
         accentTable = new AccentTable(this.readBytes());

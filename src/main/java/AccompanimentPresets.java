@@ -1,5 +1,5 @@
-public final class ProgressTable extends PagedSource {
-    protected ProgressTable(byte[] data) {
+public final class AccompanimentPresets extends PagedSource {
+    protected AccompanimentPresets(byte[] data) {
         this.deserialize(data);
     }
 
