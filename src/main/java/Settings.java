@@ -13,7 +13,7 @@ public final class Settings extends ObjectCodec {
     public static BlockLoader chordTable;
     public static BassPresets noteTable;
     public static AccompanimentPresets progressTable;
-    public static TempoTable tempoTable;
+    public static MelodyPresets tempoTable;
     public static DynamicsTable dynamicsTable;
     public static AccentTable accentTable;
     public static ArticulationTable articulationTable;
@@ -166,7 +166,7 @@ public final class Settings extends ObjectCodec {
         chordTable = new BlockLoader(this.readBytes());
         noteTable = new BassPresets(this.readBytes());
         progressTable = new AccompanimentPresets(this.readBytes());
-        tempoTable = new TempoTable(this.readBytes());
+        tempoTable = new MelodyPresets(this.readBytes());
         dynamicsTable = new DynamicsTable(this.readBytes());
         accentTable = new AccentTable(this.readBytes());
         articulationTable = new ArticulationTable(this.readBytes());

@@ -1,5 +1,5 @@
-public final class TempoTable extends PagedSource {
-    protected TempoTable(byte[] data) {
+public final class MelodyPresets extends PagedSource {
+    protected MelodyPresets(byte[] data) {
         this.deserialize(data);
     }
 
