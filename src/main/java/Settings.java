@@ -3,7 +3,7 @@
  * bytes, so every deserialization replaces the values for all users.
  */
 public final class Settings extends ObjectCodec {
-    public static ByteArrayRecord scoreTable;
+    public static ByteArrayRecord bassDrumPresets;
     public static PatchLoader speedTable;
     public static HiHatPresets pitchTable;
     public static RideCymbalPresets durationTable;
@@ -35,7 +35,7 @@ public final class Settings extends ObjectCodec {
         TypedVector typedVector = null;
         switch (slot) {
             case 0:
-                typedVector = scoreTable.fetchAt(index);
+                typedVector = bassDrumPresets.fetchAt(index);
                 break;
             case 1:
                 typedVector = speedTable.fetchAt(index);
@@ -156,7 +156,7 @@ public final class Settings extends ObjectCodec {
         secondaryLimit = this.readInt();
         tertiaryLimit = this.readInt();
         minimumValue = this.readInt();
-        scoreTable = new ByteArrayRecord(this.readBytes());
+        bassDrumPresets = new ByteArrayRecord(this.readBytes());
         speedTable = new PatchLoader(this.readBytes());
         pitchTable = new HiHatPresets(this.readBytes());
         durationTable = new RideCymbalPresets(this.readBytes());
@@ -183,7 +183,7 @@ public final class Settings extends ObjectCodec {
     static {
         // These defaults hold until readState runs. Tables stay null, so createElement throws
         // NullPointerException for slots 0..12 before loading.
-        scoreTable = null;
+        bassDrumPresets = null;
         speedTable = null;
         pitchTable = null;
         durationTable = null;
