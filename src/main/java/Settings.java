@@ -4,7 +4,7 @@
  */
 public final class Settings extends ObjectCodec {
     public static ByteArrayRecord bassDrumPresets;
-    public static PatchLoader speedTable;
+    public static PatchLoader snareDrumPresets;
     public static HiHatPresets pitchTable;
     public static RideCymbalPresets durationTable;
     public static ByteStreamTable volumeTable;
@@ -38,7 +38,7 @@ public final class Settings extends ObjectCodec {
                 typedVector = bassDrumPresets.fetchAt(index);
                 break;
             case 1:
-                typedVector = speedTable.fetchAt(index);
+                typedVector = snareDrumPresets.fetchAt(index);
                 break;
             case 2:
                 typedVector = pitchTable.fetchAt(index);
@@ -157,7 +157,7 @@ public final class Settings extends ObjectCodec {
         tertiaryLimit = this.readInt();
         minimumValue = this.readInt();
         bassDrumPresets = new ByteArrayRecord(this.readBytes());
-        speedTable = new PatchLoader(this.readBytes());
+        snareDrumPresets = new PatchLoader(this.readBytes());
         pitchTable = new HiHatPresets(this.readBytes());
         durationTable = new RideCymbalPresets(this.readBytes());
         volumeTable = new ByteStreamTable(this.readBytes());
@@ -184,7 +184,7 @@ public final class Settings extends ObjectCodec {
         // These defaults hold until readState runs. Tables stay null, so createElement throws
         // NullPointerException for slots 0..12 before loading.
         bassDrumPresets = null;
-        speedTable = null;
+        snareDrumPresets = null;
         pitchTable = null;
         durationTable = null;
         volumeTable = null;
