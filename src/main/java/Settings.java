@@ -5,7 +5,7 @@
 public final class Settings extends ObjectCodec {
     public static ByteArrayRecord bassDrumPresets;
     public static PatchLoader snareDrumPresets;
-    public static HiHatPresets pitchTable;
+    public static HiHatPresets hiHatPresets;
     public static RideCymbalPresets durationTable;
     public static ByteStreamTable volumeTable;
     public static EntryFactory melodyTable;
@@ -41,7 +41,7 @@ public final class Settings extends ObjectCodec {
                 typedVector = snareDrumPresets.fetchAt(index);
                 break;
             case 2:
-                typedVector = pitchTable.fetchAt(index);
+                typedVector = hiHatPresets.fetchAt(index);
                 break;
             case 3:
                 typedVector = durationTable.fetchAt(index);
@@ -158,7 +158,7 @@ public final class Settings extends ObjectCodec {
         minimumValue = this.readInt();
         bassDrumPresets = new ByteArrayRecord(this.readBytes());
         snareDrumPresets = new PatchLoader(this.readBytes());
-        pitchTable = new HiHatPresets(this.readBytes());
+        hiHatPresets = new HiHatPresets(this.readBytes());
         durationTable = new RideCymbalPresets(this.readBytes());
         volumeTable = new ByteStreamTable(this.readBytes());
         melodyTable = new EntryFactory(this.readBytes());
@@ -185,7 +185,7 @@ public final class Settings extends ObjectCodec {
         // NullPointerException for slots 0..12 before loading.
         bassDrumPresets = null;
         snareDrumPresets = null;
-        pitchTable = null;
+        hiHatPresets = null;
         durationTable = null;
         volumeTable = null;
         melodyTable = null;
