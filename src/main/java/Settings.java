@@ -6,7 +6,7 @@ public final class Settings extends ObjectCodec {
     public static ByteArrayRecord bassDrumPresets;
     public static PatchLoader snareDrumPresets;
     public static HiHatPresets hiHatPresets;
-    public static RideCymbalPresets durationTable;
+    public static RideCymbalPresets rideCymbalPresets;
     public static ByteStreamTable volumeTable;
     public static EntryFactory melodyTable;
     public static ChordTrack rhythmTable;
@@ -44,7 +44,7 @@ public final class Settings extends ObjectCodec {
                 typedVector = hiHatPresets.fetchAt(index);
                 break;
             case 3:
-                typedVector = durationTable.fetchAt(index);
+                typedVector = rideCymbalPresets.fetchAt(index);
                 break;
             case 4:
                 typedVector = volumeTable.fetchAt(index);
@@ -159,7 +159,7 @@ public final class Settings extends ObjectCodec {
         bassDrumPresets = new ByteArrayRecord(this.readBytes());
         snareDrumPresets = new PatchLoader(this.readBytes());
         hiHatPresets = new HiHatPresets(this.readBytes());
-        durationTable = new RideCymbalPresets(this.readBytes());
+        rideCymbalPresets = new RideCymbalPresets(this.readBytes());
         volumeTable = new ByteStreamTable(this.readBytes());
         melodyTable = new EntryFactory(this.readBytes());
         rhythmTable = new ChordTrack(this.readBytes());
@@ -186,7 +186,7 @@ public final class Settings extends ObjectCodec {
         bassDrumPresets = null;
         snareDrumPresets = null;
         hiHatPresets = null;
-        durationTable = null;
+        rideCymbalPresets = null;
         volumeTable = null;
         melodyTable = null;
         rhythmTable = null;
