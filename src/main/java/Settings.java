@@ -7,7 +7,7 @@ public final class Settings extends ObjectCodec {
     public static PatchLoader snareDrumPresets;
     public static HiHatPresets hiHatPresets;
     public static RideCymbalPresets rideCymbalPresets;
-    public static ByteStreamTable volumeTable;
+    public static ByteStreamTable crashCymbalPresets;
     public static EntryFactory melodyTable;
     public static ChordTrack rhythmTable;
     public static BlockLoader chordTable;
@@ -47,7 +47,7 @@ public final class Settings extends ObjectCodec {
                 typedVector = rideCymbalPresets.fetchAt(index);
                 break;
             case 4:
-                typedVector = volumeTable.fetchAt(index);
+                typedVector = crashCymbalPresets.fetchAt(index);
                 break;
             case 5:
                 typedVector = melodyTable.fetchAt(index);
@@ -160,7 +160,7 @@ public final class Settings extends ObjectCodec {
         snareDrumPresets = new PatchLoader(this.readBytes());
         hiHatPresets = new HiHatPresets(this.readBytes());
         rideCymbalPresets = new RideCymbalPresets(this.readBytes());
-        volumeTable = new ByteStreamTable(this.readBytes());
+        crashCymbalPresets = new ByteStreamTable(this.readBytes());
         melodyTable = new EntryFactory(this.readBytes());
         rhythmTable = new ChordTrack(this.readBytes());
         chordTable = new BlockLoader(this.readBytes());
@@ -187,7 +187,7 @@ public final class Settings extends ObjectCodec {
         snareDrumPresets = null;
         hiHatPresets = null;
         rideCymbalPresets = null;
-        volumeTable = null;
+        crashCymbalPresets = null;
         melodyTable = null;
         rhythmTable = null;
         chordTable = null;
