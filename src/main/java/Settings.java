@@ -8,7 +8,7 @@ public final class Settings extends ObjectCodec {
     public static HiHatPresets hiHatPresets;
     public static RideCymbalPresets rideCymbalPresets;
     public static ByteStreamTable crashCymbalPresets;
-    public static EntryFactory melodyTable;
+    public static EntryFactory auxPercussionPresets;
     public static ChordTrack rhythmTable;
     public static BlockLoader chordTable;
     public static BassPresets noteTable;
@@ -50,7 +50,7 @@ public final class Settings extends ObjectCodec {
                 typedVector = crashCymbalPresets.fetchAt(index);
                 break;
             case 5:
-                typedVector = melodyTable.fetchAt(index);
+                typedVector = auxPercussionPresets.fetchAt(index);
                 break;
             case 6:
                 typedVector = rhythmTable.fetchAt(index);
@@ -161,7 +161,7 @@ public final class Settings extends ObjectCodec {
         hiHatPresets = new HiHatPresets(this.readBytes());
         rideCymbalPresets = new RideCymbalPresets(this.readBytes());
         crashCymbalPresets = new ByteStreamTable(this.readBytes());
-        melodyTable = new EntryFactory(this.readBytes());
+        auxPercussionPresets = new EntryFactory(this.readBytes());
         rhythmTable = new ChordTrack(this.readBytes());
         chordTable = new BlockLoader(this.readBytes());
         noteTable = new BassPresets(this.readBytes());
@@ -188,7 +188,7 @@ public final class Settings extends ObjectCodec {
         hiHatPresets = null;
         rideCymbalPresets = null;
         crashCymbalPresets = null;
-        melodyTable = null;
+        auxPercussionPresets = null;
         rhythmTable = null;
         chordTable = null;
         noteTable = null;
