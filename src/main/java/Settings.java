@@ -9,7 +9,7 @@ public final class Settings extends ObjectCodec {
     public static RideCymbalPresets rideCymbalPresets;
     public static ByteStreamTable crashCymbalPresets;
     public static EntryFactory auxPercussionPresets;
-    public static ChordTrack rhythmTable;
+    public static ChordTrack ethnicPercussionPresets;
     public static BlockLoader chordTable;
     public static BassPresets noteTable;
     public static AccompanimentPresets progressTable;
@@ -53,7 +53,7 @@ public final class Settings extends ObjectCodec {
                 typedVector = auxPercussionPresets.fetchAt(index);
                 break;
             case 6:
-                typedVector = rhythmTable.fetchAt(index);
+                typedVector = ethnicPercussionPresets.fetchAt(index);
                 break;
             case 7:
                 typedVector = chordTable.fetchAt(index);
@@ -162,7 +162,7 @@ public final class Settings extends ObjectCodec {
         rideCymbalPresets = new RideCymbalPresets(this.readBytes());
         crashCymbalPresets = new ByteStreamTable(this.readBytes());
         auxPercussionPresets = new EntryFactory(this.readBytes());
-        rhythmTable = new ChordTrack(this.readBytes());
+        ethnicPercussionPresets = new ChordTrack(this.readBytes());
         chordTable = new BlockLoader(this.readBytes());
         noteTable = new BassPresets(this.readBytes());
         progressTable = new AccompanimentPresets(this.readBytes());
@@ -189,7 +189,7 @@ public final class Settings extends ObjectCodec {
         rideCymbalPresets = null;
         crashCymbalPresets = null;
         auxPercussionPresets = null;
-        rhythmTable = null;
+        ethnicPercussionPresets = null;
         chordTable = null;
         noteTable = null;
         progressTable = null;
