@@ -10,7 +10,7 @@ public final class Settings extends ObjectCodec {
     public static ByteStreamTable crashCymbalPresets;
     public static EntryFactory auxPercussionPresets;
     public static ChordTrack ethnicPercussionPresets;
-    public static BlockLoader chordTable;
+    public static BlockLoader latinPercussionPresets;
     public static BassPresets noteTable;
     public static AccompanimentPresets progressTable;
     public static MelodyPresets tempoTable;
@@ -56,7 +56,7 @@ public final class Settings extends ObjectCodec {
                 typedVector = ethnicPercussionPresets.fetchAt(index);
                 break;
             case 7:
-                typedVector = chordTable.fetchAt(index);
+                typedVector = latinPercussionPresets.fetchAt(index);
                 break;
             case 8:
                 typedVector = noteTable.fetchAt(index);
@@ -163,7 +163,7 @@ public final class Settings extends ObjectCodec {
         crashCymbalPresets = new ByteStreamTable(this.readBytes());
         auxPercussionPresets = new EntryFactory(this.readBytes());
         ethnicPercussionPresets = new ChordTrack(this.readBytes());
-        chordTable = new BlockLoader(this.readBytes());
+        latinPercussionPresets = new BlockLoader(this.readBytes());
         noteTable = new BassPresets(this.readBytes());
         progressTable = new AccompanimentPresets(this.readBytes());
         tempoTable = new MelodyPresets(this.readBytes());
@@ -190,7 +190,7 @@ public final class Settings extends ObjectCodec {
         crashCymbalPresets = null;
         auxPercussionPresets = null;
         ethnicPercussionPresets = null;
-        chordTable = null;
+        latinPercussionPresets = null;
         noteTable = null;
         progressTable = null;
         tempoTable = null;
