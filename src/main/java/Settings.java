@@ -11,7 +11,7 @@ public final class Settings extends ObjectCodec {
     public static EntryFactory auxPercussionPresets;
     public static ChordTrack ethnicPercussionPresets;
     public static BlockLoader latinPercussionPresets;
-    public static BassPresets noteTable;
+    public static BassPresets bassPresets;
     public static AccompanimentPresets progressTable;
     public static MelodyPresets tempoTable;
     public static DynamicsTable dynamicsTable;
@@ -59,7 +59,7 @@ public final class Settings extends ObjectCodec {
                 typedVector = latinPercussionPresets.fetchAt(index);
                 break;
             case 8:
-                typedVector = noteTable.fetchAt(index);
+                typedVector = bassPresets.fetchAt(index);
                 break;
             case 9:
                 typedVector = progressTable.fetchAt(index);
@@ -164,7 +164,7 @@ public final class Settings extends ObjectCodec {
         auxPercussionPresets = new EntryFactory(this.readBytes());
         ethnicPercussionPresets = new ChordTrack(this.readBytes());
         latinPercussionPresets = new BlockLoader(this.readBytes());
-        noteTable = new BassPresets(this.readBytes());
+        bassPresets = new BassPresets(this.readBytes());
         progressTable = new AccompanimentPresets(this.readBytes());
         tempoTable = new MelodyPresets(this.readBytes());
         dynamicsTable = new DynamicsTable(this.readBytes());
@@ -191,7 +191,7 @@ public final class Settings extends ObjectCodec {
         auxPercussionPresets = null;
         ethnicPercussionPresets = null;
         latinPercussionPresets = null;
-        noteTable = null;
+        bassPresets = null;
         progressTable = null;
         tempoTable = null;
         dynamicsTable = null;
