@@ -12,7 +12,7 @@ public final class Settings extends ObjectCodec {
     public static ChordTrack ethnicPercussionPresets;
     public static BlockLoader latinPercussionPresets;
     public static BassPresets bassPresets;
-    public static AccompanimentPresets progressTable;
+    public static AccompanimentPresets accompanimentPresets;
     public static MelodyPresets tempoTable;
     public static DynamicsTable dynamicsTable;
     public static AccentTable accentTable;
@@ -62,7 +62,7 @@ public final class Settings extends ObjectCodec {
                 typedVector = bassPresets.fetchAt(index);
                 break;
             case 9:
-                typedVector = progressTable.fetchAt(index);
+                typedVector = accompanimentPresets.fetchAt(index);
                 break;
             case 10:
                 typedVector = tempoTable.fetchAt(index);
@@ -165,7 +165,7 @@ public final class Settings extends ObjectCodec {
         ethnicPercussionPresets = new ChordTrack(this.readBytes());
         latinPercussionPresets = new BlockLoader(this.readBytes());
         bassPresets = new BassPresets(this.readBytes());
-        progressTable = new AccompanimentPresets(this.readBytes());
+        accompanimentPresets = new AccompanimentPresets(this.readBytes());
         tempoTable = new MelodyPresets(this.readBytes());
         dynamicsTable = new DynamicsTable(this.readBytes());
         accentTable = new AccentTable(this.readBytes());
@@ -192,7 +192,7 @@ public final class Settings extends ObjectCodec {
         ethnicPercussionPresets = null;
         latinPercussionPresets = null;
         bassPresets = null;
-        progressTable = null;
+        accompanimentPresets = null;
         tempoTable = null;
         dynamicsTable = null;
         accentTable = null;
