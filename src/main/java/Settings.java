@@ -13,7 +13,7 @@ public final class Settings extends ObjectCodec {
     public static BlockLoader latinPercussionPresets;
     public static BassPresets bassPresets;
     public static AccompanimentPresets accompanimentPresets;
-    public static MelodyPresets tempoTable;
+    public static MelodyPresets melodyPresets;
     public static DynamicsTable dynamicsTable;
     public static AccentTable accentTable;
     public static ArticulationTable articulationTable;
@@ -65,7 +65,7 @@ public final class Settings extends ObjectCodec {
                 typedVector = accompanimentPresets.fetchAt(index);
                 break;
             case 10:
-                typedVector = tempoTable.fetchAt(index);
+                typedVector = melodyPresets.fetchAt(index);
                 break;
             case 11:
                 typedVector = dynamicsTable.fetchAt(index);
@@ -166,7 +166,7 @@ public final class Settings extends ObjectCodec {
         latinPercussionPresets = new BlockLoader(this.readBytes());
         bassPresets = new BassPresets(this.readBytes());
         accompanimentPresets = new AccompanimentPresets(this.readBytes());
-        tempoTable = new MelodyPresets(this.readBytes());
+        melodyPresets = new MelodyPresets(this.readBytes());
         dynamicsTable = new DynamicsTable(this.readBytes());
         accentTable = new AccentTable(this.readBytes());
         articulationTable = new ArticulationTable(this.readBytes());
@@ -193,7 +193,7 @@ public final class Settings extends ObjectCodec {
         latinPercussionPresets = null;
         bassPresets = null;
         accompanimentPresets = null;
-        tempoTable = null;
+        melodyPresets = null;
         dynamicsTable = null;
         accentTable = null;
         articulationTable = null;

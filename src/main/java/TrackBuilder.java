@@ -224,7 +224,7 @@ public final class TrackBuilder
 		else
 		{
 			lastChord = null;
-			lastChord = (IntRecord) Settings.tempoTable.fetchAt(trackIndex);
+			lastChord = (IntRecord) Settings.melodyPresets.fetchAt(trackIndex);
 			return makeVariant(chord, lastChord, mode, 0.9F);
 		}
 	}
