@@ -14,7 +14,7 @@ public final class Settings extends ObjectCodec {
     public static BassPresets bassPresets;
     public static AccompanimentPresets accompanimentPresets;
     public static MelodyPresets melodyPresets;
-    public static DynamicsTable dynamicsTable;
+    public static DynamicsTable stringPresets;
     public static AccentTable accentTable;
     public static ArticulationTable articulationTable;
     public static int primaryLimit;
@@ -68,7 +68,7 @@ public final class Settings extends ObjectCodec {
                 typedVector = melodyPresets.fetchAt(index);
                 break;
             case 11:
-                typedVector = dynamicsTable.fetchAt(index);
+                typedVector = stringPresets.fetchAt(index);
                 break;
             case 12:
                 typedVector = accentTable.fetchAt(index);
@@ -167,7 +167,7 @@ public final class Settings extends ObjectCodec {
         bassPresets = new BassPresets(this.readBytes());
         accompanimentPresets = new AccompanimentPresets(this.readBytes());
         melodyPresets = new MelodyPresets(this.readBytes());
-        dynamicsTable = new DynamicsTable(this.readBytes());
+        stringPresets = new DynamicsTable(this.readBytes());
         accentTable = new AccentTable(this.readBytes());
         articulationTable = new ArticulationTable(this.readBytes());
         scaleTable = new ScaleTable(this.readBytes());
@@ -194,7 +194,7 @@ public final class Settings extends ObjectCodec {
         bassPresets = null;
         accompanimentPresets = null;
         melodyPresets = null;
-        dynamicsTable = null;
+        stringPresets = null;
         accentTable = null;
         articulationTable = null;
         primaryLimit = 90;
