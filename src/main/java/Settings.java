@@ -15,7 +15,7 @@ public final class Settings extends ObjectCodec {
     public static AccompanimentPresets accompanimentPresets;
     public static MelodyPresets melodyPresets;
     public static DynamicsTable stringPresets;
-    public static AccentTable accentTable;
+    public static AccentTable adlibPresets;
     public static ArticulationTable articulationTable;
     public static int primaryLimit;
     public static int secondaryLimit;
@@ -71,7 +71,7 @@ public final class Settings extends ObjectCodec {
                 typedVector = stringPresets.fetchAt(index);
                 break;
             case 12:
-                typedVector = accentTable.fetchAt(index);
+                typedVector = adlibPresets.fetchAt(index);
                 break;
             default:
                 break;
@@ -168,7 +168,7 @@ public final class Settings extends ObjectCodec {
         accompanimentPresets = new AccompanimentPresets(this.readBytes());
         melodyPresets = new MelodyPresets(this.readBytes());
         stringPresets = new DynamicsTable(this.readBytes());
-        accentTable = new AccentTable(this.readBytes());
+        adlibPresets = new AccentTable(this.readBytes());
         articulationTable = new ArticulationTable(this.readBytes());
         scaleTable = new ScaleTable(this.readBytes());
     }
@@ -195,7 +195,7 @@ public final class Settings extends ObjectCodec {
         accompanimentPresets = null;
         melodyPresets = null;
         stringPresets = null;
-        accentTable = null;
+        adlibPresets = null;
         articulationTable = null;
         primaryLimit = 90;
         secondaryLimit = 60;
