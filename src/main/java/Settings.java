@@ -83,12 +83,12 @@ public final class Settings extends ObjectCodec {
      * A null source, or a type with no slot, gives -1 from indexOfKind and so returns null.
      */
     protected static final TypedVector resolveElement(TypedVector source, int index) {
-        boolean bl = ObjectCodec.abortFlag;
-        int n = Settings.indexOfKind(source);
-        if (bl) {
-            return Settings.createElement(n, -1);
+        boolean abort = ObjectCodec.abortFlag;
+        int slot = Settings.indexOfKind(source);
+        if (abort) {
+            return Settings.createElement(slot, -1);
         }
-        return n == -1 ? null : Settings.createElement(n, index);
+        return slot == -1 ? null : Settings.createElement(slot, index);
     }
 
     /**
@@ -96,12 +96,12 @@ public final class Settings extends ObjectCodec {
      * earliest number, so reordering the tests changes which table answers.
      */
     private static final int indexOfKind(TypedVector source) {
-        boolean bl = ObjectCodec.abortFlag;
-        int n = source instanceof BassDrumInstrument ? 1 : 0;
-        if (bl) {
-            return n;
+        boolean abort = ObjectCodec.abortFlag;
+        int isBassDrum = source instanceof BassDrumInstrument ? 1 : 0;
+        if (abort) {
+            return isBassDrum;
         }
-        if (n != 0) {
+        if (isBassDrum != 0) {
             return 0;
         }
         if (source instanceof SnareDrum) {
@@ -176,8 +176,8 @@ public final class Settings extends ObjectCodec {
     /**
      * The decoded values go to the static fields, not to this instance.
      */
-    protected Settings(byte[] byArray) {
-        this.deserialize(byArray);
+    protected Settings(byte[] data) {
+        this.deserialize(data);
     }
 
     static {
