@@ -1,12 +1,12 @@
 public final class HiHatPresets extends AbstractSongLoader
 {
-    protected HiHatPresets (final byte[] array) {
-        this.deserialize(array);
+    protected HiHatPresets (final byte[] data) {
+        this.deserialize(data);
     }
 
     @Override
-    protected final TypedVector buildItem (final int[] array) {
+    protected final TypedVector buildItem (final int[] values) {
         // The array needs at least nine values, consumed in groups of three.
-        return new HiHatSound(9, "", array[0], array[1], array[2], "", array[3], array[4], array[5], "", array[6], array[7], array[8]);
+        return new HiHatSound(9, "", values[0], values[1], values[2], "", values[3], values[4], values[5], "", values[6], values[7], values[8]);
     }
 }

@@ -1,11 +1,11 @@
 public final class PercussionInstrument extends AbstractRow {
 
-    protected PercussionInstrument(final int n, final String s, final int n2, final int n3, final int n4) {
-        super(n, s, n2, n3, n4, "EthnicPercussion");
+    protected PercussionInstrument(final int typeId, final String label, final int offset, final int length, final int panOffset) {
+        super(typeId, label, offset, length, panOffset, "EthnicPercussion");
     }
 
-    protected PercussionInstrument(final TypedVector typedVector) {
-        super(typedVector);
+    protected PercussionInstrument(final TypedVector data) {
+        super(data);
     }
 
     /**

@@ -1,11 +1,11 @@
 public final class RideCymbal extends DrumPart {
 	
-	protected RideCymbal(int Octive, String Resource, int ChiffMinVelocity, int ChiffMaxVeloicty, int ChiffThreshold, String SlideScreenA1, int DecayA1, int DecayB1, int CentsB1, String SlideScreenB1, int ReleaseA1, int ReleaseB1, int ReleaseC1) {
-		super(Octive, Resource, ChiffMinVelocity, ChiffMaxVeloicty, ChiffThreshold, SlideScreenA1, DecayA1, DecayB1, CentsB1, SlideScreenB1, ReleaseA1, ReleaseB1, ReleaseC1, "RideCymbal");
+	protected RideCymbal(int typeId, String label, int kBOffset, int kBLength, int kBPanOffset, String kBPan, int kBPanLength, int kBPanPeriod, int kBVolumeLevel, String kBVolume, int kBVolumeLength, int kBVolumePeriod, int defaultPan) {
+		super(typeId, label, kBOffset, kBLength, kBPanOffset, kBPan, kBPanLength, kBPanPeriod, kBVolumeLevel, kBVolume, kBVolumeLength, kBVolumePeriod, defaultPan, "RideCymbal");
 	}
 	
-	protected RideCymbal(TypedVector tempVector) {
-		super(tempVector);
+	protected RideCymbal(TypedVector data) {
+		super(data);
 	}
 
 	protected final int getKind() {
