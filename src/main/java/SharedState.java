@@ -5,14 +5,14 @@ public abstract class SharedState
   protected static CommandRow current;
 
   /**
-   * This wraps paramInt3 in a CommandRow holding paramInt2 and places it at slot paramInt1.
+   * This places at slot a CommandRow of size options with option marked used.
    * current is only a scratch field.
    */
-  protected static final void storeEntry(int paramInt1, int paramInt2, int paramInt3)
+  protected static final void storeEntry(int slot, int option, int size)
   {
-    current = new CommandRow(paramInt3);
-    current.markUsed(paramInt2);
-    table.setElementAt(current, paramInt1);
+    current = new CommandRow(size);
+    current.markUsed(option);
+    table.setElementAt(current, slot);
     current = null;
   }
 }
