@@ -13,23 +13,23 @@ extends WeightedLayout {
      * randomized values. A stride of 0 keeps this loop running forever.
      */
     protected final void layoutContent() {
-        boolean bl = ObjectCodec.abortFlag;
+        boolean abort = ObjectCodec.abortFlag;
         this.weights = new int[this.size];
         ArrayUtils.fill(this.weights, 75);
         this.weights[0] = 80 + RandomUtil.nextBoundedInt(15);
-        int n = this.step;
-        while (n < this.size) {
-            this.weights[n] = 60 + RandomUtil.nextBoundedInt(20);
-            n += this.step;
-            if (bl) break;
+        int i = this.step;
+        while (i < this.size) {
+            this.weights[i] = 60 + RandomUtil.nextBoundedInt(20);
+            i += this.step;
+            if (abort) break;
         }
     }
 
-    protected RandomFillTable(byte[] byArray) {
-        this.deserialize(byArray);
+    protected RandomFillTable(byte[] data) {
+        this.deserialize(data);
     }
 
-    protected RandomFillTable(TypedVector typedVector, int n) {
-        super(typedVector, n);
+    protected RandomFillTable(TypedVector source, int type) {
+        super(source, type);
     }
 }
