@@ -11,13 +11,8 @@ public final class CymbalLayout extends WeightedLayout {
 		// Only the first weight is given a value; the rest stay 0.
 		this.weights = new int[this.size];
 
-		int[] topArr = this.weights;
-
 		// The first weight is 65 plus this random offset.
-		int r = RandomUtil.nextBoundedInt( 15 );
-
-		int val = r + 65;
-		topArr[0] = val;
+		this.weights[0] = RandomUtil.nextBoundedInt( 15 ) + 65;
 	}
 
 

@@ -1,7 +1,7 @@
 public final class RandomTable extends WeightedLayout
 {
-	protected RandomTable(TypedVector snapshot, int p_snapshotLen)
-	{super(snapshot, p_snapshotLen);}
+	protected RandomTable(TypedVector source, int type)
+	{super(source, type);}
 	
 	protected final void layoutContent()
 	{
@@ -10,13 +10,11 @@ public final class RandomTable extends WeightedLayout
 		// above zero, or the loop never advances.
 		weights = new int[size];
 		ArrayUtils.fill(weights, 85);
-		int usedWeight = 100 + RandomUtil.nextBoundedInt(15);
-		weights[0] = usedWeight;
+		weights[0] = 100 + RandomUtil.nextBoundedInt(15);
 		
 		for(int i = step; i < size;)
 		{
-			int value = 80 + RandomUtil.nextBoundedInt(30);
-			weights[i] = value;
+			weights[i] = 80 + RandomUtil.nextBoundedInt(30);
 			i += step;
 			if (!ObjectCodec.abortFlag) continue;
 			
@@ -26,12 +24,12 @@ public final class RandomTable extends WeightedLayout
 	}
 	
 	protected final int computeLength()
-	{return (208);}
+	{return 208;}
 	
 	
 	
-	protected RandomTable(byte[] p_bytes)
-	{deserialize(p_bytes);}
+	protected RandomTable(byte[] data)
+	{deserialize(data);}
 	
 	protected final void placeContent()
 	{
