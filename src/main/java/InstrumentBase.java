@@ -499,10 +499,10 @@ public abstract class InstrumentBase extends ObjectCodec {
      */
     protected final Object copyInstance() {
         final boolean flag = ObjectCodec.abortFlag;
-        boolean matches = this instanceof RandomisedCounters;
+        boolean matches = this instanceof AuxPercussionLayout;
         if (!flag) {
             if (matches) {
-                return new RandomisedCounters(this.source, this.type);
+                return new AuxPercussionLayout(this.source, this.type);
             }
             matches = this instanceof BassDrumLayout;
         }

@@ -117,7 +117,7 @@ public final class ListBuilder {
                 } else if (item instanceof CymbalInstrument) {
                     wrappers.setElementAt(new CymbalLayout(item, key), idx);
                 } else if (item instanceof AuxPercussionPatch) {
-                    wrappers.setElementAt(new RandomisedCounters(item, key), idx);
+                    wrappers.setElementAt(new AuxPercussionLayout(item, key), idx);
                 } else if (item instanceof PercussionInstrument) {
                     wrappers.setElementAt(new RandomTable(item, key), idx);
                 } else if (item instanceof LatinPercussionTrack) {

@@ -122,7 +122,7 @@ public abstract class ObjectCodec extends StreamSerializer
           } else if (type == 204) {
             vec.setElementAt(new Layout(readBytes()), index);
           } else if (type == 205) {
-            vec.setElementAt(new RandomisedCounters(readBytes()), index);
+            vec.setElementAt(new AuxPercussionLayout(readBytes()), index);
           } else if (type == 206) {
             vec.setElementAt(new BassDrumLayout(readBytes()), index);
           } else if (type == 207) {

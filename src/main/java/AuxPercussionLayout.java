@@ -1,6 +1,6 @@
-public final class RandomisedCounters extends WeightedLayout {
+public final class AuxPercussionLayout extends WeightedLayout {
 
-    protected RandomisedCounters(TypedVector source, int count) {
+    protected AuxPercussionLayout(TypedVector source, int count) {
         super(source, count);
     }
 
@@ -21,7 +21,7 @@ public final class RandomisedCounters extends WeightedLayout {
         return 205;
     }
 
-    protected RandomisedCounters(byte[] b) {
+    protected AuxPercussionLayout(byte[] b) {
         deserialize(b);
     }
 
