@@ -9,17 +9,17 @@ public abstract class RowTable extends BaseSequence2
   protected PatternBank source;
   protected int[][] rows;
 
-  protected RowTable(Vector paramVector1, Vector paramVector2, int paramInt1, int[][] paramArrayOfInt, int paramInt2)
+  protected RowTable(Vector header, Vector data, int slot, int[][] patterns, int kind)
   {
-    super(paramVector1, paramVector2, paramInt2);
+    super(header, data, kind);
     // The source must exist before loadRows, which draws from it.
-    initSource(paramVector2, paramInt1, paramArrayOfInt);
+    initSource(data, slot, patterns);
     loadRows(this.count);
   }
 
-  protected RowTable(TableBlock paramTableBlock, Vector paramVector) {
-    super(paramTableBlock, paramVector);
-    this.source = paramTableBlock.getSource();
+  protected RowTable(TableBlock block, Vector data) {
+    super(block, data);
+    this.source = block.getSource();
     loadRows(this.count);
   }
 
@@ -27,57 +27,57 @@ public abstract class RowTable extends BaseSequence2
    * This hands column 13 of the first vector and its option table to onParseExtra, and passes the count to
    * onEntry instead of loading rows.
    */
-  protected RowTable(Vector paramVector1, Vector paramVector2, MelodyTrack paramMelodyTrack) {
-    super(paramVector1, paramVector2, -1);
-    onParseExtra(paramVector1, 13, SongFormTables.slot13Values);
-    onEntry(this.count, paramMelodyTrack);
+  protected RowTable(Vector header, Vector data, MelodyTrack melody) {
+    super(header, data, -1);
+    onParseExtra(header, 13, SongFormTables.slot13Values);
+    onEntry(this.count, melody);
   }
 
   protected RowTable()
   {
   }
 
-  protected final void initSource(Vector paramVector, int paramInt, int[][] paramArrayOfInt) {
-    this.source = new PatternBank(selectRows(paramVector, paramInt, paramArrayOfInt));
+  protected final void initSource(Vector data, int slot, int[][] patterns) {
+    this.source = new PatternBank(selectRows(data, slot, patterns));
   }
 
-  protected int[][] selectRows(Vector paramVector, int paramInt, int[][] paramArrayOfInt) {
-    // The element at paramInt must be an int[]; anything else throws ClassCastException.
-    return ArrayUtils.gatherRows(paramArrayOfInt, (int[])(int[])paramVector.elementAt(paramInt));
+  protected int[][] selectRows(Vector data, int slot, int[][] patterns) {
+    // The element at slot must be an int[]; anything else throws ClassCastException.
+    return ArrayUtils.gatherRows(patterns, (int[])data.elementAt(slot));
   }
 
   /**
-   * This replaces rows with paramInt fresh random picks, and 0 yields an empty matrix. It ends
+   * This replaces rows with count fresh random picks, and 0 yields an empty matrix. It ends
    * through the return when checkLevel is 0.
    */
-  protected void loadRows(int paramInt) {
-    int i = ObjectCodec.checkLevel;
-    boolean bool = ObjectCodec.abortFlag;
-    this.rows = new int[paramInt][];
-    int j = 0;
+  protected void loadRows(int count) {
+    int level = ObjectCodec.checkLevel;
+    boolean abort = ObjectCodec.abortFlag;
+    this.rows = new int[count][];
+    int index = 0;
     while (true) {
-      int k;
-      if (j < paramInt) {
-        this.rows[j] = this.source.pickRandom();
-        j++;
-        k = 0;
+      int done;
+      if (index < count) {
+        this.rows[index] = this.source.pickRandom();
+        index++;
+        done = 0;
       }
       else
       {
-        k = 1;
+        done = 1;
       }
       while (true) {
-        if (k != 0) {
-          if (i == 0) {
+        if (done != 0) {
+          if (level == 0) {
             return;
           }
-          k = 0;
+          done = 0;
           continue;
         }
-        if (!bool) {
+        if (!abort) {
           break;
         }
-        k = 1;
+        done = 1;
       }
     }
   }
@@ -87,8 +87,8 @@ public abstract class RowTable extends BaseSequence2
     return this.source;
   }
 
-  protected final int[] getRow(int paramInt) {
-    return this.rows[paramInt];
+  protected final int[] getRow(int index) {
+    return this.rows[index];
   }
 
   protected final int[][] getRows() {
@@ -101,14 +101,14 @@ public abstract class RowTable extends BaseSequence2
    */
   protected AbstractCursor duplicate() {
     this.rows = ArrayUtils.clearRows(this.rows);
-    RowTable localRowTable = this;
+    RowTable self = this;
     if (!ObjectCodec.abortFlag) {
-      if (localRowTable.source == null) {
+      if (self.source == null) {
         return null;
       }
-      localRowTable = this;
+      self = this;
     }
-    localRowTable.source = this.source.clearPattern();
+    self.source = this.source.clearPattern();
     return null;
   }
 
@@ -131,7 +131,7 @@ public abstract class RowTable extends BaseSequence2
 
   protected abstract void readData();
 
-  protected abstract void onParseExtra(Vector paramVector, int paramInt, int[] paramArrayOfInt);
+  protected abstract void onParseExtra(Vector header, int slot, int[] options);
 
-  protected abstract void onEntry(int paramInt, MelodyTrack paramMelodyTrack);
+  protected abstract void onEntry(int count, MelodyTrack melody);
 }
