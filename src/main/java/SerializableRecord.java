@@ -13,19 +13,19 @@ extends ObjectCodec {
     }
 
     /**
-     * flags mark which entries of row n map to something other than -1 in the CommandRow at n2.
-     * dataRef is built from row n3 only if at least one entry does; otherwise it keeps its prior
-     * value.
+     * flags mark which entries of row rowSlot map to something other than -1 in the CommandRow at
+     * mapSlot. dataRef is built from row poolSlot only if at least one entry does; otherwise it
+     * keeps its prior value.
      */
-    protected final void initFrom(int n, Vector vector, int n2, int n3) {
+    protected final void initFrom(int rowSlot, Vector data, int mapSlot, int poolSlot) {
         this.hasData = false;
-        this.markUsed((int[])vector.elementAt(n), ((CommandRow)vector.elementAt(n2)).indexMap());
+        this.markUsed((int[])data.elementAt(rowSlot), ((CommandRow)data.elementAt(mapSlot)).indexMap());
         Object table = this;
         if (!ObjectCodec.abortFlag) {
             if (!this.hasData) {
                 return;
             }
-            table = vector.elementAt(n3);
+            table = data.elementAt(poolSlot);
         }
         this.dataRef = new IntTable(ArrayUtils.gather(this.getTable(), (int[])table));
     }
@@ -48,10 +48,10 @@ extends ObjectCodec {
     protected SerializableRecord() {
     }
 
-    protected SerializableRecord(IntTable intTable, boolean bl, boolean[] blArray) {
-        this.dataRef = intTable;
-        this.hasData = bl;
-        this.flags = blArray;
+    protected SerializableRecord(IntTable dataRef, boolean hasData, boolean[] flags) {
+        this.dataRef = dataRef;
+        this.hasData = hasData;
+        this.flags = flags;
     }
 
     /**
@@ -89,29 +89,29 @@ extends ObjectCodec {
     protected void setup() {
     }
 
-    protected void markUsed(int[] nArray, int[] nArray2) {
-        boolean bl = ObjectCodec.abortFlag;
-        int n;
-        this.flags = new boolean[n = nArray.length];
-        for (int n2 = 0; n2 < n; ++n2) {
-            // Each value in nArray is an index into nArray2. An index out of range throws.
-            if (nArray2[nArray[n2]] != -1) {
+    protected void markUsed(int[] indices, int[] indexMap) {
+        boolean abort = ObjectCodec.abortFlag;
+        int length;
+        this.flags = new boolean[length = indices.length];
+        for (int i = 0; i < length; ++i) {
+            // Each value in indices is an index into indexMap. An index out of range throws.
+            if (indexMap[indices[i]] != -1) {
                 this.hasData = true;
-                this.flags[n2] = true;
+                this.flags[i] = true;
             }
-            if (bl) break;
+            if (abort) break;
         }
     }
 
     /**
      * setup runs after initFrom, so an override sees the filled fields.
      */
-    protected SerializableRecord(int n, Vector vector, int n2, int n3) {
-        this.initFrom(n, vector, n2, n3);
+    protected SerializableRecord(int rowSlot, Vector data, int mapSlot, int poolSlot) {
+        this.initFrom(rowSlot, data, mapSlot, poolSlot);
         this.setup();
     }
 
-    protected SerializableRecord(byte[] byArray) {
-        this.deserialize(byArray);
+    protected SerializableRecord(byte[] bytes) {
+        this.deserialize(bytes);
     }
 }
