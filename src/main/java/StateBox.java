@@ -4,19 +4,19 @@ public final class StateBox extends ChordSequence
 {
     private SerializableRecord state;
     
-    protected StateBox(final int n, final Vector vector, final Vector vector2) {
-        super(n, vector, SongFormTables.stateTable, 1);
+    protected StateBox(final int typeValue, final Vector configVector, final Vector source) {
+        super(typeValue, configVector, SongFormTables.stateTable, 1);
         final boolean abortFlag = ObjectCodec.abortFlag;
         // TypedVector2 sources get record codes 18 and 19, and all others get 53 and 54.
-        int n2 = (vector instanceof TypedVector2) ? 1 : 0;
+        int mapSlot = (configVector instanceof TypedVector2) ? 1 : 0;
         if (!abortFlag) {
-            n2 = ((n2 != 0) ? 18 : 53);
+            mapSlot = ((mapSlot != 0) ? 18 : 53);
         }
-        int n3 = (vector instanceof TypedVector2) ? 1 : 0;
+        int poolSlot = (configVector instanceof TypedVector2) ? 1 : 0;
         if (!abortFlag) {
-            n3 = ((n3 != 0) ? 19 : 54);
+            poolSlot = ((poolSlot != 0) ? 19 : 54);
         }
-        this.state = new SerializableRecord(n, vector, n2, n3);
+        this.state = new SerializableRecord(typeValue, configVector, mapSlot, poolSlot);
     }
     
     protected StateBox(final SerializableRecord state, final PatternBank chordData, final IntTable table, final int scale) {
@@ -80,7 +80,7 @@ public final class StateBox extends ChordSequence
         this.state = new SerializableRecord(this.readBytes());
     }
     
-    protected StateBox(final byte[] array) {
-        this.deserialize(array);
+    protected StateBox(final byte[] data) {
+        this.deserialize(data);
     }
 }
