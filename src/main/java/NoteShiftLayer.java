@@ -72,7 +72,7 @@ public final class NoteShiftLayer extends TableBlock {
     }
 
     @Override
-    protected final void writeExtra2() {
+    protected final void writeBlockExtra() {
     }
 
     @Override

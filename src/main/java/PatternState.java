@@ -61,7 +61,7 @@ public final class PatternState extends SongTrackBase
         return 117;
     }
 
-    protected final void writeExtra2()
+    protected final void writeBlockExtra()
     {
     }
 

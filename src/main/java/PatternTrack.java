@@ -27,7 +27,7 @@ public final class PatternTrack extends TableBlock {
     }
 
     /**
-     * Left empty: this track reads nothing from vectors, and writeExtra2 and readExtra2 add
+     * Left empty: this track reads nothing from vectors, and writeBlockExtra and readExtra2 add
      * nothing to the saved state.
      */
     protected void parseVectors(Vector src) {
@@ -44,7 +44,7 @@ public final class PatternTrack extends TableBlock {
         return 'r';
     }
 
-    protected final void writeExtra2() {
+    protected final void writeBlockExtra() {
     }
 
     protected final void readExtra2() {

@@ -99,7 +99,7 @@ public abstract class TableBlock extends RowTable {
         writeInt(this.blockDepth);
         String label = "";
         writeBytes(serialize(label, table));
-        writeExtra2();
+        writeBlockExtra();
     }
 
     protected final void readData() {
@@ -112,7 +112,7 @@ public abstract class TableBlock extends RowTable {
         readExtra2();
     }
 
-    protected abstract void writeExtra2();
+    protected abstract void writeBlockExtra();
 
     protected abstract void readExtra2();
 

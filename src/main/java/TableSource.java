@@ -58,7 +58,7 @@ final class TableSource extends TableBlock
 		return 116;
 	}
 
-	protected final void writeExtra2()
+	protected final void writeBlockExtra()
 	{
 	}
 
