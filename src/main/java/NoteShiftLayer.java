@@ -76,7 +76,7 @@ public final class NoteShiftLayer extends TableBlock {
     }
 
     @Override
-    protected final void readExtra2() {
+    protected final void readBlockExtra() {
     }
 
     protected final int kind() {

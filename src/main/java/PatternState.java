@@ -65,7 +65,7 @@ public final class PatternState extends SongTrackBase
     {
     }
 
-    protected final void readExtra2()
+    protected final void readBlockExtra()
     {
     }
 

@@ -27,7 +27,7 @@ public final class PatternTrack extends TableBlock {
     }
 
     /**
-     * Left empty: this track reads nothing from vectors, and writeBlockExtra and readExtra2 add
+     * Left empty: this track reads nothing from vectors, and writeBlockExtra and readBlockExtra add
      * nothing to the saved state.
      */
     protected void parseVectors(Vector src) {
@@ -47,7 +47,7 @@ public final class PatternTrack extends TableBlock {
     protected final void writeBlockExtra() {
     }
 
-    protected final void readExtra2() {
+    protected final void readBlockExtra() {
     }
 
     protected PatternTrack(byte[] bytes) {

@@ -109,12 +109,12 @@ public abstract class TableBlock extends RowTable {
         this.blockHeight = readInt();
         this.blockDepth = readInt();
         this.table = new PatternBank(readBytes());
-        readExtra2();
+        readBlockExtra();
     }
 
     protected abstract void writeBlockExtra();
 
-    protected abstract void readExtra2();
+    protected abstract void readBlockExtra();
 
     protected abstract void parseVectors(Vector data);
 

@@ -62,7 +62,7 @@ final class TableSource extends TableBlock
 	{
 	}
 
-	protected final void readExtra2()
+	protected final void readBlockExtra()
 	{
 	}
 
