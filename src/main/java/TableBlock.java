@@ -8,12 +8,12 @@ public abstract class TableBlock extends RowTable {
     protected int blockDepth;
     protected PatternBank table;
 
-    protected TableBlock(Vector header, Vector data, int count, int flags) {
-        // The parent receives count + 1 and the default span.
-        super(header, data, count + 1, SongFormTables.defaultSpan, flags);
+    protected TableBlock(Vector header, Vector data, int slot, int kind) {
+        // The parent receives slot + 1 and the default span.
+        super(header, data, slot + 1, SongFormTables.defaultSpan, kind);
         // The table is set before parseVectors runs, so it is already in place when parseVectors
         // is called.
-        this.table = new PatternBank(decodeTable(data, count));
+        this.table = new PatternBank(decodeTable(data, slot));
         parseVectors(data);
     }
 
@@ -97,8 +97,7 @@ public abstract class TableBlock extends RowTable {
         writeInt(this.blockWidth);
         writeInt(this.blockHeight);
         writeInt(this.blockDepth);
-        String label = "";
-        writeBytes(serialize(label, table));
+        writeBytes(serialize("", table));
         writeBlockExtra();
     }
 
