@@ -6,30 +6,30 @@ import java.util.Vector;
  */
 public final class NoteShiftLayer extends TableBlock {
 
-    protected NoteShiftLayer(final Vector source, final Vector table, final int index, final int count) {
-        super(source, table, index, count);
+    protected NoteShiftLayer(final Vector header, final Vector data, final int slot, final int kind) {
+        super(header, data, slot, kind);
     }
 
-    protected NoteShiftLayer(final int minOffset, final int maxOffset, final int blockWidth, final int blockHeight, final int blockDepth, final PatternBank table, final PatternBank patterns, final int[][] offsetRows, final int height, final int scale, final int mode) {
+    protected NoteShiftLayer(final int minOffset, final int maxOffset, final int blockWidth, final int blockHeight, final int blockDepth, final PatternBank table, final PatternBank source, final int[][] rows, final int count, final int stride, final int kind) {
         this.minOffset = minOffset;
         this.maxOffset = maxOffset;
         this.blockWidth = blockWidth;
         this.blockHeight = blockHeight;
         this.blockDepth = blockDepth;
         this.table = table;
-        this.source = patterns;
-        this.rows = offsetRows;
-        this.count = height;
-        this.stride = scale;
-        this.kind = mode;
+        this.source = source;
+        this.rows = rows;
+        this.count = count;
+        this.stride = stride;
+        this.kind = kind;
     }
 
-    protected NoteShiftLayer(final byte[] array) {
-        deserialize(array);
+    protected NoteShiftLayer(final byte[] data) {
+        deserialize(data);
     }
 
-    protected NoteShiftLayer(final TableBlock tableBlock, final Vector vector) {
-        super(tableBlock, vector);
+    protected NoteShiftLayer(final TableBlock block, final Vector data) {
+        super(block, data);
     }
 
     /**
@@ -43,12 +43,12 @@ public final class NoteShiftLayer extends TableBlock {
         }
         // Mode 5 with blockWidth 30 gives 15; mode 2 with blockHeight 24 gives 12; modes 0, 3 and
         // above 5 give 24.
-        final int n = (this.kind > 3) ? this.blockWidth : this.blockHeight;
+        final int extent = (this.kind > 3) ? this.blockWidth : this.blockHeight;
         if (this.kind == 1 || this.kind == 4) {
-            return n;
+            return extent;
         }
         if (this.kind == 2 || this.kind == 5) {
-            return n / 2;
+            return extent / 2;
         }
         return 24;
     }
@@ -56,12 +56,12 @@ public final class NoteShiftLayer extends TableBlock {
     /**
      * Resets minOffset and sets maxOffset to the given value.
      */
-    protected final void setOffsets(final int n) {
+    protected final void setOffsets(final int span) {
         this.minOffset = 0;
-        this.maxOffset = n;
+        this.maxOffset = span;
     }
 
-    protected final void parseVectors(final Vector vector) {
+    protected final void parseVectors(final Vector data) {
     }
 
     /**
@@ -88,43 +88,43 @@ public final class NoteShiftLayer extends TableBlock {
      * value shifted by a multiple of 12 taken from slot 36. Values below the
      * range in slot 0 move up by 12s, values above the one in slot 1 move down by 12s.
      */
-    protected final int[][] selectRows(final Vector vector, final int n, final int[][] array) {
+    protected final int[][] selectRows(final Vector data, final int slot, final int[][] patterns) {
         final int level = ObjectCodec.checkLevel;
         final boolean abort = ObjectCodec.abortFlag;
         // The span is rounded toward zero to whole octaves: 30 gives 24 and -30 gives -24.
-        final int n2 = ((ButtonItem)vector.elementAt(36)).randomSpan() / 12 * 12;
-        final int[] array2 = (int[])vector.elementAt(n);
-        final int length = array2.length;
-        final int[][] array3 = new int[length][];
+        final int shift = ((ButtonItem)data.elementAt(36)).randomSpan() / 12 * 12;
+        final int[] indices = (int[])data.elementAt(slot);
+        final int length = indices.length;
+        final int[][] result = new int[length][];
         // Slots 0 and 1 bound the range inclusively.
-        final int intAt = ArrayUtils.getIntAt(vector, 0);
-        final int intAt2 = ArrayUtils.getIntAt(vector, 1);
+        final int low = ArrayUtils.getIntAt(data, 0);
+        final int high = ArrayUtils.getIntAt(data, 1);
         for (int i = 0; i < length; ++i) {
-            final int[] copyRow = ArrayUtils.copyInts(array[array2[i]]);
+            final int[] copyRow = ArrayUtils.copyInts(patterns[indices[i]]);
             for (int j = 0; j < copyRow.length; ++j) {
-                int n3 = copyRow[j] + n2;
+                int value = copyRow[j] + shift;
                 if (abort) {
                     // the row is copied again for as long as its first value lies below the range
-                    while (n3 < intAt) {
-                        ArrayUtils.copyInts(array[array2[i]]);
+                    while (value < low) {
+                        ArrayUtils.copyInts(patterns[indices[i]]);
                     }
-                    return array3;
+                    return result;
                 }
                 // As many octaves are applied as bring the value into range, so with a range of
                 // 40 to 60 a value of 26 becomes 50.
-                if (n3 < intAt) {
-                    n3 += (intAt - n3 + 11) / 12 * 12;
+                if (value < low) {
+                    value += (low - value + 11) / 12 * 12;
                 }
-                else if (n3 > intAt2) {
-                    n3 -= (n3 - intAt2 + 11) / 12 * 12;
+                else if (value > high) {
+                    value -= (value - high + 11) / 12 * 12;
                 }
-                copyRow[j] = n3;
+                copyRow[j] = value;
             }
-            array3[i] = copyRow;
+            result[i] = copyRow;
             if (level != 0 || abort) {
                 break;
             }
         }
-        return array3;
+        return result;
     }
 }
