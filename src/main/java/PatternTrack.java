@@ -1,36 +1,36 @@
 import java.util.Vector;
 
 public final class PatternTrack extends TableBlock {
-    protected PatternTrack(Vector src, Vector map, int w, int h) {
-        super(src, map, w, h);
+    protected PatternTrack(Vector header, Vector data, int slot, int kind) {
+        super(header, data, slot, kind);
     }
 
-    protected PatternTrack(TableBlock src, Vector map) {
-        super(src, map);
+    protected PatternTrack(TableBlock block, Vector data) {
+        super(block, data);
     }
 
     /**
      * Assigns every field directly; snapshot builds its result through this.
      */
-    protected PatternTrack(int minOff, int maxOff, int w, int h, int idx, PatternBank tbl1, PatternBank tbl2, int[][] rows, int row1, int row2, int row3) {
+    protected PatternTrack(int minOff, int maxOff, int width, int height, int depth, PatternBank bank, PatternBank sourceBank, int[][] rows, int rowCount, int span, int kindCode) {
         minOffset = minOff;
         maxOffset = maxOff;
-        blockWidth = w;
-        blockHeight = h;
-        blockDepth = idx;
-        table = tbl1;
-        source = tbl2;
+        blockWidth = width;
+        blockHeight = height;
+        blockDepth = depth;
+        table = bank;
+        source = sourceBank;
         this.rows = rows;
-        count = row1;
-        stride = row2;
-        kind = row3;
+        count = rowCount;
+        stride = span;
+        kind = kindCode;
     }
 
     /**
      * Left empty: this track reads nothing from vectors, and writeBlockExtra and readBlockExtra add
      * nothing to the saved state.
      */
-    protected void parseVectors(Vector src) {
+    protected void parseVectors(Vector data) {
     }
 
     protected final Object snapshot() {
