@@ -5,8 +5,8 @@ public abstract class WeightedLayout extends InstrumentBase
     protected static int accumulated;
     protected static int sampleCount;
     
-    protected WeightedLayout(final TypedVector typedVector, final int n) {
-        super(typedVector, n);
+    protected WeightedLayout(final TypedVector source, final int type) {
+        super(source, type);
         // The base weight comes from source slot 3, plus slot 4 in loader mode 1.
         this.baseWeight = ArrayUtils.getIntAt(super.source, 3);
         final boolean abortFlag = ObjectCodec.abortFlag;
@@ -22,7 +22,7 @@ public abstract class WeightedLayout extends InstrumentBase
     }
     
     @Override
-    protected int randomOffset(final int n, final int index) {
+    protected int randomOffset(final int level, final int index) {
         final boolean abortFlag = ObjectCodec.abortFlag;
         // Weights repeat by index, so an empty array throws ArithmeticException. For example,
         // weight 120 plus base 20 clamps to 127.
@@ -39,18 +39,18 @@ public abstract class WeightedLayout extends InstrumentBase
     
     protected final void applyStyle() {
         final boolean abortFlag = ObjectCodec.abortFlag;
-        int n = super.type;
+        int offset = super.type;
         if (!abortFlag) {
             // Types 46 and 51 get no offset. Others get heightStep plus a random draw, less half
             // of rowStep.
             if (super.type == 46 || super.type == 51) {
-                n = 0;
+                offset = 0;
             }
             else {
-                n = LevelTables.heightStep + RandomUtil.nextBoundedInt(LevelTables.rowStep) - LevelTables.rowStep / 2;
+                offset = LevelTables.heightStep + RandomUtil.nextBoundedInt(LevelTables.rowStep) - LevelTables.rowStep / 2;
             }
         }
-        super.fillBuffer(n, Tables.patterns[Tables.patternValues[LevelTables.patternIndex]]);
+        super.fillBuffer(offset, Tables.patterns[Tables.patternValues[LevelTables.patternIndex]]);
     }
     
     @Override
@@ -80,7 +80,7 @@ public abstract class WeightedLayout extends InstrumentBase
     }
     
     @Override
-    protected int mix(final int n, final int n2) {
+    protected int mix(final int left, final int right) {
         return 0;
     }
 }
