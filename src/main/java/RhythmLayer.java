@@ -2,13 +2,13 @@ public final class RhythmLayer extends InstrumentBase
 {
     protected int centerX;
 
-    protected RhythmLayer (final TypedVector    vector, 
-                           final int            n){
-        super(vector, n);
+    protected RhythmLayer (final TypedVector    source, 
+                           final int            type){
+        super(source, type);
     }
 
     @Override
-    protected final int randomOffset (final int n, final int n2) {
+    protected final int randomOffset (final int level, final int index) {
         return this.centerX;
     }
 
@@ -35,12 +35,12 @@ public final class RhythmLayer extends InstrumentBase
         return 200;
     }
 
-    protected RhythmLayer (final byte[] array) {
-        deserialize(array);
+    protected RhythmLayer (final byte[] data) {
+        deserialize(data);
     }
 
     @Override
-    protected final int mix (final int n, final int n2) {
+    protected final int mix (final int left, final int right) {
         return 0;
     }
 }

@@ -1,9 +1,9 @@
 public final class ToneLayer extends InstrumentBase
 {
 
-    protected ToneLayer (final TypedVector    vector, 
-                         final int            n){
-        super(vector, n);
+    protected ToneLayer (final TypedVector    source, 
+                         final int            type){
+        super(source, type);
     }
     
     protected final void drawBar () {
@@ -29,11 +29,11 @@ public final class ToneLayer extends InstrumentBase
         return 201;
     }
 
-    protected ToneLayer (final byte[] array) {
-        this.deserialize(array);
+    protected ToneLayer (final byte[] data) {
+        this.deserialize(data);
     }
 
-    protected final int mix (final int n, final int n2) {
+    protected final int mix (final int left, final int right) {
         return 0;
     }
 }
