@@ -1,7 +1,7 @@
 public final class SwingPart extends InstrumentBase {
 
-   protected SwingPart(TypedVector owner, int sourceType) {
-      super(owner, sourceType);
+   protected SwingPart(TypedVector source, int type) {
+      super(source, type);
    }
 
    /**
@@ -9,16 +9,13 @@ public final class SwingPart extends InstrumentBase {
     * six entries in Tables.levels.
     */
    protected final void applyJitter() {
-      int offsetAmt = RandomUtil.nextBoundedInt(TimingConfig.syncRange);
-      int shift = TimingConfig.syncRange / 2;
-      super.fillBuffer(offsetAmt - shift, Tables.patterns[Tables.levels[RandomUtil.nextBoundedInt(5)]]);
+      super.fillBuffer(RandomUtil.nextBoundedInt(TimingConfig.syncRange) - TimingConfig.syncRange / 2, Tables.patterns[Tables.levels[RandomUtil.nextBoundedInt(5)]]);
    }
 
    protected final void onPositionChanged() {
       this.applyJitter();
       // level ranges from 0 down to -delayRange, and volume from 0 to 5.
-      int offsetAmt = RandomUtil.nextBoundedInt(TimingConfig.delayRange);
-      this.level = offsetAmt * -1;
+      this.level = RandomUtil.nextBoundedInt(TimingConfig.delayRange) * -1;
       this.volume = RandomUtil.nextBoundedInt(5);
       this.levels = new int[]{1, 1, 1};
    }
