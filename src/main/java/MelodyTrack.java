@@ -2,29 +2,29 @@ import java.util.Vector;
 
 public final class MelodyTrack extends AbstractSequence
 {
-    protected MelodyTrack (final Vector vector, final Vector vector2) {
-        // Indices come from element 22 of vector2, gathered from melodyPatterns. The value -1 goes
+    protected MelodyTrack (final Vector header, final Vector data) {
+        // Indices come from element 22 of data, gathered from melodyPatterns. The value -1 goes
         // to the base constructor.
-        super(vector, vector2, 22, SongFormTables.melodyPatterns, -1);
+        super(header, data, 22, SongFormTables.melodyPatterns, -1);
     }
 
-    protected MelodyTrack (final IntTable sequenceData, final int[] patternOffsets, final int sectionCount, final int positionStep, final int stepValue) {
+    protected MelodyTrack (final IntTable sequenceData, final int[] patternOffsets, final int count, final int stride, final int kind) {
         // Used by snapshot. The arrays are stored as given.
         this.sequenceData = sequenceData;
         this.patternOffsets = patternOffsets;
-        this.count = sectionCount;
-        this.stride = positionStep;
-        this.kind = stepValue;
+        this.count = count;
+        this.stride = stride;
+        this.kind = kind;
     }
 
     @Override
-    protected final void loadFrom (Vector tableInstances, Vector preFetchedTables) {
+    protected final void loadFrom (Vector header, Vector data) {
         // stride is 24 times the int at index 12. For example, 4 gives 96.
-        stride = 24 * ArrayUtils.getIntAt(tableInstances, 12); 
+        stride = 24 * ArrayUtils.getIntAt(header, 12); 
     }
     
     @Override
-    protected final void loadFromStream (TableBlock block, Vector tableInstances) {
+    protected final void loadFromStream (TableBlock block, Vector header) {
         
     }
 
@@ -48,7 +48,7 @@ public final class MelodyTrack extends AbstractSequence
     @Override
     protected final void loadEntries () {}
 
-    protected MelodyTrack (final byte[] array) {
-        this.deserialize(array);
+    protected MelodyTrack (final byte[] data) {
+        this.deserialize(data);
     }
 }
