@@ -4,32 +4,32 @@ public final class PatternData extends TableRecordBase {
 
     private int mode;
 
-    protected PatternData(int m, Vector vals, int max, int min) {
-        super(m, vals, SongFormTables.modeTable, 1);
+    protected PatternData(int slot, Vector data, int max, int min) {
+        super(slot, data, SongFormTables.modeTable, 1);
         // computeSlots reads mode, so mode must already be set by the super call.
         this.table = new IntTable(this.computeSlots(max, min));
     }
 
-    protected PatternData(int mode, IntTable table, IntTable reserved, int extent) {
+    protected PatternData(int mode, IntTable table, IntTable noteData, int scale) {
         this.mode = mode;
         this.table = table;
-        this.noteData = reserved;
-        this.scale = extent;
+        this.noteData = noteData;
+        this.scale = scale;
     }
 
-    protected final void initTable(int m1, Vector table, int[] mappings) {
-        this.mode = mappings[ArrayUtils.getIntAt(table, m1)];
+    protected final void initTable(int index, Vector entries, int[] pool) {
+        this.mode = pool[ArrayUtils.getIntAt(entries, index)];
     }
 
     /**
-     * Draws four random slots from a sub-range of m - n, counted from 0 rather than from n. For m
-     * 100 and n 20 the quarter is 20. Mode 2 uses base 0 and span 40, mode 3 base 20 and span 40,
+     * Draws four random slots from a sub-range of max - min, counted from 0 rather than from min.
+     * For max 100 and min 20 the quarter is 20. Mode 2 uses base 0 and span 40, mode 3 base 20 and span 40,
      * mode 4 base 60 and span 20, and any other mode base 0 and span 80.
      */
-    private final int[] computeSlots(int m, int n) {
-        boolean flag = ObjectCodec.abortFlag;
+    private final int[] computeSlots(int max, int min) {
+        boolean abort = ObjectCodec.abortFlag;
 
-        int range = m - n;
+        int range = max - min;
         int quarter = (int) (range * 0.25d);
         int span;
         int base;
@@ -53,7 +53,7 @@ public final class PatternData extends TableRecordBase {
         }
 
         int[] slots = new int[4];
-        if (flag) {
+        if (abort) {
             return slots;
         }
         // Mode 1 leaves all four slots at 0.
