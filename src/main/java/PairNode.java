@@ -5,14 +5,14 @@ public final class PairNode extends TableRecordBase {
       super(index, entries, SongFormTables.pairTemplate, 1);
    }
 
-   protected PairNode(IntTable first, IntTable second, int count) {
-      this.table = first;
-      this.noteData = second;
-      this.scale = count;
+   protected PairNode(IntTable table, IntTable noteData, int scale) {
+      this.table = table;
+      this.noteData = noteData;
+      this.scale = scale;
    }
 
    protected final Object snapshot() {
-      // The snapshot takes copy() of both tables and carries the same count.
+      // The snapshot takes copy() of both tables and carries the same scale.
       return new PairNode((IntTable)this.table.copy(), (IntTable)this.noteData.copy(), this.scale);
    }
 

@@ -2,18 +2,18 @@ import java.util.Vector;
 
 public final class RecordCopy extends TableRecordBase {
 
-   protected RecordCopy(int id, Vector data) {
-      super(id, data, SongFormTables.recordSize, 1);
+   protected RecordCopy(int index, Vector entries) {
+      super(index, entries, SongFormTables.recordSize, 1);
    }
 
-   protected RecordCopy(IntTable table, IntTable secondTable, int id) {
+   protected RecordCopy(IntTable table, IntTable noteData, int scale) {
       this.table = table;
-      this.noteData = secondTable;
-      this.scale = id;
+      this.noteData = noteData;
+      this.scale = scale;
    }
 
    protected final Object snapshot() {
-      // The copy keeps id and takes the copy() results of both tables.
+      // The copy keeps scale and takes the copy() results of both tables.
       return new RecordCopy((IntTable)this.table.copy(), (IntTable)this.noteData.copy(), this.scale);
    }
 
