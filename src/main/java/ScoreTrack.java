@@ -14,14 +14,14 @@ public final class ScoreTrack extends RowTable
 
 	private int[] pattern;
 
-	protected ScoreTrack(Vector data, Vector types, MelodyTrack inst)
+	protected ScoreTrack(Vector header, Vector data, MelodyTrack inst)
 	{
-		super(data, types, inst);
+		super(header, data, inst);
 	}
 
 	protected ScoreTrack(MelodyTrack inst, IntTable seq, boolean looping,
 						 int[] starts, int[] current, int[] pattern,
-						 int[][] rows, int offset, int length, int extent)
+						 int[][] rows, int count, int stride, int kind)
 	{
 		this.instrument = inst;
 		this.sequence = seq;
@@ -30,9 +30,9 @@ public final class ScoreTrack extends RowTable
 		this.current = current;
 		this.pattern = pattern;
 		this.rows = rows;
-		this.count = offset;
-		this.stride = length;
-		this.kind = extent;
+		this.count = count;
+		this.stride = stride;
+		this.kind = kind;
 	}
 
 	protected final void onParseExtra(Vector entries, int index, int[] defaults)
@@ -151,9 +151,9 @@ public final class ScoreTrack extends RowTable
 	 * Selects the note pattern for the given slot from the built
 	 * rows table.
 	 */
-	protected final void selectPattern(int count)
+	protected final void selectPattern(int index)
 	{
-		current = rows[count];
+		current = rows[index];
 	}
 
 	/*
@@ -186,13 +186,13 @@ public final class ScoreTrack extends RowTable
 		return instrument.getIndex(index);
 	}
 
-	protected final void loadFrom(Vector values, Vector types)
+	protected final void loadFrom(Vector header, Vector data)
 	{
 		// For example, 4 at position 12 gives a stride of 96.
-		stride = 24 * ArrayUtils.getIntAt(values, 12);
+		stride = 24 * ArrayUtils.getIntAt(header, 12);
 	}
 
-	protected final void loadFromStream(TableBlock lcd, Vector values)
+	protected final void loadFromStream(TableBlock block, Vector header)
 	{
 	}
 
