@@ -4,9 +4,9 @@ public final class SongDataBuilder extends RowPresets
      * All state lives in static fields, so calls must not overlap. Each builder stores one
      * CommandRow in a fixed songData slot: 18, 57, 58, 30, 32, 34 and 46.
      */
-    protected static final NodeList buildTables (NodeList songSnapshot, final TypedVector template, final int n) {
-        SongDataBuilder.table = songSnapshot;
-        SongDataBuilder.threshold = n;
+    protected static final NodeList buildTables (NodeList out, final TypedVector part, final int optionIdx) {
+        SongDataBuilder.table = out;
+        SongDataBuilder.threshold = optionIdx;
         // Song and track events are built before initSlot and the per-track rows.
         buildSongEvents();
         buildTrackEvents();
@@ -37,7 +37,7 @@ public final class SongDataBuilder extends RowPresets
             if (!abortFlag) return;
         }
         if (threshold < 40) {
-            configureStage(12, (int[][])null);
+            configureStage(12, null);
             if (!abortFlag) return;
         }
         if (threshold < 42) {
@@ -50,7 +50,7 @@ public final class SongDataBuilder extends RowPresets
             if (!abortFlag) return;
         }
         if (threshold < 46) {
-            configureStage(12, (int[][])null);
+            configureStage(12, null);
             if (!abortFlag) return;
         }
         if (threshold < 47) {
@@ -67,7 +67,7 @@ public final class SongDataBuilder extends RowPresets
             if (!abortFlag) return;
         }
         if (threshold < 51) {
-            configureStage(12, (int[][])null);
+            configureStage(12, null);
             if (!abortFlag) return;
         }
         if (threshold < 52) {
@@ -102,23 +102,21 @@ public final class SongDataBuilder extends RowPresets
             if (!abortFlag) return;
         }
         if (threshold < 101) {
-            configureStage(0, (int[][])null);
+            configureStage(0, null);
             if (!abortFlag) return;
         }
         if (threshold < 110) {
             // Styles 101–109 pass their offset from 101. For example, 105 gives {4, 10}.
-            int[] args = {SongDataBuilder.threshold - 101, 10};
-            configureStage(0, new int[][] {{10},{3}, args });
+            configureStage(0, new int[][] {{10},{3}, {SongDataBuilder.threshold - 101, 10} });
             if (!abortFlag) return;
         }
         if (threshold < 111) {
-            configureStage(0, (int[][])null);
+            configureStage(0, null);
             if (!abortFlag) return;
         }
         if (threshold < 120) {
             // Styles 111–119 give 0–8 here. For example, 115 gives {4, 10}.
-            int[] args2 = {SongDataBuilder.threshold - 111, 10};
-            configureStage(0, new int[][] { {10},{3}, args2 });
+            configureStage(0, new int[][] { {10},{3}, {SongDataBuilder.threshold - 111, 10} });
             if (!abortFlag) return;
         }
         if (threshold < 122) {
@@ -131,14 +129,12 @@ public final class SongDataBuilder extends RowPresets
         }
         if (threshold < 127) {
             // Styles 124–126 map to 9–11. For example, 125 gives 125 - 124 + 9 = 10.
-            int[] args2 = {SongDataBuilder.threshold - 124 + 9, 10};
-            configureStage(0, new int[][] {{10},{3}, args2});
+            configureStage(0, new int[][] {{10},{3}, {SongDataBuilder.threshold - 124 + 9, 10}});
             if (!abortFlag) return;
         }
         // Reached for styles 127 and above, or always when aborting. It picks a random first
         // argument.
-        final int n = RandomUtil.nextBoundedInt(13);
-        configureStage(n, (int[][])null);
+        configureStage(RandomUtil.nextBoundedInt(13), null);
     }
 
     protected static final void buildTrackEvents () {
@@ -149,7 +145,7 @@ public final class SongDataBuilder extends RowPresets
         if (!abortFlag) {
             if (threshold < 40) {
                 table.setElementAt(current, 18);
-                // Clearing currentRow keeps the static field from holding the stored row. The same
+                // Clearing current keeps the static field from holding the stored row. The same
                 // applies in every builder.
                 current = null;
                 return;
@@ -280,8 +276,7 @@ public final class SongDataBuilder extends RowPresets
                 return;
             }
             if (threshold < 90) {
-                int[] args = new int[] {1, 2};
-                current.setWeights(args, 1);
+                current.setWeights(new int[] {1, 2}, 1);
                 table.setElementAt(current, 32);
                 current = null;
                 return;
