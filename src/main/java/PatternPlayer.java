@@ -17,7 +17,7 @@ public final class PatternPlayer {
          } else if(!pattern && tv instanceof CharList) {
             nodes = CommandTableBuilder.buildTable(new VectorSet(i), (CharList)tv, optionIdx);
          } else if(!pattern && tv instanceof AdlibTrack) {
-            nodes = SongDataBuilder.buildTables(new ItemList(i), (AdlibTrack)tv, optionIdx);
+            nodes = AccompanimentPartBuilder.buildTables(new ItemList(i), (AdlibTrack)tv, optionIdx);
          } else if(!pattern && tv instanceof ChordPartVariant) {
             nodes = MelodyPartBuilder.build(new ListBlock(i), (ChordPartVariant)tv, optionIdx);
          } else if(!pattern && tv instanceof AdlibPart) {
@@ -53,7 +53,7 @@ public final class PatternPlayer {
     */
    protected static final void startAccompaniment(int optionIdx) {
       int idx = ListBuilder.indexOfName("Accompaniment");
-      // The drum pattern fills slots 0 to 23, the 24 of a TypedVector2; SongDataBuilder above needs
+      // The drum pattern fills slots 0 to 23, the 24 of a TypedVector2; AccompanimentPartBuilder above needs
       // the 59 slots of an ItemList (its rows reach slot 58, and loadExtended writes slot 51).
       TypedVector2 slots = new TypedVector2(idx);
       AdlibTrack accRow = (AdlibTrack)ListBuilder.items.elementAt(idx);

@@ -1,12 +1,12 @@
-public final class SongDataBuilder extends RowPresets
+public final class AccompanimentPartBuilder extends RowPresets
 {
     /**
      * All state lives in static fields, so calls must not overlap. Each builder stores one
      * CommandRow in a fixed songData slot: 18, 57, 58, 30, 32, 34 and 46.
      */
     protected static final NodeList buildTables (NodeList out, final TypedVector part, final int optionIdx) {
-        SongDataBuilder.table = out;
-        SongDataBuilder.threshold = optionIdx;
+        AccompanimentPartBuilder.table = out;
+        AccompanimentPartBuilder.threshold = optionIdx;
         // Song and track events are built before initSlot and the per-track rows.
         buildSongEvents();
         buildTrackEvents();
@@ -19,7 +19,7 @@ public final class SongDataBuilder extends RowPresets
         buildNoteTable();
         buildTailTrack();
 
-        return SongDataBuilder.table;
+        return AccompanimentPartBuilder.table;
     }
 
     /**
@@ -107,7 +107,7 @@ public final class SongDataBuilder extends RowPresets
         }
         if (threshold < 110) {
             // Styles 101–109 pass their offset from 101. For example, 105 gives {4, 10}.
-            configureStage(0, new int[][] {{10},{3}, {SongDataBuilder.threshold - 101, 10} });
+            configureStage(0, new int[][] {{10},{3}, {AccompanimentPartBuilder.threshold - 101, 10} });
             if (!abortFlag) return;
         }
         if (threshold < 111) {
@@ -116,7 +116,7 @@ public final class SongDataBuilder extends RowPresets
         }
         if (threshold < 120) {
             // Styles 111–119 give 0–8 here. For example, 115 gives {4, 10}.
-            configureStage(0, new int[][] { {10},{3}, {SongDataBuilder.threshold - 111, 10} });
+            configureStage(0, new int[][] { {10},{3}, {AccompanimentPartBuilder.threshold - 111, 10} });
             if (!abortFlag) return;
         }
         if (threshold < 122) {
@@ -129,7 +129,7 @@ public final class SongDataBuilder extends RowPresets
         }
         if (threshold < 127) {
             // Styles 124–126 map to 9–11. For example, 125 gives 125 - 124 + 9 = 10.
-            configureStage(0, new int[][] {{10},{3}, {SongDataBuilder.threshold - 124 + 9, 10}});
+            configureStage(0, new int[][] {{10},{3}, {AccompanimentPartBuilder.threshold - 124 + 9, 10}});
             if (!abortFlag) return;
         }
         // Reached for styles 127 and above, or always when aborting. It picks a random first
