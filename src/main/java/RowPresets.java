@@ -21,16 +21,16 @@ public abstract class RowPresets extends SharedState {
     }
 
     /**
-     * Fills the rows for preset {@code stageA} (0 to 13), then applies {@code ops} if given.
+     * Fills the rows for preset {@code stage} (0 to 13), then applies {@code ops} if given.
      */
-    protected static final void configureStage(int stageA,
+    protected static final void configureStage(int stage,
                                                int[][] ops) {
         // Each branch writes the same thirteen slots (10, 11, 16, 17, 26, 27, 33, 49 to 52, 55,
         // 56), and each slot uses the same TableData array in every branch, so switching presets
         // overwrites all of them. A branch that skipped a slot would leave the previous preset's
         // row in place. The tests are separate ifs on distinct values, so at most one branch runs.
-        // Any other stageA writes nothing and only applies ops.
-        if (stageA == 0) {
+        // Any other stage writes nothing and only applies ops.
+        if (stage == 0) {
             // In every branch the first constructor argument is the length of the TableData array
             // tied to the slot. Slots 10, 49 and 51 use tableQ; 50 uses tableR; 11, 17, 27 and 52
             // use tableP; 16 and 26 use tableO; 55 uses tableEb; 56 uses tableS; 33 uses tableY.
@@ -48,7 +48,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
             table.setElementAt(new CommandRow(TableData.tableY.length, 4), 33);
         }
-        if (stageA == 1) {
+        if (stage == 1) {
             storeEntry(10, 7, TableData.tableQ.length);
             storeEntry(11, 12, TableData.tableP.length);
             storeEntry(49, 0, TableData.tableQ.length);
@@ -63,7 +63,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(56, 0, TableData.tableS.length);
             storeEntry(33, 2, TableData.tableY.length);
         }
-        if (stageA == 2) {
+        if (stage == 2) {
             current = new CommandRow(TableData.tableQ.length, 1, new int[] {50, 2});
             current.includeAll(new int[] {1, 3});
             table.setElementAt(current, 10);
@@ -92,7 +92,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(56, 0, TableData.tableS.length);
             storeEntry(33, 2, TableData.tableY.length);
         }
-        if (stageA == 3) {
+        if (stage == 3) {
             current = new CommandRow(TableData.tableQ.length, 1);
             current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 10);
@@ -119,7 +119,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 33);
             current = null;
         }
-        if (stageA == 4) {
+        if (stage == 4) {
             current = new CommandRow(TableData.tableQ.length, 1, new int[] {20, 2});
             current.includeAll(new int[] {3, 5});
             table.setElementAt(current, 10);
@@ -146,7 +146,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
             storeEntry(33, 3, TableData.tableY.length);
         }
-        if (stageA == 5) {
+        if (stage == 5) {
             current = new CommandRow(TableData.tableQ.length, 1, new int[] {20, 3}, new int[] {25, 7});
             current.includeAll(new int[] {5, 6});
             table.setElementAt(current, 10);
@@ -167,7 +167,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(56, 0, TableData.tableS.length);
             storeEntry(33, 3, TableData.tableY.length);
         }
-        if (stageA == 6) {
+        if (stage == 6) {
             current = new CommandRow(TableData.tableQ.length, 1, new int[] {50, 2});
             current.includeAll(new int[] {3, 5});
             table.setElementAt(current, 10);
@@ -188,7 +188,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(56, 0, TableData.tableS.length);
             storeEntry(33, 2, TableData.tableY.length);
         }
-        if (stageA == 7) {
+        if (stage == 7) {
             int T = RandomUtil.nextBoundedInt(2);
             // Folds the draw into 1 or 2: a draw below 1 gives 1, anything else gives 2. Slot 10
             // receives that value.
@@ -213,7 +213,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(56, 0, TableData.tableS.length);
             storeEntry(33, 2, TableData.tableY.length);
         }
-        if (stageA == 8) {
+        if (stage == 8) {
             current = new CommandRow(TableData.tableQ.length, 4);
             current.excludeAll(new int[] {0, 6, 7, 8, 9});
             current.setWeight(1, 2);
@@ -242,7 +242,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 33);
             current = null;
         }
-        if (stageA == 9) {
+        if (stage == 9) {
             current = new CommandRow(TableData.tableQ.length, 4);
             current.includeAll(new int[] {0, 1, 2, 10, 11});
             current.setWeights(new int[] {0, 2}, 2);
@@ -278,7 +278,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 33);
             current = null;
         }
-        if (stageA == 10) {
+        if (stage == 10) {
             table.setElementAt(new CommandRow(TableData.tableQ.length, 1, new int[] {75, 2}, new int[] {25, 1}), 10);
             initSlot(11, 4);
             storeEntry(49, 1, TableData.tableQ.length);
@@ -296,7 +296,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(56, 0, TableData.tableS.length);
             storeEntry(33, 2, TableData.tableY.length);
         }
-        if (stageA == 11) {
+        if (stage == 11) {
             storeEntry(10, 1, TableData.tableQ.length);
             storeEntry(11, 12, TableData.tableP.length);
             storeEntry(49, 0, TableData.tableQ.length);
@@ -314,7 +314,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
             storeEntry(33, 2, TableData.tableY.length);
         }
-        if (stageA == 12) {
+        if (stage == 12) {
             int T = RandomUtil.nextBoundedInt(3);
             T = T < 3 ? 0 : 1;
             current = new CommandRow(TableData.tableQ.length, 1);
@@ -363,7 +363,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableS.length, 2), 56);
             storeEntry(33, 2, TableData.tableY.length);
         }
-        if (stageA == 13) {
+        if (stage == 13) {
             table.setElementAt(new CommandRow(TableData.tableQ.length, 1, new int[] {75, 1}, new int[] {25, 0}), 10);
             initSlot(11, 4);
             storeEntry(49, 0, TableData.tableQ.length);
@@ -399,60 +399,59 @@ public abstract class RowPresets extends SharedState {
      * {@code includeAll(args)}; type 2 calls {@code excludeAll(args)}; type 3 calls {@code setWeight(args[0], args[1])}.
      */
     private static final void applyOperations(int[][] ops) {
-        CommandRow _r;
+        CommandRow row;
 
-        int _i = 0;
+        int i = 0;
         // The body runs before the end test, so ops must be non-empty and its length a multiple of
         // 3. An empty array, or a length such as 4, indexes past the end and throws
         // ArrayIndexOutOfBoundsException. Operations before the throw stay applied.
         do {
-            int _col = ops[_i][0];
+            int slot = ops[i][0];
             // Each operation takes three consecutive entries: the slot, a one-element array
             // holding the type, and the argument array. For example {{10}, {1}, {2, 3}, {16}, {3},
             // {3, 5}} calls includeAll({2, 3}) on slot 10 and then setWeight(3, 5) on slot 16.
-            int _type = ops[_i + 1][0];
-            int[] _t = ops[_i + 2];
+            int type = ops[i + 1][0];
+            int[] args = ops[i + 2];
 
             // Every targeted slot must hold a CommandRow. storeEntryStage puts a ButtonItem at
             // slot 36, so an operation aimed there throws ClassCastException.
-            _r = (CommandRow) table.elementAt(_col);
+            row = (CommandRow) table.elementAt(slot);
 
             // Types outside 0 to 3 match no branch and are skipped without error.
-            if (_type == 0) {
+            if (type == 0) {
                 // Only the old row's width carries over, read from the length of its copied
-                // values. Its options, base and clamps go with the old object, and _t[0] becomes
+                // values. Its options, base and clamps go with the old object, and args[0] becomes
                 // the new row's second constructor argument.
-                int[] _c = _r.getData();
-                _r = new CommandRow(_c.length, _t[0]);
-                table.setElementAt(_r, _col);
-            } else if (_type == 1) {
-                _r.includeAll(_t);
-            } else if (_type == 2) {
-                _r.excludeAll(_t);
-            } else if (_type == 3) {
-                _r.setWeight(_t[0], _t[1]);
+                row = new CommandRow(row.getData().length, args[0]);
+                table.setElementAt(row, slot);
+            } else if (type == 1) {
+                row.includeAll(args);
+            } else if (type == 2) {
+                row.excludeAll(args);
+            } else if (type == 3) {
+                row.setWeight(args[0], args[1]);
             }
 
-            _i += 3;
-        } while (_i != ops.length);
+            i += 3;
+        } while (i != ops.length);
     }
 
     /**
-     * Fills the rows for preset {@code stageB} (0 to 6), placing a {@link ButtonItem} built from
-     * {@code comboIndex} and {@code templateStartRow} at slot 36, then applies {@code ops} if given.
+     * Fills the rows for preset {@code stage} (0 to 6), placing a {@link ButtonItem} built from
+     * {@code low} and {@code high} at slot 36, then applies {@code ops} if given.
      */
-    protected static final void storeEntryStage(int stageB, int[][] ops, int comboIndex,
-                                                int templateStartRow) {
+    protected static final void storeEntryStage(int stage, int[][] ops, int low,
+                                                int high) {
         // Every branch rewrites slots 20, 21, 22, 29, 36, 44, 45, 53, 54 and 60 to 68. Slot 36
         // always receives a new ButtonItem rather than a CommandRow, so ops must not target it.
-        // comboIndex and templateStartRow are read only when stageB is 0 to 6.
-        if (stageB == 0) {
+        // low and high are read only when stage is 0 to 6.
+        if (stage == 0) {
             // Slots 61, 64 and 67 take their width from tableRb, and slots 62, 65 and 68 from
             // tableQb. Slots 21 and 45 use tableP, and 20 and 53 use tableAb.
             table.setElementAt(new CommandRow(TableData.tableNb.length, 2), 60);
             table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 61);
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 62);
-            table.setElementAt(new ButtonItem(comboIndex, templateStartRow), 36);
+            table.setElementAt(new ButtonItem(low, high), 36);
             table.setElementAt(new CommandRow(TableData.tableMb.length, 2), 63);
             table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 64);
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 65);
@@ -474,14 +473,14 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 45);
             current = null;
         }
-        if (stageB == 1) {
+        if (stage == 1) {
             storeEntry(60, 0, TableData.tableNb.length);
             current = new CommandRow(TableData.tableRb.length, 4);
             current.excludeAll(new int[] {20});
             table.setElementAt(current, 61);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 62);
-            table.setElementAt(new ButtonItem(comboIndex, templateStartRow), 36);
+            table.setElementAt(new ButtonItem(low, high), 36);
             storeEntry(63, 0, TableData.tableMb.length);
             storeEntry(64, 0, TableData.tableRb.length);
             current = new CommandRow(TableData.tableQb.length, 1);
@@ -507,7 +506,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 45);
             current = null;
         }
-        if (stageB == 2) {
+        if (stage == 2) {
             current = new CommandRow(TableData.tableNb.length, 4);
             current.setWeight(0, 12);
             table.setElementAt(current, 60);
@@ -528,7 +527,7 @@ public abstract class RowPresets extends SharedState {
             current.includeAll(_markSamples);
             table.setElementAt(current, 62);
             current = null;
-            table.setElementAt(new ButtonItem(comboIndex, templateStartRow), 36);
+            table.setElementAt(new ButtonItem(low, high), 36);
             int K = RandomUtil.nextBoundedInt(2);
             // K is folded to 0 or 100 and added to the second argument of every row below built
             // with 1 + K. Those rows therefore move together off one draw instead of varying
@@ -566,7 +565,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 45);
             current = null;
         }
-        if (stageB == 3) {
+        if (stage == 3) {
             current = new CommandRow(TableData.tableNb.length, 4);
             current.setWeight(0, 12);
             table.setElementAt(current, 60);
@@ -584,7 +583,7 @@ public abstract class RowPresets extends SharedState {
             current.includeAll(_markSamples);
             table.setElementAt(current, 62);
             current = null;
-            table.setElementAt(new ButtonItem(comboIndex, templateStartRow), 36);
+            table.setElementAt(new ButtonItem(low, high), 36);
             int K = RandomUtil.nextBoundedInt(2);
             // As in preset 2, one K is shared by the rows for slots 63, 20 and 29.
             K = K < 2 ? 0 : 100;
@@ -624,11 +623,11 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 45);
             current = null;
         }
-        if (stageB == 4) {
+        if (stage == 4) {
             storeEntry(60, 0, TableData.tableNb.length);
             table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 61);
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 62);
-            table.setElementAt(new ButtonItem(comboIndex, templateStartRow), 36);
+            table.setElementAt(new ButtonItem(low, high), 36);
             storeEntry(63, 0, TableData.tableMb.length);
             storeEntry(64, 2, TableData.tableRb.length);
             storeEntry(65, 2, TableData.tableQb.length);
@@ -648,11 +647,11 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 45);
             current = null;
         }
-        if (stageB == 5) {
+        if (stage == 5) {
             storeEntry(60, 0, TableData.tableNb.length);
             table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 61);
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 62);
-            table.setElementAt(new ButtonItem(comboIndex, templateStartRow), 36);
+            table.setElementAt(new ButtonItem(low, high), 36);
             table.setElementAt(new CommandRow(TableData.tableMb.length, 4), 63);
             current = new CommandRow(TableData.tableRb.length, 10);
             current.scaleWeights(new int[] {9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20}, 0);
@@ -693,7 +692,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 45);
             current = null;
         }
-        if (stageB == 6) {
+        if (stage == 6) {
             current = new CommandRow(TableData.tableNb.length, 4);
             current.includeAll(new int[] {0, 1});
             current.setWeight(0, 4);
@@ -707,7 +706,7 @@ public abstract class RowPresets extends SharedState {
             current.includeAll(new int[] {6});
             table.setElementAt(current, 62);
             current = null;
-            table.setElementAt(new ButtonItem(comboIndex, templateStartRow), 36);
+            table.setElementAt(new ButtonItem(low, high), 36);
             current = new CommandRow(TableData.tableMb.length, 1);
             current.exclude(0);
             table.setElementAt(current, 63);
@@ -765,14 +764,14 @@ public abstract class RowPresets extends SharedState {
     }
 
     /**
-     * Fills the rows for preset {@code stageS} (0 to 6), then applies {@code ops} if given.
+     * Fills the rows for preset {@code stage} (0 to 6), then applies {@code ops} if given.
      */
-    protected static final void configureSet(int stageS,
+    protected static final void configureSet(int stage,
                                              int[][] ops) {
         // Every branch rewrites slots 2 to 9, 14, 15, 18, 19, 28, 30, 31, 34, 57 and 58. Even
         // slots from 2 to 8 take their width from tableU, tableV, tableW and tableX, and the odd
         // slot after each takes it from tableP.
-        if (stageS == 0) {
+        if (stage == 0) {
             table.setElementAt(new CommandRow(TableData.tableU.length, 1), 2);
             initSlot(3, 4);
             table.setElementAt(new CommandRow(TableData.tableV.length, 1), 4);
@@ -799,7 +798,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableO.length, 2), 14);
             table.setElementAt(new CommandRow(TableData.tableVb.length, 1), 15);
         }
-        if (stageS == 1) {
+        if (stage == 1) {
             table.setElementAt(new CommandRow(TableData.tableU.length, 1), 2);
             initSlot(3, 4);
             table.setElementAt(new CommandRow(TableData.tableV.length, 1), 4);
@@ -844,7 +843,7 @@ public abstract class RowPresets extends SharedState {
             current = null;
             table.setElementAt(new CommandRow(TableData.tableVb.length, 1), 15);
         }
-        if (stageS == 2) {
+        if (stage == 2) {
             table.setElementAt(new CommandRow(TableData.tableU.length, 1), 2);
             current = new CommandRow(TableData.tableP.length, 4);
             current.includeAll(new int[] {8, 9, 10, 11, 12});
@@ -911,7 +910,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 15);
             current = null;
         }
-        if (stageS == 3) {
+        if (stage == 3) {
             table.setElementAt(new CommandRow(TableData.tableU.length, 1), 2);
             initSlot(3, 4);
             table.setElementAt(new CommandRow(TableData.tableV.length, 1), 4);
@@ -946,7 +945,7 @@ public abstract class RowPresets extends SharedState {
             current = null;
             table.setElementAt(new CommandRow(TableData.tableVb.length, 1), 15);
         }
-        if (stageS == 4) {
+        if (stage == 4) {
             current = new CommandRow(TableData.tableU.length, 1);
             current.exclude(0);
             current.setWeight(3, 5);
@@ -986,7 +985,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(14, 0, TableData.tableO.length);
             table.setElementAt(new CommandRow(TableData.tableVb.length, 1), 15);
         }
-        if (stageS == 5) {
+        if (stage == 5) {
             current = new CommandRow(TableData.tableU.length, 1);
             current.exclude(0);
             current.setWeights(new int[] {3, 4}, 3);
@@ -1028,7 +1027,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(14, 0, TableData.tableO.length);
             table.setElementAt(new CommandRow(TableData.tableVb.length, 1), 15);
         }
-        if (stageS == 6) {
+        if (stage == 6) {
             table.setElementAt(new CommandRow(TableData.tableU.length, 1), 2);
             initSlot(3, 4);
             table.setElementAt(new CommandRow(TableData.tableV.length, 1), 4);
