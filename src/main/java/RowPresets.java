@@ -769,10 +769,10 @@ public abstract class RowPresets extends SharedState {
     protected static final void configureSet(int stage,
                                              int[][] ops) {
         // Every branch rewrites slots 2 to 9, 14, 15, 18, 19, 28, 30, 31, 34, 57 and 58. Even
-        // slots from 2 to 8 take their width from tableU, tableV, tableW and tableX, and the odd
+        // slots from 2 to 8 take their width from baseLevelOptions, tableV, tableW and tableX, and the odd
         // slot after each takes it from tableP.
         if (stage == 0) {
-            table.setElementAt(new CommandRow(TableData.tableU.length, 1), 2);
+            table.setElementAt(new CommandRow(TableData.baseLevelOptions.length, 1), 2);
             initSlot(3, 4);
             table.setElementAt(new CommandRow(TableData.tableV.length, 1), 4);
             initSlot(5, 4);
@@ -799,7 +799,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableVb.length, 1), 15);
         }
         if (stage == 1) {
-            table.setElementAt(new CommandRow(TableData.tableU.length, 1), 2);
+            table.setElementAt(new CommandRow(TableData.baseLevelOptions.length, 1), 2);
             initSlot(3, 4);
             table.setElementAt(new CommandRow(TableData.tableV.length, 1), 4);
             initSlot(5, 4);
@@ -844,7 +844,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableVb.length, 1), 15);
         }
         if (stage == 2) {
-            table.setElementAt(new CommandRow(TableData.tableU.length, 1), 2);
+            table.setElementAt(new CommandRow(TableData.baseLevelOptions.length, 1), 2);
             current = new CommandRow(TableData.tableP.length, 4);
             current.includeAll(new int[] {8, 9, 10, 11, 12});
             current.setWeight(12, 10);
@@ -911,7 +911,7 @@ public abstract class RowPresets extends SharedState {
             current = null;
         }
         if (stage == 3) {
-            table.setElementAt(new CommandRow(TableData.tableU.length, 1), 2);
+            table.setElementAt(new CommandRow(TableData.baseLevelOptions.length, 1), 2);
             initSlot(3, 4);
             table.setElementAt(new CommandRow(TableData.tableV.length, 1), 4);
             initSlot(5, 4);
@@ -946,7 +946,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableVb.length, 1), 15);
         }
         if (stage == 4) {
-            current = new CommandRow(TableData.tableU.length, 1);
+            current = new CommandRow(TableData.baseLevelOptions.length, 1);
             current.exclude(0);
             current.setWeight(3, 5);
             table.setElementAt(current, 2);
@@ -986,7 +986,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableVb.length, 1), 15);
         }
         if (stage == 5) {
-            current = new CommandRow(TableData.tableU.length, 1);
+            current = new CommandRow(TableData.baseLevelOptions.length, 1);
             current.exclude(0);
             current.setWeights(new int[] {3, 4}, 3);
             table.setElementAt(current, 2);
@@ -1028,7 +1028,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableVb.length, 1), 15);
         }
         if (stage == 6) {
-            table.setElementAt(new CommandRow(TableData.tableU.length, 1), 2);
+            table.setElementAt(new CommandRow(TableData.baseLevelOptions.length, 1), 2);
             initSlot(3, 4);
             table.setElementAt(new CommandRow(TableData.tableV.length, 1), 4);
             initSlot(5, 4);
