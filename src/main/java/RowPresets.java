@@ -769,12 +769,12 @@ public abstract class RowPresets extends SharedState {
     protected static final void configureSet(int stage,
                                              int[][] ops) {
         // Every branch rewrites slots 2 to 9, 14, 15, 18, 19, 28, 30, 31, 34, 57 and 58. Even
-        // slots from 2 to 8 take their width from baseLevelOptions, tableV, tableW and tableX, and the odd
+        // slots from 2 to 8 take their width from baseLevelOptions, modeOptions, tableW and tableX, and the odd
         // slot after each takes it from tableP.
         if (stage == 0) {
             table.setElementAt(new CommandRow(TableData.baseLevelOptions.length, 1), 2);
             initSlot(3, 4);
-            table.setElementAt(new CommandRow(TableData.tableV.length, 1), 4);
+            table.setElementAt(new CommandRow(TableData.modeOptions.length, 1), 4);
             initSlot(5, 4);
             table.setElementAt(new CommandRow(TableData.tableW.length, 2), 6);
             initSlot(7, 4);
@@ -801,7 +801,7 @@ public abstract class RowPresets extends SharedState {
         if (stage == 1) {
             table.setElementAt(new CommandRow(TableData.baseLevelOptions.length, 1), 2);
             initSlot(3, 4);
-            table.setElementAt(new CommandRow(TableData.tableV.length, 1), 4);
+            table.setElementAt(new CommandRow(TableData.modeOptions.length, 1), 4);
             initSlot(5, 4);
             current = new CommandRow(TableData.tableW.length, 1, new int[] {75, 1});
             current.includeAll(new int[] {2, 3, 4, 5, 6, 7});
@@ -850,7 +850,7 @@ public abstract class RowPresets extends SharedState {
             current.setWeight(12, 10);
             table.setElementAt(current, 3);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableV.length, 1), 4);
+            table.setElementAt(new CommandRow(TableData.modeOptions.length, 1), 4);
             current = new CommandRow(TableData.tableP.length, 4);
             current.includeAll(new int[] {8, 9, 10, 11, 12});
             current.setWeight(12, 10);
@@ -913,7 +913,7 @@ public abstract class RowPresets extends SharedState {
         if (stage == 3) {
             table.setElementAt(new CommandRow(TableData.baseLevelOptions.length, 1), 2);
             initSlot(3, 4);
-            table.setElementAt(new CommandRow(TableData.tableV.length, 1), 4);
+            table.setElementAt(new CommandRow(TableData.modeOptions.length, 1), 4);
             initSlot(5, 4);
             current = new CommandRow(TableData.tableW.length, 1);
             current.includeAll(new int[] {1, 2, 3, 4, 5, 6, 7});
@@ -952,7 +952,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 2);
             current = null;
             initSlot(3, 4);
-            current = new CommandRow(TableData.tableV.length, 1);
+            current = new CommandRow(TableData.modeOptions.length, 1);
             current.setWeight(1, 5);
             table.setElementAt(current, 4);
             current = null;
@@ -992,7 +992,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 2);
             current = null;
             initSlot(3, 4);
-            current = new CommandRow(TableData.tableV.length, 1);
+            current = new CommandRow(TableData.modeOptions.length, 1);
             current.setWeight(1, 5);
             table.setElementAt(current, 4);
             current = null;
@@ -1030,7 +1030,7 @@ public abstract class RowPresets extends SharedState {
         if (stage == 6) {
             table.setElementAt(new CommandRow(TableData.baseLevelOptions.length, 1), 2);
             initSlot(3, 4);
-            table.setElementAt(new CommandRow(TableData.tableV.length, 1), 4);
+            table.setElementAt(new CommandRow(TableData.modeOptions.length, 1), 4);
             initSlot(5, 4);
             current = new CommandRow(TableData.tableW.length, 4);
             current.includeAll(new int[] {0, 3, 4, 5, 6, 7, 16});
