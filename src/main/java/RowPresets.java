@@ -769,14 +769,14 @@ public abstract class RowPresets extends SharedState {
     protected static final void configureSet(int stage,
                                              int[][] ops) {
         // Every branch rewrites slots 2 to 9, 14, 15, 18, 19, 28, 30, 31, 34, 57 and 58. Even
-        // slots from 2 to 8 take their width from baseLevelOptions, modeOptions, tableW and tableX, and the odd
+        // slots from 2 to 8 take their width from baseLevelOptions, modeOptions, pairTemplateOptions and tableX, and the odd
         // slot after each takes it from tableP.
         if (stage == 0) {
             table.setElementAt(new CommandRow(TableData.baseLevelOptions.length, 1), 2);
             initSlot(3, 4);
             table.setElementAt(new CommandRow(TableData.modeOptions.length, 1), 4);
             initSlot(5, 4);
-            table.setElementAt(new CommandRow(TableData.tableW.length, 2), 6);
+            table.setElementAt(new CommandRow(TableData.pairTemplateOptions.length, 2), 6);
             initSlot(7, 4);
             table.setElementAt(new CommandRow(TableData.tableX.length, 1), 8);
             initSlot(9, 4);
@@ -803,7 +803,7 @@ public abstract class RowPresets extends SharedState {
             initSlot(3, 4);
             table.setElementAt(new CommandRow(TableData.modeOptions.length, 1), 4);
             initSlot(5, 4);
-            current = new CommandRow(TableData.tableW.length, 1, new int[] {75, 1});
+            current = new CommandRow(TableData.pairTemplateOptions.length, 1, new int[] {75, 1});
             current.includeAll(new int[] {2, 3, 4, 5, 6, 7});
             table.setElementAt(current, 6);
             current = null;
@@ -856,7 +856,7 @@ public abstract class RowPresets extends SharedState {
             current.setWeight(12, 10);
             table.setElementAt(current, 5);
             current = null;
-            current = new CommandRow(TableData.tableW.length, 4);
+            current = new CommandRow(TableData.pairTemplateOptions.length, 4);
             current.includeAll(new int[] {0, 3, 4, 5, 6, 7});
             current.setWeight(0, 5);
             table.setElementAt(current, 6);
@@ -915,7 +915,7 @@ public abstract class RowPresets extends SharedState {
             initSlot(3, 4);
             table.setElementAt(new CommandRow(TableData.modeOptions.length, 1), 4);
             initSlot(5, 4);
-            current = new CommandRow(TableData.tableW.length, 1);
+            current = new CommandRow(TableData.pairTemplateOptions.length, 1);
             current.includeAll(new int[] {1, 2, 3, 4, 5, 6, 7});
             table.setElementAt(current, 6);
             current = null;
@@ -957,7 +957,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 4);
             current = null;
             initSlot(5, 4);
-            current = new CommandRow(TableData.tableW.length, 4);
+            current = new CommandRow(TableData.pairTemplateOptions.length, 4);
             current.includeAll(new int[] {1, 2, 3, 4, 5, 6});
             table.setElementAt(current, 6);
             current = null;
@@ -997,7 +997,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 4);
             current = null;
             initSlot(5, 4);
-            current = new CommandRow(TableData.tableW.length, 4);
+            current = new CommandRow(TableData.pairTemplateOptions.length, 4);
             current.setWeight(12, 12);
             // setWeight runs before excludeAll on this row, the reverse of the order used elsewhere in
             // this class.
@@ -1032,7 +1032,7 @@ public abstract class RowPresets extends SharedState {
             initSlot(3, 4);
             table.setElementAt(new CommandRow(TableData.modeOptions.length, 1), 4);
             initSlot(5, 4);
-            current = new CommandRow(TableData.tableW.length, 4);
+            current = new CommandRow(TableData.pairTemplateOptions.length, 4);
             current.includeAll(new int[] {0, 3, 4, 5, 6, 7, 16});
             current.setWeight(0, 3);
             current.setWeight(16, 3);

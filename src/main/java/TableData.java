@@ -7,7 +7,7 @@ public final class TableData {
 	// Slots whose record gathers a pool from SongFormTables take the pool's length.
 	static final int[] baseLevelOptions = new int[SongFormTables.baseLevels.length];
 	static final int[] modeOptions = new int[SongFormTables.modeTable.length];
-	static final int[] tableW = new int[SongFormTables.pairTemplate.length];
+	static final int[] pairTemplateOptions = new int[SongFormTables.pairTemplate.length];
 	static final int[] tableX = new int[SongFormTables.recordSize.length];
 	static final int[] tableQ = new int[SongFormTables.defaultPool.length];
 	static final int[] tableO = new int[SongFormTables.channelTable.length];
