@@ -769,7 +769,7 @@ public abstract class RowPresets extends SharedState {
     protected static final void configureSet(int stage,
                                              int[][] ops) {
         // Every branch rewrites slots 2 to 9, 14, 15, 18, 19, 28, 30, 31, 34, 57 and 58. Even
-        // slots from 2 to 8 take their width from baseLevelOptions, modeOptions, pairTemplateOptions and tableX, and the odd
+        // slots from 2 to 8 take their width from baseLevelOptions, modeOptions, pairTemplateOptions and recordSizeOptions, and the odd
         // slot after each takes it from tableP.
         if (stage == 0) {
             table.setElementAt(new CommandRow(TableData.baseLevelOptions.length, 1), 2);
@@ -778,7 +778,7 @@ public abstract class RowPresets extends SharedState {
             initSlot(5, 4);
             table.setElementAt(new CommandRow(TableData.pairTemplateOptions.length, 2), 6);
             initSlot(7, 4);
-            table.setElementAt(new CommandRow(TableData.tableX.length, 1), 8);
+            table.setElementAt(new CommandRow(TableData.recordSizeOptions.length, 1), 8);
             initSlot(9, 4);
             table.setElementAt(new CommandRow(TableData.tableO.length, 2), 18);
             // The second argument here is 1, not the 4 used for the other odd slots. Set presets
@@ -808,7 +808,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 6);
             current = null;
             initSlot(7, 4);
-            current = new CommandRow(TableData.tableX.length, 1);
+            current = new CommandRow(TableData.recordSizeOptions.length, 1);
             current.excludeAll(new int[] {3, 4});
             table.setElementAt(current, 8);
             current = null;
@@ -862,7 +862,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 6);
             current = null;
             initSlot(7, 4);
-            current = new CommandRow(TableData.tableX.length, 3);
+            current = new CommandRow(TableData.recordSizeOptions.length, 3);
             current.excludeAll(new int[] {3, 4});
             table.setElementAt(current, 8);
             current = null;
@@ -920,7 +920,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 6);
             current = null;
             initSlot(7, 4);
-            current = new CommandRow(TableData.tableX.length, 1);
+            current = new CommandRow(TableData.recordSizeOptions.length, 1);
             current.excludeAll(new int[] {3, 4});
             table.setElementAt(current, 8);
             current = null;
@@ -962,7 +962,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 6);
             current = null;
             initSlot(7, 4);
-            current = new CommandRow(TableData.tableX.length, 1);
+            current = new CommandRow(TableData.recordSizeOptions.length, 1);
             current.excludeAll(new int[] {3, 4});
             table.setElementAt(current, 8);
             current = null;
@@ -1005,7 +1005,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 6);
             current = null;
             initSlot(7, 4);
-            current = new CommandRow(TableData.tableX.length, 1);
+            current = new CommandRow(TableData.recordSizeOptions.length, 1);
             table.setElementAt(current, 8);
             current = null;
             initSlot(9, 4);
@@ -1046,7 +1046,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 6);
             current = null;
             initSlot(7, 4);
-            current = new CommandRow(TableData.tableX.length, 3);
+            current = new CommandRow(TableData.recordSizeOptions.length, 3);
             current.excludeAll(new int[] {3, 4});
             table.setElementAt(current, 8);
             current = null;
