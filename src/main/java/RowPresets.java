@@ -32,13 +32,13 @@ public abstract class RowPresets extends SharedState {
         // Any other stage writes nothing and only applies ops.
         if (stage == 0) {
             // In every branch the first constructor argument is the length of the TableData array
-            // tied to the slot. Slots 10, 49 and 51 use tableQ; 50 uses tableR; 11, 17, 27 and 52
+            // tied to the slot. Slots 10, 49 and 51 use defaultPoolOptions; 50 uses tableR; 11, 17, 27 and 52
             // use tableP; 16 and 26 use tableO; 55 uses tableEb; 56 uses tableS; 33 uses tableY.
-            table.setElementAt(new CommandRow(TableData.tableQ.length, 4), 10);
+            table.setElementAt(new CommandRow(TableData.defaultPoolOptions.length, 4), 10);
             initSlot(11, 4);
-            table.setElementAt(new CommandRow(TableData.tableQ.length, 4), 49);
+            table.setElementAt(new CommandRow(TableData.defaultPoolOptions.length, 4), 49);
             table.setElementAt(new CommandRow(TableData.tableR.length, 2), 50);
-            table.setElementAt(new CommandRow(TableData.tableQ.length, 4), 51);
+            table.setElementAt(new CommandRow(TableData.defaultPoolOptions.length, 4), 51);
             initSlot(52, 4);
             table.setElementAt(new CommandRow(TableData.tableO.length, 3), 16);
             initSlot(17, 4);
@@ -49,11 +49,11 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableY.length, 4), 33);
         }
         if (stage == 1) {
-            storeEntry(10, 7, TableData.tableQ.length);
+            storeEntry(10, 7, TableData.defaultPoolOptions.length);
             storeEntry(11, 12, TableData.tableP.length);
-            storeEntry(49, 0, TableData.tableQ.length);
+            storeEntry(49, 0, TableData.defaultPoolOptions.length);
             storeEntry(50, 0, TableData.tableR.length);
-            storeEntry(51, 2, TableData.tableQ.length);
+            storeEntry(51, 2, TableData.defaultPoolOptions.length);
             storeEntry(52, 12, TableData.tableP.length);
             storeEntry(16, 4, TableData.tableO.length);
             initSlot(17, 4);
@@ -64,16 +64,16 @@ public abstract class RowPresets extends SharedState {
             storeEntry(33, 2, TableData.tableY.length);
         }
         if (stage == 2) {
-            current = new CommandRow(TableData.tableQ.length, 1, new int[] {50, 2});
+            current = new CommandRow(TableData.defaultPoolOptions.length, 1, new int[] {50, 2});
             current.includeAll(new int[] {1, 3});
             table.setElementAt(current, 10);
             // The table holds a reference to this same object, so clearing current only drops the
             // field, not the stored row.
             current = null;
             initSlot(11, 4);
-            storeEntry(49, 0, TableData.tableQ.length);
+            storeEntry(49, 0, TableData.defaultPoolOptions.length);
             table.setElementAt(new CommandRow(TableData.tableR.length, 2), 50);
-            current = new CommandRow(TableData.tableQ.length, 4);
+            current = new CommandRow(TableData.defaultPoolOptions.length, 4);
             current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 51);
             current = null;
@@ -93,14 +93,14 @@ public abstract class RowPresets extends SharedState {
             storeEntry(33, 2, TableData.tableY.length);
         }
         if (stage == 3) {
-            current = new CommandRow(TableData.tableQ.length, 1);
+            current = new CommandRow(TableData.defaultPoolOptions.length, 1);
             current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 10);
             current = null;
             storeEntry(11, 0, TableData.tableP.length);
-            table.setElementAt(new CommandRow(TableData.tableQ.length, 4), 49);
+            table.setElementAt(new CommandRow(TableData.defaultPoolOptions.length, 4), 49);
             table.setElementAt(new CommandRow(TableData.tableR.length, 2), 50);
-            current = new CommandRow(TableData.tableQ.length, 4);
+            current = new CommandRow(TableData.defaultPoolOptions.length, 4);
             current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 51);
             current = null;
@@ -120,17 +120,17 @@ public abstract class RowPresets extends SharedState {
             current = null;
         }
         if (stage == 4) {
-            current = new CommandRow(TableData.tableQ.length, 1, new int[] {20, 2});
+            current = new CommandRow(TableData.defaultPoolOptions.length, 1, new int[] {20, 2});
             current.includeAll(new int[] {3, 5});
             table.setElementAt(current, 10);
             current = null;
             initSlot(11, 4);
-            storeEntry(49, 2, TableData.tableQ.length);
+            storeEntry(49, 2, TableData.defaultPoolOptions.length);
             current = new CommandRow(TableData.tableR.length, 1);
             current.excludeAll(new int[] {2, 5});
             table.setElementAt(current, 50);
             current = null;
-            current = new CommandRow(TableData.tableQ.length, 4);
+            current = new CommandRow(TableData.defaultPoolOptions.length, 4);
             current.includeAll(new int[] {2, 3});
             table.setElementAt(current, 51);
             current = null;
@@ -147,17 +147,17 @@ public abstract class RowPresets extends SharedState {
             storeEntry(33, 3, TableData.tableY.length);
         }
         if (stage == 5) {
-            current = new CommandRow(TableData.tableQ.length, 1, new int[] {20, 3}, new int[] {25, 7});
+            current = new CommandRow(TableData.defaultPoolOptions.length, 1, new int[] {20, 3}, new int[] {25, 7});
             current.includeAll(new int[] {5, 6});
             table.setElementAt(current, 10);
             current = null;
             initSlot(11, 4);
-            storeEntry(49, 3, TableData.tableQ.length);
+            storeEntry(49, 3, TableData.defaultPoolOptions.length);
             current = new CommandRow(TableData.tableR.length, 1);
             current.includeAll(new int[] {0, 3});
             table.setElementAt(current, 50);
             current = null;
-            storeEntry(51, 0, TableData.tableQ.length);
+            storeEntry(51, 0, TableData.defaultPoolOptions.length);
             storeEntry(52, 12, TableData.tableP.length);
             storeEntry(16, 4, TableData.tableO.length);
             storeEntry(17, 12, TableData.tableP.length);
@@ -168,17 +168,17 @@ public abstract class RowPresets extends SharedState {
             storeEntry(33, 3, TableData.tableY.length);
         }
         if (stage == 6) {
-            current = new CommandRow(TableData.tableQ.length, 1, new int[] {50, 2});
+            current = new CommandRow(TableData.defaultPoolOptions.length, 1, new int[] {50, 2});
             current.includeAll(new int[] {3, 5});
             table.setElementAt(current, 10);
             current = null;
             initSlot(11, 4);
-            storeEntry(49, 2, TableData.tableQ.length);
+            storeEntry(49, 2, TableData.defaultPoolOptions.length);
             current = new CommandRow(TableData.tableR.length, 1);
             current.includeAll(new int[] {0, 3});
             table.setElementAt(current, 50);
             current = null;
-            storeEntry(51, 0, TableData.tableQ.length);
+            storeEntry(51, 0, TableData.defaultPoolOptions.length);
             storeEntry(52, 12, TableData.tableP.length);
             storeEntry(16, 4, TableData.tableO.length);
             storeEntry(17, 12, TableData.tableP.length);
@@ -193,11 +193,11 @@ public abstract class RowPresets extends SharedState {
             // Folds the draw into 1 or 2: a draw below 1 gives 1, anything else gives 2. Slot 10
             // receives that value.
             T = T < 1 ? 1 : 2;
-            storeEntry(10, T, TableData.tableQ.length);
+            storeEntry(10, T, TableData.defaultPoolOptions.length);
             storeEntry(11, 12, TableData.tableP.length);
-            storeEntry(49, 0, TableData.tableQ.length);
+            storeEntry(49, 0, TableData.defaultPoolOptions.length);
             storeEntry(50, 0, TableData.tableR.length);
-            storeEntry(51, 2, TableData.tableQ.length);
+            storeEntry(51, 2, TableData.defaultPoolOptions.length);
             storeEntry(52, 12, TableData.tableP.length);
             // includeAll and setWeights use the same values {2, 3, 4} here, in that order, before
             // the row is stored at slot 16.
@@ -214,15 +214,15 @@ public abstract class RowPresets extends SharedState {
             storeEntry(33, 2, TableData.tableY.length);
         }
         if (stage == 8) {
-            current = new CommandRow(TableData.tableQ.length, 4);
+            current = new CommandRow(TableData.defaultPoolOptions.length, 4);
             current.excludeAll(new int[] {0, 6, 7, 8, 9});
             current.setWeight(1, 2);
             table.setElementAt(current, 10);
             current = null;
             initSlot(11, 4);
-            table.setElementAt(new CommandRow(TableData.tableQ.length, 4), 49);
+            table.setElementAt(new CommandRow(TableData.defaultPoolOptions.length, 4), 49);
             table.setElementAt(new CommandRow(TableData.tableR.length, 2), 50);
-            current = new CommandRow(TableData.tableQ.length, 4);
+            current = new CommandRow(TableData.defaultPoolOptions.length, 4);
             current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 51);
             current = null;
@@ -243,7 +243,7 @@ public abstract class RowPresets extends SharedState {
             current = null;
         }
         if (stage == 9) {
-            current = new CommandRow(TableData.tableQ.length, 4);
+            current = new CommandRow(TableData.defaultPoolOptions.length, 4);
             current.includeAll(new int[] {0, 1, 2, 10, 11});
             current.setWeights(new int[] {0, 2}, 2);
             current.setWeight(1, 5);
@@ -253,12 +253,12 @@ public abstract class RowPresets extends SharedState {
             current.scaleWeights(new int[] {0, 1}, 6);
             table.setElementAt(current, 11);
             current = null;
-            current = new CommandRow(TableData.tableQ.length, 4);
+            current = new CommandRow(TableData.defaultPoolOptions.length, 4);
             current.setWeight(0, 20);
             table.setElementAt(current, 49);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableR.length, 2), 50);
-            current = new CommandRow(TableData.tableQ.length, 4);
+            current = new CommandRow(TableData.defaultPoolOptions.length, 4);
             current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 51);
             current = null;
@@ -279,14 +279,14 @@ public abstract class RowPresets extends SharedState {
             current = null;
         }
         if (stage == 10) {
-            table.setElementAt(new CommandRow(TableData.tableQ.length, 1, new int[] {75, 2}, new int[] {25, 1}), 10);
+            table.setElementAt(new CommandRow(TableData.defaultPoolOptions.length, 1, new int[] {75, 2}, new int[] {25, 1}), 10);
             initSlot(11, 4);
-            storeEntry(49, 1, TableData.tableQ.length);
+            storeEntry(49, 1, TableData.defaultPoolOptions.length);
             current = new CommandRow(TableData.tableR.length, 2);
             current.excludeAll(new int[] {2, 5});
             table.setElementAt(current, 50);
             current = null;
-            storeEntry(51, 2, TableData.tableQ.length);
+            storeEntry(51, 2, TableData.defaultPoolOptions.length);
             storeEntry(52, 12, TableData.tableP.length);
             storeEntry(16, 4, TableData.tableO.length);
             initSlot(17, 4);
@@ -297,11 +297,11 @@ public abstract class RowPresets extends SharedState {
             storeEntry(33, 2, TableData.tableY.length);
         }
         if (stage == 11) {
-            storeEntry(10, 1, TableData.tableQ.length);
+            storeEntry(10, 1, TableData.defaultPoolOptions.length);
             storeEntry(11, 12, TableData.tableP.length);
-            storeEntry(49, 0, TableData.tableQ.length);
+            storeEntry(49, 0, TableData.defaultPoolOptions.length);
             storeEntry(50, 0, TableData.tableR.length);
-            storeEntry(51, 3, TableData.tableQ.length);
+            storeEntry(51, 3, TableData.defaultPoolOptions.length);
             storeEntry(52, 12, TableData.tableP.length);
             storeEntry(16, 3, TableData.tableO.length);
             initSlot(17, 4);
@@ -317,7 +317,7 @@ public abstract class RowPresets extends SharedState {
         if (stage == 12) {
             int T = RandomUtil.nextBoundedInt(3);
             T = T < 3 ? 0 : 1;
-            current = new CommandRow(TableData.tableQ.length, 1);
+            current = new CommandRow(TableData.defaultPoolOptions.length, 1);
             if (T == 0) {
                 current.includeAll(new int[] {1, 2, 3});
             } else {
@@ -329,9 +329,9 @@ public abstract class RowPresets extends SharedState {
             current.setWeights(new int[] {0, 1, 2, 3}, 2);
             table.setElementAt(current, 11);
             current = null;
-            storeEntry(49, 1, TableData.tableQ.length);
+            storeEntry(49, 1, TableData.defaultPoolOptions.length);
             table.setElementAt(new CommandRow(TableData.tableR.length, 2), 50);
-            current = new CommandRow(TableData.tableQ.length, 1);
+            current = new CommandRow(TableData.defaultPoolOptions.length, 1);
             current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 51);
             current = null;
@@ -364,13 +364,13 @@ public abstract class RowPresets extends SharedState {
             storeEntry(33, 2, TableData.tableY.length);
         }
         if (stage == 13) {
-            table.setElementAt(new CommandRow(TableData.tableQ.length, 1, new int[] {75, 1}, new int[] {25, 0}), 10);
+            table.setElementAt(new CommandRow(TableData.defaultPoolOptions.length, 1, new int[] {75, 1}, new int[] {25, 0}), 10);
             initSlot(11, 4);
-            storeEntry(49, 0, TableData.tableQ.length);
+            storeEntry(49, 0, TableData.defaultPoolOptions.length);
             current = new CommandRow(TableData.tableR.length, 2);
             table.setElementAt(current, 50);
             current = null;
-            current = new CommandRow(TableData.tableQ.length, 1);
+            current = new CommandRow(TableData.defaultPoolOptions.length, 1);
             current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 51);
             current = null;
