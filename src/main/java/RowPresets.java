@@ -33,16 +33,16 @@ public abstract class RowPresets extends SharedState {
         if (stage == 0) {
             // In every branch the first constructor argument is the length of the TableData array
             // tied to the slot. Slots 10, 49 and 51 use defaultPoolOptions; 50 uses tableR; 11, 17, 27 and 52
-            // use tableP; 16 and 26 use tableO; 55 uses tableEb; 56 uses tableS; 33 uses tableY.
+            // use tableP; 16 and 26 use channelOptions; 55 uses tableEb; 56 uses tableS; 33 uses tableY.
             table.setElementAt(new CommandRow(TableData.defaultPoolOptions.length, 4), 10);
             initSlot(11, 4);
             table.setElementAt(new CommandRow(TableData.defaultPoolOptions.length, 4), 49);
             table.setElementAt(new CommandRow(TableData.tableR.length, 2), 50);
             table.setElementAt(new CommandRow(TableData.defaultPoolOptions.length, 4), 51);
             initSlot(52, 4);
-            table.setElementAt(new CommandRow(TableData.tableO.length, 3), 16);
+            table.setElementAt(new CommandRow(TableData.channelOptions.length, 3), 16);
             initSlot(17, 4);
-            table.setElementAt(new CommandRow(TableData.tableO.length, 3), 26);
+            table.setElementAt(new CommandRow(TableData.channelOptions.length, 3), 26);
             initSlot(27, 4);
             table.setElementAt(new CommandRow(TableData.tableEb.length, 2), 55);
             table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
@@ -55,9 +55,9 @@ public abstract class RowPresets extends SharedState {
             storeEntry(50, 0, TableData.tableR.length);
             storeEntry(51, 2, TableData.defaultPoolOptions.length);
             storeEntry(52, 12, TableData.tableP.length);
-            storeEntry(16, 4, TableData.tableO.length);
+            storeEntry(16, 4, TableData.channelOptions.length);
             initSlot(17, 4);
-            storeEntry(26, 0, TableData.tableO.length);
+            storeEntry(26, 0, TableData.channelOptions.length);
             initSlot(27, 4);
             storeEntry(55, 0, TableData.tableEb.length);
             storeEntry(56, 0, TableData.tableS.length);
@@ -78,12 +78,12 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 51);
             current = null;
             initSlot(52, 4);
-            current = new CommandRow(TableData.tableO.length, 1, new int[] {50, 4});
+            current = new CommandRow(TableData.channelOptions.length, 1, new int[] {50, 4});
             current.exclude(0);
             table.setElementAt(current, 16);
             current = null;
             storeEntry(17, 0, TableData.tableP.length);
-            storeEntry(26, 3, TableData.tableO.length);
+            storeEntry(26, 3, TableData.channelOptions.length);
             current = new CommandRow(TableData.tableP.length, 1);
             current.setWeights(new int[] {1, 2, 3, 4, 5}, 8);
             table.setElementAt(current, 27);
@@ -105,12 +105,12 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 51);
             current = null;
             initSlot(52, 4);
-            current = new CommandRow(TableData.tableO.length, 1, new int[] {50, 4});
+            current = new CommandRow(TableData.channelOptions.length, 1, new int[] {50, 4});
             current.exclude(0);
             table.setElementAt(current, 16);
             current = null;
             storeEntry(17, 0, TableData.tableP.length);
-            table.setElementAt(new CommandRow(TableData.tableO.length, 3), 26);
+            table.setElementAt(new CommandRow(TableData.channelOptions.length, 3), 26);
             initSlot(27, 4);
             table.setElementAt(new CommandRow(TableData.tableEb.length, 2), 55);
             table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
@@ -135,12 +135,12 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 51);
             current = null;
             initSlot(52, 4);
-            current = new CommandRow(TableData.tableO.length, 1, new int[] {80, 4});
+            current = new CommandRow(TableData.channelOptions.length, 1, new int[] {80, 4});
             current.exclude(0);
             table.setElementAt(current, 16);
             current = null;
             storeEntry(17, 0, TableData.tableP.length);
-            storeEntry(26, 1, TableData.tableO.length);
+            storeEntry(26, 1, TableData.channelOptions.length);
             storeEntry(27, 0, TableData.tableP.length);
             table.setElementAt(new CommandRow(TableData.tableEb.length, 2), 55);
             table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
@@ -159,9 +159,9 @@ public abstract class RowPresets extends SharedState {
             current = null;
             storeEntry(51, 0, TableData.defaultPoolOptions.length);
             storeEntry(52, 12, TableData.tableP.length);
-            storeEntry(16, 4, TableData.tableO.length);
+            storeEntry(16, 4, TableData.channelOptions.length);
             storeEntry(17, 12, TableData.tableP.length);
-            table.setElementAt(new CommandRow(TableData.tableO.length, 2), 26);
+            table.setElementAt(new CommandRow(TableData.channelOptions.length, 2), 26);
             storeEntry(27, 0, TableData.tableP.length);
             storeEntry(55, 2, TableData.tableEb.length);
             storeEntry(56, 0, TableData.tableS.length);
@@ -180,9 +180,9 @@ public abstract class RowPresets extends SharedState {
             current = null;
             storeEntry(51, 0, TableData.defaultPoolOptions.length);
             storeEntry(52, 12, TableData.tableP.length);
-            storeEntry(16, 4, TableData.tableO.length);
+            storeEntry(16, 4, TableData.channelOptions.length);
             storeEntry(17, 12, TableData.tableP.length);
-            table.setElementAt(new CommandRow(TableData.tableO.length, 2), 26);
+            table.setElementAt(new CommandRow(TableData.channelOptions.length, 2), 26);
             storeEntry(27, 0, TableData.tableP.length);
             storeEntry(55, 2, TableData.tableEb.length);
             storeEntry(56, 0, TableData.tableS.length);
@@ -201,13 +201,13 @@ public abstract class RowPresets extends SharedState {
             storeEntry(52, 12, TableData.tableP.length);
             // includeAll and setWeights use the same values {2, 3, 4} here, in that order, before
             // the row is stored at slot 16.
-            current = new CommandRow(TableData.tableO.length, 1);
+            current = new CommandRow(TableData.channelOptions.length, 1);
             current.includeAll(new int[] {2, 3, 4});
             current.setWeights(new int[] {2, 3, 4}, 1);
             table.setElementAt(current, 16);
             current = null;
             initSlot(17, 4);
-            table.setElementAt(new CommandRow(TableData.tableO.length, 3), 26);
+            table.setElementAt(new CommandRow(TableData.channelOptions.length, 3), 26);
             initSlot(27, 4);
             storeEntry(55, 0, TableData.tableEb.length);
             storeEntry(56, 0, TableData.tableS.length);
@@ -227,13 +227,13 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 51);
             current = null;
             initSlot(52, 4);
-            current = new CommandRow(TableData.tableO.length, 1);
+            current = new CommandRow(TableData.channelOptions.length, 1);
             current.exclude(0);
             current.setWeight(3, 5);
             table.setElementAt(current, 16);
             current = null;
             storeEntry(17, 0, TableData.tableP.length);
-            storeEntry(26, 0, TableData.tableO.length);
+            storeEntry(26, 0, TableData.channelOptions.length);
             storeEntry(27, 12, TableData.tableP.length);
             table.setElementAt(new CommandRow(TableData.tableEb.length, 2), 55);
             table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
@@ -263,13 +263,13 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 51);
             current = null;
             initSlot(52, 4);
-            current = new CommandRow(TableData.tableO.length, 1);
+            current = new CommandRow(TableData.channelOptions.length, 1);
             current.excludeAll(new int[] {0, 1});
             current.setWeight(3, 5);
             table.setElementAt(current, 16);
             current = null;
             storeEntry(17, 0, TableData.tableP.length);
-            table.setElementAt(new CommandRow(TableData.tableO.length, 2), 26);
+            table.setElementAt(new CommandRow(TableData.channelOptions.length, 2), 26);
             initSlot(27, 4);
             table.setElementAt(new CommandRow(TableData.tableEb.length, 2), 55);
             table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
@@ -288,9 +288,9 @@ public abstract class RowPresets extends SharedState {
             current = null;
             storeEntry(51, 2, TableData.defaultPoolOptions.length);
             storeEntry(52, 12, TableData.tableP.length);
-            storeEntry(16, 4, TableData.tableO.length);
+            storeEntry(16, 4, TableData.channelOptions.length);
             initSlot(17, 4);
-            storeEntry(26, 0, TableData.tableO.length);
+            storeEntry(26, 0, TableData.channelOptions.length);
             initSlot(27, 4);
             storeEntry(55, 0, TableData.tableEb.length);
             storeEntry(56, 0, TableData.tableS.length);
@@ -303,9 +303,9 @@ public abstract class RowPresets extends SharedState {
             storeEntry(50, 0, TableData.tableR.length);
             storeEntry(51, 3, TableData.defaultPoolOptions.length);
             storeEntry(52, 12, TableData.tableP.length);
-            storeEntry(16, 3, TableData.tableO.length);
+            storeEntry(16, 3, TableData.channelOptions.length);
             initSlot(17, 4);
-            current = new CommandRow(TableData.tableO.length, 2);
+            current = new CommandRow(TableData.channelOptions.length, 2);
             current.scaleWeights(new int[] {0, 1}, 2);
             table.setElementAt(current, 26);
             current = null;
@@ -339,7 +339,7 @@ public abstract class RowPresets extends SharedState {
             current.setWeights(new int[] {0, 1, 2, 3}, 2);
             table.setElementAt(current, 52);
             current = null;
-            current = new CommandRow(TableData.tableO.length, 2);
+            current = new CommandRow(TableData.channelOptions.length, 2);
             if (T == 0) {
                 current.setWeight(3, 5);
             } else {
@@ -351,7 +351,7 @@ public abstract class RowPresets extends SharedState {
             current.setWeights(new int[] {0, 1, 2, 3}, 3);
             table.setElementAt(current, 17);
             current = null;
-            current = new CommandRow(TableData.tableO.length, 10);
+            current = new CommandRow(TableData.channelOptions.length, 10);
             current.setWeight(2, 5);
             table.setElementAt(current, 26);
             current = null;
@@ -378,9 +378,9 @@ public abstract class RowPresets extends SharedState {
             current.setWeights(new int[] {0, 1, 2, 3}, 2);
             table.setElementAt(current, 52);
             current = null;
-            storeEntry(16, 3, TableData.tableO.length);
+            storeEntry(16, 3, TableData.channelOptions.length);
             initSlot(17, 4);
-            table.setElementAt(new CommandRow(TableData.tableO.length, 2), 26);
+            table.setElementAt(new CommandRow(TableData.channelOptions.length, 2), 26);
             initSlot(27, 4);
             storeEntry(55, 0, TableData.tableEb.length);
             storeEntry(56, 0, TableData.tableS.length);
@@ -780,7 +780,7 @@ public abstract class RowPresets extends SharedState {
             initSlot(7, 4);
             table.setElementAt(new CommandRow(TableData.recordSizeOptions.length, 1), 8);
             initSlot(9, 4);
-            table.setElementAt(new CommandRow(TableData.tableO.length, 2), 18);
+            table.setElementAt(new CommandRow(TableData.channelOptions.length, 2), 18);
             // The second argument here is 1, not the 4 used for the other odd slots. Set presets
             // 0, 1, 4 and 5 use 1 for slot 19, and set preset 3 uses 4.
             initSlot(19, 1);
@@ -795,7 +795,7 @@ public abstract class RowPresets extends SharedState {
             // This row is built from the tableKb array itself, not from its length. Set presets 4
             // and 5 instead pass tableKb.length through storeEntry.
             table.setElementAt(new CommandRow(TableData.tableKb), 34);
-            table.setElementAt(new CommandRow(TableData.tableO.length, 2), 14);
+            table.setElementAt(new CommandRow(TableData.channelOptions.length, 2), 14);
             table.setElementAt(new CommandRow(TableData.tableVb.length, 1), 15);
         }
         if (stage == 1) {
@@ -813,7 +813,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 8);
             current = null;
             initSlot(9, 4);
-            current = new CommandRow(TableData.tableO.length, 2);
+            current = new CommandRow(TableData.channelOptions.length, 2);
             current.setWeight(0, 30);
             table.setElementAt(current, 18);
             current = null;
@@ -837,7 +837,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 31);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableKb), 34);
-            current = new CommandRow(TableData.tableO.length, 2);
+            current = new CommandRow(TableData.channelOptions.length, 2);
             current.setWeight(2, 20);
             table.setElementAt(current, 14);
             current = null;
@@ -867,7 +867,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 8);
             current = null;
             initSlot(9, 4);
-            current = new CommandRow(TableData.tableO.length, 2);
+            current = new CommandRow(TableData.channelOptions.length, 2);
             // One draw chooses between options {1, 2} and the single option 0 for slot 18, and the
             // row is stored either way.
             if (RandomUtil.nextBoundedInt(2) == 0) {
@@ -901,7 +901,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 31);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableKb), 34);
-            current = new CommandRow(TableData.tableO.length, 2);
+            current = new CommandRow(TableData.channelOptions.length, 2);
             current.setWeight(3, 20);
             table.setElementAt(current, 14);
             current = null;
@@ -925,7 +925,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 8);
             current = null;
             initSlot(9, 4);
-            current = new CommandRow(TableData.tableO.length, 2);
+            current = new CommandRow(TableData.channelOptions.length, 2);
             current.setWeight(0, 20);
             table.setElementAt(current, 18);
             current = null;
@@ -939,7 +939,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableHb.length, 1), 30);
             table.setElementAt(new CommandRow(TableData.tableIb.length, 1), 31);
             table.setElementAt(new CommandRow(TableData.tableKb), 34);
-            current = new CommandRow(TableData.tableO.length, 2);
+            current = new CommandRow(TableData.channelOptions.length, 2);
             current.setWeight(2, 20);
             table.setElementAt(current, 14);
             current = null;
@@ -967,7 +967,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 8);
             current = null;
             initSlot(9, 4);
-            storeEntry(18, 0, TableData.tableO.length);
+            storeEntry(18, 0, TableData.channelOptions.length);
             initSlot(19, 1);
             current = new CommandRow(TableData.tableEb.length, 2);
             current.exclude(2);
@@ -982,7 +982,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(30, 0, TableData.tableHb.length);
             storeEntry(31, 1, TableData.tableIb.length);
             storeEntry(34, 0, TableData.tableKb.length);
-            storeEntry(14, 0, TableData.tableO.length);
+            storeEntry(14, 0, TableData.channelOptions.length);
             table.setElementAt(new CommandRow(TableData.tableVb.length, 1), 15);
         }
         if (stage == 5) {
@@ -1009,7 +1009,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 8);
             current = null;
             initSlot(9, 4);
-            storeEntry(18, 0, TableData.tableO.length);
+            storeEntry(18, 0, TableData.channelOptions.length);
             initSlot(19, 1);
             current = new CommandRow(TableData.tableEb.length, 2);
             current.exclude(2);
@@ -1024,7 +1024,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(30, 0, TableData.tableHb.length);
             storeEntry(31, 1, TableData.tableIb.length);
             storeEntry(34, 0, TableData.tableKb.length);
-            storeEntry(14, 0, TableData.tableO.length);
+            storeEntry(14, 0, TableData.channelOptions.length);
             table.setElementAt(new CommandRow(TableData.tableVb.length, 1), 15);
         }
         if (stage == 6) {
@@ -1051,7 +1051,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 8);
             current = null;
             initSlot(9, 4);
-            current = new CommandRow(TableData.tableO.length, 2);
+            current = new CommandRow(TableData.channelOptions.length, 2);
             // Same choice for slot 18 as in set preset 2.
             if (RandomUtil.nextBoundedInt(2) == 0) {
                 current.includeAll(new int[] {1, 2});
@@ -1084,7 +1084,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 31);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableKb), 34);
-            storeEntry(14, 3, TableData.tableO.length);
+            storeEntry(14, 3, TableData.channelOptions.length);
             current = new CommandRow(TableData.tableVb.length, 1);
             table.setElementAt(current, 15);
         }
