@@ -447,7 +447,7 @@ public abstract class RowPresets extends SharedState {
         // low and high are read only when stage is 0 to 6.
         if (stage == 0) {
             // Slots 61, 64 and 67 take their width from tableRb, and slots 62, 65 and 68 from
-            // tableQb. Slots 21 and 45 use tableP, and 20 and 53 use tableAb.
+            // tableQb. Slots 21 and 45 use tableP, and 20 and 53 use stateOptions.
             table.setElementAt(new CommandRow(TableData.tableNb.length, 2), 60);
             table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 61);
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 62);
@@ -459,9 +459,9 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 67);
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 68);
             table.setElementAt(new CommandRow(TableData.tablePb.length, 1), 22);
-            table.setElementAt(new CommandRow(TableData.tableAb.length, 2), 20);
+            table.setElementAt(new CommandRow(TableData.stateOptions.length, 2), 20);
             initSlot(21, 4);
-            table.setElementAt(new CommandRow(TableData.tableAb.length, 2), 53);
+            table.setElementAt(new CommandRow(TableData.stateOptions.length, 2), 53);
             table.setElementAt(new CommandRow(TableData.tableS.length, 2), 54);
             table.setElementAt(new CommandRow(TableData.tableGb.length, 2), 29);
             table.setElementAt(new CommandRow(TableData.tableZ.length, 1), 44);
@@ -491,9 +491,9 @@ public abstract class RowPresets extends SharedState {
             storeEntry(67, 0, TableData.tableRb.length);
             storeEntry(68, 0, TableData.tableQb.length);
             storeEntry(22, 0, TableData.tablePb.length);
-            storeEntry(20, 0, TableData.tableAb.length);
+            storeEntry(20, 0, TableData.stateOptions.length);
             initSlot(21, 4);
-            table.setElementAt(new CommandRow(TableData.tableAb.length, 2), 53);
+            table.setElementAt(new CommandRow(TableData.stateOptions.length, 2), 53);
             table.setElementAt(new CommandRow(TableData.tableS.length, 2), 54);
             current = new CommandRow(TableData.tableGb.length, 1);
             current.setWeight(0, 6);
@@ -546,7 +546,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(67, 0, TableData.tableRb.length);
             storeEntry(68, 0, TableData.tableQb.length);
             storeEntry(22, 1, TableData.tablePb.length);
-            current = new CommandRow(TableData.tableAb.length, 1 + K);
+            current = new CommandRow(TableData.stateOptions.length, 1 + K);
             current.includeAll(new int[] {0, 2, 13, 14});
             table.setElementAt(current, 20);
             current = null;
@@ -554,7 +554,7 @@ public abstract class RowPresets extends SharedState {
             current.excludeAll(new int[] {0, 1});
             table.setElementAt(current, 21);
             current = null;
-            storeEntry(53, 3, TableData.tableAb.length);
+            storeEntry(53, 3, TableData.stateOptions.length);
             storeEntry(54, 0, TableData.tableS.length);
             storeEntry(29, 3, TableData.tableGb.length);
             storeEntry(44, 0, TableData.tableZ.length);
@@ -600,7 +600,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(67, 0, TableData.tableRb.length);
             storeEntry(68, 0, TableData.tableQb.length);
             storeEntry(22, 0, TableData.tablePb.length);
-            current = new CommandRow(TableData.tableAb.length, 1 + K);
+            current = new CommandRow(TableData.stateOptions.length, 1 + K);
             current.includeAll(new int[] {0, 15});
             table.setElementAt(current, 20);
             current = null;
@@ -608,7 +608,7 @@ public abstract class RowPresets extends SharedState {
             current.excludeAll(new int[] {0, 1});
             table.setElementAt(current, 21);
             current = null;
-            current = new CommandRow(TableData.tableAb.length, 1);
+            current = new CommandRow(TableData.stateOptions.length, 1);
             current.includeAll(new int[] {15, 3});
             table.setElementAt(current, 53);
             current = null;
@@ -635,9 +635,9 @@ public abstract class RowPresets extends SharedState {
             storeEntry(67, 3, TableData.tableRb.length);
             storeEntry(68, 2, TableData.tableQb.length);
             storeEntry(22, 1, TableData.tablePb.length);
-            storeEntry(20, 5, TableData.tableAb.length);
+            storeEntry(20, 5, TableData.stateOptions.length);
             initSlot(21, 4);
-            table.setElementAt(new CommandRow(TableData.tableAb.length, 2), 53);
+            table.setElementAt(new CommandRow(TableData.stateOptions.length, 2), 53);
             table.setElementAt(new CommandRow(TableData.tableS.length, 2), 54);
             storeEntry(29, 3, TableData.tableGb.length);
             table.setElementAt(new CommandRow(TableData.tableZ.length, 1), 44);
@@ -665,7 +665,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(67, 3, TableData.tableRb.length);
             storeEntry(68, 2, TableData.tableQb.length);
             storeEntry(22, 1, TableData.tablePb.length);
-            current = new CommandRow(TableData.tableAb.length, 6);
+            current = new CommandRow(TableData.stateOptions.length, 6);
             current.includeAll(new int[] {7, 11, 12});
             int S = RandomUtil.nextBoundedInt(1);
             if (S == 0) {
@@ -674,7 +674,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 20);
             current = null;
             initSlot(21, 4);
-            table.setElementAt(new CommandRow(TableData.tableAb.length, 2), 53);
+            table.setElementAt(new CommandRow(TableData.stateOptions.length, 2), 53);
             table.setElementAt(new CommandRow(TableData.tableS.length, 2), 54);
             current = new CommandRow(TableData.tableGb.length, 7);
             // S is reused for a second draw. Only a result of 0 sets option 0 on slot 29;
@@ -732,7 +732,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(67, 0, TableData.tableRb.length);
             storeEntry(68, 0, TableData.tableQb.length);
             storeEntry(22, 0, TableData.tablePb.length);
-            current = new CommandRow(TableData.tableAb.length, 1);
+            current = new CommandRow(TableData.stateOptions.length, 1);
             current.includeAll(new int[] {0});
             current.setWeight(0, 2);
             S = RandomUtil.nextBoundedInt(5);
@@ -742,8 +742,8 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 20);
             current = null;
             initSlot(21, 4);
-            storeEntry(53, 11, TableData.tableAb.length);
-            table.setElementAt(new CommandRow(TableData.tableAb.length, 2), 53);
+            storeEntry(53, 11, TableData.stateOptions.length);
+            table.setElementAt(new CommandRow(TableData.stateOptions.length, 2), 53);
             table.setElementAt(new CommandRow(TableData.tableS.length, 2), 54);
             current = new CommandRow(TableData.tableGb.length, 1);
             current.excludeAll(new int[] {1, 3, 6});
