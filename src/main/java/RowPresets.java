@@ -458,7 +458,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableLb.length, 2), 66);
             table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 67);
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 68);
-            table.setElementAt(new CommandRow(TableData.tablePb.length, 1), 22);
+            table.setElementAt(new CommandRow(TableData.melodyPatternOptions.length, 1), 22);
             table.setElementAt(new CommandRow(TableData.stateOptions.length, 2), 20);
             initSlot(21, 4);
             table.setElementAt(new CommandRow(TableData.stateOptions.length, 2), 53);
@@ -490,7 +490,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(66, 0, TableData.tableLb.length);
             storeEntry(67, 0, TableData.tableRb.length);
             storeEntry(68, 0, TableData.tableQb.length);
-            storeEntry(22, 0, TableData.tablePb.length);
+            storeEntry(22, 0, TableData.melodyPatternOptions.length);
             storeEntry(20, 0, TableData.stateOptions.length);
             initSlot(21, 4);
             table.setElementAt(new CommandRow(TableData.stateOptions.length, 2), 53);
@@ -545,7 +545,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(66, 0, TableData.tableLb.length);
             storeEntry(67, 0, TableData.tableRb.length);
             storeEntry(68, 0, TableData.tableQb.length);
-            storeEntry(22, 1, TableData.tablePb.length);
+            storeEntry(22, 1, TableData.melodyPatternOptions.length);
             current = new CommandRow(TableData.stateOptions.length, 1 + K);
             current.includeAll(new int[] {0, 2, 13, 14});
             table.setElementAt(current, 20);
@@ -599,7 +599,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(66, 0, TableData.tableLb.length);
             storeEntry(67, 0, TableData.tableRb.length);
             storeEntry(68, 0, TableData.tableQb.length);
-            storeEntry(22, 0, TableData.tablePb.length);
+            storeEntry(22, 0, TableData.melodyPatternOptions.length);
             current = new CommandRow(TableData.stateOptions.length, 1 + K);
             current.includeAll(new int[] {0, 15});
             table.setElementAt(current, 20);
@@ -634,7 +634,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(66, 1, TableData.tableLb.length);
             storeEntry(67, 3, TableData.tableRb.length);
             storeEntry(68, 2, TableData.tableQb.length);
-            storeEntry(22, 1, TableData.tablePb.length);
+            storeEntry(22, 1, TableData.melodyPatternOptions.length);
             storeEntry(20, 5, TableData.stateOptions.length);
             initSlot(21, 4);
             table.setElementAt(new CommandRow(TableData.stateOptions.length, 2), 53);
@@ -664,7 +664,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(66, 1, TableData.tableLb.length);
             storeEntry(67, 3, TableData.tableRb.length);
             storeEntry(68, 2, TableData.tableQb.length);
-            storeEntry(22, 1, TableData.tablePb.length);
+            storeEntry(22, 1, TableData.melodyPatternOptions.length);
             current = new CommandRow(TableData.stateOptions.length, 6);
             current.includeAll(new int[] {7, 11, 12});
             int S = RandomUtil.nextBoundedInt(1);
@@ -731,7 +731,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(66, 0, TableData.tableLb.length);
             storeEntry(67, 0, TableData.tableRb.length);
             storeEntry(68, 0, TableData.tableQb.length);
-            storeEntry(22, 0, TableData.tablePb.length);
+            storeEntry(22, 0, TableData.melodyPatternOptions.length);
             current = new CommandRow(TableData.stateOptions.length, 1);
             current.includeAll(new int[] {0});
             current.setWeight(0, 2);

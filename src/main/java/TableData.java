@@ -12,7 +12,7 @@ public final class TableData {
 	static final int[] defaultPoolOptions = new int[SongFormTables.defaultPool.length];
 	static final int[] channelOptions = new int[SongFormTables.channelTable.length];
 	static final int[] stateOptions = new int[SongFormTables.stateTable.length];
-	static final int[] tablePb = new int[SongFormTables.melodyPatterns.length];
+	static final int[] melodyPatternOptions = new int[SongFormTables.melodyPatterns.length];
 	static final int[] tableZ = new int[SongFormTables.blockIndex.length];
 	static final int[] tableNb = new int[SongFormTables.noteShiftCounts.length];
 	static final int[] tableMb = new int[SongFormTables.layerCounts.length];
