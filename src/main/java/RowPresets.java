@@ -464,7 +464,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.stateOptions.length, 2), 53);
             table.setElementAt(new CommandRow(TableData.tableS.length, 2), 54);
             table.setElementAt(new CommandRow(TableData.tableGb.length, 2), 29);
-            table.setElementAt(new CommandRow(TableData.tableZ.length, 1), 44);
+            table.setElementAt(new CommandRow(TableData.blockIndexOptions.length, 1), 44);
             // Two setWeights calls on the same row: the first with {0, 1} and 6, then the second
             // with {2, 3} and 4. Branches 1, 4, 5 and 6 repeat this exact row for slot 45.
             current = new CommandRow(TableData.tableP.length, 4);
@@ -499,7 +499,7 @@ public abstract class RowPresets extends SharedState {
             current.setWeight(0, 6);
             table.setElementAt(current, 29);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableZ.length, 1), 44);
+            table.setElementAt(new CommandRow(TableData.blockIndexOptions.length, 1), 44);
             current = new CommandRow(TableData.tableP.length, 4);
             current.setWeights(new int[] {0, 1}, 6);
             current.setWeights(new int[] {2, 3}, 4);
@@ -557,7 +557,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(53, 3, TableData.stateOptions.length);
             storeEntry(54, 0, TableData.tableS.length);
             storeEntry(29, 3, TableData.tableGb.length);
-            storeEntry(44, 0, TableData.tableZ.length);
+            storeEntry(44, 0, TableData.blockIndexOptions.length);
             // Presets 2 and 3 build slot 45, and slot 21 above, as excludeAll({0, 1}) on a row with
             // second argument 3, unlike the setWeights form the other branches use.
             current = new CommandRow(TableData.tableP.length, 3);
@@ -617,7 +617,7 @@ public abstract class RowPresets extends SharedState {
             current.excludeAll(new int[] {1});
             table.setElementAt(current, 29);
             current = null;
-            storeEntry(44, 0, TableData.tableZ.length);
+            storeEntry(44, 0, TableData.blockIndexOptions.length);
             current = new CommandRow(TableData.tableP.length, 3);
             current.excludeAll(new int[] {0, 1});
             table.setElementAt(current, 45);
@@ -640,7 +640,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.stateOptions.length, 2), 53);
             table.setElementAt(new CommandRow(TableData.tableS.length, 2), 54);
             storeEntry(29, 3, TableData.tableGb.length);
-            table.setElementAt(new CommandRow(TableData.tableZ.length, 1), 44);
+            table.setElementAt(new CommandRow(TableData.blockIndexOptions.length, 1), 44);
             current = new CommandRow(TableData.tableP.length, 4);
             current.setWeights(new int[] {0, 1}, 6);
             current.setWeights(new int[] {2, 3}, 4);
@@ -685,7 +685,7 @@ public abstract class RowPresets extends SharedState {
             }
             table.setElementAt(current, 29);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableZ.length, 1), 44);
+            table.setElementAt(new CommandRow(TableData.blockIndexOptions.length, 1), 44);
             current = new CommandRow(TableData.tableP.length, 4);
             current.setWeights(new int[] {0, 1}, 6);
             current.setWeights(new int[] {2, 3}, 4);
@@ -750,7 +750,7 @@ public abstract class RowPresets extends SharedState {
             current.setWeight(0, 3);
             table.setElementAt(current, 29);
             current = null;
-            table.setElementAt(new CommandRow(TableData.tableZ.length, 1), 44);
+            table.setElementAt(new CommandRow(TableData.blockIndexOptions.length, 1), 44);
             current = new CommandRow(TableData.tableP.length, 4);
             current.setWeights(new int[] {0, 1}, 6);
             current.setWeights(new int[] {2, 3}, 4);
