@@ -448,7 +448,7 @@ public abstract class RowPresets extends SharedState {
         if (stage == 0) {
             // Slots 61, 64 and 67 take their width from tableRb, and slots 62, 65 and 68 from
             // tableQb. Slots 21 and 45 use tableP, and 20 and 53 use stateOptions.
-            table.setElementAt(new CommandRow(TableData.tableNb.length, 2), 60);
+            table.setElementAt(new CommandRow(TableData.noteShiftCountOptions.length, 2), 60);
             table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 61);
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 62);
             table.setElementAt(new ButtonItem(low, high), 36);
@@ -474,7 +474,7 @@ public abstract class RowPresets extends SharedState {
             current = null;
         }
         if (stage == 1) {
-            storeEntry(60, 0, TableData.tableNb.length);
+            storeEntry(60, 0, TableData.noteShiftCountOptions.length);
             current = new CommandRow(TableData.tableRb.length, 4);
             current.excludeAll(new int[] {20});
             table.setElementAt(current, 61);
@@ -507,7 +507,7 @@ public abstract class RowPresets extends SharedState {
             current = null;
         }
         if (stage == 2) {
-            current = new CommandRow(TableData.tableNb.length, 4);
+            current = new CommandRow(TableData.noteShiftCountOptions.length, 4);
             current.setWeight(0, 12);
             table.setElementAt(current, 60);
             current = null;
@@ -566,7 +566,7 @@ public abstract class RowPresets extends SharedState {
             current = null;
         }
         if (stage == 3) {
-            current = new CommandRow(TableData.tableNb.length, 4);
+            current = new CommandRow(TableData.noteShiftCountOptions.length, 4);
             current.setWeight(0, 12);
             table.setElementAt(current, 60);
             current = null;
@@ -624,7 +624,7 @@ public abstract class RowPresets extends SharedState {
             current = null;
         }
         if (stage == 4) {
-            storeEntry(60, 0, TableData.tableNb.length);
+            storeEntry(60, 0, TableData.noteShiftCountOptions.length);
             table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 61);
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 62);
             table.setElementAt(new ButtonItem(low, high), 36);
@@ -648,7 +648,7 @@ public abstract class RowPresets extends SharedState {
             current = null;
         }
         if (stage == 5) {
-            storeEntry(60, 0, TableData.tableNb.length);
+            storeEntry(60, 0, TableData.noteShiftCountOptions.length);
             table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 61);
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 62);
             table.setElementAt(new ButtonItem(low, high), 36);
@@ -693,7 +693,7 @@ public abstract class RowPresets extends SharedState {
             current = null;
         }
         if (stage == 6) {
-            current = new CommandRow(TableData.tableNb.length, 4);
+            current = new CommandRow(TableData.noteShiftCountOptions.length, 4);
             current.includeAll(new int[] {0, 1});
             current.setWeight(0, 4);
             table.setElementAt(current, 60);
