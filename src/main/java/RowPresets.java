@@ -452,7 +452,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 61);
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 62);
             table.setElementAt(new ButtonItem(low, high), 36);
-            table.setElementAt(new CommandRow(TableData.tableMb.length, 2), 63);
+            table.setElementAt(new CommandRow(TableData.layerCountOptions.length, 2), 63);
             table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 64);
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 65);
             table.setElementAt(new CommandRow(TableData.tableLb.length, 2), 66);
@@ -481,7 +481,7 @@ public abstract class RowPresets extends SharedState {
             current = null;
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 62);
             table.setElementAt(new ButtonItem(low, high), 36);
-            storeEntry(63, 0, TableData.tableMb.length);
+            storeEntry(63, 0, TableData.layerCountOptions.length);
             storeEntry(64, 0, TableData.tableRb.length);
             current = new CommandRow(TableData.tableQb.length, 1);
             current.includeAll(new int[] {0, 2});
@@ -533,7 +533,7 @@ public abstract class RowPresets extends SharedState {
             // with 1 + K. Those rows therefore move together off one draw instead of varying
             // independently.
             K = K < 2 ? 0 : 100;
-            current = new CommandRow(TableData.tableMb.length, 1 + K);
+            current = new CommandRow(TableData.layerCountOptions.length, 1 + K);
             current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 63);
             current = null;
@@ -587,7 +587,7 @@ public abstract class RowPresets extends SharedState {
             int K = RandomUtil.nextBoundedInt(2);
             // As in preset 2, one K is shared by the rows for slots 63, 20 and 29.
             K = K < 2 ? 0 : 100;
-            current = new CommandRow(TableData.tableMb.length, 1 + K);
+            current = new CommandRow(TableData.layerCountOptions.length, 1 + K);
             current.includeAll(new int[] {0, 1});
             table.setElementAt(current, 63);
             current = null;
@@ -628,7 +628,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 61);
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 62);
             table.setElementAt(new ButtonItem(low, high), 36);
-            storeEntry(63, 0, TableData.tableMb.length);
+            storeEntry(63, 0, TableData.layerCountOptions.length);
             storeEntry(64, 2, TableData.tableRb.length);
             storeEntry(65, 2, TableData.tableQb.length);
             storeEntry(66, 1, TableData.tableLb.length);
@@ -652,7 +652,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 61);
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 62);
             table.setElementAt(new ButtonItem(low, high), 36);
-            table.setElementAt(new CommandRow(TableData.tableMb.length, 4), 63);
+            table.setElementAt(new CommandRow(TableData.layerCountOptions.length, 4), 63);
             current = new CommandRow(TableData.tableRb.length, 10);
             current.scaleWeights(new int[] {9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20}, 0);
             table.setElementAt(current, 64);
@@ -707,7 +707,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 62);
             current = null;
             table.setElementAt(new ButtonItem(low, high), 36);
-            current = new CommandRow(TableData.tableMb.length, 1);
+            current = new CommandRow(TableData.layerCountOptions.length, 1);
             current.exclude(0);
             table.setElementAt(current, 63);
             current = null;

@@ -15,7 +15,7 @@ public final class TableData {
 	static final int[] melodyPatternOptions = new int[SongFormTables.melodyPatterns.length];
 	static final int[] blockIndexOptions = new int[SongFormTables.blockIndex.length];
 	static final int[] noteShiftCountOptions = new int[SongFormTables.noteShiftCounts.length];
-	static final int[] tableMb = new int[SongFormTables.layerCounts.length];
+	static final int[] layerCountOptions = new int[SongFormTables.layerCounts.length];
 	static final int[] tableLb = new int[SongFormTables.patternStateCounts.length];
 	static final int[] tableEntries46 = new int[SongFormTables.rowKinds.length];
 	// Option indices of the other slots.
