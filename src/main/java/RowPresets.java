@@ -455,7 +455,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(new CommandRow(TableData.layerCountOptions.length, 2), 63);
             table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 64);
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 65);
-            table.setElementAt(new CommandRow(TableData.tableLb.length, 2), 66);
+            table.setElementAt(new CommandRow(TableData.patternStateCountOptions.length, 2), 66);
             table.setElementAt(new CommandRow(TableData.tableRb.length, 10), 67);
             table.setElementAt(new CommandRow(TableData.tableQb.length, 2), 68);
             table.setElementAt(new CommandRow(TableData.melodyPatternOptions.length, 1), 22);
@@ -487,7 +487,7 @@ public abstract class RowPresets extends SharedState {
             current.includeAll(new int[] {0, 2});
             table.setElementAt(current, 65);
             current = null;
-            storeEntry(66, 0, TableData.tableLb.length);
+            storeEntry(66, 0, TableData.patternStateCountOptions.length);
             storeEntry(67, 0, TableData.tableRb.length);
             storeEntry(68, 0, TableData.tableQb.length);
             storeEntry(22, 0, TableData.melodyPatternOptions.length);
@@ -542,7 +542,7 @@ public abstract class RowPresets extends SharedState {
             current.includeAll(new int[] {0, 2});
             table.setElementAt(current, 65);
             current = null;
-            storeEntry(66, 0, TableData.tableLb.length);
+            storeEntry(66, 0, TableData.patternStateCountOptions.length);
             storeEntry(67, 0, TableData.tableRb.length);
             storeEntry(68, 0, TableData.tableQb.length);
             storeEntry(22, 1, TableData.melodyPatternOptions.length);
@@ -596,7 +596,7 @@ public abstract class RowPresets extends SharedState {
             current.includeAll(new int[] {0, 1, 2});
             table.setElementAt(current, 65);
             current = null;
-            storeEntry(66, 0, TableData.tableLb.length);
+            storeEntry(66, 0, TableData.patternStateCountOptions.length);
             storeEntry(67, 0, TableData.tableRb.length);
             storeEntry(68, 0, TableData.tableQb.length);
             storeEntry(22, 0, TableData.melodyPatternOptions.length);
@@ -631,7 +631,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(63, 0, TableData.layerCountOptions.length);
             storeEntry(64, 2, TableData.tableRb.length);
             storeEntry(65, 2, TableData.tableQb.length);
-            storeEntry(66, 1, TableData.tableLb.length);
+            storeEntry(66, 1, TableData.patternStateCountOptions.length);
             storeEntry(67, 3, TableData.tableRb.length);
             storeEntry(68, 2, TableData.tableQb.length);
             storeEntry(22, 1, TableData.melodyPatternOptions.length);
@@ -661,7 +661,7 @@ public abstract class RowPresets extends SharedState {
             current.scaleWeights(new int[] {3, 4, 5}, 0);
             table.setElementAt(current, 65);
             current = null;
-            storeEntry(66, 1, TableData.tableLb.length);
+            storeEntry(66, 1, TableData.patternStateCountOptions.length);
             storeEntry(67, 3, TableData.tableRb.length);
             storeEntry(68, 2, TableData.tableQb.length);
             storeEntry(22, 1, TableData.melodyPatternOptions.length);
@@ -728,7 +728,7 @@ public abstract class RowPresets extends SharedState {
             current.includeAll(new int[] {2});
             table.setElementAt(current, 65);
             current = null;
-            storeEntry(66, 0, TableData.tableLb.length);
+            storeEntry(66, 0, TableData.patternStateCountOptions.length);
             storeEntry(67, 0, TableData.tableRb.length);
             storeEntry(68, 0, TableData.tableQb.length);
             storeEntry(22, 0, TableData.melodyPatternOptions.length);

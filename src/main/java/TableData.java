@@ -16,7 +16,7 @@ public final class TableData {
 	static final int[] blockIndexOptions = new int[SongFormTables.blockIndex.length];
 	static final int[] noteShiftCountOptions = new int[SongFormTables.noteShiftCounts.length];
 	static final int[] layerCountOptions = new int[SongFormTables.layerCounts.length];
-	static final int[] tableLb = new int[SongFormTables.patternStateCounts.length];
+	static final int[] patternStateCountOptions = new int[SongFormTables.patternStateCounts.length];
 	static final int[] tableEntries46 = new int[SongFormTables.rowKinds.length];
 	// Option indices of the other slots.
 	static final int[] tableP = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12 };
