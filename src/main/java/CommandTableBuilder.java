@@ -863,7 +863,7 @@ public final class CommandTableBuilder extends AbstractBase {
      */
     protected static final void buildTableAt46() {
         boolean abort = ObjectCodec.abortFlag;
-        current = new CommandRow(TableData.tableEntries46.length, 1);
+        current = new CommandRow(TableData.rowKindOptions.length, 1);
         int pos = threshold;
         int limit = 20;
         if (!abort) {

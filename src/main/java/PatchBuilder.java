@@ -477,7 +477,7 @@ final class PatchBuilder extends AbstractBase
 	protected static final void encodeSlot46() {
 		boolean flag = ObjectCodec.abortFlag;
 
-		SharedState.current = new CommandRow(TableData.tableEntries46.length, 1);
+		SharedState.current = new CommandRow(TableData.rowKindOptions.length, 1);
 
 		int current = threshold;
 		int limit = 50;

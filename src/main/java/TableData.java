@@ -17,7 +17,7 @@ public final class TableData {
 	static final int[] noteShiftCountOptions = new int[SongFormTables.noteShiftCounts.length];
 	static final int[] layerCountOptions = new int[SongFormTables.layerCounts.length];
 	static final int[] patternStateCountOptions = new int[SongFormTables.patternStateCounts.length];
-	static final int[] tableEntries46 = new int[SongFormTables.rowKinds.length];
+	static final int[] rowKindOptions = new int[SongFormTables.rowKinds.length];
 	// Option indices of the other slots.
 	static final int[] tableP = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12 };
 	static final int[] tableR = { 0, 1, 2, 3, 4, 5 };
