@@ -12,7 +12,7 @@ public final class GameLoop
 	 */
 	protected static final void initialize(byte[] data) 
 	{
-		Display.clearDisplay();
+		SongRenderer.clearDisplay();
 		Tables2.setMode(InstrumentLoader.getMode());
 		
 		if (data != null) { resource = new Settings(data); }
@@ -634,7 +634,7 @@ public final class GameLoop
 					// The old next page is released before the new one is built. A page built
 					// while a suspension set in is released instead of kept.
 					nextPage = release(nextPage);
-					MidiWriter page = Display.createPage(key);
+					MidiWriter page = SongRenderer.createPage(key);
 					if (!guard) {
 						if (InstrumentLoader.gcRequested) {
 							release(page);

@@ -9,7 +9,7 @@ import java.util.Vector;
  * the part's kept note lists, any other one is a copy of the part's body (MidiWriter.writeNote).
  * All state is static, so two pages must not be built at once.
  */
-public final class Display {
+public final class SongRenderer {
 
    /**
     * The page's tempo is section 0's slot 8 and its key is stored as the page's channel value.
