@@ -12,7 +12,7 @@ public final class GameLoop
 	 */
 	protected static final void initialize(byte[] data) 
 	{
-		SongRenderer.clearDisplay();
+		SongRenderer.resetState();
 		Tables2.setMode(InstrumentLoader.getMode());
 		
 		if (data != null) { resource = new Settings(data); }

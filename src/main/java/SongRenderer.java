@@ -15,7 +15,7 @@ public final class SongRenderer {
     * The page's tempo is section 0's slot 8 and its key is stored as the page's channel value.
     */
    public static MidiWriter createPage(int key) {
-      clearDisplay();
+      resetState();
       Vector items = ListBuilder.items;
       int count = items.size();
       MidiWriter page = new MidiWriter(count + TrackBuilder.getCount(), ArrayUtils.getIntAt((Vector)TrackLoader.trackList.elementAt(0), 8), key);
@@ -68,7 +68,7 @@ public final class SongRenderer {
     * Resets what the renderers carry from one page to the next, with fresh layout-block queues
     * for the single-line renderer's path search.
     */
-   public static void clearDisplay() {
+   public static void resetState() {
       PathSearch.initState();
       MidiSequencer.currentTime = -1L;
       MidiSequencer.noteLists = null;
