@@ -16,7 +16,7 @@ public final class Arranger {
         }
         Vector result = new Vector();
         for (int i = 0; i < lines.size(); i++) {
-            ConfigState note = (ConfigState) lines.elementAt(i);
+            NoteEvent note = (NoteEvent) lines.elementAt(i);
             if (note.xPos < 0 || note.xPos > total - 1) {
                 continue;
             }

@@ -210,7 +210,7 @@ public final class ArrayUtils {
         else if ( obj instanceof CommandRow   ) { return ( (CommandRow)   obj ).copy(); }
         else if ( obj instanceof InstrumentBase   ) { return ( (InstrumentBase)   obj ).copyInstance(); }
         else if ( obj instanceof TypedVector   ) { return ( (TypedVector)   obj ).copy(); }
-        else if ( obj instanceof ConfigState   ) { return ( (ConfigState)   obj ).copy(); }
+        else if ( obj instanceof NoteEvent   ) { return ( (NoteEvent)   obj ).copy(); }
         else if ( obj instanceof Integer ) { return new Integer( ( (Integer) obj ).intValue() ); }
         else if ( obj instanceof Boolean ) { return new Boolean( ( (Boolean) obj ).booleanValue() ); }
         else if ( obj instanceof int[]   ) { return copyInts( (int[])    obj ); }

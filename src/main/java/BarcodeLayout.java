@@ -371,7 +371,7 @@ public final class BarcodeLayout {
 
                 // the bar at 12 is stretched over the skipped slot at 18
                 if (position % (4 * gapSize) == 12) {
-                    ((ConfigState) BarcodeLayout.thirdRow.elementAt(BarcodeLayout.thirdRow.size() - 1)).yPos
+                    ((NoteEvent) BarcodeLayout.thirdRow.elementAt(BarcodeLayout.thirdRow.size() - 1)).yPos
                             += gapSize;
                 }
             } else {
@@ -535,7 +535,7 @@ public final class BarcodeLayout {
         int i_74_ = ArrayUtils.getIntAt(typedvector, 2);
         Vector vector = new Vector();
         // Instead of slots, one bar covers units 0 to 95.
-        ConfigState configstate = new ConfigState(0, totalModules - 1);
+        NoteEvent configstate = new NoteEvent(0, totalModules - 1);
         configstate.startIndex = i_74_;
         vector.addElement(configstate);
         BarcodeLayout.centerGroup.addElement(vector);
@@ -583,7 +583,7 @@ public final class BarcodeLayout {
     private static final void addBar(Vector vector, int i_86_, int i_87_) {
         // The bar covers position to position + 5, e.g. 48 covers 48 to 53. startIndex holds the
         // passed value.
-        ConfigState configstate = new ConfigState(i_86_, i_86_ + gapSize - 1);
+        NoteEvent configstate = new NoteEvent(i_86_, i_86_ + gapSize - 1);
         configstate.startIndex = i_87_;
         vector.addElement(configstate);
     }
@@ -728,7 +728,7 @@ public final class BarcodeLayout {
             // Works on a copy, so firstRow is not changed. A final bar starting past 84 (that is,
             // at 90) is dropped, and a bar at 84 is added.
             Vector vector_110_ = (Vector) ArrayUtils.copyObject(BarcodeLayout.firstRow);
-            if (((ConfigState) vector_110_.elementAt(vector_110_.size() - 1)).xPos > 84) {
+            if (((NoteEvent) vector_110_.elementAt(vector_110_.size() - 1)).xPos > 84) {
                 vector_110_.setElementAt(null, vector_110_.size() - 1);
                 vector_110_.setSize(vector_110_.size() - 1);
             }

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 /**
  * Static note-layout engine under SequencePlayer. It walks a section tick by tick, opens and
- * closes note events (ConfigState, xPos to yPos) and cuts them into one note list per segment of
+ * closes note events (NoteEvent, xPos to yPos) and cuts them into one note list per segment of
  * flushInterval ticks, positions relative to the segment start (the lists MidiSequencer merges).
  * The part's cursors, as LayoutBuilder leaves them, steer it: slot 10 (ListItem) the step length,
  * 16 the score value, 51 the sequence value (a step with a value of 0 or less is a rest), 26 the
@@ -21,8 +21,8 @@ public abstract class BasePlayer {
     protected static int eventIndex;
     protected static int eventCount;
     protected static Vector outputEvents;
-    protected static ConfigState currentEvent;
-    protected static ConfigState cursorEvent;
+    protected static NoteEvent currentEvent;
+    protected static NoteEvent cursorEvent;
     protected static Vector cursorEvents;
     protected static int cursorIndex;
     protected static int cursorOffset;
@@ -140,7 +140,7 @@ public abstract class BasePlayer {
      */
     protected static final void advance() {
         // The note constructor also draws the note's direction (+1/-1) and count.
-        currentEvent = new ConfigState(tick, scoreValue, degrees[(tick / flushInterval) % degrees.length], false);
+        currentEvent = new NoteEvent(tick, scoreValue, degrees[(tick / flushInterval) % degrees.length], false);
         currentEvent.yPos = tick;
         events.addElement(currentEvent);
         eventIndex++;
@@ -164,7 +164,7 @@ public abstract class BasePlayer {
      * tick, so MidiSequencer joins the two again.
      */
     protected static final void closeCurrentEvent() {
-        ConfigState held = currentEvent;
+        NoteEvent held = currentEvent;
         endCurrentEvent();
         advance();
         currentEvent.looping = true;
@@ -181,12 +181,12 @@ public abstract class BasePlayer {
         int first = -1;
         int size = events.size();
         for (int i = 0; i < size; i++) {
-            ConfigState e = (ConfigState) events.elementAt(i);
+            NoteEvent e = (NoteEvent) events.elementAt(i);
             if (e != currentEvent && e.xPos < tick) {
                 if (first == -1) {
                     first = e.xPos;
                 }
-                loop.addElement(new ConfigState(e.xPos - first, e.yPos - first));
+                loop.addElement(new NoteEvent(e.xPos - first, e.yPos - first));
             }
         }
         if (loop.size() == 0) {
@@ -214,7 +214,7 @@ public abstract class BasePlayer {
         Vector carried = new Vector();
         int size = events.size();
         for (int i = 0; i < size; i++) {
-            ConfigState e = (ConfigState) events.elementAt(i);
+            NoteEvent e = (NoteEvent) events.elementAt(i);
             if (e.xPos < tick) {
                 e.xPos -= segmentStart;
                 e.yPos -= segmentStart;

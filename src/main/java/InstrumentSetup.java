@@ -252,7 +252,7 @@ public class InstrumentSetup
             return;
             }
 
-        int note = (((ConfigState) blocks.elementAt( 0 )).startIndex);
+        int note = (((NoteEvent) blocks.elementAt( 0 )).startIndex);
         Vector inputs = (Vector) trackData.elementAt( 50 + instrumentPos );
         // Example: a start note of 50 keeps its octave base 48 and adds scaleDegree(assetType).
         if( inputs instanceof FilteredVector )
@@ -261,8 +261,8 @@ public class InstrumentSetup
             note = ( ( note / 12 ) * 12 ) + PitchSpeller.scaleDegree( assetType );
             }
 
-        ConfigState startNote = null;
-        startNote = new ConfigState( 0,
+        NoteEvent startNote = null;
+        startNote = new NoteEvent( 0,
             note,
             assetType,
             false );

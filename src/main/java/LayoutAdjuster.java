@@ -13,11 +13,11 @@ public class LayoutAdjuster extends MidiSequencer {
     int value = noteList.size();
     if (!alternate) {
       if (value > 1) {
-        ConfigState previous = (ConfigState) noteList.elementAt(0);
+        NoteEvent previous = (NoteEvent) noteList.elementAt(0);
         int count = noteList.size();
 
         for (int i = 1; i < count; i++) {
-          ConfigState current = (ConfigState) noteList.elementAt(i);
+          NoteEvent current = (NoteEvent) noteList.elementAt(i);
           int gap = current.xPos - previous.yPos;
           if (gap > 24) {
             stretchSegment(previous, gap, seed);
@@ -43,7 +43,7 @@ public class LayoutAdjuster extends MidiSequencer {
    * gives step 13 and extends by 12. Seed 2 gives step 6, which adds nothing because 5 is not
    * above 6.
    */
-  protected static final void stretchSegment(ConfigState note, int gap, int seed) {
+  protected static final void stretchSegment(NoteEvent note, int gap, int seed) {
     boolean alternate = ObjectCodec.abortFlag;
     if (alternate) {
       return;
@@ -122,7 +122,7 @@ public class LayoutAdjuster extends MidiSequencer {
 
     // walk back from the last note, dropping notes that start too late
     for (int i = noteList.size() - 1; i > -1; i--) {
-      ConfigState note = (ConfigState) noteList.elementAt(i);
+      NoteEvent note = (NoteEvent) noteList.elementAt(i);
       int start = note.xPos;
       int end = note.yPos;
       if (alternate) {
@@ -145,7 +145,7 @@ public class LayoutAdjuster extends MidiSequencer {
 
     // Expects the list to be non-empty here.
     if (level == 0) {
-      ((ConfigState) noteList.elementAt(noteList.size() - 1)).paused = true;
+      ((NoteEvent) noteList.elementAt(noteList.size() - 1)).paused = true;
     }
   }
 }

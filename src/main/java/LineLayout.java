@@ -99,7 +99,7 @@ public final class LineLayout
                         computeFirstIndex(firstPage != 0);
                         computeLastIndex(firstPage != 0);
                         for (int i = LineLayout.firstIndex; i <= LineLayout.lastIndex; ++i) {
-                            final ConfigState configState = (ConfigState)LineLayout.currentLines.elementAt(i);
+                            final NoteEvent configState = (NoteEvent)LineLayout.currentLines.elementAt(i);
                             // the first page starts a new result list and fixes the vertical origin
                             if (firstPage != 0 && i == LineLayout.firstIndex) {
                                 startOffset = lineStartOffset(LineLayout.currentLines, LineLayout.firstIndex);
@@ -245,7 +245,7 @@ public final class LineLayout
         int result = index;
         if (!abortFlag) {
             if (result > 0) {
-                return ((ConfigState)vector.elementAt(index - 1)).yPos + 1;
+                return ((NoteEvent)vector.elementAt(index - 1)).yPos + 1;
             }
             result = 0;
         }

@@ -62,7 +62,7 @@ public abstract class MidiSequencer {
     protected static int usedMemory;
     protected static int voiceCount;
     protected static boolean flagEnabled;
-    protected static ConfigState currentNote;
+    protected static NoteEvent currentNote;
     protected static int noteStart;
     protected static int noteBase;
     protected static int noteTop;
@@ -73,7 +73,7 @@ public abstract class MidiSequencer {
     protected static int fadeRate;
     protected static int partIndexes[];
     protected static int segmentTicks;
-    protected static ConfigState pendingNote;
+    protected static NoteEvent pendingNote;
     protected static int pendingStart;
     protected static int pendingEnd;
 
@@ -348,7 +348,7 @@ public abstract class MidiSequencer {
         // stitch adjacent motif copies together while honoring looping/reversed flags
         for (int index = 0; index < nvector.size(); index++) {
             int curOffset = part * segmentTicks;
-            ConfigState thisNote = (ConfigState) nvector.elementAt(index);
+            NoteEvent thisNote = (NoteEvent) nvector.elementAt(index);
             if (thisNote == null)
                 continue;
             // Notes are expected in start order: the first one past the segment or past the end of
@@ -363,14 +363,14 @@ public abstract class MidiSequencer {
             if (noteEnd2 > totalTicks - 1)
                 noteEnd2 = totalTicks - 1;
             if (noteList.size() <= 0) {
-                ConfigState tmp = thisNote.withPosition(noteStart2, noteEnd2);
+                NoteEvent tmp = thisNote.withPosition(noteStart2, noteEnd2);
                 noteList.addElement(tmp);
                 continue;
             }
             // A looping note only joins a previous note that ends on the tick just before it;
             // otherwise it is dropped. The first note of the list is always added, looping or not.
             if (thisNote.looping) {
-                ConfigState last = (ConfigState) noteList.elementAt(noteList.size() - 1);
+                NoteEvent last = (NoteEvent) noteList.elementAt(noteList.size() - 1);
                 if (last.yPos != noteStart2 - 1)
                     continue;
                 // With last at 0..47 and this note at 48..71, last started more than 24 ticks
@@ -381,20 +381,20 @@ public abstract class MidiSequencer {
                     last.reversed = thisNote.reversed;
                 } else {
                     // Replace the previous note with one spanning both (merging)
-                    ConfigState tmp3 = thisNote.withPosition(last.xPos, noteEnd2);
+                    NoteEvent tmp3 = thisNote.withPosition(last.xPos, noteEnd2);
                     tmp3.reversed = true;
                     tmp3.looping = last.looping;
                     noteList.setElementAt(tmp3, noteList.size() - 1);
                 }
             } else {
-                ConfigState tmp4 = thisNote.withPosition(noteStart2, noteEnd2);
+                NoteEvent tmp4 = thisNote.withPosition(noteStart2, noteEnd2);
                 noteList.addElement(tmp4);
             }
         }
     }
 
     protected static final void selectNote(int index) {
-        currentNote = (ConfigState) noteList.elementAt(index);
+        currentNote = (NoteEvent) noteList.elementAt(index);
         // When keepLists is set, the slot is cleared as the note is taken, so each index can be
         // selected only once.
         if (keepLists)
@@ -466,7 +466,7 @@ public abstract class MidiSequencer {
             RuntimeDebugState.trimPending = true;
     }
 
-    protected static final void adjustNotePitch(ConfigState note, int type) {
+    protected static final void adjustNotePitch(NoteEvent note, int type) {
         // Only notes starting exactly halfway through a 24-tick cycle are moved.
         int start = note.xPos;
         int end = note.yPos;

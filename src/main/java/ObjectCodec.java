@@ -45,7 +45,7 @@ public abstract class ObjectCodec extends StreamSerializer
         } else if (type == -1) {
           // a null element leaves the slot empty
         } else if (type == 8) {
-          vec.setElementAt(new ConfigState(readBytes()), index);
+          vec.setElementAt(new NoteEvent(readBytes()), index);
         } else if (type == 5) {
           vec.setElementAt(new CommandRow(readBytes()), index);
         } else if ((type > 99) && (type < 200)) {
@@ -222,9 +222,9 @@ public abstract class ObjectCodec extends StreamSerializer
                 } else if (vec.elementAt(index) instanceof AbstractCursor) {
                   dataWriter.writeInt(((AbstractCursor)vec.elementAt(index)).kind());
                   writeBytes(serialize("", (AbstractCursor)vec.elementAt(index)));
-                } else if (vec.elementAt(index) instanceof ConfigState) {
+                } else if (vec.elementAt(index) instanceof NoteEvent) {
                   dataWriter.writeInt(8);
-                  writeBytes(serialize("", (ConfigState)vec.elementAt(index)));
+                  writeBytes(serialize("", (NoteEvent)vec.elementAt(index)));
                 } else if (vec.elementAt(index) instanceof CommandRow) {
                   dataWriter.writeInt(5);
                   writeBytes(serialize("", (CommandRow)vec.elementAt(index)));

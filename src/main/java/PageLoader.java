@@ -158,12 +158,12 @@ public class PageLoader extends LayoutAdjuster {
 					}
 				} else {
 					if (cp == 0) {
-						ConfigState item = (ConfigState) noteList.elementAt(index);
+						NoteEvent item = (NoteEvent) noteList.elementAt(index);
 						// Each original is cleared from the list as soon as it is read. The whole
 						// list is swapped for the collected parts at the end.
 						noteList.setElementAt(null, index);
 						int startX = item.xPos;
-						ConfigState part = item;
+						NoteEvent part = item;
 						int resolveMax = 1;
 						int gridOn = PathSearch.flushed ? 1 : 0;
 						int resume;
@@ -206,7 +206,7 @@ public class PageLoader extends LayoutAdjuster {
 														limit = limit < item.yPos ? minY : item.yPos;
 													}
 													int endY = limit;
-													ConfigState probe = item.withPosition(startX, endY);
+													NoteEvent probe = item.withPosition(startX, endY);
 													int left = occupiedY;
 													int right = -1;
 													// A sample is picked only once per part. occupiedY

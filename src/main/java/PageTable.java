@@ -142,12 +142,12 @@ public final class PageTable extends LayoutAdjuster {
                   continue;
                }
             } else if (abort == 0) {
-               ConfigState range = (ConfigState) noteList.elementAt(index);
+               NoteEvent range = (NoteEvent) noteList.elementAt(index);
                // Each slot of the old vector is cleared as it is read, and ranges only points to
                // merged once every range is done.
                noteList.setElementAt(null, index);
                int start = range.xPos;
-               ConfigState piece = range;
+               NoteEvent piece = range;
                int emit = 1;
                // Example: for a range 0..99 where nextBoundary yields 32, 64 and 96, the pieces
                // are 0..31, 32..63, 64..95 and 96..99.

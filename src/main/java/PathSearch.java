@@ -247,7 +247,7 @@ public final class PathSearch extends FrameDecoder {
 	}
 
 
-	protected static final int lookupCost ( int value, ConfigState config )
+	protected static final int lookupCost ( int value, NoteEvent config )
 	{
 		return PitchSpeller.nearestNote( value, sampleIndices, config.direction );
 	}

@@ -131,7 +131,7 @@ public final class Phrase {
 
                 // Positions shift by size times the number of full passes made over src.
                 int offset = number * size;
-                ConfigState st = (ConfigState) src.elementAt(ArrayUtils.floorMod(step, src.size()));
+                NoteEvent st = (NoteEvent) src.elementAt(ArrayUtils.floorMod(step, src.size()));
                 int start = st.xPos + offset;
                 int end = start;
                 if (!flag) {
@@ -203,10 +203,10 @@ public final class Phrase {
                     continue;
                 }
 
-                ConfigState item = (ConfigState) o;
+                NoteEvent item = (NoteEvent) o;
                 int xPos = item.xPos;
                 int yPos = item.yPos;
-                ConfigState copy = ((ConfigState) sources.elementAt(i % sourceCount)).withPosition(xPos, yPos);
+                NoteEvent copy = ((NoteEvent) sources.elementAt(i % sourceCount)).withPosition(xPos, yPos);
                 copy.reversed = item.reversed;
                 copy.looping = item.looping;
                 merged.addElement(copy);

@@ -99,7 +99,7 @@ public final class SequencePlayer extends BasePlayer
             cursorIndex = cursorIndex + 1;
         }
         if (cursorEvent == null) {
-            cursorEvent = (ConfigState)cursorEvents.elementAt(cursorIndex % cursorEvents.size());
+            cursorEvent = (NoteEvent)cursorEvents.elementAt(cursorIndex % cursorEvents.size());
             cursorStart = cursorEvent.xPos + baseOffset + cursorOffset;
             cursorEnd = cursorEvent.yPos + 1 + baseOffset + cursorOffset;
         }

@@ -10,7 +10,7 @@ public final class Sequencer extends PatternState2
 	protected static  int startOffset;		
 	protected static  int  endOffset;				
 	private static  int sampleRate;
-	private static  ConfigState currentRecord;
+	private static  NoteEvent currentRecord;
 	private static  int lastPosition; 
 	private static  int pendingDelta;		
 	private static  final RingCursor sequenceState = new RingCursor();
@@ -35,7 +35,7 @@ public final class Sequencer extends PatternState2
 		}
 		advance(0);
 	}
-	private final static int resolveTrack(ConfigState stateIn, boolean useFrame)
+	private final static int resolveTrack(NoteEvent stateIn, boolean useFrame)
 	{
 		int note = stateIn.startIndex;
 		if(bufferLength > 0 || (useFrame && loopMode == 1))
@@ -45,7 +45,7 @@ public final class Sequencer extends PatternState2
 		}
 		return note;
 	}
-	private final static int adjustTrack(ConfigState stateIn, int note, boolean useFrame)
+	private final static int adjustTrack(NoteEvent stateIn, int note, boolean useFrame)
 	{
 		if(!stateIn.muted && sectionIndex != stateIn.period)
 		{
@@ -77,13 +77,13 @@ public final class Sequencer extends PatternState2
 			updateState(atBoundary ? yPos : xPos + 24); 
 		} 
 	}	
-	protected final static boolean checkBoundary(int idx, int xPos, ConfigState currRecord)
+	protected final static boolean checkBoundary(int idx, int xPos, NoteEvent currRecord)
 	{
 		advance(idx - 1);
 		advance(idx);
 		return !PathSearch.isSampleSet(xPos); 
 	}	
-	protected final static int nextSample(ConfigState stateIn, boolean useFrame, int xPos)
+	protected final static int nextSample(NoteEvent stateIn, boolean useFrame, int xPos)
 	{
 		advance(stateIn.xPos - 1);
 		advance(stateIn.xPos);
@@ -120,13 +120,13 @@ public final class Sequencer extends PatternState2
 		}
 		return note; 
 	}
-	private final static void writeEntry(ConfigState stateIn, int note)
+	private final static void writeEntry(NoteEvent stateIn, int note)
 	{
 		int spelled = PitchSpeller.chooseSpelling(note, sectionIndex, stateIn.direction);
 		PitchSpeller.resetFlags();
 		currentRecord.startIndex = quantize(spelled);
 	}
-	private final static int chooseTarget(ConfigState stateIn, int note, int currRecord, boolean useFrame)
+	private final static int chooseTarget(NoteEvent stateIn, int note, int currRecord, boolean useFrame)
 	{
 		if(PathSearch.currentFrame != null)
 		{
@@ -139,8 +139,8 @@ public final class Sequencer extends PatternState2
 			}
 			else if(!(useFrame && loopMode == 1))
 			{
-				ConfigState next = currRecord + 1 < MidiSequencer.noteList.size() ? 
-						(ConfigState) MidiSequencer.noteList.elementAt(currRecord + 1) : null;
+				NoteEvent next = currRecord + 1 < MidiSequencer.noteList.size() ? 
+						(NoteEvent) MidiSequencer.noteList.elementAt(currRecord + 1) : null;
 				// true when there is no following record or it starts past the source's left edge
 				boolean nextBeyond = next == null || next.xPos >= bound + PathSearch.currentFrame.leftOffset;
 				if(!PathSearch.isSampleSet(note))
@@ -193,7 +193,7 @@ public final class Sequencer extends PatternState2
 		}
 			return note;
 	}
-	protected final static ConfigState bindRecord(ConfigState obj)
+	protected final static NoteEvent bindRecord(NoteEvent obj)
 	{
 	  obj.offset = sectionIndex;
 	  lastPosition = obj.startIndex;

@@ -113,7 +113,7 @@ public final class StateManager extends FrameDecoder
 		}
 	}
 	
-	protected static final int computeIndex(int p_infoIndex, ConfigState p_ps)
+	protected static final int computeIndex(int p_infoIndex, NoteEvent p_ps)
 	{
 		int index = p_ps.startIndex;
 		return PitchSpeller.nearestNote(index, sampleIndices, p_ps.direction);

@@ -1,4 +1,4 @@
-public final class ConfigState extends StreamSerializer {
+public final class NoteEvent extends StreamSerializer {
 
    protected int startIndex;
    protected boolean reversed;
@@ -15,7 +15,7 @@ public final class ConfigState extends StreamSerializer {
    protected int count;
 
 
-   protected ConfigState(int xPos, int yPos, boolean reversed, boolean looping, int startIndex, int period, boolean muted, int direction, boolean locked, boolean hidden, int count, boolean paused) {
+   protected NoteEvent(int xPos, int yPos, boolean reversed, boolean looping, int startIndex, int period, boolean muted, int direction, boolean locked, boolean hidden, int count, boolean paused) {
       // -1 marks startIndex, period and offset as unset, and every constructor sets these defaults
       // before applying its arguments.
       this.startIndex = -1;
@@ -41,7 +41,7 @@ public final class ConfigState extends StreamSerializer {
       this.paused = paused;
    }
 
-   protected ConfigState(int xPos, int yPos) {
+   protected NoteEvent(int xPos, int yPos) {
       this.startIndex = -1;
       this.reversed = false;
       this.looping = false;
@@ -53,7 +53,7 @@ public final class ConfigState extends StreamSerializer {
       this.yPos = yPos;
    }
 
-   protected ConfigState(int xPos, int startIndex, int period, boolean locked) {
+   protected NoteEvent(int xPos, int startIndex, int period, boolean locked) {
       boolean abort = ObjectCodec.abortFlag;
       this.startIndex = -1;
       this.reversed = false;
@@ -94,16 +94,16 @@ public final class ConfigState extends StreamSerializer {
       this.count = count;
    }
 
-   protected final ConfigState withPosition(int xPos, int yPos) {
+   protected final NoteEvent withPosition(int xPos, int yPos) {
       // Changes a copy and leaves this state as it was.
-      ConfigState state = this.copy();
+      NoteEvent state = this.copy();
       state.xPos = xPos;
       state.yPos = yPos;
       return state;
    }
 
-   protected final ConfigState copy() {
-      return new ConfigState(this.xPos, this.yPos, this.reversed, this.looping, this.startIndex, this.period, this.muted, this.direction, this.locked, this.hidden, this.count, this.paused);
+   protected final NoteEvent copy() {
+      return new NoteEvent(this.xPos, this.yPos, this.reversed, this.looping, this.startIndex, this.period, this.muted, this.direction, this.locked, this.hidden, this.count, this.paused);
    }
 
    protected final void writeState() {
@@ -137,7 +137,7 @@ public final class ConfigState extends StreamSerializer {
       this.paused = this.readBoolean();
    }
 
-   protected ConfigState(byte[] data) {
+   protected NoteEvent(byte[] data) {
       this.startIndex = -1;
       this.reversed = false;
       this.looping = false;
