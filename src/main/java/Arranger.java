@@ -17,10 +17,10 @@ public final class Arranger {
         Vector result = new Vector();
         for (int i = 0; i < lines.size(); i++) {
             NoteEvent note = (NoteEvent) lines.elementAt(i);
-            if (note.xPos < 0 || note.xPos > total - 1) {
+            if (note.startTick < 0 || note.startTick > total - 1) {
                 continue;
             }
-            result.addElement(note.yPos > total - 1 ? note.withPosition(note.xPos, total - 1) : note);
+            result.addElement(note.yPos > total - 1 ? note.withPosition(note.startTick, total - 1) : note);
         }
         return result;
     }

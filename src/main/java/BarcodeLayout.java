@@ -728,7 +728,7 @@ public final class BarcodeLayout {
             // Works on a copy, so firstRow is not changed. A final bar starting past 84 (that is,
             // at 90) is dropped, and a bar at 84 is added.
             Vector vector_110_ = (Vector) ArrayUtils.copyObject(BarcodeLayout.firstRow);
-            if (((NoteEvent) vector_110_.elementAt(vector_110_.size() - 1)).xPos > 84) {
+            if (((NoteEvent) vector_110_.elementAt(vector_110_.size() - 1)).startTick > 84) {
                 vector_110_.setElementAt(null, vector_110_.size() - 1);
                 vector_110_.setSize(vector_110_.size() - 1);
             }

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 /**
  * Static note-layout engine under SequencePlayer. It walks a section tick by tick, opens and
- * closes note events (NoteEvent, xPos to yPos) and cuts them into one note list per segment of
+ * closes note events (NoteEvent, startTick to yPos) and cuts them into one note list per segment of
  * flushInterval ticks, positions relative to the segment start (the lists MidiSequencer merges).
  * The part's cursors, as LayoutBuilder leaves them, steer it: slot 10 (ListItem) the step length,
  * 16 the score value, 51 the sequence value (a step with a value of 0 or less is a rest), 26 the
@@ -155,7 +155,7 @@ public abstract class BasePlayer {
         if (currentEvent == null) {
             return;
         }
-        currentEvent.yPos = tick - 1 < currentEvent.xPos ? currentEvent.xPos : tick - 1;
+        currentEvent.yPos = tick - 1 < currentEvent.startTick ? currentEvent.startTick : tick - 1;
         currentEvent = null;
     }
 
@@ -182,11 +182,11 @@ public abstract class BasePlayer {
         int size = events.size();
         for (int i = 0; i < size; i++) {
             NoteEvent e = (NoteEvent) events.elementAt(i);
-            if (e != currentEvent && e.xPos < tick) {
+            if (e != currentEvent && e.startTick < tick) {
                 if (first == -1) {
-                    first = e.xPos;
+                    first = e.startTick;
                 }
-                loop.addElement(new NoteEvent(e.xPos - first, e.yPos - first));
+                loop.addElement(new NoteEvent(e.startTick - first, e.yPos - first));
             }
         }
         if (loop.size() == 0) {
@@ -215,8 +215,8 @@ public abstract class BasePlayer {
         int size = events.size();
         for (int i = 0; i < size; i++) {
             NoteEvent e = (NoteEvent) events.elementAt(i);
-            if (e.xPos < tick) {
-                e.xPos -= segmentStart;
+            if (e.startTick < tick) {
+                e.startTick -= segmentStart;
                 e.yPos -= segmentStart;
                 segment.addElement(e);
             } else {

@@ -18,7 +18,7 @@ public class LayoutAdjuster extends MidiSequencer {
 
         for (int i = 1; i < count; i++) {
           NoteEvent current = (NoteEvent) noteList.elementAt(i);
-          int gap = current.xPos - previous.yPos;
+          int gap = current.startTick - previous.yPos;
           if (gap > 24) {
             stretchSegment(previous, gap, seed);
           }
@@ -38,7 +38,7 @@ public class LayoutAdjuster extends MidiSequencer {
   }
 
   /**
-   * First pads the note to at least 24 inclusive ticks: xPos 0, yPos 9 gives extra 14 and yPos 23.
+   * First pads the note to at least 24 inclusive ticks: startTick 0, yPos 9 gives extra 14 and yPos 23.
    * With seed 1 or less it stops there. Otherwise, for gap 40 the remaining gap is 26. Seed 4
    * gives step 13 and extends by 12. Seed 2 gives step 6, which adds nothing because 5 is not
    * above 6.
@@ -50,7 +50,7 @@ public class LayoutAdjuster extends MidiSequencer {
     }
 
     int extra = 0;
-    int length = note.yPos - note.xPos + 1;
+    int length = note.yPos - note.startTick + 1;
     if (length < 24) {
       extra = 24 - length;
       note.yPos += extra;
@@ -123,7 +123,7 @@ public class LayoutAdjuster extends MidiSequencer {
     // walk back from the last note, dropping notes that start too late
     for (int i = noteList.size() - 1; i > -1; i--) {
       NoteEvent note = (NoteEvent) noteList.elementAt(i);
-      int start = note.xPos;
+      int start = note.startTick;
       int end = note.yPos;
       if (alternate) {
         return;

@@ -108,7 +108,7 @@ public final class LineLayout
                             // Each page moves entries by one scale step and back by the first
                             // page's origin. For example, yPos 10 on page 2 with scale 24 and
                             // origin 5 gives 53.
-                            final int x = configState.xPos + LineLayout.pageIndex * LineLayout.scale - startOffset;
+                            final int x = configState.startTick + LineLayout.pageIndex * LineLayout.scale - startOffset;
                             final int y = configState.yPos + LineLayout.pageIndex * LineLayout.scale - startOffset;
                             LineLayout.lines.addElement(configState.withPosition(x, y));
                         }

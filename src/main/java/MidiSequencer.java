@@ -353,9 +353,9 @@ public abstract class MidiSequencer {
                 continue;
             // Notes are expected in start order: the first one past the segment or past the end of
             // the song stops the whole part.
-            if (thisNote.xPos >= segmentTicks)
+            if (thisNote.startTick >= segmentTicks)
                 break;
-            int noteStart2 = thisNote.xPos + curOffset;
+            int noteStart2 = thisNote.startTick + curOffset;
             if (noteStart2 > totalTicks - 1)
                 break;
             int noteEnd2 = thisNote.yPos + curOffset;
@@ -375,13 +375,13 @@ public abstract class MidiSequencer {
                     continue;
                 // With last at 0..47 and this note at 48..71, last started more than 24 ticks
                 // earlier, so it is stretched in place to 0..71.
-                if (last.xPos < noteStart2 - 24) {
+                if (last.startTick < noteStart2 - 24) {
                     // Previous note started long ago: stretch it over the current one.
                     last.yPos = noteEnd2;
                     last.reversed = thisNote.reversed;
                 } else {
                     // Replace the previous note with one spanning both (merging)
-                    NoteEvent tmp3 = thisNote.withPosition(last.xPos, noteEnd2);
+                    NoteEvent tmp3 = thisNote.withPosition(last.startTick, noteEnd2);
                     tmp3.reversed = true;
                     tmp3.looping = last.looping;
                     noteList.setElementAt(tmp3, noteList.size() - 1);
@@ -402,7 +402,7 @@ public abstract class MidiSequencer {
         // adjustNotePitch changes the shared note object itself, not a copy.
         if (firstOffset != 0)
             adjustNotePitch(currentNote, firstOffset);
-        noteStart = currentNote.xPos;
+        noteStart = currentNote.startTick;
         noteEnd = currentInstrument.sample(noteStart) + offsetBase;
         noteBase = computeStart(noteStart) + noteEnd;
         if (fadeRate != 0 && currentNote.startIndex < fadeStart)
@@ -468,7 +468,7 @@ public abstract class MidiSequencer {
 
     protected static final void adjustNotePitch(NoteEvent note, int type) {
         // Only notes starting exactly halfway through a 24-tick cycle are moved.
-        int start = note.xPos;
+        int start = note.startTick;
         int end = note.yPos;
         // True only when start + transposeAmount is 12 more than a multiple of 24, for example 12,
         // 36 or 60.
@@ -488,7 +488,7 @@ public abstract class MidiSequencer {
             start++;
         if (type == 5)
             start += 2;
-        note.xPos = start;
+        note.startTick = start;
         if (start < end)
             return;
         note.yPos = end + (start - end + 1);

@@ -7,7 +7,7 @@ public final class NoteEvent extends StreamSerializer {
    protected boolean muted;
    protected boolean paused;
    protected int offset;
-   protected int xPos;
+   protected int startTick;
    protected int yPos;
    protected int direction;
    protected boolean locked;
@@ -15,7 +15,7 @@ public final class NoteEvent extends StreamSerializer {
    protected int count;
 
 
-   protected NoteEvent(int xPos, int yPos, boolean reversed, boolean looping, int startIndex, int period, boolean muted, int direction, boolean locked, boolean hidden, int count, boolean paused) {
+   protected NoteEvent(int startTick, int yPos, boolean reversed, boolean looping, int startIndex, int period, boolean muted, int direction, boolean locked, boolean hidden, int count, boolean paused) {
       // -1 marks startIndex, period and offset as unset, and every constructor sets these defaults
       // before applying its arguments.
       this.startIndex = -1;
@@ -27,7 +27,7 @@ public final class NoteEvent extends StreamSerializer {
       // offset is neither serialized nor passed on by copy, so it is -1 in every copy and in every
       // deserialized state.
       this.offset = -1;
-      this.xPos = xPos;
+      this.startTick = startTick;
       this.yPos = yPos;
       this.reversed = reversed;
       this.looping = looping;
@@ -41,7 +41,7 @@ public final class NoteEvent extends StreamSerializer {
       this.paused = paused;
    }
 
-   protected NoteEvent(int xPos, int yPos) {
+   protected NoteEvent(int startTick, int yPos) {
       this.startIndex = -1;
       this.reversed = false;
       this.looping = false;
@@ -49,11 +49,11 @@ public final class NoteEvent extends StreamSerializer {
       this.muted = false;
       this.paused = false;
       this.offset = -1;
-      this.xPos = xPos;
+      this.startTick = startTick;
       this.yPos = yPos;
    }
 
-   protected NoteEvent(int xPos, int startIndex, int period, boolean locked) {
+   protected NoteEvent(int startTick, int startIndex, int period, boolean locked) {
       boolean abort = ObjectCodec.abortFlag;
       this.startIndex = -1;
       this.reversed = false;
@@ -62,7 +62,7 @@ public final class NoteEvent extends StreamSerializer {
       this.muted = false;
       this.paused = false;
       this.offset = -1;
-      this.xPos = xPos;
+      this.startTick = startTick;
       this.startIndex = startIndex;
       this.period = period;
       // A draw below 1 gives direction -1, and any other draw gives 1.
@@ -94,21 +94,21 @@ public final class NoteEvent extends StreamSerializer {
       this.count = count;
    }
 
-   protected final NoteEvent withPosition(int xPos, int yPos) {
+   protected final NoteEvent withPosition(int startTick, int yPos) {
       // Changes a copy and leaves this state as it was.
       NoteEvent state = this.copy();
-      state.xPos = xPos;
+      state.startTick = startTick;
       state.yPos = yPos;
       return state;
    }
 
    protected final NoteEvent copy() {
-      return new NoteEvent(this.xPos, this.yPos, this.reversed, this.looping, this.startIndex, this.period, this.muted, this.direction, this.locked, this.hidden, this.count, this.paused);
+      return new NoteEvent(this.startTick, this.yPos, this.reversed, this.looping, this.startIndex, this.period, this.muted, this.direction, this.locked, this.hidden, this.count, this.paused);
    }
 
    protected final void writeState() {
       // The write order must match readState field by field; both handle the same twelve fields.
-      this.writeInt(this.xPos);
+      this.writeInt(this.startTick);
       this.writeInt(this.yPos);
       this.writeBoolean(this.reversed);
       this.writeBoolean(this.looping);
@@ -123,7 +123,7 @@ public final class NoteEvent extends StreamSerializer {
    }
 
    protected final void readState() {
-      this.xPos = this.readInt();
+      this.startTick = this.readInt();
       this.yPos = this.readInt();
       this.reversed = this.readBoolean();
       this.looping = this.readBoolean();

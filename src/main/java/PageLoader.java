@@ -162,7 +162,7 @@ public class PageLoader extends LayoutAdjuster {
 						// Each original is cleared from the list as soon as it is read. The whole
 						// list is swapped for the collected parts at the end.
 						noteList.setElementAt(null, index);
-						int startX = item.xPos;
+						int startX = item.startTick;
 						NoteEvent part = item;
 						int resolveMax = 1;
 						int gridOn = PathSearch.flushed ? 1 : 0;
@@ -195,7 +195,7 @@ public class PageLoader extends LayoutAdjuster {
 										flag = cp;
 										if (counter == 0) {
 											if (flag == 0) {
-												// Parts span xPos to yPos. Each pass looks at the
+												// Parts span startTick to yPos. Each pass looks at the
 												// grid position after prevY, capped at the item's
 												// end.
 												if (test < item.yPos) {
@@ -469,7 +469,7 @@ public class PageLoader extends LayoutAdjuster {
 				i = Sequencer.clampPitch(i);
 			}
 			// Length is end minus start, so 480 to 720 gives 240.
-			playNotes(i, pendingStart, pendingNote.xPos, pendingEnd
+			playNotes(i, pendingStart, pendingNote.startTick, pendingEnd
 					- pendingStart, pendingNote.period, pendingNote.count);
 			// channel is reused for the output channel, so the drum flag does not reach
 			// writeNoteOff.

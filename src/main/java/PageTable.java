@@ -146,7 +146,7 @@ public final class PageTable extends LayoutAdjuster {
                // Each slot of the old vector is cleared as it is read, and ranges only points to
                // merged once every range is done.
                noteList.setElementAt(null, index);
-               int start = range.xPos;
+               int start = range.startTick;
                NoteEvent piece = range;
                int emit = 1;
                // Example: for a range 0..99 where nextBoundary yields 32, 64 and 96, the pieces
@@ -402,7 +402,7 @@ public final class PageTable extends LayoutAdjuster {
                         break press;
                      }
                      if (note < limit) {
-                        writeNoteOn(trackChannel, pitch, currentInstrument.randomOffset(pitch, pendingNote.xPos), (long) pendingStart);
+                        writeNoteOn(trackChannel, pitch, currentInstrument.randomOffset(pitch, pendingNote.startTick), (long) pendingStart);
                      }
                      index++;
                   }

@@ -132,7 +132,7 @@ public final class Phrase {
                 // Positions shift by size times the number of full passes made over src.
                 int offset = number * size;
                 NoteEvent st = (NoteEvent) src.elementAt(ArrayUtils.floorMod(step, src.size()));
-                int start = st.xPos + offset;
+                int start = st.startTick + offset;
                 int end = start;
                 if (!flag) {
                     // Sampling stops at the first item starting after size - 1. The item reaching
@@ -204,7 +204,7 @@ public final class Phrase {
                 }
 
                 NoteEvent item = (NoteEvent) o;
-                int xPos = item.xPos;
+                int xPos = item.startTick;
                 int yPos = item.yPos;
                 NoteEvent copy = ((NoteEvent) sources.elementAt(i % sourceCount)).withPosition(xPos, yPos);
                 copy.reversed = item.reversed;

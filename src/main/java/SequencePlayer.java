@@ -45,7 +45,7 @@ public final class SequencePlayer extends BasePlayer
             }
             // periodically close the open event and flush the collected output
             if (tick != 0 && tick % flushInterval == 0) {
-                if (currentEvent != null && currentEvent.xPos < tick) {
+                if (currentEvent != null && currentEvent.startTick < tick) {
                     closeCurrentEvent();
                 }
                 flushOutput();
@@ -100,7 +100,7 @@ public final class SequencePlayer extends BasePlayer
         }
         if (cursorEvent == null) {
             cursorEvent = (NoteEvent)cursorEvents.elementAt(cursorIndex % cursorEvents.size());
-            cursorStart = cursorEvent.xPos + baseOffset + cursorOffset;
+            cursorStart = cursorEvent.startTick + baseOffset + cursorOffset;
             cursorEnd = cursorEvent.yPos + 1 + baseOffset + cursorOffset;
         }
         if (tick == cursorStart) {

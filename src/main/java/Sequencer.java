@@ -40,7 +40,7 @@ public final class Sequencer extends PatternState2
 		int note = stateIn.startIndex;
 		if(bufferLength > 0 || (useFrame && loopMode == 1))
 		{
-			scheduleNote(stateIn.xPos, stateIn.yPos, useFrame);
+			scheduleNote(stateIn.startTick, stateIn.yPos, useFrame);
 			note = adjustTrack(stateIn, note, useFrame);
 		}
 		return note;
@@ -85,8 +85,8 @@ public final class Sequencer extends PatternState2
 	}	
 	protected final static int nextSample(NoteEvent stateIn, boolean useFrame, int xPos)
 	{
-		advance(stateIn.xPos - 1);
-		advance(stateIn.xPos);
+		advance(stateIn.startTick - 1);
+		advance(stateIn.startTick);
 		int note = resolveTrack(stateIn, useFrame);		
 		if(PathSearch.flushed)
 		{
@@ -130,7 +130,7 @@ public final class Sequencer extends PatternState2
 	{
 		if(PathSearch.currentFrame != null)
 		{
-			int newX = stateIn.xPos;
+			int newX = stateIn.startTick;
 			int newY = stateIn.yPos;
 			int bound =  PathSearch.currentFrame.sourcePosition() ;
 			if(PathSearch.currentFrame instanceof ExtentCalc)
@@ -142,7 +142,7 @@ public final class Sequencer extends PatternState2
 				NoteEvent next = currRecord + 1 < MidiSequencer.noteList.size() ? 
 						(NoteEvent) MidiSequencer.noteList.elementAt(currRecord + 1) : null;
 				// true when there is no following record or it starts past the source's left edge
-				boolean nextBeyond = next == null || next.xPos >= bound + PathSearch.currentFrame.leftOffset;
+				boolean nextBeyond = next == null || next.startTick >= bound + PathSearch.currentFrame.leftOffset;
 				if(!PathSearch.isSampleSet(note))
 				{
 					boolean apply;
@@ -166,12 +166,12 @@ public final class Sequencer extends PatternState2
 			if(currRecord != 0 && (channelCount != 0 || note == lastPosition))
 			{
 				if(currentRecord.locked && newX == bound && PathSearch.isSampleSet(note)
-						&& currentRecord.xPos >= bound - PathSearch.currentFrame.spanWidth / 2
+						&& currentRecord.startTick >= bound - PathSearch.currentFrame.spanWidth / 2
 						&& currentRecord.yPos >= bound + PathSearch.currentFrame.rangeEnd)
 				{
 					writeEntry(stateIn, note);
 				}
-				else if(stateIn.locked && currentRecord.xPos == bound && PathSearch.isSampleSet(lastPosition)
+				else if(stateIn.locked && currentRecord.startTick == bound && PathSearch.isSampleSet(lastPosition)
 						&& !(useFrame && loopMode == 1))
 				{
 					note = PitchSpeller.chooseSpelling(note, sectionIndex, stateIn.direction);
