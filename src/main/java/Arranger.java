@@ -20,7 +20,7 @@ public final class Arranger {
             if (note.startTick < 0 || note.startTick > total - 1) {
                 continue;
             }
-            result.addElement(note.yPos > total - 1 ? note.withPosition(note.startTick, total - 1) : note);
+            result.addElement(note.endTick > total - 1 ? note.withPosition(note.startTick, total - 1) : note);
         }
         return result;
     }

@@ -371,7 +371,7 @@ public final class BarcodeLayout {
 
                 // the bar at 12 is stretched over the skipped slot at 18
                 if (position % (4 * gapSize) == 12) {
-                    ((NoteEvent) BarcodeLayout.thirdRow.elementAt(BarcodeLayout.thirdRow.size() - 1)).yPos
+                    ((NoteEvent) BarcodeLayout.thirdRow.elementAt(BarcodeLayout.thirdRow.size() - 1)).endTick
                             += gapSize;
                 }
             } else {

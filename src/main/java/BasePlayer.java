@@ -2,7 +2,7 @@ import java.util.Vector;
 
 /**
  * Static note-layout engine under SequencePlayer. It walks a section tick by tick, opens and
- * closes note events (NoteEvent, startTick to yPos) and cuts them into one note list per segment of
+ * closes note events (NoteEvent, startTick to endTick) and cuts them into one note list per segment of
  * flushInterval ticks, positions relative to the segment start (the lists MidiSequencer merges).
  * The part's cursors, as LayoutBuilder leaves them, steer it: slot 10 (ListItem) the step length,
  * 16 the score value, 51 the sequence value (a step with a value of 0 or less is a rest), 26 the
@@ -141,7 +141,7 @@ public abstract class BasePlayer {
     protected static final void advance() {
         // The note constructor also draws the note's direction (+1/-1) and count.
         currentEvent = new NoteEvent(tick, scoreValue, degrees[(tick / flushInterval) % degrees.length], false);
-        currentEvent.yPos = tick;
+        currentEvent.endTick = tick;
         events.addElement(currentEvent);
         eventIndex++;
         eventCount++;
@@ -155,7 +155,7 @@ public abstract class BasePlayer {
         if (currentEvent == null) {
             return;
         }
-        currentEvent.yPos = tick - 1 < currentEvent.startTick ? currentEvent.startTick : tick - 1;
+        currentEvent.endTick = tick - 1 < currentEvent.startTick ? currentEvent.startTick : tick - 1;
         currentEvent = null;
     }
 
@@ -186,7 +186,7 @@ public abstract class BasePlayer {
                 if (first == -1) {
                     first = e.startTick;
                 }
-                loop.addElement(new NoteEvent(e.startTick - first, e.yPos - first));
+                loop.addElement(new NoteEvent(e.startTick - first, e.endTick - first));
             }
         }
         if (loop.size() == 0) {
@@ -217,7 +217,7 @@ public abstract class BasePlayer {
             NoteEvent e = (NoteEvent) events.elementAt(i);
             if (e.startTick < tick) {
                 e.startTick -= segmentStart;
-                e.yPos -= segmentStart;
+                e.endTick -= segmentStart;
                 segment.addElement(e);
             } else {
                 carried.addElement(e);

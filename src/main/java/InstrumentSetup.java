@@ -267,7 +267,7 @@ public class InstrumentSetup
             assetType,
             false );
         // Example: entry 11 of 3 places the note at 3 * 24 = 72.
-        startNote.yPos = ( ArrayUtils.getIntAt( trackData,  11 ) * noteScale );
+        startNote.endTick = ( ArrayUtils.getIntAt( trackData,  11 ) * noteScale );
         Vector startNoteChain = new Vector();
         startNoteChain.addElement( startNote );
         Vector startSet = new Vector();

@@ -18,7 +18,7 @@ public class LayoutAdjuster extends MidiSequencer {
 
         for (int i = 1; i < count; i++) {
           NoteEvent current = (NoteEvent) noteList.elementAt(i);
-          int gap = current.startTick - previous.yPos;
+          int gap = current.startTick - previous.endTick;
           if (gap > 24) {
             stretchSegment(previous, gap, seed);
           }
@@ -38,7 +38,7 @@ public class LayoutAdjuster extends MidiSequencer {
   }
 
   /**
-   * First pads the note to at least 24 inclusive ticks: startTick 0, yPos 9 gives extra 14 and yPos 23.
+   * First pads the note to at least 24 inclusive ticks: startTick 0, endTick 9 gives extra 14 and endTick 23.
    * With seed 1 or less it stops there. Otherwise, for gap 40 the remaining gap is 26. Seed 4
    * gives step 13 and extends by 12. Seed 2 gives step 6, which adds nothing because 5 is not
    * above 6.
@@ -50,10 +50,10 @@ public class LayoutAdjuster extends MidiSequencer {
     }
 
     int extra = 0;
-    int length = note.yPos - note.startTick + 1;
+    int length = note.endTick - note.startTick + 1;
     if (length < 24) {
       extra = 24 - length;
-      note.yPos += extra;
+      note.endTick += extra;
     }
 
     if (seed <= 1) {
@@ -73,7 +73,7 @@ public class LayoutAdjuster extends MidiSequencer {
     }
 
     if (step - 1 > 6) {
-      note.yPos += step - 1;
+      note.endTick += step - 1;
     }
 
     note.paused = true;
@@ -124,14 +124,14 @@ public class LayoutAdjuster extends MidiSequencer {
     for (int i = noteList.size() - 1; i > -1; i--) {
       NoteEvent note = (NoteEvent) noteList.elementAt(i);
       int start = note.startTick;
-      int end = note.yPos;
+      int end = note.endTick;
       if (alternate) {
         return;
       }
 
       if (totalTicks - start >= firstGap * 24) {
         if (end - start < secondGap * 24 - 1) {
-          note.yPos = start + secondGap * 24 - 1;
+          note.endTick = start + secondGap * 24 - 1;
         }
         break;
       }
@@ -139,7 +139,7 @@ public class LayoutAdjuster extends MidiSequencer {
       if (i != 0) {
         noteList.removeElementAt(noteList.size() - 1);
       } else {
-        note.yPos = totalTicks - 1;
+        note.endTick = totalTicks - 1;
       }
     }
 

@@ -106,10 +106,10 @@ public final class LineLayout
                                 LineLayout.lines = new Vector();
                             }
                             // Each page moves entries by one scale step and back by the first
-                            // page's origin. For example, yPos 10 on page 2 with scale 24 and
+                            // page's origin. For example, endTick 10 on page 2 with scale 24 and
                             // origin 5 gives 53.
                             final int x = configState.startTick + LineLayout.pageIndex * LineLayout.scale - startOffset;
-                            final int y = configState.yPos + LineLayout.pageIndex * LineLayout.scale - startOffset;
+                            final int y = configState.endTick + LineLayout.pageIndex * LineLayout.scale - startOffset;
                             LineLayout.lines.addElement(configState.withPosition(x, y));
                         }
                         firstPage = 0;
@@ -237,7 +237,7 @@ public final class LineLayout
     }
     
     /**
-     * The origin sits just below the entry before index; for example, a preceding yPos of 40 gives
+     * The origin sits just below the entry before index; for example, a preceding endTick of 40 gives
      * 41. Index 0 gives 0.
      */
     protected static final int lineStartOffset(final Vector vector, final int index) {
@@ -245,7 +245,7 @@ public final class LineLayout
         int result = index;
         if (!abortFlag) {
             if (result > 0) {
-                return ((NoteEvent)vector.elementAt(index - 1)).yPos + 1;
+                return ((NoteEvent)vector.elementAt(index - 1)).endTick + 1;
             }
             result = 0;
         }

@@ -358,7 +358,7 @@ public abstract class MidiSequencer {
             int noteStart2 = thisNote.startTick + curOffset;
             if (noteStart2 > totalTicks - 1)
                 break;
-            int noteEnd2 = thisNote.yPos + curOffset;
+            int noteEnd2 = thisNote.endTick + curOffset;
             // Ends are clamped so no note runs past the last tick, totalTicks - 1.
             if (noteEnd2 > totalTicks - 1)
                 noteEnd2 = totalTicks - 1;
@@ -371,13 +371,13 @@ public abstract class MidiSequencer {
             // otherwise it is dropped. The first note of the list is always added, looping or not.
             if (thisNote.looping) {
                 NoteEvent last = (NoteEvent) noteList.elementAt(noteList.size() - 1);
-                if (last.yPos != noteStart2 - 1)
+                if (last.endTick != noteStart2 - 1)
                     continue;
                 // With last at 0..47 and this note at 48..71, last started more than 24 ticks
                 // earlier, so it is stretched in place to 0..71.
                 if (last.startTick < noteStart2 - 24) {
                     // Previous note started long ago: stretch it over the current one.
-                    last.yPos = noteEnd2;
+                    last.endTick = noteEnd2;
                     last.reversed = thisNote.reversed;
                 } else {
                     // Replace the previous note with one spanning both (merging)
@@ -407,7 +407,7 @@ public abstract class MidiSequencer {
         noteBase = computeStart(noteStart) + noteEnd;
         if (fadeRate != 0 && currentNote.startIndex < fadeStart)
             noteBase = computeFadeVolume();
-        noteTop = computeStart(currentNote.yPos) + noteEnd;
+        noteTop = computeStart(currentNote.endTick) + noteEnd;
         if (currentTime != -1L) {
             // only the first note of the first section may move the clock back
             if (sectionIndex != 0 || index != 0 || noteBase * tickLength >= currentTime)
@@ -469,7 +469,7 @@ public abstract class MidiSequencer {
     protected static final void adjustNotePitch(NoteEvent note, int type) {
         // Only notes starting exactly halfway through a 24-tick cycle are moved.
         int start = note.startTick;
-        int end = note.yPos;
+        int end = note.endTick;
         // True only when start + transposeAmount is 12 more than a multiple of 24, for example 12,
         // 36 or 60.
         if ((start + transposeAmount) / 12.0 % 2.0 != 1.0)
@@ -491,7 +491,7 @@ public abstract class MidiSequencer {
         note.startTick = start;
         if (start < end)
             return;
-        note.yPos = end + (start - end + 1);
+        note.endTick = end + (start - end + 1);
     }
 
     protected static final int computeFadeVolume() {

@@ -8,14 +8,14 @@ public final class NoteEvent extends StreamSerializer {
    protected boolean paused;
    protected int offset;
    protected int startTick;
-   protected int yPos;
+   protected int endTick;
    protected int direction;
    protected boolean locked;
    protected boolean hidden;
    protected int count;
 
 
-   protected NoteEvent(int startTick, int yPos, boolean reversed, boolean looping, int startIndex, int period, boolean muted, int direction, boolean locked, boolean hidden, int count, boolean paused) {
+   protected NoteEvent(int startTick, int endTick, boolean reversed, boolean looping, int startIndex, int period, boolean muted, int direction, boolean locked, boolean hidden, int count, boolean paused) {
       // -1 marks startIndex, period and offset as unset, and every constructor sets these defaults
       // before applying its arguments.
       this.startIndex = -1;
@@ -28,7 +28,7 @@ public final class NoteEvent extends StreamSerializer {
       // deserialized state.
       this.offset = -1;
       this.startTick = startTick;
-      this.yPos = yPos;
+      this.endTick = endTick;
       this.reversed = reversed;
       this.looping = looping;
       this.startIndex = startIndex;
@@ -41,7 +41,7 @@ public final class NoteEvent extends StreamSerializer {
       this.paused = paused;
    }
 
-   protected NoteEvent(int startTick, int yPos) {
+   protected NoteEvent(int startTick, int endTick) {
       this.startIndex = -1;
       this.reversed = false;
       this.looping = false;
@@ -50,7 +50,7 @@ public final class NoteEvent extends StreamSerializer {
       this.paused = false;
       this.offset = -1;
       this.startTick = startTick;
-      this.yPos = yPos;
+      this.endTick = endTick;
    }
 
    protected NoteEvent(int startTick, int startIndex, int period, boolean locked) {
@@ -78,7 +78,7 @@ public final class NoteEvent extends StreamSerializer {
       this.direction = direction;
       this.locked = locked;
       // Draws below 2 give a count of 0, and higher draws subtract 1, so a draw of 3 gives 2.
-      // yPos, reversed, looping, muted, hidden and paused keep their defaults.
+      // endTick, reversed, looping, muted, hidden and paused keep their defaults.
       int roll = RandomUtil.nextBoundedInt(3);
       int count;
       if(!abort) {
@@ -94,22 +94,22 @@ public final class NoteEvent extends StreamSerializer {
       this.count = count;
    }
 
-   protected final NoteEvent withPosition(int startTick, int yPos) {
+   protected final NoteEvent withPosition(int startTick, int endTick) {
       // Changes a copy and leaves this state as it was.
       NoteEvent state = this.copy();
       state.startTick = startTick;
-      state.yPos = yPos;
+      state.endTick = endTick;
       return state;
    }
 
    protected final NoteEvent copy() {
-      return new NoteEvent(this.startTick, this.yPos, this.reversed, this.looping, this.startIndex, this.period, this.muted, this.direction, this.locked, this.hidden, this.count, this.paused);
+      return new NoteEvent(this.startTick, this.endTick, this.reversed, this.looping, this.startIndex, this.period, this.muted, this.direction, this.locked, this.hidden, this.count, this.paused);
    }
 
    protected final void writeState() {
       // The write order must match readState field by field; both handle the same twelve fields.
       this.writeInt(this.startTick);
-      this.writeInt(this.yPos);
+      this.writeInt(this.endTick);
       this.writeBoolean(this.reversed);
       this.writeBoolean(this.looping);
       this.writeInt(this.startIndex);
@@ -124,7 +124,7 @@ public final class NoteEvent extends StreamSerializer {
 
    protected final void readState() {
       this.startTick = this.readInt();
-      this.yPos = this.readInt();
+      this.endTick = this.readInt();
       this.reversed = this.readBoolean();
       this.looping = this.readBoolean();
       this.startIndex = this.readInt();

@@ -173,7 +173,7 @@ public class PageLoader extends LayoutAdjuster {
 								minY = PathSearch.computeBest(startX);
 								int split = minY;
 								if (cp == 0) {
-									split = split < item.yPos ? 1 : 0;
+									split = split < item.endTick ? 1 : 0;
 								}
 								// defaultY works as a flag: 1 while the item still reaches past
 								// the next grid position, 0 once no split is left.
@@ -195,15 +195,15 @@ public class PageLoader extends LayoutAdjuster {
 										flag = cp;
 										if (counter == 0) {
 											if (flag == 0) {
-												// Parts span startTick to yPos. Each pass looks at the
+												// Parts span startTick to endTick. Each pass looks at the
 												// grid position after prevY, capped at the item's
 												// end.
-												if (test < item.yPos) {
+												if (test < item.endTick) {
 													int prevY = minY;
 													minY = PathSearch.computeBest(prevY);
 													int limit = minY;
 													if (cp == 0) {
-														limit = limit < item.yPos ? minY : item.yPos;
+														limit = limit < item.endTick ? minY : item.endTick;
 													}
 													int endY = limit;
 													NoteEvent probe = item.withPosition(startX, endY);
@@ -222,7 +222,7 @@ public class PageLoader extends LayoutAdjuster {
 																	if (cp == 0) {
 																		// For a paused item, wrapped marks that the probe
 																		// reaches the item's end.
-																		last = last == item.yPos ? 1 : 0;
+																		last = last == item.endTick ? 1 : 0;
 																	}
 																	wrapped = last;
 																}
@@ -260,7 +260,7 @@ public class PageLoader extends LayoutAdjuster {
 												}
 												// No grid position is left before the end, so the
 												// rest of the item becomes the final part.
-												part = item.withPosition(startX, item.yPos);
+												part = item.withPosition(startX, item.endTick);
 												resolveMax = 1;
 												test = 0;
 												defaultY = test;
@@ -306,7 +306,7 @@ public class PageLoader extends LayoutAdjuster {
 										}
 										if (cp == 0) {
 											if (value != 0) {
-												startX = part.yPos + 1;
+												startX = part.endTick + 1;
 											}
 											value = index;
 										}

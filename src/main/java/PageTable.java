@@ -156,7 +156,7 @@ public final class PageTable extends LayoutAdjuster {
                if (abort == 0) {
                   // A range with no boundary before its end is added as the original object, not
                   // as a slice.
-                  more = more < range.yPos ? 1 : 0;
+                  more = more < range.endTick ? 1 : 0;
                }
                int pending = more;
                restart: while (true) {
@@ -168,7 +168,7 @@ public final class PageTable extends LayoutAdjuster {
                            if (abort == 0) {
                               // A boundary equal to range.end does not split; the last piece of a
                               // range ends at range.end.
-                              if (current < range.yPos) {
+                              if (current < range.endTick) {
                                  int cut = boundary;
                                  boundary = NoteSequencer.roundUpToStep(cut);
                                  // Positions that are not boundaries are stepped over without
@@ -196,7 +196,7 @@ public final class PageTable extends LayoutAdjuster {
                                     break split;
                                  }
                               }
-                              piece = range.withPosition(start, range.yPos);
+                              piece = range.withPosition(start, range.endTick);
                               emit = 1;
                               current = 0;
                            }
@@ -214,7 +214,7 @@ public final class PageTable extends LayoutAdjuster {
                                  if (flag != 0) {
                                     // The next piece starts one past the end of the piece just
                                     // emitted, so pieces are contiguous.
-                                    start = piece.yPos + 1;
+                                    start = piece.endTick + 1;
                                     phase = 0;
                                  } else {
                                     phase = 0;

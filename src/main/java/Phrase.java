@@ -142,7 +142,7 @@ public final class Phrase {
                         done = true;
                         continue;
                     }
-                    end = st.yPos;
+                    end = st.endTick;
                 }
 
                 end += offset;
@@ -205,7 +205,7 @@ public final class Phrase {
 
                 NoteEvent item = (NoteEvent) o;
                 int xPos = item.startTick;
-                int yPos = item.yPos;
+                int yPos = item.endTick;
                 NoteEvent copy = ((NoteEvent) sources.elementAt(i % sourceCount)).withPosition(xPos, yPos);
                 copy.reversed = item.reversed;
                 copy.looping = item.looping;

@@ -88,10 +88,10 @@ public final class SequencePlayer extends BasePlayer
     protected static final void refreshCursor() {
         if (cursorEvent != null && tick == cursorEnd) {
             // After the last event in the list, the offset grows past it so the next loop follows
-            // on. For example, a last yPos of 95 adds 96. cursorEvents must be non-empty for the
+            // on. For example, a last endTick of 95 adds 96. cursorEvents must be non-empty for the
             // modulo.
             if (cursorIndex % cursorEvents.size() == cursorEvents.size() - 1) {
-                cursorOffset += cursorEvent.yPos + 1;
+                cursorOffset += cursorEvent.endTick + 1;
                 loopCount++;
             }
             endCurrentEvent();
@@ -101,7 +101,7 @@ public final class SequencePlayer extends BasePlayer
         if (cursorEvent == null) {
             cursorEvent = (NoteEvent)cursorEvents.elementAt(cursorIndex % cursorEvents.size());
             cursorStart = cursorEvent.startTick + baseOffset + cursorOffset;
-            cursorEnd = cursorEvent.yPos + 1 + baseOffset + cursorOffset;
+            cursorEnd = cursorEvent.endTick + 1 + baseOffset + cursorOffset;
         }
         if (tick == cursorStart) {
             advance();

@@ -40,7 +40,7 @@ public final class Sequencer extends PatternState2
 		int note = stateIn.startIndex;
 		if(bufferLength > 0 || (useFrame && loopMode == 1))
 		{
-			scheduleNote(stateIn.startTick, stateIn.yPos, useFrame);
+			scheduleNote(stateIn.startTick, stateIn.endTick, useFrame);
 			note = adjustTrack(stateIn, note, useFrame);
 		}
 		return note;
@@ -131,7 +131,7 @@ public final class Sequencer extends PatternState2
 		if(PathSearch.currentFrame != null)
 		{
 			int newX = stateIn.startTick;
-			int newY = stateIn.yPos;
+			int newY = stateIn.endTick;
 			int bound =  PathSearch.currentFrame.sourcePosition() ;
 			if(PathSearch.currentFrame instanceof ExtentCalc)
 			{
@@ -150,7 +150,7 @@ public final class Sequencer extends PatternState2
 					{
 						apply = !((!nextBeyond && PathSearch.isSampleSet(adjustTrack(next, next.startIndex, next.paused)))
 								|| (currRecord != 0 
-									&& currentRecord.yPos >= bound + PathSearch.currentFrame.rangeEnd 
+									&& currentRecord.endTick >= bound + PathSearch.currentFrame.rangeEnd 
 									&& PathSearch.isSampleSet(lastPosition)));
 					}
 					else
@@ -167,7 +167,7 @@ public final class Sequencer extends PatternState2
 			{
 				if(currentRecord.locked && newX == bound && PathSearch.isSampleSet(note)
 						&& currentRecord.startTick >= bound - PathSearch.currentFrame.spanWidth / 2
-						&& currentRecord.yPos >= bound + PathSearch.currentFrame.rangeEnd)
+						&& currentRecord.endTick >= bound + PathSearch.currentFrame.rangeEnd)
 				{
 					writeEntry(stateIn, note);
 				}
