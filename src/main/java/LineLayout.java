@@ -99,7 +99,7 @@ public final class LineLayout
                         computeFirstIndex(firstPage != 0);
                         computeLastIndex(firstPage != 0);
                         for (int i = LineLayout.firstIndex; i <= LineLayout.lastIndex; ++i) {
-                            final NoteEvent configState = (NoteEvent)LineLayout.currentLines.elementAt(i);
+                            final NoteEvent note = (NoteEvent)LineLayout.currentLines.elementAt(i);
                             // the first page starts a new result list and fixes the vertical origin
                             if (firstPage != 0 && i == LineLayout.firstIndex) {
                                 startOffset = lineStartOffset(LineLayout.currentLines, LineLayout.firstIndex);
@@ -108,9 +108,9 @@ public final class LineLayout
                             // Each page moves entries by one scale step and back by the first
                             // page's origin. For example, endTick 10 on page 2 with scale 24 and
                             // origin 5 gives 53.
-                            final int x = configState.startTick + LineLayout.pageIndex * LineLayout.scale - startOffset;
-                            final int y = configState.endTick + LineLayout.pageIndex * LineLayout.scale - startOffset;
-                            LineLayout.lines.addElement(configState.withPosition(x, y));
+                            final int x = note.startTick + LineLayout.pageIndex * LineLayout.scale - startOffset;
+                            final int y = note.endTick + LineLayout.pageIndex * LineLayout.scale - startOffset;
+                            LineLayout.lines.addElement(note.withPosition(x, y));
                         }
                         firstPage = 0;
                         if (checkLevel != 0) {

@@ -8,12 +8,12 @@ public class ListPanel extends BaseSequence
 	/**
 	 * Replaces any current track with one built from block and these items.
 	 */
-	protected final void setItems(Vector p_param)
-	{current = new PatternTrack(block, p_param);}
+	protected final void setItems(Vector items)
+	{current = new PatternTrack(block, items);}
 	
 	/**
 	 * Selection has no effect in this panel.
 	 */
-	protected final void onSelect(int p_index)
+	protected final void onSelect(int index)
 	{}
 }

@@ -9,7 +9,7 @@ extends BaseSequence {
         this.current = new NoteShiftLayer(this.block, vector);
     }
 
-    protected final void onSelect(int n) {
+    protected final void onSelect(int index) {
     }
 
     protected ListScreen() {

@@ -60,7 +60,7 @@ public final class StateManager extends FrameDecoder
 		flushed = true;
 	}
 	
-	protected static final void updateHandlers(int p_settings, int p_mode)
+	protected static final void updateHandlers(int tick, int mode)
 	{
 		// Updates run state, primary, secondary, then flush, unlike the load order; only handlers
 		// marked pending are updated.
@@ -68,23 +68,23 @@ public final class StateManager extends FrameDecoder
 	
 		if (!ObjectCodec.abortFlag)
 		{
-			if (pending) {stateTable.seek(p_settings);}
+			if (pending) {stateTable.seek(tick);}
 			pending = primaryPending;
 		}
 		
 		if (!ObjectCodec.abortFlag)
 		{
-			if (pending) primaryQueue.seek(p_settings);
+			if (pending) primaryQueue.seek(tick);
 			pending = secondaryPending;
 		}
 	
 		if (!ObjectCodec.abortFlag)
 		{
-			if (pending) secondaryQueue.seek(p_settings);
+			if (pending) secondaryQueue.seek(tick);
 			pending = flushPending;
 		}
 		
-		if (pending) flushQueue.seek(p_settings);
+		if (pending) flushQueue.seek(tick);
 	}
 	
 	protected static final void processMessage(IndexSource msg)
@@ -113,10 +113,10 @@ public final class StateManager extends FrameDecoder
 		}
 	}
 	
-	protected static final int computeIndex(int p_infoIndex, NoteEvent p_ps)
+	protected static final int computeIndex(int infoIndex, NoteEvent note)
 	{
-		int index = p_ps.startIndex;
-		return PitchSpeller.nearestNote(index, sampleIndices, p_ps.direction);
+		int index = note.startIndex;
+		return PitchSpeller.nearestNote(index, sampleIndices, note.direction);
 	}
 	
 	protected static final int[] getBuffer()

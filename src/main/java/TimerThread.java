@@ -1,5 +1,5 @@
 /**
- * This polls every 500 ms and adds stateA to the volume while idleState stays unchanged between
+ * This polls every 500 ms and adds increment to the volume while Screen.elapsed stays unchanged between
  * ticks.
  */
 public class TimerThread extends Thread
@@ -9,31 +9,31 @@ public class TimerThread extends Thread
    * This is static, so stopAll or any instance finishing stops every TimerThread.
    */
   private static volatile boolean running = true;
-  private int lastState = Screen.elapsed;
-  private int stateA;
+  private int lastElapsed = Screen.elapsed;
+  private int increment;
   private int limit;
   private int mode;
 
-  public TimerThread(int paramInt)
+  public TimerThread(int mode)
   {
-    this.stateA = (paramInt == 0 ? 1 : 1);
-    // The thread stops once idleState exceeds 120 in mode 0, or 110 otherwise.
-    this.limit = (paramInt == 0 ? 120 : 110);
-    this.mode = paramInt;
+    this.increment = (mode == 0 ? 1 : 1);
+    // The thread stops once Screen.elapsed exceeds 120 in mode 0, or 110 otherwise.
+    this.limit = (mode == 0 ? 120 : 110);
+    this.mode = mode;
   }
 
   public final void run() {
     int i = ConfigRegistry.flag;
     try {
       while (running) {
-        if (this.lastState == Screen.elapsed) {
-          DemoCanvas.addVolume(this.stateA);
+        if (this.lastElapsed == Screen.elapsed) {
+          DemoCanvas.addVolume(this.increment);
         }
-        this.lastState = Screen.elapsed;
+        this.lastElapsed = Screen.elapsed;
         try {
           sleep(this.delayMs);
         }
-        catch (InterruptedException localInterruptedException) {
+        catch (InterruptedException e) {
         }
         // Mode 0 ends when the start screen is left; other modes end when lastAction is -1.
         if (this.mode == 0) {
@@ -43,14 +43,14 @@ public class TimerThread extends Thread
         else if (GameLoopCanvas.lastAction == -1) {
           running = false;
         }
-        if (this.lastState > this.limit)
+        if (this.lastElapsed > this.limit)
           running = false;
         yield();
         if (i != 0)
           break;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
