@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-public final class NoteSequencer extends PatternState2 {
+public final class NoteSequencer extends PitchedPartState {
   protected static int maxValue;
   
   protected static int minValue;

@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-public final class Sequencer extends PatternState2
+public final class Sequencer extends PitchedPartState
 {
 	protected static  int[] scratchBuffer;
 	private static  int tickCount;

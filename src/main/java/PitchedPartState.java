@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-public abstract class PatternState2 {
+public abstract class PitchedPartState {
 
    protected static int[] sharedValues;
    protected static int beatOffset;
@@ -22,7 +22,7 @@ public abstract class PatternState2 {
       velocity = ArrayUtils.getIntAt(pool, 34);
       int i = step;
       if(!checkLevel) {
-         PatternState2.step = i;
+         PitchedPartState.step = i;
          sharedValues = null;
          sharedValues = (int[])group.elementAt(14);
          if(sharedValues != null) {
