@@ -180,7 +180,7 @@ public final class NoteSequencer extends PitchedPartState {
           j = minValue;
           if (bool)
             return offsetAll(v, j); 
-          bound = beatOffset;
+          bound = lowestPitch;
         } 
         if (j >= bound)
           return v; 
@@ -219,16 +219,16 @@ public final class NoteSequencer extends PitchedPartState {
     } 
   }
   
-  // Whole octaves needed to move the given note into the range between beatOffset and beatLength.
+  // Whole octaves needed to move the given note into the range between lowestPitch and beatLength.
   private static final int semitoneOffset(int paramInt) {
     boolean bool = ObjectCodec.abortFlag;
     int k = paramInt;
     if (!bool)
-      k = (k < beatOffset) ? 1 : -1; 
+      k = (k < lowestPitch) ? 1 : -1; 
     int i = paramInt;
     if (!bool)
-      i = (i < beatOffset) ? beatOffset : beatLength; 
-    // Example: beatOffset 48 and note 40 give ceil(8 / 12) * 12 = 12, a shift of +12. A note
+      i = (i < lowestPitch) ? lowestPitch : beatLength; 
+    // Example: lowestPitch 48 and note 40 give ceil(8 / 12) * 12 = 12, a shift of +12. A note
     // already on the bound gives 0.
     int j = (int)Math.ceil((i - paramInt) * k / 12.0F) * 12;
     return j * k;

@@ -3,7 +3,7 @@ import java.util.Vector;
 public abstract class PitchedPartState {
 
    protected static int[] sharedValues;
-   protected static int beatOffset;
+   protected static int lowestPitch;
    protected static int beatLength;
    protected static int sectionIndex;
    protected static int stepIndex;
@@ -42,7 +42,7 @@ public abstract class PitchedPartState {
     * These are the same entries DrumPatternBuilder copies into slots 0 and 1.
     */
    protected static final void loadBeats(TypedVector data) {
-      beatOffset = ArrayUtils.getIntAt(data, 3);
+      lowestPitch = ArrayUtils.getIntAt(data, 3);
       beatLength = ArrayUtils.getIntAt(data, 4);
    }
 }
