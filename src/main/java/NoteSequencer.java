@@ -171,7 +171,7 @@ public final class NoteSequencer extends PitchedPartState {
             v = removeDuplicates(v, len); 
           j = maxValue;
         } 
-        int bound = beatLength;
+        int bound = highestPitch;
         if (!bool) {
           // The range is shifted down first. offsetAll also moves minValue, so the lower check
           // below sees the shifted range.
@@ -219,7 +219,7 @@ public final class NoteSequencer extends PitchedPartState {
     } 
   }
   
-  // Whole octaves needed to move the given note into the range between lowestPitch and beatLength.
+  // Whole octaves needed to move the given note into the range between lowestPitch and highestPitch.
   private static final int semitoneOffset(int paramInt) {
     boolean bool = ObjectCodec.abortFlag;
     int k = paramInt;
@@ -227,7 +227,7 @@ public final class NoteSequencer extends PitchedPartState {
       k = (k < lowestPitch) ? 1 : -1; 
     int i = paramInt;
     if (!bool)
-      i = (i < lowestPitch) ? lowestPitch : beatLength; 
+      i = (i < lowestPitch) ? lowestPitch : highestPitch; 
     // Example: lowestPitch 48 and note 40 give ceil(8 / 12) * 12 = 12, a shift of +12. A note
     // already on the bound gives 0.
     int j = (int)Math.ceil((i - paramInt) * k / 12.0F) * 12;

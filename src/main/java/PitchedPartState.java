@@ -4,7 +4,7 @@ public abstract class PitchedPartState {
 
    protected static int[] sharedValues;
    protected static int lowestPitch;
-   protected static int beatLength;
+   protected static int highestPitch;
    protected static int sectionIndex;
    protected static int stepIndex;
    protected static int velocity;
@@ -43,6 +43,6 @@ public abstract class PitchedPartState {
     */
    protected static final void loadBeats(TypedVector data) {
       lowestPitch = ArrayUtils.getIntAt(data, 3);
-      beatLength = ArrayUtils.getIntAt(data, 4);
+      highestPitch = ArrayUtils.getIntAt(data, 4);
    }
 }

@@ -206,15 +206,15 @@ public final class Sequencer extends PitchedPartState
 		i1 = (active ? PitchSpeller.adjustPitch(i1) :i1) + stepIndex; 
 		int ref = currentRecord == null ? i1 : currentRecord.startIndex; 
 		return i1 < lowestPitch && (ref < lowestPitch || ref - i1 >= 3) ? roundToGrid(i1) : 
-				i1 > beatLength && (ref > beatLength || i1 - ref >= 3) ? roundToGrid(i1) : i1;	
+				i1 > highestPitch && (ref > highestPitch || i1 - ref >= 3) ? roundToGrid(i1) : i1;	
 	}
 	private static final int mapIndex(int note, int direction){ return PitchSpeller.nearestNote(note, sequenceState.bufferAt(loopMode), direction); }
 	private final static int roundToGrid(int note)
 	{
 		int signum = note < lowestPitch ? 1  : -1 ;
-		int end = note < lowestPitch ? lowestPitch : beatLength;
+		int end = note < lowestPitch ? lowestPitch : highestPitch;
 		return note + (signum * 12 * (int) Math.ceil( (float) (signum * (end - note)) / 12 )); 	
 	}
-	protected final static int clampPitch(int note){return note < lowestPitch || note > beatLength  ? roundToGrid(note) : note ;}
+	protected final static int clampPitch(int note){return note < lowestPitch || note > highestPitch  ? roundToGrid(note) : note ;}
 	protected final static void reset(){ sequenceState.reset(); if(PathSearch.flushed){ PathSearch.reset();}}
 }
