@@ -2,7 +2,7 @@ public abstract class DrumPart extends AbstractRow {
 
    /**
     * Fixed 13-entry layout, with strings at 1, 5 and 9 and ints elsewhere. Readers such as
-    * loadBeats take entries 3 and 4 by position.
+    * loadPitchRange take entries 3 and 4 by position.
     */
    protected DrumPart(int typeId, String label, int kBOffset, int kBLength, int kBPanOffset, String kBPan, int kBPanLength, int kBPanPeriod, int kBVolumeLevel, String kBVolume, int kBVolumeLength, int kBVolumePeriod, int defaultPan, String typeLabel) {
       this.label = typeLabel;

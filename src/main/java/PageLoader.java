@@ -375,7 +375,7 @@ public class PageLoader extends LayoutAdjuster {
 		if (!cp) {
 			if (times != 0) {
 				// A phrase (MixInstrument) takes its own note range before any item is selected.
-				Sequencer.loadBeats(currentTrack);
+				Sequencer.loadPitchRange(currentTrack);
 			}
 			times = noteList.size();
 		}

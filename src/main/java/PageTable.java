@@ -277,7 +277,7 @@ public final class PageTable extends LayoutAdjuster {
       if (!abort) {
          if (count != 0) {
             // Only a StreamTarget context is attached to the segment index.
-            NoteSequencer.loadBeats(currentTrack);
+            NoteSequencer.loadPitchRange(currentTrack);
          }
          count = noteList.size();
       }

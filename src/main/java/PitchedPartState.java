@@ -18,7 +18,7 @@ public abstract class PitchedPartState {
     */
    protected static final void setupPattern(Vector group, Vector pool, TypedVector part, int step) {
       boolean checkLevel = ObjectCodec.abortFlag;
-      loadBeats(part);
+      loadPitchRange(part);
       velocity = ArrayUtils.getIntAt(pool, 34);
       int i = step;
       if(!checkLevel) {
@@ -41,7 +41,7 @@ public abstract class PitchedPartState {
    /**
     * These are the same entries DrumPatternBuilder copies into slots 0 and 1.
     */
-   protected static final void loadBeats(TypedVector data) {
+   protected static final void loadPitchRange(TypedVector data) {
       lowestPitch = ArrayUtils.getIntAt(data, 3);
       highestPitch = ArrayUtils.getIntAt(data, 4);
    }
