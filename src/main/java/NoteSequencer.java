@@ -83,7 +83,7 @@ public final class NoteSequencer extends PitchedPartState {
   }
   
   /**
-   * Returns the next multiple of stepSize strictly above the input, capped at step. With stepSize
+   * Returns the next multiple of stepSize strictly above the input, capped at totalTicks. With stepSize
    * 4, an input of 5 gives 8 and an input of 8 gives 12. stepSize must not be zero.
    */
   protected static final int roundUpToStep(int paramInt) {
@@ -91,8 +91,8 @@ public final class NoteSequencer extends PitchedPartState {
     boolean bool = ObjectCodec.abortFlag;
     paramInt = i;
     if (!bool) {
-      if (paramInt > step)
-        i = step; 
+      if (paramInt > totalTicks)
+        i = totalTicks; 
       paramInt = i;
     } 
     return paramInt;

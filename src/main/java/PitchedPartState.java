@@ -8,7 +8,7 @@ public abstract class PitchedPartState {
    protected static int sectionIndex;
    protected static int stepIndex;
    protected static int velocity;
-   protected static int step;
+   protected static int totalTicks;
    protected static boolean active;
 
 
@@ -16,13 +16,13 @@ public abstract class PitchedPartState {
     * Beat data comes from part entries 3 and 4, and velocity from pool entry 34. With abortFlag
     * clear, active is true exactly when group entry 14 holds an array.
     */
-   protected static final void setupPattern(Vector group, Vector pool, TypedVector part, int step) {
+   protected static final void setupPattern(Vector group, Vector pool, TypedVector part, int totalTicks) {
       boolean checkLevel = ObjectCodec.abortFlag;
       loadPitchRange(part);
       velocity = ArrayUtils.getIntAt(pool, 34);
-      int i = step;
+      int i = totalTicks;
       if(!checkLevel) {
-         PitchedPartState.step = i;
+         PitchedPartState.totalTicks = i;
          sharedValues = null;
          sharedValues = (int[])group.elementAt(14);
          if(sharedValues != null) {

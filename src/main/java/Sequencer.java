@@ -72,7 +72,7 @@ public final class Sequencer extends PitchedPartState
 		}
 		// the span already reaches the cursor position: seek to its end, otherwise look ahead 24 steps
 		boolean atBoundary = yPos - xPos >= startPos; 
-		if(atBoundary || (useFrame && xPos + 24 < step))
+		if(atBoundary || (useFrame && xPos + 24 < totalTicks))
 		{
 			updateState(atBoundary ? yPos : xPos + 24); 
 		} 
