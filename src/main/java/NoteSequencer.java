@@ -25,13 +25,13 @@ public final class NoteSequencer extends PitchedPartState {
    * Thresholds come from slots 7 and 8 of the typed vector. The header is read before stepSize is
    * taken from the reader's count and before positioning at step 0.
    */
-  protected static final void init(Vector paramVector1, Vector paramVector2, TypedVector paramTypedVector, int paramInt) {
-    setupPattern(paramVector1, paramVector2, paramTypedVector, paramInt);
-    flagIndex = ArrayUtils.getIntAt(paramTypedVector, 2);
-    lowThreshold = ArrayUtils.getIntAt(paramTypedVector, 7);
-    highThreshold = ArrayUtils.getIntAt(paramTypedVector, 8);
+  protected static final void init(Vector section, Vector part, TypedVector track, int totalTicks) {
+    setupPattern(section, part, track, totalTicks);
+    flagIndex = ArrayUtils.getIntAt(track, 2);
+    lowThreshold = ArrayUtils.getIntAt(track, 7);
+    highThreshold = ArrayUtils.getIntAt(track, 8);
     PitchSpeller.setupWithPitches(sharedValues, 0, 0, 0);
-    state.readHeader(paramVector1, paramVector2);
+    state.readHeader(section, part);
     stepSize = state.getCount();
     updateState(0);
   }
@@ -40,8 +40,8 @@ public final class NoteSequencer extends PitchedPartState {
    * When the reader is not ready at this position, the previous row, section and step stay in
    * place.
    */
-  protected static final void updateState(int paramInt) {
-    state.seek(paramInt);
+  protected static final void updateState(int tick) {
+    state.seek(tick);
     int i = (state.ready ? 1 : 0);
     if (!ObjectCodec.abortFlag) {
       if (i == 0)
@@ -55,53 +55,53 @@ public final class NoteSequencer extends PitchedPartState {
   
   /**
    * True when the section or step at this position differs from the one at the position before.
-   * The reader is left at paramInt - 1, so seek again before reading the current position.
+   * The reader is left at tick - 1, so seek again before reading the current position.
    */
-  protected static final boolean isFlagged(int paramInt) {
-    boolean bool = ObjectCodec.abortFlag;
-    state.seek(paramInt);
-    int i = state.currentIndex();
-    int j = state.currentStep();
-    state.seek(paramInt - 1);
-    int k = state.currentIndex();
-    int m = state.currentStep();
-    int n = k;
-    if (!bool) {
-      if (n == i) {
-        n = m;
-        if (bool) {
-          n &= 0x1;
-          return (n != 0);
+  protected static final boolean isFlagged(int tick) {
+    boolean abort = ObjectCodec.abortFlag;
+    state.seek(tick);
+    int index = state.currentIndex();
+    int step = state.currentStep();
+    state.seek(tick - 1);
+    int prevIndex = state.currentIndex();
+    int prevStep = state.currentStep();
+    int result = prevIndex;
+    if (!abort) {
+      if (result == index) {
+        result = prevStep;
+        if (abort) {
+          result &= 0x1;
+          return (result != 0);
         } 
-        if (n == j)
+        if (result == step)
           return false; 
       } 
-      n = 1;
+      result = 1;
     } 
-    n &= 0x1;
-    return (n != 0);
+    result &= 0x1;
+    return (result != 0);
   }
   
   /**
    * Returns the next multiple of stepSize strictly above the input, capped at totalTicks. With stepSize
    * 4, an input of 5 gives 8 and an input of 8 gives 12. stepSize must not be zero.
    */
-  protected static final int roundUpToStep(int paramInt) {
-    int i = paramInt / stepSize * stepSize + stepSize;
-    boolean bool = ObjectCodec.abortFlag;
-    paramInt = i;
-    if (!bool) {
-      if (paramInt > totalTicks)
-        i = totalTicks; 
-      paramInt = i;
+  protected static final int roundUpToStep(int tick) {
+    int next = tick / stepSize * stepSize + stepSize;
+    boolean abort = ObjectCodec.abortFlag;
+    tick = next;
+    if (!abort) {
+      if (tick > totalTicks)
+        next = totalTicks; 
+      tick = next;
     } 
-    return paramInt;
+    return tick;
   }
   
   // Copies the current row, applies the step offset and shifts the notes into the allowed range.
   protected static final int[] computeValues() {
-    int i = ObjectCodec.checkLevel;
-    boolean bool = ObjectCodec.abortFlag;
+    int level = ObjectCodec.checkLevel;
+    boolean abort = ObjectCodec.abortFlag;
     int len = values.length;
     // Works on a copy, so the stored row stays unshifted for the next call.
     int[] v = new int[len];
@@ -117,21 +117,21 @@ public final class NoteSequencer extends PitchedPartState {
       while (true) {
         int j;
         if (n != 0) {
-          if (i != 0) {
+          if (level != 0) {
             n = 0;
             continue;
           } 
           j = (active ? 1 : 0);
         } else {
           j = (active ? 1 : 0);
-          if (!bool) {
-            if (!bool) {
+          if (!abort) {
+            if (!abort) {
               if (j != 0)
                 v[k] = PitchSpeller.adjustPitch(v[k]); 
               v[k] = v[k] + stepIndex;
               j = k;
             } 
-            if (!bool) {
+            if (!abort) {
               // The first note seeds both bounds. With an empty row, the bounds keep the previous
               // call's values.
               if (j == 0) {
@@ -142,11 +142,11 @@ public final class NoteSequencer extends PitchedPartState {
             } 
             int limit = minValue;
             track: {
-              if (!bool) {
+              if (!abort) {
                 if (j < limit)
                   minValue = v[k]; 
                 j = v[k];
-                if (bool) {
+                if (abort) {
                   maxValue = j;
                   break track;
                 } 
@@ -158,7 +158,7 @@ public final class NoteSequencer extends PitchedPartState {
               } 
             } 
             k++;
-            if (bool) {
+            if (abort) {
               n = 1;
               continue;
             } 
@@ -166,19 +166,19 @@ public final class NoteSequencer extends PitchedPartState {
           } 
         } 
         // Duplicates are removed only while pitch mapping is on.
-        if (!bool) {
+        if (!abort) {
           if (j != 0)
             v = removeDuplicates(v, len); 
           j = maxValue;
         } 
         int bound = highestPitch;
-        if (!bool) {
+        if (!abort) {
           // The range is shifted down first. offsetAll also moves minValue, so the lower check
           // below sees the shifted range.
           if (j > bound)
             v = offsetAll(v, semitoneOffset(maxValue)); 
           j = minValue;
-          if (bool)
+          if (abort)
             return offsetAll(v, j); 
           bound = lowestPitch;
         } 
@@ -193,56 +193,56 @@ public final class NoteSequencer extends PitchedPartState {
    * Shifts every entry in place and moves minValue and maxValue by the same amount, so the bounds
    * stay in line with the array.
    */
-  private static final int[] offsetAll(int[] paramArrayOfint, int paramInt) {
-    int i = ObjectCodec.checkLevel;
-    boolean bool = ObjectCodec.abortFlag;
-    int len = paramArrayOfint.length;
+  private static final int[] offsetAll(int[] notes, int shift) {
+    int level = ObjectCodec.checkLevel;
+    boolean abort = ObjectCodec.abortFlag;
+    int len = notes.length;
     int k = 0;
     while (true) {
       int n = k;
       while (true) {
         if (n < len) {
-          paramArrayOfint[k] = paramArrayOfint[k] + paramInt;
+          notes[k] = notes[k] + shift;
           k++;
-          if (bool)
-            return paramArrayOfint; 
-          if (!bool)
+          if (abort)
+            return notes; 
+          if (!abort)
             break; 
         } 
-        minValue += paramInt;
-        n = maxValue + paramInt;
-        if (i == 0) {
+        minValue += shift;
+        n = maxValue + shift;
+        if (level == 0) {
           maxValue = n;
-          return paramArrayOfint;
+          return notes;
         } 
       } 
     } 
   }
   
   // Whole octaves needed to move the given note into the range between lowestPitch and highestPitch.
-  private static final int semitoneOffset(int paramInt) {
-    boolean bool = ObjectCodec.abortFlag;
-    int k = paramInt;
-    if (!bool)
-      k = (k < lowestPitch) ? 1 : -1; 
-    int i = paramInt;
-    if (!bool)
-      i = (i < lowestPitch) ? lowestPitch : highestPitch; 
+  private static final int semitoneOffset(int note) {
+    boolean abort = ObjectCodec.abortFlag;
+    int sign = note;
+    if (!abort)
+      sign = (sign < lowestPitch) ? 1 : -1; 
+    int bound = note;
+    if (!abort)
+      bound = (bound < lowestPitch) ? lowestPitch : highestPitch; 
     // Example: lowestPitch 48 and note 40 give ceil(8 / 12) * 12 = 12, a shift of +12. A note
     // already on the bound gives 0.
-    int j = (int)Math.ceil((i - paramInt) * k / 12.0F) * 12;
-    return j * k;
+    int shift = (int)Math.ceil((bound - note) * sign / 12.0F) * 12;
+    return shift * sign;
   }
   
   // Returns the distinct values in first-seen order, or the original array if there were no duplicates.
-  private static final int[] removeDuplicates(int[] paramArrayOfint, int paramInt) {
-    int i = ObjectCodec.checkLevel;
-    boolean bool = ObjectCodec.abortFlag;
+  private static final int[] removeDuplicates(int[] notes, int length) {
+    int level = ObjectCodec.checkLevel;
+    boolean abort = ObjectCodec.abortFlag;
     Vector vector = new Vector();
     int k = 0;
     outer: while (true) {
       int m = k;
-      int n = paramInt;
+      int n = length;
       Vector result;
       scan: while (true) {
         collect: {
@@ -253,9 +253,9 @@ public final class NoteSequencer extends PitchedPartState {
               // of the length.
               if (m < n) {
                 int found = 0;
-                int value = paramArrayOfint[k];
+                int value = notes[k];
                 count = 0;
-                if (!bool) {
+                if (!abort) {
                   int j = count;
                   search: while (true) {
                     int pos = j;
@@ -264,29 +264,29 @@ public final class NoteSequencer extends PitchedPartState {
                         if (pos < k) {
                           m = value;
                           differ: {
-                            if (!bool) {
-                              n = paramArrayOfint[j];
-                              if (bool)
+                            if (!abort) {
+                              n = notes[j];
+                              if (abort)
                                 continue scan; 
                               if (m != n)
                                 break differ; 
                               m = 1;
                             } 
                             found = m;
-                            if (!bool)
+                            if (!abort)
                               break match; 
                           } 
                           j++;
-                          if (!bool)
+                          if (!abort)
                             continue search; 
                         } 
                       } 
                       pos = found;
-                    } while (i != 0);
+                    } while (level != 0);
                     if (pos == 0)
                       ArrayUtils.appendInt(vector, value); 
                     k++;
-                    if (bool)
+                    if (abort)
                       break done; 
                     continue outer;
                   } 
@@ -295,22 +295,22 @@ public final class NoteSequencer extends PitchedPartState {
               } 
             } 
             result = vector;
-            if (i != 0)
+            if (level != 0)
               break collect; 
-            if (bool)
+            if (abort)
               break scan; 
             count = result.size();
           } 
           // Fewer distinct values than entries means duplicates existed. Otherwise the caller gets
           // back the same array, not a copy.
-          if (count < paramInt) {
+          if (count < length) {
             int size = vector.size();
-            int[] arrayOfInt = new int[size];
+            int[] distinct = new int[size];
             int idx = 0;
             while (true) {
               int last;
               if (idx < size) {
-                arrayOfInt[idx] = ArrayUtils.getIntAt(vector, idx);
+                distinct[idx] = ArrayUtils.getIntAt(vector, idx);
                 idx++;
                 last = 0;
               } else {
@@ -318,19 +318,19 @@ public final class NoteSequencer extends PitchedPartState {
               } 
               while (true) {
                 if (last != 0) {
-                  if (i != 0) {
+                  if (level != 0) {
                     last = 0;
                     continue;
                   } 
                   ArrayUtils.clearVector(vector);
-                } else if (!bool) {
-                  if (bool) {
+                } else if (!abort) {
+                  if (abort) {
                     last = 1;
                     continue;
                   } 
                   break;
                 } 
-                return arrayOfInt;
+                return distinct;
               } 
             } 
           } 
@@ -339,7 +339,7 @@ public final class NoteSequencer extends PitchedPartState {
         result = ArrayUtils.clearVector(result);
         break;
       } 
-      return paramArrayOfint;
+      return notes;
     } 
   }
   
@@ -348,19 +348,19 @@ public final class NoteSequencer extends PitchedPartState {
    * In every other case it returns maxValue.
    */
   protected static final int currentValue() {
-    boolean bool = ObjectCodec.abortFlag;
-    int k = minValue;
-    if (!bool) {
-      if (k < lowThreshold) {
-        k = maxValue;
-        if (bool)
-          return k; 
-        if (k < highThreshold)
+    boolean abort = ObjectCodec.abortFlag;
+    int value = minValue;
+    if (!abort) {
+      if (value < lowThreshold) {
+        value = maxValue;
+        if (abort)
+          return value; 
+        if (value < highThreshold)
           return minValue; 
       } 
-      k = maxValue;
+      value = maxValue;
     } 
-    return k;
+    return value;
   }
   
   protected static final void reset() {

@@ -13,21 +13,21 @@ public abstract class PitchedPartState {
 
 
    /**
-    * Beat data comes from part entries 3 and 4, and velocity from pool entry 34. With abortFlag
-    * clear, active is true exactly when group entry 14 holds an array.
+    * The pitch range comes from track entries 3 and 4, and velocity from part entry 34. With abortFlag
+    * clear, active is true exactly when section entry 14 holds an array.
     */
-   protected static final void setupPattern(Vector group, Vector pool, TypedVector part, int totalTicks) {
-      boolean checkLevel = ObjectCodec.abortFlag;
-      loadPitchRange(part);
-      velocity = ArrayUtils.getIntAt(pool, 34);
+   protected static final void setupPattern(Vector section, Vector part, TypedVector track, int totalTicks) {
+      boolean abort = ObjectCodec.abortFlag;
+      loadPitchRange(track);
+      velocity = ArrayUtils.getIntAt(part, 34);
       int i = totalTicks;
-      if(!checkLevel) {
+      if(!abort) {
          PitchedPartState.totalTicks = i;
          sharedValues = null;
-         sharedValues = (int[])group.elementAt(14);
+         sharedValues = (int[])section.elementAt(14);
          if(sharedValues != null) {
             active = true;
-            if(!checkLevel) {
+            if(!abort) {
                return;
             }
          }
