@@ -14,24 +14,24 @@ public final class Sequencer extends PitchedPartState
 	private static  int lastPosition; 
 	private static  int pendingDelta;		
 	private static  final RingCursor sequenceState = new RingCursor();
-	protected final static void setup(Vector frameVector, Vector channelVector, TypedVector playbackVector, int windowIndex)
+	protected final static void setup(Vector section, Vector part, TypedVector track, int totalTicks)
 	{
-		setupPattern(frameVector, channelVector, playbackVector, windowIndex);
-		sampleRate = ArrayUtils.getIntAt(playbackVector,2); 							
-		tickCount = ArrayUtils.getIntAt(channelVector,29);		
-		bufferLength = ArrayUtils.getIntAt(channelVector,28);		
-		channelCount = ((VolumeTrack)channelVector.elementAt(14)).getLevel();
-		startOffset = ArrayUtils.getIntAt(channelVector,24);	
-		endOffset = ArrayUtils.getIntAt(frameVector, 15); 	
-		loopMode = ArrayUtils.getIntAt(channelVector,31);		
+		setupPattern(section, part, track, totalTicks);
+		sampleRate = ArrayUtils.getIntAt(track,2); 							
+		tickCount = ArrayUtils.getIntAt(part,29);		
+		bufferLength = ArrayUtils.getIntAt(part,28);		
+		channelCount = ((VolumeTrack)part.elementAt(14)).getLevel();
+		startOffset = ArrayUtils.getIntAt(part,24);	
+		endOffset = ArrayUtils.getIntAt(section, 15); 	
+		loopMode = ArrayUtils.getIntAt(part,31);		
 		currentRecord = null;
 		lastPosition = -1;
 		pendingDelta = 0;		
 		PitchSpeller.setupWithPitches(sharedValues, tickCount, startOffset, endOffset);
-		sequenceState.readHeader(frameVector, channelVector);
-		if(channelVector.elementAt(63) != null || channelVector.elementAt(66) != null)
+		sequenceState.readHeader(section, part);
+		if(part.elementAt(63) != null || part.elementAt(66) != null)
 		{
-			PathSearch.setup(frameVector, channelVector);
+			PathSearch.setup(section, part);
 		}
 		advance(0);
 	}
@@ -63,7 +63,7 @@ public final class Sequencer extends PitchedPartState
 			PathSearch.process(sequenceState);
 		}
 	}
-	private final static  void scheduleNote(int xPos, int yPos, boolean useFrame)
+	private final static  void scheduleNote(int start, int end, boolean useFrame)
 	{
 		int startPos = sequenceState.nextIndex();
 		if(startPos > 24)
@@ -71,10 +71,10 @@ public final class Sequencer extends PitchedPartState
 			return;
 		}
 		// the span already reaches the cursor position: seek to its end, otherwise look ahead 24 steps
-		boolean atBoundary = yPos - xPos >= startPos; 
-		if(atBoundary || (useFrame && xPos + 24 < totalTicks))
+		boolean atBoundary = end - start >= startPos; 
+		if(atBoundary || (useFrame && start + 24 < totalTicks))
 		{
-			updateState(atBoundary ? yPos : xPos + 24); 
+			updateState(atBoundary ? end : start + 24); 
 		} 
 	}	
 	protected final static boolean checkBoundary(int idx, int xPos, NoteEvent currRecord)
@@ -83,14 +83,14 @@ public final class Sequencer extends PitchedPartState
 		advance(idx);
 		return !PathSearch.isSampleSet(xPos); 
 	}	
-	protected final static int nextSample(NoteEvent stateIn, boolean useFrame, int xPos)
+	protected final static int nextSample(NoteEvent stateIn, boolean useFrame, int noteIndex)
 	{
 		advance(stateIn.startTick - 1);
 		advance(stateIn.startTick);
 		int note = resolveTrack(stateIn, useFrame);		
 		if(PathSearch.flushed)
 		{
-			note = chooseTarget(stateIn, note, xPos, useFrame); 
+			note = chooseTarget(stateIn, note, noteIndex, useFrame); 
 		}
 		note = applyFilter(note, stateIn.direction, stateIn.muted);
 		// a jump of more than 7 against the previous direction rewrites the last entry
@@ -126,7 +126,7 @@ public final class Sequencer extends PitchedPartState
 		PitchSpeller.resetFlags();
 		currentRecord.startIndex = quantize(spelled);
 	}
-	private final static int chooseTarget(NoteEvent stateIn, int note, int currRecord, boolean useFrame)
+	private final static int chooseTarget(NoteEvent stateIn, int note, int noteIndex, boolean useFrame)
 	{
 		if(PathSearch.currentFrame != null)
 		{
@@ -139,8 +139,8 @@ public final class Sequencer extends PitchedPartState
 			}
 			else if(!(useFrame && loopMode == 1))
 			{
-				NoteEvent next = currRecord + 1 < MidiSequencer.noteList.size() ? 
-						(NoteEvent) MidiSequencer.noteList.elementAt(currRecord + 1) : null;
+				NoteEvent next = noteIndex + 1 < MidiSequencer.noteList.size() ? 
+						(NoteEvent) MidiSequencer.noteList.elementAt(noteIndex + 1) : null;
 				// true when there is no following record or it starts past the source's left edge
 				boolean nextBeyond = next == null || next.startTick >= bound + PathSearch.currentFrame.leftOffset;
 				if(!PathSearch.isSampleSet(note))
@@ -149,7 +149,7 @@ public final class Sequencer extends PitchedPartState
 					if(newX == bound)
 					{
 						apply = !((!nextBeyond && PathSearch.isSampleSet(adjustTrack(next, next.startIndex, next.paused)))
-								|| (currRecord != 0 
+								|| (noteIndex != 0 
 									&& currentRecord.endTick >= bound + PathSearch.currentFrame.rangeEnd 
 									&& PathSearch.isSampleSet(lastPosition)));
 					}
@@ -163,7 +163,7 @@ public final class Sequencer extends PitchedPartState
 					}
 				}
 			}
-			if(currRecord != 0 && (channelCount != 0 || note == lastPosition))
+			if(noteIndex != 0 && (channelCount != 0 || note == lastPosition))
 			{
 				if(currentRecord.locked && newX == bound && PathSearch.isSampleSet(note)
 						&& currentRecord.startTick >= bound - PathSearch.currentFrame.spanWidth / 2
@@ -193,20 +193,20 @@ public final class Sequencer extends PitchedPartState
 		}
 			return note;
 	}
-	protected final static NoteEvent bindRecord(NoteEvent obj)
+	protected final static NoteEvent bindRecord(NoteEvent note)
 	{
-	  obj.offset = sectionIndex;
-	  lastPosition = obj.startIndex;
-	  obj.startIndex = quantize(obj.startIndex);
-	  currentRecord = obj;
-	  return obj; 
+	  note.offset = sectionIndex;
+	  lastPosition = note.startIndex;
+	  note.startIndex = quantize(note.startIndex);
+	  currentRecord = note;
+	  return note; 
 	}
-	private final static int quantize(int i1)
+	private final static int quantize(int note)
 	{
-		i1 = (active ? PitchSpeller.adjustPitch(i1) :i1) + stepIndex; 
-		int ref = currentRecord == null ? i1 : currentRecord.startIndex; 
-		return i1 < lowestPitch && (ref < lowestPitch || ref - i1 >= 3) ? roundToGrid(i1) : 
-				i1 > highestPitch && (ref > highestPitch || i1 - ref >= 3) ? roundToGrid(i1) : i1;	
+		note = (active ? PitchSpeller.adjustPitch(note) :note) + stepIndex; 
+		int ref = currentRecord == null ? note : currentRecord.startIndex; 
+		return note < lowestPitch && (ref < lowestPitch || ref - note >= 3) ? roundToGrid(note) : 
+				note > highestPitch && (ref > highestPitch || note - ref >= 3) ? roundToGrid(note) : note;	
 	}
 	private static final int mapIndex(int note, int direction){ return PitchSpeller.nearestNote(note, sequenceState.bufferAt(loopMode), direction); }
 	private final static int roundToGrid(int note)
