@@ -536,7 +536,7 @@ public final class BarcodeLayout {
         Vector vector = new Vector();
         // Instead of slots, one bar covers units 0 to 95.
         NoteEvent configstate = new NoteEvent(0, totalModules - 1);
-        configstate.startIndex = i_74_;
+        configstate.pitch = i_74_;
         vector.addElement(configstate);
         BarcodeLayout.centerGroup.addElement(vector);
         ArrayUtils.appendInt(BarcodeLayout.centerGroupStart, i);
@@ -584,7 +584,7 @@ public final class BarcodeLayout {
         // The bar covers position to position + 5, e.g. 48 covers 48 to 53. startIndex holds the
         // passed value.
         NoteEvent configstate = new NoteEvent(i_86_, i_86_ + gapSize - 1);
-        configstate.startIndex = i_87_;
+        configstate.pitch = i_87_;
         vector.addElement(configstate);
     }
 

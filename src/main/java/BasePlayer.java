@@ -168,7 +168,7 @@ public abstract class BasePlayer {
         endCurrentEvent();
         advance();
         currentEvent.looping = true;
-        currentEvent.startIndex = held.startIndex;
+        currentEvent.pitch = held.pitch;
         currentEvent.period = held.period;
     }
 

@@ -252,7 +252,7 @@ public class InstrumentSetup
             return;
             }
 
-        int note = (((NoteEvent) blocks.elementAt( 0 )).startIndex);
+        int note = (((NoteEvent) blocks.elementAt( 0 )).pitch);
         Vector inputs = (Vector) trackData.elementAt( 50 + instrumentPos );
         // Example: a start note of 50 keeps its octave base 48 and adds scaleDegree(assetType).
         if( inputs instanceof FilteredVector )

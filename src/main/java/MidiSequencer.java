@@ -405,7 +405,7 @@ public abstract class MidiSequencer {
         noteStart = currentNote.startTick;
         noteEnd = currentInstrument.sample(noteStart) + offsetBase;
         noteBase = computeStart(noteStart) + noteEnd;
-        if (fadeRate != 0 && currentNote.startIndex < fadeStart)
+        if (fadeRate != 0 && currentNote.pitch < fadeStart)
             noteBase = computeFadeVolume();
         noteTop = computeStart(currentNote.endTick) + noteEnd;
         if (currentTime != -1L) {
@@ -496,7 +496,7 @@ public abstract class MidiSequencer {
 
     protected static final int computeFadeVolume() {
         // Moves the start earlier by the fade span converted to ticks.
-        int start = noteBase - (int) ((fadeStart - currentNote.startIndex) * fadeRate / (tickLength * 1000L));
+        int start = noteBase - (int) ((fadeStart - currentNote.pitch) * fadeRate / (tickLength * 1000L));
         return start < 0 ? 0 : start;
     }
 

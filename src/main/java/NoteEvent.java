@@ -1,6 +1,6 @@
 public final class NoteEvent extends StreamSerializer {
 
-   protected int startIndex;
+   protected int pitch;
    protected boolean reversed;
    protected boolean looping;
    protected int period;
@@ -15,10 +15,10 @@ public final class NoteEvent extends StreamSerializer {
    protected int count;
 
 
-   protected NoteEvent(int startTick, int endTick, boolean reversed, boolean looping, int startIndex, int period, boolean muted, int direction, boolean locked, boolean hidden, int count, boolean paused) {
-      // -1 marks startIndex, period and offset as unset, and every constructor sets these defaults
+   protected NoteEvent(int startTick, int endTick, boolean reversed, boolean looping, int pitch, int period, boolean muted, int direction, boolean locked, boolean hidden, int count, boolean paused) {
+      // -1 marks pitch, period and offset as unset, and every constructor sets these defaults
       // before applying its arguments.
-      this.startIndex = -1;
+      this.pitch = -1;
       this.reversed = false;
       this.looping = false;
       this.period = -1;
@@ -31,7 +31,7 @@ public final class NoteEvent extends StreamSerializer {
       this.endTick = endTick;
       this.reversed = reversed;
       this.looping = looping;
-      this.startIndex = startIndex;
+      this.pitch = pitch;
       this.muted = muted;
       this.period = period;
       this.direction = direction;
@@ -42,7 +42,7 @@ public final class NoteEvent extends StreamSerializer {
    }
 
    protected NoteEvent(int startTick, int endTick) {
-      this.startIndex = -1;
+      this.pitch = -1;
       this.reversed = false;
       this.looping = false;
       this.period = -1;
@@ -53,9 +53,9 @@ public final class NoteEvent extends StreamSerializer {
       this.endTick = endTick;
    }
 
-   protected NoteEvent(int startTick, int startIndex, int period, boolean locked) {
+   protected NoteEvent(int startTick, int pitch, int period, boolean locked) {
       boolean abort = ObjectCodec.abortFlag;
-      this.startIndex = -1;
+      this.pitch = -1;
       this.reversed = false;
       this.looping = false;
       this.period = -1;
@@ -63,7 +63,7 @@ public final class NoteEvent extends StreamSerializer {
       this.paused = false;
       this.offset = -1;
       this.startTick = startTick;
-      this.startIndex = startIndex;
+      this.pitch = pitch;
       this.period = period;
       // A draw below 1 gives direction -1, and any other draw gives 1.
       int direction = RandomUtil.nextBoundedInt(1);
@@ -103,7 +103,7 @@ public final class NoteEvent extends StreamSerializer {
    }
 
    protected final NoteEvent copy() {
-      return new NoteEvent(this.startTick, this.endTick, this.reversed, this.looping, this.startIndex, this.period, this.muted, this.direction, this.locked, this.hidden, this.count, this.paused);
+      return new NoteEvent(this.startTick, this.endTick, this.reversed, this.looping, this.pitch, this.period, this.muted, this.direction, this.locked, this.hidden, this.count, this.paused);
    }
 
    protected final void writeState() {
@@ -112,7 +112,7 @@ public final class NoteEvent extends StreamSerializer {
       this.writeInt(this.endTick);
       this.writeBoolean(this.reversed);
       this.writeBoolean(this.looping);
-      this.writeInt(this.startIndex);
+      this.writeInt(this.pitch);
       this.writeInt(this.period);
       this.writeBoolean(this.muted);
       this.writeInt(this.direction);
@@ -127,7 +127,7 @@ public final class NoteEvent extends StreamSerializer {
       this.endTick = this.readInt();
       this.reversed = this.readBoolean();
       this.looping = this.readBoolean();
-      this.startIndex = this.readInt();
+      this.pitch = this.readInt();
       this.period = this.readInt();
       this.muted = this.readBoolean();
       this.direction = this.readInt();
@@ -138,7 +138,7 @@ public final class NoteEvent extends StreamSerializer {
    }
 
    protected NoteEvent(byte[] data) {
-      this.startIndex = -1;
+      this.pitch = -1;
       this.reversed = false;
       this.looping = false;
       this.period = -1;

@@ -299,7 +299,7 @@ public class PageLoader extends LayoutAdjuster {
 											}
 											// noteOffset shifts every sample index by the same
 											// amount.
-											part.startIndex = occupiedY + partOffset;
+											part.pitch = occupiedY + partOffset;
 											part = Sequencer.bindRecord(part);
 											collected.addElement(part);
 											value = defaultY;
@@ -459,7 +459,7 @@ public class PageLoader extends LayoutAdjuster {
 				return;
 			}
 			// pendingNote must be non-null whenever pendingReady is set.
-			c = pendingNote.startIndex;
+			c = pendingNote.pitch;
 		}
 		int i = c;
 		int channel = currentTrack instanceof MixInstrument ? 1 : 0;

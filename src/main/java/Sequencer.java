@@ -37,7 +37,7 @@ public final class Sequencer extends PitchedPartState
 	}
 	private final static int resolveTrack(NoteEvent stateIn, boolean useFrame)
 	{
-		int note = stateIn.startIndex;
+		int note = stateIn.pitch;
 		if(bufferLength > 0 || (useFrame && loopMode == 1))
 		{
 			scheduleNote(stateIn.startTick, stateIn.endTick, useFrame);
@@ -124,7 +124,7 @@ public final class Sequencer extends PitchedPartState
 	{
 		int spelled = PitchSpeller.chooseSpelling(note, sectionIndex, stateIn.direction);
 		PitchSpeller.resetFlags();
-		currentRecord.startIndex = quantize(spelled);
+		currentRecord.pitch = quantize(spelled);
 	}
 	private final static int chooseTarget(NoteEvent stateIn, int note, int noteIndex, boolean useFrame)
 	{
@@ -148,7 +148,7 @@ public final class Sequencer extends PitchedPartState
 					boolean apply;
 					if(newX == bound)
 					{
-						apply = !((!nextBeyond && PathSearch.isSampleSet(adjustTrack(next, next.startIndex, next.paused)))
+						apply = !((!nextBeyond && PathSearch.isSampleSet(adjustTrack(next, next.pitch, next.paused)))
 								|| (noteIndex != 0 
 									&& currentRecord.endTick >= bound + PathSearch.currentFrame.rangeEnd 
 									&& PathSearch.isSampleSet(lastPosition)));
@@ -196,15 +196,15 @@ public final class Sequencer extends PitchedPartState
 	protected final static NoteEvent bindRecord(NoteEvent note)
 	{
 	  note.offset = sectionIndex;
-	  lastPosition = note.startIndex;
-	  note.startIndex = quantize(note.startIndex);
+	  lastPosition = note.pitch;
+	  note.pitch = quantize(note.pitch);
 	  currentRecord = note;
 	  return note; 
 	}
 	private final static int quantize(int note)
 	{
 		note = (active ? PitchSpeller.adjustPitch(note) :note) + stepIndex; 
-		int ref = currentRecord == null ? note : currentRecord.startIndex; 
+		int ref = currentRecord == null ? note : currentRecord.pitch; 
 		return note < lowestPitch && (ref < lowestPitch || ref - note >= 3) ? roundToGrid(note) : 
 				note > highestPitch && (ref > highestPitch || note - ref >= 3) ? roundToGrid(note) : note;	
 	}

@@ -115,7 +115,7 @@ public final class StateManager extends FrameDecoder
 	
 	protected static final int computeIndex(int infoIndex, NoteEvent note)
 	{
-		int index = note.startIndex;
+		int index = note.pitch;
 		return PitchSpeller.nearestNote(index, sampleIndices, note.direction);
 	}
 	
