@@ -205,16 +205,16 @@ public final class Sequencer extends PitchedPartState
 	{
 		note = (active ? PitchSpeller.adjustPitch(note) :note) + stepIndex; 
 		int ref = currentRecord == null ? note : currentRecord.pitch; 
-		return note < lowestPitch && (ref < lowestPitch || ref - note >= 3) ? roundToGrid(note) : 
-				note > highestPitch && (ref > highestPitch || note - ref >= 3) ? roundToGrid(note) : note;	
+		return note < lowestPitch && (ref < lowestPitch || ref - note >= 3) ? shiftIntoRange(note) : 
+				note > highestPitch && (ref > highestPitch || note - ref >= 3) ? shiftIntoRange(note) : note;	
 	}
 	private static final int mapIndex(int note, int direction){ return PitchSpeller.nearestNote(note, sequenceState.bufferAt(loopMode), direction); }
-	private final static int roundToGrid(int note)
+	private final static int shiftIntoRange(int note)
 	{
 		int signum = note < lowestPitch ? 1  : -1 ;
 		int end = note < lowestPitch ? lowestPitch : highestPitch;
 		return note + (signum * 12 * (int) Math.ceil( (float) (signum * (end - note)) / 12 )); 	
 	}
-	protected final static int clampPitch(int note){return note < lowestPitch || note > highestPitch  ? roundToGrid(note) : note ;}
+	protected final static int clampPitch(int note){return note < lowestPitch || note > highestPitch  ? shiftIntoRange(note) : note ;}
 	protected final static void reset(){ sequenceState.reset(); if(PathSearch.flushed){ PathSearch.reset();}}
 }
