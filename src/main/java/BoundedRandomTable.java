@@ -25,8 +25,8 @@ extends WeightedLayout {
         if (n3 > 127) {
             n3 = 127;
         }
-        // The running total and count grow only while PlayLoop.hasPending is set.
-        if (PlayLoop.hasPending) {
+        // The running total and count grow only while DrumRenderer.hasPending is set.
+        if (DrumRenderer.hasPending) {
             this.accumulated += n3;
             ++this.sampleCount;
         }

@@ -314,11 +314,11 @@ public final class MidiWriter {
 		{
 			volume = ArrayUtils.getIntAt( instr, 6 ) + ArrayUtils.getIntAt( instr, 13 );
 
-			if (PlayLoop.hasPending)
+			if (DrumRenderer.hasPending)
 			{
 				// At a pendingCount of 90 the factor is 1.0. With a pendingCount of 80 and a scale
 				// of 1 it is 1.1. The result is then clamped to 0..127.
-				volume = (int) (volume * ((100.0D + (90 - PlayLoop.pendingCount) * APApp.scale) * 0.01D));
+				volume = (int) (volume * ((100.0D + (90 - DrumRenderer.pendingCount) * APApp.scale) * 0.01D));
 
 				if (volume < 0)
 				{
@@ -345,7 +345,7 @@ public final class MidiWriter {
 		}
 
 		// In mode 3 every note gets this one fixed pitch. The value 64 is never written.
-		byte drumNote = (mode != 3) ? 64 : quantize( PlayLoop.baseIndex + transpose, lowNote, highNote );
+		byte drumNote = (mode != 3) ? 64 : quantize( DrumRenderer.baseIndex + transpose, lowNote, highNote );
 
 		byte[] arrayOfByte;
 

@@ -3,7 +3,7 @@ import java.util.Vector;
 /**
  * The song renderer. Renders every part of the song TrackLoader composed (ListBuilder.items, the
  * sections in TrackLoader.trackList) into one MIDI track body each and collects them in a
- * MidiWriter page. The drums (AbstractRow) go through PlayLoop, the chord parts ("Accompaniment",
+ * MidiWriter page. The drums (AbstractRow) go through DrumRenderer, the chord parts ("Accompaniment",
  * "String") through PageTable, every other part through PageLoader. The extra phrases
  * TrackBuilder added to a part follow its track: a phrase of band 1 or 2 is rendered again from
  * the part's kept note lists, any other one is a copy of the part's body (MidiWriter.writeNote).
@@ -46,7 +46,7 @@ public final class SongRenderer {
             }
 
             if(part instanceof AbstractRow) {
-               PlayLoop.runFrame(track, i);
+               DrumRenderer.runFrame(track, i);
             } else if(chords) {
                PageTable.render(track, i);
             } else {
@@ -74,6 +74,6 @@ public final class SongRenderer {
       MidiSequencer.noteLists = null;
       MidiSequencer.encodedBytes = null;
       RuntimeDebugState.trimPending = false;
-      PlayLoop.hasPending = false;
+      DrumRenderer.hasPending = false;
    }
 }

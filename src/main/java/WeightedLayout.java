@@ -65,7 +65,7 @@ public abstract class WeightedLayout extends InstrumentBase
         // Integer division truncates; for example, 25 / 4 stores 6. With no samples the last
         // average stays.
         if (sampleCount != 0) {
-            PlayLoop.pendingCount = accumulated / sampleCount;
+            DrumRenderer.pendingCount = accumulated / sampleCount;
         }
         accumulated = 0;
         sampleCount = 0;

@@ -118,9 +118,9 @@ public class ComposerTest
 	@Test
 	public void anAverageOfNoVelocitiesKeepsTheLastOne ()
 	{
-		PlayLoop.pendingCount = 80;
+		DrumRenderer.pendingCount = 80;
 		WeightedLayout.storeAverage();
-		assertEquals( 80, PlayLoop.pendingCount );
+		assertEquals( 80, DrumRenderer.pendingCount );
 	}
 
 	/** Shifted rows are wrapped back into the range by as many octaves as they lie outside it. */

@@ -1,4 +1,4 @@
-public final class PlayLoop
+public final class DrumRenderer
 extends MidiSequencer {
     protected static int baseIndex = 0;
     protected static boolean hasPending = false;
@@ -10,7 +10,7 @@ extends MidiSequencer {
      */
     protected static final void runFrame(TypedVector typedVector, int n) {
         boolean bl = ObjectCodec.abortFlag;
-        PlayLoop.startTrack(typedVector, n);
+        DrumRenderer.startTrack(typedVector, n);
         boolean bl2 = typedVector instanceof SnareDrum;
         if (!bl) {
             bl2 = bl2 && TrackBuilder.getTrack(n) != null;
@@ -18,7 +18,7 @@ extends MidiSequencer {
         hasPending = bl2;
         sectionIndex = 0;
         while (sectionIndex < voiceCount) {
-            PlayLoop.loadPart();
+            DrumRenderer.loadPart();
             int n2 = instrumentOffsets[trackIndex];
             if (bl) {
                 if (n2 != 0) {
@@ -29,9 +29,9 @@ extends MidiSequencer {
             // A section plays only with a non-negative instrument offset and a part table, and
             // only while flagEnabled is off.
             if (n2 > -1 && partTable != null && !flagEnabled) {
-                PlayLoop.prepareSession();
+                DrumRenderer.prepareSession();
                 if (noteList != null && noteList.size() > 0) {
-                    PlayLoop.flushPending();
+                    DrumRenderer.flushPending();
                 }
                 // partVector is cleared after every section that was prepared.
                 partVector = null;
@@ -41,7 +41,7 @@ extends MidiSequencer {
             if (MidiSequencer.checkReady()) break;
             ++sectionIndex;
         }
-        PlayLoop.finishTrack();
+        DrumRenderer.finishTrack();
         if (hasPending) {
             WeightedLayout.storeAverage();
         }
@@ -62,23 +62,23 @@ extends MidiSequencer {
         boolean bl = ObjectCodec.abortFlag;
         int n = noteList.size();
         for (int n2 = 0; n2 < n; ++n2) {
-            PlayLoop.selectNote(n2);
+            DrumRenderer.selectNote(n2);
             if (bl) {
                 return;
             }
             if (pendingNote != null) {
-                PlayLoop.updateDisplayState();
+                DrumRenderer.updateDisplayState();
             }
-            PlayLoop.updateProgress();
+            DrumRenderer.updateProgress();
             // If savePending returns true, the remaining notes are skipped, but storeTrack still
             // runs.
-            if (PlayLoop.savePending()) break;
+            if (DrumRenderer.savePending()) break;
         }
         // The last of sectionCount sections sends one extra progress update.
         if (sectionIndex == sectionCount - 1) {
-            PlayLoop.updateProgress();
+            DrumRenderer.updateProgress();
         }
-        PlayLoop.storeTrack();
+        DrumRenderer.storeTrack();
     }
 
     private static final void updateProgress() {
