@@ -5,7 +5,7 @@ import java.util.Vector;
  * note table is sounded between its start and end ticks. All fields are static, so overlapping
  * calls share and overwrite the same state.
  */
-public final class PageTable extends LayoutAdjuster {
+public final class ChordRenderer extends LayoutAdjuster {
    private static int[] pendingTable;
    private static int[] activeTable;
    private static int pendingCount;
