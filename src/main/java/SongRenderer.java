@@ -4,7 +4,7 @@ import java.util.Vector;
  * The song renderer. Renders every part of the song TrackLoader composed (ListBuilder.items, the
  * sections in TrackLoader.trackList) into one MIDI track body each and collects them in a
  * MidiWriter page. The drums (AbstractRow) go through DrumRenderer, the chord parts ("Accompaniment",
- * "String") through ChordRenderer, every other part through PageLoader. The extra phrases
+ * "String") through ChordRenderer, every other part through SingleLineRenderer. The extra phrases
  * TrackBuilder added to a part follow its track: a phrase of band 1 or 2 is rendered again from
  * the part's kept note lists, any other one is a copy of the part's body (MidiWriter.writeNote).
  * All state is static, so two pages must not be built at once.
@@ -50,7 +50,7 @@ public final class SongRenderer {
             } else if(chords) {
                ChordRenderer.render(track, i);
             } else {
-               PageLoader.runLoop(track, i);
+               SingleLineRenderer.runLoop(track, i);
             }
 
             page.addChunk(MidiSequencer.encodedBytes, j < 0 ? i : extra++);

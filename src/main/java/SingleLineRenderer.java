@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-public class PageLoader extends LayoutAdjuster {
+public class SingleLineRenderer extends LayoutAdjuster {
 	// Resolves the page's end position and settings from the config, then collects its items
 	private static final void prepare() {
 		// On a phrase (MixInstrument) the section's stored items are used as they are, and nothing below runs: no
