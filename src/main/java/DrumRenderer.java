@@ -8,7 +8,7 @@ extends MidiSequencer {
      * Plays each section of the track. hasPending is true only for a SnareDrum source with a part
      * registered under n, and then the average is flushed after finishTrack.
      */
-    protected static final void runFrame(TypedVector typedVector, int n) {
+    protected static final void render(TypedVector typedVector, int n) {
         boolean bl = ObjectCodec.abortFlag;
         DrumRenderer.startTrack(typedVector, n);
         boolean bl2 = typedVector instanceof SnareDrum;

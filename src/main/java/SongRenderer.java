@@ -46,7 +46,7 @@ public final class SongRenderer {
             }
 
             if(part instanceof AbstractRow) {
-               DrumRenderer.runFrame(track, i);
+               DrumRenderer.render(track, i);
             } else if(chords) {
                ChordRenderer.render(track, i);
             } else {
