@@ -57,7 +57,7 @@ public class SingleLineRenderer extends LayoutAdjuster {
 	}
 
 	// Walks the pages, preparing and committing each one until checkReady() reports the end
-	protected static final void runLoop(TypedVector list, int count) {
+	protected static final void render(TypedVector list, int count) {
 		int counter = ObjectCodec.checkLevel;
 		boolean cp = ObjectCodec.abortFlag;
 		startTrack(list, count);

@@ -50,7 +50,7 @@ public final class SongRenderer {
             } else if(chords) {
                ChordRenderer.render(track, i);
             } else {
-               SingleLineRenderer.runLoop(track, i);
+               SingleLineRenderer.render(track, i);
             }
 
             page.addChunk(MidiSequencer.encodedBytes, j < 0 ? i : extra++);
