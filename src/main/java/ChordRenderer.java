@@ -48,10 +48,10 @@ public final class ChordRenderer extends LayoutAdjuster {
     * Advances one step at a time until stepLimit is reached or checkReady reports true, then calls
     * finishTrack once. A slot state of -1 or a null pattern skips preparation for that step.
     */
-   protected static final void render(TypedVector track, int mode) {
+   protected static final void render(TypedVector track, int index) {
       int level = ObjectCodec.checkLevel;
       boolean abort = ObjectCodec.abortFlag;
-      startTrack(track, mode);
+      startTrack(track, index);
       sectionIndex = 0;
       while (true) {
          int done;

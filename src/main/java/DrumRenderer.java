@@ -6,29 +6,29 @@ extends MidiSequencer {
 
     /**
      * Plays each section of the track. hasPending is true only for a SnareDrum source with a part
-     * registered under n, and then the average is flushed after finishTrack.
+     * registered under index, and then the average is flushed after finishTrack.
      */
-    protected static final void render(TypedVector typedVector, int n) {
-        boolean bl = ObjectCodec.abortFlag;
-        DrumRenderer.startTrack(typedVector, n);
-        boolean bl2 = typedVector instanceof SnareDrum;
-        if (!bl) {
-            bl2 = bl2 && TrackBuilder.getTrack(n) != null;
+    protected static final void render(TypedVector track, int index) {
+        boolean abort = ObjectCodec.abortFlag;
+        DrumRenderer.startTrack(track, index);
+        boolean pending = track instanceof SnareDrum;
+        if (!abort) {
+            pending = pending && TrackBuilder.getTrack(index) != null;
         }
-        hasPending = bl2;
+        hasPending = pending;
         sectionIndex = 0;
         while (sectionIndex < voiceCount) {
             DrumRenderer.loadPart();
-            int n2 = instrumentOffsets[trackIndex];
-            if (bl) {
-                if (n2 != 0) {
+            int offset = instrumentOffsets[trackIndex];
+            if (abort) {
+                if (offset != 0) {
                     WeightedLayout.storeAverage();
                 }
                 return;
             }
             // A section plays only with a non-negative instrument offset and a part table, and
             // only while flagEnabled is off.
-            if (n2 > -1 && partTable != null && !flagEnabled) {
+            if (offset > -1 && partTable != null && !flagEnabled) {
                 DrumRenderer.prepareSession();
                 if (noteList != null && noteList.size() > 0) {
                     DrumRenderer.flushPending();
@@ -59,11 +59,11 @@ extends MidiSequencer {
     }
 
     private static final void flushPending() {
-        boolean bl = ObjectCodec.abortFlag;
-        int n = noteList.size();
-        for (int n2 = 0; n2 < n; ++n2) {
-            DrumRenderer.selectNote(n2);
-            if (bl) {
+        boolean abort = ObjectCodec.abortFlag;
+        int count = noteList.size();
+        for (int index = 0; index < count; ++index) {
+            DrumRenderer.selectNote(index);
+            if (abort) {
                 return;
             }
             if (pendingNote != null) {
@@ -82,8 +82,8 @@ extends MidiSequencer {
     }
 
     private static final void updateProgress() {
-        boolean bl = ObjectCodec.abortFlag;
-        if (bl) {
+        boolean abort = ObjectCodec.abortFlag;
+        if (abort) {
             if (InstrumentLoader.usedMemory() > APApp.MEMORY_BUDGET) {
                 return;
             }

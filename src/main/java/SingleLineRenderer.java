@@ -57,10 +57,10 @@ public class SingleLineRenderer extends LayoutAdjuster {
 	}
 
 	// Walks the pages, preparing and committing each one until checkReady() reports the end
-	protected static final void render(TypedVector list, int count) {
+	protected static final void render(TypedVector track, int index) {
 		int counter = ObjectCodec.checkLevel;
 		boolean cp = ObjectCodec.abortFlag;
-		startTrack(list, count);
+		startTrack(track, index);
 		sectionIndex = 0;
 		while (true) {
 			int finished;
