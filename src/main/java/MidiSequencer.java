@@ -32,7 +32,7 @@ public abstract class MidiSequencer {
     protected static int beatStep;
     protected static int tickSpan;
     protected static int totalTicks;
-    protected static int barLength;
+    protected static int tempo;
     protected static int firstOffset;
     protected static int trackChannel;
     protected static TypedVector currentTrack;
@@ -81,10 +81,10 @@ public abstract class MidiSequencer {
         chordDegree = ArrayUtils.getIntAt(sectionData, 0);
 
         if (sectionIndex == 0 && currentTime == -1L) {
-            // Set once, on the first section before any note has set the clock. With barLength
-            // 120: 60000000 / 120 = 500000, and / 240 = 2083 after truncation. A barLength of 0
+            // Set once, on the first section before any note has set the clock. With tempo
+            // 120: 60000000 / 120 = 500000, and / 240 = 2083 after truncation. A tempo of 0
             // would throw.
-            tickLength = 60000000 / barLength / 240;
+            tickLength = 60000000 / tempo / 240;
         }
 
         firstOffset = ArrayUtils.getIntAt(sectionData, 9);
@@ -93,7 +93,7 @@ public abstract class MidiSequencer {
         partVector = (Vector) sectionData.elementAt(trackIndex + 50);
         int paramIndex = partVector instanceof IntVector ? 3 : 32;
         partKind = ArrayUtils.getIntAt(partVector, paramIndex);
-        currentInstrument.setRange(tickSpan, barLength, firstBarTick, lastBarTick);
+        currentInstrument.setRange(tickSpan, tempo, firstBarTick, lastBarTick);
         LevelTables.loadTable(sectionIndex, noteDuration, currentInstrument);
         // Part vectors with 59 or fewer elements carry neither value, so both default to 0.
         partNoteCount = partVector.size() > 59 ? ArrayUtils.getIntAt(partVector, 24) : 0;
@@ -232,7 +232,7 @@ public abstract class MidiSequencer {
             }
         }
         partTable = (Vector) sectionData.elementAt(trackIndex + 70);
-        barLength = ArrayUtils.getIntAt(sectionData, 8);
+        tempo = ArrayUtils.getIntAt(sectionData, 8);
         beatStep = ArrayUtils.getIntAt(sectionData, 10);
         ticksPerBeat = ArrayUtils.getIntAt(sectionData, 11);
         // With ticksPerBeat 4 and beatStep 4: noteDuration 96 and tickSpan 384.
@@ -242,7 +242,7 @@ public abstract class MidiSequencer {
         if (sectionIndex == 0) {
             currentInstrument.setPosition(noteDuration);
             if (trackIndex == 0) {
-                LevelTables.initParams(instrumentRange, barLength);
+                LevelTables.initParams(instrumentRange, tempo);
                 minInstrument = 0;
                 updateMinInstrument(instrumentOffsets, sectionData, "Bass");
                 updateMinInstrument(instrumentOffsets, sectionData, "Accompaniment");
