@@ -10,7 +10,7 @@ import java.util.Vector;
 public abstract class MidiSequencer {
     protected static int noteDuration;
     protected static int ticksPerBeat;
-    protected static int volumeOffset;
+    protected static int timeOffset;
     private static ByteArrayOutputStream eventBuffer;
     public static byte[] encodedBytes;
     public static long lastEventTick;
@@ -252,7 +252,7 @@ public abstract class MidiSequencer {
             }
             // minInstrument starts at 0, so only negative part values raise the offset. A minimum
             // of -3 gives 270.
-            volumeOffset = (24 - minInstrument) * 10;
+            timeOffset = (24 - minInstrument) * 10;
         }
         LevelTables.fillRowTable(beatStep, sectionIndex);
     }
@@ -266,7 +266,7 @@ public abstract class MidiSequencer {
         } else {
             // Advances the start offset by one section's span, in the same units of 10 used by
             // computeStart.
-            volumeOffset += tickSpan * 10;
+            timeOffset += tickSpan * 10;
             return false;
         }
     }
@@ -517,7 +517,7 @@ public abstract class MidiSequencer {
     }
 
     protected static final int computeStart(int item) {
-        return volumeOffset + (item + transposeAmount) * 10;
+        return timeOffset + (item + transposeAmount) * 10;
     }
 
     protected static final void updateVolume(int note, int time, int count) {
