@@ -296,7 +296,7 @@ public final class ChordRenderer extends LayoutAdjuster {
                   }
                   if (!abort) {
                      if (pendingNote != null) {
-                        updateDisplayState();
+                        resolveOverlap();
                      }
                      // This plays activeTable, which was swapped in on an earlier pass. The table
                      // just loaded is only played after swapBuffers.

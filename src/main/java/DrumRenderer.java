@@ -67,7 +67,7 @@ extends MidiSequencer {
                 return;
             }
             if (pendingNote != null) {
-                DrumRenderer.updateDisplayState();
+                DrumRenderer.resolveOverlap();
             }
             DrumRenderer.updateProgress();
             // If savePending returns true, the remaining notes are skipped, but storeTrack still

@@ -441,7 +441,7 @@ public abstract class MidiSequencer {
         currentNote = null;
     }
 
-    protected static final void updateDisplayState() {
+    protected static final void resolveOverlap() {
         // Resolves overlap with the saved note. A pending note that starts earlier is cut to end
         // just before this one. Otherwise this note is pushed past the pending end, or, if it lies
         // wholly inside, pendingFlag is raised so savePending keeps the older note.

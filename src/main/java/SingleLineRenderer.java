@@ -395,7 +395,7 @@ public class SingleLineRenderer extends LayoutAdjuster {
 							if (pendingNote != null) {
 								// A pending note is flushed before offsets are updated for the
 								// newly selected item.
-								updateDisplayState();
+								resolveOverlap();
 							}
 							updateOffsets();
 						}
