@@ -48,7 +48,7 @@ public abstract class MidiSequencer {
     protected static Vector partVector;
     protected static Vector partTable;
     protected static int partKind;
-    private static int lastPitchBend;
+    private static int lastVolume;
     private static int lastPitchSegment;
     private static boolean bendPending;
     private static int bendBase;
@@ -123,7 +123,7 @@ public abstract class MidiSequencer {
         LevelTables.resetOffset();
         fadeStart = 0;
         fadeRate = 0;
-        lastPitchBend = -1;
+        lastVolume = -1;
         int rowCount = 0;
         if (currentTrack instanceof IntRecord || ((currentTrack instanceof MixInstrument) && currentTrack.size() == 23)) {
             rangeLow = ArrayUtils.getIntAt(currentTrack, 6);
@@ -551,11 +551,11 @@ public abstract class MidiSequencer {
         if (level > 127) {
             level = 127;
         }
-        // lastPitchBend caches the last channel volume (controller 7) sent, so an unchanged level
+        // lastVolume caches the last channel volume (controller 7) sent, so an unchanged level
         // writes nothing. startTrack sets it to -1 so the first note always emits one.
-        if (lastPitchBend != level)
+        if (lastVolume != level)
             writeControlChange(trackChannel, 7, level, time);
-        lastPitchBend = level;
+        lastVolume = level;
     }
 
     protected static final int interpolateValue(int from, int to, int target, int value) {
