@@ -43,7 +43,7 @@ public abstract class MidiSequencer {
     protected static int sectionCount;
     protected static int chordDegree;
     protected static int transposeAmount;
-    private static int minInstrument;
+    private static int minTranspose;
     protected static Vector sectionData;
     protected static Vector partVector;
     protected static Vector partTable;
@@ -243,16 +243,16 @@ public abstract class MidiSequencer {
             currentInstrument.setPosition(noteDuration);
             if (trackIndex == 0) {
                 LevelTables.initParams(instrumentRange, tempo);
-                minInstrument = 0;
+                minTranspose = 0;
                 updateMinInstrument(instrumentOffsets, sectionData, "Bass");
                 updateMinInstrument(instrumentOffsets, sectionData, "Accompaniment");
                 updateMinInstrument(instrumentOffsets, sectionData, "Melody");
                 updateMinInstrument(instrumentOffsets, sectionData, "Adlib");
                 updateMinInstrument(instrumentOffsets, sectionData, "String");
             }
-            // minInstrument starts at 0, so only negative part values raise the offset. A minimum
+            // minTranspose starts at 0, so only negative part values raise the offset. A minimum
             // of -3 gives 270.
-            timeOffset = (24 - minInstrument) * 10;
+            timeOffset = (24 - minTranspose) * 10;
         }
         LevelTables.fillRowTable(beatStep, sectionIndex);
     }
@@ -319,8 +319,8 @@ public abstract class MidiSequencer {
         if (offsets[index] <= -1)
             return;
         int value = ArrayUtils.getIntAt((Vector) vector.elementAt(index + 50), 34);
-        if (value < minInstrument) {
-            minInstrument = value;
+        if (value < minTranspose) {
+            minTranspose = value;
         }
     }
 
