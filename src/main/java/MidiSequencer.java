@@ -244,11 +244,11 @@ public abstract class MidiSequencer {
             if (trackIndex == 0) {
                 LevelTables.initParams(instrumentRange, tempo);
                 minTranspose = 0;
-                updateMinInstrument(instrumentOffsets, sectionData, "Bass");
-                updateMinInstrument(instrumentOffsets, sectionData, "Accompaniment");
-                updateMinInstrument(instrumentOffsets, sectionData, "Melody");
-                updateMinInstrument(instrumentOffsets, sectionData, "Adlib");
-                updateMinInstrument(instrumentOffsets, sectionData, "String");
+                updateMinTranspose(instrumentOffsets, sectionData, "Bass");
+                updateMinTranspose(instrumentOffsets, sectionData, "Accompaniment");
+                updateMinTranspose(instrumentOffsets, sectionData, "Melody");
+                updateMinTranspose(instrumentOffsets, sectionData, "Adlib");
+                updateMinTranspose(instrumentOffsets, sectionData, "String");
             }
             // minTranspose starts at 0, so only negative part values raise the offset. A minimum
             // of -3 gives 270.
@@ -312,7 +312,7 @@ public abstract class MidiSequencer {
         pendingNote = null;
     }
 
-    private static final void updateMinInstrument(int offsets[], Vector vector, String str) {
+    private static final void updateMinTranspose(int offsets[], Vector vector, String str) {
         int index = ListBuilder.indexOfName(str);
         // Parts with a negative offset are ignored. The value read is the same slot 34 that
         // loadSectionData uses as transposeAmount.
