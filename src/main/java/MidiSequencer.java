@@ -406,7 +406,7 @@ public abstract class MidiSequencer {
         noteEnd = currentInstrument.sample(noteStart) + offsetBase;
         noteBase = computeStart(noteStart) + noteEnd;
         if (fadeRate != 0 && currentNote.pitch < fadeStart)
-            noteBase = computeFadeVolume();
+            noteBase = computeEarlyStart();
         noteTop = computeStart(currentNote.endTick) + noteEnd;
         if (currentTime != -1L) {
             // only the first note of the first section may move the clock back
@@ -494,7 +494,7 @@ public abstract class MidiSequencer {
         note.endTick = end + (start - end + 1);
     }
 
-    protected static final int computeFadeVolume() {
+    protected static final int computeEarlyStart() {
         // Moves the start earlier by the fade span converted to ticks.
         int start = noteBase - (int) ((fadeStart - currentNote.pitch) * fadeRate / (tickLength * 1000L));
         return start < 0 ? 0 : start;
