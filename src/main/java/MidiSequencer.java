@@ -124,7 +124,7 @@ public abstract class MidiSequencer {
         fadeStart = 0;
         fadeRate = 0;
         lastVolume = -1;
-        int rowCount = 0;
+        int tune = 0;
         if (currentTrack instanceof IntRecord || ((currentTrack instanceof MixInstrument) && currentTrack.size() == 23)) {
             rangeLow = ArrayUtils.getIntAt(currentTrack, 6);
             rangeMid = ArrayUtils.getIntAt(currentTrack, 11);
@@ -154,7 +154,7 @@ public abstract class MidiSequencer {
                     if (mode == 0) {
                         // Negated and later used as tuneOffset, the offset from the 8192
                         // pitch-bend centre.
-                        rowCount = ArrayUtils.getIntAt(otherInstrument, 19) * -1;
+                        tune = ArrayUtils.getIntAt(otherInstrument, 19) * -1;
                     }
                 }
             } else {
@@ -180,7 +180,7 @@ public abstract class MidiSequencer {
             offsetBase = ArrayUtils.getIntAt(currentTrack, currentTrack.size() - 2);
         } else {
             partOffset = 0;
-            tuneOffset = rowCount;
+            tuneOffset = tune;
             sectionStart = TrackBuilder.getVolume(trackIndex, currentTrack);
             offsetBase = 0;
         }
@@ -344,51 +344,49 @@ public abstract class MidiSequencer {
         }
     }
 
-    protected static final void mergeNotes(Vector nvector, int part) {
+    protected static final void mergeNotes(Vector notes, int part) {
         // stitch adjacent motif copies together while honoring looping/reversed flags
-        for (int index = 0; index < nvector.size(); index++) {
+        for (int index = 0; index < notes.size(); index++) {
             int curOffset = part * segmentTicks;
-            NoteEvent thisNote = (NoteEvent) nvector.elementAt(index);
+            NoteEvent thisNote = (NoteEvent) notes.elementAt(index);
             if (thisNote == null)
                 continue;
             // Notes are expected in start order: the first one past the segment or past the end of
             // the song stops the whole part.
             if (thisNote.startTick >= segmentTicks)
                 break;
-            int noteStart2 = thisNote.startTick + curOffset;
-            if (noteStart2 > totalTicks - 1)
+            int start = thisNote.startTick + curOffset;
+            if (start > totalTicks - 1)
                 break;
-            int noteEnd2 = thisNote.endTick + curOffset;
+            int end = thisNote.endTick + curOffset;
             // Ends are clamped so no note runs past the last tick, totalTicks - 1.
-            if (noteEnd2 > totalTicks - 1)
-                noteEnd2 = totalTicks - 1;
+            if (end > totalTicks - 1)
+                end = totalTicks - 1;
             if (noteList.size() <= 0) {
-                NoteEvent tmp = thisNote.withPosition(noteStart2, noteEnd2);
-                noteList.addElement(tmp);
+                noteList.addElement(thisNote.withPosition(start, end));
                 continue;
             }
             // A looping note only joins a previous note that ends on the tick just before it;
             // otherwise it is dropped. The first note of the list is always added, looping or not.
             if (thisNote.looping) {
                 NoteEvent last = (NoteEvent) noteList.elementAt(noteList.size() - 1);
-                if (last.endTick != noteStart2 - 1)
+                if (last.endTick != start - 1)
                     continue;
                 // With last at 0..47 and this note at 48..71, last started more than 24 ticks
                 // earlier, so it is stretched in place to 0..71.
-                if (last.startTick < noteStart2 - 24) {
+                if (last.startTick < start - 24) {
                     // Previous note started long ago: stretch it over the current one.
-                    last.endTick = noteEnd2;
+                    last.endTick = end;
                     last.reversed = thisNote.reversed;
                 } else {
                     // Replace the previous note with one spanning both (merging)
-                    NoteEvent tmp3 = thisNote.withPosition(last.startTick, noteEnd2);
-                    tmp3.reversed = true;
-                    tmp3.looping = last.looping;
-                    noteList.setElementAt(tmp3, noteList.size() - 1);
+                    NoteEvent merged = thisNote.withPosition(last.startTick, end);
+                    merged.reversed = true;
+                    merged.looping = last.looping;
+                    noteList.setElementAt(merged, noteList.size() - 1);
                 }
             } else {
-                NoteEvent tmp4 = thisNote.withPosition(noteStart2, noteEnd2);
-                noteList.addElement(tmp4);
+                noteList.addElement(thisNote.withPosition(start, end));
             }
         }
     }
@@ -500,20 +498,20 @@ public abstract class MidiSequencer {
         return start < 0 ? 0 : start;
     }
 
-    protected static final void playNotes(int note, int duration, int subIdx, int globalBase, int loop, int adjust) {
+    protected static final void playNotes(int note, int time, int startTick, int length, int period, int count) {
         // A pending bend is re-centred before the new note, so the note does not start bent.
         if (bendPending)
-            writePitchBend(trackChannel, 8192 + tuneOffset, duration);
-        updateVolume(note, duration, 1);
+            writePitchBend(trackChannel, 8192 + tuneOffset, time);
+        updateVolume(note, time, 1);
         // Volume is chosen from the unmapped note; only the note-on uses the mapped one.
         if (currentTrack instanceof DrumPart) {
-            note = currentInstrument.mix(note, subIdx);
+            note = currentInstrument.mix(note, startTick);
         }
-        writeNoteOn(trackChannel, note, currentInstrument.randomOffset(note, subIdx), duration);
+        writeNoteOn(trackChannel, note, currentInstrument.randomOffset(note, startTick), time);
         // Part note counts 0, 1 and 3 get no bends unless one is still pending and needs handling.
         if ((partNoteCount == 0 || partNoteCount == 1 || partNoteCount == 3) && !bendPending)
             return;
-        scheduleSegment(note, duration, globalBase, loop, adjust);
+        scheduleSegment(note, time, length, period, count);
     }
 
     protected static final int computeStart(int item) {
@@ -565,29 +563,29 @@ public abstract class MidiSequencer {
         return rangeLow - offset;
     }
 
-    private static final void scheduleSegment(int n, int d, int i, int base, int t) {
+    private static final void scheduleSegment(int note, int time, int length, int period, int count) {
         // A pitch change soon after a bend only clears the pending state and schedules nothing
         // new.
-        if (bendPending && lastPitchSegment != n && d - bendBase < 130) {
+        if (bendPending && lastPitchSegment != note && time - bendBase < 130) {
             bendPending = false;
-            lastPitchSegment = n;
+            lastPitchSegment = note;
             return;
         }
-        int bend[][] = currentInstrument.buildTables(n, i, base, partNoteCount, t);
+        int bend[][] = currentInstrument.buildTables(note, length, period, partNoteCount, count);
         if (bend != null) {
-            // Bend offsets are expected in ascending order; the first one past i ends the loop.
+            // Bend offsets are expected in ascending order; the first one past length ends the loop.
             for (int idx = 0; idx < bend[0].length; idx++) {
-                if (bend[0][idx] <= i) {
-                    writePitchBend(trackChannel, bend[1][idx], d + bend[0][idx]);
+                if (bend[0][idx] <= length) {
+                    writePitchBend(trackChannel, bend[1][idx], time + bend[0][idx]);
                 } else {
                     break;
                 }
             }
             bendPending = true;
-            bendBase = d;
+            bendBase = time;
         }
         ArrayUtils.clearRows(bend);
-        lastPitchSegment = n;
+        lastPitchSegment = note;
     }
 
     // Writes the tick delta as a MIDI variable-length quantity.
@@ -625,24 +623,24 @@ public abstract class MidiSequencer {
         }
     }
 
-    protected static final void writeNoteOn(int channel, int data1, int data2, long tick) {
+    protected static final void writeNoteOn(int channel, int note, int velocity, long tick) {
         writeDelta(tick);
         eventBuffer.write((byte) (0x90 | (byte) channel));
-        eventBuffer.write((byte) data1);
-        eventBuffer.write((byte) data2);
+        eventBuffer.write((byte) note);
+        eventBuffer.write((byte) velocity);
     }
 
-    protected static final void writeNoteOff(int channel, int data1, long tick) {
+    protected static final void writeNoteOff(int channel, int note, long tick) {
         writeDelta(tick);
         eventBuffer.write((byte) (0x80 | (byte) channel));
-        eventBuffer.write((byte) data1);
+        eventBuffer.write((byte) note);
         eventBuffer.write(0);
     }
 
-    private static final void writeProgramChange(int channel, int data1, long tick) {
+    private static final void writeProgramChange(int channel, int program, long tick) {
         writeDelta(tick);
         eventBuffer.write((byte) (0xc0 | (byte) channel));
-        eventBuffer.write((byte) data1);
+        eventBuffer.write((byte) program);
     }
 
     private static final void writePitchBend(int channel, int value, long tick) {
