@@ -124,7 +124,7 @@ public final class MidiWriter {
 
 	protected final byte[] build ()
 	{
-		int i = ObjectCodec.checkLevel;
+		int level = ObjectCodec.checkLevel;
 
 		boolean flag = ObjectCodec.abortFlag;
 
@@ -142,13 +142,13 @@ public final class MidiWriter {
 
 		writeTrackHeader( buffer, this.events, this.pending, this.beatsPerBar, this.beatUnit, this.tempo );
 
-		int j = 0;
+		int index = 0;
 
 		while (true)
 		{
-			if (j < this.trackCount)
+			if (index < this.trackCount)
 			{
-				byte[] chunk = this.chunks[j];
+				byte[] chunk = this.chunks[index];
 
 				if (flag)
 				{
@@ -157,17 +157,17 @@ public final class MidiWriter {
 
 				if (chunk != null)
 				{
-					writeChunk( buffer, j, this.chunks, this.lengths );
+					writeChunk( buffer, index, this.chunks, this.lengths );
 				}
 
-				j++;
+				index++;
 				continue;
 			}
 
 			// writeChunk releases each chunk as it writes it, so build can run only once.
 			this.chunks = null;
 
-			if (i == 0)
+			if (level == 0)
 			{
 				return buffer;
 			}
@@ -273,12 +273,12 @@ public final class MidiWriter {
 
 		// The stored length plus the 5 bytes that end the track. It has to match the chunk length
 		// recorded in addChunk.
-		int i = lengths[index] + 5;
+		int length = lengths[index] + 5;
 
-		buffer[++writePos] = (byte) (i >> 24);
-		buffer[++writePos] = (byte) (i >> 16);
-		buffer[++writePos] = (byte) (i >> 8);
-		buffer[++writePos] = (byte) i;
+		buffer[++writePos] = (byte) (length >> 24);
+		buffer[++writePos] = (byte) (length >> 16);
+		buffer[++writePos] = (byte) (length >> 8);
+		buffer[++writePos] = (byte) length;
 
 		System.arraycopy( chunks[index], 0, buffer, writePos + 1, chunks[index].length );
 
@@ -347,16 +347,16 @@ public final class MidiWriter {
 		// In mode 3 every note gets this one fixed pitch. The value 64 is never written.
 		byte drumNote = (mode != 3) ? 64 : quantize( DrumRenderer.baseIndex + transpose, lowNote, highNote );
 
-		byte[] arrayOfByte;
+		byte[] body;
 
 		if (delay < 128)
 		{
 			// The first byte is replaced, so the chunk must start with a one-byte delta time.
-			arrayOfByte = ArrayUtils.copyBytes( this.chunks[trackIndex] );
+			body = ArrayUtils.copyBytes( this.chunks[trackIndex] );
 
 			if (delay > 0)
 			{
-				arrayOfByte[0] = (byte) delay;
+				body[0] = (byte) delay;
 			}
 		}
 		else
@@ -364,9 +364,9 @@ public final class MidiWriter {
 			// longer delays need extra variable-length delta-time bytes in front
 			int prefix = (delay < 16384) ? 1 : ((delay < 2097152) ? 2 : 3);
 
-			arrayOfByte = new byte[this.chunks[trackIndex].length + prefix];
+			body = new byte[this.chunks[trackIndex].length + prefix];
 
-			System.arraycopy( this.chunks[trackIndex], 0, arrayOfByte, prefix, this.chunks[trackIndex].length );
+			System.arraycopy( this.chunks[trackIndex], 0, body, prefix, this.chunks[trackIndex].length );
 
 			int remaining = prefix;
 
@@ -376,19 +376,19 @@ public final class MidiWriter {
 			{
 				if (remaining == 3)
 				{
-					arrayOfByte[k] = (byte) (((delay & 0x7FFFFFFF) >> 21) - 128);
+					body[k] = (byte) (((delay & 0x7FFFFFFF) >> 21) - 128);
 				}
 				else if (remaining == 2)
 				{
-					arrayOfByte[k] = (byte) (((delay & 0x1FFFFF) >> 14) - 128);
+					body[k] = (byte) (((delay & 0x1FFFFF) >> 14) - 128);
 				}
 				else if (remaining == 1)
 				{
-					arrayOfByte[k] = (byte) (((delay & 0x3FFF) >> 7) - 128);
+					body[k] = (byte) (((delay & 0x3FFF) >> 7) - 128);
 				}
 				else
 				{
-					arrayOfByte[k] = (byte) (delay & 0x7F);
+					body[k] = (byte) (delay & 0x7F);
 				}
 
 				remaining--;
@@ -408,7 +408,7 @@ public final class MidiWriter {
 				{
 					// Delta bytes with the high bit set continue; a byte from 0 to 127 ends the
 					// delta.
-					if (arrayOfByte[pos] > -1)
+					if (body[pos] > -1)
 					{
 						expectDelta = false;
 					}
@@ -420,46 +420,46 @@ public final class MidiWriter {
 						Thread.yield();
 					}
 
-					int status = (arrayOfByte[pos] & 0xFF) >> 4;
+					int status = (body[pos] & 0xFF) >> 4;
 
 					if (status == 9)
 					{
 						// The channel must fit in the low four bits of the status byte.
-						arrayOfByte[pos] = (byte) ((byte) channel | 0x90);
+						body[pos] = (byte) ((byte) channel | 0x90);
 
 						pos++;
 
 						if (mode == 3)
 						{
-							arrayOfByte[pos] = drumNote;
+							body[pos] = drumNote;
 						}
 						else if (transpose != 0)
 						{
-							arrayOfByte[pos] = snapToOctave( arrayOfByte[pos] + transpose, lowNote, highNote );
+							body[pos] = snapToOctave( body[pos] + transpose, lowNote, highNote );
 						}
 
 						pos++;
 
 						if (velocityOffset != 0)
 						{
-							arrayOfByte[pos] = adjustVelocity( arrayOfByte[pos], velocityOffset );
+							body[pos] = adjustVelocity( body[pos], velocityOffset );
 						}
 
 						expectDelta = true;
 					}
 					else if (status == 8)
 					{
-						arrayOfByte[pos] = (byte) ((byte) channel | 0x80);
+						body[pos] = (byte) ((byte) channel | 0x80);
 
 						pos++;
 
 						if (mode == 3)
 						{
-							arrayOfByte[pos] = drumNote;
+							body[pos] = drumNote;
 						}
 						else if (transpose != 0)
 						{
-							arrayOfByte[pos] = snapToOctave( arrayOfByte[pos] + transpose, lowNote, highNote );
+							body[pos] = snapToOctave( body[pos] + transpose, lowNote, highNote );
 						}
 
 						pos++;
@@ -468,30 +468,30 @@ public final class MidiWriter {
 					}
 					else if (status == 11)
 					{
-						int controller = arrayOfByte[pos + 1];
+						int controller = body[pos + 1];
 
 						if (controller == 7)
 						{
-							arrayOfByte[pos] = (byte) ((byte) channel | 0xB0);
+							body[pos] = (byte) ((byte) channel | 0xB0);
 
 							pos += 2;
 
 							// Volume is replaced only in mode 3, but pan is always replaced.
 							if (volume != -1)
 							{
-								arrayOfByte[pos] = (byte) volume;
+								body[pos] = (byte) volume;
 							}
 						}
 						else if (controller == 10)
 						{
-							arrayOfByte[pos] = (byte) ((byte) channel | 0xB0);
+							body[pos] = (byte) ((byte) channel | 0xB0);
 							pos += 2;
-							arrayOfByte[pos] = (byte) pan;
+							body[pos] = (byte) pan;
 						}
 						else
 						{
 							// any other controller moves to the channel and keeps its value
-							arrayOfByte[pos] = (byte) ((byte) channel | 0xB0);
+							body[pos] = (byte) ((byte) channel | 0xB0);
 							pos += 2;
 						}
 
@@ -499,22 +499,22 @@ public final class MidiWriter {
 					}
 					else if (status == 12)
 					{
-						arrayOfByte[pos] = (byte) ((byte) channel | 0xC0);
+						body[pos] = (byte) ((byte) channel | 0xC0);
 						pos++;
-						arrayOfByte[pos] = (byte) program;
+						body[pos] = (byte) program;
 
 						expectDelta = true;
 					}
 					else if (status == 14)
 					{
-						arrayOfByte[pos] = (byte) ((byte) channel | 0xE0);
+						body[pos] = (byte) ((byte) channel | 0xE0);
 						pos++;
 
 						if (bendOffset != 0)
 						{
 							// The 14-bit bend value is stored LSB first. For example, centre 8192
 							// (0, 64) plus 100 gives 8292, stored as (100, 64).
-							int bend = arrayOfByte[pos] + (arrayOfByte[(pos + 1)] << 7) + bendOffset;
+							int bend = body[pos] + (body[(pos + 1)] << 7) + bendOffset;
 
 							if (bend < 0)
 							{
@@ -525,8 +525,8 @@ public final class MidiWriter {
 								bend = 16383;
 							}
 
-							arrayOfByte[pos] = (byte) (bend & 0x7F);
-							arrayOfByte[(pos + 1)] = (byte) ((bend & 0x3FFF) >> 7);
+							body[pos] = (byte) (bend & 0x7F);
+							body[(pos + 1)] = (byte) ((bend & 0x3FFF) >> 7);
 						}
 
 						pos++;
@@ -542,7 +542,7 @@ public final class MidiWriter {
 		{
 		}
 
-		MidiSequencer.encodedBytes = arrayOfByte;
+		MidiSequencer.encodedBytes = body;
 	}
 
 
@@ -577,9 +577,7 @@ public final class MidiWriter {
 			value -= low;
 		}
 
-		byte val = (byte) value;
-
-		return val;
+		return (byte) value;
 	}
 
 
@@ -605,9 +603,7 @@ public final class MidiWriter {
 		// high of 72 gives 68. The result lands inside only when high - low is at least 11.
 		value += (int) Math.ceil( (target - value) * direction / 12.0F ) * 12 * direction;
 
-		byte val = (byte) value;
-
-		return val;
+		return (byte) value;
 	}
 
 
@@ -615,7 +611,7 @@ public final class MidiWriter {
 	{
 		boolean flag = ObjectCodec.abortFlag;
 
-		int i = velocity + offset;
+		int value = velocity + offset;
 
 		int bound = 5;
 
@@ -623,7 +619,7 @@ public final class MidiWriter {
 		{
 			// The floor of 5 stops a note-on from having velocity 0, which MIDI treats as a
 			// note-off.
-			if (i < 5)
+			if (value < 5)
 			{
 				return (byte) 5;
 			}
@@ -631,14 +627,12 @@ public final class MidiWriter {
 			bound = 127;
 		}
 
-		if (i > bound)
+		if (value > bound)
 		{
-			i = 127;
+			value = 127;
 		}
 
-		byte val = (byte) i;
-
-		return val;
+		return (byte) value;
 	}
 
 
