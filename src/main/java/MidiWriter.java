@@ -294,7 +294,7 @@ public final class MidiWriter {
 	}
 
 
-	protected final void writeNote ( MixInstrument instr, int trackIndex )
+	protected final void copyTrack ( MixInstrument instr, int trackIndex )
 	{
 		int channel = ArrayUtils.getIntAt( instr, 0 );
 

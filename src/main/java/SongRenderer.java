@@ -6,7 +6,7 @@ import java.util.Vector;
  * MidiWriter page. The drums (AbstractRow) go through DrumRenderer, the chord parts ("Accompaniment",
  * "String") through ChordRenderer, every other part through SingleLineRenderer. The extra phrases
  * TrackBuilder added to a part follow its track: a phrase of band 1 or 2 is rendered again from
- * the part's kept note lists, any other one is a copy of the part's body (MidiWriter.writeNote).
+ * the part's kept note lists, any other one is a copy of the part's body (MidiWriter.copyTrack).
  * All state is static, so two pages must not be built at once.
  */
 public final class SongRenderer {
@@ -40,7 +40,7 @@ public final class SongRenderer {
             // A phrase's band is its last value (MixInstrument slot 22).
             int band = j < 0 ? -1 : ArrayUtils.getIntAt(track, track.size() - 1);
             if(j >= 0 && band != 1 && band != 2) {
-               page.writeNote((MixInstrument)track, i);
+               page.copyTrack((MixInstrument)track, i);
                page.addChunk(MidiSequencer.encodedBytes, extra++);
                continue;
             }

@@ -60,7 +60,7 @@ public class MidiWriterTest
 		TypedVector part = new TypedVector() { protected int getKind () { return -1; } };
 		for (int i = 0; i < 23; i++)
 			part.addElement( new Integer( i == 22 ? 1 : 0 ) );
-		writer.writeNote( new MixInstrument( part, 0, 5, 0, 0 ), 0 );
+		writer.copyTrack( new MixInstrument( part, 0, 5, 0, 0 ), 0 );
 		assertArrayEquals( new byte[] { 0, (byte) 0xB5, 64, 127, (byte) 0x83, 0x60, (byte) 0x95, 60, 100 }, MidiSequencer.encodedBytes );
 	}
 }
