@@ -345,7 +345,7 @@ public final class MidiWriter {
 		}
 
 		// In mode 3 every note gets this one fixed pitch. The value 64 is never written.
-		byte drumNote = (mode != 3) ? 64 : quantize( DrumRenderer.baseIndex + transpose, lowNote, highNote );
+		byte drumNote = (mode != 3) ? 64 : foldIntoRange( DrumRenderer.baseIndex + transpose, lowNote, highNote );
 
 		byte[] body;
 
@@ -550,7 +550,7 @@ public final class MidiWriter {
 	 * Out-of-range values are folded back into low..high. With 35..81 the range is 47, so 90 gives
 	 * 81 - 43 = 38.
 	 */
-	private static final byte quantize ( int value, int low, int high )
+	private static final byte foldIntoRange ( int value, int low, int high )
 	{
 		boolean flag = ObjectCodec.abortFlag;
 
