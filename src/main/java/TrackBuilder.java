@@ -148,33 +148,32 @@ public final class TrackBuilder
 	 * Appends a phrase onto the track vector at trackIdx, creating it when
 	 * absent, then bumps the note count and decrements count.
 	 */
-	private static final void addPhrase(MixInstrument melody, int trackIdx)
+	private static final void addPhrase(MixInstrument phrase, int trackIdx)
 	{
 		boolean abort = ObjectCodec.abortFlag;
 		Object entry = tracks.elementAt(trackIdx);
-		Vector phrase;
+		Vector phrases;
 		if(!abort)
 		{
 			if(entry == null)
 			{
-				phrase = new Vector();
+				phrases = new Vector();
 			}
 			else
-				phrase = (Vector) tracks.elementAt(trackIdx);
+				phrases = (Vector) tracks.elementAt(trackIdx);
 		}
 		else
 		{
-			phrase = (Vector) entry;
+			phrases = (Vector) entry;
 		}
-		Vector phraseref = phrase;
-		phraseref.addElement(melody);
+		phrases.addElement(phrase);
 		if(!abort)
 		{
 			// The vector is stored only when the slot was empty. The first phrase creates the list
 			// and later phrases append to it.
 			if(tracks.elementAt(trackIdx) == null)
 			{
-				tracks.setElementAt(phraseref, trackIdx);
+				tracks.setElementAt(phrases, trackIdx);
 			}
 			// noteCount and count change only when abortFlag is clear.
 			noteCount++;
@@ -248,10 +247,10 @@ public final class TrackBuilder
 		boolean abort = ObjectCodec.abortFlag;
 		// This gives -1, 0 or 1 from the factor, and only a nonzero result triggers scaling. The
 		// band value then replaces it. Under abortFlag the sign value is passed on.
-		int level = modFactor > 1.0F ? 1 : modFactor == 1.0F ? 0 : -1;
+		int pan = modFactor > 1.0F ? 1 : modFactor == 1.0F ? 0 : -1;
 		if(!abort)
 		{
-			if(level != 0)
+			if(pan != 0)
 			{
 				scaleParam(active, 6, modFactor);
 				scaleParam(active, 11, modFactor);
@@ -266,18 +265,18 @@ public final class TrackBuilder
 			}
 			if(band == 0)
 			{
-				level = 103;
+				pan = 103;
 			}
 			else
 			{
-				level = band == 2 ? 43 : 63;
+				pan = band == 2 ? 43 : 63;
 			}
 		}
 		// Integer division by 12 gives the octave. Active 60 and comparison 72 give 12 * (6 - 5) =
 		// 12. Active 60 and comparison 67 give 0.
 		int octShift = ArrayUtils.getIntAt(active, 3) / 12;
 		int octCmp = ArrayUtils.getIntAt(comparison, 3) / 12;
-		return new MixInstrument(comparison, band, count, level,
+		return new MixInstrument(comparison, band, count, pan,
 				12 * (octCmp - octShift));
 	}
 
@@ -336,32 +335,32 @@ public final class TrackBuilder
 
 	/*
 	 * Returns false if a phrase on the indexed track ends with one of the
-	 * given ids; true otherwise or when the track is missing.
+	 * given bands; true otherwise or when the track is missing.
 	 */
-	private static final boolean hasFreeSlot(int trackIdx, int[] rangeIds)
+	private static final boolean hasFreeSlot(int trackIdx, int[] bands)
 	{
 		boolean abort = ObjectCodec.abortFlag;
 		boolean free = true;
-		Object o7 = tracks.elementAt(trackIdx);
+		Object entry = tracks.elementAt(trackIdx);
 		if(!abort)
 		{
 			// A track that is not there counts as free.
-			if(o7 == null) { return free; }
-			o7 = tracks.elementAt(trackIdx);
+			if(entry == null) { return free; }
+			entry = tracks.elementAt(trackIdx);
 		}
-		Vector o8 = (Vector) o7;
-		for(int j = 0; j < o8.size(); j++)
+		Vector phrases = (Vector) entry;
+		for(int j = 0; j < phrases.size(); j++)
 		{
-			MixInstrument channel = (MixInstrument) o8.elementAt(j);
+			MixInstrument phrase = (MixInstrument) phrases.elementAt(j);
 			if(abort)
 			{
 				return free;
 			}
-			if(channel != null)
+			if(phrase != null)
 			{
-				// The id is the last value of each phrase. Null phrases are skipped.
-				int channelId = ArrayUtils.getIntAt(channel, channel.size() - 1);
-				if(ArrayUtils.indexOf(rangeIds, channelId) != -1)
+				// The band is the last value of each phrase. Null phrases are skipped.
+				int band = ArrayUtils.getIntAt(phrase, phrase.size() - 1);
+				if(ArrayUtils.indexOf(bands, band) != -1)
 				{
 					free = false;
 					break;
@@ -372,7 +371,7 @@ public final class TrackBuilder
 	}
 
 	/*
-	 * Convenience check using the ids 1 and 2.
+	 * Convenience check using the bands 1 and 2.
 	 */
 	protected static final boolean isFree(int trackIdx)
 	{
