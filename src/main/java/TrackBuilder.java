@@ -8,7 +8,7 @@ public final class TrackBuilder
 {
 	protected static int trackIndex;
 
-	protected static int count;
+	protected static int channel;
 
 	private static Vector tracks;
 
@@ -23,9 +23,9 @@ public final class TrackBuilder
 	protected static final void init(int index)
 	{
 		trackIndex = index;
-		// count starts at 15 and drops by one for each stored phrase. The first snare phrase gets
+		// channel starts at 15 and drops by one for each stored phrase. The first snare phrase gets
 		// 15 and its variant gets 14.
-		count = 15;
+		channel = 15;
 		noteCount = 0;
 		tracks = new Vector();
 		// The slots line up with ListBuilder.items and start as null, so an index from indexOfName
@@ -89,12 +89,12 @@ public final class TrackBuilder
 		if(matched != 0)
 		{
 			MixInstrument base = new MixInstrument(
-					Settings.scaleTable.fetchAt(trackIndex), 3, count, 23,
+					Settings.scaleTable.fetchAt(trackIndex), 3, channel, 23,
 					RandomUtil.nextBoundedInt(80) - 40);
 			addPhrase(base, idx);
 			// copy the base phrase and adjust some of its values for a second hit
 			MixInstrument variant = (MixInstrument) base.copy();
-			ArrayUtils.setIntAt(variant, 0, count);
+			ArrayUtils.setIntAt(variant, 0, channel);
 			int lo = ArrayUtils.getIntAt(variant, 3);
 			// hi is the span from value 3 to value 4. With lo 40 and value 4 at 50, value 18
 			// becomes 40 plus a draw bounded by 10. A span of 0 or less gives just lo. Under
@@ -146,7 +146,7 @@ public final class TrackBuilder
 
 	/*
 	 * Appends a phrase onto the track vector at trackIdx, creating it when
-	 * absent, then bumps the note count and decrements count.
+	 * absent, then bumps phraseCount and decrements channel.
 	 */
 	private static final void addPhrase(MixInstrument phrase, int trackIdx)
 	{
@@ -175,9 +175,9 @@ public final class TrackBuilder
 			{
 				tracks.setElementAt(phrases, trackIdx);
 			}
-			// noteCount and count change only when abortFlag is clear.
+			// noteCount and channel change only when abortFlag is clear.
 			noteCount++;
-			count--;
+			channel--;
 		}
 	}
 
@@ -276,7 +276,7 @@ public final class TrackBuilder
 		// 12. Active 60 and comparison 67 give 0.
 		int octShift = ArrayUtils.getIntAt(active, 3) / 12;
 		int octCmp = ArrayUtils.getIntAt(comparison, 3) / 12;
-		return new MixInstrument(comparison, band, count, pan,
+		return new MixInstrument(comparison, band, channel, pan,
 				12 * (octCmp - octShift));
 	}
 
