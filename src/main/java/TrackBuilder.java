@@ -12,7 +12,7 @@ public final class TrackBuilder
 
 	private static Vector tracks;
 
-	private static int noteCount;
+	private static int phraseCount;
 
 	private static IntRecord lastChord;
 
@@ -26,7 +26,7 @@ public final class TrackBuilder
 		// channel starts at 15 and drops by one for each stored phrase. The first snare phrase gets
 		// 15 and its variant gets 14.
 		channel = 15;
-		noteCount = 0;
+		phraseCount = 0;
 		tracks = new Vector();
 		// The slots line up with ListBuilder.items and start as null, so an index from indexOfName
 		// addresses its track directly.
@@ -175,8 +175,8 @@ public final class TrackBuilder
 			{
 				tracks.setElementAt(phrases, trackIdx);
 			}
-			// noteCount and channel change only when abortFlag is clear.
-			noteCount++;
+			// phraseCount and channel change only when abortFlag is clear.
+			phraseCount++;
 			channel--;
 		}
 	}
@@ -383,7 +383,7 @@ public final class TrackBuilder
 	 */
 	protected static final int getCount()
 	{
-		return noteCount;
+		return phraseCount;
 	}
 
 	/*
