@@ -18,7 +18,7 @@ public final class SongRenderer {
       resetState();
       Vector items = ListBuilder.items;
       int count = items.size();
-      MidiWriter page = new MidiWriter(count + TrackBuilder.getCount(), ArrayUtils.getIntAt((Vector)TrackLoader.trackList.elementAt(0), 8), key);
+      MidiWriter page = new MidiWriter(count + TrackBuilder.getPhraseCount(), ArrayUtils.getIntAt((Vector)TrackLoader.trackList.elementAt(0), 8), key);
       int extra = count;
       for(int i = 0; i < count; i++) {
          TypedVector part = (TypedVector)items.elementAt(i);

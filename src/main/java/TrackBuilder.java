@@ -381,7 +381,7 @@ public final class TrackBuilder
 	/*
 	 * Returns the number of instrument phrases written since init().
 	 */
-	protected static final int getCount()
+	protected static final int getPhraseCount()
 	{
 		return phraseCount;
 	}
