@@ -64,10 +64,10 @@ public final class PitchSpeller {
             int pitch,
 
             // scale degrees to move
-            int stepOverride,
+            int steps,
 
             // keep the pitch's octave instead of carrying whole scale lengths
-            boolean usePending
+            boolean keepOctave
 
     ) {
 
@@ -75,19 +75,19 @@ public final class PitchSpeller {
         int shiftDown = 0;
 
         // floorMod keeps negative pitches in 0..11, so the table lookup cannot go out of bounds.
-        int key = PITCH_ORDER[ArrayUtils.floorMod(pitch, 12)];
+        int degree = PITCH_ORDER[ArrayUtils.floorMod(pitch, 12)];
 
         // Map semitone to a major scale degree (0..6)
-        if (key > 0x6) {
+        if (degree > 0x6) {
             // A black key is spelled as the next natural degree and lowered by one semitone
             // afterwards. For example, C# (7) becomes degree 1 (D) with a -1 correction.
-            key -= 6;
+            degree -= 6;
             shiftDown = -1;
         }
 
         // For example, spellNote(61, 1, false): C# is degree 1, moving one degree gives degree 2,
         // which is 4 + 5*12 = 64, and the -1 correction gives 63.
-        return computeNoteIndex(key, stepOverride, pitch, shiftDown, usePending, false) + shiftDown;
+        return computeNoteIndex(degree, steps, pitch, shiftDown, keepOctave, false) + shiftDown;
     }
 
     /**
@@ -99,24 +99,24 @@ public final class PitchSpeller {
     protected static final int spellNoteChecked(
 
             int pitch,
-            int stepOverride,
-            boolean usePending
+            int steps,
+            boolean keepOctave
 
     ) {
 
         int shift = offset;
         int shiftDown = 0;
 
-        int tmp = spellNote(pitch + shift, step, false);
-        int idx1 = ACCIDENTAL_ORDER[ArrayUtils.floorMod(tmp, 12)];
-        int mod = ArrayUtils.floorMod(tmp, 12);
+        int note = spellNote(pitch + shift, step, false);
+        int degree = ACCIDENTAL_ORDER[ArrayUtils.floorMod(note, 12)];
+        int mod = ArrayUtils.floorMod(note, 12);
 
         // Pitches outside the pentatonic scale fold onto a neighbouring degree
         // with a semitone correction.
-        if (idx1 > 0x4) {
+        if (degree > 0x4) {
             // Out-of-scale values 5..8 fold to pentatonic degrees 1..4. For example, F# (7) folds
             // to G (3).
-            idx1 -= 4;
+            degree -= 4;
             if (mod == 0xa) {
                 shiftDown = 1;
             } else {
@@ -130,18 +130,16 @@ public final class PitchSpeller {
             }
         }
 
-        tmp = computeNoteIndex(idx1, stepOverride, tmp, shiftDown, usePending, true);
+        note = computeNoteIndex(degree, steps, note, shiftDown, keepOctave, true);
 
         // F and B are moved up one more major degree after the pentatonic move.
         if (mod == 0x5) {
-            tmp = spellNote(tmp, 1, false);
+            note = spellNote(note, 1, false);
         } else if (mod == 0xb) {
-            tmp = spellNote(tmp, 1, false);
+            note = spellNote(note, 1, false);
         }
 
-        idx1 = spellNote(tmp + shiftDown - shift, -step, false);
-
-        return idx1;
+        return spellNote(note + shiftDown - shift, -step, false);
     }
 
     /**
@@ -150,29 +148,29 @@ public final class PitchSpeller {
     private static final int computeNoteIndex(
 
             // scale degree
-            int octaveBase,
+            int degree,
 
             // degrees to move
-            int endC,
+            int steps,
 
             // pitch whose octave is the base octave
             int pitch,
 
             // nonzero lifts the octave when the result lands on the root
-            int pitch2,
+            int lift,
 
             // keep the base octave instead of carrying whole scale lengths
-            boolean pentaAlt,
+            boolean keepOctave,
 
             // use the pentatonic table instead of the major scale
-            boolean adaptive
+            boolean pentatonic
 
     ) {
 
-        int total = octaveBase + endC;
+        int total = degree + steps;
 
         // segment length
-        int seg = (adaptive ? 5 : 7);
+        int seg = (pentatonic ? 5 : 7);
 
         // floor correction for negative totals
         int absPart = 0;
@@ -183,20 +181,20 @@ public final class PitchSpeller {
             absPart = (total % seg != 0 ? -1 : 0);
         }
 
-        // With pentaAlt the octave carry is dropped, so the result stays in the base octave.
-        int quotient = pentaAlt ? 0 : total / seg + absPart;
+        // With keepOctave the octave carry is dropped, so the result stays in the base octave.
+        int quotient = keepOctave ? 0 : total / seg + absPart;
         // pitch / 12 is the base octave. It truncates, so it is only a floor for non-negative
         // pitches.
         int pos = pitch / 12 + quotient;
         int resultTmp = ArrayUtils.floorMod(total, seg);
 
-        // Only with pentaAlt set: landing on the root moves the result up one octave when pitch2
+        // Only with keepOctave set: landing on the root moves the result up one octave when lift
         // is nonzero.
-        if (pentaAlt && resultTmp == 0 && pitch2 != 0) {
+        if (keepOctave && resultTmp == 0 && lift != 0) {
             pos++;
         }
 
-        return ((adaptive ? PENTATONIC_SCALE : MAJOR_SCALE)[resultTmp] + pos * 12);
+        return ((pentatonic ? PENTATONIC_SCALE : MAJOR_SCALE)[resultTmp] + pos * 12);
     }
 
     /**
@@ -327,16 +325,16 @@ public final class PitchSpeller {
 
             offset = shift;
 
-            int shift2 = 0;
+            int altShift = 0;
             if (scaleIndex == 0) {
-                shift2 = 5;
+                altShift = 5;
             } else if (scaleIndex == 3) {
-                shift2 = 2;
+                altShift = 2;
             } else if (scaleIndex == 4) {
-                shift2 = 1;
+                altShift = 1;
             }
 
-            alt = shift2;
+            alt = altShift;
         }
 
         scaleTable = null;
@@ -734,14 +732,14 @@ public final class PitchSpeller {
             int pitch
     ) {
 
-        int pitch2 = PITCH_ORDER[ArrayUtils.floorMod(pitch, 12)];
+        int degree = PITCH_ORDER[ArrayUtils.floorMod(pitch, 12)];
 
         // only natural degrees are moved onto the custom scale
-        if (pitch2 < 0x7) {
+        if (degree < 0x7) {
             // Natural notes shift by the custom-scale difference. For example, altTable[2] = 3
             // turns E (64) into 63. Black keys are left unchanged.
-            if (MAJOR_SCALE[pitch2] != altTable[pitch2]) {
-                pitch += altTable[pitch2] - MAJOR_SCALE[pitch2];
+            if (MAJOR_SCALE[degree] != altTable[degree]) {
+                pitch += altTable[degree] - MAJOR_SCALE[degree];
             }
         }
 
