@@ -204,10 +204,10 @@ public final class PitchSpeller {
 
             // input MIDI array
             int[] pitches,
-            int keyMode,
+            int steps,
 
             // keep each pitch's octave
-            boolean adaptiveDelta
+            boolean keepOctave
 
     ) {
 
@@ -215,7 +215,7 @@ public final class PitchSpeller {
         for (int i = 0; i < out.length; ) {
             // Every pitch uses the same degree count and octave setting. An empty input gives an
             // empty output.
-            out[i] = spellNote(pitches[i], keyMode, adaptiveDelta);
+            out[i] = spellNote(pitches[i], steps, keepOctave);
             i++;
         }
         return out;
@@ -236,16 +236,16 @@ public final class PitchSpeller {
             int harmonyMode,
 
             // scale mode passed to initPhase
-            int scaleIndex,
+            int scaleMode,
 
             // scale index passed to initPhase
-            int tonality
+            int scaleIndex
 
     ) {
 
         snapMode = harmonyMode;
-        // scaleIndex becomes initPhase's mode and tonality becomes its scale index.
-        initPhase(scaleIndex, tonality);
+        // scaleMode becomes initPhase's mode and scaleIndex becomes its scale index.
+        initPhase(scaleMode, scaleIndex);
         // This resets the same state as resetFlags.
         PitchSpeller.dirty = true;
         PitchSpeller.flag = false;
@@ -264,9 +264,9 @@ public final class PitchSpeller {
 
             int harmonyMode,
 
-            int scaleIndex,
+            int scaleMode,
 
-            int tonality
+            int scaleIndex
 
     ) {
 
@@ -276,7 +276,7 @@ public final class PitchSpeller {
         altTable = pitches;
 
         snapMode = harmonyMode;
-        initPhase(scaleIndex, tonality);
+        initPhase(scaleMode, scaleIndex);
         PitchSpeller.dirty = true;
         PitchSpeller.flag = false;
         PitchSpeller.pending = -1;
@@ -285,9 +285,9 @@ public final class PitchSpeller {
     /**
      * Sets the scale mode and derives the step, offsets and scale table for it.
      */
-    private static final void initPhase(int harmonyMode, int scaleIndex) {
+    private static final void initPhase(int scaleMode, int scaleIndex) {
 
-        mode = harmonyMode;
+        mode = scaleMode;
 
         step = 0;
         // In mode 0 step stays 0, whatever the scale index.
