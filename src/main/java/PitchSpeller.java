@@ -370,41 +370,41 @@ public final class PitchSpeller {
             int pitch,
 
             // target degree
-            int upperBound,
+            int targetDegree,
             // start degree
-            int lowerBound,
+            int startDegree,
 
             // degree step count
-            int capDistance,
-            int[] candidateList,
+            int steps,
+            int[] candidates,
 
-            // 1 or 2: snap to candidateList, 3: move along the scale
+            // 1 or 2: snap to candidates, 3: move along the scale
             int fallbackMode
 
     ) {
 
         // Only modes 1, 2 and 6 and up remap degrees through wrapStep. Modes 3 to 5 use the
         // degrees as given.
-        int startBase = (mode == 0x1 || mode == 0x2 || mode > 0x5)
-                ? wrapStep(upperBound, capDistance)
-                : upperBound;
+        int target = (mode == 0x1 || mode == 0x2 || mode > 0x5)
+                ? wrapStep(targetDegree, steps)
+                : targetDegree;
 
-        int startBase2 = (mode == 0x1 || mode == 0x2 || mode > 0x5)
-                ? wrapStep(lowerBound, capDistance)
-                : lowerBound;
+        int start = (mode == 0x1 || mode == 0x2 || mode > 0x5)
+                ? wrapStep(startDegree, steps)
+                : startDegree;
 
         // Fallback modes 1 and 2 snap to the candidate list
         if (fallbackMode > 0 && fallbackMode < 0x3) {
-            return pickCandidate(pitch, fallbackMode, capDistance, candidateList);
+            return pickCandidate(pitch, fallbackMode, steps, candidates);
         }
 
         // A fallbackMode other than 1, 2 or 3 returns the pitch unchanged.
         if (fallbackMode == 0x3) {
 
             if (mode == 0x0) {
-                pitch = spellNote(pitch, startBase - startBase2, false);
+                pitch = spellNote(pitch, target - start, false);
             } else {
-                pitch = spellNoteChecked(pitch, startBase - startBase2, false);
+                pitch = spellNoteChecked(pitch, target - start, false);
             }
 
         }
@@ -447,25 +447,25 @@ public final class PitchSpeller {
      * it lies within a semitone, with interval 2 always; otherwise the pitch
      * is kept.
      */
-    protected static final int pickCandidate(int littleNote, int interval, int randomInt, int[] availableNotes) {
+    protected static final int pickCandidate(int pitch, int interval, int searchSign, int[] availableNotes) {
 
-        // randomInt is used as the search direction sign.
-        int littleCandidate = nearestNote(littleNote, availableNotes, randomInt);
-        int distance = littleCandidate - littleNote;
+        // searchSign is used as the search direction sign.
+        int candidate = nearestNote(pitch, availableNotes, searchSign);
+        int distance = candidate - pitch;
 
         if (interval == 1) {
             // Interval 1 snaps only when the candidate is at most one semitone away. Intervals
             // other than 1 and 2 keep the pitch.
             if (distance > -2 && distance < 2) {
-                return littleCandidate;
+                return candidate;
             }
         }
 
         if (interval == 2) {
-            return littleCandidate;
+            return candidate;
         }
 
-        return littleNote;
+        return pitch;
     }
 
     /**
@@ -473,36 +473,36 @@ public final class PitchSpeller {
      * and updates the snapping state.
      */
     protected static final int chooseNote(
-            int littleNote,
-            int littleOctave,
-            int[] availablePadNotes,
-            int randomInt
+            int pitch,
+            int searchSign,
+            int[] availableNotes,
+            int degree
     ) {
 
         // If there's a pending note, consume it once
         if (PitchSpeller.pending != -1) {
             // The pending note is consumed on this call whether or not it is available.
-            if (containsStep(PitchSpeller.pending, availablePadNotes)) {
-                littleNote = PitchSpeller.pending;
+            if (containsStep(PitchSpeller.pending, availableNotes)) {
+                pitch = PitchSpeller.pending;
                 PitchSpeller.pending = -1;
             } else {
                 // Otherwise use the nearest available note
-                littleNote = nearestNote(PitchSpeller.pending, availablePadNotes, littleOctave);
+                pitch = nearestNote(PitchSpeller.pending, availableNotes, searchSign);
                 PitchSpeller.pending = -1;
             }
         }
 
-        if (containsStep(littleNote, availablePadNotes)) {
+        if (containsStep(pitch, availableNotes)) {
             // Exact scale pitch
             PitchSpeller.dirty = true;
-            PitchSpeller.lastPitch = littleNote;
+            PitchSpeller.lastPitch = pitch;
         } else if (snapMode != 0x2 && snapMode != 0x5 && (!PitchSpeller.dirty
-                || (PitchSpeller.lastPitch % 12 == (scaleDegree(randomInt) + 7) % 12
-                    && littleNote % 12 == (scaleDegree(randomInt) + 2) % 12))) {
+                || (PitchSpeller.lastPitch % 12 == (scaleDegree(degree) + 7) % 12
+                    && pitch % 12 == (scaleDegree(degree) + 2) % 12))) {
             // Snap straight onto the nearest available note
-            littleNote = nearestNote(littleNote, availablePadNotes, littleOctave);
+            pitch = nearestNote(pitch, availableNotes, searchSign);
             PitchSpeller.dirty = true;
-            PitchSpeller.lastPitch = littleNote;
+            PitchSpeller.lastPitch = pitch;
         } else {
             // The kept outside note clears dirty, so the next outside note is snapped.
             PitchSpeller.dirty = false;
@@ -510,38 +510,38 @@ public final class PitchSpeller {
             // reset.
             if (snapMode != 0x1 && snapMode != 0x4 && PitchSpeller.flag) {
                 //  contour observation
-                if (PitchSpeller.lastPitch < littleNote) {
+                if (PitchSpeller.lastPitch < pitch) {
                     // For jumps of more than 3 semitones, the available note is delayed one call.
                     // For example, 66 with 67 available stores 67 as pending and plays 65 (one
                     // degree below it) now.
-                    if (littleNote - PitchSpeller.lastPitch > 3) {
+                    if (pitch - PitchSpeller.lastPitch > 3) {
                         // Large ascending jump: play a passing note next to the nearest
                         // available note, which follows on the next call
-                        PitchSpeller.pending = nearestNote(littleNote, availablePadNotes, littleOctave);
+                        PitchSpeller.pending = nearestNote(pitch, availableNotes, searchSign);
                         // The passing note lies one degree from the pending note, on the side of
                         // the requested note.
-                        int direction = PitchSpeller.pending > littleNote ? -1 : 1;
-                        littleNote = spellNote(PitchSpeller.pending, direction, false);
-                        PitchSpeller.lastPitch = littleNote;
+                        int direction = PitchSpeller.pending > pitch ? -1 : 1;
+                        pitch = spellNote(PitchSpeller.pending, direction, false);
+                        PitchSpeller.lastPitch = pitch;
                     } else {
                         // Small ascending step: accept calculated note
-                        PitchSpeller.lastPitch = littleNote;
+                        PitchSpeller.lastPitch = pitch;
                     }
                 } else {
-                    if (PitchSpeller.lastPitch > littleNote && PitchSpeller.lastPitch - littleNote > 3) {
+                    if (PitchSpeller.lastPitch > pitch && PitchSpeller.lastPitch - pitch > 3) {
                         // Large descending jump
-                        PitchSpeller.pending = nearestNote(littleNote, availablePadNotes, littleOctave);
-                        int direction = PitchSpeller.pending > littleNote ? -1 : 1;
-                        littleNote = spellNote(PitchSpeller.pending, direction, false);
-                        PitchSpeller.lastPitch = littleNote;
+                        PitchSpeller.pending = nearestNote(pitch, availableNotes, searchSign);
+                        int direction = PitchSpeller.pending > pitch ? -1 : 1;
+                        pitch = spellNote(PitchSpeller.pending, direction, false);
+                        PitchSpeller.lastPitch = pitch;
                     } else {
                         // Small descending or repeated: accept calculated note
-                        PitchSpeller.lastPitch = littleNote;
+                        PitchSpeller.lastPitch = pitch;
                     }
                 }
 
             } else {
-                PitchSpeller.lastPitch = littleNote;
+                PitchSpeller.lastPitch = pitch;
             }
         }
 
@@ -550,7 +550,7 @@ public final class PitchSpeller {
             PitchSpeller.flag = true;
         }
 
-        return littleNote;
+        return pitch;
     }
 
     /**
@@ -584,7 +584,7 @@ public final class PitchSpeller {
      *
      * @param pitch input pitch
      * @param availableNotes pitch classes to search
-     * @param legacyIndex sign of the search direction
+     * @param searchSign sign of the search direction
      * @return pitch moved to the nearest available pitch class, or pitch when availableNotes is null
      */
     protected static final int nearestNote(
@@ -595,22 +595,22 @@ public final class PitchSpeller {
             int[] availableNotes,
 
             // sign of the search direction; the first direction tried is the opposite
-            int legacyIndex
+            int searchSign
 
     ) {
 
         // availableNotes must hold a value in 0..11, otherwise the loop never ends. Only the sign
-        // of legacyIndex counts, and 0 searches as 1 does.
+        // of searchSign counts, and 0 searches as 1 does.
         if (availableNotes != null) {
             // Target pitch-class (0..11)
             int pitchClass = ArrayUtils.floorMod(pitch, 12);
 
-            int direction = legacyIndex < 0 ? -1 : 1;
+            int direction = searchSign < 0 ? -1 : 1;
             int distance = -1;
             int level = -1;
 
             while (true) {
-                // Each distance is tried first toward -legacyIndex, so ties resolve that way.
+                // Each distance is tried first toward -searchSign, so ties resolve that way.
                 // Distance 0 is tried twice.
                 direction *= -1;
                 level++;
@@ -624,7 +624,7 @@ public final class PitchSpeller {
 
                 for (int note : availableNotes) {
                     // Notes are compared as stored, not reduced mod 12. For example, 61 with {0,
-                    // 2} and legacyIndex 1 returns 60.
+                    // 2} and searchSign 1 returns 60.
                     if (note == target) {
                         return pitch + distance * direction;
                     }
