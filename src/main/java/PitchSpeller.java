@@ -50,7 +50,7 @@ public final class PitchSpeller {
     private static boolean dirty;
 
     // set once chooseNote has returned a note since the last reset
-    private static boolean flag;
+    private static boolean hasPrevious;
 
     // last note chosen by chooseNote
     private static int lastPitch;
@@ -248,7 +248,7 @@ public final class PitchSpeller {
         initPhase(scaleMode, scaleIndex);
         // This resets the same state as resetFlags.
         PitchSpeller.dirty = true;
-        PitchSpeller.flag = false;
+        PitchSpeller.hasPrevious = false;
         PitchSpeller.pending = -1;
     }
 
@@ -278,7 +278,7 @@ public final class PitchSpeller {
         snapMode = harmonyMode;
         initPhase(scaleMode, scaleIndex);
         PitchSpeller.dirty = true;
-        PitchSpeller.flag = false;
+        PitchSpeller.hasPrevious = false;
         PitchSpeller.pending = -1;
     }
 
@@ -508,7 +508,7 @@ public final class PitchSpeller {
             PitchSpeller.dirty = false;
             // Contour smoothing is skipped for snapMode 1 and 4 and on the first note after a
             // reset.
-            if (snapMode != 0x1 && snapMode != 0x4 && PitchSpeller.flag) {
+            if (snapMode != 0x1 && snapMode != 0x4 && PitchSpeller.hasPrevious) {
                 //  contour observation
                 if (PitchSpeller.lastPitch < pitch) {
                     // For jumps of more than 3 semitones, the available note is delayed one call.
@@ -545,9 +545,9 @@ public final class PitchSpeller {
             }
         }
 
-        // flag marks that a previous note exists for contour comparisons.
-        if (!PitchSpeller.flag) {
-            PitchSpeller.flag = true;
+        // hasPrevious marks that a previous note exists for contour comparisons.
+        if (!PitchSpeller.hasPrevious) {
+            PitchSpeller.hasPrevious = true;
         }
 
         return pitch;
@@ -558,7 +558,7 @@ public final class PitchSpeller {
      */
     protected static final void resetFlags() {
         PitchSpeller.dirty = true;
-        PitchSpeller.flag = false;
+        PitchSpeller.hasPrevious = false;
         PitchSpeller.pending = -1;
     }
 
