@@ -1,7 +1,7 @@
-public final class DefaultPanel extends ListPanel
+public final class DefaultPanel extends PatternTrackFollower
 {
 	/**
-	 * Behaves exactly as ListPanel.
+	 * Behaves exactly as PatternTrackFollower.
 	 */
 	protected DefaultPanel()
 	{super();}

@@ -5,8 +5,8 @@ public abstract class FrameDecoder {
     protected static boolean flushPending;
     protected static boolean flushed;
     protected static ListScreen stateTable;
-    protected static ListPanel primaryQueue;
-    protected static ListPanel secondaryQueue;
+    protected static PatternTrackFollower primaryQueue;
+    protected static PatternTrackFollower secondaryQueue;
     protected static ListBinder flushQueue;
     protected static BaseSequence currentFrame;
     protected static BaseSequence pendingFrame;

@@ -5,9 +5,9 @@ public final class StateManager extends FrameDecoder
 	protected static final void initHandlers()
 	{
 		stateTable = new ListScreen();
-		primaryQueue = new ListPanel();
+		primaryQueue = new PatternTrackFollower();
 		flushQueue = new ListBinder();
-		secondaryQueue = new ListPanel();
+		secondaryQueue = new PatternTrackFollower();
 	}
 	
 	/**

@@ -8,7 +8,7 @@ public class FrameDecoderTest
 	@Test
 	public void takesTheSecondaryQueueWhenThePrimaryHasNoFrame ()
 	{
-		ListPanel primary = new ListPanel(), secondary = new ListPanel();
+		PatternTrackFollower primary = new PatternTrackFollower(), secondary = new PatternTrackFollower();
 		secondary.enabled = true;
 		FrameDecoder.primaryQueue = primary;
 		FrameDecoder.secondaryQueue = secondary;

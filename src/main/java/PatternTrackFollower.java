@@ -1,8 +1,8 @@
 import java.util.Vector;
 
-public class ListPanel extends BaseSequence
+public class PatternTrackFollower extends BaseSequence
 {
-	protected ListPanel()
+	protected PatternTrackFollower()
 	{super();}
 	
 	/**
