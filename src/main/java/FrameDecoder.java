@@ -4,7 +4,7 @@ public abstract class FrameDecoder {
     protected static boolean secondaryPending;
     protected static boolean flushPending;
     protected static boolean flushed;
-    protected static ListScreen stateTable;
+    protected static NoteShiftFollower stateTable;
     protected static PatternTrackFollower primaryQueue;
     protected static PatternTrackFollower secondaryQueue;
     protected static ListBinder flushQueue;

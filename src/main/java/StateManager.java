@@ -4,7 +4,7 @@ public final class StateManager extends FrameDecoder
 {
 	protected static final void initHandlers()
 	{
-		stateTable = new ListScreen();
+		stateTable = new NoteShiftFollower();
 		primaryQueue = new PatternTrackFollower();
 		flushQueue = new ListBinder();
 		secondaryQueue = new PatternTrackFollower();

@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-public class ListScreen
+public class NoteShiftFollower
 extends BaseSequence {
     /**
      * Replaces the current block with a new NoteShiftLayer built from the block and the vector.
@@ -12,6 +12,6 @@ extends BaseSequence {
     protected final void onSelect(int index) {
     }
 
-    protected ListScreen() {
+    protected NoteShiftFollower() {
     }
 }
