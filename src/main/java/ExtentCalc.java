@@ -1,7 +1,7 @@
 /**
  * Adds only extent(); spanWidth, rangeEnd and leftOffset come from BaseSequence.
  */
-public final class ExtentCalc extends ListBinder {
+public final class ExtentCalc extends PatternStateFollower {
 	protected ExtentCalc() {
 	}
 

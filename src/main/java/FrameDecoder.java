@@ -7,7 +7,7 @@ public abstract class FrameDecoder {
     protected static NoteShiftFollower stateTable;
     protected static PatternTrackFollower primaryQueue;
     protected static PatternTrackFollower secondaryQueue;
-    protected static ListBinder flushQueue;
+    protected static PatternStateFollower flushQueue;
     protected static BaseSequence currentFrame;
     protected static BaseSequence pendingFrame;
     protected static boolean frameChanged;

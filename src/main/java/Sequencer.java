@@ -109,7 +109,7 @@ public final class Sequencer extends PitchedPartState
 			{
 				PitchSpeller.resetFlags();
 			}
-			if(PathSearch.flushed && (PathSearch.currentFrame instanceof ListBinder) && tickCount != 1 && tickCount != 4)
+			if(PathSearch.flushed && (PathSearch.currentFrame instanceof PatternStateFollower) && tickCount != 1 && tickCount != 4)
 			{
 				PitchSpeller.resetFlags();
 			}

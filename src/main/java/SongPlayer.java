@@ -471,11 +471,11 @@ public abstract class SongPlayer
 
 
     /**
-     * Has an effect only when the active handler is a ListBinder.
+     * Has an effect only when the active handler is a PatternStateFollower.
      */
     protected static final void flushPending()
         {
-        if( StateManager.currentFrame instanceof ListBinder )
+        if( StateManager.currentFrame instanceof PatternStateFollower )
             {
             StateManager.tickHandlers();
             }

@@ -6,7 +6,7 @@ public final class StateManager extends FrameDecoder
 	{
 		stateTable = new NoteShiftFollower();
 		primaryQueue = new PatternTrackFollower();
-		flushQueue = new ListBinder();
+		flushQueue = new PatternStateFollower();
 		secondaryQueue = new PatternTrackFollower();
 	}
 	

@@ -1,7 +1,7 @@
 import java.util.Vector;
 
-public class ListBinder extends AbstractTrack {
-   protected ListBinder() {
+public class PatternStateFollower extends AbstractTrack {
+   protected PatternStateFollower() {
    }
 
    /**
