@@ -9,7 +9,7 @@ public final class PathSearch extends FrameDecoder {
 
 	protected static final void initState ()
 	{
-		primaryQueue = new DefaultPanel();
+		primaryQueue = new SearchTrackFollower();
 		flushQueue = new ExtentCalc();
 	}
 

@@ -1,8 +1,0 @@
-public final class DefaultPanel extends PatternTrackFollower
-{
-	/**
-	 * Behaves exactly as PatternTrackFollower.
-	 */
-	protected DefaultPanel()
-	{super();}
-}
