@@ -16,13 +16,13 @@ public final class PathSearch extends FrameDecoder {
 
 	protected static final void setup ( Vector layout, Vector settings )
 	{
-		boolean flag = ObjectCodec.abortFlag;
+		boolean abort = ObjectCodec.abortFlag;
 
 		// Element 63 sets up the primary queue and element 66 the flush queue. A null entry leaves
 		// that queue's pending flag unchanged.
 		Object element = settings.elementAt( 63 );
 
-		if (!flag)
+		if (!abort)
 		{
 			if (element != null)
 			{
@@ -52,12 +52,12 @@ public final class PathSearch extends FrameDecoder {
 
 	protected static final void advance ( int tick )
 	{
-		boolean flag = ObjectCodec.abortFlag;
+		boolean abort = ObjectCodec.abortFlag;
 
 		// When nothing is pending for the flush queue, score keeps its previous value.
 		int value = flushPending ? 1 : 0;
 
-		if (!flag)
+		if (!abort)
 		{
 			if (value == 0)
 			{
@@ -89,7 +89,7 @@ public final class PathSearch extends FrameDecoder {
 
 	protected static final int computeBest ( int tick )
 	{
-		boolean flag = ObjectCodec.abortFlag;
+		boolean abort = ObjectCodec.abortFlag;
 
 		// A result of limit means the queue has no next position. On a tie the flush queue wins.
 		int flushBest = limit;
@@ -97,7 +97,7 @@ public final class PathSearch extends FrameDecoder {
 
 		int value = flushPending ? 1 : 0;
 
-		if (!flag)
+		if (!abort)
 		{
 			if (value != 0)
 			{
@@ -130,35 +130,35 @@ public final class PathSearch extends FrameDecoder {
 
 	protected static final int nextPosition ( BaseSequence sequence, int start )
 	{
-		boolean flag = ObjectCodec.abortFlag;
+		boolean abort = ObjectCodec.abortFlag;
 
 		sequence.seek( start );
 
 		// Steps back onto the last grid point at or before start, then moves one period forward.
-		int i = sequence.position();
+		int position = sequence.position();
 
-		int next = i;
+		int next = position;
 		int bound = start;
 
-		if (!flag)
+		if (!abort)
 		{
-			if (i > start)
+			if (position > start)
 			{
-				i -= sequence.period;
+				position -= sequence.period;
 			}
 
-			next = i + sequence.period;
+			next = position + sequence.period;
 			bound = limit;
 		}
 
 		// Candidates at or past limit give limit.
 		if (next < bound)
 		{
-			sequence.seek( i + sequence.period );
+			sequence.seek( position + sequence.period );
 
 			int value = sequence.finished ? 1 : 0;
 
-			if (!flag)
+			if (!abort)
 			{
 				if (value != 0)
 				{
@@ -172,7 +172,7 @@ public final class PathSearch extends FrameDecoder {
 					return limit - result;
 				}
 
-				value = i + sequence.period;
+				value = position + sequence.period;
 			}
 
 			return value;
@@ -188,31 +188,31 @@ public final class PathSearch extends FrameDecoder {
 	 */
 	protected static final int findBest ( BaseSequence sequence, int until, BaseSequence other, int from )
 	{
-		boolean flag = ObjectCodec.abortFlag;
+		boolean abort = ObjectCodec.abortFlag;
 
-		int i = from;
+		int position = from;
 
 		int value;
 		int bound;
 
 		while (true)
 		{
-			if (i < until)
+			if (position < until)
 			{
-				i = nextPosition( other, i );
+				position = nextPosition( other, position );
 
-				value = i;
+				value = position;
 				bound = limit;
 
-				if (flag)
+				if (abort)
 				{
 					break;
 				}
 
 				// the flush queue stops the search past the cursor
-				if (i < limit && !(sequence == flushQueue && i > cursor))
+				if (position < limit && !(sequence == flushQueue && position > cursor))
 				{
-					sequence.seek( i );
+					sequence.seek( position );
 
 					if (sequence.occupied)
 					{
@@ -221,9 +221,9 @@ public final class PathSearch extends FrameDecoder {
 				}
 			}
 
-			value = i;
+			value = position;
 
-			if (flag)
+			if (abort)
 			{
 				return value;
 			}
@@ -234,7 +234,7 @@ public final class PathSearch extends FrameDecoder {
 
 		if (value < bound)
 		{
-			return i;
+			return position;
 		}
 
 		return limit;
@@ -247,8 +247,8 @@ public final class PathSearch extends FrameDecoder {
 	}
 
 
-	protected static final int lookupCost ( int value, NoteEvent config )
+	protected static final int lookupCost ( int pitch, NoteEvent note )
 	{
-		return PitchSpeller.nearestNote( value, sampleIndices, config.direction );
+		return PitchSpeller.nearestNote( pitch, sampleIndices, note.direction );
 	}
 }
