@@ -247,7 +247,7 @@ public final class PathSearch extends FrameDecoder {
 	}
 
 
-	protected static final int lookupCost ( int pitch, NoteEvent note )
+	protected static final int nearestSample ( int pitch, NoteEvent note )
 	{
 		return PitchSpeller.nearestNote( pitch, sampleIndices, note.direction );
 	}

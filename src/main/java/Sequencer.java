@@ -135,7 +135,7 @@ public final class Sequencer extends PitchedPartState
 			int bound =  PathSearch.currentFrame.sourcePosition() ;
 			if(PathSearch.currentFrame instanceof ExtentCalc)
 			{
-				note  = PathSearch.lookupCost(note, stateIn);
+				note  = PathSearch.nearestSample(note, stateIn);
 			}
 			else if(!(useFrame && loopMode == 1))
 			{
@@ -159,7 +159,7 @@ public final class Sequencer extends PitchedPartState
 					}
 					if(apply)
 					{
-						note = PathSearch.lookupCost(note, stateIn);
+						note = PathSearch.nearestSample(note, stateIn);
 					}
 				}
 			}
