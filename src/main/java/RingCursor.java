@@ -13,40 +13,40 @@ public final class RingCursor extends SegmentLayout
    */
   protected final int nextIndex()
   {
-    boolean bool = ObjectCodec.abortFlag;
-    int i = this.tick;
+    boolean abort = ObjectCodec.abortFlag;
+    int position = this.tick;
     int j = this.tick;
     int k;
     wrapped: {
-      if (!bool) {
+      if (!abort) {
         if (j < 0) {
-          i += this.ringSize;
-          if (!bool) {
+          position += this.ringSize;
+          if (!abort) {
             j = this.modulus;
-            k = i % this.modulus;
+            k = position % this.modulus;
             break wrapped;
           }
         }
         j = this.tick;
       }
       k = this.limit;
-      if (!bool) {
+      if (!abort) {
         if (j >= k) {
-          i -= this.limit;
+          position -= this.limit;
         }
         j = this.modulus;
-        k = i % this.modulus;
+        k = position % this.modulus;
       }
     }
     int delta = j - k;
     int result = this.tick;
-    if (!bool) {
+    if (!abort) {
       if (result < 0) {
         result = delta;
-        if (!bool) {
+        if (!abort) {
           if (result > this.tick * -1) {
             delta = this.tick * -1;
-            if (!bool)
+            if (!abort)
               return delta;
           }
           result = this.step;
@@ -55,15 +55,15 @@ public final class RingCursor extends SegmentLayout
         result = this.step;
       }
     }
-    if (bool)
+    if (abort)
       return result;
     if (result > 0) {
       result = this.tick;
-      if (bool)
+      if (abort)
         return result;
       if (result < this.limit) {
         result = delta;
-        if (bool)
+        if (abort)
           return result;
         if (result > this.limit - this.tick) {
           delta = this.limit - this.tick;
@@ -74,6 +74,6 @@ public final class RingCursor extends SegmentLayout
     return result;
   }
 
-  protected final void applyLayout(Vector paramVector) {
+  protected final void applyLayout(Vector vals) {
   }
 }
