@@ -5,13 +5,13 @@ public class SingleLineRenderer extends LayoutAdjuster {
 	private static final void prepare() {
 		// On a phrase (MixInstrument) the section's stored items are used as they are, and nothing below runs: no
 		// end position, settings or splitting.
-		boolean cp = ObjectCodec.abortFlag;
+		boolean abort = ObjectCodec.abortFlag;
 		loadSectionData();
 		int base = currentTrack instanceof MixInstrument ? 1 : 0;
-		if (!cp) {
+		if (!abort) {
 			if (base != 0) {
 				noteList = noteLists[sectionIndex];
-				if (!cp) {
+				if (!abort) {
 					return;
 				}
 			}
@@ -24,7 +24,7 @@ public class SingleLineRenderer extends LayoutAdjuster {
 		// With totalLength 960, startOffset 96 and offset 192, the result 1056 is capped to 960.
 		int end = tickSpan - transposeAmount + offset;
 		int clamped = end;
-		if (!cp) {
+		if (!abort) {
 			clamped = clamped > tickSpan ? tickSpan : end;
 		}
 		// endPosition must be set before Sequencer.setup, which receives it.
@@ -34,7 +34,7 @@ public class SingleLineRenderer extends LayoutAdjuster {
 		partIndexes = (int[]) partVector.elementAt(39);
 		prepareVoices((Vector) partVector.elementAt(47));
 		int size = noteList.size();
-		if (!cp) {
+		if (!abort) {
 			// With no entries loaded the method returns here, leaving spacing, spacingMode, the
 			// sequencer and items untouched.
 			if (size <= 0) {
@@ -43,7 +43,7 @@ public class SingleLineRenderer extends LayoutAdjuster {
 			adjustedSpacing = ArrayUtils.getIntAt(partVector, 30);
 			size = adjustedSpacing;
 		}
-		if (!cp) {
+		if (!abort) {
 			// A spacing of zero skips the adjustment but is still stored.
 			if (size != 0) {
 				adjustSpacing(adjustedSpacing);
@@ -58,8 +58,8 @@ public class SingleLineRenderer extends LayoutAdjuster {
 
 	// Walks the pages, preparing and committing each one until checkReady() reports the end
 	protected static final void render(TypedVector track, int index) {
-		int counter = ObjectCodec.checkLevel;
-		boolean cp = ObjectCodec.abortFlag;
+		int level = ObjectCodec.checkLevel;
+		boolean abort = ObjectCodec.abortFlag;
 		startTrack(track, index);
 		sectionIndex = 0;
 		while (true) {
@@ -74,24 +74,24 @@ public class SingleLineRenderer extends LayoutAdjuster {
 			}
 			while (true) {
 				if (finished != 0) {
-					if (counter != 0) {
+					if (level != 0) {
 						finished = 0;
 						continue;
 					}
 					finishTrack();
-				} else if (!cp) {
+				} else if (!abort) {
 					int state = instrumentOffsets[trackIndex];
-					if (!cp) {
+					if (!abort) {
 						// A page with a negative track state, no pageData, or skipPrepare set is
 						// not prepared or committed, but checkReady() is still asked.
 						if (state > -1 && partTable != null) {
 							state = flagEnabled ? 1 : 0;
-							if (!cp) {
+							if (!abort) {
 								if (state == 0) {
 									prepare();
 									Vector pending = noteList;
 									check: {
-										if (!cp) {
+										if (!abort) {
 											if (pending == null) {
 												break check;
 											}
@@ -113,7 +113,7 @@ public class SingleLineRenderer extends LayoutAdjuster {
 							state = checkReady() ? 1 : 0;
 						}
 					}
-					if (!cp) {
+					if (!abort) {
 						if (state != 0) {
 							finished = 1;
 							continue;
@@ -121,7 +121,7 @@ public class SingleLineRenderer extends LayoutAdjuster {
 						state = sectionIndex + 1;
 					}
 					sectionIndex = state;
-					if (cp) {
+					if (abort) {
 						finished = 1;
 						continue;
 					}
@@ -134,30 +134,30 @@ public class SingleLineRenderer extends LayoutAdjuster {
 
 	// Splits each item at the grid's free positions and replaces the items with the resulting parts
 	private static final void collectItems() {
-		int counter = ObjectCodec.checkLevel;
-		int cp = ObjectCodec.abortFlag ? 1 : 0;
+		int level = ObjectCodec.checkLevel;
+		int abort = ObjectCodec.abortFlag ? 1 : 0;
 		Vector collected = new Vector();
 		int occupiedY = -1;
 		int defaultY = 0;
 		int wrapped = 0;
 		int minY = 0;
-		int tSize = noteList.size();
+		int noteCount = noteList.size();
 		int index = 0;
 		outer: while (true) {
 			int finished;
-			if (index < tSize) {
+			if (index < noteCount) {
 				finished = 0;
 			} else {
 				finished = 1;
 			}
 			scan: while (true) {
 				if (finished != 0) {
-					if (counter != 0) {
+					if (level != 0) {
 						finished = 0;
 						continue;
 					}
 				} else {
-					if (cp == 0) {
+					if (abort == 0) {
 						NoteEvent item = (NoteEvent) noteList.elementAt(index);
 						// Each original is cleared from the list as soon as it is read. The whole
 						// list is swapped for the collected parts at the end.
@@ -167,12 +167,12 @@ public class SingleLineRenderer extends LayoutAdjuster {
 						int resolveMax = 1;
 						int gridOn = PathSearch.flushed ? 1 : 0;
 						int resume;
-						if (cp == 0) {
+						if (abort == 0) {
 							if (gridOn != 0) {
 								PathSearch.advance(startX);
 								minY = PathSearch.computeBest(startX);
 								int split = minY;
-								if (cp == 0) {
+								if (abort == 0) {
 									split = split < item.endTick ? 1 : 0;
 								}
 								// defaultY works as a flag: 1 while the item still reaches past
@@ -192,8 +192,8 @@ public class SingleLineRenderer extends LayoutAdjuster {
 								emitCheck: {
 									if (gridOn != 0) {
 										test = minY;
-										flag = cp;
-										if (counter == 0) {
+										flag = abort;
+										if (level == 0) {
 											if (flag == 0) {
 												// Parts span startTick to endTick. Each pass looks at the
 												// grid position after prevY, capped at the item's
@@ -202,7 +202,7 @@ public class SingleLineRenderer extends LayoutAdjuster {
 													int prevY = minY;
 													minY = PathSearch.computeBest(prevY);
 													int limit = minY;
-													if (cp == 0) {
+													if (abort == 0) {
 														limit = limit < item.endTick ? minY : item.endTick;
 													}
 													int endY = limit;
@@ -213,13 +213,13 @@ public class SingleLineRenderer extends LayoutAdjuster {
 													// stays set until a part is emitted and is then
 													// reset to -1, so the probe's sample is reused for
 													// the emitted part.
-													if (cp == 0) {
+													if (abort == 0) {
 														if (left == right) {
 															int pick = item.paused ? 1 : 0;
-															if (cp == 0) {
+															if (abort == 0) {
 																if (pick != 0) {
 																	int last = endY;
-																	if (cp == 0) {
+																	if (abort == 0) {
 																		// For a paused item, wrapped marks that the probe
 																		// reaches the item's end.
 																		last = last == item.endTick ? 1 : 0;
@@ -234,16 +234,16 @@ public class SingleLineRenderer extends LayoutAdjuster {
 														right = occupiedY;
 													}
 													int hit = Sequencer.checkBoundary(left, right, probe) ? 1 : 0;
-													if (cp == 0) {
+													if (abort == 0) {
 														// On a boundary the part ends just before it. With
 														// startX 0 and prevY 32, the part covers 0 to 31 and
 														// the next one starts at 32.
 														if (hit != 0) {
 															part = item.withPosition(startX, prevY - 1);
 															resolveMax = 1;
-															if (cp == 0) {
+															if (abort == 0) {
 																test = resolveMax;
-																flag = cp;
+																flag = abort;
 																break emitCheck;
 															}
 														}
@@ -252,9 +252,9 @@ public class SingleLineRenderer extends LayoutAdjuster {
 														hit = 0;
 													}
 													resolveMax = hit;
-													if (cp == 0) {
+													if (abort == 0) {
 														test = resolveMax;
-														flag = cp;
+														flag = abort;
 														break emitCheck;
 													}
 												}
@@ -265,30 +265,30 @@ public class SingleLineRenderer extends LayoutAdjuster {
 												test = 0;
 												defaultY = test;
 												test = resolveMax;
-												flag = cp;
+												flag = abort;
 											} else {
 												defaultY = test;
 												test = resolveMax;
-												flag = cp;
+												flag = abort;
 											}
 										}
 									} else {
 										// With the grid off, the item is emitted once, unsplit.
 										test = resolveMax;
-										flag = cp;
+										flag = abort;
 									}
 								}
 								int next;
 								if (flag == 0) {
 									if (test != 0) {
 										int value = occupiedY;
-										if (cp == 0) {
+										if (abort == 0) {
 											if (value == -1) {
 												int pick = part.paused ? 1 : 0;
-												if (cp == 0) {
+												if (abort == 0) {
 													if (pick != 0) {
 														int last = defaultY;
-														if (cp == 0) {
+														if (abort == 0) {
 															last = last == 0 ? 1 : 0;
 														}
 														wrapped = last;
@@ -304,16 +304,16 @@ public class SingleLineRenderer extends LayoutAdjuster {
 											collected.addElement(part);
 											value = defaultY;
 										}
-										if (cp == 0) {
+										if (abort == 0) {
 											if (value != 0) {
 												startX = part.endTick + 1;
 											}
 											value = index;
 										}
-										if (cp == 0) {
+										if (abort == 0) {
 											// wrapped carries over only after the last item. For
 											// any earlier item it is cleared after each part.
-											if (value != tSize - 1) {
+											if (value != noteCount - 1) {
 												wrapped = 0;
 											}
 											value = -1;
@@ -330,10 +330,10 @@ public class SingleLineRenderer extends LayoutAdjuster {
 									if (next != 0) {
 										if (test == 0) {
 											index++;
-											gridOn = cp;
-											if (counter == 0) {
+											gridOn = abort;
+											if (level == 0) {
 												if (gridOn == 0) {
-													if (cp != 0) {
+													if (abort != 0) {
 														finished = 1;
 														continue scan;
 													}
@@ -369,10 +369,10 @@ public class SingleLineRenderer extends LayoutAdjuster {
 
 	// Commits each collected item, flushing a pending note and playing it where due
 	private static final void commitItems() {
-		int counter = ObjectCodec.checkLevel;
-		boolean cp = ObjectCodec.abortFlag;
+		int level = ObjectCodec.checkLevel;
+		boolean abort = ObjectCodec.abortFlag;
 		int times = currentTrack instanceof MixInstrument ? 1 : 0;
-		if (!cp) {
+		if (!abort) {
 			if (times != 0) {
 				// A phrase (MixInstrument) takes its own note range before any item is selected.
 				Sequencer.loadPitchRange(currentTrack);
@@ -388,10 +388,10 @@ public class SingleLineRenderer extends LayoutAdjuster {
 				full: {
 					if (current < bound) {
 						selectNote(index);
-						if (cp) {
+						if (abort) {
 							return;
 						}
-						if (!cp) {
+						if (!abort) {
 							if (pendingNote != null) {
 								// A pending note is flushed before offsets are updated for the
 								// newly selected item.
@@ -399,7 +399,7 @@ public class SingleLineRenderer extends LayoutAdjuster {
 							}
 							updateOffsets();
 						}
-						if (!cp) {
+						if (!abort) {
 							// A full commit stops the walk early. The remaining items are not
 							// selected, but the final steps below still run.
 							if (savePending()) {
@@ -407,14 +407,14 @@ public class SingleLineRenderer extends LayoutAdjuster {
 							}
 							index++;
 						}
-						if (!cp) {
+						if (!abort) {
 							break;
 						}
 					}
 				}
 				current = sectionIndex;
 				bound = sectionCount - 1;
-				if (counter != 0) {
+				if (level != 0) {
 					continue;
 				}
 				// On the last page the pending note gets one more chance to play before the commit
