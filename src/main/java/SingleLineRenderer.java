@@ -15,27 +15,27 @@ public class SingleLineRenderer extends LayoutAdjuster {
 					return;
 				}
 			}
-			// unitLength here still holds the value from before this call. It is reloaded from
+			// segmentTicks here still holds the value from before this call. It is reloaded from
 			// config only further down.
 			base = SlotTable.lookupSlot(sectionIndex, trackIndex, transposeAmount, segmentTicks);
 		}
 		int offset = base;
-		// The end is the offset moved by the page length after the start, capped at totalLength.
-		// With totalLength 960, startOffset 96 and offset 192, the result 1056 is capped to 960.
+		// The end is the offset moved by the page length after the start, capped at tickSpan.
+		// With tickSpan 960, transposeAmount 96 and offset 192, the result 1056 is capped to 960.
 		int end = tickSpan - transposeAmount + offset;
 		int clamped = end;
 		if (!abort) {
 			clamped = clamped > tickSpan ? tickSpan : end;
 		}
-		// endPosition must be set before Sequencer.setup, which receives it.
+		// totalTicks must be set before Sequencer.setup, which receives it.
 		totalTicks = clamped;
-		// Config slot 38 counts units of 24, so a value of 4 gives a unitLength of 96.
+		// Config slot 38 counts units of 24, so a value of 4 gives a segmentTicks of 96.
 		segmentTicks = ArrayUtils.getIntAt(partVector, 38) * 24;
 		partIndexes = (int[]) partVector.elementAt(39);
 		prepareVoices((Vector) partVector.elementAt(47));
 		int size = noteList.size();
 		if (!abort) {
-			// With no entries loaded the method returns here, leaving spacing, spacingMode, the
+			// With no entries loaded the method returns here, leaving adjustedSpacing, spacingBase, the
 			// sequencer and items untouched.
 			if (size <= 0) {
 				return;
@@ -432,49 +432,49 @@ public class SingleLineRenderer extends LayoutAdjuster {
 
 	// Plays and schedules the pending note while it is ready and the time limit is not reached
 	private static final void updateOffsets() {
-		boolean handled = ObjectCodec.abortFlag;
-		int c = RuntimeDebugState.usedMemory();
+		boolean abort = ObjectCodec.abortFlag;
+		int value = RuntimeDebugState.usedMemory();
 		int limit = APApp.MEMORY_BUDGET;
 		check: {
-			if (!handled) {
+			if (!abort) {
 				// Nothing plays once used memory reaches APApp.MEMORY_BUDGET.
-				if (c >= limit) {
+				if (value >= limit) {
 					return;
 				}
-				c = pendingStart;
-				if (handled) {
+				value = pendingStart;
+				if (abort) {
 					break check;
 				}
 				limit = pendingEnd;
 			}
 			// A pending range whose start is after its end is dropped. Equal start and end still
 			// play, with length zero.
-			if (c > limit) {
+			if (value > limit) {
 				return;
 			}
-			c = pendingReady ? 1 : 0;
+			value = pendingReady ? 1 : 0;
 		}
-		if (!handled) {
-			if (c == 0) {
+		if (!abort) {
+			if (value == 0) {
 				return;
 			}
 			// pendingNote must be non-null whenever pendingReady is set.
-			c = pendingNote.pitch;
+			value = pendingNote.pitch;
 		}
-		int i = c;
+		int pitch = value;
 		int channel = currentTrack instanceof MixInstrument ? 1 : 0;
-		if (!handled) {
+		if (!abort) {
 			if (channel != 0) {
 				// Only a phrase (MixInstrument) clamps the pitch, into its own range.
-				i = Sequencer.clampPitch(i);
+				pitch = Sequencer.clampPitch(pitch);
 			}
 			// Length is end minus start, so 480 to 720 gives 240.
-			playNotes(i, pendingStart, pendingNote.startTick, pendingEnd
+			playNotes(pitch, pendingStart, pendingNote.startTick, pendingEnd
 					- pendingStart, pendingNote.period, pendingNote.count);
 			// channel is reused for the output channel, so the drum flag does not reach
 			// writeNoteOff.
 			channel = trackChannel;
 		}
-		writeNoteOff(channel, i, (long) pendingEnd);
+		writeNoteOff(channel, pitch, (long) pendingEnd);
 	}
 }
