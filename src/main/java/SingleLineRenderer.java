@@ -397,7 +397,7 @@ public class SingleLineRenderer extends LayoutAdjuster {
 								// newly selected item.
 								resolveOverlap();
 							}
-							updateOffsets();
+							playPending();
 						}
 						if (!abort) {
 							// A full commit stops the walk early. The remaining items are not
@@ -420,7 +420,7 @@ public class SingleLineRenderer extends LayoutAdjuster {
 				// On the last page the pending note gets one more chance to play before the commit
 				// is finished.
 				if (current == bound) {
-					updateOffsets();
+					playPending();
 				}
 				storeTrack();
 				// Sequencer.reset follows storeTrack at the end of every commit.
@@ -431,7 +431,7 @@ public class SingleLineRenderer extends LayoutAdjuster {
 	}
 
 	// Plays and schedules the pending note while it is ready and the time limit is not reached
-	private static final void updateOffsets() {
+	private static final void playPending() {
 		boolean abort = ObjectCodec.abortFlag;
 		int value = RuntimeDebugState.usedMemory();
 		int limit = APApp.MEMORY_BUDGET;
