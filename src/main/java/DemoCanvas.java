@@ -53,7 +53,7 @@ public class DemoCanvas extends GameLoopCanvas {
         this.helpScreen = new TransportMenu();
         this.optionsScreen = new LabelPanel();
         this.scoreScreen = new HelpScreen();
-        this.loadingScreen = new DemoScreen2();
+        this.loadingScreen = new ArrangementScreen();
         this.pauseScreen = new MainScreen();
         this.introScreen = new DemoScreen();
         addVolume(10);

@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
-public class DemoScreen2 extends SelectionList
+public class ArrangementScreen extends SelectionList
 {
-    public DemoScreen2()
+    public ArrangementScreen()
     {
         this.parent = DemoCanvas.optionsScreen;
         this.itemCount = 2;
@@ -12,10 +12,10 @@ public class DemoScreen2 extends SelectionList
     protected final void layout()
     {
         label = null;
-        TextResources captions = DemoScreen2.dataStore;
+        TextResources captions = ArrangementScreen.dataStore;
         label = TextResources.getCaption(33);
         label2 = null;
-        TextResources labels = DemoScreen2.dataStore;
+        TextResources labels = ArrangementScreen.dataStore;
         label2 = TextResources.getLabel(2);
     }
 
