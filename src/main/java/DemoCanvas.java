@@ -55,7 +55,7 @@ public class DemoCanvas extends GameLoopCanvas {
         this.scoreScreen = new HelpScreen();
         this.loadingScreen = new ArrangementScreen();
         this.pauseScreen = new MainScreen();
-        this.introScreen = new DemoScreen();
+        this.introScreen = new LanguageScreen();
         addVolume(10);
         this.resultScreen = new OptionsScreen();
         this.exitScreen = new InfoScreen();

@@ -1,14 +1,14 @@
 import javax.microedition.lcdui.Graphics;
 
 // Screen that starts the selected level
-public class DemoScreen extends SelectionList
+public class LanguageScreen extends SelectionList
 {
 
 	// --------------------------------------------------
 	// Constructors
 	// --------------------------------------------------
 
-	public DemoScreen()
+	public LanguageScreen()
 	{
 		super();
 		int aborted = ConfigRegistry.flag;
