@@ -52,7 +52,7 @@ public class DemoCanvas extends GameLoopCanvas {
         this.gameScreen = new VolumeMenu();
         this.helpScreen = new TransportMenu();
         this.optionsScreen = new LabelPanel();
-        this.scoreScreen = new HelpScreen();
+        this.scoreScreen = new ExportScreen();
         this.loadingScreen = new ArrangementScreen();
         this.pauseScreen = new MainScreen();
         this.introScreen = new LanguageScreen();

@@ -1,10 +1,10 @@
 import javax.microedition.lcdui.Graphics;
 
-public class HelpScreen extends SelectionList {
+public class ExportScreen extends SelectionList {
     /**
      * Starts on command 0, and handleCommand acts only on command 1.
      */
-    public HelpScreen() {
+    public ExportScreen() {
         this.parent = DemoCanvas.optionsScreen;
         this.itemCount = 2;
         this.selectedIndex = 0;
