@@ -54,7 +54,7 @@ public class DemoCanvas extends GameLoopCanvas {
         this.optionsScreen = new LabelPanel();
         this.scoreScreen = new ExportScreen();
         this.loadingScreen = new ArrangementScreen();
-        this.pauseScreen = new MainScreen();
+        this.pauseScreen = new BackgroundScreen();
         this.introScreen = new LanguageScreen();
         addVolume(10);
         this.resultScreen = new OptionsScreen();

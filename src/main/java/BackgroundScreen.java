@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class MainScreen extends SelectionList {
+public class BackgroundScreen extends SelectionList {
     private StartupTask worker;
 
     protected final void layout() {
@@ -41,7 +41,7 @@ public class MainScreen extends SelectionList {
         InstrumentLoader.loaded = true;
     }
 
-    public MainScreen() {
+    public BackgroundScreen() {
         parent = DemoCanvas.optionsScreen;
         itemCount = 5;
         selectedIndex = 0;
