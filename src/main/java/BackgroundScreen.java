@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 public class BackgroundScreen extends SelectionList {
-    private StartupTask worker;
+    private BackgroundTask worker;
 
     protected final void layout() {
         label = null;
@@ -24,7 +24,7 @@ public class BackgroundScreen extends SelectionList {
         if (worker != null) {
             worker = null;
         }
-        worker = new StartupTask(this, what);
+        worker = new BackgroundTask(this, what);
         new Thread(worker).start();
         highlightLine = what;
     }

@@ -1,9 +1,9 @@
-public class StartupTask implements Runnable
+public class BackgroundTask implements Runnable
 {
         private Screen x;
 	    private int v;
 	    
-		public StartupTask(Screen xp, int p1)
+		public BackgroundTask(Screen xp, int p1)
 		{
 			x = xp;
 			v = p1;
