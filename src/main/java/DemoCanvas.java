@@ -57,7 +57,7 @@ public class DemoCanvas extends GameLoopCanvas {
         this.pauseScreen = new BackgroundScreen();
         this.introScreen = new LanguageScreen();
         addVolume(10);
-        this.resultScreen = new OptionsScreen();
+        this.resultScreen = new HelpTextScreen();
         this.exitScreen = new InfoScreen();
     }
 

@@ -1,6 +1,6 @@
-public class OptionsScreen extends TextScreen {
+public class HelpTextScreen extends TextScreen {
 
-   public OptionsScreen() {
+   public HelpTextScreen() {
       this.parent = DemoCanvas.menuScreen;
       this.fontOffset = 20;
       this.lineMargin = this.marginX + 8;
