@@ -44,7 +44,7 @@ public class DemoCanvas extends GameLoopCanvas {
     }
 
     /**
-     * InfoScreen's constructor reads menuScreen, so menuScreen must be assigned before exitScreen
+     * AboutScreen's constructor reads menuScreen, so menuScreen must be assigned before exitScreen
      * is created.
      */
     public final void initScreens() {
@@ -58,7 +58,7 @@ public class DemoCanvas extends GameLoopCanvas {
         this.introScreen = new LanguageScreen();
         addVolume(10);
         this.resultScreen = new HelpTextScreen();
-        this.exitScreen = new InfoScreen();
+        this.exitScreen = new AboutScreen();
     }
 
     protected final void showNotify() {

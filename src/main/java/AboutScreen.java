@@ -1,6 +1,6 @@
-public class InfoScreen extends TextScreen
+public class AboutScreen extends TextScreen
 {
-    public InfoScreen ()
+    public AboutScreen ()
     {
         // This reads menuScreen at construction, so the menu must already exist.
         parent    = DemoCanvas.menuScreen;
