@@ -51,7 +51,7 @@ public class DemoCanvas extends GameLoopCanvas {
         this.menuScreen = new MainMenu();
         this.gameScreen = new VolumeMenu();
         this.helpScreen = new TransportMenu();
-        this.optionsScreen = new LabelPanel();
+        this.optionsScreen = new SettingsMenu();
         this.scoreScreen = new ExportScreen();
         this.loadingScreen = new ArrangementScreen();
         this.pauseScreen = new BackgroundScreen();

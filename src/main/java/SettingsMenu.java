@@ -3,10 +3,10 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A four-item list opened from the menu screen; each item switches to another screen.
  */
-class LabelPanel extends SelectionList
+class SettingsMenu extends SelectionList
 {
 
-	public LabelPanel()
+	public SettingsMenu()
 	{
 		parent = DemoCanvas.menuScreen;
 		maxScroll = 4;
@@ -18,11 +18,11 @@ class LabelPanel extends SelectionList
 		label = null;
 		// Caption 9 is the title; captions 32 to 35 give the four items, so their count must stay
 		// equal to maxScroll.
-		label = LabelPanel.dataStore.getCaption(9);
+		label = SettingsMenu.dataStore.getCaption(9);
 		labels = ArrayUtil.clearStrings(labels);
 		String names[] = {
-				LabelPanel.dataStore.getCaption(32), LabelPanel.dataStore.getCaption(33), LabelPanel.dataStore.getCaption(34),
-				LabelPanel.dataStore.getCaption(35)
+				SettingsMenu.dataStore.getCaption(32), SettingsMenu.dataStore.getCaption(33), SettingsMenu.dataStore.getCaption(34),
+				SettingsMenu.dataStore.getCaption(35)
 		};
 		labels = names;
 	}
