@@ -49,7 +49,7 @@ public class DemoCanvas extends GameLoopCanvas {
      */
     public final void initScreens() {
         this.menuScreen = new MainMenu();
-        this.gameScreen = new VolumeMenu();
+        this.gameScreen = new StyleScreen();
         this.helpScreen = new TransportMenu();
         this.optionsScreen = new SettingsMenu();
         this.scoreScreen = new ExportScreen();

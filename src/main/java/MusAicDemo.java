@@ -295,10 +295,10 @@ public class MusAicDemo extends APApp
    */
   public final void updateRange()
   {
-    VolumeMenu.leftLabel.delete(VolumeMenu.leftLabelLength, VolumeMenu.leftLabel.length());
-    VolumeMenu.leftLabel.append(selectedIndex + 1);
-    VolumeMenu.rightLabel.delete(VolumeMenu.rightLabelLength, VolumeMenu.rightLabel.length());
-    VolumeMenu.rightLabel.append(spanLevel + 1);
+    StyleScreen.leftLabel.delete(StyleScreen.leftLabelLength, StyleScreen.leftLabel.length());
+    StyleScreen.leftLabel.append(selectedIndex + 1);
+    StyleScreen.rightLabel.delete(StyleScreen.rightLabelLength, StyleScreen.rightLabel.length());
+    StyleScreen.rightLabel.append(spanLevel + 1);
     // For selectedIndex 10 and spanLevel 5, i is 2 and the window is 8..12; the odd span then
     // extends the top to 13.
     int i = (int)(spanLevel * 0.5D);

@@ -75,8 +75,8 @@ public class StylesTest
 		assertEquals( 3, Emu.getInt( "APApp", "spanLevel" ) );
 		assertEquals( 46, Emu.getInt( "InstrumentLoader", "cursorX" ) );
 		assertEquals( 49, Emu.getInt( "InstrumentLoader", "cursorY" ) );
-		assertEquals( "Style: 48", Emu.get( "VolumeMenu", "leftLabel" ).toString() );
-		assertEquals( "Width: 4", Emu.get( "VolumeMenu", "rightLabel" ).toString() );
+		assertEquals( "Style: 48", Emu.get( "StyleScreen", "leftLabel" ).toString() );
+		assertEquals( "Width: 4", Emu.get( "StyleScreen", "rightLabel" ).toString() );
 		// Once the values have stayed put for a second, the watcher starts a new composer.
 		final Object old = composer;
 		Emu.waitFor( "a new composer", new Emu.Cond() { boolean ok () throws Exception { return Emu.get( "MusAicDemo", "gameThread" ) != old; } }, 10000 );
@@ -106,7 +106,7 @@ public class StylesTest
 		Emu.waitForCanvas();
 		Emu.waitFor( "calm's centre", is( "APApp", "selectedIndex", centre ), 10000 );
 		assertEquals( span, Emu.getInt( "APApp", "spanLevel" ) );
-		assertEquals( "Style: " + (centre + 1), Emu.get( "VolumeMenu", "leftLabel" ).toString() );
+		assertEquals( "Style: " + (centre + 1), Emu.get( "StyleScreen", "leftLabel" ).toString() );
 		backToMenu();
 	}
 

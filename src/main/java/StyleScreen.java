@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * Settings screen with two volume rows, left (row 0) and right (row 1). Volumes run from 0 to 127
  * and are shown to the user as 1 to 128.
  */
-public class VolumeMenu extends Screen {
+public class StyleScreen extends Screen {
     public static StringBuffer leftLabel;
     public static StringBuffer rightLabel;
     public static int leftLabelLength;
@@ -29,7 +29,7 @@ public class VolumeMenu extends Screen {
     protected int hintY;
     protected int footerY;
 
-    public VolumeMenu() {
+    public StyleScreen() {
         tailX = (int) (3.0f * marginX);
         volumeRowY = (int) (7.0f * marginX);
         // The second row sits two text lines and one bar below the first. For example, volumeRowY
