@@ -14,7 +14,7 @@ public class BackgroundTask implements Runnable
 		    while(ConfigRegistry.stage!=5);
 			x.prepareScene(v,false);
 			MusAicDemo.document.setColumnCount(v);
-            DemoCanvas.gameScreen.copyFrom(x);
+            DemoCanvas.styleScreen.copyFrom(x);
             DemoCanvas.helpScreen.copyFrom(x);
             DemoCanvas.optionsScreen.copyFrom(x);
             DemoCanvas.scoreScreen.copyFrom(x);

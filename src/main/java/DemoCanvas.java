@@ -26,7 +26,7 @@ public class DemoCanvas extends GameLoopCanvas {
 
     public static Screen menuScreen;
 
-    public static Screen gameScreen;
+    public static Screen styleScreen;
 
     public static Screen currentScreen;
 
@@ -49,7 +49,7 @@ public class DemoCanvas extends GameLoopCanvas {
      */
     public final void initScreens() {
         this.menuScreen = new MainMenu();
-        this.gameScreen = new StyleScreen();
+        this.styleScreen = new StyleScreen();
         this.helpScreen = new TransportMenu();
         this.optionsScreen = new SettingsMenu();
         this.scoreScreen = new ExportScreen();
@@ -102,7 +102,7 @@ public class DemoCanvas extends GameLoopCanvas {
     public static final void setScreen(Screen newScreen) {
         currentScreen = newScreen;
         // gameStarted is only ever set here, never cleared.
-        if (currentScreen == gameScreen) {
+        if (currentScreen == styleScreen) {
             gameStarted = true;
         }
     }
@@ -112,7 +112,7 @@ public class DemoCanvas extends GameLoopCanvas {
      */
     public static final void resetScreenStates() {
         menuScreen.initStrings(true);
-        gameScreen.initStrings(false);
+        styleScreen.initStrings(false);
         helpScreen.initStrings(false);
         optionsScreen.initStrings(false);
         scoreScreen.initStrings(false);

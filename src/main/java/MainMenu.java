@@ -84,14 +84,14 @@ public class MainMenu extends Screen {
       if(this.scrollOffset == 0) {
          // Footer and label are loaded only while the footer is still " ", so later visits keep
          // whatever texts were set.
-         if(DemoCanvas.gameScreen.footer.equals(" ")) {
-            DemoCanvas.gameScreen.footer = null;
-            DemoCanvas.gameScreen.footer = TextResources.getCaption(21);
-            DemoCanvas.gameScreen.hint = null;
-            DemoCanvas.gameScreen.hint = TextResources.getCaption(1);
+         if(DemoCanvas.styleScreen.footer.equals(" ")) {
+            DemoCanvas.styleScreen.footer = null;
+            DemoCanvas.styleScreen.footer = TextResources.getCaption(21);
+            DemoCanvas.styleScreen.hint = null;
+            DemoCanvas.styleScreen.hint = TextResources.getCaption(1);
          }
 
-         DemoCanvas.setScreen(DemoCanvas.gameScreen);
+         DemoCanvas.setScreen(DemoCanvas.styleScreen);
          if(checkLevel == 0) {
             return;
          }

@@ -352,9 +352,9 @@ public class TransportMenu extends Screen {
       if (menuOpen) {
         closeMenu();
         if (i != 0)
-          DemoCanvas.setScreen(DemoCanvas.gameScreen); 
+          DemoCanvas.setScreen(DemoCanvas.styleScreen); 
       } else {
-        DemoCanvas.setScreen(DemoCanvas.gameScreen);
+        DemoCanvas.setScreen(DemoCanvas.styleScreen);
       } 
     } 
     stage = 0;

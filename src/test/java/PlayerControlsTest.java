@@ -26,7 +26,7 @@ public class PlayerControlsTest
 	{
 		Emu.select( 0 );
 		Emu.press( Emu.FIRE );
-		Object style = Emu.screen( "gameScreen" );
+		Object style = Emu.screen( "styleScreen" );
 		assertSame( style, Emu.screen( "currentScreen" ) );
 		Emu.press( " ".equals( Emu.get( style, "ConfigRegistry", "footer" ) ) ? Emu.SOFT_RIGHT : Emu.FIRE );
 		assertSame( Emu.screen( "helpScreen" ), Emu.screen( "currentScreen" ) );
@@ -37,7 +37,7 @@ public class PlayerControlsTest
 	private static void backToMenu () throws Exception
 	{
 		Emu.press( Emu.SOFT_RIGHT );
-		assertSame( Emu.screen( "gameScreen" ), Emu.screen( "currentScreen" ) );
+		assertSame( Emu.screen( "styleScreen" ), Emu.screen( "currentScreen" ) );
 		Emu.popup( 0 );
 		assertSame( Emu.screen( "menuScreen" ), Emu.screen( "currentScreen" ) );
 	}

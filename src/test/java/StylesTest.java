@@ -30,7 +30,7 @@ public class StylesTest
 	{
 		Emu.select( 0 );
 		Emu.press( Emu.FIRE );
-		assertSame( Emu.screen( "gameScreen" ), Emu.screen( "currentScreen" ) );
+		assertSame( Emu.screen( "styleScreen" ), Emu.screen( "currentScreen" ) );
 		Emu.select( row );
 	}
 
