@@ -15,7 +15,7 @@ public class BackgroundTask implements Runnable
 			x.prepareScene(v,false);
 			MusAicDemo.document.setColumnCount(v);
             DemoCanvas.styleScreen.copyFrom(x);
-            DemoCanvas.helpScreen.copyFrom(x);
+            DemoCanvas.playerScreen.copyFrom(x);
             DemoCanvas.optionsScreen.copyFrom(x);
             DemoCanvas.scoreScreen.copyFrom(x);
             DemoCanvas.loadingScreen.copyFrom(x);

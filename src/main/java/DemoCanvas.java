@@ -22,7 +22,7 @@ public class DemoCanvas extends GameLoopCanvas {
 
     public static Screen optionsScreen;
 
-    public static Screen helpScreen;
+    public static Screen playerScreen;
 
     public static Screen menuScreen;
 
@@ -50,7 +50,7 @@ public class DemoCanvas extends GameLoopCanvas {
     public final void initScreens() {
         this.menuScreen = new MainMenu();
         this.styleScreen = new StyleScreen();
-        this.helpScreen = new TransportMenu();
+        this.playerScreen = new TransportMenu();
         this.optionsScreen = new SettingsMenu();
         this.scoreScreen = new ExportScreen();
         this.loadingScreen = new ArrangementScreen();
@@ -113,7 +113,7 @@ public class DemoCanvas extends GameLoopCanvas {
     public static final void resetScreenStates() {
         menuScreen.initStrings(true);
         styleScreen.initStrings(false);
-        helpScreen.initStrings(false);
+        playerScreen.initStrings(false);
         optionsScreen.initStrings(false);
         scoreScreen.initStrings(false);
         loadingScreen.initStrings(false);

@@ -229,7 +229,7 @@ public class StyleScreen extends Screen {
             if (footer.equals(" ")) {
                 return;
             }
-            DemoCanvas.setScreen(DemoCanvas.helpScreen);
+            DemoCanvas.setScreen(DemoCanvas.playerScreen);
             footer = null;
             footer = " ";
             hint = null;
@@ -262,11 +262,11 @@ public class StyleScreen extends Screen {
             }
         }
         if (footer.equals(" ")) {
-            DemoCanvas.setScreen(DemoCanvas.helpScreen);
+            DemoCanvas.setScreen(DemoCanvas.playerScreen);
         } else {
             DemoCanvas.setScreen(DemoCanvas.menuScreen);
             if (state != 0) {
-                DemoCanvas.setScreen(DemoCanvas.helpScreen);
+                DemoCanvas.setScreen(DemoCanvas.playerScreen);
             }
         }
         stage = 0;

@@ -30,7 +30,7 @@ public class PlaybackTest
 		Emu.press( Emu.FIRE ); // welcome panel
 		Emu.press( Emu.FIRE ); // item 0: the style screen
 		Emu.press( Emu.FIRE ); // the player
-		assertSame( Emu.screen( "helpScreen" ), Emu.screen( "currentScreen" ) );
+		assertSame( Emu.screen( "playerScreen" ), Emu.screen( "currentScreen" ) );
 	}
 
 	/** A sequence written out as a standard MIDI file, the same way whatever file it was read from. */
@@ -54,7 +54,7 @@ public class PlaybackTest
 	/** Moves the player's cursor among the buttons with LEFT and RIGHT (UP and DOWN jump rows). */
 	private static void button ( int target ) throws Exception
 	{
-		Object screen = Emu.screen( "helpScreen" );
+		Object screen = Emu.screen( "playerScreen" );
 		for (int i = 0; i < 8 && ((Integer) Emu.get( screen, "Screen", "scrollOffset" )).intValue() != target; i++)
 			Emu.press( ((Integer) Emu.get( screen, "Screen", "scrollOffset" )).intValue() < target ? Emu.RIGHT : Emu.LEFT );
 		assertEquals( target, ((Integer) Emu.get( screen, "Screen", "scrollOffset" )).intValue() );
@@ -67,7 +67,7 @@ public class PlaybackTest
 		Emu.press( Emu.FIRE );
 		Emu.waitPlaying( null );
 		Emu.waitFor( "the cursor on stop", new Emu.Cond() { boolean ok () throws Exception {
-			return ((Integer) Emu.get( Emu.screen( "helpScreen" ), "Screen", "scrollOffset" )).intValue() == 3; } }, 10000 );
+			return ((Integer) Emu.get( Emu.screen( "playerScreen" ), "Screen", "scrollOffset" )).intValue() == 3; } }, 10000 );
 	}
 
 	@Test
@@ -134,7 +134,7 @@ public class PlaybackTest
 		Emu.press( Emu.FIRE );
 		Emu.waitFor( "the player stopped", new Emu.Cond() { boolean ok () throws Exception { return Emu.player().getState() != Player.STARTED; } }, 5000 );
 		assertEquals( 0, Emu.player().getMediaTime() );
-		assertEquals( 2, ((Integer) Emu.get( Emu.screen( "helpScreen" ), "Screen", "scrollOffset" )).intValue() );
+		assertEquals( 2, ((Integer) Emu.get( Emu.screen( "playerScreen" ), "Screen", "scrollOffset" )).intValue() );
 	}
 
 	@Test
@@ -164,7 +164,7 @@ public class PlaybackTest
 		assertEquals( 0, Emu.getInt( "GameLoopCanvas", "lastAction" ) );
 		Emu.press( Emu.SOFT_RIGHT );
 		assertEquals( -1, Emu.getInt( "GameLoopCanvas", "lastAction" ) );
-		assertEquals( 2, ((Integer) Emu.get( Emu.screen( "helpScreen" ), "Screen", "scrollOffset" )).intValue() );
+		assertEquals( 2, ((Integer) Emu.get( Emu.screen( "playerScreen" ), "Screen", "scrollOffset" )).intValue() );
 		// The piece is not started when its composition ends.
 		Thread.sleep( 3000 );
 		assertTrue( Emu.player() == null || Emu.player().getState() != Player.STARTED );

@@ -29,8 +29,8 @@ public class PlayerControlsTest
 		Object style = Emu.screen( "styleScreen" );
 		assertSame( style, Emu.screen( "currentScreen" ) );
 		Emu.press( " ".equals( Emu.get( style, "ConfigRegistry", "footer" ) ) ? Emu.SOFT_RIGHT : Emu.FIRE );
-		assertSame( Emu.screen( "helpScreen" ), Emu.screen( "currentScreen" ) );
-		return Emu.screen( "helpScreen" );
+		assertSame( Emu.screen( "playerScreen" ), Emu.screen( "currentScreen" ) );
+		return Emu.screen( "playerScreen" );
 	}
 
 	/** Player, right soft to the style screen, then its popup item "Main menu". */
