@@ -4,7 +4,7 @@ public class ArrangementScreen extends SelectionList
 {
     public ArrangementScreen()
     {
-        this.parent = DemoCanvas.optionsScreen;
+        this.parent = DemoCanvas.settingsScreen;
         this.itemCount = 2;
         this.selectedIndex = 0;
     }

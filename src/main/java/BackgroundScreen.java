@@ -42,7 +42,7 @@ public class BackgroundScreen extends SelectionList {
     }
 
     public BackgroundScreen() {
-        parent = DemoCanvas.optionsScreen;
+        parent = DemoCanvas.settingsScreen;
         itemCount = 5;
         selectedIndex = 0;
         highlightLine = MusAicDemo.document.getColumnCount();

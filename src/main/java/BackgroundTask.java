@@ -16,7 +16,7 @@ public class BackgroundTask implements Runnable
 			MusAicDemo.document.setColumnCount(v);
             DemoCanvas.styleScreen.copyFrom(x);
             DemoCanvas.playerScreen.copyFrom(x);
-            DemoCanvas.optionsScreen.copyFrom(x);
+            DemoCanvas.settingsScreen.copyFrom(x);
             DemoCanvas.scoreScreen.copyFrom(x);
             DemoCanvas.loadingScreen.copyFrom(x);
             DemoCanvas.introScreen.copyFrom(x);

@@ -20,7 +20,7 @@ public class DemoCanvas extends GameLoopCanvas {
 
     public static Screen scoreScreen;
 
-    public static Screen optionsScreen;
+    public static Screen settingsScreen;
 
     public static Screen playerScreen;
 
@@ -51,7 +51,7 @@ public class DemoCanvas extends GameLoopCanvas {
         this.menuScreen = new MainMenu();
         this.styleScreen = new StyleScreen();
         this.playerScreen = new TransportMenu();
-        this.optionsScreen = new SettingsMenu();
+        this.settingsScreen = new SettingsMenu();
         this.scoreScreen = new ExportScreen();
         this.loadingScreen = new ArrangementScreen();
         this.pauseScreen = new BackgroundScreen();
@@ -114,7 +114,7 @@ public class DemoCanvas extends GameLoopCanvas {
         menuScreen.initStrings(true);
         styleScreen.initStrings(false);
         playerScreen.initStrings(false);
-        optionsScreen.initStrings(false);
+        settingsScreen.initStrings(false);
         scoreScreen.initStrings(false);
         loadingScreen.initStrings(false);
         pauseScreen.initStrings(false);

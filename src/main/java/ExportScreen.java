@@ -5,7 +5,7 @@ public class ExportScreen extends SelectionList {
      * Starts on command 0, and handleCommand acts only on command 1.
      */
     public ExportScreen() {
-        this.parent = DemoCanvas.optionsScreen;
+        this.parent = DemoCanvas.settingsScreen;
         this.itemCount = 2;
         this.selectedIndex = 0;
     }

@@ -13,7 +13,7 @@ public class LanguageScreen extends SelectionList
 		super();
 		int aborted = ConfigRegistry.flag;
 
-		parent = DemoCanvas.optionsScreen;
+		parent = DemoCanvas.settingsScreen;
 		String layerNames = dataStore.getLabel(4);
 		int layerCount = 1;
 

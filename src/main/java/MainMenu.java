@@ -98,7 +98,7 @@ public class MainMenu extends Screen {
       }
 
       if(this.scrollOffset == 1) {
-         DemoCanvas.setScreen(DemoCanvas.optionsScreen);
+         DemoCanvas.setScreen(DemoCanvas.settingsScreen);
          if(checkLevel == 0) {
             return;
          }

@@ -20,7 +20,7 @@ public class SettingsTest
 	{
 		Emu.select( 1 );
 		Emu.press( Emu.FIRE );
-		assertSame( Emu.screen( "optionsScreen" ), Emu.screen( "currentScreen" ) );
+		assertSame( Emu.screen( "settingsScreen" ), Emu.screen( "currentScreen" ) );
 		Emu.select( item );
 		Emu.press( Emu.FIRE );
 		assertSame( Emu.screen( screen ), Emu.screen( "currentScreen" ) );
@@ -31,7 +31,7 @@ public class SettingsTest
 	private static void backToMenu () throws Exception
 	{
 		Emu.press( Emu.SOFT_RIGHT );
-		assertSame( Emu.screen( "optionsScreen" ), Emu.screen( "currentScreen" ) );
+		assertSame( Emu.screen( "settingsScreen" ), Emu.screen( "currentScreen" ) );
 		Emu.press( Emu.SOFT_RIGHT );
 		assertSame( Emu.screen( "menuScreen" ), Emu.screen( "currentScreen" ) );
 	}
