@@ -17,7 +17,7 @@ public class BackgroundTask implements Runnable
             DemoCanvas.styleScreen.copyFrom(x);
             DemoCanvas.playerScreen.copyFrom(x);
             DemoCanvas.settingsScreen.copyFrom(x);
-            DemoCanvas.scoreScreen.copyFrom(x);
+            DemoCanvas.exportScreen.copyFrom(x);
             DemoCanvas.loadingScreen.copyFrom(x);
             DemoCanvas.introScreen.copyFrom(x);
             DemoCanvas.resultScreen.copyFrom(x);

@@ -18,7 +18,7 @@ public class DemoCanvas extends GameLoopCanvas {
 
     public static Screen loadingScreen;
 
-    public static Screen scoreScreen;
+    public static Screen exportScreen;
 
     public static Screen settingsScreen;
 
@@ -52,7 +52,7 @@ public class DemoCanvas extends GameLoopCanvas {
         this.styleScreen = new StyleScreen();
         this.playerScreen = new TransportMenu();
         this.settingsScreen = new SettingsMenu();
-        this.scoreScreen = new ExportScreen();
+        this.exportScreen = new ExportScreen();
         this.loadingScreen = new ArrangementScreen();
         this.pauseScreen = new BackgroundScreen();
         this.introScreen = new LanguageScreen();
@@ -115,7 +115,7 @@ public class DemoCanvas extends GameLoopCanvas {
         styleScreen.initStrings(false);
         playerScreen.initStrings(false);
         settingsScreen.initStrings(false);
-        scoreScreen.initStrings(false);
+        exportScreen.initStrings(false);
         loadingScreen.initStrings(false);
         pauseScreen.initStrings(false);
         introScreen.initStrings(false);

@@ -186,7 +186,7 @@ public class MusAicDemo extends APApp
         loader = new InstrumentLoader(this);
       }
       DemoCanvas.addVolume(5);
-      DemoCanvas.scoreScreen.highlightLine = 0;
+      DemoCanvas.exportScreen.highlightLine = 0;
       DemoCanvas.loadingScreen.highlightLine = InstrumentLoader.getMode();
       if (!InstrumentLoader.loaded) {
         gameThread = new GameThread();

@@ -53,9 +53,9 @@ class SettingsMenu extends SelectionList
 
 	protected final void paintItems(Graphics g) {
 		if(scrollOffset == 0) {
-			DemoCanvas.setScreen(DemoCanvas.scoreScreen);
+			DemoCanvas.setScreen(DemoCanvas.exportScreen);
 			// The visible flag is set after setScreen, on the screen now shown.
-			DemoCanvas.scoreScreen.visible = true;
+			DemoCanvas.exportScreen.visible = true;
 			if(ConfigRegistry.flag == 0)
 				return;
 		}

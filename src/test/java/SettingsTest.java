@@ -44,7 +44,7 @@ public class SettingsTest
 	@Test
 	public void exportOnShowsTheDemoNoticeAndKeepsOff () throws Exception
 	{
-		Object screen = open( 0, "scoreScreen" );
+		Object screen = open( 0, "exportScreen" );
 		Emu.choose( 1 );
 		Emu.press( Emu.FIRE );
 		assertEquals( "the demo notice", 5, Emu.getInt( "GameLoopCanvas", "pendingAction" ) );
