@@ -18,7 +18,7 @@ public class BackgroundTask implements Runnable
             DemoCanvas.playerScreen.copyFrom(x);
             DemoCanvas.settingsScreen.copyFrom(x);
             DemoCanvas.exportScreen.copyFrom(x);
-            DemoCanvas.loadingScreen.copyFrom(x);
+            DemoCanvas.arrangementScreen.copyFrom(x);
             DemoCanvas.introScreen.copyFrom(x);
             DemoCanvas.resultScreen.copyFrom(x);
             DemoCanvas.exitScreen.copyFrom(x);

@@ -16,7 +16,7 @@ public class DemoCanvas extends GameLoopCanvas {
 
     public static Screen pauseScreen;
 
-    public static Screen loadingScreen;
+    public static Screen arrangementScreen;
 
     public static Screen exportScreen;
 
@@ -53,7 +53,7 @@ public class DemoCanvas extends GameLoopCanvas {
         this.playerScreen = new TransportMenu();
         this.settingsScreen = new SettingsMenu();
         this.exportScreen = new ExportScreen();
-        this.loadingScreen = new ArrangementScreen();
+        this.arrangementScreen = new ArrangementScreen();
         this.pauseScreen = new BackgroundScreen();
         this.introScreen = new LanguageScreen();
         addVolume(10);
@@ -116,7 +116,7 @@ public class DemoCanvas extends GameLoopCanvas {
         playerScreen.initStrings(false);
         settingsScreen.initStrings(false);
         exportScreen.initStrings(false);
-        loadingScreen.initStrings(false);
+        arrangementScreen.initStrings(false);
         pauseScreen.initStrings(false);
         introScreen.initStrings(false);
         resultScreen.initStrings(false);

@@ -187,7 +187,7 @@ public class MusAicDemo extends APApp
       }
       DemoCanvas.addVolume(5);
       DemoCanvas.exportScreen.highlightLine = 0;
-      DemoCanvas.loadingScreen.highlightLine = InstrumentLoader.getMode();
+      DemoCanvas.arrangementScreen.highlightLine = InstrumentLoader.getMode();
       if (!InstrumentLoader.loaded) {
         gameThread = new GameThread();
         gameThread.start();

@@ -60,8 +60,8 @@ class SettingsMenu extends SelectionList
 				return;
 		}
 		if(scrollOffset == 1) {
-			DemoCanvas.setScreen(DemoCanvas.loadingScreen);
-			DemoCanvas.loadingScreen.visible = true;
+			DemoCanvas.setScreen(DemoCanvas.arrangementScreen);
+			DemoCanvas.arrangementScreen.visible = true;
 			if(ConfigRegistry.flag == 0)
 				return;
 		}

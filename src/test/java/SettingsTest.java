@@ -57,7 +57,7 @@ public class SettingsTest
 	@Test
 	public void arrangementSwitchesTheEngineMode () throws Exception
 	{
-		Object screen = open( 1, "loadingScreen" );
+		Object screen = open( 1, "arrangementScreen" );
 		assertEquals( 1, ((Integer) Emu.call( "InstrumentLoader", "getMode" )).intValue() ); // a fresh start: Full
 		assertEquals( 1, tick( screen ) );
 		Emu.choose( 0 );
