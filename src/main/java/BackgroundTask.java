@@ -22,7 +22,7 @@ public class BackgroundTask implements Runnable
             DemoCanvas.introScreen.copyFrom(x);
             DemoCanvas.resultScreen.copyFrom(x);
             DemoCanvas.exitScreen.copyFrom(x);
-            DemoCanvas.pauseScreen.copyFrom(x);
+            DemoCanvas.backgroundScreen.copyFrom(x);
             DemoCanvas.menuScreen.copyFrom(x);
             // The screen reference is dropped once every screen holds it.
             x =null;

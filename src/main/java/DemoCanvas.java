@@ -14,7 +14,7 @@ public class DemoCanvas extends GameLoopCanvas {
 
     public static Screen introScreen;
 
-    public static Screen pauseScreen;
+    public static Screen backgroundScreen;
 
     public static Screen arrangementScreen;
 
@@ -54,7 +54,7 @@ public class DemoCanvas extends GameLoopCanvas {
         this.settingsScreen = new SettingsMenu();
         this.exportScreen = new ExportScreen();
         this.arrangementScreen = new ArrangementScreen();
-        this.pauseScreen = new BackgroundScreen();
+        this.backgroundScreen = new BackgroundScreen();
         this.introScreen = new LanguageScreen();
         addVolume(10);
         this.resultScreen = new HelpTextScreen();
@@ -117,7 +117,7 @@ public class DemoCanvas extends GameLoopCanvas {
         settingsScreen.initStrings(false);
         exportScreen.initStrings(false);
         arrangementScreen.initStrings(false);
-        pauseScreen.initStrings(false);
+        backgroundScreen.initStrings(false);
         introScreen.initStrings(false);
         resultScreen.initStrings(false);
         exitScreen.initStrings(false);

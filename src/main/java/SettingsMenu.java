@@ -66,8 +66,8 @@ class SettingsMenu extends SelectionList
 				return;
 		}
 		if(scrollOffset == 2) {
-			DemoCanvas.setScreen(DemoCanvas.pauseScreen);
-			DemoCanvas.pauseScreen.visible = true;
+			DemoCanvas.setScreen(DemoCanvas.backgroundScreen);
+			DemoCanvas.backgroundScreen.visible = true;
 			if(ConfigRegistry.flag == 0)
 				return;
 		}

@@ -70,7 +70,7 @@ public class SettingsTest
 	@Test
 	public void aBackgroundPresetRepaintsEveryScreenAndIsStored () throws Exception
 	{
-		Object screen = open( 2, "pauseScreen" );
+		Object screen = open( 2, "backgroundScreen" );
 		final Object menu = Emu.screen( "menuScreen" );
 		assertEquals( 0, Emu.invoke( Emu.get( "MusAicDemo", "document" ), "getColumnCount" ) );
 		final Object oldFrame = Emu.get( "Screen", "frameBuffer" );
