@@ -19,7 +19,7 @@ public class BackgroundTask implements Runnable
             DemoCanvas.settingsScreen.copyFrom(x);
             DemoCanvas.exportScreen.copyFrom(x);
             DemoCanvas.arrangementScreen.copyFrom(x);
-            DemoCanvas.introScreen.copyFrom(x);
+            DemoCanvas.languageScreen.copyFrom(x);
             DemoCanvas.resultScreen.copyFrom(x);
             DemoCanvas.exitScreen.copyFrom(x);
             DemoCanvas.backgroundScreen.copyFrom(x);

@@ -12,7 +12,7 @@ public class DemoCanvas extends GameLoopCanvas {
 
     public static Screen resultScreen;
 
-    public static Screen introScreen;
+    public static Screen languageScreen;
 
     public static Screen backgroundScreen;
 
@@ -55,7 +55,7 @@ public class DemoCanvas extends GameLoopCanvas {
         this.exportScreen = new ExportScreen();
         this.arrangementScreen = new ArrangementScreen();
         this.backgroundScreen = new BackgroundScreen();
-        this.introScreen = new LanguageScreen();
+        this.languageScreen = new LanguageScreen();
         addVolume(10);
         this.resultScreen = new HelpTextScreen();
         this.exitScreen = new AboutScreen();
@@ -118,7 +118,7 @@ public class DemoCanvas extends GameLoopCanvas {
         exportScreen.initStrings(false);
         arrangementScreen.initStrings(false);
         backgroundScreen.initStrings(false);
-        introScreen.initStrings(false);
+        languageScreen.initStrings(false);
         resultScreen.initStrings(false);
         exitScreen.initStrings(false);
     }

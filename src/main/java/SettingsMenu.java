@@ -72,8 +72,8 @@ class SettingsMenu extends SelectionList
 				return;
 		}
 		if(scrollOffset == 3) {
-			DemoCanvas.setScreen(DemoCanvas.introScreen);
-			DemoCanvas.introScreen.visible = true;
+			DemoCanvas.setScreen(DemoCanvas.languageScreen);
+			DemoCanvas.languageScreen.visible = true;
 		}
 	}
 

@@ -89,7 +89,7 @@ public class SettingsTest
 	@Test
 	public void germanReloadsEveryText () throws Exception
 	{
-		Object screen = open( 3, "introScreen" );
+		Object screen = open( 3, "languageScreen" );
 		assertEquals( "Settings", Emu.call( "TextResources", "getCaption", 9 ) );
 		Emu.choose( 1 ); // Deutsch
 		Emu.press( Emu.FIRE );

@@ -95,7 +95,7 @@ public class StartExitTest
 		Emu.press( Emu.FIRE );
 		Emu.select( 3 );
 		Emu.press( Emu.FIRE );
-		assertSame( Emu.screen( "introScreen" ), Emu.screen( "currentScreen" ) );
+		assertSame( Emu.screen( "languageScreen" ), Emu.screen( "currentScreen" ) );
 		Emu.choose( 1 ); // Deutsch
 		Emu.press( Emu.FIRE );
 		Emu.press( Emu.SOFT_RIGHT );
