@@ -20,7 +20,7 @@ public class BackgroundTask implements Runnable
             DemoCanvas.exportScreen.copyFrom(x);
             DemoCanvas.arrangementScreen.copyFrom(x);
             DemoCanvas.languageScreen.copyFrom(x);
-            DemoCanvas.resultScreen.copyFrom(x);
+            DemoCanvas.helpTextScreen.copyFrom(x);
             DemoCanvas.exitScreen.copyFrom(x);
             DemoCanvas.backgroundScreen.copyFrom(x);
             DemoCanvas.menuScreen.copyFrom(x);

@@ -10,7 +10,7 @@ public class DemoCanvas extends GameLoopCanvas {
 
     public static Screen exitScreen;
 
-    public static Screen resultScreen;
+    public static Screen helpTextScreen;
 
     public static Screen languageScreen;
 
@@ -57,7 +57,7 @@ public class DemoCanvas extends GameLoopCanvas {
         this.backgroundScreen = new BackgroundScreen();
         this.languageScreen = new LanguageScreen();
         addVolume(10);
-        this.resultScreen = new HelpTextScreen();
+        this.helpTextScreen = new HelpTextScreen();
         this.exitScreen = new AboutScreen();
     }
 
@@ -119,7 +119,7 @@ public class DemoCanvas extends GameLoopCanvas {
         arrangementScreen.initStrings(false);
         backgroundScreen.initStrings(false);
         languageScreen.initStrings(false);
-        resultScreen.initStrings(false);
+        helpTextScreen.initStrings(false);
         exitScreen.initStrings(false);
     }
 

@@ -70,7 +70,7 @@ public class LanguageScreen extends SelectionList
 		dataStore.reload(level);
 
 		// Reset both menu panels
-		((MenuPanel)DemoCanvas.resultScreen).reset();
+		((MenuPanel)DemoCanvas.helpTextScreen).reset();
 		((MenuPanel)DemoCanvas.exitScreen).reset();
 
 		// Reset states

@@ -105,9 +105,9 @@ public class MainMenu extends Screen {
       }
 
       if(this.scrollOffset == 2) {
-         DemoCanvas.setScreen(DemoCanvas.resultScreen);
+         DemoCanvas.setScreen(DemoCanvas.helpTextScreen);
          // Info and credits screens are flagged to refresh on every entry.
-         DemoCanvas.resultScreen.visible = true;
+         DemoCanvas.helpTextScreen.visible = true;
          if(checkLevel == 0) {
             return;
          }

@@ -32,7 +32,7 @@ public class TextScreensTest
 	public void help () throws Exception
 	{
 		// Words of the help text the English wording file ships.
-		String help = open( 2, "resultScreen" );
+		String help = open( 2, "helpTextScreen" );
 		assertTrue( help, help.startsWith( "MusAic composes music while you listen." ) );
 		assertTrue( help, help.indexOf( "Previous plays the last piece again and Next skips to a new one." ) > 0 );
 	}
