@@ -21,7 +21,7 @@ public class BackgroundTask implements Runnable
             DemoCanvas.arrangementScreen.copyFrom(x);
             DemoCanvas.languageScreen.copyFrom(x);
             DemoCanvas.helpTextScreen.copyFrom(x);
-            DemoCanvas.exitScreen.copyFrom(x);
+            DemoCanvas.aboutScreen.copyFrom(x);
             DemoCanvas.backgroundScreen.copyFrom(x);
             DemoCanvas.menuScreen.copyFrom(x);
             // The screen reference is dropped once every screen holds it.

@@ -8,7 +8,7 @@ public class DemoCanvas extends GameLoopCanvas {
 
     public static Screen startScreen;
 
-    public static Screen exitScreen;
+    public static Screen aboutScreen;
 
     public static Screen helpTextScreen;
 
@@ -44,7 +44,7 @@ public class DemoCanvas extends GameLoopCanvas {
     }
 
     /**
-     * AboutScreen's constructor reads menuScreen, so menuScreen must be assigned before exitScreen
+     * AboutScreen's constructor reads menuScreen, so menuScreen must be assigned before aboutScreen
      * is created.
      */
     public final void initScreens() {
@@ -58,7 +58,7 @@ public class DemoCanvas extends GameLoopCanvas {
         this.languageScreen = new LanguageScreen();
         addVolume(10);
         this.helpTextScreen = new HelpTextScreen();
-        this.exitScreen = new AboutScreen();
+        this.aboutScreen = new AboutScreen();
     }
 
     protected final void showNotify() {
@@ -120,7 +120,7 @@ public class DemoCanvas extends GameLoopCanvas {
         backgroundScreen.initStrings(false);
         languageScreen.initStrings(false);
         helpTextScreen.initStrings(false);
-        exitScreen.initStrings(false);
+        aboutScreen.initStrings(false);
     }
 
     protected final void drawScene(Graphics g) {

@@ -71,7 +71,7 @@ public class LanguageScreen extends SelectionList
 
 		// Reset both menu panels
 		((MenuPanel)DemoCanvas.helpTextScreen).reset();
-		((MenuPanel)DemoCanvas.exitScreen).reset();
+		((MenuPanel)DemoCanvas.aboutScreen).reset();
 
 		// Reset states
 		DemoCanvas.resetScreenStates();

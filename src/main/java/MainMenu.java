@@ -114,8 +114,8 @@ public class MainMenu extends Screen {
       }
 
       if(this.scrollOffset == 3) {
-         DemoCanvas.setScreen(DemoCanvas.exitScreen);
-         DemoCanvas.exitScreen.visible = true;
+         DemoCanvas.setScreen(DemoCanvas.aboutScreen);
+         DemoCanvas.aboutScreen.visible = true;
       }
 
    }

@@ -40,6 +40,6 @@ public class TextScreensTest
 	@Test
 	public void aboutShowsTheMidletVersion () throws Exception
 	{
-		assertTrue( open( 3, "exitScreen" ).startsWith( "MusAic 1.0.0_" ) );
+		assertTrue( open( 3, "aboutScreen" ).startsWith( "MusAic 1.0.0_" ) );
 	}
 }
