@@ -4,7 +4,7 @@ public class DemoCanvas extends GameLoopCanvas {
 
     public static int[] screenSize;
 
-    public static boolean gameStarted;
+    public static boolean styleScreenShown;
 
     public static Screen startScreen;
 
@@ -101,9 +101,9 @@ public class DemoCanvas extends GameLoopCanvas {
 
     public static final void setScreen(Screen newScreen) {
         currentScreen = newScreen;
-        // gameStarted is only ever set here, never cleared.
+        // styleScreenShown is only ever set here, never cleared.
         if (currentScreen == styleScreen) {
-            gameStarted = true;
+            styleScreenShown = true;
         }
     }
 
