@@ -201,7 +201,7 @@ public abstract class ConfigRegistry extends FilterBase {
             }
         }
 
-        Document doc = MusAicDemo.document;
+        Preferences doc = MusAicDemo.document;
         doc.setTitle(TextResources.getLabel(0));
     }
 

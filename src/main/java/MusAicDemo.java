@@ -16,7 +16,7 @@ public class MusAicDemo extends APApp
   implements CommandListener, Runnable
 {
   public static PrefsStore prefs;
-  public static Document document;
+  public static Preferences document;
   public static GameThread gameThread;
   public static RestartWatcher restartWatcher;
   public static volatile boolean watcherStarted;
@@ -85,7 +85,7 @@ public class MusAicDemo extends APApp
       }
     }
 
-    document = new Document(0, 0, -1, "Loading", 40);
+    document = new Preferences(0, 0, -1, "Loading", 40);
     try {
       // On IOException, musicPath keeps its current value, so the default or stored path is
       // written back.

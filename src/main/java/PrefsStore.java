@@ -6,7 +6,7 @@ public class PrefsStore
 {
 	private RecordStore store;
 	
-	public final void savePrefs(Document p_stringTable)
+	public final void savePrefs(Preferences p_stringTable)
 	{
 		byte[] serialized = ByteStreamHelper.serialize("prefs", p_stringTable);
 		
@@ -39,9 +39,9 @@ public class PrefsStore
 		serialized = null;
 	}
 	
-	public final Document loadPrefs()
+	public final Preferences loadPrefs()
 	{
-		Document answer = null;
+		Preferences answer = null;
 		
 		try
 		{
@@ -49,7 +49,7 @@ public class PrefsStore
 			
 			// Returns null when the store is missing or unreadable; callers then fall back to
 			// defaults.
-			answer = new Document(store.getRecord(1));
+			answer = new Preferences(store.getRecord(1));
 		}
 		catch (RecordStoreException e)
 		{

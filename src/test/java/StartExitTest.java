@@ -104,6 +104,6 @@ public class StartExitTest
 		Emu.press( Emu.SOFT_RIGHT );
 		Emu.waitFor( "the MIDlet destroyed", new Emu.Cond() { boolean ok () throws Exception { return MIDletBridge.getCurrentMIDlet() != Emu.midlet; } }, 10000 );
 		assertEquals( 1, Emu.getInt( "APApp", "exitState" ) );
-		assertEquals( "the language", 1, Emu.invoke( Emu.entry( "%¤)prefs", "prefs", "Document" ), "getLayerCount" ) );
+		assertEquals( "the language", 1, Emu.invoke( Emu.entry( "%¤)prefs", "prefs", "Preferences" ), "getLayerCount" ) );
 	}
 }

@@ -1,7 +1,7 @@
 /**
- * Document metadata whose fields have a fixed serialized order.
+ * Preferences metadata whose fields have a fixed serialized order.
  */
-public class Document extends ByteStreamHelper {
+public class Preferences extends ByteStreamHelper {
     private int rowCount;
     private int columnCount;
     private int layerCount;
@@ -11,7 +11,7 @@ public class Document extends ByteStreamHelper {
     private int maxPages;
     private double[] values;
 
-    public Document(int rowCount, int columnCount, int layerCount, String title, int maxPages) {
+    public Preferences(int rowCount, int columnCount, int layerCount, String title, int maxPages) {
         this.rowCount = rowCount;
         this.columnCount = columnCount;
         this.layerCount = layerCount;
@@ -119,7 +119,7 @@ public class Document extends ByteStreamHelper {
     /**
      * Builds a document from bytes produced by the same layout as writeData.
      */
-    public Document(byte[] bytes) {
+    public Preferences(byte[] bytes) {
         deserialize(bytes);
     }
 }
