@@ -13,7 +13,7 @@ public class BackgroundTask implements Runnable
 		{
 		    while(ConfigRegistry.stage!=5);
 			x.prepareScene(v,false);
-			MusAicDemo.document.setColumnCount(v);
+			MusAicDemo.preferences.setColumnCount(v);
             DemoCanvas.styleScreen.copyFrom(x);
             DemoCanvas.playerScreen.copyFrom(x);
             DemoCanvas.settingsScreen.copyFrom(x);

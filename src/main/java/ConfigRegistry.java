@@ -88,7 +88,7 @@ public abstract class ConfigRegistry extends FilterBase {
         PatternGenerator.setCanvas(this, 0);
         // The locale is read only while getLayerCount returns -1; any other stored value is used
         // as it is.
-        if (MusAicDemo.document.getLayerCount() == -1) {
+        if (MusAicDemo.preferences.getLayerCount() == -1) {
             loadLocale();
         }
     }
@@ -123,7 +123,7 @@ public abstract class ConfigRegistry extends FilterBase {
     private final void initCache() {
         int i = flag;
 
-        int j = MusAicDemo.document.getLayerCount();
+        int j = MusAicDemo.preferences.getLayerCount();
 
         dataStore = new TextResources(j == -1 ? 0 : j);
 
@@ -193,15 +193,15 @@ public abstract class ConfigRegistry extends FilterBase {
                 dataStore = TextResources.resetStrings();
                 dataStore = new TextResources(idx);
 
-                MusAicDemo.document.setLayerCount(idx);
+                MusAicDemo.preferences.setLayerCount(idx);
             }
 
             if (result <= 0 || i != 0) {
-                MusAicDemo.document.setLayerCount(0);
+                MusAicDemo.preferences.setLayerCount(0);
             }
         }
 
-        Preferences doc = MusAicDemo.document;
+        Preferences doc = MusAicDemo.preferences;
         doc.setTitle(TextResources.getLabel(0));
     }
 

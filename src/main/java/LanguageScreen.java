@@ -35,7 +35,7 @@ public class LanguageScreen extends SelectionList
 		itemCount = layerCount;
 		selectedIndex = 0;
 		// The field layerCount is set here, not the local count above.
-		this.highlightLine = MusAicDemo.document.getLayerCount();
+		this.highlightLine = MusAicDemo.preferences.getLayerCount();
 	}
 
 	// --------------------------------------------------
@@ -76,11 +76,11 @@ public class LanguageScreen extends SelectionList
 		// Reset states
 		DemoCanvas.resetScreenStates();
 		MusAicDemo.resetUi();
-		MusAicDemo.document.setLayerCount(level);
-		MusAicDemo.document.setTitle(dataStore.getLabel(0));
+		MusAicDemo.preferences.setLayerCount(level);
+		MusAicDemo.preferences.setTitle(dataStore.getLabel(0));
 
 		highlightLine = level;
-		// Redraw is requested after the document has been updated.
+		// Redraw is requested after the preferences have been updated.
 		GameLoopCanvas.requestRedraw();
 	}
 

@@ -6,11 +6,11 @@ public class MainMenu extends Screen {
 
 
    public MainMenu() {
-      super(MusAicDemo.document.getRowCount());
+      super(MusAicDemo.preferences.getRowCount());
       this.tailX = (int)(3.0F * marginX);
       this.maxScroll = 4;
       this.scrollOffset = 0;
-      this.prepareScene(MusAicDemo.document.getColumnCount(), true);
+      this.prepareScene(MusAicDemo.preferences.getColumnCount(), true);
    }
 
    protected final void onReady() {

@@ -16,7 +16,7 @@ public class MusAicDemo extends APApp
   implements CommandListener, Runnable
 {
   public static PrefsStore prefs;
-  public static Preferences document;
+  public static Preferences preferences;
   public static GameThread gameThread;
   public static RestartWatcher restartWatcher;
   public static volatile boolean watcherStarted;
@@ -56,14 +56,14 @@ public class MusAicDemo extends APApp
       loadSelectCommand = new Command("Load", 1, 0);
       loadNextCommand = new Command("Load", 1, 0);
       display = Display.getDisplay(this);
-      // This must run before the canvas is built, because the canvas reads document.getTitle().
+      // This must run before the canvas is built, because the canvas reads preferences.getTitle().
       loadDocument();
       // This is set after loadDocument, so it replaces any earlier value.
       STEP_LIMIT = 7;
       // The renderers' memory budget is four fifths of the heap the device has at startup.
       MEMORY_BUDGET = (int) (Runtime.getRuntime().totalMemory() / 5 * 4);
       version = getAppProperty("MIDlet-Version");
-      demoCanvas = new DemoCanvas(this, display.getColor(0), display.getColor(1), document.getTitle());
+      demoCanvas = new DemoCanvas(this, display.getColor(0), display.getColor(1), preferences.getTitle());
 
       demoCanvas.setCommandListener(this);
     } catch (Exception localException) {
@@ -71,21 +71,21 @@ public class MusAicDemo extends APApp
   }
 
   /**
-   * With flagValue 0, a stored document is used as is. Otherwise, or when nothing is stored, fresh
+   * With flagValue 0, stored preferences are used as is. Otherwise, or when nothing is stored, fresh
    * defaults are built and the page limit is sized from free store space.
    */
   private final void loadDocument() {
-    document = prefs.loadPrefs();
-    if (document != null) {
-      musicPath = document.getAuthor();
-      PAGE_LIMIT = document.getPageCount();
+    preferences = prefs.loadPrefs();
+    if (preferences != null) {
+      musicPath = preferences.getAuthor();
+      PAGE_LIMIT = preferences.getPageCount();
       if (ConfigRegistry.flag == 0) {
-        MusicPlayer.volumeLevel = document.getMaxPages();
+        MusicPlayer.volumeLevel = preferences.getMaxPages();
         return;
       }
     }
 
-    document = new Preferences(0, 0, -1, "Loading", 40);
+    preferences = new Preferences(0, 0, -1, "Loading", 40);
     try {
       // On IOException, musicPath keeps its current value, so the default or stored path is
       // written back.
@@ -93,11 +93,11 @@ public class MusAicDemo extends APApp
     }
     catch (IOException localIOException) {
     }
-    document.setAuthor(musicPath);
+    preferences.setAuthor(musicPath);
     // This reserves 1000 bytes of the store: 50000 available gives a limit of 49000.
     PAGE_LIMIT = (prefs.getAvailableSize() - 1000);
-    document.setPageCount(PAGE_LIMIT);
-    MusicPlayer.volumeLevel = document.getMaxPages();
+    preferences.setPageCount(PAGE_LIMIT);
+    MusicPlayer.volumeLevel = preferences.getMaxPages();
   }
 
   /**
@@ -231,7 +231,7 @@ public class MusAicDemo extends APApp
     MusicPlayer.release();
     InstrumentLoader.runLoop();
     if (DemoCanvas.startScreen == null) {
-      prefs.savePrefs(document);
+      prefs.savePrefs(preferences);
       if (ConfigRegistry.flag != 0)
         GameLoopCanvas.running = false;
     }
@@ -315,10 +315,10 @@ public class MusAicDemo extends APApp
   }
 
   /**
-   * The volume reaches storage only through the document saved in destroyApp.
+   * The volume reaches storage only through the preferences saved in destroyApp.
    */
   public static final void saveSettings() {
-    document.setMaxPages(MusicPlayer.volumeLevel);
+    preferences.setMaxPages(MusicPlayer.volumeLevel);
 
     ConfigRegistry.resetState();
   }

@@ -117,7 +117,7 @@ public class Preferences extends ByteStreamHelper {
     }
 
     /**
-     * Builds a document from bytes produced by the same layout as writeData.
+     * Builds the preferences from bytes produced by the same layout as writeData.
      */
     public Preferences(byte[] bytes) {
         deserialize(bytes);

@@ -191,7 +191,7 @@ public abstract class Screen extends ConfigRegistry {
         double[] params;
         if (index == 4) {
             if (changed) {
-                params = MusAicDemo.document.getValues();
+                params = MusAicDemo.preferences.getValues();
             } else {
                 params = PatternGenerator.buildParams(screenWidth, screenHeight, DemoCanvas.screenSize[0]);
             }
@@ -217,7 +217,7 @@ public abstract class Screen extends ConfigRegistry {
         }
         if (!InstrumentLoader.loaded) {
             if (index == 4 && !changed) {
-                MusAicDemo.document.setValues(params);
+                MusAicDemo.preferences.setValues(params);
             }
             computeColors(index, params);
             frameBuffer = null;

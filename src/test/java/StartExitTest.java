@@ -73,7 +73,7 @@ public class StartExitTest
 	@Test
 	public void bb_aStartOnADeviceWithNoLocaleTakesTheFirstLanguage () throws Exception
 	{
-		Emu.invoke( Emu.get( "MusAicDemo", "document" ), "setLayerCount", new Integer( -1 ) );
+		Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "setLayerCount", new Integer( -1 ) );
 		MIDletSystemProperties.setProperty( "microedition.locale", null );
 		try
 		{
@@ -83,7 +83,7 @@ public class StartExitTest
 		{
 			MIDletSystemProperties.clearProperty( "microedition.locale" );
 		}
-		assertEquals( "the language", 0, Emu.invoke( Emu.get( "MusAicDemo", "document" ), "getLayerCount" ) );
+		assertEquals( "the language", 0, Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "getLayerCount" ) );
 	}
 
 	/** The language set on its screen (main menu, Settings, Language) is in the prefs record exit saves. */
