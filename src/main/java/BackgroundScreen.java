@@ -13,7 +13,7 @@ public class BackgroundScreen extends SelectionList {
     protected final void paintItems(Graphics g) {
         // Index 4 always starts a worker; other indices only when they differ from the canvas
         // mode. This check runs on every paint.
-        if ((selectedIndex == 4) || (MusAicDemo.preferences.getColumnCount() != selectedIndex)) {
+        if ((selectedIndex == 4) || (MusAicDemo.preferences.getBackground() != selectedIndex)) {
             startWorker(selectedIndex);
         }
     }
@@ -45,6 +45,6 @@ public class BackgroundScreen extends SelectionList {
         parent = DemoCanvas.settingsScreen;
         itemCount = 5;
         selectedIndex = 0;
-        highlightLine = MusAicDemo.preferences.getColumnCount();
+        highlightLine = MusAicDemo.preferences.getBackground();
     }
 }

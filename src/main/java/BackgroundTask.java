@@ -13,7 +13,7 @@ public class BackgroundTask implements Runnable
 		{
 		    while(ConfigRegistry.stage!=5);
 			x.prepareScene(v,false);
-			MusAicDemo.preferences.setColumnCount(v);
+			MusAicDemo.preferences.setBackground(v);
             DemoCanvas.styleScreen.copyFrom(x);
             DemoCanvas.playerScreen.copyFrom(x);
             DemoCanvas.settingsScreen.copyFrom(x);

@@ -10,7 +10,7 @@ public class MainMenu extends Screen {
       this.tailX = (int)(3.0F * marginX);
       this.maxScroll = 4;
       this.scrollOffset = 0;
-      this.prepareScene(MusAicDemo.preferences.getColumnCount(), true);
+      this.prepareScene(MusAicDemo.preferences.getBackground(), true);
    }
 
    protected final void onReady() {

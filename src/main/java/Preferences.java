@@ -3,7 +3,7 @@
  */
 public class Preferences extends ByteStreamHelper {
     private int rowCount;
-    private int columnCount;
+    private int background;
     private int layerCount;
     private String title;
     private String author;
@@ -11,9 +11,9 @@ public class Preferences extends ByteStreamHelper {
     private int maxPages;
     private double[] values;
 
-    public Preferences(int rowCount, int columnCount, int layerCount, String title, int maxPages) {
+    public Preferences(int rowCount, int background, int layerCount, String title, int maxPages) {
         this.rowCount = rowCount;
-        this.columnCount = columnCount;
+        this.background = background;
         this.layerCount = layerCount;
         this.title = title;
         this.maxPages = maxPages;
@@ -23,12 +23,12 @@ public class Preferences extends ByteStreamHelper {
         return rowCount;
     }
 
-    public final int getColumnCount() {
-        return columnCount;
+    public final int getBackground() {
+        return background;
     }
 
-    public final void setColumnCount(int columnCount) {
-        this.columnCount = columnCount;
+    public final void setBackground(int background) {
+        this.background = background;
     }
 
     public final int getLayerCount() {
@@ -85,7 +85,7 @@ public class Preferences extends ByteStreamHelper {
      */
     protected final void writeData() {
         writeInt(rowCount);
-        writeInt(columnCount);
+        writeInt(background);
         writeInt(layerCount);
         writeString(title);
         writeString(author);
@@ -104,7 +104,7 @@ public class Preferences extends ByteStreamHelper {
 
     protected final void readData() {
         rowCount = readInt();
-        columnCount = readInt();
+        background = readInt();
         layerCount = readInt();
         title = readString();
         author = readString();
