@@ -86,9 +86,9 @@ public abstract class ConfigRegistry extends FilterBase {
         maxY = screenHeight - 1;
 
         PatternGenerator.setCanvas(this, 0);
-        // The locale is read only while getLayerCount returns -1; any other stored value is used
+        // The locale is read only while getLanguage returns -1; any other stored value is used
         // as it is.
-        if (MusAicDemo.preferences.getLayerCount() == -1) {
+        if (MusAicDemo.preferences.getLanguage() == -1) {
             loadLocale();
         }
     }
@@ -123,7 +123,7 @@ public abstract class ConfigRegistry extends FilterBase {
     private final void initCache() {
         int i = flag;
 
-        int j = MusAicDemo.preferences.getLayerCount();
+        int j = MusAicDemo.preferences.getLanguage();
 
         dataStore = new TextResources(j == -1 ? 0 : j);
 
@@ -193,11 +193,11 @@ public abstract class ConfigRegistry extends FilterBase {
                 dataStore = TextResources.resetStrings();
                 dataStore = new TextResources(idx);
 
-                MusAicDemo.preferences.setLayerCount(idx);
+                MusAicDemo.preferences.setLanguage(idx);
             }
 
             if (result <= 0 || i != 0) {
-                MusAicDemo.preferences.setLayerCount(0);
+                MusAicDemo.preferences.setLanguage(0);
             }
         }
 

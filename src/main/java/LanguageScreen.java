@@ -35,7 +35,7 @@ public class LanguageScreen extends SelectionList
 		itemCount = layerCount;
 		selectedIndex = 0;
 		// The field layerCount is set here, not the local count above.
-		this.highlightLine = MusAicDemo.preferences.getLayerCount();
+		this.highlightLine = MusAicDemo.preferences.getLanguage();
 	}
 
 	// --------------------------------------------------
@@ -76,7 +76,7 @@ public class LanguageScreen extends SelectionList
 		// Reset states
 		DemoCanvas.resetScreenStates();
 		MusAicDemo.resetUi();
-		MusAicDemo.preferences.setLayerCount(level);
+		MusAicDemo.preferences.setLanguage(level);
 		MusAicDemo.preferences.setTitle(dataStore.getLabel(0));
 
 		highlightLine = level;

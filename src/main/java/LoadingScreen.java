@@ -22,7 +22,7 @@ public class LoadingScreen extends Screen {
 		panelHeight = (int) (marginY * 1.5);
 		barHeight = panelHeight - 7;
 	
-		if(MusAicDemo.preferences.getLayerCount() == -1) {
+		if(MusAicDemo.preferences.getLanguage() == -1) {
 			chooseLoadingText();
 		} else {
 			loadingText = title;

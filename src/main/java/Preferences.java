@@ -4,17 +4,17 @@
 public class Preferences extends ByteStreamHelper {
     private int rowCount;
     private int background;
-    private int layerCount;
+    private int language;
     private String title;
     private String author;
     private int pageCount;
     private int maxPages;
     private double[] values;
 
-    public Preferences(int rowCount, int background, int layerCount, String title, int maxPages) {
+    public Preferences(int rowCount, int background, int language, String title, int maxPages) {
         this.rowCount = rowCount;
         this.background = background;
-        this.layerCount = layerCount;
+        this.language = language;
         this.title = title;
         this.maxPages = maxPages;
     }
@@ -31,12 +31,12 @@ public class Preferences extends ByteStreamHelper {
         this.background = background;
     }
 
-    public final int getLayerCount() {
-        return layerCount;
+    public final int getLanguage() {
+        return language;
     }
 
-    public final void setLayerCount(int layerCount) {
-        this.layerCount = layerCount;
+    public final void setLanguage(int language) {
+        this.language = language;
     }
 
     public final String getTitle() {
@@ -86,7 +86,7 @@ public class Preferences extends ByteStreamHelper {
     protected final void writeData() {
         writeInt(rowCount);
         writeInt(background);
-        writeInt(layerCount);
+        writeInt(language);
         writeString(title);
         writeString(author);
         writeInt(pageCount);
@@ -105,7 +105,7 @@ public class Preferences extends ByteStreamHelper {
     protected final void readData() {
         rowCount = readInt();
         background = readInt();
-        layerCount = readInt();
+        language = readInt();
         title = readString();
         author = readString();
         pageCount = readInt();

@@ -94,7 +94,7 @@ public class SettingsTest
 		Emu.choose( 1 ); // Deutsch
 		Emu.press( Emu.FIRE );
 		assertEquals( "Optionen", Emu.call( "TextResources", "getCaption", 9 ) );
-		assertEquals( 1, Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "getLayerCount" ) );
+		assertEquals( 1, Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "getLanguage" ) );
 		assertEquals( "Optionen", ((String[]) Emu.get( Emu.screen( "menuScreen" ), "MainMenu", "labels" ))[1] );
 		assertEquals( "Sprache", Emu.get( screen, "MenuPanel", "label" ) ); // the screen's own title
 		assertEquals( "Abbruch", ((Command) Emu.get( "MusAicDemo", "cancelCommand" )).getLabel() ); // the LCDUI commands are rebuilt

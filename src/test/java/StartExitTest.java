@@ -73,7 +73,7 @@ public class StartExitTest
 	@Test
 	public void bb_aStartOnADeviceWithNoLocaleTakesTheFirstLanguage () throws Exception
 	{
-		Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "setLayerCount", new Integer( -1 ) );
+		Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "setLanguage", new Integer( -1 ) );
 		MIDletSystemProperties.setProperty( "microedition.locale", null );
 		try
 		{
@@ -83,7 +83,7 @@ public class StartExitTest
 		{
 			MIDletSystemProperties.clearProperty( "microedition.locale" );
 		}
-		assertEquals( "the language", 0, Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "getLayerCount" ) );
+		assertEquals( "the language", 0, Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "getLanguage" ) );
 	}
 
 	/** The language set on its screen (main menu, Settings, Language) is in the prefs record exit saves. */
@@ -104,6 +104,6 @@ public class StartExitTest
 		Emu.press( Emu.SOFT_RIGHT );
 		Emu.waitFor( "the MIDlet destroyed", new Emu.Cond() { boolean ok () throws Exception { return MIDletBridge.getCurrentMIDlet() != Emu.midlet; } }, 10000 );
 		assertEquals( 1, Emu.getInt( "APApp", "exitState" ) );
-		assertEquals( "the language", 1, Emu.invoke( Emu.entry( "%¤)prefs", "prefs", "Preferences" ), "getLayerCount" ) );
+		assertEquals( "the language", 1, Emu.invoke( Emu.entry( "%¤)prefs", "prefs", "Preferences" ), "getLanguage" ) );
 	}
 }
