@@ -77,7 +77,7 @@ public class MusAicDemo extends APApp
   private final void loadDocument() {
     preferences = prefs.loadPrefs();
     if (preferences != null) {
-      musicPath = preferences.getAuthor();
+      musicPath = preferences.getMusicPath();
       PAGE_LIMIT = preferences.getPageCount();
       if (ConfigRegistry.flag == 0) {
         MusicPlayer.volumeLevel = preferences.getMaxPages();
@@ -93,7 +93,7 @@ public class MusAicDemo extends APApp
     }
     catch (IOException localIOException) {
     }
-    preferences.setAuthor(musicPath);
+    preferences.setMusicPath(musicPath);
     // This reserves 1000 bytes of the store: 50000 available gives a limit of 49000.
     PAGE_LIMIT = (prefs.getAvailableSize() - 1000);
     preferences.setPageCount(PAGE_LIMIT);

@@ -6,7 +6,7 @@ public class Preferences extends ByteStreamHelper {
     private int background;
     private int language;
     private String title;
-    private String author;
+    private String musicPath;
     private int pageCount;
     private int maxPages;
     private double[] values;
@@ -47,12 +47,12 @@ public class Preferences extends ByteStreamHelper {
         this.title = title;
     }
 
-    public final String getAuthor() {
-        return author;
+    public final String getMusicPath() {
+        return musicPath;
     }
 
-    public final void setAuthor(String author) {
-        this.author = author;
+    public final void setMusicPath(String musicPath) {
+        this.musicPath = musicPath;
     }
 
     public final int getPageCount() {
@@ -88,7 +88,7 @@ public class Preferences extends ByteStreamHelper {
         writeInt(background);
         writeInt(language);
         writeString(title);
-        writeString(author);
+        writeString(musicPath);
         writeInt(pageCount);
         writeInt(maxPages);
         // A boolean marks whether a double array follows. Null values write only false.
@@ -107,7 +107,7 @@ public class Preferences extends ByteStreamHelper {
         background = readInt();
         language = readInt();
         title = readString();
-        author = readString();
+        musicPath = readString();
         pageCount = readInt();
         maxPages = readInt();
         // When the flag is false, values keeps whatever it held before.
