@@ -7,7 +7,7 @@ public class Preferences extends ByteStreamHelper {
     private int language;
     private String title;
     private String musicPath;
-    private int pageCount;
+    private int storeLimit;
     private int maxPages;
     private double[] values;
 
@@ -55,12 +55,12 @@ public class Preferences extends ByteStreamHelper {
         this.musicPath = musicPath;
     }
 
-    public final int getPageCount() {
-        return pageCount;
+    public final int getStoreLimit() {
+        return storeLimit;
     }
 
-    public final void setPageCount(int pageCount) {
-        this.pageCount = pageCount;
+    public final void setStoreLimit(int storeLimit) {
+        this.storeLimit = storeLimit;
     }
 
     public final int getMaxPages() {
@@ -89,7 +89,7 @@ public class Preferences extends ByteStreamHelper {
         writeInt(language);
         writeString(title);
         writeString(musicPath);
-        writeInt(pageCount);
+        writeInt(storeLimit);
         writeInt(maxPages);
         // A boolean marks whether a double array follows. Null values write only false.
         if (values != null) {
@@ -108,7 +108,7 @@ public class Preferences extends ByteStreamHelper {
         language = readInt();
         title = readString();
         musicPath = readString();
-        pageCount = readInt();
+        storeLimit = readInt();
         maxPages = readInt();
         // When the flag is false, values keeps whatever it held before.
         if (readBoolean()) {
