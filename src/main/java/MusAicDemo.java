@@ -80,7 +80,7 @@ public class MusAicDemo extends APApp
       musicPath = preferences.getMusicPath();
       PAGE_LIMIT = preferences.getStoreLimit();
       if (ConfigRegistry.flag == 0) {
-        MusicPlayer.volumeLevel = preferences.getMaxPages();
+        MusicPlayer.volumeLevel = preferences.getVolumeLevel();
         return;
       }
     }
@@ -97,7 +97,7 @@ public class MusAicDemo extends APApp
     // This reserves 1000 bytes of the store: 50000 available gives a limit of 49000.
     PAGE_LIMIT = (prefs.getAvailableSize() - 1000);
     preferences.setStoreLimit(PAGE_LIMIT);
-    MusicPlayer.volumeLevel = preferences.getMaxPages();
+    MusicPlayer.volumeLevel = preferences.getVolumeLevel();
   }
 
   /**
@@ -318,7 +318,7 @@ public class MusAicDemo extends APApp
    * The volume reaches storage only through the preferences saved in destroyApp.
    */
   public static final void saveSettings() {
-    preferences.setMaxPages(MusicPlayer.volumeLevel);
+    preferences.setVolumeLevel(MusicPlayer.volumeLevel);
 
     ConfigRegistry.resetState();
   }

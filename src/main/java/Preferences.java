@@ -8,15 +8,15 @@ public class Preferences extends ByteStreamHelper {
     private String title;
     private String musicPath;
     private int storeLimit;
-    private int maxPages;
+    private int volumeLevel;
     private double[] values;
 
-    public Preferences(int rowCount, int background, int language, String title, int maxPages) {
+    public Preferences(int rowCount, int background, int language, String title, int volumeLevel) {
         this.rowCount = rowCount;
         this.background = background;
         this.language = language;
         this.title = title;
-        this.maxPages = maxPages;
+        this.volumeLevel = volumeLevel;
     }
 
     public final int getRowCount() {
@@ -63,12 +63,12 @@ public class Preferences extends ByteStreamHelper {
         this.storeLimit = storeLimit;
     }
 
-    public final int getMaxPages() {
-        return maxPages;
+    public final int getVolumeLevel() {
+        return volumeLevel;
     }
 
-    public final void setMaxPages(int maxPages) {
-        this.maxPages = maxPages;
+    public final void setVolumeLevel(int volumeLevel) {
+        this.volumeLevel = volumeLevel;
     }
 
     public final double[] getValues() {
@@ -90,7 +90,7 @@ public class Preferences extends ByteStreamHelper {
         writeString(title);
         writeString(musicPath);
         writeInt(storeLimit);
-        writeInt(maxPages);
+        writeInt(volumeLevel);
         // A boolean marks whether a double array follows. Null values write only false.
         if (values != null) {
             writeBoolean(true);
@@ -109,7 +109,7 @@ public class Preferences extends ByteStreamHelper {
         title = readString();
         musicPath = readString();
         storeLimit = readInt();
-        maxPages = readInt();
+        volumeLevel = readInt();
         // When the flag is false, values keeps whatever it held before.
         if (readBoolean()) {
             values = readDoubles();

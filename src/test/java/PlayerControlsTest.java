@@ -67,7 +67,7 @@ public class PlayerControlsTest
 		Emu.press( Emu.FIRE );
 		assertEquals( "panel closed", -1, Emu.getInt( "GameLoopCanvas", "lastAction" ) );
 		assertEquals( before + 3, Emu.getInt( "MusicPlayer", "volumeLevel" ) );
-		assertEquals( before + 3, Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "getMaxPages" ) );
+		assertEquals( before + 3, Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "getVolumeLevel" ) );
 		backToMenu();
 	}
 
