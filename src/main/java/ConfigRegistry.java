@@ -202,7 +202,7 @@ public abstract class ConfigRegistry extends FilterBase {
         }
 
         Preferences doc = MusAicDemo.preferences;
-        doc.setTitle(TextResources.getLabel(0));
+        doc.setLoadingText(TextResources.getLabel(0));
     }
 
     /**

@@ -77,7 +77,7 @@ public class LanguageScreen extends SelectionList
 		DemoCanvas.resetScreenStates();
 		MusAicDemo.resetUi();
 		MusAicDemo.preferences.setLanguage(level);
-		MusAicDemo.preferences.setTitle(dataStore.getLabel(0));
+		MusAicDemo.preferences.setLoadingText(dataStore.getLabel(0));
 
 		highlightLine = level;
 		// Redraw is requested after the preferences have been updated.

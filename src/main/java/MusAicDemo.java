@@ -56,14 +56,14 @@ public class MusAicDemo extends APApp
       loadSelectCommand = new Command("Load", 1, 0);
       loadNextCommand = new Command("Load", 1, 0);
       display = Display.getDisplay(this);
-      // This must run before the canvas is built, because the canvas reads preferences.getTitle().
+      // This must run before the canvas is built, because the canvas reads preferences.getLoadingText().
       loadDocument();
       // This is set after loadDocument, so it replaces any earlier value.
       STEP_LIMIT = 7;
       // The renderers' memory budget is four fifths of the heap the device has at startup.
       MEMORY_BUDGET = (int) (Runtime.getRuntime().totalMemory() / 5 * 4);
       version = getAppProperty("MIDlet-Version");
-      demoCanvas = new DemoCanvas(this, display.getColor(0), display.getColor(1), preferences.getTitle());
+      demoCanvas = new DemoCanvas(this, display.getColor(0), display.getColor(1), preferences.getLoadingText());
 
       demoCanvas.setCommandListener(this);
     } catch (Exception localException) {

@@ -5,17 +5,17 @@ public class Preferences extends ByteStreamHelper {
     private int rowCount;
     private int background;
     private int language;
-    private String title;
+    private String loadingText;
     private String musicPath;
     private int storeLimit;
     private int volumeLevel;
     private double[] values;
 
-    public Preferences(int rowCount, int background, int language, String title, int volumeLevel) {
+    public Preferences(int rowCount, int background, int language, String loadingText, int volumeLevel) {
         this.rowCount = rowCount;
         this.background = background;
         this.language = language;
-        this.title = title;
+        this.loadingText = loadingText;
         this.volumeLevel = volumeLevel;
     }
 
@@ -39,12 +39,12 @@ public class Preferences extends ByteStreamHelper {
         this.language = language;
     }
 
-    public final String getTitle() {
-        return title;
+    public final String getLoadingText() {
+        return loadingText;
     }
 
-    public final void setTitle(String title) {
-        this.title = title;
+    public final void setLoadingText(String loadingText) {
+        this.loadingText = loadingText;
     }
 
     public final String getMusicPath() {
@@ -87,7 +87,7 @@ public class Preferences extends ByteStreamHelper {
         writeInt(rowCount);
         writeInt(background);
         writeInt(language);
-        writeString(title);
+        writeString(loadingText);
         writeString(musicPath);
         writeInt(storeLimit);
         writeInt(volumeLevel);
@@ -106,7 +106,7 @@ public class Preferences extends ByteStreamHelper {
         rowCount = readInt();
         background = readInt();
         language = readInt();
-        title = readString();
+        loadingText = readString();
         musicPath = readString();
         storeLimit = readInt();
         volumeLevel = readInt();
