@@ -15,7 +15,7 @@ public abstract class APApp extends MIDlet {
   public static int APP_STATE = 0;
   public static double scale = 1.0D;
   public static InstrumentLoader loader;
-  public static int selectedIndex, spanLevel;
+  public static int styleLevel, spanLevel;
   public static Command okCommand, backCommand, helpCommand, loadCommand, loadSelectCommand,
       loadNextCommand;
   public static int exitState = 0;

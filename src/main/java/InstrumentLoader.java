@@ -98,7 +98,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
    */
   private static final void applyState(AudioStreamState state) {
     boolean alternate = ObjectCodec.abortFlag;
-    APApp.selectedIndex = state.getSourceSize();
+    APApp.styleLevel = state.getSourceSize();
     APApp.spanLevel = state.getSourceCount();
     mode3 = state.getMode();
 
@@ -178,7 +178,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
             ready = false;
             continue;
           }
-          GameLoop.store.setSource(new PointPair(APApp.selectedIndex, APApp.spanLevel));
+          GameLoop.store.setSource(new PointPair(APApp.styleLevel, APApp.spanLevel));
         } else if (!alternate) {
           break;
         }
@@ -286,7 +286,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   public static final void loadPage(String url) {
-    PointPair pair = new PointPair(APApp.selectedIndex, APApp.spanLevel);
+    PointPair pair = new PointPair(APApp.styleLevel, APApp.spanLevel);
     Controller.saveEntry(pair, url, true, true);
   }
 
@@ -346,7 +346,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
       return;
     }
     PointPair pair = (PointPair) entry;
-    APApp.selectedIndex = pair.getX();
+    APApp.styleLevel = pair.getX();
     APApp.spanLevel = pair.getY();
   }
 
@@ -361,7 +361,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
       if (entry != null) {
         SavedSequence sequence = (SavedSequence) entry;
         if (updateLabel) {
-          APApp.selectedIndex = sequence.getLength();
+          APApp.styleLevel = sequence.getLength();
           APApp.spanLevel = 0;
           timestamp = sequence.getTimestamp();
         }

@@ -291,19 +291,19 @@ public class MusAicDemo extends APApp
 
   /**
    * The labels show 1-based values after their fixed prefixes. The window [cursorX, cursorY] spans
-   * spanLevel + 1 entries around selectedIndex, clamped to 0..127.
+   * spanLevel + 1 entries around styleLevel, clamped to 0..127.
    */
   public final void updateRange()
   {
     StyleScreen.leftLabel.delete(StyleScreen.leftLabelLength, StyleScreen.leftLabel.length());
-    StyleScreen.leftLabel.append(selectedIndex + 1);
+    StyleScreen.leftLabel.append(styleLevel + 1);
     StyleScreen.rightLabel.delete(StyleScreen.rightLabelLength, StyleScreen.rightLabel.length());
     StyleScreen.rightLabel.append(spanLevel + 1);
-    // For selectedIndex 10 and spanLevel 5, i is 2 and the window is 8..12; the odd span then
+    // For styleLevel 10 and spanLevel 5, i is 2 and the window is 8..12; the odd span then
     // extends the top to 13.
     int i = (int)(spanLevel * 0.5D);
-    InstrumentLoader.cursorX = (selectedIndex - i < 0 ? 0 : selectedIndex - i);
-    InstrumentLoader.cursorY = (selectedIndex + i > 127 ? 127 : selectedIndex + i);
+    InstrumentLoader.cursorX = (styleLevel - i < 0 ? 0 : styleLevel - i);
+    InstrumentLoader.cursorY = (styleLevel + i > 127 ? 127 : styleLevel + i);
     if ((spanLevel % 2 == 1) && (InstrumentLoader.cursorY < 127))
       InstrumentLoader.cursorY += 1;
   }

@@ -34,17 +34,17 @@ public class RestartWatcher extends Thread {
 
 						// The recorded states start at -1, so the first pass counts as a change
 						// unless a state is itself -1.
-						if (APApp.selectedIndex == lastMainState && APApp.spanLevel == lastSubState
+						if (APApp.styleLevel == lastMainState && APApp.spanLevel == lastSubState
 								&& InstrumentLoader.mode3 == lastPlayState) {
 							MusAicDemo.watcherStarted = false;
 							running = false;
 							if (modeFlag != 0) {
-								lastMainState = APApp.selectedIndex;
+								lastMainState = APApp.styleLevel;
 								lastSubState = APApp.spanLevel;
 								lastPlayState = InstrumentLoader.mode3;
 							}
 						} else {
-							lastMainState = APApp.selectedIndex;
+							lastMainState = APApp.styleLevel;
 							lastSubState = APApp.spanLevel;
 							lastPlayState = InstrumentLoader.mode3;
 						}

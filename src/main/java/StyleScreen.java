@@ -77,7 +77,7 @@ public class StyleScreen extends Screen {
         int lblWidth = activeFont.stringWidth(new StringBuffer().append(leftLabel.toString()).append("127").toString());
         leftLabelX = centerX - (lblWidth / 2);
         // Shows the stored value plus one, so 0 to 127 appears as 1 to 128.
-        leftLabel.append(APApp.selectedIndex + 1);
+        leftLabel.append(APApp.styleLevel + 1);
         rightLabel = null;
         rightLabel = new StringBuffer(new StringBuffer().append(dataStore.getCaption(13)).append(": ").toString());
         rightLabelLength = rightLabel.length();
@@ -107,7 +107,7 @@ public class StyleScreen extends Screen {
         drawStyledText(gfx, footerText, footerX, footerY, 24, 0);
         drawBevel(gfx, InstrumentLoader.cursorX, InstrumentLoader.cursorY, leftX, tailX, 0);
         drawBuffer(gfx, leftLabel, leftLabelX, leftLabelY, scrollOffset == 0 ? 1 : 0);
-        drawBevel(gfx, 0, APApp.selectedIndex, leftX, volumeRowY, scrollOffset == 0 ? 1 : 0);
+        drawBevel(gfx, 0, APApp.styleLevel, leftX, volumeRowY, scrollOffset == 0 ? 1 : 0);
         if (stage != 2) {
             drawBuffer(gfx, rightLabel, rightLabelX, rightLabelY, scrollOffset == 1 ? 1 : 0);
             drawBevel(gfx, 0, APApp.spanLevel, leftX, volumeRowY2, scrollOffset == 1 ? 1 : 0);
@@ -173,12 +173,12 @@ public class StyleScreen extends Screen {
      */
     protected final void adjustVolume(int dir, Graphics gfx) {
         // volumes range from 0 to 127; only the changed row is repainted
-        if (scrollOffset == 0 && ((dir > 0 && APApp.selectedIndex < 127) || (dir < 0 && APApp.selectedIndex > 0))) {
+        if (scrollOffset == 0 && ((dir > 0 && APApp.styleLevel < 127) || (dir < 0 && APApp.styleLevel > 0))) {
             if (stage == 0) {
                 gfx.setClip(1, clipTop, screenWidth - 1, clipHeightLeft);
                 stage = 2;
             }
-            APApp.selectedIndex += dir;
+            APApp.styleLevel += dir;
             if (ConfigRegistry.flag == 0) {
                 DemoCanvas.demo.updateRange();
                 MusAicDemo.startWatcher();

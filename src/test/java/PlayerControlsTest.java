@@ -119,7 +119,7 @@ public class PlayerControlsTest
 		Emu.command( "openCommand" );
 		Emu.waitForCanvas();
 		Emu.waitFor( "EcclecticEric's values", new Emu.Cond() { boolean ok () throws Exception { return Emu.getInt( "InstrumentLoader", "mode3" ) == 86; } }, 20000 );
-		assertEquals( 44, Emu.getInt( "APApp", "selectedIndex" ) );
+		assertEquals( 44, Emu.getInt( "APApp", "styleLevel" ) );
 		assertEquals( 13, Emu.getInt( "APApp", "spanLevel" ) );
 		backToMenu();
 	}

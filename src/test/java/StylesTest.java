@@ -71,7 +71,7 @@ public class StylesTest
 		Emu.press( Emu.RIGHT );
 		Emu.select( 1 );
 		Emu.press( Emu.LEFT );
-		assertEquals( 47, Emu.getInt( "APApp", "selectedIndex" ) );
+		assertEquals( 47, Emu.getInt( "APApp", "styleLevel" ) );
 		assertEquals( 3, Emu.getInt( "APApp", "spanLevel" ) );
 		assertEquals( 46, Emu.getInt( "InstrumentLoader", "cursorX" ) );
 		assertEquals( 49, Emu.getInt( "InstrumentLoader", "cursorY" ) );
@@ -87,7 +87,7 @@ public class StylesTest
 	public void b_twoStylesSavedUnderTheirNamesAndTheFirstLoadedBack () throws Exception
 	{
 		openStyle( 0 );
-		final int centre = Emu.getInt( "APApp", "selectedIndex" ), span = Emu.getInt( "APApp", "spanLevel" );
+		final int centre = Emu.getInt( "APApp", "styleLevel" ), span = Emu.getInt( "APApp", "spanLevel" );
 		Emu.popup( 1 );
 		assertEquals( "the offered name", "style1", ((TextBox) Emu.current()).getString() );
 		((TextBox) Emu.current()).setString( "calm" );
@@ -104,7 +104,7 @@ public class StylesTest
 		((List) Emu.current()).setSelectedIndex( 0, true );
 		Emu.command( "openCommand" );
 		Emu.waitForCanvas();
-		Emu.waitFor( "calm's centre", is( "APApp", "selectedIndex", centre ), 10000 );
+		Emu.waitFor( "calm's centre", is( "APApp", "styleLevel", centre ), 10000 );
 		assertEquals( span, Emu.getInt( "APApp", "spanLevel" ) );
 		assertEquals( "Style: " + (centre + 1), Emu.get( "StyleScreen", "leftLabel" ).toString() );
 		backToMenu();
@@ -148,7 +148,7 @@ public class StylesTest
 	}
 
 	/**
-	 * With the stores at their limit (APApp.PAGE_LIMIT, sized from the free store space at the first
+	 * With the stores at their limit (APApp.STORE_LIMIT, sized from the free store space at the first
 	 * start; here none is left), a save asks first: no drops the style, yes deletes the oldest styles
 	 * to make room and saves it.
 	 */
@@ -156,7 +156,7 @@ public class StylesTest
 	public void e_aSaveThatDoesNotFitAsksToMakeRoom () throws Exception
 	{
 		openStyle( 0 );
-		Emu.set( "APApp", "PAGE_LIMIT", new Integer( 0 ) );
+		Emu.set( "APApp", "STORE_LIMIT", new Integer( 0 ) );
 		save( "full" );
 		Emu.waitFor( "the prompt", is( "GameLoopCanvas", "activeAction", 1 ), 10000 );
 		assertTrue( ((String) Emu.get( "ConfigRegistry", "pending" )).indexOf( "full" ) >= 0 );
