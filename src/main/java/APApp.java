@@ -7,11 +7,11 @@ import javax.microedition.midlet.MIDlet;
  */
 public abstract class APApp extends MIDlet {
   /**
-   * These are not final: MusAicDemo overwrites STEP_LIMIT and PAGE_LIMIT during startup.
+   * These are not final: MusAicDemo overwrites STEP_LIMIT and STORE_LIMIT during startup.
    */
   public static int STEP_LIMIT = 10, POLL_DELAY = 2000, FADE_DELAY = 5000,
       RETRY_DELAY = 1500, MEMORY_BUDGET = 2500000, MAX_RETRIES = 6,
-      LOAD_TIMEOUT = 60000, PAGE_LIMIT = 60000, THREAD_COUNT = 3;
+      LOAD_TIMEOUT = 60000, STORE_LIMIT = 60000, THREAD_COUNT = 3;
   public static int APP_STATE = 0;
   public static double scale = 1.0D;
   public static InstrumentLoader loader;

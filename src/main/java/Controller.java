@@ -48,7 +48,7 @@ public final class Controller {
 	
 	/**
 	 * An entry of the same kind and name is replaced. With limit, an entry that would take the stores
-	 * past PAGE_LIMIT bytes is held and the full store is reported (resetAll / refreshAll answer it);
+	 * past STORE_LIMIT bytes is held and the full store is reported (resetAll / refreshAll answer it);
 	 * with ask, replacing an existing name is held and asked first (pauseAll / resumeAll answer it).
 	 */
 	public static final synchronized void saveEntry(StreamSerializer entry, String name, boolean ask, boolean limit) {
@@ -59,7 +59,7 @@ public final class Controller {
 		try {
 			store = RecordStore.openRecordStore(kind, true);
 			int id = find(store, name);
-			if (limit && used(store) + bytes.length - (id > 0 ? store.getRecordSize(id) : 0) > APApp.PAGE_LIMIT) {
+			if (limit && used(store) + bytes.length - (id > 0 ? store.getRecordSize(id) : 0) > APApp.STORE_LIMIT) {
 				hold(kind, name, bytes);
 				InstrumentLoader.app.showError(name);
 			}
@@ -169,7 +169,7 @@ public final class Controller {
 			int id = find(store, heldName);
 			int[] old = ids(store);
 			for (int i = 0; i < old.length
-					&& used(store) + heldBytes.length - (id > 0 ? store.getRecordSize(id) : 0) > APApp.PAGE_LIMIT; i++) {
+					&& used(store) + heldBytes.length - (id > 0 ? store.getRecordSize(id) : 0) > APApp.STORE_LIMIT; i++) {
 				if (old[i] != id)
 					store.deleteRecord(old[i]);
 			}
@@ -305,7 +305,7 @@ public final class Controller {
 	}
 	
 	/**
-	 * The bytes all entry stores take, measured against PAGE_LIMIT; open is the store already open.
+	 * The bytes all entry stores take, measured against STORE_LIMIT; open is the store already open.
 	 */
 	private static final int used(RecordStore open) throws RecordStoreException {
 		int size = open.getSize();

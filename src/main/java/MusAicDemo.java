@@ -78,7 +78,7 @@ public class MusAicDemo extends APApp
     preferences = prefs.loadPrefs();
     if (preferences != null) {
       musicPath = preferences.getMusicPath();
-      PAGE_LIMIT = preferences.getStoreLimit();
+      STORE_LIMIT = preferences.getStoreLimit();
       if (ConfigRegistry.flag == 0) {
         MusicPlayer.volumeLevel = preferences.getVolumeLevel();
         return;
@@ -95,8 +95,8 @@ public class MusAicDemo extends APApp
     }
     preferences.setMusicPath(musicPath);
     // This reserves 1000 bytes of the store: 50000 available gives a limit of 49000.
-    PAGE_LIMIT = (prefs.getAvailableSize() - 1000);
-    preferences.setStoreLimit(PAGE_LIMIT);
+    STORE_LIMIT = (prefs.getAvailableSize() - 1000);
+    preferences.setStoreLimit(STORE_LIMIT);
     MusicPlayer.volumeLevel = preferences.getVolumeLevel();
   }
 
