@@ -17,7 +17,7 @@ public class MusAicDemo extends APApp
 {
   public static PrefsStore prefs;
   public static Preferences preferences;
-  public static GameThread gameThread;
+  public static ComposerThread gameThread;
   public static RestartWatcher restartWatcher;
   public static volatile boolean watcherStarted;
   public static volatile boolean busy;
@@ -189,7 +189,7 @@ public class MusAicDemo extends APApp
       DemoCanvas.exportScreen.highlightLine = 0;
       DemoCanvas.arrangementScreen.highlightLine = InstrumentLoader.getMode();
       if (!InstrumentLoader.loaded) {
-        gameThread = new GameThread();
+        gameThread = new ComposerThread();
         gameThread.start();
         musicPlayer = new MusicPlayer();
         ConfigRegistry.pauseAndReset();

@@ -72,10 +72,10 @@ public class RestartWatcher extends Thread {
 				break;
 			}
 
-			// A new GameThread is started even when no worker existed.
+			// A new ComposerThread is started even when no worker existed.
 			MusAicDemo.gameThread = null;
 
-			MusAicDemo.gameThread = new GameThread();
+			MusAicDemo.gameThread = new ComposerThread();
 
 			MusAicDemo.gameThread.start();
 			return;

@@ -1,4 +1,4 @@
-public class GameThread
+public class ComposerThread
 extends Thread {
     /**
      * Runs at most one pass. The loop ends once passCounter has gone up by one or gcRequested is
