@@ -19,9 +19,9 @@ public class AppLoadThread extends Thread {
          if(InstrumentLoader.frameCounter != -1) {
             InstrumentLoader.gcRequested = true;
             InstrumentLoader.ready = false;
-            if(MusAicDemo.gameThread != null && MusAicDemo.gameThread.isAlive()) {
+            if(MusAicDemo.composerThread != null && MusAicDemo.composerThread.isAlive()) {
                try {
-                  MusAicDemo.gameThread.join();
+                  MusAicDemo.composerThread.join();
                } catch (InterruptedException e) {
                   // go on loading even if the wait was interrupted
                }

@@ -17,7 +17,7 @@ public class MusAicDemo extends APApp
 {
   public static PrefsStore prefs;
   public static Preferences preferences;
-  public static ComposerThread gameThread;
+  public static ComposerThread composerThread;
   public static RestartWatcher restartWatcher;
   public static volatile boolean watcherStarted;
   public static volatile boolean busy;
@@ -189,8 +189,8 @@ public class MusAicDemo extends APApp
       DemoCanvas.exportScreen.highlightLine = 0;
       DemoCanvas.arrangementScreen.highlightLine = InstrumentLoader.getMode();
       if (!InstrumentLoader.loaded) {
-        gameThread = new ComposerThread();
-        gameThread.start();
+        composerThread = new ComposerThread();
+        composerThread.start();
         musicPlayer = new MusicPlayer();
         ConfigRegistry.pauseAndReset();
         DemoCanvas.setScreen(DemoCanvas.menuScreen);

@@ -35,7 +35,7 @@ public class MusicPlayer implements PlayerListener {
             }
         }
         // The demo restarts only when its busy thread is not running but its idle thread is.
-        if (((MusAicDemo.gameThread == null) || (!MusAicDemo.gameThread.isAlive())) &&
+        if (((MusAicDemo.composerThread == null) || (!MusAicDemo.composerThread.isAlive())) &&
             ((MusAicDemo.restartWatcher != null) && MusAicDemo.restartWatcher.isAlive())) {
             MusAicDemo.startWatcher();
         }
@@ -164,7 +164,7 @@ public class MusicPlayer implements PlayerListener {
     public static final void stopPlayback() {
         if (looping || enabled) {
             release();
-            if (((MusAicDemo.gameThread != null) && MusAicDemo.gameThread.isAlive()) ||
+            if (((MusAicDemo.composerThread != null) && MusAicDemo.composerThread.isAlive()) ||
                 ((MusAicDemo.restartWatcher != null) && MusAicDemo.restartWatcher.isAlive())) {
                 MusAicDemo.busy = true;
                 ConfigRegistry.startTask(1, 0);

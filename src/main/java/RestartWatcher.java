@@ -55,17 +55,17 @@ public class RestartWatcher extends Thread {
 							continue;
 						}
 					}
-					if (MusAicDemo.gameThread == null) {
+					if (MusAicDemo.composerThread == null) {
 						break;
 					}
-					check = MusAicDemo.gameThread.isAlive() ? 1 : 0;
+					check = MusAicDemo.composerThread.isAlive() ? 1 : 0;
 				}
 				if (check != 0) {
 					// Clearing SoundSystem.running before join lets the old worker end, so it has
 					// finished before the new one starts.
 					InstrumentLoader.gcRequested = true;
 					try {
-						MusAicDemo.gameThread.join();
+						MusAicDemo.composerThread.join();
 					} catch (InterruptedException e) {
 					}
 				}
@@ -73,11 +73,11 @@ public class RestartWatcher extends Thread {
 			}
 
 			// A new ComposerThread is started even when no worker existed.
-			MusAicDemo.gameThread = null;
+			MusAicDemo.composerThread = null;
 
-			MusAicDemo.gameThread = new ComposerThread();
+			MusAicDemo.composerThread = new ComposerThread();
 
-			MusAicDemo.gameThread.start();
+			MusAicDemo.composerThread.start();
 			return;
 		} catch (Exception e) {
 		}

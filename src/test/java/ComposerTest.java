@@ -69,7 +69,7 @@ public class ComposerTest
 	{
 		Emu.start();
 		Emu.waitFor( "the first piece", new Emu.Cond() { boolean ok () throws Exception { return Emu.get( "GameLoop", "nextPage" ) != null; } }, 60000 );
-		Emu.waitFor( "the composer to rest", new Emu.Cond() { boolean ok () throws Exception { return !((Thread) Emu.get( "MusAicDemo", "gameThread" )).isAlive(); } }, 60000 );
+		Emu.waitFor( "the composer to rest", new Emu.Cond() { boolean ok () throws Exception { return !((Thread) Emu.get( "MusAicDemo", "composerThread" )).isAlive(); } }, 60000 );
 	}
 
 	@Test

@@ -177,7 +177,7 @@ public class PlaybackTest
 	@Test
 	public void i_thePickSurvivesAStopAndATrackWithNoParts () throws Exception
 	{
-		Emu.waitFor( "the composer to rest", new Emu.Cond() { boolean ok () throws Exception { return !((Thread) Emu.get( "MusAicDemo", "gameThread" )).isAlive(); } }, 120000 );
+		Emu.waitFor( "the composer to rest", new Emu.Cond() { boolean ok () throws Exception { return !((Thread) Emu.get( "MusAicDemo", "composerThread" )).isAlive(); } }, 120000 );
 		Object current = Emu.invoke( Emu.get( "GameLoop", "store" ), "getCurrent" );
 		Object stop = Emu.get( "InstrumentLoader", "gcRequested" );
 		Emu.set( "InstrumentLoader", "gcRequested", Boolean.TRUE );

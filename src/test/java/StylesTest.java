@@ -67,7 +67,7 @@ public class StylesTest
 		openStyle( 0 );
 		assertEquals( 44, Emu.getInt( "InstrumentLoader", "cursorX" ) ); // the defaults: centre 46, span 4
 		assertEquals( 48, Emu.getInt( "InstrumentLoader", "cursorY" ) );
-		Thread composer = (Thread) Emu.get( "MusAicDemo", "gameThread" );
+		Thread composer = (Thread) Emu.get( "MusAicDemo", "composerThread" );
 		Emu.press( Emu.RIGHT );
 		Emu.select( 1 );
 		Emu.press( Emu.LEFT );
@@ -79,7 +79,7 @@ public class StylesTest
 		assertEquals( "Width: 4", Emu.get( "StyleScreen", "rightLabel" ).toString() );
 		// Once the values have stayed put for a second, the watcher starts a new composer.
 		final Object old = composer;
-		Emu.waitFor( "a new composer", new Emu.Cond() { boolean ok () throws Exception { return Emu.get( "MusAicDemo", "gameThread" ) != old; } }, 10000 );
+		Emu.waitFor( "a new composer", new Emu.Cond() { boolean ok () throws Exception { return Emu.get( "MusAicDemo", "composerThread" ) != old; } }, 10000 );
 		backToMenu();
 	}
 
