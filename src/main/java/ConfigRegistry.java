@@ -65,7 +65,7 @@ public abstract class ConfigRegistry extends FilterBase {
     protected static InitThread initThread;
     protected static TimerThread timer;
 
-    public static int elapsed;
+    public static int barLevel;
 
     protected static int volumeStep = 2;
     public static int flag;
@@ -302,14 +302,14 @@ public abstract class ConfigRegistry extends FilterBase {
     }
 
     /**
-     * A timeLimit of -1 leaves Screen.elapsed unchanged. Only act 0 clears InstrumentLoader.ready
+     * A timeLimit of -1 leaves Screen.barLevel unchanged. Only act 0 clears InstrumentLoader.ready
      * and starts a new TimerThread in place of the old reference.
      */
     protected static final void startTask(int timeLimit, int act) {
         GameLoopCanvas.lastAction = act;
 
         if (timeLimit != -1) {
-            Screen.elapsed = timeLimit;
+            Screen.barLevel = timeLimit;
         }
 
         GameLoopCanvas.requestRedraw();
@@ -397,15 +397,15 @@ public abstract class ConfigRegistry extends FilterBase {
     }
 
     /**
-     * Changes volume even when it returns false. Volume steps up while elapsed is under 120, and x
-     * right of centre with elapsed under 50 forces 50. The result is only whether instruments are
+     * Changes volume even when it returns false. Volume steps up while barLevel is under 120, and x
+     * right of centre with barLevel under 50 forces 50. The result is only whether instruments are
      * loaded.
      */
     public final boolean isAllowed(int x) {
-        if (elapsed < 120) {
+        if (barLevel < 120) {
             DemoCanvas.addVolume(volumeStep);
         }
-        if (x > halfWidth && elapsed < 50) {
+        if (x > halfWidth && barLevel < 50) {
             DemoCanvas.setVolume(50);
         }
         if (!InstrumentLoader.loaded) {

@@ -83,8 +83,8 @@ public class DemoCanvas extends GameLoopCanvas {
      * nothing changes and no redraw happens. Negative steps are not rejected.
      */
     public static final void addVolume(int volume) {
-        if ((Screen.elapsed + volume) < 128) {
-            Screen.elapsed += volume;
+        if ((Screen.barLevel + volume) < 128) {
+            Screen.barLevel += volume;
             requestRedraw();
         }
     }
@@ -94,7 +94,7 @@ public class DemoCanvas extends GameLoopCanvas {
      */
     public static final void setVolume(int volume) {
         if (volume < 128) {
-            Screen.elapsed = volume;
+            Screen.barLevel = volume;
             requestRedraw();
         }
     }

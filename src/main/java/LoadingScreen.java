@@ -51,10 +51,10 @@ public class LoadingScreen extends Screen {
 			g.setClip(leftX, progressY, buttonSize, panelHeight);
 			stage = 1;
 		}
-		if(InstrumentLoader.frameCounter > elapsed) {
-			elapsed = InstrumentLoader.frameCounter;
+		if(InstrumentLoader.frameCounter > barLevel) {
+			barLevel = InstrumentLoader.frameCounter;
 		}
-		drawBevel(g, 0, elapsed, leftX, progressY, 0);
+		drawBevel(g, 0, barLevel, leftX, progressY, 0);
 	}
 
 	protected final void drawOverlay(Graphics graphics) {}

@@ -194,7 +194,7 @@ public class MidiPlayerThread extends Thread {
 
 	private final void raiseVolume(int level) {
 		// Volume is only ever raised here, never lowered.
-		if (Screen.elapsed < level) {
+		if (Screen.barLevel < level) {
 			DemoCanvas.setVolume(level);
 		}
 	}

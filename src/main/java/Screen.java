@@ -875,12 +875,12 @@ public abstract class Screen extends ConfigRegistry {
      * first title.
      */
     public final void drawGraph(Graphics g) {
-        if (GameLoopCanvas.lastAction == 0 && InstrumentLoader.frameCounter > elapsed) {
-            elapsed = InstrumentLoader.frameCounter;
+        if (GameLoopCanvas.lastAction == 0 && InstrumentLoader.frameCounter > barLevel) {
+            barLevel = InstrumentLoader.frameCounter;
         }
         if (stage == 0) {
             drawTopPanel(g,
-                    GameLoopCanvas.lastAction == 2 ? zeroLabel : (elapsed < 90 ? lowLabel : highLabel),
+                    GameLoopCanvas.lastAction == 2 ? zeroLabel : (barLevel < 90 ? lowLabel : highLabel),
                     row4Y,
                     0);
             if (GameLoopCanvas.lastAction == 2) {
@@ -891,15 +891,15 @@ public abstract class Screen extends ConfigRegistry {
             // same paint is limited to it.
             g.setClip(leftX, graphY, buttonSize, panelHeight);
             stage = 5;
-            drawBevel(g, 0, elapsed, leftX, graphY, 0);
+            drawBevel(g, 0, barLevel, leftX, graphY, 0);
         } else {
-            if (GameLoopCanvas.lastAction == 0 && elapsed > 89 && stage == 5) {
+            if (GameLoopCanvas.lastAction == 0 && barLevel > 89 && stage == 5) {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 drawTopPanel(g, highLabel, row4Y, 0);
                 g.setClip(leftX, graphY, buttonSize, panelHeight);
                 stage = 6;
             }
-            drawBevel(g, 0, elapsed, leftX, graphY, 0);
+            drawBevel(g, 0, barLevel, leftX, graphY, 0);
         }
     }
 

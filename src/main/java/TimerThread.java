@@ -9,7 +9,7 @@ public class TimerThread extends Thread
    * This is static, so stopAll or any instance finishing stops every TimerThread.
    */
   private static volatile boolean running = true;
-  private int lastState = Screen.elapsed;
+  private int lastState = Screen.barLevel;
   private int stateA;
   private int limit;
   private int mode;
@@ -26,10 +26,10 @@ public class TimerThread extends Thread
     int i = ConfigRegistry.flag;
     try {
       while (running) {
-        if (this.lastState == Screen.elapsed) {
+        if (this.lastState == Screen.barLevel) {
           DemoCanvas.addVolume(this.stateA);
         }
-        this.lastState = Screen.elapsed;
+        this.lastState = Screen.barLevel;
         try {
           sleep(this.delayMs);
         }

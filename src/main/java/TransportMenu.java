@@ -298,7 +298,7 @@ public class TransportMenu extends Screen {
         return; 
       MusicPlayer.adjustVolume(paramInt);
       // A volume of 100 is shown as 127.
-      elapsed = (int)(MusicPlayer.volumeLevel * 1.27D);
+      barLevel = (int)(MusicPlayer.volumeLevel * 1.27D);
       if (ConfigRegistry.flag == 0)
         return; 
     } 
