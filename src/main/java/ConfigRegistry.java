@@ -403,7 +403,7 @@ public abstract class ConfigRegistry extends FilterBase {
      */
     public final boolean isAllowed(int x) {
         if (barLevel < 120) {
-            DemoCanvas.addVolume(volumeStep);
+            DemoCanvas.addBarLevel(volumeStep);
         }
         if (x > halfWidth && barLevel < 50) {
             DemoCanvas.setVolume(50);

@@ -56,7 +56,7 @@ public class DemoCanvas extends GameLoopCanvas {
         this.arrangementScreen = new ArrangementScreen();
         this.backgroundScreen = new BackgroundScreen();
         this.languageScreen = new LanguageScreen();
-        addVolume(10);
+        addBarLevel(10);
         this.helpTextScreen = new HelpTextScreen();
         this.aboutScreen = new AboutScreen();
     }
@@ -82,7 +82,7 @@ public class DemoCanvas extends GameLoopCanvas {
      * The change applies only when the sum stays below 128. For example, 120 + 10 gives 130, so
      * nothing changes and no redraw happens. Negative steps are not rejected.
      */
-    public static final void addVolume(int volume) {
+    public static final void addBarLevel(int volume) {
         if ((Screen.barLevel + volume) < 128) {
             Screen.barLevel += volume;
             requestRedraw();

@@ -181,11 +181,11 @@ public class MusAicDemo extends APApp
       createScreens();
       createCommands();
       createTitles();
-      DemoCanvas.addVolume(5);
+      DemoCanvas.addBarLevel(5);
       if (!InstrumentLoader.loaded) {
         loader = new InstrumentLoader(this);
       }
-      DemoCanvas.addVolume(5);
+      DemoCanvas.addBarLevel(5);
       DemoCanvas.exportScreen.highlightLine = 0;
       DemoCanvas.arrangementScreen.highlightLine = InstrumentLoader.getMode();
       if (!InstrumentLoader.loaded) {

@@ -73,10 +73,10 @@ public abstract class Screen extends ConfigRegistry {
      */
     public Screen(int mode) {
         super(mode);
-        DemoCanvas.addVolume(5);
+        DemoCanvas.addBarLevel(5);
         initLayout();
         initStrings(true);
-        DemoCanvas.addVolume(5);
+        DemoCanvas.addBarLevel(5);
     }
 
     public Screen() {

@@ -27,7 +27,7 @@ public class TimerThread extends Thread
     try {
       while (running) {
         if (this.lastState == Screen.barLevel) {
-          DemoCanvas.addVolume(this.stateA);
+          DemoCanvas.addBarLevel(this.stateA);
         }
         this.lastState = Screen.barLevel;
         try {
