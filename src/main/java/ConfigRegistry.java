@@ -325,7 +325,7 @@ public abstract class ConfigRegistry extends FilterBase {
     protected static final void resetState() {
         stage = 0;
         GameLoopCanvas.lastAction = -1;
-        DemoCanvas.setVolume(2);
+        DemoCanvas.setBarLevel(2);
         InstrumentLoader.ready = true;
     }
 
@@ -336,7 +336,7 @@ public abstract class ConfigRegistry extends FilterBase {
     protected static final void pauseAndReset() {
         if (!InstrumentLoader.loaded) {
             TimerThread.stopAll();
-            DemoCanvas.setVolume(127);
+            DemoCanvas.setBarLevel(127);
 
             try {
                 Thread.sleep(300L);
@@ -406,7 +406,7 @@ public abstract class ConfigRegistry extends FilterBase {
             DemoCanvas.addBarLevel(volumeStep);
         }
         if (x > halfWidth && barLevel < 50) {
-            DemoCanvas.setVolume(50);
+            DemoCanvas.setBarLevel(50);
         }
         if (!InstrumentLoader.loaded) {
             return false;

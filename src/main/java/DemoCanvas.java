@@ -92,7 +92,7 @@ public class DemoCanvas extends GameLoopCanvas {
     /**
      * Values of 128 or more are ignored. Negative values are accepted.
      */
-    public static final void setVolume(int volume) {
+    public static final void setBarLevel(int volume) {
         if (volume < 128) {
             Screen.barLevel = volume;
             requestRedraw();

@@ -195,7 +195,7 @@ public class MidiPlayerThread extends Thread {
 	private final void raiseVolume(int level) {
 		// Volume is only ever raised here, never lowered.
 		if (Screen.barLevel < level) {
-			DemoCanvas.setVolume(level);
+			DemoCanvas.setBarLevel(level);
 		}
 	}
 }
