@@ -18,15 +18,15 @@ public class BackgroundScreen extends SelectionList {
         }
     }
 
-    protected final void startWorker(int what) {
+    protected final void startWorker(int background) {
         ConfigRegistry.startTask(7, 1);
         // The old worker is only dereferenced; its thread is not stopped.
         if (worker != null) {
             worker = null;
         }
-        worker = new BackgroundTask(this, what);
+        worker = new BackgroundTask(this, background);
         new Thread(worker).start();
-        highlightLine = what;
+        highlightLine = background;
     }
 
     protected void update() {

@@ -1,31 +1,31 @@
 public class BackgroundTask implements Runnable
 {
-        private Screen x;
-	    private int v;
+        private Screen screen;
+	    private int background;
 	    
-		public BackgroundTask(Screen xp, int p1)
+		public BackgroundTask(Screen source, int index)
 		{
-			x = xp;
-			v = p1;
+			screen = source;
+			background = index;
 	    } // construtor
 
 		public final void run()
 		{
 		    while(ConfigRegistry.stage!=5);
-			x.prepareScene(v,false);
-			MusAicDemo.preferences.setBackground(v);
-            DemoCanvas.styleScreen.copyFrom(x);
-            DemoCanvas.playerScreen.copyFrom(x);
-            DemoCanvas.settingsScreen.copyFrom(x);
-            DemoCanvas.exportScreen.copyFrom(x);
-            DemoCanvas.arrangementScreen.copyFrom(x);
-            DemoCanvas.languageScreen.copyFrom(x);
-            DemoCanvas.helpTextScreen.copyFrom(x);
-            DemoCanvas.aboutScreen.copyFrom(x);
-            DemoCanvas.backgroundScreen.copyFrom(x);
-            DemoCanvas.menuScreen.copyFrom(x);
+			screen.prepareScene(background,false);
+			MusAicDemo.preferences.setBackground(background);
+            DemoCanvas.styleScreen.copyFrom(screen);
+            DemoCanvas.playerScreen.copyFrom(screen);
+            DemoCanvas.settingsScreen.copyFrom(screen);
+            DemoCanvas.exportScreen.copyFrom(screen);
+            DemoCanvas.arrangementScreen.copyFrom(screen);
+            DemoCanvas.languageScreen.copyFrom(screen);
+            DemoCanvas.helpTextScreen.copyFrom(screen);
+            DemoCanvas.aboutScreen.copyFrom(screen);
+            DemoCanvas.backgroundScreen.copyFrom(screen);
+            DemoCanvas.menuScreen.copyFrom(screen);
             // The screen reference is dropped once every screen holds it.
-            x =null;
+            screen =null;
 			// This is cleared last, so it turns false only after every copyFrom is done.
 			InstrumentLoader.loaded = false;
 		} // run()
