@@ -21,17 +21,17 @@ public class ArrangementScreen extends SelectionList
 
     protected final void paintItems(Graphics g)
     {
-        showLevel(selectedIndex);
+        selectArrangement(selectedIndex);
     }
 
     /**
-     * Applies the level config, makes it the selected index, then flags a redraw; paintItems calls
+     * Applies the arrangement, makes it the highlighted line, then flags a redraw; paintItems calls
      * this on every paint.
      */
-    protected final void showLevel(int lvl)
+    protected final void selectArrangement(int arrangement)
     {
-        InstrumentLoader.setMode(lvl);
-        highlightLine = lvl;
+        InstrumentLoader.setMode(arrangement);
+        highlightLine = arrangement;
         GameLoopCanvas.requestRedraw();
         DemoCanvas.demo.refresh();
     }
