@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-// Screen that starts the selected level
+// Screen that picks the language of the texts
 public class LanguageScreen extends SelectionList
 {
 
@@ -14,17 +14,17 @@ public class LanguageScreen extends SelectionList
 		int aborted = ConfigRegistry.flag;
 
 		parent = DemoCanvas.settingsScreen;
-		String layerNames = dataStore.getLabel(4);
-		int layerCount = 1;
+		String languageNames = dataStore.getLabel(4);
+		int languageCount = 1;
 
-		// One level per '_'-separated name
-		for (int j = 0; j < layerNames.length(); j++)
+		// One language per '_'-separated name
+		for (int j = 0; j < languageNames.length(); j++)
 		{
-			// Each '_' adds one level, so "a_b_c" gives 3. A non-zero debugFlag stops after the
+			// Each '_' adds one language, so "a_b_c" gives 3. A non-zero debugFlag stops after the
 			// first character.
-			if (layerNames.charAt(j) == '_')
+			if (languageNames.charAt(j) == '_')
 			{
-				layerCount++;
+				languageCount++;
 			}
 			if (aborted != 0)
 			{
@@ -32,9 +32,9 @@ public class LanguageScreen extends SelectionList
 			}
 		}
 
-		itemCount = layerCount;
+		itemCount = languageCount;
 		selectedIndex = 0;
-		// The field layerCount is set here, not the local count above.
+		// The highlight marks the stored language, not the count above.
 		this.highlightLine = MusAicDemo.preferences.getLanguage();
 	}
 
@@ -51,23 +51,23 @@ public class LanguageScreen extends SelectionList
 		label2 = dataStore.getLabel(4);
 	}
 
-	// Painting starts the current level
+	// Painting applies the current language
 	protected final void paintItems(Graphics g)
 	{
-		// Every paint restarts the current level, including all the resets it performs.
-		startLevel(selectedIndex);
+		// Every paint reapplies the current language, including all the resets it performs.
+		selectLanguage(selectedIndex);
 	}
 
 	// --------------------------------------------------
 	// Protected methods
 	// --------------------------------------------------
 
-	// Start the given level
-	protected final void startLevel(int level)
+	// Switch to the given language
+	protected final void selectLanguage(int language)
 	{
 
-		// Reload the texts for the level
-		dataStore.reload(level);
+		// Reload the texts for the language
+		dataStore.reload(language);
 
 		// Reset both menu panels
 		((MenuPanel)DemoCanvas.helpTextScreen).reset();
@@ -76,10 +76,10 @@ public class LanguageScreen extends SelectionList
 		// Reset states
 		DemoCanvas.resetScreenStates();
 		MusAicDemo.resetUi();
-		MusAicDemo.preferences.setLanguage(level);
+		MusAicDemo.preferences.setLanguage(language);
 		MusAicDemo.preferences.setLoadingText(dataStore.getLabel(0));
 
-		highlightLine = level;
+		highlightLine = language;
 		// Redraw is requested after the preferences have been updated.
 		GameLoopCanvas.requestRedraw();
 	}
