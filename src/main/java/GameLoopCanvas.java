@@ -25,7 +25,7 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable
 
     private int frameTime;
 
-    private static volatile int idleFrames;
+    private static volatile int heldFrames;
 
     private boolean keyHeld;
 
@@ -111,12 +111,12 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable
                     // the longer a key is held, the shorter the frame delay
                     delay:
                     {
-                        if (idleFrames < 8)
+                        if (heldFrames < 8)
                         {
                             this.targetDelay = this.normalDelay;
                             if (flow == 0) break delay;
                         }
-                        if (idleFrames < 20)
+                        if (heldFrames < 20)
                         {
                             this.targetDelay = this.slowDelay;
                             if (flow != 0) this.targetDelay = this.fastDelay;
@@ -189,20 +189,20 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable
                     && pendingAction == -1 && activeAction == -1 && (lastAction == -1 || lastAction == 2))
                     || (this.keyStates & 0x100) != 0 && (lastAction == -1 || lastAction == 2))
             {
-                // A new press acts at once; a held key then waits until idleFrames passes 2, so it
+                // A new press acts at once; a held key then waits until heldFrames passes 2, so it
                 // repeats from the fourth frame on.
-                if (!this.keyHeld || idleFrames > 2)
+                if (!this.keyHeld || heldFrames > 2)
                 {
                     this.keyHeld = true;
                     handleAction(this.keyStates, g);
                     redrawRequested = true;
                 }
-                idleFrames++;
+                heldFrames++;
                 if (ConfigRegistry.flag == 0) return;
             }
             // No qualifying key resets the hold count, which brings the frame delay back to
             // normal.
-            idleFrames = 0;
+            heldFrames = 0;
             this.keyHeld = false;
         }
     }
