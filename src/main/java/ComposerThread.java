@@ -6,20 +6,19 @@ extends Thread {
      */
     @Override
     public final void run() {
-        // singlePass is read once, so a later change does not affect this run.
+        // passMode is read once, so a later change does not affect this run.
         int passMode = ConfigRegistry.flag;
         try {
             // Cleared first, so an earlier request does not stop this run.
             InstrumentLoader.gcRequested = false;
-            int n = MusAicDemo.counter;
-            while (MusAicDemo.counter < n + 1 && !InstrumentLoader.gcRequested) {
+            int start = MusAicDemo.counter;
+            while (MusAicDemo.counter < start + 1 && !InstrumentLoader.gcRequested) {
                 if (!InstrumentLoader.gcRequested) {
                     InstrumentLoader.updateMode();
                 }
                 if (MusAicDemo.busy) {
                     if (!InstrumentLoader.gcRequested) {
-                        MusicPlayer musicPlayer = MusAicDemo.musicPlayer;
-                        musicPlayer.startPlayback(true);
+                        MusAicDemo.musicPlayer.startPlayback(true);
                         if (passMode != 0) {
                             MusAicDemo.stopAll();
                         }
