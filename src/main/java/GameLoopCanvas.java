@@ -135,7 +135,6 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable
                         catch (InterruptedException iEx)
                         {
                             // An interrupt clears running, which ends the game loop.
-                            Object cleared = null;
                             running = false;
                             if (flow != 0) return;
                             break;
@@ -149,7 +148,6 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable
         }
         catch (Exception ex)
         {
-            Object cleared = null;
         }
     }
 

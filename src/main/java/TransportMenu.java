@@ -72,7 +72,6 @@ public class TransportMenu extends Screen {
       this.previousIcon = Image.createImage("/images/previous32.png");
       this.nextIcon = Image.createImage("/images/next32.png");
     } catch (IOException iOException) {
-      Object object = null;
     } 
     // Adds two pixels of margin on each side, matching the image drawn at +2 in drawButton.
     this.iconSize = this.stopIcon.getWidth() + 4;
