@@ -33,8 +33,8 @@ public abstract class TextScreen extends MenuPanel {
      * Bit 0x2 scrolls back and stops at 0. When configFlag is 0 that ends the call; otherwise bit
      * 0x40 is checked too, and it advances unless hitIndex is -1 or points at the last character.
      */
-    protected final void handleAction(int n, final Graphics graphics) {
-        if ((n & 0x2) != 0x0) {
+    protected final void handleAction(int keys, final Graphics graphics) {
+        if ((keys & 0x2) != 0x0) {
             if (this.scrollIndex <= 0) {
                 return;
             }
@@ -44,7 +44,7 @@ public abstract class TextScreen extends MenuPanel {
                 return;
             }
         }
-        if ((n & 0x40) != 0x0 && this.hitIndex != -1 && this.hitIndex != this.text.length() - 1) {
+        if ((keys & 0x40) != 0x0 && this.hitIndex != -1 && this.hitIndex != this.text.length() - 1) {
             ++this.scrollIndex;
             this.visible = true;
         }
