@@ -6,9 +6,9 @@ public class PrefsStore
 {
 	private RecordStore store;
 	
-	public final void savePrefs(Preferences p_stringTable)
+	public final void savePrefs(Preferences preferences)
 	{
-		byte[] serialized = ByteStreamHelper.serialize("prefs", p_stringTable);
+		byte[] serialized = ByteStreamHelper.serialize("prefs", preferences);
 		
 		try
 		{
@@ -28,7 +28,7 @@ public class PrefsStore
 					break;
 			}
 		}
-		catch (RecordStoreException _ex)
+		catch (RecordStoreException e)
 		{
 		}
 		finally
@@ -63,16 +63,16 @@ public class PrefsStore
 		return answer;
 	}
 	
-	private final void closeStore(RecordStore p_recordStore)
+	private final void closeStore(RecordStore recordStore)
 	{
 		try
 		{
-			if (p_recordStore != null)
+			if (recordStore != null)
 			{
-				p_recordStore.closeRecordStore();
-				p_recordStore = null;
+				recordStore.closeRecordStore();
+				recordStore = null;
 			}
-		} catch (RecordStoreException e) {p_recordStore = null;}
+		} catch (RecordStoreException e) {recordStore = null;}
 	}
 	
 	public final int getAvailableSize()
