@@ -82,9 +82,9 @@ public class DemoCanvas extends GameLoopCanvas {
      * The change applies only when the sum stays below 128. For example, 120 + 10 gives 130, so
      * nothing changes and no redraw happens. Negative steps are not rejected.
      */
-    public static final void addBarLevel(int volume) {
-        if ((Screen.barLevel + volume) < 128) {
-            Screen.barLevel += volume;
+    public static final void addBarLevel(int step) {
+        if ((Screen.barLevel + step) < 128) {
+            Screen.barLevel += step;
             requestRedraw();
         }
     }
@@ -92,9 +92,9 @@ public class DemoCanvas extends GameLoopCanvas {
     /**
      * Values of 128 or more are ignored. Negative values are accepted.
      */
-    public static final void setBarLevel(int volume) {
-        if (volume < 128) {
-            Screen.barLevel = volume;
+    public static final void setBarLevel(int level) {
+        if (level < 128) {
+            Screen.barLevel = level;
             requestRedraw();
         }
     }
