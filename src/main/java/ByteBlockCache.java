@@ -44,18 +44,18 @@ public final class ByteBlockCache extends ObjectCodec {
 	 */
 	protected final void writeState()
 	{
-		int i = blocks.length;
+		int count = blocks.length;
 		// The count comes first, and readState reads it back in the same order.
-		writeInt(i);
-		for ( int e = 0; e < i;/*No inc*/)
+		writeInt(count);
+		for ( int i = 0; i < count;/*No inc*/)
 		{
 			if (RuntimeDebugState.verbose)
 			{
 				Thread.yield();
 			}
-			writeBytes(blocks[e]);
-			blocks[e] = null;
-			e++;
+			writeBytes(blocks[i]);
+			blocks[i] = null;
+			i++;
 		}
 		
 		// Blocks are released as written, so writeState works only once and getBlocks returns null
@@ -80,9 +80,9 @@ public final class ByteBlockCache extends ObjectCodec {
 	}
 	           
 	// Deserialization constructor.
-	protected ByteBlockCache(byte[] canvas)
+	protected ByteBlockCache(byte[] bytes)
 	{
-		deserialize(canvas);
+		deserialize(bytes);
 	}
 
 }
