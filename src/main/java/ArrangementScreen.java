@@ -12,10 +12,8 @@ public class ArrangementScreen extends SelectionList
     protected final void layout()
     {
         label = null;
-        TextResources captions = ArrangementScreen.dataStore;
         label = TextResources.getCaption(33);
         label2 = null;
-        TextResources labels = ArrangementScreen.dataStore;
         label2 = TextResources.getLabel(2);
     }
 
