@@ -28,7 +28,7 @@ public abstract class APApp extends MIDlet {
 
   public abstract void showHelp();
 
-  public abstract void showNotice(String paramString);
+  public abstract void showNotice(String message);
 
-  public abstract void showError(String paramString);
+  public abstract void showError(String message);
 }

@@ -66,7 +66,7 @@ public class MusAicDemo extends APApp
       demoCanvas = new DemoCanvas(this, display.getColor(0), display.getColor(1), preferences.getLoadingText());
 
       demoCanvas.setCommandListener(this);
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
   }
 
@@ -91,7 +91,7 @@ public class MusAicDemo extends APApp
       // written back.
       detectRoot();
     }
-    catch (IOException localIOException) {
+    catch (IOException e) {
     }
     preferences.setMusicPath(musicPath);
     // This reserves 1000 bytes of the store: 50000 available gives a limit of 49000.
@@ -212,7 +212,7 @@ public class MusAicDemo extends APApp
       }
       exit();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -225,7 +225,7 @@ public class MusAicDemo extends APApp
    * exitState 0 becomes 2 when the platform destroys the MIDlet, while exit() sets 1 first.
    * Preferences are saved only when startScreen is null.
    */
-  public final void destroyApp(boolean paramBoolean) throws MIDletStateChangeException {
+  public final void destroyApp(boolean unconditional) throws MIDletStateChangeException {
     if (exitState == 0)
       exitState = 2;
     MusicPlayer.release();
@@ -247,7 +247,7 @@ public class MusAicDemo extends APApp
     try {
       destroyApp(true);
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
   }
 
@@ -255,31 +255,31 @@ public class MusAicDemo extends APApp
    * Commands are dispatched by reference. With flagValue 0, each matched command returns; anything
    * else, cancel included, ends in showMain.
    */
-  public final void commandAction(Command paramCommand, Displayable paramDisplayable) {
-    int i = ConfigRegistry.flag;
-    if ((paramCommand == okCommand) || (paramCommand == backCommand)) {
-      handleCommand(paramCommand);
-      if (i == 0)
+  public final void commandAction(Command command, Displayable displayable) {
+    int flow = ConfigRegistry.flag;
+    if ((command == okCommand) || (command == backCommand)) {
+      handleCommand(command);
+      if (flow == 0)
         return;
     }
-    if (paramCommand == openCommand) {
+    if (command == openCommand) {
       startLoad();
-      if (i == 0)
+      if (flow == 0)
         return;
     }
-    if (paramCommand == selectItemCommand) {
+    if (command == selectItemCommand) {
       chooseFile();
-      if (i == 0)
+      if (flow == 0)
         return;
     }
-    if (paramCommand == clearCommand) {
+    if (command == clearCommand) {
       clearList();
-      if (i == 0)
+      if (flow == 0)
         return;
     }
     // Cancel raises the flag only while playback runs or a load thread is alive; otherwise it just
     // returns to the canvas.
-    if ((paramCommand == cancelCommand) && (
+    if ((command == cancelCommand) && (
       (playing) || ((loadThread != null) && (loadThread.isAlive()))))
       InstrumentLoader.cancelled = true;
     showMain();
@@ -299,11 +299,11 @@ public class MusAicDemo extends APApp
     StyleScreen.leftLabel.append(styleLevel + 1);
     StyleScreen.rightLabel.delete(StyleScreen.rightLabelLength, StyleScreen.rightLabel.length());
     StyleScreen.rightLabel.append(spanLevel + 1);
-    // For styleLevel 10 and spanLevel 5, i is 2 and the window is 8..12; the odd span then
+    // For styleLevel 10 and spanLevel 5, half is 2 and the window is 8..12; the odd span then
     // extends the top to 13.
-    int i = (int)(spanLevel * 0.5D);
-    InstrumentLoader.cursorX = (styleLevel - i < 0 ? 0 : styleLevel - i);
-    InstrumentLoader.cursorY = (styleLevel + i > 127 ? 127 : styleLevel + i);
+    int half = (int)(spanLevel * 0.5D);
+    InstrumentLoader.cursorX = (styleLevel - half < 0 ? 0 : styleLevel - half);
+    InstrumentLoader.cursorY = (styleLevel + half > 127 ? 127 : styleLevel + half);
     if ((spanLevel % 2 == 1) && (InstrumentLoader.cursorY < 127))
       InstrumentLoader.cursorY += 1;
   }
@@ -370,9 +370,9 @@ public class MusAicDemo extends APApp
       if (ConfigRegistry.flag == 0)
         return;
     }
-    String str = System.getProperty("fileconn.dir.music");
-    if (str != null)
-      musicPath = str;
+    String musicDir = System.getProperty("fileconn.dir.music");
+    if (musicDir != null)
+      musicPath = musicDir;
   }
 
   /**
@@ -393,14 +393,14 @@ public class MusAicDemo extends APApp
    * backCommand with an initialised player goes to stage 1 instead of opening the text box. The
    * game loop is paused while the box is shown.
    */
-  public static final void showTextBox(Command paramCommand) {
-    if ((paramCommand == backCommand) && (MusicPlayer.initialized)) {
+  public static final void showTextBox(Command command) {
+    if ((command == backCommand) && (MusicPlayer.initialized)) {
       ConfigRegistry.setStage(1);
       if (ConfigRegistry.flag == 0)
         return;
     }
-    textBox.addCommand(paramCommand);
-    textBox.setString(loader.commandLabel(paramCommand));
+    textBox.addCommand(command);
+    textBox.setString(loader.commandLabel(command));
     display.setCurrent(textBox);
     GameLoopCanvas.pause();
   }
@@ -410,14 +410,14 @@ public class MusAicDemo extends APApp
    * but never sleeps.
    */
   public static final void showMain() {
-    int i = ConfigRegistry.flag;
+    int flow = ConfigRegistry.flag;
     textBox.removeCommand(okCommand);
     textBox.removeCommand(backCommand);
 
     if ((MusicPlayer.initialized) && (loadThread != null) && (loadThread.isAlive()) && (InstrumentLoader.label.equals("midis"))) {
       while (GameLoopCanvas.lastAction == -1) {
         Thread.yield();
-        if (i != 0)
+        if (flow != 0)
           return;
       }
     }
@@ -430,21 +430,21 @@ public class MusAicDemo extends APApp
    * Null labels leave the list untouched and reactivate the current screen. Only loadSelectCommand
    * gets the clear command.
    */
-  public static final void showList(Command paramCommand) {
-    int j = 0;
-    int i = ConfigRegistry.flag;
-    String[] arrayOfString = loader.commandLabels(paramCommand);
-    if (arrayOfString != null) {
+  public static final void showList(Command command) {
+    int index = 0;
+    int flow = ConfigRegistry.flag;
+    String[] labels = loader.commandLabels(command);
+    if (labels != null) {
       fileList.setTitle(new StringBuffer().append(listTitle).append(" :").toString());
       fileList.deleteAll();
-      while (j < arrayOfString.length) {
-        fileList.append(arrayOfString[j], null);
-        j++;
+      while (index < labels.length) {
+        fileList.append(labels[index], null);
+        index++;
         // All labels are appended only when flagValue is 0; otherwise the loop stops after the
         // first.
-        if (i != 0)
+        if (flow != 0)
           break;
-        if (i == 0)
+        if (flow == 0)
         {
           continue;
         }
@@ -455,7 +455,7 @@ public class MusAicDemo extends APApp
       fileList.addCommand(selectItemCommand);
       fileList.setSelectCommand(openCommand);
 
-      if (paramCommand == loadSelectCommand) {
+      if (command == loadSelectCommand) {
         fileList.addCommand(clearCommand);
       }
       display.setCurrent(fileList);
@@ -469,19 +469,19 @@ public class MusAicDemo extends APApp
   /**
    * The canvas is restored before the command thread starts.
    */
-  private final void handleCommand(Command paramCommand) {
+  private final void handleCommand(Command command) {
     showMain();
-    runCommand(paramCommand);
-    textBox.removeCommand(paramCommand);
+    runCommand(command);
+    textBox.removeCommand(command);
   }
 
   /**
    * The text box string is captured when the thread is created, not when it runs.
    */
-  public static final void runCommand(Command paramCommand) {
+  public static final void runCommand(Command command) {
     commandThread = null;
-    if (paramCommand != null)
-      commandThread = new CommandThread(paramCommand, textBox.getString(), true);
+    if (command != null)
+      commandThread = new CommandThread(command, textBox.getString(), true);
     commandThread.start();
   }
 
@@ -494,7 +494,7 @@ public class MusAicDemo extends APApp
    * The selected index is read before deleteAll, which discards the selection.
    */
   private final void startLoad() {
-    int i = fileList.getSelectedIndex();
+    int index = fileList.getSelectedIndex();
     fileList.setTitle(new StringBuffer().append(loadingTitle).append(" :").toString());
     fileList.deleteAll();
     fileList.append(new StringBuffer().append(loadingText).append("...").toString(), null);
@@ -503,19 +503,19 @@ public class MusAicDemo extends APApp
     fileList.removeCommand(selectItemCommand);
     fileList.removeCommand(openCommand);
     loadThread = null;
-    loadThread = new AppLoadThread(this, i);
+    loadThread = new AppLoadThread(this, index);
     loadThread.start();
   }
 
-  public final void showNotice(String paramString)
+  public final void showNotice(String message)
   {
     // Severity 0 marks a notice; showError passes 1.
-    ConfigRegistry.setPending(paramString, 0);
+    ConfigRegistry.setPending(message, 0);
   }
 
-  public final void showError(String paramString)
+  public final void showError(String message)
   {
-    ConfigRegistry.setPending(paramString, 1);
+    ConfigRegistry.setPending(message, 1);
   }
 
   public final void showHelp()
