@@ -71,18 +71,18 @@ public class TransportMenu extends Screen {
       this.muteIcon = Image.createImage("/images/mute32.png");
       this.previousIcon = Image.createImage("/images/previous32.png");
       this.nextIcon = Image.createImage("/images/next32.png");
-    } catch (IOException iOException) {
+    } catch (IOException e) {
     } 
     // Adds two pixels of margin on each side, matching the image drawn at +2 in drawButton.
     this.iconSize = this.stopIcon.getWidth() + 4;
-    int i = this.iconSize / 2;
-    this.playX = centerX - i;
+    int halfIcon = this.iconSize / 2;
+    this.playX = centerX - halfIcon;
     this.muteX = this.playX - this.iconSize - 5;
     this.stopX = this.playX + this.iconSize + 5;
     // Previous and next are centred as a pair on centerX with a 6-pixel gap. With iconSize 36,
     // previous spans centerX-39 to centerX-3 and next spans centerX+3 to centerX+39.
-    this.previousX = this.playX - i - 3;
-    this.nextX = this.playX + i + 3;
+    this.previousX = this.playX - halfIcon - 3;
+    this.nextX = this.playX + halfIcon + 3;
     this.rowY = (int)(7.0F * marginX);
     this.navRowY = this.rowY + this.iconSize + 5;
   }
@@ -99,9 +99,9 @@ public class TransportMenu extends Screen {
     // Marks where the number starts, so setCounterText can replace only the digits.
     counterTextStart = counterText.length();
     // Centres the label for a three-digit value, so it does not shift as the number changes.
-    int i = activeFont.stringWidth((new StringBuffer()).append(counterText
+    int labelWidth = activeFont.stringWidth((new StringBuffer()).append(counterText
           .toString()).append("127").toString());
-    this.labelX = centerX - i / 2;
+    this.labelX = centerX - labelWidth / 2;
     // The counter shows mode3 plus one, so 0 to 127 is displayed as 1 to 128.
     counterText.append(InstrumentLoader.mode3 + 1);
     this.playLabel = null;
@@ -116,167 +116,167 @@ public class TransportMenu extends Screen {
           TextResources.getCaption(31) });
   }
   
-  protected final void drawButton(Graphics paramGraphics, Image paramImage, int paramInt1, int paramInt2, boolean paramBoolean) {
+  protected final void drawButton(Graphics g, Image icon, int x, int y, boolean selected) {
     // The selection frame sits 3 pixels outside the button on every side.
-    if (paramBoolean)
-      drawFrame(paramGraphics, paramInt1 - 3, paramInt2 - 3, this.iconSize + 6, this.iconSize + 6, 16711680, 13369344, 16711680, 13369344); 
-    drawFrame(paramGraphics, paramInt1, paramInt2, this.iconSize, this.iconSize, 13421772, 6710886, 15724527, 
+    if (selected)
+      drawFrame(g, x - 3, y - 3, this.iconSize + 6, this.iconSize + 6, 16711680, 13369344, 16711680, 13369344); 
+    drawFrame(g, x, y, this.iconSize, this.iconSize, 13421772, 6710886, 15724527, 
         11579568);
     // Anchor 20 is TOP | LEFT.
-    paramGraphics.drawImage(paramImage, paramInt1 + 2, paramInt2 + 2, 20);
+    g.drawImage(icon, x + 2, y + 2, 20);
   }
   
-  public final void paintContent(Graphics paramGraphics) {
+  public final void paintContent(Graphics g) {
     if (stage < 5) {
-      paramGraphics.setFont(activeFont);
-      paramGraphics.setColor(this.textColor);
-      drawBuffer(paramGraphics, counterText, this.labelX, this.labelY, (this.scrollOffset == 0) ? 1 : 0);
-      drawBevel(paramGraphics, 0, InstrumentLoader.mode3, leftX, this.tailX, (this.scrollOffset == 0) ? 1 : 0);
+      g.setFont(activeFont);
+      g.setColor(this.textColor);
+      drawBuffer(g, counterText, this.labelX, this.labelY, (this.scrollOffset == 0) ? 1 : 0);
+      drawBevel(g, 0, InstrumentLoader.mode3, leftX, this.tailX, (this.scrollOffset == 0) ? 1 : 0);
     } 
     if (stage == 0) {
-      drawStyledText(paramGraphics, this.playLabel, leftX - 3, this.buttonRowY, 20, 0);
-      drawStyledText(paramGraphics, this.stopLabel, centerX, this.buttonRowY, 17, 0);
-      drawStyledText(paramGraphics, this.muteLabel, this.rightX + 3, this.buttonRowY, 24, 0);
-      drawButton(paramGraphics, this.muteIcon, this.muteX, this.rowY, (this.scrollOffset == 1));
-      drawButton(paramGraphics, this.playIcon, this.playX, this.rowY, (this.scrollOffset == 2));
-      drawButton(paramGraphics, this.stopIcon, this.stopX, this.rowY, (this.scrollOffset == 3));
-      drawButton(paramGraphics, this.previousIcon, this.previousX, this.navRowY, (this.scrollOffset == 4));
-      drawButton(paramGraphics, this.nextIcon, this.nextX, this.navRowY, (this.scrollOffset == 5));
+      drawStyledText(g, this.playLabel, leftX - 3, this.buttonRowY, 20, 0);
+      drawStyledText(g, this.stopLabel, centerX, this.buttonRowY, 17, 0);
+      drawStyledText(g, this.muteLabel, this.rightX + 3, this.buttonRowY, 24, 0);
+      drawButton(g, this.muteIcon, this.muteX, this.rowY, (this.scrollOffset == 1));
+      drawButton(g, this.playIcon, this.playX, this.rowY, (this.scrollOffset == 2));
+      drawButton(g, this.stopIcon, this.stopX, this.rowY, (this.scrollOffset == 3));
+      drawButton(g, this.previousIcon, this.previousX, this.navRowY, (this.scrollOffset == 4));
+      drawButton(g, this.nextIcon, this.nextX, this.navRowY, (this.scrollOffset == 5));
     } 
   }
   
   // Key bits: 4 left, 0x20 right, 2 up, 0x40 down, 0x100 fire.
-  protected final void handleAction(int paramInt, Graphics paramGraphics) {
+  protected final void handleAction(int keyStates, Graphics g) {
     // When controlLevel is 0, only the first matching action runs. Otherwise the later checks run
     // as well.
-    int i = ConfigRegistry.flag;
+    int flow = ConfigRegistry.flag;
     keys: {
-      if ((paramInt & 4) != 0 && !menuOpen) {
+      if ((keyStates & 4) != 0 && !menuOpen) {
         // While lastAction is 2, the left and right keys change the volume in steps of 3.
         if (GameLoopCanvas.lastAction == 2) {
-          adjustVolume(-3, paramGraphics);
-          if (i == 0)
+          adjustVolume(-3, g);
+          if (flow == 0)
             break keys; 
         } 
         if (this.scrollOffset == 0) {
-          adjustVolume(-1, paramGraphics);
-          if (i == 0)
+          adjustVolume(-1, g);
+          if (flow == 0)
             break keys; 
         } 
         scrollBy(-1);
-        if (i == 0)
+        if (flow == 0)
           break keys; 
       } 
-      if ((paramInt & 0x20) != 0 && !menuOpen) {
+      if ((keyStates & 0x20) != 0 && !menuOpen) {
         if (GameLoopCanvas.lastAction == 2) {
-          adjustVolume(3, paramGraphics);
-          if (i == 0)
+          adjustVolume(3, g);
+          if (flow == 0)
             break keys; 
         } 
         if (this.scrollOffset == 0) {
-          adjustVolume(1, paramGraphics);
-          if (i == 0)
+          adjustVolume(1, g);
+          if (flow == 0)
             break keys; 
         } 
         scrollBy(1);
-        if (i == 0)
+        if (flow == 0)
           break keys; 
       } 
       // Up moves between the button rows: play or stop go to the slider, previous goes to mute and
       // next goes to stop.
-      if ((paramInt & 2) != 0) {
+      if ((keyStates & 2) != 0) {
         if (!menuOpen) {
           if (this.scrollOffset == 2 || this.scrollOffset == 3) {
             this.scrollOffset = 0;
-            if (i == 0)
+            if (flow == 0)
               break keys; 
           } 
           if (this.scrollOffset == 4) {
             this.scrollOffset = 1;
-            if (i == 0)
+            if (flow == 0)
               break keys; 
           } 
           if (this.scrollOffset == 5) {
             this.scrollOffset = 3;
-            if (i == 0)
+            if (flow == 0)
               break keys; 
           } 
           scrollBy(-1);
-          if (i == 0)
+          if (flow == 0)
             break keys; 
         } 
         moveSelection(-1);
-        if (i == 0)
+        if (flow == 0)
           break keys; 
       } 
       // Down sends mute to previous, play or stop to next, and previous back to the slider.
-      if ((paramInt & 0x40) != 0) {
+      if ((keyStates & 0x40) != 0) {
         if (!menuOpen) {
           if (this.scrollOffset == 1) {
             this.scrollOffset = 4;
-            if (i == 0)
+            if (flow == 0)
               break keys; 
           } 
           if (this.scrollOffset == 2 || this.scrollOffset == 3) {
             this.scrollOffset = 5;
-            if (i == 0)
+            if (flow == 0)
               break keys; 
           } 
           if (this.scrollOffset == 4) {
             this.scrollOffset = 0;
-            if (i == 0)
+            if (flow == 0)
               break keys; 
           } 
           scrollBy(1);
-          if (i == 0)
+          if (flow == 0)
             break keys; 
         } 
         moveSelection(1);
-        if (i == 0)
+        if (flow == 0)
           break keys; 
       } 
-      if ((paramInt & 0x100) != 0) {
+      if ((keyStates & 0x100) != 0) {
         if (!menuOpen) {
           if (GameLoopCanvas.lastAction == 2) {
             MusAicDemo.saveSettings();
-            if (i == 0)
+            if (flow == 0)
               break keys; 
           } 
           if (GameLoopCanvas.pendingAction != -1) {
             runPendingAction();
-            if (i == 0)
+            if (flow == 0)
               break keys; 
           } 
           if (GameLoopCanvas.activeAction != -1) {
             startWorker(true);
-            if (i == 0)
+            if (flow == 0)
               break keys; 
           } 
           if (this.scrollOffset == 1) {
             // The level is scaled by 1.27, so 100 becomes 127.
             startTask((int)(MusicPlayer.volumeLevel * 1.27D), 2);
-            if (i == 0)
+            if (flow == 0)
               break keys; 
           } 
           if (this.scrollOffset == 2) {
             MusicPlayer.playNext();
-            if (i == 0)
+            if (flow == 0)
               break keys; 
           } 
           if (this.scrollOffset == 3) {
             MusicPlayer.stopPlayer();
-            if (i == 0)
+            if (flow == 0)
               break keys; 
           } 
           if (this.scrollOffset == 4) {
             MusicPlayer.restartIfLooping();
-            if (i == 0)
+            if (flow == 0)
               break keys; 
           } 
           // Next works only while the player is looping.
           if (this.scrollOffset == 5 && MusicPlayer.looping) {
             MusicPlayer.stopPlayback();
-            if (i != 0)
+            if (flow != 0)
               runSelectedAction(); 
           } 
         } else {
@@ -289,26 +289,26 @@ public class TransportMenu extends Screen {
       stage = 0; 
   }
   
-  protected final void adjustVolume(int paramInt, Graphics paramGraphics) {
+  protected final void adjustVolume(int step, Graphics g) {
     if (GameLoopCanvas.lastAction == 2) {
       // A step is refused only when the value already sits at the limit it moves toward. The
       // player level runs from 0 to 100.
-      if ((paramInt <= 0 || MusicPlayer.volumeLevel >= 100) && (paramInt >= 0 || MusicPlayer.volumeLevel <= 0))
+      if ((step <= 0 || MusicPlayer.volumeLevel >= 100) && (step >= 0 || MusicPlayer.volumeLevel <= 0))
         return; 
-      MusicPlayer.adjustVolume(paramInt);
+      MusicPlayer.adjustVolume(step);
       // A volume of 100 is shown as 127.
       barLevel = (int)(MusicPlayer.volumeLevel * 1.27D);
       if (ConfigRegistry.flag == 0)
         return; 
     } 
-    if ((paramInt > 0 && InstrumentLoader.mode3 < 127) || (paramInt < 0 && InstrumentLoader.mode3 > 0)) {
+    if ((step > 0 && InstrumentLoader.mode3 < 127) || (step < 0 && InstrumentLoader.mode3 > 0)) {
       // The first slider change clips painting to the slider band. subState 4 keeps it that way
       // until the selection leaves the slider or the menu is left.
       if (stage == 0) {
-        paramGraphics.setClip(1, this.clipY, screenWidth - 1, this.clipHeight);
+        g.setClip(1, this.clipY, screenWidth - 1, this.clipHeight);
         stage = 4;
       } 
-      InstrumentLoader.mode3 += paramInt;
+      InstrumentLoader.mode3 += step;
       setCounterText(InstrumentLoader.mode3);
       MusAicDemo.startWatcher();
     } 
@@ -317,25 +317,25 @@ public class TransportMenu extends Screen {
   /**
    * initLabels must have run first. The value is shown plus one, so 0 appears as 1.
    */
-  public static final void setCounterText(int paramInt) {
+  public static final void setCounterText(int value) {
     counterText.delete(counterTextStart, counterText.length());
-    counterText.append(paramInt + 1);
+    counterText.append(value + 1);
   }
   
-  protected final void drawOverlay(Graphics paramGraphics) {
+  protected final void drawOverlay(Graphics g) {
     if (!menuOpen)
       openMenu(); 
     stage = 0;
   }
   
   protected final void update() {
-    int i = ConfigRegistry.flag;
+    int flow = ConfigRegistry.flag;
     // lastAction 0 selects play and resumes playback. lastAction -1 confirms a pending action or
-    // returns to the game screen.
+    // returns to the style screen.
     if (GameLoopCanvas.lastAction == 0) {
       this.scrollOffset = 2;
       MusAicDemo.stopAll();
-      if (i == 0) {
+      if (flow == 0) {
         stage = 0;
         return;
       } 
@@ -343,14 +343,14 @@ public class TransportMenu extends Screen {
     if (GameLoopCanvas.lastAction == -1) {
       if (GameLoopCanvas.activeAction != -1) {
         startWorker(false);
-        if (i == 0) {
+        if (flow == 0) {
           stage = 0;
           return;
         } 
       } 
       if (menuOpen) {
         closeMenu();
-        if (i != 0)
+        if (flow != 0)
           DemoCanvas.setScreen(DemoCanvas.styleScreen); 
       } else {
         DemoCanvas.setScreen(DemoCanvas.styleScreen);
@@ -364,24 +364,24 @@ public class TransportMenu extends Screen {
    * menu is closed in every case.
    */
   protected final void runSelectedAction() {
-    int i = ConfigRegistry.flag;
+    int flow = ConfigRegistry.flag;
     if (this.selectedIndex == 0) {
       MusAicDemo.showTextBox(MusAicDemo.backCommand);
-      if (i == 0) {
+      if (flow == 0) {
         closeMenu();
         return;
       } 
     } 
     if (this.selectedIndex == 1) {
       MusAicDemo.showList(MusAicDemo.loadSelectCommand);
-      if (i == 0) {
+      if (flow == 0) {
         closeMenu();
         return;
       } 
     } 
     if (this.selectedIndex == 2) {
       setStage(5);
-      if (i == 0) {
+      if (flow == 0) {
         closeMenu();
         return;
       } 
