@@ -295,8 +295,8 @@ public class MusAicDemo extends APApp
    */
   public final void updateRange()
   {
-    StyleScreen.leftLabel.delete(StyleScreen.leftLabelLength, StyleScreen.leftLabel.length());
-    StyleScreen.leftLabel.append(styleLevel + 1);
+    StyleScreen.styleLabel.delete(StyleScreen.styleLabelLength, StyleScreen.styleLabel.length());
+    StyleScreen.styleLabel.append(styleLevel + 1);
     StyleScreen.rightLabel.delete(StyleScreen.rightLabelLength, StyleScreen.rightLabel.length());
     StyleScreen.rightLabel.append(spanLevel + 1);
     // For styleLevel 10 and spanLevel 5, half is 2 and the window is 8..12; the odd span then

@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
  * and are shown to the user as 1 to 128.
  */
 public class StyleScreen extends Screen {
-    public static StringBuffer leftLabel;
+    public static StringBuffer styleLabel;
     public static StringBuffer rightLabel;
-    public static int leftLabelLength;
+    public static int styleLabelLength;
     public static int rightLabelLength;
-    protected int leftLabelX;
+    protected int styleLabelX;
     protected int rightLabelX;
-    protected int leftLabelY;
+    protected int styleLabelY;
     protected int rightLabelY;
     protected int volumeRowY;
     protected int volumeRowY2;
@@ -35,7 +35,7 @@ public class StyleScreen extends Screen {
         // The second row sits two text lines and one bar below the first. For example, volumeRowY
         // 28, lineHeight 12 and barHeight 10 give 28 + 24 + 10 - 13 = 49.
         volumeRowY2 = (volumeRowY + (lineHeight * 2) + barHeight) - 13;
-        leftLabelY = volumeRowY - 4;
+        styleLabelY = volumeRowY - 4;
         rightLabelY = volumeRowY2 - 4;
         clipTop = tailX;
         // Both clip areas start at tailX. The right one reaches the bottom of the second gauge, so
@@ -69,15 +69,15 @@ public class StyleScreen extends Screen {
         footerText = dataStore.getCaption(16);
         optionText = null;
         optionText = dataStore.getCaption(17);
-        leftLabel = null;
-        leftLabel = new StringBuffer(new StringBuffer().append(dataStore.getCaption(12)).append(": ").toString());
+        styleLabel = null;
+        styleLabel = new StringBuffer(new StringBuffer().append(dataStore.getCaption(12)).append(": ").toString());
         // This is the prefix length, i.e. the index where the volume digits start.
-        leftLabelLength = leftLabel.length();
+        styleLabelLength = styleLabel.length();
         // centre the label on its widest form, with a three-digit value
-        int lblWidth = activeFont.stringWidth(new StringBuffer().append(leftLabel.toString()).append("127").toString());
-        leftLabelX = centerX - (lblWidth / 2);
+        int lblWidth = activeFont.stringWidth(new StringBuffer().append(styleLabel.toString()).append("127").toString());
+        styleLabelX = centerX - (lblWidth / 2);
         // Shows the stored value plus one, so 0 to 127 appears as 1 to 128.
-        leftLabel.append(APApp.styleLevel + 1);
+        styleLabel.append(APApp.styleLevel + 1);
         rightLabel = null;
         rightLabel = new StringBuffer(new StringBuffer().append(dataStore.getCaption(13)).append(": ").toString());
         rightLabelLength = rightLabel.length();
@@ -106,7 +106,7 @@ public class StyleScreen extends Screen {
         drawStyledText(gfx, titleText, titleX, footerY, 20, 0);
         drawStyledText(gfx, footerText, footerX, footerY, 24, 0);
         drawBevel(gfx, InstrumentLoader.cursorX, InstrumentLoader.cursorY, leftX, tailX, 0);
-        drawBuffer(gfx, leftLabel, leftLabelX, leftLabelY, scrollOffset == 0 ? 1 : 0);
+        drawBuffer(gfx, styleLabel, styleLabelX, styleLabelY, scrollOffset == 0 ? 1 : 0);
         drawBevel(gfx, 0, APApp.styleLevel, leftX, volumeRowY, scrollOffset == 0 ? 1 : 0);
         if (stage != 2) {
             drawBuffer(gfx, rightLabel, rightLabelX, rightLabelY, scrollOffset == 1 ? 1 : 0);

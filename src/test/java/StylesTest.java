@@ -75,7 +75,7 @@ public class StylesTest
 		assertEquals( 3, Emu.getInt( "APApp", "spanLevel" ) );
 		assertEquals( 46, Emu.getInt( "InstrumentLoader", "cursorX" ) );
 		assertEquals( 49, Emu.getInt( "InstrumentLoader", "cursorY" ) );
-		assertEquals( "Style: 48", Emu.get( "StyleScreen", "leftLabel" ).toString() );
+		assertEquals( "Style: 48", Emu.get( "StyleScreen", "styleLabel" ).toString() );
 		assertEquals( "Width: 4", Emu.get( "StyleScreen", "rightLabel" ).toString() );
 		// Once the values have stayed put for a second, the watcher starts a new composer.
 		final Object old = composer;
@@ -106,7 +106,7 @@ public class StylesTest
 		Emu.waitForCanvas();
 		Emu.waitFor( "calm's centre", is( "APApp", "styleLevel", centre ), 10000 );
 		assertEquals( span, Emu.getInt( "APApp", "spanLevel" ) );
-		assertEquals( "Style: " + (centre + 1), Emu.get( "StyleScreen", "leftLabel" ).toString() );
+		assertEquals( "Style: " + (centre + 1), Emu.get( "StyleScreen", "styleLabel" ).toString() );
 		backToMenu();
 	}
 
