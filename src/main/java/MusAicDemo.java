@@ -297,8 +297,8 @@ public class MusAicDemo extends APApp
   {
     StyleScreen.styleLabel.delete(StyleScreen.styleLabelLength, StyleScreen.styleLabel.length());
     StyleScreen.styleLabel.append(styleLevel + 1);
-    StyleScreen.rightLabel.delete(StyleScreen.rightLabelLength, StyleScreen.rightLabel.length());
-    StyleScreen.rightLabel.append(spanLevel + 1);
+    StyleScreen.widthLabel.delete(StyleScreen.widthLabelLength, StyleScreen.widthLabel.length());
+    StyleScreen.widthLabel.append(spanLevel + 1);
     // For styleLevel 10 and spanLevel 5, half is 2 and the window is 8..12; the odd span then
     // extends the top to 13.
     int half = (int)(spanLevel * 0.5D);

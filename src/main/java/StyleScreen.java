@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Graphics;
  */
 public class StyleScreen extends Screen {
     public static StringBuffer styleLabel;
-    public static StringBuffer rightLabel;
+    public static StringBuffer widthLabel;
     public static int styleLabelLength;
-    public static int rightLabelLength;
+    public static int widthLabelLength;
     protected int styleLabelX;
-    protected int rightLabelX;
+    protected int widthLabelX;
     protected int styleLabelY;
-    protected int rightLabelY;
+    protected int widthLabelY;
     protected int volumeRowY;
     protected int volumeRowY2;
     protected int clipTop;
@@ -36,7 +36,7 @@ public class StyleScreen extends Screen {
         // 28, lineHeight 12 and barHeight 10 give 28 + 24 + 10 - 13 = 49.
         volumeRowY2 = (volumeRowY + (lineHeight * 2) + barHeight) - 13;
         styleLabelY = volumeRowY - 4;
-        rightLabelY = volumeRowY2 - 4;
+        widthLabelY = volumeRowY2 - 4;
         clipTop = tailX;
         // Both clip areas start at tailX. The right one reaches the bottom of the second gauge, so
         // it also covers the first row.
@@ -78,12 +78,12 @@ public class StyleScreen extends Screen {
         styleLabelX = centerX - (lblWidth / 2);
         // Shows the stored value plus one, so 0 to 127 appears as 1 to 128.
         styleLabel.append(APApp.styleLevel + 1);
-        rightLabel = null;
-        rightLabel = new StringBuffer(new StringBuffer().append(dataStore.getCaption(13)).append(": ").toString());
-        rightLabelLength = rightLabel.length();
-        int rLblWidth = activeFont.stringWidth(new StringBuffer().append(rightLabel.toString()).append("127").toString());
-        rightLabelX = centerX - (rLblWidth / 2);
-        rightLabel.append(APApp.spanLevel + 1);
+        widthLabel = null;
+        widthLabel = new StringBuffer(new StringBuffer().append(dataStore.getCaption(13)).append(": ").toString());
+        widthLabelLength = widthLabel.length();
+        int rLblWidth = activeFont.stringWidth(new StringBuffer().append(widthLabel.toString()).append("127").toString());
+        widthLabelX = centerX - (rLblWidth / 2);
+        widthLabel.append(APApp.spanLevel + 1);
         setMenuItems(new String[]{dataStore.getCaption(20), dataStore.getCaption(18), dataStore.getCaption(19)});
         if (state != 0) {
             StreamSerializer.bytesWritten++;
@@ -109,7 +109,7 @@ public class StyleScreen extends Screen {
         drawBuffer(gfx, styleLabel, styleLabelX, styleLabelY, scrollOffset == 0 ? 1 : 0);
         drawBevel(gfx, 0, APApp.styleLevel, leftX, volumeRowY, scrollOffset == 0 ? 1 : 0);
         if (stage != 2) {
-            drawBuffer(gfx, rightLabel, rightLabelX, rightLabelY, scrollOffset == 1 ? 1 : 0);
+            drawBuffer(gfx, widthLabel, widthLabelX, widthLabelY, scrollOffset == 1 ? 1 : 0);
             drawBevel(gfx, 0, APApp.spanLevel, leftX, volumeRowY2, scrollOffset == 1 ? 1 : 0);
         }
     }

@@ -76,7 +76,7 @@ public class StylesTest
 		assertEquals( 46, Emu.getInt( "InstrumentLoader", "cursorX" ) );
 		assertEquals( 49, Emu.getInt( "InstrumentLoader", "cursorY" ) );
 		assertEquals( "Style: 48", Emu.get( "StyleScreen", "styleLabel" ).toString() );
-		assertEquals( "Width: 4", Emu.get( "StyleScreen", "rightLabel" ).toString() );
+		assertEquals( "Width: 4", Emu.get( "StyleScreen", "widthLabel" ).toString() );
 		// Once the values have stayed put for a second, the watcher starts a new composer.
 		final Object old = composer;
 		Emu.waitFor( "a new composer", new Emu.Cond() { boolean ok () throws Exception { return Emu.get( "MusAicDemo", "composerThread" ) != old; } }, 10000 );
