@@ -13,8 +13,8 @@ public class StyleScreen extends Screen {
     protected int widthLabelX;
     protected int styleLabelY;
     protected int widthLabelY;
-    protected int volumeRowY;
-    protected int volumeRowY2;
+    protected int styleRowY;
+    protected int widthRowY;
     protected int clipTop;
     protected int clipHeightLeft;
     protected int clipHeightRight;
@@ -31,17 +31,17 @@ public class StyleScreen extends Screen {
 
     public StyleScreen() {
         tailX = (int) (3.0f * marginX);
-        volumeRowY = (int) (7.0f * marginX);
-        // The second row sits two text lines and one bar below the first. For example, volumeRowY
+        styleRowY = (int) (7.0f * marginX);
+        // The second row sits two text lines and one bar below the first. For example, styleRowY
         // 28, lineHeight 12 and barHeight 10 give 28 + 24 + 10 - 13 = 49.
-        volumeRowY2 = (volumeRowY + (lineHeight * 2) + barHeight) - 13;
-        styleLabelY = volumeRowY - 4;
-        widthLabelY = volumeRowY2 - 4;
+        widthRowY = (styleRowY + (lineHeight * 2) + barHeight) - 13;
+        styleLabelY = styleRowY - 4;
+        widthLabelY = widthRowY - 4;
         clipTop = tailX;
         // Both clip areas start at tailX. The right one reaches the bottom of the second gauge, so
         // it also covers the first row.
-        clipHeightLeft = (volumeRowY + barHeight) - clipTop;
-        clipHeightRight = (volumeRowY2 + barHeight) - clipTop;
+        clipHeightLeft = (styleRowY + barHeight) - clipTop;
+        clipHeightRight = (widthRowY + barHeight) - clipTop;
         titleX = leftX;
         hintX = (int) (leftX + (buttonSize / 3.5d));
         footerX = (int) (rightX - (buttonSize / 3.5d));
@@ -107,10 +107,10 @@ public class StyleScreen extends Screen {
         drawStyledText(gfx, footerText, footerX, footerY, 24, 0);
         drawBevel(gfx, InstrumentLoader.cursorX, InstrumentLoader.cursorY, leftX, tailX, 0);
         drawBuffer(gfx, styleLabel, styleLabelX, styleLabelY, scrollOffset == 0 ? 1 : 0);
-        drawBevel(gfx, 0, APApp.styleLevel, leftX, volumeRowY, scrollOffset == 0 ? 1 : 0);
+        drawBevel(gfx, 0, APApp.styleLevel, leftX, styleRowY, scrollOffset == 0 ? 1 : 0);
         if (stage != 2) {
             drawBuffer(gfx, widthLabel, widthLabelX, widthLabelY, scrollOffset == 1 ? 1 : 0);
-            drawBevel(gfx, 0, APApp.spanLevel, leftX, volumeRowY2, scrollOffset == 1 ? 1 : 0);
+            drawBevel(gfx, 0, APApp.spanLevel, leftX, widthRowY, scrollOffset == 1 ? 1 : 0);
         }
     }
 
