@@ -122,13 +122,13 @@ public class StyleScreen extends Screen {
     protected final void handleAction(int keys, Graphics gfx) {
         int state = ConfigRegistry.flag;
         if ((keys & 4) != 0 && !menuOpen) {
-            adjustVolume(-1, gfx);
+            adjustLevel(-1, gfx);
             if (state == 0) {
                 return;
             }
         }
         if ((keys & 32) != 0 && !menuOpen) {
-            adjustVolume(1, gfx);
+            adjustLevel(1, gfx);
             if (state == 0) {
                 return;
             }
@@ -171,7 +171,7 @@ public class StyleScreen extends Screen {
      * Only the first change in a paint cycle sets the clip and stage. Later calls keep that
      * clip.
      */
-    protected final void adjustVolume(int dir, Graphics gfx) {
+    protected final void adjustLevel(int dir, Graphics gfx) {
         // volumes range from 0 to 127; only the changed row is repainted
         if (scrollOffset == 0 && ((dir > 0 && APApp.styleLevel < 127) || (dir < 0 && APApp.styleLevel > 0))) {
             if (stage == 0) {
