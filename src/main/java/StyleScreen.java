@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Settings screen with two volume rows, left (row 0) and right (row 1). Volumes run from 0 to 127
+ * Music screen with two level rows, style (row 0) and width (row 1). Levels run from 0 to 127
  * and are shown to the user as 1 to 128.
  */
 public class StyleScreen extends Screen {
@@ -71,7 +71,7 @@ public class StyleScreen extends Screen {
         optionText = dataStore.getCaption(17);
         styleLabel = null;
         styleLabel = new StringBuffer(new StringBuffer().append(dataStore.getCaption(12)).append(": ").toString());
-        // This is the prefix length, i.e. the index where the volume digits start.
+        // This is the prefix length, i.e. the index where the level digits start.
         styleLabelLength = styleLabel.length();
         // centre the label on its widest form, with a three-digit value
         int lblWidth = activeFont.stringWidth(new StringBuffer().append(styleLabel.toString()).append("127").toString());
@@ -116,7 +116,7 @@ public class StyleScreen extends Screen {
 
     /**
      * The masks equal the GameCanvas key-state bits: 4 left, 32 right, 2 up, 64 down, 256 fire.
-     * Left and right change volume only while the options list is closed. Up and down move the row
+     * Left and right change levels only while the options list is closed. Up and down move the row
      * when it is closed and the option cursor when it is open.
      */
     protected final void handleAction(int keys, Graphics gfx) {
@@ -172,7 +172,7 @@ public class StyleScreen extends Screen {
      * clip.
      */
     protected final void adjustLevel(int dir, Graphics gfx) {
-        // volumes range from 0 to 127; only the changed row is repainted
+        // levels range from 0 to 127; only the changed row is repainted
         if (scrollOffset == 0 && ((dir > 0 && APApp.styleLevel < 127) || (dir < 0 && APApp.styleLevel > 0))) {
             if (stage == 0) {
                 gfx.setClip(1, clipTop, screenWidth - 1, clipHeightLeft);
@@ -192,7 +192,7 @@ public class StyleScreen extends Screen {
             }
             APApp.spanLevel += dir;
         }
-        // Also reached when the volume is already at a limit, so the player is refreshed even
+        // Also reached when the level is already at a limit, so the player is refreshed even
         // without a change.
         DemoCanvas.demo.updateRange();
         MusAicDemo.startWatcher();
