@@ -4,8 +4,8 @@ public abstract class ActionBase extends TableRecordBase {
    protected SelectionState state;
    protected boolean active;
 
-   protected ActionBase(int id, Vector vector, int count) {
-      super(id, vector, Tables2.defaultPool, count);
+   protected ActionBase(int index, Vector entries, int scale) {
+      super(index, entries, SongFormTables.defaultPool, scale);
    }
 
    protected ActionBase() {
@@ -99,8 +99,8 @@ public abstract class ActionBase extends TableRecordBase {
    /**
     * The return value is always null. The state is compacted (released) unless it is null.
     */
-   protected final AbstractCursor duplicate() {
-      super.duplicate();
+   protected final AbstractCursor release() {
+      super.release();
       ActionBase self = this;
       if (!ObjectCodec.abortFlag) {
          if (self.state == null) {
@@ -115,7 +115,7 @@ public abstract class ActionBase extends TableRecordBase {
    protected final void onWrite() {
       this.writeBytes(serialize("", this.state));
       this.writeBoolean(this.active);
-      this.onInit();
+      this.onWriteExtra();
    }
 
    protected final void onRead() {
@@ -123,12 +123,12 @@ public abstract class ActionBase extends TableRecordBase {
       ActionBase self = this;
       if (!abort) {
          // CopyableRecord subclasses get a ListCopy state and all others a SelectionState; either
-         // way active is read next and onReady runs last.
+         // way active is read next and onReadExtra runs last.
          if (self instanceof CopyableRecord) {
             this.state = new ListCopy(this.readBytes());
             if (!abort) {
                this.active = this.readBoolean();
-               this.onReady();
+               this.onReadExtra();
                return;
             }
          }
@@ -136,10 +136,10 @@ public abstract class ActionBase extends TableRecordBase {
       }
       self.state = new SelectionState(this.readBytes());
       this.active = this.readBoolean();
-      this.onReady();
+      this.onReadExtra();
    }
 
-   protected abstract void onInit();
+   protected abstract void onWriteExtra();
 
-   protected abstract void onReady();
+   protected abstract void onReadExtra();
 }

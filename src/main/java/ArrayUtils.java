@@ -206,18 +206,18 @@ public final class ArrayUtils {
      * including null, is returned as is.
      */
     protected static final Object copyObject( Object obj ) {
-        if      ( obj instanceof ButtonItem  ) { return ( (ButtonItem)  obj ).copyInterval(); }
-        else if ( obj instanceof CommandRow   ) { return ( (CommandRow)   obj ).copy(); }
+        if      ( obj instanceof IntRange  ) { return ( (IntRange)  obj ).copyInterval(); }
+        else if ( obj instanceof WeightedChoice   ) { return ( (WeightedChoice)   obj ).copy(); }
         else if ( obj instanceof InstrumentBase   ) { return ( (InstrumentBase)   obj ).copyInstance(); }
         else if ( obj instanceof TypedVector   ) { return ( (TypedVector)   obj ).copy(); }
-        else if ( obj instanceof ConfigState   ) { return ( (ConfigState)   obj ).copy(); }
+        else if ( obj instanceof NoteEvent   ) { return ( (NoteEvent)   obj ).copy(); }
         else if ( obj instanceof Integer ) { return new Integer( ( (Integer) obj ).intValue() ); }
         else if ( obj instanceof Boolean ) { return new Boolean( ( (Boolean) obj ).booleanValue() ); }
         else if ( obj instanceof int[]   ) { return copyInts( (int[])    obj ); }
         else if ( obj instanceof byte[]  ) { return copyBytes( (byte[])   obj ); }
         else if ( obj instanceof boolean[] ) { return copyBooleans( (boolean[]) obj ); }
         else if ( obj instanceof int[][] ) { return deepCopyRows( (int[][]) obj ); }
-        else if ( obj instanceof NodeList ) { return ( (NodeList) obj ).create(); }
+        else if ( obj instanceof NodeList ) { return ( (NodeList) obj ).copy(); }
         else if ( obj instanceof AbstractCursor  ) { return ( (AbstractCursor)  obj ).snapshot(); }
         else if ( obj instanceof Vector ) {
             // The new Vector shares its elements with the source.
@@ -273,9 +273,9 @@ public final class ArrayUtils {
             if ( o instanceof int[][] ) v.setElementAt( clearRows( (int[][]) o ), i );
             else if ( o instanceof TypedVector ) v.setElementAt( ( (TypedVector) o ).clearElements(), i );
             else if ( o instanceof InstrumentBase  ) v.setElementAt( ( (InstrumentBase)  o ).release(), i );
-            else if ( o instanceof CommandRow  ) v.setElementAt( ( (CommandRow)  o ).detach(), i );
+            else if ( o instanceof WeightedChoice  ) v.setElementAt( ( (WeightedChoice)  o ).detach(), i );
             else if ( o instanceof PatternBank   ) v.setElementAt( ( (PatternBank)   o ).clearPattern(), i );
-            else if ( o instanceof AbstractCursor  ) v.setElementAt( ( (AbstractCursor)  o ).duplicate(), i );
+            else if ( o instanceof AbstractCursor  ) v.setElementAt( ( (AbstractCursor)  o ).release(), i );
             else if ( o instanceof Vector ) v.setElementAt( clearVector( (Vector) o ), i );
             else v.setElementAt( null, i );
         }

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 /**
  * Static note-layout engine under SequencePlayer. It walks a section tick by tick, opens and
- * closes note events (ConfigState, xPos to yPos) and cuts them into one note list per segment of
+ * closes note events (NoteEvent, startTick to endTick) and cuts them into one note list per segment of
  * flushInterval ticks, positions relative to the segment start (the lists MidiSequencer merges).
  * The part's cursors, as LayoutBuilder leaves them, steer it: slot 10 (ListItem) the step length,
  * 16 the score value, 51 the sequence value (a step with a value of 0 or less is a rest), 26 the
@@ -21,8 +21,8 @@ public abstract class BasePlayer {
     protected static int eventIndex;
     protected static int eventCount;
     protected static Vector outputEvents;
-    protected static ConfigState currentEvent;
-    protected static ConfigState cursorEvent;
+    protected static NoteEvent currentEvent;
+    protected static NoteEvent cursorEvent;
     protected static Vector cursorEvents;
     protected static int cursorIndex;
     protected static int cursorOffset;
@@ -140,8 +140,8 @@ public abstract class BasePlayer {
      */
     protected static final void advance() {
         // The note constructor also draws the note's direction (+1/-1) and count.
-        currentEvent = new ConfigState(tick, scoreValue, degrees[(tick / flushInterval) % degrees.length], false);
-        currentEvent.yPos = tick;
+        currentEvent = new NoteEvent(tick, scoreValue, degrees[(tick / flushInterval) % degrees.length], false);
+        currentEvent.endTick = tick;
         events.addElement(currentEvent);
         eventIndex++;
         eventCount++;
@@ -155,7 +155,7 @@ public abstract class BasePlayer {
         if (currentEvent == null) {
             return;
         }
-        currentEvent.yPos = tick - 1 < currentEvent.xPos ? currentEvent.xPos : tick - 1;
+        currentEvent.endTick = tick - 1 < currentEvent.startTick ? currentEvent.startTick : tick - 1;
         currentEvent = null;
     }
 
@@ -164,11 +164,11 @@ public abstract class BasePlayer {
      * tick, so MidiSequencer joins the two again.
      */
     protected static final void closeCurrentEvent() {
-        ConfigState held = currentEvent;
+        NoteEvent held = currentEvent;
         endCurrentEvent();
         advance();
         currentEvent.looping = true;
-        currentEvent.startIndex = held.startIndex;
+        currentEvent.pitch = held.pitch;
         currentEvent.period = held.period;
     }
 
@@ -181,12 +181,12 @@ public abstract class BasePlayer {
         int first = -1;
         int size = events.size();
         for (int i = 0; i < size; i++) {
-            ConfigState e = (ConfigState) events.elementAt(i);
-            if (e != currentEvent && e.xPos < tick) {
+            NoteEvent e = (NoteEvent) events.elementAt(i);
+            if (e != currentEvent && e.startTick < tick) {
                 if (first == -1) {
-                    first = e.xPos;
+                    first = e.startTick;
                 }
-                loop.addElement(new ConfigState(e.xPos - first, e.yPos - first));
+                loop.addElement(new NoteEvent(e.startTick - first, e.endTick - first));
             }
         }
         if (loop.size() == 0) {
@@ -214,10 +214,10 @@ public abstract class BasePlayer {
         Vector carried = new Vector();
         int size = events.size();
         for (int i = 0; i < size; i++) {
-            ConfigState e = (ConfigState) events.elementAt(i);
-            if (e.xPos < tick) {
-                e.xPos -= segmentStart;
-                e.yPos -= segmentStart;
+            NoteEvent e = (NoteEvent) events.elementAt(i);
+            if (e.startTick < tick) {
+                e.startTick -= segmentStart;
+                e.endTick -= segmentStart;
                 segment.addElement(e);
             } else {
                 carried.addElement(e);

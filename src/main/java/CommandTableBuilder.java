@@ -1,13 +1,13 @@
 // All-static table builder — initializes the command tables
 public final class CommandTableBuilder extends AbstractBase {
     /**
-     * Entry point. Stores obj and extra in the static fields nodes and position, which every
+     * Entry point. Stores out and optionIdx in the static fields table and threshold, which every
      * helper below reads, so the helpers only make sense after this; concurrent calls share that
      * state.
      */
-    protected static final NodeList buildTable(NodeList obj, TypedVector data, int extra) {
-        table = obj;
-        threshold = extra;
+    protected static final NodeList buildTable(NodeList out, TypedVector data, int optionIdx) {
+        table = out;
+        threshold = optionIdx;
 
         // Fields 3 and 4 of the record become the low and high bounds, kept in slots 0 and 1 and
         // passed to emitRangeCommands; nothing here requires low to be at most high.
@@ -39,7 +39,7 @@ public final class CommandTableBuilder extends AbstractBase {
     protected static final void flushState() {
     }
 
-    // Each step applies when position is below its threshold; the abort flag changes the flow
+    // Each step applies when threshold is below its limit; the abort flag changes the flow
     protected static final void emitSetupCommands() {
         // abort is read once into a local, so every inner abort test repeats its outer one. With
         // abort clear, only the first step whose limit exceeds position runs and the method
@@ -74,8 +74,8 @@ public final class CommandTableBuilder extends AbstractBase {
                 // A pick of 0 gives stage 6 with no table, and 1 gives stage 1 with the six-row
                 // table. Any other value falls through to the table below, still on stage 1, whose
                 // third row is {4, 6} instead of {2}.
-                int v = RandomUtil.nextBoundedInt(2);
-                int branch = v;
+                int pick = RandomUtil.nextBoundedInt(2);
+                int branch = pick;
                 chosen: {
                     if (!abort) {
                         if (branch == 0) {
@@ -84,7 +84,7 @@ public final class CommandTableBuilder extends AbstractBase {
                                 break chosen;
                             }
                         }
-                        branch = v;
+                        branch = pick;
                     }
                     // idx is sized from size, which is set to 6 on the only path that reaches the
                     // six writes below.
@@ -157,18 +157,18 @@ public final class CommandTableBuilder extends AbstractBase {
         }
         if (!abort) {
             if (pos < limit) {
-                // Below 1 gives stage 6 with no table; otherwise v is set to 1 and stage 1 gets
+                // Below 1 gives stage 6 with no table; otherwise pick is set to 1 and stage 1 gets
                 // the six-row table.
-                int v = RandomUtil.nextBoundedInt(1);
+                int pick = RandomUtil.nextBoundedInt(1);
                 int size = 1;
                 if (!abort) {
-                    if (v < size) {
+                    if (pick < size) {
                         configureStage(6, (int[][]) null);
                         if (!abort) {
                             return;
                         }
                     }
-                    v = 1;
+                    pick = 1;
                     size = 6;
                 }
                 int[][] idx = new int[size][];
@@ -178,7 +178,7 @@ public final class CommandTableBuilder extends AbstractBase {
                 idx[3] = new int[]{0x1a};
                 idx[4] = new int[]{0x01};
                 idx[5] = new int[]{0x04};
-                configureStage(v, idx);
+                configureStage(pick, idx);
                 if (!abort) {
                     return;
                 }
@@ -228,19 +228,19 @@ public final class CommandTableBuilder extends AbstractBase {
         }
         if (!abort) {
             if (pos < limit) {
-                // Below 1 gives stage 6 with a three-row table; otherwise v is forced to 7,
+                // Below 1 gives stage 6 with a three-row table; otherwise pick is forced to 7,
                 // matching the plain stage 7 step above.
-                int v = RandomUtil.nextBoundedInt(1);
+                int pick = RandomUtil.nextBoundedInt(1);
                 if (!abort) {
-                    if (v < 1) {
+                    if (pick < 1) {
                         configureStage(6, new int[][]{{0x0a}, {0x03}, {0x07, 0x01}});
                         if (!abort) {
                             return;
                         }
                     }
-                    v = 7;
+                    pick = 7;
                 }
-                configureStage(v, (int[][]) null);
+                configureStage(pick, (int[][]) null);
                 if (!abort) {
                     return;
                 }
@@ -296,8 +296,8 @@ public final class CommandTableBuilder extends AbstractBase {
             if (pos < limit) {
                 // The first entry counts up across the band: positions 101..109 give 0..8, e.g.
                 // position 105 gives {4, 10}.
-                int[] rnd = new int[]{threshold - 101, 0x0a};
-                configureStage(0, new int[][]{{0x0a}, {0x03}, rnd});
+                int[] row = new int[]{threshold - 101, 0x0a};
+                configureStage(0, new int[][]{{0x0a}, {0x03}, row});
                 if (!abort) {
                     return;
                 }
@@ -319,8 +319,8 @@ public final class CommandTableBuilder extends AbstractBase {
         if (!abort) {
             if (pos < limit) {
                 // Same count for positions 111..119, e.g. position 118 gives {7, 10}.
-                int[] rnd = new int[]{threshold - 111, 0x0a};
-                configureStage(0, new int[][]{{0x0a}, {0x03}, rnd});
+                int[] row = new int[]{threshold - 111, 0x0a};
+                configureStage(0, new int[][]{{0x0a}, {0x03}, row});
                 if (!abort) {
                     return;
                 }
@@ -372,8 +372,8 @@ public final class CommandTableBuilder extends AbstractBase {
         if (pos < limit) {
             // The offset of 9 continues the count for positions 124..126 at 9..11; position 125
             // gives {10, 10}.
-            int[] rnd = new int[]{threshold - 124 + 9, 0x0a};
-            configureStage(0, new int[][]{{0x0a}, {0x03}, rnd});
+            int[] row = new int[]{threshold - 124 + 9, 0x0a};
+            configureStage(0, new int[][]{{0x0a}, {0x03}, row});
             if (!abort) {
                 return;
             }
@@ -717,7 +717,7 @@ public final class CommandTableBuilder extends AbstractBase {
      */
     protected static final void buildTableAt32() {
         boolean abort = ObjectCodec.abortFlag;
-        current = new CommandRow(TableData.tableEntries32.length, 1);
+        current = new WeightedChoice(TableData.tableEntries32.length, 1);
         int pos = threshold;
         int limit = 43;
         filled: {
@@ -863,7 +863,7 @@ public final class CommandTableBuilder extends AbstractBase {
      */
     protected static final void buildTableAt46() {
         boolean abort = ObjectCodec.abortFlag;
-        current = new CommandRow(TableData.tableEntries46.length, 1);
+        current = new WeightedChoice(TableData.rowKindOptions.length, 1);
         int pos = threshold;
         int limit = 20;
         if (!abort) {
@@ -916,7 +916,7 @@ public final class CommandTableBuilder extends AbstractBase {
      */
     protected static final void buildTableAt24() {
         boolean abort = ObjectCodec.abortFlag;
-        current = new CommandRow(TableData.tableEntries24.length, 1);
+        current = new WeightedChoice(TableData.tableEntries24.length, 1);
         int pos = threshold;
         int limit = 45;
         filled: {
@@ -1033,7 +1033,7 @@ public final class CommandTableBuilder extends AbstractBase {
      * row stays assigned. Position 110 and up stores the row as constructed.
      */
     protected static final void buildTableAt41() {
-        current = new CommandRow(TableData.tableEntries41.length, 1);
+        current = new WeightedChoice(TableData.tableEntries41.length, 1);
         if (ObjectCodec.abortFlag) return;
         if (threshold < 110) {
             current.excludeAll(new int[]{5, 6, 7, 8, 9, 10});
@@ -1047,7 +1047,7 @@ public final class CommandTableBuilder extends AbstractBase {
      * Same shape as buildTableAt41, but for slot 42 with its own exclusions and range.
      */
     protected static final void buildTableAt42() {
-        current = new CommandRow(TableData.tableEntries42.length, 1);
+        current = new WeightedChoice(TableData.tableEntries42.length, 1);
         if (ObjectCodec.abortFlag) return;
         if (threshold < 110) {
             current.excludeAll(new int[]{0, 1});

@@ -65,7 +65,7 @@ public abstract class ConfigRegistry extends FilterBase {
     protected static InitThread initThread;
     protected static TimerThread timer;
 
-    public static int elapsed;
+    public static int barLevel;
 
     protected static int volumeStep = 2;
     public static int flag;
@@ -86,9 +86,9 @@ public abstract class ConfigRegistry extends FilterBase {
         maxY = screenHeight - 1;
 
         PatternGenerator.setCanvas(this, 0);
-        // The locale is read only while getLayerCount returns -1; any other stored value is used
+        // The locale is read only while getLanguage returns -1; any other stored value is used
         // as it is.
-        if (MusAicDemo.document.getLayerCount() == -1) {
+        if (MusAicDemo.preferences.getLanguage() == -1) {
             loadLocale();
         }
     }
@@ -123,7 +123,7 @@ public abstract class ConfigRegistry extends FilterBase {
     private final void initCache() {
         int i = flag;
 
-        int j = MusAicDemo.document.getLayerCount();
+        int j = MusAicDemo.preferences.getLanguage();
 
         dataStore = new TextResources(j == -1 ? 0 : j);
 
@@ -193,16 +193,16 @@ public abstract class ConfigRegistry extends FilterBase {
                 dataStore = TextResources.resetStrings();
                 dataStore = new TextResources(idx);
 
-                MusAicDemo.document.setLayerCount(idx);
+                MusAicDemo.preferences.setLanguage(idx);
             }
 
             if (result <= 0 || i != 0) {
-                MusAicDemo.document.setLayerCount(0);
+                MusAicDemo.preferences.setLanguage(0);
             }
         }
 
-        Document doc = MusAicDemo.document;
-        doc.setTitle(TextResources.getLabel(0));
+        Preferences doc = MusAicDemo.preferences;
+        doc.setLoadingText(TextResources.getLabel(0));
     }
 
     /**
@@ -302,14 +302,14 @@ public abstract class ConfigRegistry extends FilterBase {
     }
 
     /**
-     * A timeLimit of -1 leaves Screen.elapsed unchanged. Only act 0 clears InstrumentLoader.ready
+     * A timeLimit of -1 leaves Screen.barLevel unchanged. Only act 0 clears InstrumentLoader.ready
      * and starts a new TimerThread in place of the old reference.
      */
     protected static final void startTask(int timeLimit, int act) {
         GameLoopCanvas.lastAction = act;
 
         if (timeLimit != -1) {
-            Screen.elapsed = timeLimit;
+            Screen.barLevel = timeLimit;
         }
 
         GameLoopCanvas.requestRedraw();
@@ -325,7 +325,7 @@ public abstract class ConfigRegistry extends FilterBase {
     protected static final void resetState() {
         stage = 0;
         GameLoopCanvas.lastAction = -1;
-        DemoCanvas.setVolume(2);
+        DemoCanvas.setBarLevel(2);
         InstrumentLoader.ready = true;
     }
 
@@ -336,7 +336,7 @@ public abstract class ConfigRegistry extends FilterBase {
     protected static final void pauseAndReset() {
         if (!InstrumentLoader.loaded) {
             TimerThread.stopAll();
-            DemoCanvas.setVolume(127);
+            DemoCanvas.setBarLevel(127);
 
             try {
                 Thread.sleep(300L);
@@ -397,16 +397,16 @@ public abstract class ConfigRegistry extends FilterBase {
     }
 
     /**
-     * Changes volume even when it returns false. Volume steps up while elapsed is under 120, and x
-     * right of centre with elapsed under 50 forces 50. The result is only whether instruments are
+     * Changes volume even when it returns false. Volume steps up while barLevel is under 120, and x
+     * right of centre with barLevel under 50 forces 50. The result is only whether instruments are
      * loaded.
      */
     public final boolean isAllowed(int x) {
-        if (elapsed < 120) {
-            DemoCanvas.addVolume(volumeStep);
+        if (barLevel < 120) {
+            DemoCanvas.addBarLevel(volumeStep);
         }
-        if (x > halfWidth && elapsed < 50) {
-            DemoCanvas.setVolume(50);
+        if (x > halfWidth && barLevel < 50) {
+            DemoCanvas.setBarLevel(50);
         }
         if (!InstrumentLoader.loaded) {
             return false;

@@ -34,7 +34,7 @@ public final class Controller {
 		} catch (RecordStoreException e) {}
 	}
 	
-	public static final synchronized BorderBox loadSavedState() {
+	public static final synchronized SavedState loadSavedState() {
 		byte[] bytes = null;
 		RecordStore store = null;
 		try {
@@ -43,23 +43,23 @@ public final class Controller {
 			if (id > 0)
 				bytes = store.getRecord(id);
 		} catch (RecordStoreException e) {} finally {close(store);}
-		return bytes == null ? null : new BorderBox(bytes);
+		return bytes == null ? null : new SavedState(bytes);
 	}
 	
 	/**
 	 * An entry of the same kind and name is replaced. With limit, an entry that would take the stores
-	 * past PAGE_LIMIT bytes is held and the full store is reported (resetAll / refreshAll answer it);
+	 * past STORE_LIMIT bytes is held and the full store is reported (resetAll / refreshAll answer it);
 	 * with ask, replacing an existing name is held and asked first (pauseAll / resumeAll answer it).
 	 */
 	public static final synchronized void saveEntry(StreamSerializer entry, String name, boolean ask, boolean limit) {
 		String kind = entry instanceof PointPair ? "style" : entry instanceof SavedSequence ? "midis"
-				: entry instanceof AudioStreamState ? "profiles" : "values";
+				: entry instanceof ListenerProfile ? "profiles" : "values";
 		byte[] bytes = StreamSerializer.serialize(name, entry);
 		RecordStore store = null;
 		try {
 			store = RecordStore.openRecordStore(kind, true);
 			int id = find(store, name);
-			if (limit && used(store) + bytes.length - (id > 0 ? store.getRecordSize(id) : 0) > APApp.PAGE_LIMIT) {
+			if (limit && used(store) + bytes.length - (id > 0 ? store.getRecordSize(id) : 0) > APApp.STORE_LIMIT) {
 				hold(kind, name, bytes);
 				InstrumentLoader.app.showError(name);
 			}
@@ -120,7 +120,7 @@ public final class Controller {
 			return new PointPair(bytes);
 		if (listKind == "midis")
 			return new SavedSequence(bytes, false);
-		return new AudioStreamState(bytes);
+		return new ListenerProfile(bytes);
 	}
 	
 	/**
@@ -169,7 +169,7 @@ public final class Controller {
 			int id = find(store, heldName);
 			int[] old = ids(store);
 			for (int i = 0; i < old.length
-					&& used(store) + heldBytes.length - (id > 0 ? store.getRecordSize(id) : 0) > APApp.PAGE_LIMIT; i++) {
+					&& used(store) + heldBytes.length - (id > 0 ? store.getRecordSize(id) : 0) > APApp.STORE_LIMIT; i++) {
 				if (old[i] != id)
 					store.deleteRecord(old[i]);
 			}
@@ -190,7 +190,7 @@ public final class Controller {
 	 * Called before every build, which consumes the page's chunks. The first time, the chunks move
 	 * into a ByteBlockCache record (its constructor calls current(), so the page's start tick is the
 	 * record id); every time, they are put back from that record, so the page can be built again
-	 * for a replay or a save. Only the three newest pages are kept: GameLoop holds no more.
+	 * for a replay or a save. Only the three newest pages are kept: PieceQueue holds no more.
 	 */
 	public static final synchronized void prepare(MidiWriter page) {
 		// The cache is made before the store is opened here, because its constructor opens it too.
@@ -215,7 +215,7 @@ public final class Controller {
 	}
 	
 	/**
-	 * Deletes the cached chunks of a page that is being released (CORE: GameLoop's PageCache).
+	 * Deletes the cached chunks of a page that is being released (CORE: PieceQueue's PageCache).
 	 */
 	public static final synchronized void evict(MidiWriter page) {
 		if (page.getSequenceCount() == 0)
@@ -305,7 +305,7 @@ public final class Controller {
 	}
 	
 	/**
-	 * The bytes all entry stores take, measured against PAGE_LIMIT; open is the store already open.
+	 * The bytes all entry stores take, measured against STORE_LIMIT; open is the store already open.
 	 */
 	private static final int used(RecordStore open) throws RecordStoreException {
 		int size = open.getSize();

@@ -9,12 +9,12 @@ public final class CopyableRecord extends ActionBase {
       this.state = new ListCopy(id, data, 57, 58);
    }
 
-   protected CopyableRecord(ListCopy state, boolean active, IntTable table, IntTable secondTable, int id) {
+   protected CopyableRecord(ListCopy state, boolean active, IntTable table, IntTable noteData, int scale) {
       this.state = state;
       this.active = active;
       this.table = table;
-      this.noteData = secondTable;
-      this.scale = id;
+      this.noteData = noteData;
+      this.scale = scale;
    }
 
    protected final int getBaseDuration() {
@@ -22,7 +22,7 @@ public final class CopyableRecord extends ActionBase {
    }
 
    protected final Object snapshot() {
-      // The new record gets the copyState and copy results for state and both tables, while id and
+      // The new record gets the copyState and copy results for state and both tables, while scale and
       // active are passed through as values.
       return new CopyableRecord((ListCopy)this.state.copyState(), this.active, (IntTable)this.table.copy(), (IntTable)this.noteData.copy(), this.scale);
    }
@@ -31,10 +31,10 @@ public final class CopyableRecord extends ActionBase {
       return 110;
    }
 
-   protected final void onInit() {
+   protected final void onWriteExtra() {
    }
 
-   protected final void onReady() {
+   protected final void onReadExtra() {
    }
 
    protected CopyableRecord(byte[] data) {

@@ -4,29 +4,29 @@ public class DemoCanvas extends GameLoopCanvas {
 
     public static int[] screenSize;
 
-    public static boolean gameStarted;
+    public static boolean styleScreenShown;
 
     public static Screen startScreen;
 
-    public static Screen exitScreen;
+    public static Screen aboutScreen;
 
-    public static Screen resultScreen;
+    public static Screen helpTextScreen;
 
-    public static Screen introScreen;
+    public static Screen languageScreen;
 
-    public static Screen pauseScreen;
+    public static Screen backgroundScreen;
 
-    public static Screen loadingScreen;
+    public static Screen arrangementScreen;
 
-    public static Screen scoreScreen;
+    public static Screen exportScreen;
 
-    public static Screen optionsScreen;
+    public static Screen settingsScreen;
 
-    public static Screen helpScreen;
+    public static Screen playerScreen;
 
     public static Screen menuScreen;
 
-    public static Screen gameScreen;
+    public static Screen styleScreen;
 
     public static Screen currentScreen;
 
@@ -44,21 +44,21 @@ public class DemoCanvas extends GameLoopCanvas {
     }
 
     /**
-     * InfoScreen's constructor reads menuScreen, so menuScreen must be assigned before exitScreen
+     * AboutScreen's constructor reads menuScreen, so menuScreen must be assigned before aboutScreen
      * is created.
      */
     public final void initScreens() {
         this.menuScreen = new MainMenu();
-        this.gameScreen = new VolumeMenu();
-        this.helpScreen = new TransportMenu();
-        this.optionsScreen = new LabelPanel();
-        this.scoreScreen = new HelpScreen();
-        this.loadingScreen = new DemoScreen2();
-        this.pauseScreen = new MainScreen();
-        this.introScreen = new DemoScreen();
-        addVolume(10);
-        this.resultScreen = new OptionsScreen();
-        this.exitScreen = new InfoScreen();
+        this.styleScreen = new StyleScreen();
+        this.playerScreen = new TransportMenu();
+        this.settingsScreen = new SettingsMenu();
+        this.exportScreen = new ExportScreen();
+        this.arrangementScreen = new ArrangementScreen();
+        this.backgroundScreen = new BackgroundScreen();
+        this.languageScreen = new LanguageScreen();
+        addBarLevel(10);
+        this.helpTextScreen = new HelpTextScreen();
+        this.aboutScreen = new AboutScreen();
     }
 
     protected final void showNotify() {
@@ -82,9 +82,9 @@ public class DemoCanvas extends GameLoopCanvas {
      * The change applies only when the sum stays below 128. For example, 120 + 10 gives 130, so
      * nothing changes and no redraw happens. Negative steps are not rejected.
      */
-    public static final void addVolume(int volume) {
-        if ((Screen.elapsed + volume) < 128) {
-            Screen.elapsed += volume;
+    public static final void addBarLevel(int step) {
+        if ((Screen.barLevel + step) < 128) {
+            Screen.barLevel += step;
             requestRedraw();
         }
     }
@@ -92,18 +92,18 @@ public class DemoCanvas extends GameLoopCanvas {
     /**
      * Values of 128 or more are ignored. Negative values are accepted.
      */
-    public static final void setVolume(int volume) {
-        if (volume < 128) {
-            Screen.elapsed = volume;
+    public static final void setBarLevel(int level) {
+        if (level < 128) {
+            Screen.barLevel = level;
             requestRedraw();
         }
     }
 
     public static final void setScreen(Screen newScreen) {
         currentScreen = newScreen;
-        // gameStarted is only ever set here, never cleared.
-        if (currentScreen == gameScreen) {
-            gameStarted = true;
+        // styleScreenShown is only ever set here, never cleared.
+        if (currentScreen == styleScreen) {
+            styleScreenShown = true;
         }
     }
 
@@ -112,15 +112,15 @@ public class DemoCanvas extends GameLoopCanvas {
      */
     public static final void resetScreenStates() {
         menuScreen.initStrings(true);
-        gameScreen.initStrings(false);
-        helpScreen.initStrings(false);
-        optionsScreen.initStrings(false);
-        scoreScreen.initStrings(false);
-        loadingScreen.initStrings(false);
-        pauseScreen.initStrings(false);
-        introScreen.initStrings(false);
-        resultScreen.initStrings(false);
-        exitScreen.initStrings(false);
+        styleScreen.initStrings(false);
+        playerScreen.initStrings(false);
+        settingsScreen.initStrings(false);
+        exportScreen.initStrings(false);
+        arrangementScreen.initStrings(false);
+        backgroundScreen.initStrings(false);
+        languageScreen.initStrings(false);
+        helpTextScreen.initStrings(false);
+        aboutScreen.initStrings(false);
     }
 
     protected final void drawScene(Graphics g) {

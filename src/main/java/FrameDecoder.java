@@ -4,10 +4,10 @@ public abstract class FrameDecoder {
     protected static boolean secondaryPending;
     protected static boolean flushPending;
     protected static boolean flushed;
-    protected static ListScreen stateTable;
-    protected static ListPanel primaryQueue;
-    protected static ListPanel secondaryQueue;
-    protected static ListBinder flushQueue;
+    protected static NoteShiftFollower stateTable;
+    protected static PatternTrackFollower primaryQueue;
+    protected static PatternTrackFollower secondaryQueue;
+    protected static PatternStateFollower flushQueue;
     protected static BaseSequence currentFrame;
     protected static BaseSequence pendingFrame;
     protected static boolean frameChanged;

@@ -6,17 +6,17 @@ import javax.microedition.lcdui.Command;
 
 /**
  * Loader state lives in static fields shared by the app, the worker thread and the frame loop. The
- * constructor restores or creates the queue before the instrument data is read.
+ * constructor restores or creates the profile before the instrument data is read.
  */
 public final class InstrumentLoader extends RuntimeDebugState {
   protected static boolean holdQueue;
 
   public static APApp app;
   public static String label;
-  public static int cursorX;
-  public static int cursorY;
-  public static int mode3;
-  public static int lastMode;
+  public static int styleLow;
+  public static int styleHigh;
+  public static int familiarity;
+  public static int lastFamiliarity;
   public static boolean dirty;
   // Devices with room for longer songs; MusicTrackCompiler then uses the extended event limit.
   public static boolean highCapacity;
@@ -36,7 +36,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
     InputStream stream = null;
     try {
       // getResourceAsStream returns null when the resource is absent. In that case bytes stays
-      // null and null is what GameLoop.initialize receives.
+      // null and null is what PieceQueue.initialize receives.
       stream = getClass().getResourceAsStream("/instruments.mip");
     } catch (NullPointerException e) {
       stream = null;
@@ -54,53 +54,53 @@ public final class InstrumentLoader extends RuntimeDebugState {
       try { if (stream != null) stream.close(); } catch (IOException e) { }
     }
 
-    GameLoop.initialize(bytes);
+    PieceQueue.initialize(bytes);
   }
 
   /**
-   * With no saved state, starts at mode 1, secondary mode 0, with a fresh queue, and starts the
-   * worker. Otherwise the queue and both modes come from the saved box, and the border is taken
+   * With no saved state, starts at mode 1, secondary mode 0, with a fresh profile, and starts the
+   * worker. Otherwise the profile and both modes come from the saved state, and the profile is taken
    * before it is cleared.
    */
   private final void initState() {
     boolean alternate = ObjectCodec.abortFlag;
-    BorderBox box = Controller.loadSavedState();
-    if (alternate || box == null) {
+    SavedState saved = Controller.loadSavedState();
+    if (alternate || saved == null) {
       if (!alternate) {
         setMode(1);
         setSecondaryMode(0);
-        GameLoop.store = new AudioStreamState(63, new PointPair(46, 4), 1, -1);
+        PieceQueue.profile = new ListenerProfile(63, new PointPair(46, 4), 1, -1);
       }
       startWorker();
     } else {
-      GameLoop.store = box.getBorder();
-      setMode(box.getWidth());
-      setSecondaryMode(box.getHeight());
-      box.clearBorder();
+      PieceQueue.profile = saved.getProfile();
+      setMode(saved.getMode());
+      setSecondaryMode(saved.getSecondaryMode());
+      saved.clearProfile();
     }
 
-    AudioStreamState state = GameLoop.store;
+    ListenerProfile state = PieceQueue.profile;
     if (!alternate) {
       applyState(state);
       // Only platforms 1 and 3 commit the buffer here; advance applies the same rule.
       if (APApp.THREAD_COUNT != 1 && APApp.THREAD_COUNT != 3) {
         return;
       }
-      state = GameLoop.store;
+      state = PieceQueue.profile;
     }
     state.commitBuffer();
   }
 
   /**
-   * Publishes the state's source size, count and mode, then locks and disables its current track.
+   * Publishes the profile's style, width and familiarity, then locks and disables its current track.
    * holdQueue is only ever set here; updateMode clears it. The app is notified last so it sees the
    * new values.
    */
-  private static final void applyState(AudioStreamState state) {
+  private static final void applyState(ListenerProfile state) {
     boolean alternate = ObjectCodec.abortFlag;
-    APApp.selectedIndex = state.getSourceSize();
-    APApp.spanLevel = state.getSourceCount();
-    mode3 = state.getMode();
+    APApp.styleLevel = state.getStyle();
+    APApp.spanLevel = state.getStyleWidth();
+    familiarity = state.getFamiliarity();
 
     Track track = state.getCurrent();
     if (!alternate) {
@@ -113,11 +113,11 @@ public final class InstrumentLoader extends RuntimeDebugState {
     }
 
     if (!alternate) {
-      if (mode3 > 106 || track == null) {
+      if (familiarity > 106 || track == null) {
         holdQueue = true;
       }
     } else {
-      holdQueue = (mode3 & 1) != 0;
+      holdQueue = (familiarity & 1) != 0;
     }
 
     app.updateView();
@@ -138,14 +138,14 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   public static final void startWorker() {
-    FilterRegistrar registrar = new FilterRegistrar();
+    ProfileRegistrar registrar = new ProfileRegistrar();
     Thread worker = new Thread(registrar);
     worker.start();
   }
 
   /**
    * If debugging is already enabled this only flushes. Otherwise it sets gcRequested, yields until
-   * frameCounter is back at -1, writes mode and source into the queue and saves it as
+   * frameCounter is back at -1, writes familiarity and style into the profile and saves it as
    * "down_values".
    */
   public static final void runLoop() {
@@ -173,18 +173,18 @@ public final class InstrumentLoader extends RuntimeDebugState {
 
       while (true) {
         if (ready) {
-          GameLoop.store.setMode(mode3);
+          PieceQueue.profile.setFamiliarity(familiarity);
           if (level != 0) {
             ready = false;
             continue;
           }
-          GameLoop.store.setSource(new PointPair(APApp.selectedIndex, APApp.spanLevel));
+          PieceQueue.profile.setStyle(new PointPair(APApp.styleLevel, APApp.spanLevel));
         } else if (!alternate) {
           break;
         }
 
-        BorderBox box = new BorderBox(getMode(), getSecondaryMode(), GameLoop.store);
-        Controller.saveEntry(box, "down_values", false, false);
+        SavedState saved = new SavedState(getMode(), getSecondaryMode(), PieceQueue.profile);
+        Controller.saveEntry(saved, "down_values", false, false);
         Controller.flush();
         return;
       }
@@ -202,26 +202,26 @@ public final class InstrumentLoader extends RuntimeDebugState {
     int result;
     if (!alternate) {
       // Mode 127 adopts the active track as primary, but never replaces an existing one.
-      if (mode3 == 127 && TrackLoader.primaryTrack == null) {
+      if (familiarity == 127 && TrackLoader.primaryTrack == null) {
         TrackLoader.primaryTrack = TrackLoader.activeTrack;
       }
       // an unchanged, non-zero mode is only acknowledged
-      if ((mode3 != lastMode || mode3 == 0) && !holdQueue && TrackLoader.primaryTrack != null) {
-        GameLoop.processQueue();
+      if ((familiarity != lastFamiliarity || familiarity == 0) && !holdQueue && TrackLoader.primaryTrack != null) {
+        PieceQueue.processQueue();
       }
       holdQueue = false;
-      lastMode = mode3;
+      lastFamiliarity = familiarity;
 
-      if (mode3 != 127) {
+      if (familiarity != 127) {
         dirty = false;
       }
       result = gcRequested ? 1 : 0;
     } else {
-      result = mode3 == 127 || holdQueue ? 1 : 0;
+      result = familiarity == 127 || holdQueue ? 1 : 0;
     }
 
     if (result == 0) {
-      GameLoop.step();
+      PieceQueue.step();
     }
   }
 
@@ -250,14 +250,14 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   public static final void stopPlayback() {
-    GameLoop.reset();
+    PieceQueue.reset();
     frameCounter = -1;
   }
 
   public static final boolean tryStart() {
-    if (GameLoop.nextPage != null) {
+    if (PieceQueue.nextPage != null) {
       RuntimeDebugState.debugEnabled = false;
-      GameLoop.advance();
+      PieceQueue.advance();
       return true;
     } else {
       return false;
@@ -265,8 +265,8 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   public static final boolean tryStop() {
-    if (GameLoop.previousPage != null) {
-      GameLoop.rewind();
+    if (PieceQueue.previousPage != null) {
+      PieceQueue.rewind();
       return true;
     } else {
       return false;
@@ -286,13 +286,13 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   public static final void loadPage(String url) {
-    PointPair pair = new PointPair(APApp.selectedIndex, APApp.spanLevel);
+    PointPair pair = new PointPair(APApp.styleLevel, APApp.spanLevel);
     Controller.saveEntry(pair, url, true, true);
   }
 
   public static final void showMessage(String title) {
-    if (GameLoop.currentPage != null) {
-      SavedSequence sequence = new SavedSequence(GameLoop.currentPage);
+    if (PieceQueue.currentPage != null) {
+      SavedSequence sequence = new SavedSequence(PieceQueue.currentPage);
       Controller.saveEntry(sequence, title, true, true);
     }
   }
@@ -320,17 +320,17 @@ public final class InstrumentLoader extends RuntimeDebugState {
    */
   public static final byte[] readData() {
     boolean alternate = ObjectCodec.abortFlag;
-    MidiWriter recording = GameLoop.currentPage;
+    MidiWriter recording = PieceQueue.currentPage;
     if (!alternate) {
       Controller.prepare(recording);
       if (finished) {
         return null;
       }
-      recording = GameLoop.currentPage;
+      recording = PieceQueue.currentPage;
     }
 
     byte[] data = recording.build();
-    timestamp = GameLoop.currentPage.getTime();
+    timestamp = PieceQueue.currentPage.getTime();
     if (!alternate && data == null) {
       finished = true;
     }
@@ -346,7 +346,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
       return;
     }
     PointPair pair = (PointPair) entry;
-    APApp.selectedIndex = pair.getX();
+    APApp.styleLevel = pair.getX();
     APApp.spanLevel = pair.getY();
   }
 
@@ -361,7 +361,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
       if (entry != null) {
         SavedSequence sequence = (SavedSequence) entry;
         if (updateLabel) {
-          APApp.selectedIndex = sequence.getLength();
+          APApp.styleLevel = sequence.getLength();
           APApp.spanLevel = 0;
           timestamp = sequence.getTimestamp();
         }
@@ -374,19 +374,19 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   /**
-   * Waits for the encoder thread before swapping queues, because that thread writes the shared
+   * Waits for the encoder thread before swapping profiles, because that thread writes the shared
    * buffer.
    */
   public static final void advance(int index) {
     boolean alternate = ObjectCodec.abortFlag;
-    LoaderThread worker = AudioStreamState.worker;
+    LoaderThread worker = ListenerProfile.worker;
     int key = index;
     if (alternate) {
       key = worker.isAlive() ? 1 : 0;
     } else if (worker != null && worker.isAlive()) {
       // let a pending encode finish first
       try {
-        AudioStreamState.worker.join();
+        ListenerProfile.worker.join();
       } catch (InterruptedException e) {
       }
     }
@@ -395,23 +395,23 @@ public final class InstrumentLoader extends RuntimeDebugState {
     if (!alternate && entry == null) {
       return;
     }
-    AudioStreamState state = (AudioStreamState) entry;
+    ListenerProfile state = (ListenerProfile) entry;
 
     Track track;
     if (!alternate) {
       // Dirty is set when both the outgoing and incoming modes are 127 and the incoming state has
       // a current track.
-      if (mode3 == 127 && state.getMode() == 127 && state.getCurrent() != null) {
+      if (familiarity == 127 && state.getFamiliarity() == 127 && state.getCurrent() != null) {
         dirty = true;
       }
       applyState(state);
 
-      if (!dirty && (mode3 <= 106 || state.getCurrent() == null
+      if (!dirty && (familiarity <= 106 || state.getCurrent() == null
           || state.getCurrent().getCount() <= -1)) {
         track = TrackLoader.primaryTrack;
       } else {
-        // take over the current track of the outgoing queue
-        Track previous = GameLoop.store.getCurrent();
+        // take over the current track of the outgoing profile
+        Track previous = PieceQueue.profile.getCurrent();
         Track primary = TrackLoader.primaryTrack;
         if (primary == null || primary.equals(previous)) {
           TrackLoader.primaryTrack = null;
@@ -434,22 +434,22 @@ public final class InstrumentLoader extends RuntimeDebugState {
         TrackLoader.primaryTrack.setCount(-1);
       }
 
-      // The outgoing queue is disposed before state replaces it at the end.
-      GameLoop.store = GameLoop.store.dispose();
+      // The outgoing profile is disposed before state replaces it at the end.
+      PieceQueue.profile = PieceQueue.profile.dispose();
       if (APApp.THREAD_COUNT == 1 || APApp.THREAD_COUNT == 3) {
         state.commitBuffer();
       }
     } else {
-      if (mode3 == 0) {
+      if (familiarity == 0) {
         track = TrackLoader.primaryTrack;
       } else {
-        track = GameLoop.store.getCurrent();
+        track = PieceQueue.profile.getCurrent();
         TrackLoader.primaryTrack = null;
       }
       track.setCount(-1);
-      GameLoop.store.dispose().commitBuffer();
+      PieceQueue.profile.dispose().commitBuffer();
     }
 
-    GameLoop.store = state;
+    PieceQueue.profile = state;
   }
 }

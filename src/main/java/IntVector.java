@@ -2,17 +2,17 @@ import java.util.Vector;
 
 public final class IntVector extends VectorBacked
 {
-  protected IntVector(int paramInt)
+  protected IntVector(int size)
   {
-    // paramInt is ignored, and the size always starts at 4.
+    // size is ignored, and the size always starts at 4.
     setSize(4);
   }
 
   protected IntVector() {
   }
 
-  protected IntVector(Vector paramVector) {
-    super(paramVector);
+  protected IntVector(Vector source) {
+    super(source);
   }
 
   /**
@@ -24,12 +24,12 @@ public final class IntVector extends VectorBacked
     return this;
   }
 
-  protected final int count()
+  protected final int kind()
   {
     return 506;
   }
 
-  protected final Object create() {
+  protected final Object copy() {
     return copyTo(new IntVector());
   }
 }

@@ -4,11 +4,11 @@ public final class IntVectorList extends FilteredVector {
     /**
      * Fixed at 501 whatever the list holds.
      */
-    protected final int count() {
+    protected final int kind() {
         return 501;
     }
 
-    protected final Object create() {
+    protected final Object copy() {
         return copyTo(new IntVectorList());
     }
 

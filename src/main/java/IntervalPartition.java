@@ -4,8 +4,8 @@ public final class IntervalPartition extends TableRecordBase {
     private int mode;
     private int lastValue;
 
-    protected IntervalPartition(int level, Vector items, int maxBound, int minBound) {
-        super(level, items, Tables2.baseLevels, 1);
+    protected IntervalPartition(int index, Vector entries, int maxBound, int minBound) {
+        super(index, entries, SongFormTables.baseLevels, 1);
         // computeLevels reads mode, so it has to run after the superclass constructor.
         table = new IntTable(computeLevels(maxBound, minBound));
     }
@@ -13,16 +13,16 @@ public final class IntervalPartition extends TableRecordBase {
     /**
      * Rebuilds from snapshot parts without recomputing the levels.
      */
-    protected IntervalPartition(int m, int last, IntTable table, IntTable aux, int startLevel) {
-        mode = m;
-        lastValue = last;
+    protected IntervalPartition(int mode, int lastValue, IntTable table, IntTable noteData, int scale) {
+        this.mode = mode;
+        this.lastValue = lastValue;
         this.table = table;
-        noteData = aux;
-        this.scale = startLevel;
+        this.noteData = noteData;
+        this.scale = scale;
     }
 
-    protected final void initTable(int idx, Vector collection, int[] counters) {
-        mode = counters[ArrayUtils.getIntAt(collection, idx)];
+    protected final void initTable(int index, Vector entries, int[] pool) {
+        mode = pool[ArrayUtils.getIntAt(entries, index)];
     }
 
     /**

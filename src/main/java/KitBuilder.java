@@ -6,13 +6,13 @@ public final class KitBuilder extends RowPresets {
     * 3 with entries 0 to 2 set to 1.
     */
    protected static final NodeList buildKit(NodeList out, TypedVector kitData, int optionIdx) {
-      boolean global = ObjectCodec.abortFlag;
+      boolean abort = ObjectCodec.abortFlag;
       table = out;
       threshold = optionIdx;
       int opt = threshold;
-      if(!global) {
+      if(!abort) {
          if(opt > 19 && opt < 100) {
-            current = new CommandRow(Tables2.kitPatterns.length, 2);
+            current = new WeightedChoice(SongFormTables.kitPatterns.length, 2);
             table.setElementAt(current, 0);
             if(kitData instanceof LatinPercussionTrack) {
                ArrayUtils.setIntAt(table, 3, 1);
@@ -29,7 +29,7 @@ public final class KitBuilder extends RowPresets {
       }
 
       if(opt != 0) {
-         current = new CommandRow(Tables2.kitFillPatterns.length, 1);
+         current = new WeightedChoice(SongFormTables.kitFillPatterns.length, 1);
          current.setWeights(new int[]{0, 1, 2}, 1);
          table.setElementAt(current, 3);
       }

@@ -13,12 +13,12 @@ public class LayoutAdjuster extends MidiSequencer {
     int value = noteList.size();
     if (!alternate) {
       if (value > 1) {
-        ConfigState previous = (ConfigState) noteList.elementAt(0);
+        NoteEvent previous = (NoteEvent) noteList.elementAt(0);
         int count = noteList.size();
 
         for (int i = 1; i < count; i++) {
-          ConfigState current = (ConfigState) noteList.elementAt(i);
-          int gap = current.xPos - previous.yPos;
+          NoteEvent current = (NoteEvent) noteList.elementAt(i);
+          int gap = current.startTick - previous.endTick;
           if (gap > 24) {
             stretchSegment(previous, gap, seed);
           }
@@ -38,22 +38,22 @@ public class LayoutAdjuster extends MidiSequencer {
   }
 
   /**
-   * First pads the note to at least 24 inclusive ticks: xPos 0, yPos 9 gives extra 14 and yPos 23.
+   * First pads the note to at least 24 inclusive ticks: startTick 0, endTick 9 gives extra 14 and endTick 23.
    * With seed 1 or less it stops there. Otherwise, for gap 40 the remaining gap is 26. Seed 4
    * gives step 13 and extends by 12. Seed 2 gives step 6, which adds nothing because 5 is not
    * above 6.
    */
-  protected static final void stretchSegment(ConfigState note, int gap, int seed) {
+  protected static final void stretchSegment(NoteEvent note, int gap, int seed) {
     boolean alternate = ObjectCodec.abortFlag;
     if (alternate) {
       return;
     }
 
     int extra = 0;
-    int length = note.yPos - note.xPos + 1;
+    int length = note.endTick - note.startTick + 1;
     if (length < 24) {
       extra = 24 - length;
-      note.yPos += extra;
+      note.endTick += extra;
     }
 
     if (seed <= 1) {
@@ -73,7 +73,7 @@ public class LayoutAdjuster extends MidiSequencer {
     }
 
     if (step - 1 > 6) {
-      note.yPos += step - 1;
+      note.endTick += step - 1;
     }
 
     note.paused = true;
@@ -122,16 +122,16 @@ public class LayoutAdjuster extends MidiSequencer {
 
     // walk back from the last note, dropping notes that start too late
     for (int i = noteList.size() - 1; i > -1; i--) {
-      ConfigState note = (ConfigState) noteList.elementAt(i);
-      int start = note.xPos;
-      int end = note.yPos;
+      NoteEvent note = (NoteEvent) noteList.elementAt(i);
+      int start = note.startTick;
+      int end = note.endTick;
       if (alternate) {
         return;
       }
 
       if (totalTicks - start >= firstGap * 24) {
         if (end - start < secondGap * 24 - 1) {
-          note.yPos = start + secondGap * 24 - 1;
+          note.endTick = start + secondGap * 24 - 1;
         }
         break;
       }
@@ -139,13 +139,13 @@ public class LayoutAdjuster extends MidiSequencer {
       if (i != 0) {
         noteList.removeElementAt(noteList.size() - 1);
       } else {
-        note.yPos = totalTicks - 1;
+        note.endTick = totalTicks - 1;
       }
     }
 
     // Expects the list to be non-empty here.
     if (level == 0) {
-      ((ConfigState) noteList.elementAt(noteList.size() - 1)).paused = true;
+      ((NoteEvent) noteList.elementAt(noteList.size() - 1)).paused = true;
     }
   }
 }

@@ -19,12 +19,12 @@ final class ListBlock extends FilteredVector
 		super(v);
 	}
 
-	protected final int count()
+	protected final int kind()
 	{
 		return 503;
 	}
 
-	protected final Object create()
+	protected final Object copy()
 	{
 		// Returns a new empty ListBlock filled by copyTo.
 		return copyTo(new ListBlock());

@@ -107,28 +107,28 @@ public final class ListBuilder {
             if (!aborted) {
                 // pick the wrapper matching the element's type
                 if (item instanceof BassDrumInstrument) {
-                    wrappers.setElementAt(new ScaleTable2(item, key), idx);
+                    wrappers.setElementAt(new BassDrumLayout(item, key), idx);
                 } else if (item instanceof SnareDrum) {
-                    wrappers.setElementAt(new BoundedRandomTable(item, key), idx);
+                    wrappers.setElementAt(new SnareDrumLayout(item, key), idx);
                 } else if (item instanceof HiHatSound) {
-                    wrappers.setElementAt(new SequenceBuilder(item, key), idx);
+                    wrappers.setElementAt(new HiHatLayout(item, key), idx);
                 } else if (item instanceof RideCymbal) {
-                    wrappers.setElementAt(new RandomTable2(item, key), idx);
+                    wrappers.setElementAt(new RideCymbalLayout(item, key), idx);
                 } else if (item instanceof CymbalInstrument) {
-                    wrappers.setElementAt(new TableCodec(item, key), idx);
+                    wrappers.setElementAt(new CymbalLayout(item, key), idx);
                 } else if (item instanceof AuxPercussionPatch) {
-                    wrappers.setElementAt(new RandomisedCounters(item, key), idx);
+                    wrappers.setElementAt(new AuxPercussionLayout(item, key), idx);
                 } else if (item instanceof PercussionInstrument) {
                     wrappers.setElementAt(new RandomTable(item, key), idx);
                 } else if (item instanceof LatinPercussionTrack) {
                     wrappers.setElementAt(new RandomFillTable(item, key), idx);
-                } else if (item instanceof CharList) {
+                } else if (item instanceof BassPart) {
                     wrappers.setElementAt(new JitteredPart(item, key), idx);
-                } else if (item instanceof AdlibTrack) {
+                } else if (item instanceof AccompanimentPart) {
                     wrappers.setElementAt(new RhythmLayer(item, key), idx);
-                } else if (item instanceof ChordPartVariant) {
+                } else if (item instanceof MelodyPart) {
                     wrappers.setElementAt(new SwingPart(item, key), idx);
-                } else if (item instanceof PointList) {
+                } else if (item instanceof AdlibPart) {
                     wrappers.setElementAt(new ToneLayer(item, key), idx);
                 } else {
                     wrappers.setElementAt(new Layout(item, key), idx);
@@ -150,19 +150,18 @@ public final class ListBuilder {
         int i = 0;
         while (true) {
             if (i < itemCount) {
-                TypedVector obj = (TypedVector) items.elementAt(i);
+                TypedVector item = (TypedVector) items.elementAt(i);
                 // empty slots are skipped
-                if (aborted || obj != null) {
+                if (aborted || item != null) {
                     if (!aborted) {
-                        if (obj.getLabel().equals(name)) {
+                        if (item.getLabel().equals(name)) {
                             result = i;
                         }
                     } else {
-                        result = obj.getLabel().equals(name) ? 1 : 0;
+                        result = item.getLabel().equals(name) ? 1 : 0;
                     }
                 }
-                obj = null;
-                obj = null;
+                item = null;
                 i++;
                 if (!aborted) continue;
             }

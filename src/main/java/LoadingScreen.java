@@ -22,7 +22,7 @@ public class LoadingScreen extends Screen {
 		panelHeight = (int) (marginY * 1.5);
 		barHeight = panelHeight - 7;
 	
-		if(MusAicDemo.document.getLayerCount() == -1) {
+		if(MusAicDemo.preferences.getLanguage() == -1) {
 			chooseLoadingText();
 		} else {
 			loadingText = title;
@@ -51,10 +51,10 @@ public class LoadingScreen extends Screen {
 			g.setClip(leftX, progressY, buttonSize, panelHeight);
 			stage = 1;
 		}
-		if(InstrumentLoader.frameCounter > elapsed) {
-			elapsed = InstrumentLoader.frameCounter;
+		if(InstrumentLoader.frameCounter > barLevel) {
+			barLevel = InstrumentLoader.frameCounter;
 		}
-		drawBevel(g, 0, elapsed, leftX, progressY, 0);
+		drawBevel(g, 0, barLevel, leftX, progressY, 0);
 	}
 
 	protected final void drawOverlay(Graphics graphics) {}

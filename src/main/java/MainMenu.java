@@ -6,11 +6,11 @@ public class MainMenu extends Screen {
 
 
    public MainMenu() {
-      super(MusAicDemo.document.getRowCount());
+      super(MusAicDemo.preferences.getRowCount());
       this.tailX = (int)(3.0F * marginX);
       this.maxScroll = 4;
       this.scrollOffset = 0;
-      this.prepareScene(MusAicDemo.document.getColumnCount(), true);
+      this.prepareScene(MusAicDemo.preferences.getBackground(), true);
    }
 
    protected final void onReady() {
@@ -84,38 +84,38 @@ public class MainMenu extends Screen {
       if(this.scrollOffset == 0) {
          // Footer and label are loaded only while the footer is still " ", so later visits keep
          // whatever texts were set.
-         if(DemoCanvas.gameScreen.footer.equals(" ")) {
-            DemoCanvas.gameScreen.footer = null;
-            DemoCanvas.gameScreen.footer = TextResources.getCaption(21);
-            DemoCanvas.gameScreen.hint = null;
-            DemoCanvas.gameScreen.hint = TextResources.getCaption(1);
+         if(DemoCanvas.styleScreen.footer.equals(" ")) {
+            DemoCanvas.styleScreen.footer = null;
+            DemoCanvas.styleScreen.footer = TextResources.getCaption(21);
+            DemoCanvas.styleScreen.hint = null;
+            DemoCanvas.styleScreen.hint = TextResources.getCaption(1);
          }
 
-         DemoCanvas.setScreen(DemoCanvas.gameScreen);
+         DemoCanvas.setScreen(DemoCanvas.styleScreen);
          if(checkLevel == 0) {
             return;
          }
       }
 
       if(this.scrollOffset == 1) {
-         DemoCanvas.setScreen(DemoCanvas.optionsScreen);
+         DemoCanvas.setScreen(DemoCanvas.settingsScreen);
          if(checkLevel == 0) {
             return;
          }
       }
 
       if(this.scrollOffset == 2) {
-         DemoCanvas.setScreen(DemoCanvas.resultScreen);
+         DemoCanvas.setScreen(DemoCanvas.helpTextScreen);
          // Info and credits screens are flagged to refresh on every entry.
-         DemoCanvas.resultScreen.visible = true;
+         DemoCanvas.helpTextScreen.visible = true;
          if(checkLevel == 0) {
             return;
          }
       }
 
       if(this.scrollOffset == 3) {
-         DemoCanvas.setScreen(DemoCanvas.exitScreen);
-         DemoCanvas.exitScreen.visible = true;
+         DemoCanvas.setScreen(DemoCanvas.aboutScreen);
+         DemoCanvas.aboutScreen.visible = true;
       }
 
    }

@@ -18,7 +18,7 @@ public final class MelodyBuilder {
     private static boolean flag;
     private static int[] firstCounts;
     private static int[] secondCounts;
-    private static CommandRow current;
+    private static WeightedChoice current;
     
     protected static final void prepare() {
     }
@@ -40,7 +40,7 @@ public final class MelodyBuilder {
         MelodyBuilder.source = source;
         mode = ArrayUtils.getIntAt(MelodyBuilder.source, 2);
         scale = ArrayUtils.getIntAt(MelodyBuilder.source, 10);
-        current = (CommandRow) source.elementAt(31);
+        current = (WeightedChoice) source.elementAt(31);
         firstCounts = null;
 
         // Set segment
@@ -92,7 +92,7 @@ public final class MelodyBuilder {
         if (steps[index] == 0) {
             int amount = ArrayUtils.getIntAt(source, 11);
             int count = ArrayUtils.getIntAt(source, 44);
-            int groupSize = Tables2.slot43Values[ArrayUtils.getIntAt(source, 43)].length;
+            int groupSize = SongFormTables.slot43Values[ArrayUtils.getIntAt(source, 43)].length;
             int total = scale * amount;
             int capacity = groupSize * count;
             // Step is at least 1. For example, scale 3 and amount 10 give total 30; a group of 4
@@ -143,7 +143,7 @@ public final class MelodyBuilder {
     // Finish current melody and generate counts
     private static final int[] finishCurrent() {
         // The type must be read before current is released and cleared.
-        int type = GameTables.attributeSlots[current.nextIndex()];
+        int type = VariationTables.attributeSlots[current.nextIndex()];
         RuntimeDebugState.retained.addElement(current);
         current = null;
         return makeCounts(type);
@@ -175,7 +175,7 @@ public final class MelodyBuilder {
             return;
         }
         // Type 19 wraps the shifted value modulo 12 and other types wrap it modulo 7.
-        int[] values = (counts[0] == 19) ? GameTables.wideOffsets : GameTables.narrowOffsets;
+        int[] values = (counts[0] == 19) ? VariationTables.keyOffsets : VariationTables.modeOffsets;
         int divisor = (counts[0] == 19) ? 12 : 7;
         int current = ArrayUtils.getIntAt(sequences, counts[0]);
         ArrayUtils.setIntAt(sequences, counts[0], (current + values[counts[1]]) % divisor);

@@ -10,7 +10,7 @@ import java.util.Vector;
 public abstract class MidiSequencer {
     protected static int noteDuration;
     protected static int ticksPerBeat;
-    protected static int volumeOffset;
+    protected static int timeOffset;
     private static ByteArrayOutputStream eventBuffer;
     public static byte[] encodedBytes;
     public static long lastEventTick;
@@ -32,7 +32,7 @@ public abstract class MidiSequencer {
     protected static int beatStep;
     protected static int tickSpan;
     protected static int totalTicks;
-    protected static int barLength;
+    protected static int tempo;
     protected static int firstOffset;
     protected static int trackChannel;
     protected static TypedVector currentTrack;
@@ -43,12 +43,12 @@ public abstract class MidiSequencer {
     protected static int sectionCount;
     protected static int chordDegree;
     protected static int transposeAmount;
-    private static int minInstrument;
+    private static int minTranspose;
     protected static Vector sectionData;
     protected static Vector partVector;
     protected static Vector partTable;
     protected static int partKind;
-    private static int lastPitchBend;
+    private static int lastVolume;
     private static int lastPitchSegment;
     private static boolean bendPending;
     private static int bendBase;
@@ -62,7 +62,7 @@ public abstract class MidiSequencer {
     protected static int usedMemory;
     protected static int voiceCount;
     protected static boolean flagEnabled;
-    protected static ConfigState currentNote;
+    protected static NoteEvent currentNote;
     protected static int noteStart;
     protected static int noteBase;
     protected static int noteTop;
@@ -73,7 +73,7 @@ public abstract class MidiSequencer {
     protected static int fadeRate;
     protected static int partIndexes[];
     protected static int segmentTicks;
-    protected static ConfigState pendingNote;
+    protected static NoteEvent pendingNote;
     protected static int pendingStart;
     protected static int pendingEnd;
 
@@ -81,10 +81,10 @@ public abstract class MidiSequencer {
         chordDegree = ArrayUtils.getIntAt(sectionData, 0);
 
         if (sectionIndex == 0 && currentTime == -1L) {
-            // Set once, on the first section before any note has set the clock. With barLength
-            // 120: 60000000 / 120 = 500000, and / 240 = 2083 after truncation. A barLength of 0
+            // Set once, on the first section before any note has set the clock. With tempo
+            // 120: 60000000 / 120 = 500000, and / 240 = 2083 after truncation. A tempo of 0
             // would throw.
-            tickLength = 60000000 / barLength / 240;
+            tickLength = 60000000 / tempo / 240;
         }
 
         firstOffset = ArrayUtils.getIntAt(sectionData, 9);
@@ -93,7 +93,7 @@ public abstract class MidiSequencer {
         partVector = (Vector) sectionData.elementAt(trackIndex + 50);
         int paramIndex = partVector instanceof IntVector ? 3 : 32;
         partKind = ArrayUtils.getIntAt(partVector, paramIndex);
-        currentInstrument.setRange(tickSpan, barLength, firstBarTick, lastBarTick);
+        currentInstrument.setRange(tickSpan, tempo, firstBarTick, lastBarTick);
         LevelTables.loadTable(sectionIndex, noteDuration, currentInstrument);
         // Part vectors with 59 or fewer elements carry neither value, so both default to 0.
         partNoteCount = partVector.size() > 59 ? ArrayUtils.getIntAt(partVector, 24) : 0;
@@ -123,8 +123,8 @@ public abstract class MidiSequencer {
         LevelTables.resetOffset();
         fadeStart = 0;
         fadeRate = 0;
-        lastPitchBend = -1;
-        int rowCount = 0;
+        lastVolume = -1;
+        int tune = 0;
         if (currentTrack instanceof IntRecord || ((currentTrack instanceof MixInstrument) && currentTrack.size() == 23)) {
             rangeLow = ArrayUtils.getIntAt(currentTrack, 6);
             rangeMid = ArrayUtils.getIntAt(currentTrack, 11);
@@ -154,7 +154,7 @@ public abstract class MidiSequencer {
                     if (mode == 0) {
                         // Negated and later used as tuneOffset, the offset from the 8192
                         // pitch-bend centre.
-                        rowCount = ArrayUtils.getIntAt(otherInstrument, 19) * -1;
+                        tune = ArrayUtils.getIntAt(otherInstrument, 19) * -1;
                     }
                 }
             } else {
@@ -180,7 +180,7 @@ public abstract class MidiSequencer {
             offsetBase = ArrayUtils.getIntAt(currentTrack, currentTrack.size() - 2);
         } else {
             partOffset = 0;
-            tuneOffset = rowCount;
+            tuneOffset = tune;
             sectionStart = TrackBuilder.getVolume(trackIndex, currentTrack);
             offsetBase = 0;
         }
@@ -202,7 +202,7 @@ public abstract class MidiSequencer {
 
     protected static final void loadPart() {
         usedMemory = RuntimeDebugState.usedMemory();
-        if (currentTrack instanceof AdlibTrack) {
+        if (currentTrack instanceof AccompanimentPart) {
             if (RuntimeDebugState.verbose) {
                 Thread.yield();
             }
@@ -232,7 +232,7 @@ public abstract class MidiSequencer {
             }
         }
         partTable = (Vector) sectionData.elementAt(trackIndex + 70);
-        barLength = ArrayUtils.getIntAt(sectionData, 8);
+        tempo = ArrayUtils.getIntAt(sectionData, 8);
         beatStep = ArrayUtils.getIntAt(sectionData, 10);
         ticksPerBeat = ArrayUtils.getIntAt(sectionData, 11);
         // With ticksPerBeat 4 and beatStep 4: noteDuration 96 and tickSpan 384.
@@ -242,17 +242,17 @@ public abstract class MidiSequencer {
         if (sectionIndex == 0) {
             currentInstrument.setPosition(noteDuration);
             if (trackIndex == 0) {
-                LevelTables.initParams(instrumentRange, barLength);
-                minInstrument = 0;
-                updateMinInstrument(instrumentOffsets, sectionData, "Bass");
-                updateMinInstrument(instrumentOffsets, sectionData, "Accompaniment");
-                updateMinInstrument(instrumentOffsets, sectionData, "Melody");
-                updateMinInstrument(instrumentOffsets, sectionData, "Adlib");
-                updateMinInstrument(instrumentOffsets, sectionData, "String");
+                LevelTables.initParams(instrumentRange, tempo);
+                minTranspose = 0;
+                updateMinTranspose(instrumentOffsets, sectionData, "Bass");
+                updateMinTranspose(instrumentOffsets, sectionData, "Accompaniment");
+                updateMinTranspose(instrumentOffsets, sectionData, "Melody");
+                updateMinTranspose(instrumentOffsets, sectionData, "Adlib");
+                updateMinTranspose(instrumentOffsets, sectionData, "String");
             }
-            // minInstrument starts at 0, so only negative part values raise the offset. A minimum
+            // minTranspose starts at 0, so only negative part values raise the offset. A minimum
             // of -3 gives 270.
-            volumeOffset = (24 - minInstrument) * 10;
+            timeOffset = (24 - minTranspose) * 10;
         }
         LevelTables.fillRowTable(beatStep, sectionIndex);
     }
@@ -266,7 +266,7 @@ public abstract class MidiSequencer {
         } else {
             // Advances the start offset by one section's span, in the same units of 10 used by
             // computeStart.
-            volumeOffset += tickSpan * 10;
+            timeOffset += tickSpan * 10;
             return false;
         }
     }
@@ -276,7 +276,7 @@ public abstract class MidiSequencer {
             for (int section = 0; section < sectionCount; section++) {
                 sectionData = (Vector) TrackLoader.trackList.elementAt(section);
                 sectionData.setElementAt(ArrayUtils.clearVector((Vector) sectionData.elementAt(trackIndex + 50)), trackIndex + 50);
-                if (currentTrack instanceof AdlibTrack) {
+                if (currentTrack instanceof AccompanimentPart) {
                     sectionData.setElementAt(ArrayUtils.clearVector((Vector) sectionData.elementAt(49)), 49);
                     if (RuntimeDebugState.verbose) {
                         Thread.yield();
@@ -312,15 +312,15 @@ public abstract class MidiSequencer {
         pendingNote = null;
     }
 
-    private static final void updateMinInstrument(int offsets[], Vector vector, String str) {
+    private static final void updateMinTranspose(int offsets[], Vector vector, String str) {
         int index = ListBuilder.indexOfName(str);
         // Parts with a negative offset are ignored. The value read is the same slot 34 that
         // loadSectionData uses as transposeAmount.
         if (offsets[index] <= -1)
             return;
         int value = ArrayUtils.getIntAt((Vector) vector.elementAt(index + 50), 34);
-        if (value < minInstrument) {
-            minInstrument = value;
+        if (value < minTranspose) {
+            minTranspose = value;
         }
     }
 
@@ -344,57 +344,55 @@ public abstract class MidiSequencer {
         }
     }
 
-    protected static final void mergeNotes(Vector nvector, int part) {
+    protected static final void mergeNotes(Vector notes, int part) {
         // stitch adjacent motif copies together while honoring looping/reversed flags
-        for (int index = 0; index < nvector.size(); index++) {
+        for (int index = 0; index < notes.size(); index++) {
             int curOffset = part * segmentTicks;
-            ConfigState thisNote = (ConfigState) nvector.elementAt(index);
+            NoteEvent thisNote = (NoteEvent) notes.elementAt(index);
             if (thisNote == null)
                 continue;
             // Notes are expected in start order: the first one past the segment or past the end of
             // the song stops the whole part.
-            if (thisNote.xPos >= segmentTicks)
+            if (thisNote.startTick >= segmentTicks)
                 break;
-            int noteStart2 = thisNote.xPos + curOffset;
-            if (noteStart2 > totalTicks - 1)
+            int start = thisNote.startTick + curOffset;
+            if (start > totalTicks - 1)
                 break;
-            int noteEnd2 = thisNote.yPos + curOffset;
+            int end = thisNote.endTick + curOffset;
             // Ends are clamped so no note runs past the last tick, totalTicks - 1.
-            if (noteEnd2 > totalTicks - 1)
-                noteEnd2 = totalTicks - 1;
+            if (end > totalTicks - 1)
+                end = totalTicks - 1;
             if (noteList.size() <= 0) {
-                ConfigState tmp = thisNote.withPosition(noteStart2, noteEnd2);
-                noteList.addElement(tmp);
+                noteList.addElement(thisNote.withPosition(start, end));
                 continue;
             }
             // A looping note only joins a previous note that ends on the tick just before it;
             // otherwise it is dropped. The first note of the list is always added, looping or not.
             if (thisNote.looping) {
-                ConfigState last = (ConfigState) noteList.elementAt(noteList.size() - 1);
-                if (last.yPos != noteStart2 - 1)
+                NoteEvent last = (NoteEvent) noteList.elementAt(noteList.size() - 1);
+                if (last.endTick != start - 1)
                     continue;
                 // With last at 0..47 and this note at 48..71, last started more than 24 ticks
                 // earlier, so it is stretched in place to 0..71.
-                if (last.xPos < noteStart2 - 24) {
+                if (last.startTick < start - 24) {
                     // Previous note started long ago: stretch it over the current one.
-                    last.yPos = noteEnd2;
+                    last.endTick = end;
                     last.reversed = thisNote.reversed;
                 } else {
                     // Replace the previous note with one spanning both (merging)
-                    ConfigState tmp3 = thisNote.withPosition(last.xPos, noteEnd2);
-                    tmp3.reversed = true;
-                    tmp3.looping = last.looping;
-                    noteList.setElementAt(tmp3, noteList.size() - 1);
+                    NoteEvent merged = thisNote.withPosition(last.startTick, end);
+                    merged.reversed = true;
+                    merged.looping = last.looping;
+                    noteList.setElementAt(merged, noteList.size() - 1);
                 }
             } else {
-                ConfigState tmp4 = thisNote.withPosition(noteStart2, noteEnd2);
-                noteList.addElement(tmp4);
+                noteList.addElement(thisNote.withPosition(start, end));
             }
         }
     }
 
     protected static final void selectNote(int index) {
-        currentNote = (ConfigState) noteList.elementAt(index);
+        currentNote = (NoteEvent) noteList.elementAt(index);
         // When keepLists is set, the slot is cleared as the note is taken, so each index can be
         // selected only once.
         if (keepLists)
@@ -402,12 +400,12 @@ public abstract class MidiSequencer {
         // adjustNotePitch changes the shared note object itself, not a copy.
         if (firstOffset != 0)
             adjustNotePitch(currentNote, firstOffset);
-        noteStart = currentNote.xPos;
+        noteStart = currentNote.startTick;
         noteEnd = currentInstrument.sample(noteStart) + offsetBase;
         noteBase = computeStart(noteStart) + noteEnd;
-        if (fadeRate != 0 && currentNote.startIndex < fadeStart)
-            noteBase = computeFadeVolume();
-        noteTop = computeStart(currentNote.yPos) + noteEnd;
+        if (fadeRate != 0 && currentNote.pitch < fadeStart)
+            noteBase = computeEarlyStart();
+        noteTop = computeStart(currentNote.endTick) + noteEnd;
         if (currentTime != -1L) {
             // only the first note of the first section may move the clock back
             if (sectionIndex != 0 || index != 0 || noteBase * tickLength >= currentTime)
@@ -441,7 +439,7 @@ public abstract class MidiSequencer {
         currentNote = null;
     }
 
-    protected static final void updateDisplayState() {
+    protected static final void resolveOverlap() {
         // Resolves overlap with the saved note. A pending note that starts earlier is cut to end
         // just before this one. Otherwise this note is pushed past the pending end, or, if it lies
         // wholly inside, pendingFlag is raised so savePending keeps the older note.
@@ -466,10 +464,10 @@ public abstract class MidiSequencer {
             RuntimeDebugState.trimPending = true;
     }
 
-    protected static final void adjustNotePitch(ConfigState note, int type) {
+    protected static final void adjustNotePitch(NoteEvent note, int type) {
         // Only notes starting exactly halfway through a 24-tick cycle are moved.
-        int start = note.xPos;
-        int end = note.yPos;
+        int start = note.startTick;
+        int end = note.endTick;
         // True only when start + transposeAmount is 12 more than a multiple of 24, for example 12,
         // 36 or 60.
         if ((start + transposeAmount) / 12.0 % 2.0 != 1.0)
@@ -488,36 +486,36 @@ public abstract class MidiSequencer {
             start++;
         if (type == 5)
             start += 2;
-        note.xPos = start;
+        note.startTick = start;
         if (start < end)
             return;
-        note.yPos = end + (start - end + 1);
+        note.endTick = end + (start - end + 1);
     }
 
-    protected static final int computeFadeVolume() {
+    protected static final int computeEarlyStart() {
         // Moves the start earlier by the fade span converted to ticks.
-        int start = noteBase - (int) ((fadeStart - currentNote.startIndex) * fadeRate / (tickLength * 1000L));
+        int start = noteBase - (int) ((fadeStart - currentNote.pitch) * fadeRate / (tickLength * 1000L));
         return start < 0 ? 0 : start;
     }
 
-    protected static final void playNotes(int note, int duration, int subIdx, int globalBase, int loop, int adjust) {
+    protected static final void playNotes(int note, int time, int startTick, int length, int period, int count) {
         // A pending bend is re-centred before the new note, so the note does not start bent.
         if (bendPending)
-            writePitchBend(trackChannel, 8192 + tuneOffset, duration);
-        updateVolume(note, duration, 1);
+            writePitchBend(trackChannel, 8192 + tuneOffset, time);
+        updateVolume(note, time, 1);
         // Volume is chosen from the unmapped note; only the note-on uses the mapped one.
         if (currentTrack instanceof DrumPart) {
-            note = currentInstrument.mix(note, subIdx);
+            note = currentInstrument.mapNote(note, startTick);
         }
-        writeNoteOn(trackChannel, note, currentInstrument.randomOffset(note, subIdx), duration);
+        writeNoteOn(trackChannel, note, currentInstrument.noteVelocity(note, startTick), time);
         // Part note counts 0, 1 and 3 get no bends unless one is still pending and needs handling.
         if ((partNoteCount == 0 || partNoteCount == 1 || partNoteCount == 3) && !bendPending)
             return;
-        scheduleSegment(note, duration, globalBase, loop, adjust);
+        scheduleSegment(note, time, length, period, count);
     }
 
     protected static final int computeStart(int item) {
-        return volumeOffset + (item + transposeAmount) * 10;
+        return timeOffset + (item + transposeAmount) * 10;
     }
 
     protected static final void updateVolume(int note, int time, int count) {
@@ -551,11 +549,11 @@ public abstract class MidiSequencer {
         if (level > 127) {
             level = 127;
         }
-        // lastPitchBend caches the last channel volume (controller 7) sent, so an unchanged level
+        // lastVolume caches the last channel volume (controller 7) sent, so an unchanged level
         // writes nothing. startTrack sets it to -1 so the first note always emits one.
-        if (lastPitchBend != level)
+        if (lastVolume != level)
             writeControlChange(trackChannel, 7, level, time);
-        lastPitchBend = level;
+        lastVolume = level;
     }
 
     protected static final int interpolateValue(int from, int to, int target, int value) {
@@ -565,29 +563,29 @@ public abstract class MidiSequencer {
         return rangeLow - offset;
     }
 
-    private static final void scheduleSegment(int n, int d, int i, int base, int t) {
+    private static final void scheduleSegment(int note, int time, int length, int period, int count) {
         // A pitch change soon after a bend only clears the pending state and schedules nothing
         // new.
-        if (bendPending && lastPitchSegment != n && d - bendBase < 130) {
+        if (bendPending && lastPitchSegment != note && time - bendBase < 130) {
             bendPending = false;
-            lastPitchSegment = n;
+            lastPitchSegment = note;
             return;
         }
-        int bend[][] = currentInstrument.buildTables(n, i, base, partNoteCount, t);
+        int bend[][] = currentInstrument.buildBend(note, length, period, partNoteCount, count);
         if (bend != null) {
-            // Bend offsets are expected in ascending order; the first one past i ends the loop.
+            // Bend offsets are expected in ascending order; the first one past length ends the loop.
             for (int idx = 0; idx < bend[0].length; idx++) {
-                if (bend[0][idx] <= i) {
-                    writePitchBend(trackChannel, bend[1][idx], d + bend[0][idx]);
+                if (bend[0][idx] <= length) {
+                    writePitchBend(trackChannel, bend[1][idx], time + bend[0][idx]);
                 } else {
                     break;
                 }
             }
             bendPending = true;
-            bendBase = d;
+            bendBase = time;
         }
         ArrayUtils.clearRows(bend);
-        lastPitchSegment = n;
+        lastPitchSegment = note;
     }
 
     // Writes the tick delta as a MIDI variable-length quantity.
@@ -625,24 +623,24 @@ public abstract class MidiSequencer {
         }
     }
 
-    protected static final void writeNoteOn(int channel, int data1, int data2, long tick) {
+    protected static final void writeNoteOn(int channel, int note, int velocity, long tick) {
         writeDelta(tick);
         eventBuffer.write((byte) (0x90 | (byte) channel));
-        eventBuffer.write((byte) data1);
-        eventBuffer.write((byte) data2);
+        eventBuffer.write((byte) note);
+        eventBuffer.write((byte) velocity);
     }
 
-    protected static final void writeNoteOff(int channel, int data1, long tick) {
+    protected static final void writeNoteOff(int channel, int note, long tick) {
         writeDelta(tick);
         eventBuffer.write((byte) (0x80 | (byte) channel));
-        eventBuffer.write((byte) data1);
+        eventBuffer.write((byte) note);
         eventBuffer.write(0);
     }
 
-    private static final void writeProgramChange(int channel, int data1, long tick) {
+    private static final void writeProgramChange(int channel, int program, long tick) {
         writeDelta(tick);
         eventBuffer.write((byte) (0xc0 | (byte) channel));
-        eventBuffer.write((byte) data1);
+        eventBuffer.write((byte) program);
     }
 
     private static final void writePitchBend(int channel, int value, long tick) {

@@ -24,14 +24,14 @@ public final class MusicLayout extends SongPlayer
 
     private static boolean finished;
 
-    protected static final void loadSong2(Vector songTable, Vector songData)
+    protected static final void loadSongAndPatterns(Vector songTable, Vector songData)
     {
         loadSong(songTable, songData);
         PatternTable.load(songData);
         // Reads the reuse threshold from songData slot 23 and the note sequence from songTable
         // element 21.
         threshold = ArrayUtils.getIntAt(songData, 23);
-        sequence = (int[]) (int[]) songTable.elementAt(21);
+        sequence = (int[]) songTable.elementAt(21);
     }
 
     /**
@@ -50,12 +50,12 @@ public final class MusicLayout extends SongPlayer
     {
         int level = ObjectCodec.checkLevel;
         boolean abort = ObjectCodec.abortFlag;
-        loadSong2(songTable, songData);
+        loadSongAndPatterns(songTable, songData);
         // Seven slots, so every sequence value must lie in 0..6; -1 marks a note not yet seen.
         noteIndex = new int[7];
         ArrayUtils.fill(noteIndex, -1);
         int length = sequence.length;
-        groups = (int[][]) null;
+        groups = null;
         groups = new int[length][];
         int i = 0;
         outer:
@@ -85,7 +85,7 @@ public final class MusicLayout extends SongPlayer
                         // A repeat reuses the first group only if a random value falls below
                         // threshold and both positions have the same pattern key; otherwise it
                         // gets its own group.
-                        value = RandomUtil.nextBoundedInt(Tables2.config.getHigh());
+                        value = RandomUtil.nextBoundedInt(SongFormTables.config.getHigh());
                         if (abort)
                         {
                             state = 1;
@@ -408,10 +408,10 @@ public final class MusicLayout extends SongPlayer
                     }
                     index = tableIndex;
                 }
-                // isAccented rejects offset -1 and notes already in the group; a rejection falls
+                // isNewNote rejects offset -1 and notes already in the group; a rejection falls
                 // back to chooseNextNote.
                 int picked = RandomUtil.pickIndex(target, index);
-                int accepted = isAccented(picked) ? 1 : 0;
+                int accepted = isNewNote(picked) ? 1 : 0;
                 choose:
                 {
                     if (abort == 0)
@@ -508,7 +508,6 @@ public final class MusicLayout extends SongPlayer
         groupBuffer = null;
         groupBuffer = trimmed;
 
-        Object cleared = null;
         finished = true;
     }
 
@@ -516,7 +515,7 @@ public final class MusicLayout extends SongPlayer
      * True only for an offset other than -1 whose note, noteStart + offset, is not yet in the
      * group.
      */
-    protected static final boolean isAccented(int offset)
+    protected static final boolean isNewNote(int offset)
     {
         boolean abort = ObjectCodec.abortFlag;
         int value = offset;
@@ -639,6 +638,6 @@ public final class MusicLayout extends SongPlayer
         PatternTable.clear();
         sequence = null;
         noteIndex = null;
-        groups = (int[][]) null;
+        groups = null;
     }
 }

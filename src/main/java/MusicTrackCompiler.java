@@ -1,8 +1,8 @@
 import java.util.Vector;
 
 public final class MusicTrackCompiler extends TrackBase {
-   private boolean flag;
-   private int mode2;
+   private boolean collectChannels;
+   private int channelMode;
    private int[][] trackData;
    private boolean finished;
    private int gapCount;
@@ -18,13 +18,12 @@ public final class MusicTrackCompiler extends TrackBase {
    protected final void processRows(NodeList list) {
       int matched = 0;
       int size = TrackLoader.pendingItems.size();
-      int length = this.sequences.length;
 
       for(int row = 0; row < this.sequences.length; ++row) {
          // A row is handled only when its sequence value equals the number of rows handled so far,
          // so [0,0,1,1,2] handles rows 0, 2 and 4.
          if (this.sequences[row] == matched) {
-            NodeList copy = (NodeList)list.create();
+            NodeList copy = (NodeList)list.copy();
             this.handleRow(copy, row);
             Vector values = copy.toVector();
             if (list instanceof FilteredList) {
@@ -35,7 +34,7 @@ public final class MusicTrackCompiler extends TrackBase {
                // divide by zero. Example: count 3, sequence 2, size 4 gives slot 1.
                int slot = (this.count + this.sequences[row]) % size;
                Vector target = (Vector)TrackLoader.pendingItems.elementAt(slot);
-               if (list instanceof TypedVector2) {
+               if (list instanceof DrumPatternSlots) {
                   LayoutBuilder.loadMainScreen(target, values);
                   ToneRowBuilder.buildSequence(target, values, slot, row);
                   target.setElementAt(values, 49);
@@ -68,48 +67,48 @@ public final class MusicTrackCompiler extends TrackBase {
       if (this.mode > 41 && this.mode < 60) {
          if (RandomUtil.nextBoundedInt(1) > 0) {
             if (this.mode >= 49) {
-               list.applyExcluded(20, new int[]{0, 13});
+               list.excludeAllAt(20, new int[]{0, 13});
             } else {
-               list.applyAt(22, 0);
+               list.includeAt(22, 0);
                if (ArrayUtils.getIntAt(list, 63) < 3) {
-                  list.applyAt(65, 0);
-                  list.applyExcluded(20, new int[]{0, 14});
+                  list.includeAt(65, 0);
+                  list.excludeAllAt(20, new int[]{0, 14});
                }
 
                if (ArrayUtils.getIntAt(list, 63) == 1) {
-                  list.applyAt(64, 1);
+                  list.includeAt(64, 1);
                }
 
                if (ArrayUtils.getIntAt(list, 63) == 2) {
-                  list.applyAt(29, 6);
+                  list.includeAt(29, 6);
                }
             }
          }
 
-         if (this.mode > 48 && ((int[])((int[])list.elementAt(10)))[0] == 1) {
+         if (this.mode > 48 && ((int[])list.elementAt(10))[0] == 1) {
             ArrayUtils.setIntAt(list, 63, 1);
          }
 
          // Reloaded because the writes above may have changed element 20.
          list.loadAt(20);
-         int[] entries = (int[])((int[])list.elementAt(20));
+         int[] entries = (int[])list.elementAt(20);
          if (ArrayUtils.getIntAt(list, 63) == 3) {
             if (ArrayUtils.indexOf(entries, 0) != -1) {
-               list.applyAt(65, 2);
+               list.includeAt(65, 2);
             }
          } else if (ArrayUtils.getIntAt(list, 15) == 1) {
             if (ArrayUtils.indexOf(entries, 2) != -1) {
                ArrayUtils.setIntAt(list, 15, 0);
             } else {
-               list.setElementAt(new CommandRow(Tables2.opcodes.length, 2), 14);
-               list.applyRange(14, 2, 2);
-               list.applyRange(14, 3, 3);
+               list.setElementAt(new WeightedChoice(SongFormTables.opcodes.length, 2), 14);
+               list.setWeightAt(14, 2, 2);
+               list.setWeightAt(14, 3, 3);
             }
          }
       } else if (this.mode > 59 && this.mode < 73) {
          list.loadAt(20);
-         int[] entries = (int[])((int[])list.elementAt(20));
-         if (ArrayUtils.indexOf(entries, 15) != -1 && ((CommandRow)list.elementAt(53)).getData()[3] != -1) {
+         int[] entries = (int[])list.elementAt(20);
+         if (ArrayUtils.indexOf(entries, 15) != -1 && ((WeightedChoice)list.elementAt(53)).getData()[3] != -1) {
             ArrayUtils.setIntAt(list, 63, 1);
          }
       }
@@ -124,16 +123,16 @@ public final class MusicTrackCompiler extends TrackBase {
    protected final void updateTracks(int pass, int stringMode, int eventMode, int[] overrides) {
       int size = TrackLoader.pendingItems.size();
       int length = 0;
-      this.mode2 = TrackLoader.currentLevel;
-      if (this.mode2 != 1) {
-         this.flag = false;
+      this.channelMode = TrackLoader.currentLevel;
+      if (this.channelMode != 1) {
+         this.collectChannels = false;
       }
 
       // upper bound for the accumulated track length
       int limit;
       if (InstrumentLoader.highCapacity) {
          limit = APApp.FADE_DELAY;
-      } else if (InstrumentLoader.mode3 <= 106) {
+      } else if (InstrumentLoader.familiarity <= 106) {
          limit = APApp.POLL_DELAY;
       } else if (InstrumentLoader.getSecondaryMode() == 0) {
          limit = APApp.FADE_DELAY;
@@ -158,7 +157,7 @@ public final class MusicTrackCompiler extends TrackBase {
             // Melody data is generated only on the first pass-0 call; finished then blocks
             // regeneration.
             if (!this.ready && !this.finished) {
-               this.trackData[row] = MelodyBuilder.generate(item, this.mode2);
+               this.trackData[row] = MelodyBuilder.generate(item, this.channelMode);
                // counts leading rows with sequence 0; any other row disables counting
                if (this.gapCount != -1 && this.sequences[row] == 0) {
                   ++this.gapCount;
@@ -169,15 +168,15 @@ public final class MusicTrackCompiler extends TrackBase {
          }
 
          if (pass == 1) {
-            this.baseValues = (int[])((int[])item.elementAt(30));
-            this.stepValues = (int[])((int[])item.elementAt(90));
-            if (StackMapWriter.pendingFlush) {
+            this.baseValues = (int[])item.elementAt(30);
+            this.stepValues = (int[])item.elementAt(90);
+            if (SongForm.pendingFlush) {
                // A pending flush forces the channel mode to 2 for modes above 59, otherwise 0.
-               this.mode2 = this.mode > 59 ? 2 : 0;
+               this.channelMode = this.mode > 59 ? 2 : 0;
             }
 
             // The item is used unchanged only when both channel mode and string mode are 1.
-            if (this.mode2 != 1 || stringMode != 1) {
+            if (this.channelMode != 1 || stringMode != 1) {
                item = this.buildChannel(item, stringMode);
             }
 
@@ -205,7 +204,7 @@ public final class MusicTrackCompiler extends TrackBase {
 
          // Set in the opening events of row 0, so this collects items of the same call into the
          // list created there.
-         if (this.flag) {
+         if (this.collectChannels) {
             InstrumentSetup.channelList.addElement(item);
          }
 
@@ -238,13 +237,13 @@ public final class MusicTrackCompiler extends TrackBase {
       int melodyIndex = ListBuilder.indexOfName("Melody");
       int adlibIndex = ListBuilder.indexOfName("Adlib");
       int stringIndex = ListBuilder.indexOfName("String");
-      if (this.mode2 != 1) {
+      if (this.channelMode != 1) {
          values[melodyIndex] = -1;
       }
 
-      if (this.mode2 == 2) {
+      if (this.channelMode == 2) {
          values[adlibIndex] = 1;
-         IntVectorList channel = (IntVectorList)((IntVectorList)copy.elementAt(50 + adlibIndex)).create();
+         IntVectorList channel = (IntVectorList)((IntVectorList)copy.elementAt(50 + adlibIndex)).copy();
          if (this.ready && channel.elementAt(13) != null) {
             LayoutBuilder.loadAlternate(copy, channel);
          } else {
@@ -279,42 +278,42 @@ public final class MusicTrackCompiler extends TrackBase {
       if (opening) {
          // Kind 3 and event mode 3 enable both the opening and the closing variants.
          if ((this.kind == 1 || this.kind == 3) && (eventMode == 1 || eventMode == 3) && value32 != 0) {
-            events.addElement(new IntValueA(value32));
+            events.addElement(new DisableMelodyAdlibRule(value32));
          }
 
          if (eventMode == 1 || eventMode == 3) {
             if (value35 == 1) {
-               this.flag = true;
+               this.collectChannels = true;
                // Starts a fresh list, dropping any earlier collection.
                InstrumentSetup.channelList = new Vector();
             }
 
             if (value34 != 0) {
-               events.addElement(new IntValueB(value34));
+               events.addElement(new NoOpRule(value34));
             }
          }
 
          if (value6 != 0) {
-            events.addElement(new SoundChannel(value6));
+            events.addElement(new ClearUnusedPatchesRule(value6));
          }
       } else {
          if (value7 != 0) {
-            events.addElement(new CountedEntry(value7));
+            events.addElement(new ResetPatchMapRule(value7));
          }
 
          if ((eventMode == 2 || eventMode == 3) && value35 != 0) {
-            events.addElement(new Cell(value35));
+            events.addElement(new FlushChannelsRule(value35));
          }
 
          if ((this.kind == 2 || this.kind == 3) && (eventMode == 2 || eventMode == 3) && value33 != 0) {
-            events.addElement(new ValueHolder(value33));
+            events.addElement(new AssignDrumChannelsRule(value33));
          }
       }
 
       int count = events.size();
 
       for(int i = 0; i < count; ++i) {
-         InstrumentSetup.applyInstrumentRule(item, (AbstractCounter)events.elementAt(i), pass);
+         InstrumentSetup.applyInstrumentRule(item, (InstrumentRule)events.elementAt(i), pass);
       }
    }
 
@@ -344,7 +343,7 @@ public final class MusicTrackCompiler extends TrackBase {
    protected final void handleEntryAt(NodeList list, int index) {
    }
 
-   protected final void handleIndex(int first, int second) {
+   protected final void handleIndex(int mode, int sequenceIndex) {
    }
 
    protected final void initFrom(NodeList list) {
@@ -363,12 +362,12 @@ public final class MusicTrackCompiler extends TrackBase {
       return null;
    }
 
-   protected final void finishLoad() {
+   protected final void writeExtra() {
       this.writeIntMatrix(this.trackData);
    }
 
-   protected final void onLoaded() {
-      this.trackData = (int[][])null;
+   protected final void readExtra() {
+      this.trackData = null;
       this.trackData = this.readIntMatrix();
    }
 

@@ -56,25 +56,25 @@ public abstract class NodeList extends Vector {
 						}
 						element = this.elementAt(index);
 					}
-					boolean matches = element instanceof ButtonItem;
+					boolean matches = element instanceof IntRange;
 					Object row;
 					if (!skip) {
 						if (matches) {
-							((ButtonItem) this.elementAt(index)).narrow(2);
+							((IntRange) this.elementAt(index)).narrow(2);
 							if (!skip) {
 								break closed;
 							}
 						}
 						row = this.elementAt(index);
 						if (skip) {
-							((CommandRow) row).close();
+							((WeightedChoice) row).close();
 							break closed;
 						}
-						matches = row instanceof CommandRow;
+						matches = row instanceof WeightedChoice;
 					}
 					if (matches) {
 						row = this.elementAt(index);
-						((CommandRow) row).close();
+						((WeightedChoice) row).close();
 					}
 				}
 				index++;
@@ -100,29 +100,29 @@ public abstract class NodeList extends Vector {
 
 	protected final void closeAt(int index) {
 		boolean skip = ObjectCodec.abortFlag;
-		// Stores a ButtonItem's random span, or a CommandRow's default value followed by a detach,
+		// Stores a IntRange's random span, or a WeightedChoice's default value followed by a detach,
 		// at the index. Any other element is left as it is.
-		boolean matches = this.elementAt(index) instanceof ButtonItem;
+		boolean matches = this.elementAt(index) instanceof IntRange;
 		Object element;
 		if (!skip) {
 			if (matches) {
 				ArrayUtils.setIntAt(this, index,
-						((ButtonItem) this.elementAt(index)).randomSpan());
+						((IntRange) this.elementAt(index)).randomSpan());
 			}
 			element = this.elementAt(index);
 			if (skip) {
-				CommandRow row = (CommandRow) element;
+				WeightedChoice row = (WeightedChoice) element;
 				ArrayUtils.setIntAt(this, index, row.nextIndex());
 				row.detach();
 				return;
 			}
-			matches = element instanceof CommandRow;
+			matches = element instanceof WeightedChoice;
 		}
 		if (!matches) {
 			return;
 		}
 		element = this.elementAt(index);
-		CommandRow row = (CommandRow) element;
+		WeightedChoice row = (WeightedChoice) element;
 		ArrayUtils.setIntAt(this, index, row.nextIndex());
 		row.detach();
 	}
@@ -132,12 +132,12 @@ public abstract class NodeList extends Vector {
 		int counter = ObjectCodec.checkLevel;
 		int skip = ObjectCodec.abortFlag ? 1 : 0;
 		int[] slots = new int[4];
-		boolean matches = this.elementAt(index) instanceof CommandRow;
+		boolean matches = this.elementAt(index) instanceof WeightedChoice;
 		NodeList list;
 		done: {
 			if (skip == 0) {
 				if (matches) {
-					CommandRow row = (CommandRow) this.elementAt(index);
+					WeightedChoice row = (WeightedChoice) this.elementAt(index);
 					ArrayUtils.fill(slots, -1);
 					// Primary is applied before secondary, so the secondary kind wins any slot
 					// both write, and kind 25 sees the slots the primary filled.
@@ -191,11 +191,11 @@ public abstract class NodeList extends Vector {
 					list.setElementAt(slots, index);
 					return;
 				}
-				// A ButtonItem gets an independent random span in each of the four slots.
-				matches = list.elementAt(index) instanceof ButtonItem;
+				// A IntRange gets an independent random span in each of the four slots.
+				matches = list.elementAt(index) instanceof IntRange;
 			}
 			if (matches) {
-				ButtonItem item = (ButtonItem) this.elementAt(index);
+				IntRange item = (IntRange) this.elementAt(index);
 				int slot = 0;
 				while (slot < 4) {
 					slots[slot] = item.randomSpan();
@@ -218,16 +218,15 @@ public abstract class NodeList extends Vector {
 	}
 
 	// Stores the row's value (or its default for -1) into the slots of the given kind
-	private static final void setSlots(int[] slots, CommandRow row, int kind,
+	private static final void setSlots(int[] slots, WeightedChoice row, int kind,
                                        int value) {
 		int resolved = value;
 		if (!ObjectCodec.abortFlag) {
 			// -1 stands for the row's default value, and the row also receives the resolved value.
 			resolved = resolved == -1 ? row.nextIndex() : value;
 		}
-		int slotValue = resolved;
-		setSlot(slots, slotValue, kind);
-		row.markUsed(slotValue);
+		setSlot(slots, resolved, kind);
+		row.markUsed(resolved);
 	}
 
 	// Writes the value into the slot positions that belong to the kind
@@ -384,43 +383,43 @@ public abstract class NodeList extends Vector {
 	}
 
 	/**
-	 * Each apply method needs a CommandRow at the index. After loadAt stores an int array there,
+	 * Each apply method needs a WeightedChoice at the index. After loadAt stores an int array there,
 	 * the cast fails.
 	 */
-	protected final void applyAt(int index, int value) {
-		((CommandRow) this.elementAt(index)).include(value);
+	protected final void includeAt(int index, int entry) {
+		((WeightedChoice) this.elementAt(index)).include(entry);
 	}
 
-	protected final void applyRange(int index, int first, int second) {
-		((CommandRow) this.elementAt(index)).setWeight(first, second);
+	protected final void setWeightAt(int index, int entry, int weight) {
+		((WeightedChoice) this.elementAt(index)).setWeight(entry, weight);
 	}
 
-	protected final void applyArray(int index, int[] values, int value) {
-		((CommandRow) this.elementAt(index)).setWeights(values, value);
+	protected final void setWeightsAt(int index, int[] entries, int weight) {
+		((WeightedChoice) this.elementAt(index)).setWeights(entries, weight);
 	}
 
-	protected final void applyOne(int index, int value) {
-		((CommandRow) this.elementAt(index)).exclude(value);
+	protected final void excludeAt(int index, int entry) {
+		((WeightedChoice) this.elementAt(index)).exclude(entry);
 	}
 
-	protected final void applyList(int index, int[] values) {
-		((CommandRow) this.elementAt(index)).includeAll(values);
+	protected final void includeAllAt(int index, int[] entries) {
+		((WeightedChoice) this.elementAt(index)).includeAll(entries);
 	}
 
-	protected final void applyPair(int index, int first, int second) {
-		((CommandRow) this.elementAt(index)).scaleWeight(first, second);
+	protected final void scaleWeightAt(int index, int entry, int factor) {
+		((WeightedChoice) this.elementAt(index)).scaleWeight(entry, factor);
 	}
 
-	protected final void applyTail(int index, int[] values, int value) {
-		((CommandRow) this.elementAt(index)).scaleWeights(values, value);
+	protected final void scaleWeightsAt(int index, int[] entries, int factor) {
+		((WeightedChoice) this.elementAt(index)).scaleWeights(entries, factor);
 	}
 
-	protected final void applyFlag(int index, int value) {
-		((CommandRow) this.elementAt(index)).shift(value);
+	protected final void shiftAt(int index, int delta) {
+		((WeightedChoice) this.elementAt(index)).shift(delta);
 	}
 
-	protected final void applyExcluded(int index, int[] values) {
-		((CommandRow) this.elementAt(index)).excludeAll(values);
+	protected final void excludeAllAt(int index, int[] entries) {
+		((WeightedChoice) this.elementAt(index)).excludeAll(entries);
 	}
 
 	protected final NodeList copyTo(NodeList target) {
@@ -465,9 +464,9 @@ public abstract class NodeList extends Vector {
 		}
 	}
 
-	protected abstract int count();
+	protected abstract int kind();
 
-	protected abstract Object create();
+	protected abstract Object copy();
 
 	protected abstract Vector toVector();
 

@@ -45,9 +45,9 @@ public abstract class ObjectCodec extends StreamSerializer
         } else if (type == -1) {
           // a null element leaves the slot empty
         } else if (type == 8) {
-          vec.setElementAt(new ConfigState(readBytes()), index);
+          vec.setElementAt(new NoteEvent(readBytes()), index);
         } else if (type == 5) {
-          vec.setElementAt(new CommandRow(readBytes()), index);
+          vec.setElementAt(new WeightedChoice(readBytes()), index);
         } else if ((type > 99) && (type < 200)) {
           if (type == 100) {
             vec.setElementAt(new PatternData(readBytes()), index);
@@ -100,12 +100,12 @@ public abstract class ObjectCodec extends StreamSerializer
           } else if (type == 504) {
             vec.setElementAt(new VectorList(readVector()), index);
           } else if (type == 505) {
-            vec.setElementAt(new TypedVector2(readVector()), index);
+            vec.setElementAt(new DrumPatternSlots(readVector()), index);
           } else if (type == 506) {
             vec.setElementAt(new IntVector(readVector()), index);
           }
         } else if (type == 6) {
-          vec.setElementAt(new ButtonItem(readBytes()), index);
+          vec.setElementAt(new IntRange(readBytes()), index);
         } else if (type == 2) {
           vec.setElementAt(new Boolean(dataReader.readBoolean()), index);
         } else if (type == 4) {
@@ -122,26 +122,26 @@ public abstract class ObjectCodec extends StreamSerializer
           } else if (type == 204) {
             vec.setElementAt(new Layout(readBytes()), index);
           } else if (type == 205) {
-            vec.setElementAt(new RandomisedCounters(readBytes()), index);
+            vec.setElementAt(new AuxPercussionLayout(readBytes()), index);
           } else if (type == 206) {
-            vec.setElementAt(new ScaleTable2(readBytes()), index);
+            vec.setElementAt(new BassDrumLayout(readBytes()), index);
           } else if (type == 207) {
-            vec.setElementAt(new TableCodec(readBytes()), index);
+            vec.setElementAt(new CymbalLayout(readBytes()), index);
           } else if (type == 208) {
             vec.setElementAt(new RandomTable(readBytes()), index);
           } else if (type == 209) {
             vec.setElementAt(new RandomFillTable(readBytes()), index);
           } else if (type == 210) {
-            vec.setElementAt(new BoundedRandomTable(readBytes()), index);
+            vec.setElementAt(new SnareDrumLayout(readBytes()), index);
           } else if (type == 211) {
-            vec.setElementAt(new SequenceBuilder(readBytes()), index);
+            vec.setElementAt(new HiHatLayout(readBytes()), index);
           } else if (type == 212) {
-            vec.setElementAt(new RandomTable2(readBytes()), index);
+            vec.setElementAt(new RideCymbalLayout(readBytes()), index);
           }
         } else if (type == 300) {
-          vec.setElementAt(new StackMapWriter(readBytes()), index);
+          vec.setElementAt(new SongForm(readBytes()), index);
         } else if (type == 301) {
-          vec.setElementAt(new SpecialBlockEncoder(readBytes()), index);
+          vec.setElementAt(new SectionForm(readBytes()), index);
         } else if (type == 302) {
           vec.setElementAt(new MusicTrackCompiler(readBytes()), index);
         } else if (type == 7) {
@@ -222,21 +222,21 @@ public abstract class ObjectCodec extends StreamSerializer
                 } else if (vec.elementAt(index) instanceof AbstractCursor) {
                   dataWriter.writeInt(((AbstractCursor)vec.elementAt(index)).kind());
                   writeBytes(serialize("", (AbstractCursor)vec.elementAt(index)));
-                } else if (vec.elementAt(index) instanceof ConfigState) {
+                } else if (vec.elementAt(index) instanceof NoteEvent) {
                   dataWriter.writeInt(8);
-                  writeBytes(serialize("", (ConfigState)vec.elementAt(index)));
-                } else if (vec.elementAt(index) instanceof CommandRow) {
+                  writeBytes(serialize("", (NoteEvent)vec.elementAt(index)));
+                } else if (vec.elementAt(index) instanceof WeightedChoice) {
                   dataWriter.writeInt(5);
-                  writeBytes(serialize("", (CommandRow)vec.elementAt(index)));
+                  writeBytes(serialize("", (WeightedChoice)vec.elementAt(index)));
                 } else if (vec.elementAt(index) instanceof NodeList) {
-                  dataWriter.writeInt(((NodeList)vec.elementAt(index)).count());
+                  dataWriter.writeInt(((NodeList)vec.elementAt(index)).kind());
                   writeVector((Vector)vec.elementAt(index));
                 } else if (vec.elementAt(index) instanceof Vector) {
                   dataWriter.writeInt(10);
                   writeVector((Vector)vec.elementAt(index));
-                } else if (vec.elementAt(index) instanceof ButtonItem) {
+                } else if (vec.elementAt(index) instanceof IntRange) {
                   dataWriter.writeInt(6);
-                  writeBytes(serialize("", (ButtonItem)vec.elementAt(index)));
+                  writeBytes(serialize("", (IntRange)vec.elementAt(index)));
                 } else if (vec.elementAt(index) instanceof Boolean) {
                   dataWriter.writeInt(2);
                   dataWriter.writeBoolean(((Boolean)vec.elementAt(index)).booleanValue());
@@ -326,11 +326,11 @@ public abstract class ObjectCodec extends StreamSerializer
   {
     boolean abort = abortFlag;
     int kind = readInt();
-    if ((!abort) && (kind == 400)) return new AdlibTrack(readInt(), readString(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt());
-    if ((!abort) && (kind == 401)) return new PointList(readInt(), readString(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt());
-    if ((!abort) && (kind == 402)) return new CharList(readInt(), readString(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt());
-    if ((!abort) && (kind == 403)) return new ChordPartVariant(readInt(), readString(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt());
-    if ((!abort) && (kind == 404)) return new FermataElement(readInt(), readString(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt());
+    if ((!abort) && (kind == 400)) return new AccompanimentPart(readInt(), readString(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt());
+    if ((!abort) && (kind == 401)) return new AdlibPart(readInt(), readString(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt());
+    if ((!abort) && (kind == 402)) return new BassPart(readInt(), readString(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt());
+    if ((!abort) && (kind == 403)) return new MelodyPart(readInt(), readString(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt());
+    if ((!abort) && (kind == 404)) return new StringPart(readInt(), readString(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt());
     if ((!abort) && (kind == 405)) return new AuxPercussionPatch(readInt(), readString(), readInt(), readInt(), readInt());
     if ((!abort) && (kind == 406)) return new BassDrumInstrument(readInt(), readString(), readInt(), readInt(), readInt());
     if ((!abort) && (kind == 407)) return new CymbalInstrument(readInt(), readString(), readInt(), readInt(), readInt());
@@ -339,7 +339,7 @@ public abstract class ObjectCodec extends StreamSerializer
     if ((!abort) && (kind == 410)) return new SnareDrum(readInt(), readString(), readInt(), readInt(), readInt());
     if ((!abort) && (kind == 411)) return new HiHatSound(readInt(), readString(), readInt(), readInt(), readInt(), readString(), readInt(), readInt(), readInt(), readString(), readInt(), readInt(), readInt());
     if ((!abort) && (kind == 412)) return new RideCymbal(readInt(), readString(), readInt(), readInt(), readInt(), readString(), readInt(), readInt(), readInt(), readString(), readInt(), readInt(), readInt());
-    if ((!abort) && (kind == 420)) return new ExtendedTable(readInt(), readString(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt());
+    if ((!abort) && (kind == 420)) return new AltMelodyPart(readInt(), readString(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt());
     // with the abort flag set the comparison stays on the first code
     if (kind == (abort ? 400 : 421)) return new SecondaryTable(readInt(), readString(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt(), readInt());
     return null;

@@ -2,17 +2,17 @@ import java.util.Vector;
 
 public final class PairNode extends TableRecordBase {
    protected PairNode(int index, Vector entries) {
-      super(index, entries, Tables2.pairTemplate, 1);
+      super(index, entries, SongFormTables.pairTemplate, 1);
    }
 
-   protected PairNode(IntTable first, IntTable second, int count) {
-      this.table = first;
-      this.noteData = second;
-      this.scale = count;
+   protected PairNode(IntTable table, IntTable noteData, int scale) {
+      this.table = table;
+      this.noteData = noteData;
+      this.scale = scale;
    }
 
    protected final Object snapshot() {
-      // The snapshot takes copy() of both tables and carries the same count.
+      // The snapshot takes copy() of both tables and carries the same scale.
       return new PairNode((IntTable)this.table.copy(), (IntTable)this.noteData.copy(), this.scale);
    }
 

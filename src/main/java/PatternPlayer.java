@@ -14,16 +14,16 @@ public final class PatternPlayer {
          TypedVector tv = (TypedVector)ListBuilder.items.elementAt(i);
          if(!pattern && tv instanceof AbstractRow) {
             nodes = KitBuilder.buildKit(new IntVector(i), (AbstractRow)tv, optionIdx);
-         } else if(!pattern && tv instanceof CharList) {
-            nodes = CommandTableBuilder.buildTable(new VectorSet(i), (CharList)tv, optionIdx);
-         } else if(!pattern && tv instanceof AdlibTrack) {
-            nodes = SongDataBuilder.buildTables(new ItemList(i), (AdlibTrack)tv, optionIdx);
-         } else if(!pattern && tv instanceof ChordPartVariant) {
-            nodes = OpcodeTableBuilder.build(new ListBlock(i), (ChordPartVariant)tv, optionIdx);
-         } else if(!pattern && tv instanceof PointList) {
-            nodes = PatchBuilder.build(new IntVectorList(i), (PointList)tv, optionIdx);
-         } else if(pattern ? tv instanceof AbstractRow : tv instanceof FermataElement) {
-            nodes = ToneBankLoader.build(new VectorList(i), (FermataElement)tv, optionIdx);
+         } else if(!pattern && tv instanceof BassPart) {
+            nodes = CommandTableBuilder.buildTable(new VectorSet(i), (BassPart)tv, optionIdx);
+         } else if(!pattern && tv instanceof AccompanimentPart) {
+            nodes = AccompanimentPartBuilder.buildTables(new ItemList(i), (AccompanimentPart)tv, optionIdx);
+         } else if(!pattern && tv instanceof MelodyPart) {
+            nodes = MelodyPartBuilder.build(new ListBlock(i), (MelodyPart)tv, optionIdx);
+         } else if(!pattern && tv instanceof AdlibPart) {
+            nodes = AdlibTableBuilder.build(new IntVectorList(i), (AdlibPart)tv, optionIdx);
+         } else if(pattern ? tv instanceof AbstractRow : tv instanceof StringPart) {
+            nodes = StringPartBuilder.build(new VectorList(i), (StringPart)tv, optionIdx);
          }
 
          TrackLoader.sequencer.reprocess(nodes);
@@ -48,15 +48,15 @@ public final class PatternPlayer {
    }
 
    /**
-    * Expects the entry named "Accompaniment" to be an AdlibTrack. Its drum pattern fills slots
+    * Expects the entry named "Accompaniment" to be an AccompanimentPart. Its drum pattern fills slots
     * sized by that entry's index.
     */
    protected static final void startAccompaniment(int optionIdx) {
       int idx = ListBuilder.indexOfName("Accompaniment");
-      // The drum pattern fills slots 0 to 23, the 24 of a TypedVector2; SongDataBuilder above needs
+      // The drum pattern fills slots 0 to 23, the 24 of a DrumPatternSlots; AccompanimentPartBuilder above needs
       // the 59 slots of an ItemList (its rows reach slot 58, and loadExtended writes slot 51).
-      TypedVector2 slots = new TypedVector2(idx);
-      AdlibTrack accRow = (AdlibTrack)ListBuilder.items.elementAt(idx);
+      DrumPatternSlots slots = new DrumPatternSlots(idx);
+      AccompanimentPart accRow = (AccompanimentPart)ListBuilder.items.elementAt(idx);
       NodeList accNodes = DrumPatternBuilder.buildPattern(slots, accRow, optionIdx);
       TrackLoader.sequencer.reprocess(accNodes);
    }

@@ -131,8 +131,8 @@ public final class Phrase {
 
                 // Positions shift by size times the number of full passes made over src.
                 int offset = number * size;
-                ConfigState st = (ConfigState) src.elementAt(ArrayUtils.floorMod(step, src.size()));
-                int start = st.xPos + offset;
+                NoteEvent st = (NoteEvent) src.elementAt(ArrayUtils.floorMod(step, src.size()));
+                int start = st.startTick + offset;
                 int end = start;
                 if (!flag) {
                     // Sampling stops at the first item starting after size - 1. The item reaching
@@ -142,7 +142,7 @@ public final class Phrase {
                         done = true;
                         continue;
                     }
-                    end = st.yPos;
+                    end = st.endTick;
                 }
 
                 end += offset;
@@ -203,10 +203,10 @@ public final class Phrase {
                     continue;
                 }
 
-                ConfigState item = (ConfigState) o;
-                int xPos = item.xPos;
-                int yPos = item.yPos;
-                ConfigState copy = ((ConfigState) sources.elementAt(i % sourceCount)).withPosition(xPos, yPos);
+                NoteEvent item = (NoteEvent) o;
+                int xPos = item.startTick;
+                int yPos = item.endTick;
+                NoteEvent copy = ((NoteEvent) sources.elementAt(i % sourceCount)).withPosition(xPos, yPos);
                 copy.reversed = item.reversed;
                 copy.looping = item.looping;
                 merged.addElement(copy);
@@ -242,12 +242,12 @@ public final class Phrase {
         // Slot table index depends on the part's type
         int slot;
         if (flag) {
-            slot = ListBuilder.items.elementAt(itemIdx) instanceof CharList ? 1 : 0;
-        } else if (ListBuilder.items.elementAt(itemIdx) instanceof CharList) {
+            slot = ListBuilder.items.elementAt(itemIdx) instanceof BassPart ? 1 : 0;
+        } else if (ListBuilder.items.elementAt(itemIdx) instanceof BassPart) {
             slot = 39;
-        } else if (ListBuilder.items.elementAt(itemIdx) instanceof AdlibTrack) {
+        } else if (ListBuilder.items.elementAt(itemIdx) instanceof AccompanimentPart) {
             slot = 42;
-        } else if (ListBuilder.items.elementAt(itemIdx) instanceof ChordPartVariant) {
+        } else if (ListBuilder.items.elementAt(itemIdx) instanceof MelodyPart) {
             slot = 45;
         } else {
             slot = 48;

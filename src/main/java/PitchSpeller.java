@@ -50,7 +50,7 @@ public final class PitchSpeller {
     private static boolean dirty;
 
     // set once chooseNote has returned a note since the last reset
-    private static boolean flag;
+    private static boolean hasPrevious;
 
     // last note chosen by chooseNote
     private static int lastPitch;
@@ -64,10 +64,10 @@ public final class PitchSpeller {
             int pitch,
 
             // scale degrees to move
-            int stepOverride,
+            int steps,
 
             // keep the pitch's octave instead of carrying whole scale lengths
-            boolean usePending
+            boolean keepOctave
 
     ) {
 
@@ -75,19 +75,19 @@ public final class PitchSpeller {
         int shiftDown = 0;
 
         // floorMod keeps negative pitches in 0..11, so the table lookup cannot go out of bounds.
-        int key = PITCH_ORDER[ArrayUtils.floorMod(pitch, 12)];
+        int degree = PITCH_ORDER[ArrayUtils.floorMod(pitch, 12)];
 
         // Map semitone to a major scale degree (0..6)
-        if (key > 0x6) {
+        if (degree > 0x6) {
             // A black key is spelled as the next natural degree and lowered by one semitone
             // afterwards. For example, C# (7) becomes degree 1 (D) with a -1 correction.
-            key -= 6;
+            degree -= 6;
             shiftDown = -1;
         }
 
         // For example, spellNote(61, 1, false): C# is degree 1, moving one degree gives degree 2,
         // which is 4 + 5*12 = 64, and the -1 correction gives 63.
-        return computeNoteIndex(key, stepOverride, pitch, shiftDown, usePending, false) + shiftDown;
+        return computeNoteIndex(degree, steps, pitch, shiftDown, keepOctave, false) + shiftDown;
     }
 
     /**
@@ -99,24 +99,24 @@ public final class PitchSpeller {
     protected static final int spellNoteChecked(
 
             int pitch,
-            int stepOverride,
-            boolean usePending
+            int steps,
+            boolean keepOctave
 
     ) {
 
         int shift = offset;
         int shiftDown = 0;
 
-        int tmp = spellNote(pitch + shift, step, false);
-        int idx1 = ACCIDENTAL_ORDER[ArrayUtils.floorMod(tmp, 12)];
-        int mod = ArrayUtils.floorMod(tmp, 12);
+        int note = spellNote(pitch + shift, step, false);
+        int degree = ACCIDENTAL_ORDER[ArrayUtils.floorMod(note, 12)];
+        int mod = ArrayUtils.floorMod(note, 12);
 
         // Pitches outside the pentatonic scale fold onto a neighbouring degree
         // with a semitone correction.
-        if (idx1 > 0x4) {
+        if (degree > 0x4) {
             // Out-of-scale values 5..8 fold to pentatonic degrees 1..4. For example, F# (7) folds
             // to G (3).
-            idx1 -= 4;
+            degree -= 4;
             if (mod == 0xa) {
                 shiftDown = 1;
             } else {
@@ -130,18 +130,16 @@ public final class PitchSpeller {
             }
         }
 
-        tmp = computeNoteIndex(idx1, stepOverride, tmp, shiftDown, usePending, true);
+        note = computeNoteIndex(degree, steps, note, shiftDown, keepOctave, true);
 
         // F and B are moved up one more major degree after the pentatonic move.
         if (mod == 0x5) {
-            tmp = spellNote(tmp, 1, false);
+            note = spellNote(note, 1, false);
         } else if (mod == 0xb) {
-            tmp = spellNote(tmp, 1, false);
+            note = spellNote(note, 1, false);
         }
 
-        idx1 = spellNote(tmp + shiftDown - shift, -step, false);
-
-        return idx1;
+        return spellNote(note + shiftDown - shift, -step, false);
     }
 
     /**
@@ -150,29 +148,29 @@ public final class PitchSpeller {
     private static final int computeNoteIndex(
 
             // scale degree
-            int octaveBase,
+            int degree,
 
             // degrees to move
-            int endC,
+            int steps,
 
             // pitch whose octave is the base octave
             int pitch,
 
             // nonzero lifts the octave when the result lands on the root
-            int pitch2,
+            int lift,
 
             // keep the base octave instead of carrying whole scale lengths
-            boolean pentaAlt,
+            boolean keepOctave,
 
             // use the pentatonic table instead of the major scale
-            boolean adaptive
+            boolean pentatonic
 
     ) {
 
-        int total = octaveBase + endC;
+        int total = degree + steps;
 
         // segment length
-        int seg = (adaptive ? 5 : 7);
+        int seg = (pentatonic ? 5 : 7);
 
         // floor correction for negative totals
         int absPart = 0;
@@ -183,20 +181,20 @@ public final class PitchSpeller {
             absPart = (total % seg != 0 ? -1 : 0);
         }
 
-        // With pentaAlt the octave carry is dropped, so the result stays in the base octave.
-        int quotient = pentaAlt ? 0 : total / seg + absPart;
+        // With keepOctave the octave carry is dropped, so the result stays in the base octave.
+        int quotient = keepOctave ? 0 : total / seg + absPart;
         // pitch / 12 is the base octave. It truncates, so it is only a floor for non-negative
         // pitches.
         int pos = pitch / 12 + quotient;
         int resultTmp = ArrayUtils.floorMod(total, seg);
 
-        // Only with pentaAlt set: landing on the root moves the result up one octave when pitch2
+        // Only with keepOctave set: landing on the root moves the result up one octave when lift
         // is nonzero.
-        if (pentaAlt && resultTmp == 0 && pitch2 != 0) {
+        if (keepOctave && resultTmp == 0 && lift != 0) {
             pos++;
         }
 
-        return ((adaptive ? PENTATONIC_SCALE : MAJOR_SCALE)[resultTmp] + pos * 12);
+        return ((pentatonic ? PENTATONIC_SCALE : MAJOR_SCALE)[resultTmp] + pos * 12);
     }
 
     /**
@@ -206,10 +204,10 @@ public final class PitchSpeller {
 
             // input MIDI array
             int[] pitches,
-            int keyMode,
+            int steps,
 
             // keep each pitch's octave
-            boolean adaptiveDelta
+            boolean keepOctave
 
     ) {
 
@@ -217,7 +215,7 @@ public final class PitchSpeller {
         for (int i = 0; i < out.length; ) {
             // Every pitch uses the same degree count and octave setting. An empty input gives an
             // empty output.
-            out[i] = spellNote(pitches[i], keyMode, adaptiveDelta);
+            out[i] = spellNote(pitches[i], steps, keepOctave);
             i++;
         }
         return out;
@@ -238,19 +236,19 @@ public final class PitchSpeller {
             int harmonyMode,
 
             // scale mode passed to initPhase
-            int scaleIndex,
+            int scaleMode,
 
             // scale index passed to initPhase
-            int tonality
+            int scaleIndex
 
     ) {
 
         snapMode = harmonyMode;
-        // scaleIndex becomes initPhase's mode and tonality becomes its scale index.
-        initPhase(scaleIndex, tonality);
+        // scaleMode becomes initPhase's mode and scaleIndex becomes its scale index.
+        initPhase(scaleMode, scaleIndex);
         // This resets the same state as resetFlags.
         PitchSpeller.dirty = true;
-        PitchSpeller.flag = false;
+        PitchSpeller.hasPrevious = false;
         PitchSpeller.pending = -1;
     }
 
@@ -266,9 +264,9 @@ public final class PitchSpeller {
 
             int harmonyMode,
 
-            int scaleIndex,
+            int scaleMode,
 
-            int tonality
+            int scaleIndex
 
     ) {
 
@@ -278,18 +276,18 @@ public final class PitchSpeller {
         altTable = pitches;
 
         snapMode = harmonyMode;
-        initPhase(scaleIndex, tonality);
+        initPhase(scaleMode, scaleIndex);
         PitchSpeller.dirty = true;
-        PitchSpeller.flag = false;
+        PitchSpeller.hasPrevious = false;
         PitchSpeller.pending = -1;
     }
 
     /**
      * Sets the scale mode and derives the step, offsets and scale table for it.
      */
-    private static final void initPhase(int harmonyMode, int scaleIndex) {
+    private static final void initPhase(int scaleMode, int scaleIndex) {
 
-        mode = harmonyMode;
+        mode = scaleMode;
 
         step = 0;
         // In mode 0 step stays 0, whatever the scale index.
@@ -327,21 +325,21 @@ public final class PitchSpeller {
 
             offset = shift;
 
-            int shift2 = 0;
+            int altShift = 0;
             if (scaleIndex == 0) {
-                shift2 = 5;
+                altShift = 5;
             } else if (scaleIndex == 3) {
-                shift2 = 2;
+                altShift = 2;
             } else if (scaleIndex == 4) {
-                shift2 = 1;
+                altShift = 1;
             }
 
-            alt = shift2;
+            alt = altShift;
         }
 
         scaleTable = null;
         // Row scaleIndex, with the column chosen above, selects the scale table.
-        scaleTable = Tables2.scaleTables[Tables2.scaleTableIndex[scaleIndex][column]];
+        scaleTable = SongFormTables.scaleTables[SongFormTables.scaleTableIndex[scaleIndex][column]];
     }
 
     /**
@@ -372,41 +370,41 @@ public final class PitchSpeller {
             int pitch,
 
             // target degree
-            int upperBound,
+            int targetDegree,
             // start degree
-            int lowerBound,
+            int startDegree,
 
             // degree step count
-            int capDistance,
-            int[] candidateList,
+            int steps,
+            int[] candidates,
 
-            // 1 or 2: snap to candidateList, 3: move along the scale
+            // 1 or 2: snap to candidates, 3: move along the scale
             int fallbackMode
 
     ) {
 
         // Only modes 1, 2 and 6 and up remap degrees through wrapStep. Modes 3 to 5 use the
         // degrees as given.
-        int startBase = (mode == 0x1 || mode == 0x2 || mode > 0x5)
-                ? wrapStep(upperBound, capDistance)
-                : upperBound;
+        int target = (mode == 0x1 || mode == 0x2 || mode > 0x5)
+                ? wrapStep(targetDegree, steps)
+                : targetDegree;
 
-        int startBase2 = (mode == 0x1 || mode == 0x2 || mode > 0x5)
-                ? wrapStep(lowerBound, capDistance)
-                : lowerBound;
+        int start = (mode == 0x1 || mode == 0x2 || mode > 0x5)
+                ? wrapStep(startDegree, steps)
+                : startDegree;
 
         // Fallback modes 1 and 2 snap to the candidate list
         if (fallbackMode > 0 && fallbackMode < 0x3) {
-            return pickCandidate(pitch, fallbackMode, capDistance, candidateList);
+            return pickCandidate(pitch, fallbackMode, steps, candidates);
         }
 
         // A fallbackMode other than 1, 2 or 3 returns the pitch unchanged.
         if (fallbackMode == 0x3) {
 
             if (mode == 0x0) {
-                pitch = spellNote(pitch, startBase - startBase2, false);
+                pitch = spellNote(pitch, target - start, false);
             } else {
-                pitch = spellNoteChecked(pitch, startBase - startBase2, false);
+                pitch = spellNoteChecked(pitch, target - start, false);
             }
 
         }
@@ -449,25 +447,25 @@ public final class PitchSpeller {
      * it lies within a semitone, with interval 2 always; otherwise the pitch
      * is kept.
      */
-    protected static final int pickCandidate(int littleNote, int interval, int randomInt, int[] availableNotes) {
+    protected static final int pickCandidate(int pitch, int interval, int searchSign, int[] availableNotes) {
 
-        // randomInt is used as the search direction sign.
-        int littleCandidate = nearestNote(littleNote, availableNotes, randomInt);
-        int distance = littleCandidate - littleNote;
+        // searchSign is used as the search direction sign.
+        int candidate = nearestNote(pitch, availableNotes, searchSign);
+        int distance = candidate - pitch;
 
         if (interval == 1) {
             // Interval 1 snaps only when the candidate is at most one semitone away. Intervals
             // other than 1 and 2 keep the pitch.
             if (distance > -2 && distance < 2) {
-                return littleCandidate;
+                return candidate;
             }
         }
 
         if (interval == 2) {
-            return littleCandidate;
+            return candidate;
         }
 
-        return littleNote;
+        return pitch;
     }
 
     /**
@@ -475,84 +473,84 @@ public final class PitchSpeller {
      * and updates the snapping state.
      */
     protected static final int chooseNote(
-            int littleNote,
-            int littleOctave,
-            int[] availablePadNotes,
-            int randomInt
+            int pitch,
+            int searchSign,
+            int[] availableNotes,
+            int degree
     ) {
 
         // If there's a pending note, consume it once
         if (PitchSpeller.pending != -1) {
             // The pending note is consumed on this call whether or not it is available.
-            if (containsStep(PitchSpeller.pending, availablePadNotes)) {
-                littleNote = PitchSpeller.pending;
+            if (containsStep(PitchSpeller.pending, availableNotes)) {
+                pitch = PitchSpeller.pending;
                 PitchSpeller.pending = -1;
             } else {
                 // Otherwise use the nearest available note
-                littleNote = nearestNote(PitchSpeller.pending, availablePadNotes, littleOctave);
+                pitch = nearestNote(PitchSpeller.pending, availableNotes, searchSign);
                 PitchSpeller.pending = -1;
             }
         }
 
-        if (containsStep(littleNote, availablePadNotes)) {
+        if (containsStep(pitch, availableNotes)) {
             // Exact scale pitch
             PitchSpeller.dirty = true;
-            PitchSpeller.lastPitch = littleNote;
+            PitchSpeller.lastPitch = pitch;
         } else if (snapMode != 0x2 && snapMode != 0x5 && (!PitchSpeller.dirty
-                || (PitchSpeller.lastPitch % 12 == (scaleDegree(randomInt) + 7) % 12
-                    && littleNote % 12 == (scaleDegree(randomInt) + 2) % 12))) {
+                || (PitchSpeller.lastPitch % 12 == (scaleDegree(degree) + 7) % 12
+                    && pitch % 12 == (scaleDegree(degree) + 2) % 12))) {
             // Snap straight onto the nearest available note
-            littleNote = nearestNote(littleNote, availablePadNotes, littleOctave);
+            pitch = nearestNote(pitch, availableNotes, searchSign);
             PitchSpeller.dirty = true;
-            PitchSpeller.lastPitch = littleNote;
+            PitchSpeller.lastPitch = pitch;
         } else {
             // The kept outside note clears dirty, so the next outside note is snapped.
             PitchSpeller.dirty = false;
             // Contour smoothing is skipped for snapMode 1 and 4 and on the first note after a
             // reset.
-            if (snapMode != 0x1 && snapMode != 0x4 && PitchSpeller.flag) {
+            if (snapMode != 0x1 && snapMode != 0x4 && PitchSpeller.hasPrevious) {
                 //  contour observation
-                if (PitchSpeller.lastPitch < littleNote) {
+                if (PitchSpeller.lastPitch < pitch) {
                     // For jumps of more than 3 semitones, the available note is delayed one call.
                     // For example, 66 with 67 available stores 67 as pending and plays 65 (one
                     // degree below it) now.
-                    if (littleNote - PitchSpeller.lastPitch > 3) {
+                    if (pitch - PitchSpeller.lastPitch > 3) {
                         // Large ascending jump: play a passing note next to the nearest
                         // available note, which follows on the next call
-                        PitchSpeller.pending = nearestNote(littleNote, availablePadNotes, littleOctave);
+                        PitchSpeller.pending = nearestNote(pitch, availableNotes, searchSign);
                         // The passing note lies one degree from the pending note, on the side of
                         // the requested note.
-                        int direction = PitchSpeller.pending > littleNote ? -1 : 1;
-                        littleNote = spellNote(PitchSpeller.pending, direction, false);
-                        PitchSpeller.lastPitch = littleNote;
+                        int direction = PitchSpeller.pending > pitch ? -1 : 1;
+                        pitch = spellNote(PitchSpeller.pending, direction, false);
+                        PitchSpeller.lastPitch = pitch;
                     } else {
                         // Small ascending step: accept calculated note
-                        PitchSpeller.lastPitch = littleNote;
+                        PitchSpeller.lastPitch = pitch;
                     }
                 } else {
-                    if (PitchSpeller.lastPitch > littleNote && PitchSpeller.lastPitch - littleNote > 3) {
+                    if (PitchSpeller.lastPitch > pitch && PitchSpeller.lastPitch - pitch > 3) {
                         // Large descending jump
-                        PitchSpeller.pending = nearestNote(littleNote, availablePadNotes, littleOctave);
-                        int direction = PitchSpeller.pending > littleNote ? -1 : 1;
-                        littleNote = spellNote(PitchSpeller.pending, direction, false);
-                        PitchSpeller.lastPitch = littleNote;
+                        PitchSpeller.pending = nearestNote(pitch, availableNotes, searchSign);
+                        int direction = PitchSpeller.pending > pitch ? -1 : 1;
+                        pitch = spellNote(PitchSpeller.pending, direction, false);
+                        PitchSpeller.lastPitch = pitch;
                     } else {
                         // Small descending or repeated: accept calculated note
-                        PitchSpeller.lastPitch = littleNote;
+                        PitchSpeller.lastPitch = pitch;
                     }
                 }
 
             } else {
-                PitchSpeller.lastPitch = littleNote;
+                PitchSpeller.lastPitch = pitch;
             }
         }
 
-        // flag marks that a previous note exists for contour comparisons.
-        if (!PitchSpeller.flag) {
-            PitchSpeller.flag = true;
+        // hasPrevious marks that a previous note exists for contour comparisons.
+        if (!PitchSpeller.hasPrevious) {
+            PitchSpeller.hasPrevious = true;
         }
 
-        return littleNote;
+        return pitch;
     }
 
     /**
@@ -560,7 +558,7 @@ public final class PitchSpeller {
      */
     protected static final void resetFlags() {
         PitchSpeller.dirty = true;
-        PitchSpeller.flag = false;
+        PitchSpeller.hasPrevious = false;
         PitchSpeller.pending = -1;
     }
 
@@ -586,7 +584,7 @@ public final class PitchSpeller {
      *
      * @param pitch input pitch
      * @param availableNotes pitch classes to search
-     * @param legacyIndex sign of the search direction
+     * @param searchSign sign of the search direction
      * @return pitch moved to the nearest available pitch class, or pitch when availableNotes is null
      */
     protected static final int nearestNote(
@@ -597,22 +595,22 @@ public final class PitchSpeller {
             int[] availableNotes,
 
             // sign of the search direction; the first direction tried is the opposite
-            int legacyIndex
+            int searchSign
 
     ) {
 
         // availableNotes must hold a value in 0..11, otherwise the loop never ends. Only the sign
-        // of legacyIndex counts, and 0 searches as 1 does.
+        // of searchSign counts, and 0 searches as 1 does.
         if (availableNotes != null) {
             // Target pitch-class (0..11)
             int pitchClass = ArrayUtils.floorMod(pitch, 12);
 
-            int direction = legacyIndex < 0 ? -1 : 1;
+            int direction = searchSign < 0 ? -1 : 1;
             int distance = -1;
             int level = -1;
 
             while (true) {
-                // Each distance is tried first toward -legacyIndex, so ties resolve that way.
+                // Each distance is tried first toward -searchSign, so ties resolve that way.
                 // Distance 0 is tried twice.
                 direction *= -1;
                 level++;
@@ -626,7 +624,7 @@ public final class PitchSpeller {
 
                 for (int note : availableNotes) {
                     // Notes are compared as stored, not reduced mod 12. For example, 61 with {0,
-                    // 2} and legacyIndex 1 returns 60.
+                    // 2} and searchSign 1 returns 60.
                     if (note == target) {
                         return pitch + distance * direction;
                     }
@@ -734,14 +732,14 @@ public final class PitchSpeller {
             int pitch
     ) {
 
-        int pitch2 = PITCH_ORDER[ArrayUtils.floorMod(pitch, 12)];
+        int degree = PITCH_ORDER[ArrayUtils.floorMod(pitch, 12)];
 
         // only natural degrees are moved onto the custom scale
-        if (pitch2 < 0x7) {
+        if (degree < 0x7) {
             // Natural notes shift by the custom-scale difference. For example, altTable[2] = 3
             // turns E (64) into 63. Black keys are left unchanged.
-            if (MAJOR_SCALE[pitch2] != altTable[pitch2]) {
-                pitch += altTable[pitch2] - MAJOR_SCALE[pitch2];
+            if (MAJOR_SCALE[degree] != altTable[degree]) {
+                pitch += altTable[degree] - MAJOR_SCALE[degree];
             }
         }
 

@@ -34,19 +34,19 @@ public class RestartWatcher extends Thread {
 
 						// The recorded states start at -1, so the first pass counts as a change
 						// unless a state is itself -1.
-						if (APApp.selectedIndex == lastMainState && APApp.spanLevel == lastSubState
-								&& InstrumentLoader.mode3 == lastPlayState) {
+						if (APApp.styleLevel == lastMainState && APApp.spanLevel == lastSubState
+								&& InstrumentLoader.familiarity == lastPlayState) {
 							MusAicDemo.watcherStarted = false;
 							running = false;
 							if (modeFlag != 0) {
-								lastMainState = APApp.selectedIndex;
+								lastMainState = APApp.styleLevel;
 								lastSubState = APApp.spanLevel;
-								lastPlayState = InstrumentLoader.mode3;
+								lastPlayState = InstrumentLoader.familiarity;
 							}
 						} else {
-							lastMainState = APApp.selectedIndex;
+							lastMainState = APApp.styleLevel;
 							lastSubState = APApp.spanLevel;
-							lastPlayState = InstrumentLoader.mode3;
+							lastPlayState = InstrumentLoader.familiarity;
 						}
 
 						lastRunTime = System.currentTimeMillis();
@@ -55,29 +55,29 @@ public class RestartWatcher extends Thread {
 							continue;
 						}
 					}
-					if (MusAicDemo.gameThread == null) {
+					if (MusAicDemo.composerThread == null) {
 						break;
 					}
-					check = MusAicDemo.gameThread.isAlive() ? 1 : 0;
+					check = MusAicDemo.composerThread.isAlive() ? 1 : 0;
 				}
 				if (check != 0) {
 					// Clearing SoundSystem.running before join lets the old worker end, so it has
 					// finished before the new one starts.
 					InstrumentLoader.gcRequested = true;
 					try {
-						MusAicDemo.gameThread.join();
+						MusAicDemo.composerThread.join();
 					} catch (InterruptedException e) {
 					}
 				}
 				break;
 			}
 
-			// A new GameThread is started even when no worker existed.
-			MusAicDemo.gameThread = null;
+			// A new ComposerThread is started even when no worker existed.
+			MusAicDemo.composerThread = null;
 
-			MusAicDemo.gameThread = new GameThread();
+			MusAicDemo.composerThread = new ComposerThread();
 
-			MusAicDemo.gameThread.start();
+			MusAicDemo.composerThread.start();
 			return;
 		} catch (Exception e) {
 		}

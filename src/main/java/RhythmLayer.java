@@ -2,13 +2,13 @@ public final class RhythmLayer extends InstrumentBase
 {
     protected int centerX;
 
-    protected RhythmLayer (final TypedVector    vector, 
-                           final int            n){
-        super(vector, n);
+    protected RhythmLayer (final TypedVector    source, 
+                           final int            type){
+        super(source, type);
     }
 
     @Override
-    protected final int randomOffset (final int n, final int n2) {
+    protected final int noteVelocity (final int level, final int index) {
         return this.centerX;
     }
 
@@ -19,7 +19,7 @@ public final class RhythmLayer extends InstrumentBase
     }
 
     protected final void drawBar() {
-        // The bar offsets go to fillBuffer; the randomOffset override still returns centerX.
+        // The bar offsets go to fillBuffer; the noteVelocity override still returns centerX.
         super.fillBuffer(LevelTables.heightStep + RandomUtil.nextBoundedInt(LevelTables.rowStep) - LevelTables.rowStep / 2, Tables.patterns[Tables.steps[LevelTables.patternIndex]]);
     }
 
@@ -35,12 +35,12 @@ public final class RhythmLayer extends InstrumentBase
         return 200;
     }
 
-    protected RhythmLayer (final byte[] array) {
-        deserialize(array);
+    protected RhythmLayer (final byte[] data) {
+        deserialize(data);
     }
 
     @Override
-    protected final int mix (final int n, final int n2) {
+    protected final int mapNote (final int left, final int right) {
         return 0;
     }
 }

@@ -45,7 +45,7 @@ public final class SequencePlayer extends BasePlayer
             }
             // periodically close the open event and flush the collected output
             if (tick != 0 && tick % flushInterval == 0) {
-                if (currentEvent != null && currentEvent.xPos < tick) {
+                if (currentEvent != null && currentEvent.startTick < tick) {
                     closeCurrentEvent();
                 }
                 flushOutput();
@@ -88,10 +88,10 @@ public final class SequencePlayer extends BasePlayer
     protected static final void refreshCursor() {
         if (cursorEvent != null && tick == cursorEnd) {
             // After the last event in the list, the offset grows past it so the next loop follows
-            // on. For example, a last yPos of 95 adds 96. cursorEvents must be non-empty for the
+            // on. For example, a last endTick of 95 adds 96. cursorEvents must be non-empty for the
             // modulo.
             if (cursorIndex % cursorEvents.size() == cursorEvents.size() - 1) {
-                cursorOffset += cursorEvent.yPos + 1;
+                cursorOffset += cursorEvent.endTick + 1;
                 loopCount++;
             }
             endCurrentEvent();
@@ -99,19 +99,19 @@ public final class SequencePlayer extends BasePlayer
             cursorIndex = cursorIndex + 1;
         }
         if (cursorEvent == null) {
-            cursorEvent = (ConfigState)cursorEvents.elementAt(cursorIndex % cursorEvents.size());
-            cursorStart = cursorEvent.xPos + baseOffset + cursorOffset;
-            cursorEnd = cursorEvent.yPos + 1 + baseOffset + cursorOffset;
+            cursorEvent = (NoteEvent)cursorEvents.elementAt(cursorIndex % cursorEvents.size());
+            cursorStart = cursorEvent.startTick + baseOffset + cursorOffset;
+            cursorEnd = cursorEvent.endTick + 1 + baseOffset + cursorOffset;
         }
         if (tick == cursorStart) {
             advance();
         }
     }
 
-    protected static final int computeSequence (final Vector vector, final TypedVector vector2, final int n) {
-        // Settings come from element 50 + n, and output goes to 70 + n. For example, n = 2 reads
+    protected static final int computeSequence (final Vector table, final TypedVector part, final int index) {
+        // Settings come from element 50 + index, and output goes to 70 + index. For example, index 2 reads
         // 52 and writes 72.
-        loadSettings(vector, (Vector)vector.elementAt(50 + n));
+        loadSettings(table, (Vector)table.elementAt(50 + index));
         eventIndex = 0;
         eventCount = 0;
         events = new Vector();
@@ -120,7 +120,7 @@ public final class SequencePlayer extends BasePlayer
             // Output is stored only when non-empty and not aborted. eventCount is returned either
             // way.
             if (outputEvents.size() > 0) {
-                vector.setElementAt(outputEvents, 70 + n);
+                table.setElementAt(outputEvents, 70 + index);
             }
             finishEvents();
             finishOutput();

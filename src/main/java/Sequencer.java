@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-public final class Sequencer extends PatternState2
+public final class Sequencer extends PitchedPartState
 {
 	protected static  int[] scratchBuffer;
 	private static  int tickCount;
@@ -10,42 +10,42 @@ public final class Sequencer extends PatternState2
 	protected static  int startOffset;		
 	protected static  int  endOffset;				
 	private static  int sampleRate;
-	private static  ConfigState currentRecord;
+	private static  NoteEvent currentRecord;
 	private static  int lastPosition; 
 	private static  int pendingDelta;		
 	private static  final RingCursor sequenceState = new RingCursor();
-	protected final static void setup(Vector frameVector, Vector channelVector, TypedVector playbackVector, int windowIndex)
+	protected final static void setup(Vector section, Vector part, TypedVector track, int totalTicks)
 	{
-		setupPattern(frameVector, channelVector, playbackVector, windowIndex);
-		sampleRate = ArrayUtils.getIntAt(playbackVector,2); 							
-		tickCount = ArrayUtils.getIntAt(channelVector,29);		
-		bufferLength = ArrayUtils.getIntAt(channelVector,28);		
-		channelCount = ((VolumeTrack)channelVector.elementAt(14)).getLevel();
-		startOffset = ArrayUtils.getIntAt(channelVector,24);	
-		endOffset = ArrayUtils.getIntAt(frameVector, 15); 	
-		loopMode = ArrayUtils.getIntAt(channelVector,31);		
+		setupPattern(section, part, track, totalTicks);
+		sampleRate = ArrayUtils.getIntAt(track,2); 							
+		tickCount = ArrayUtils.getIntAt(part,29);		
+		bufferLength = ArrayUtils.getIntAt(part,28);		
+		channelCount = ((VolumeTrack)part.elementAt(14)).getLevel();
+		startOffset = ArrayUtils.getIntAt(part,24);	
+		endOffset = ArrayUtils.getIntAt(section, 15); 	
+		loopMode = ArrayUtils.getIntAt(part,31);		
 		currentRecord = null;
 		lastPosition = -1;
 		pendingDelta = 0;		
 		PitchSpeller.setupWithPitches(sharedValues, tickCount, startOffset, endOffset);
-		sequenceState.readHeader(frameVector, channelVector);
-		if(channelVector.elementAt(63) != null || channelVector.elementAt(66) != null)
+		sequenceState.readHeader(section, part);
+		if(part.elementAt(63) != null || part.elementAt(66) != null)
 		{
-			PathSearch.setup(frameVector, channelVector);
+			PathSearch.setup(section, part);
 		}
 		advance(0);
 	}
-	private final static int resolveTrack(ConfigState stateIn, boolean useFrame)
+	private final static int resolveTrack(NoteEvent stateIn, boolean useFrame)
 	{
-		int note = stateIn.startIndex;
+		int note = stateIn.pitch;
 		if(bufferLength > 0 || (useFrame && loopMode == 1))
 		{
-			scheduleNote(stateIn.xPos, stateIn.yPos, useFrame);
+			scheduleNote(stateIn.startTick, stateIn.endTick, useFrame);
 			note = adjustTrack(stateIn, note, useFrame);
 		}
 		return note;
 	}
-	private final static int adjustTrack(ConfigState stateIn, int note, boolean useFrame)
+	private final static int adjustTrack(NoteEvent stateIn, int note, boolean useFrame)
 	{
 		if(!stateIn.muted && sectionIndex != stateIn.period)
 		{
@@ -63,7 +63,7 @@ public final class Sequencer extends PatternState2
 			PathSearch.process(sequenceState);
 		}
 	}
-	private final static  void scheduleNote(int xPos, int yPos, boolean useFrame)
+	private final static  void scheduleNote(int start, int end, boolean useFrame)
 	{
 		int startPos = sequenceState.nextIndex();
 		if(startPos > 24)
@@ -71,26 +71,26 @@ public final class Sequencer extends PatternState2
 			return;
 		}
 		// the span already reaches the cursor position: seek to its end, otherwise look ahead 24 steps
-		boolean atBoundary = yPos - xPos >= startPos; 
-		if(atBoundary || (useFrame && xPos + 24 < step))
+		boolean atBoundary = end - start >= startPos; 
+		if(atBoundary || (useFrame && start + 24 < totalTicks))
 		{
-			updateState(atBoundary ? yPos : xPos + 24); 
+			updateState(atBoundary ? end : start + 24); 
 		} 
 	}	
-	protected final static boolean checkBoundary(int idx, int xPos, ConfigState currRecord)
+	protected final static boolean checkBoundary(int idx, int xPos, NoteEvent currRecord)
 	{
 		advance(idx - 1);
 		advance(idx);
 		return !PathSearch.isSampleSet(xPos); 
 	}	
-	protected final static int nextSample(ConfigState stateIn, boolean useFrame, int xPos)
+	protected final static int nextSample(NoteEvent stateIn, boolean useFrame, int noteIndex)
 	{
-		advance(stateIn.xPos - 1);
-		advance(stateIn.xPos);
+		advance(stateIn.startTick - 1);
+		advance(stateIn.startTick);
 		int note = resolveTrack(stateIn, useFrame);		
 		if(PathSearch.flushed)
 		{
-			note = chooseTarget(stateIn, note, xPos, useFrame); 
+			note = chooseTarget(stateIn, note, noteIndex, useFrame); 
 		}
 		note = applyFilter(note, stateIn.direction, stateIn.muted);
 		// a jump of more than 7 against the previous direction rewrites the last entry
@@ -109,7 +109,7 @@ public final class Sequencer extends PatternState2
 			{
 				PitchSpeller.resetFlags();
 			}
-			if(PathSearch.flushed && (PathSearch.currentFrame instanceof ListBinder) && tickCount != 1 && tickCount != 4)
+			if(PathSearch.flushed && (PathSearch.currentFrame instanceof PatternStateFollower) && tickCount != 1 && tickCount != 4)
 			{
 				PitchSpeller.resetFlags();
 			}
@@ -120,37 +120,37 @@ public final class Sequencer extends PatternState2
 		}
 		return note; 
 	}
-	private final static void writeEntry(ConfigState stateIn, int note)
+	private final static void writeEntry(NoteEvent stateIn, int note)
 	{
 		int spelled = PitchSpeller.chooseSpelling(note, sectionIndex, stateIn.direction);
 		PitchSpeller.resetFlags();
-		currentRecord.startIndex = quantize(spelled);
+		currentRecord.pitch = quantize(spelled);
 	}
-	private final static int chooseTarget(ConfigState stateIn, int note, int currRecord, boolean useFrame)
+	private final static int chooseTarget(NoteEvent stateIn, int note, int noteIndex, boolean useFrame)
 	{
 		if(PathSearch.currentFrame != null)
 		{
-			int newX = stateIn.xPos;
-			int newY = stateIn.yPos;
+			int newX = stateIn.startTick;
+			int newY = stateIn.endTick;
 			int bound =  PathSearch.currentFrame.sourcePosition() ;
 			if(PathSearch.currentFrame instanceof ExtentCalc)
 			{
-				note  = PathSearch.lookupCost(note, stateIn);
+				note  = PathSearch.nearestSample(note, stateIn);
 			}
 			else if(!(useFrame && loopMode == 1))
 			{
-				ConfigState next = currRecord + 1 < MidiSequencer.noteList.size() ? 
-						(ConfigState) MidiSequencer.noteList.elementAt(currRecord + 1) : null;
+				NoteEvent next = noteIndex + 1 < MidiSequencer.noteList.size() ? 
+						(NoteEvent) MidiSequencer.noteList.elementAt(noteIndex + 1) : null;
 				// true when there is no following record or it starts past the source's left edge
-				boolean nextBeyond = next == null || next.xPos >= bound + PathSearch.currentFrame.leftOffset;
+				boolean nextBeyond = next == null || next.startTick >= bound + PathSearch.currentFrame.leftOffset;
 				if(!PathSearch.isSampleSet(note))
 				{
 					boolean apply;
 					if(newX == bound)
 					{
-						apply = !((!nextBeyond && PathSearch.isSampleSet(adjustTrack(next, next.startIndex, next.paused)))
-								|| (currRecord != 0 
-									&& currentRecord.yPos >= bound + PathSearch.currentFrame.rangeEnd 
+						apply = !((!nextBeyond && PathSearch.isSampleSet(adjustTrack(next, next.pitch, next.paused)))
+								|| (noteIndex != 0 
+									&& currentRecord.endTick >= bound + PathSearch.currentFrame.rangeEnd 
 									&& PathSearch.isSampleSet(lastPosition)));
 					}
 					else
@@ -159,19 +159,19 @@ public final class Sequencer extends PatternState2
 					}
 					if(apply)
 					{
-						note = PathSearch.lookupCost(note, stateIn);
+						note = PathSearch.nearestSample(note, stateIn);
 					}
 				}
 			}
-			if(currRecord != 0 && (channelCount != 0 || note == lastPosition))
+			if(noteIndex != 0 && (channelCount != 0 || note == lastPosition))
 			{
 				if(currentRecord.locked && newX == bound && PathSearch.isSampleSet(note)
-						&& currentRecord.xPos >= bound - PathSearch.currentFrame.spanWidth / 2
-						&& currentRecord.yPos >= bound + PathSearch.currentFrame.rangeEnd)
+						&& currentRecord.startTick >= bound - PathSearch.currentFrame.spanWidth / 2
+						&& currentRecord.endTick >= bound + PathSearch.currentFrame.rangeEnd)
 				{
 					writeEntry(stateIn, note);
 				}
-				else if(stateIn.locked && currentRecord.xPos == bound && PathSearch.isSampleSet(lastPosition)
+				else if(stateIn.locked && currentRecord.startTick == bound && PathSearch.isSampleSet(lastPosition)
 						&& !(useFrame && loopMode == 1))
 				{
 					note = PitchSpeller.chooseSpelling(note, sectionIndex, stateIn.direction);
@@ -193,28 +193,28 @@ public final class Sequencer extends PatternState2
 		}
 			return note;
 	}
-	protected final static ConfigState bindRecord(ConfigState obj)
+	protected final static NoteEvent bindRecord(NoteEvent note)
 	{
-	  obj.offset = sectionIndex;
-	  lastPosition = obj.startIndex;
-	  obj.startIndex = quantize(obj.startIndex);
-	  currentRecord = obj;
-	  return obj; 
+	  note.offset = sectionIndex;
+	  lastPosition = note.pitch;
+	  note.pitch = quantize(note.pitch);
+	  currentRecord = note;
+	  return note; 
 	}
-	private final static int quantize(int i1)
+	private final static int quantize(int note)
 	{
-		i1 = (active ? PitchSpeller.adjustPitch(i1) :i1) + stepIndex; 
-		int ref = currentRecord == null ? i1 : currentRecord.startIndex; 
-		return i1 < beatOffset && (ref < beatOffset || ref - i1 >= 3) ? roundToGrid(i1) : 
-				i1 > beatLength && (ref > beatLength || i1 - ref >= 3) ? roundToGrid(i1) : i1;	
+		note = (active ? PitchSpeller.adjustPitch(note) :note) + stepIndex; 
+		int ref = currentRecord == null ? note : currentRecord.pitch; 
+		return note < lowestPitch && (ref < lowestPitch || ref - note >= 3) ? shiftIntoRange(note) : 
+				note > highestPitch && (ref > highestPitch || note - ref >= 3) ? shiftIntoRange(note) : note;	
 	}
 	private static final int mapIndex(int note, int direction){ return PitchSpeller.nearestNote(note, sequenceState.bufferAt(loopMode), direction); }
-	private final static int roundToGrid(int note)
+	private final static int shiftIntoRange(int note)
 	{
-		int signum = note < beatOffset ? 1  : -1 ;
-		int end = note < beatOffset ? beatOffset : beatLength;
+		int signum = note < lowestPitch ? 1  : -1 ;
+		int end = note < lowestPitch ? lowestPitch : highestPitch;
 		return note + (signum * 12 * (int) Math.ceil( (float) (signum * (end - note)) / 12 )); 	
 	}
-	protected final static int clampPitch(int note){return note < beatOffset || note > beatLength  ? roundToGrid(note) : note ;}
+	protected final static int clampPitch(int note){return note < lowestPitch || note > highestPitch  ? shiftIntoRange(note) : note ;}
 	protected final static void reset(){ sequenceState.reset(); if(PathSearch.flushed){ PathSearch.reset();}}
 }

@@ -3,20 +3,20 @@
  * bytes, so every deserialization replaces the values for all users.
  */
 public final class Settings extends ObjectCodec {
-    public static ByteArrayRecord scoreTable;
-    public static PatchLoader speedTable;
-    public static SongLoader pitchTable;
-    public static PercussionPart durationTable;
-    public static ByteStreamTable volumeTable;
-    public static EntryFactory melodyTable;
-    public static ChordTrack rhythmTable;
-    public static BlockLoader chordTable;
-    public static NoteTable noteTable;
-    public static ProgressTable progressTable;
-    public static TempoTable tempoTable;
-    public static DynamicsTable dynamicsTable;
-    public static AccentTable accentTable;
-    public static ArticulationTable articulationTable;
+    public static BassDrumSource bassDrumPresets;
+    public static SnareDrumSource snareDrumPresets;
+    public static HiHatPresets hiHatPresets;
+    public static RideCymbalPresets rideCymbalPresets;
+    public static CrashCymbalSource crashCymbalPresets;
+    public static AuxPercussionSource auxPercussionPresets;
+    public static EthnicPercussionSource ethnicPercussionPresets;
+    public static LatinPercussionSource latinPercussionPresets;
+    public static BassPresets bassPresets;
+    public static AccompanimentPresets accompanimentPresets;
+    public static MelodyPresets melodyPresets;
+    public static StringPartSource stringPresets;
+    public static AdlibPartSource adlibPresets;
+    public static AltMelodySource articulationTable;
     public static int primaryLimit;
     public static int secondaryLimit;
     public static int tertiaryLimit;
@@ -35,43 +35,43 @@ public final class Settings extends ObjectCodec {
         TypedVector typedVector = null;
         switch (slot) {
             case 0:
-                typedVector = scoreTable.fetchAt(index);
+                typedVector = bassDrumPresets.fetchAt(index);
                 break;
             case 1:
-                typedVector = speedTable.fetchAt(index);
+                typedVector = snareDrumPresets.fetchAt(index);
                 break;
             case 2:
-                typedVector = pitchTable.fetchAt(index);
+                typedVector = hiHatPresets.fetchAt(index);
                 break;
             case 3:
-                typedVector = durationTable.fetchAt(index);
+                typedVector = rideCymbalPresets.fetchAt(index);
                 break;
             case 4:
-                typedVector = volumeTable.fetchAt(index);
+                typedVector = crashCymbalPresets.fetchAt(index);
                 break;
             case 5:
-                typedVector = melodyTable.fetchAt(index);
+                typedVector = auxPercussionPresets.fetchAt(index);
                 break;
             case 6:
-                typedVector = rhythmTable.fetchAt(index);
+                typedVector = ethnicPercussionPresets.fetchAt(index);
                 break;
             case 7:
-                typedVector = chordTable.fetchAt(index);
+                typedVector = latinPercussionPresets.fetchAt(index);
                 break;
             case 8:
-                typedVector = noteTable.fetchAt(index);
+                typedVector = bassPresets.fetchAt(index);
                 break;
             case 9:
-                typedVector = progressTable.fetchAt(index);
+                typedVector = accompanimentPresets.fetchAt(index);
                 break;
             case 10:
-                typedVector = tempoTable.fetchAt(index);
+                typedVector = melodyPresets.fetchAt(index);
                 break;
             case 11:
-                typedVector = dynamicsTable.fetchAt(index);
+                typedVector = stringPresets.fetchAt(index);
                 break;
             case 12:
-                typedVector = accentTable.fetchAt(index);
+                typedVector = adlibPresets.fetchAt(index);
                 break;
             default:
                 break;
@@ -83,12 +83,12 @@ public final class Settings extends ObjectCodec {
      * A null source, or a type with no slot, gives -1 from indexOfKind and so returns null.
      */
     protected static final TypedVector resolveElement(TypedVector source, int index) {
-        boolean bl = ObjectCodec.abortFlag;
-        int n = Settings.indexOfKind(source);
-        if (bl) {
-            return Settings.createElement(n, -1);
+        boolean abort = ObjectCodec.abortFlag;
+        int slot = Settings.indexOfKind(source);
+        if (abort) {
+            return Settings.createElement(slot, -1);
         }
-        return n == -1 ? null : Settings.createElement(n, index);
+        return slot == -1 ? null : Settings.createElement(slot, index);
     }
 
     /**
@@ -96,12 +96,12 @@ public final class Settings extends ObjectCodec {
      * earliest number, so reordering the tests changes which table answers.
      */
     private static final int indexOfKind(TypedVector source) {
-        boolean bl = ObjectCodec.abortFlag;
-        int n = source instanceof BassDrumInstrument ? 1 : 0;
-        if (bl) {
-            return n;
+        boolean abort = ObjectCodec.abortFlag;
+        int isBassDrum = source instanceof BassDrumInstrument ? 1 : 0;
+        if (abort) {
+            return isBassDrum;
         }
-        if (n != 0) {
+        if (isBassDrum != 0) {
             return 0;
         }
         if (source instanceof SnareDrum) {
@@ -125,19 +125,19 @@ public final class Settings extends ObjectCodec {
         if (source instanceof LatinPercussionTrack) {
             return 7;
         }
-        if (source instanceof CharList) {
+        if (source instanceof BassPart) {
             return 8;
         }
-        if (source instanceof AdlibTrack) {
+        if (source instanceof AccompanimentPart) {
             return 9;
         }
-        if (source instanceof ChordPartVariant) {
+        if (source instanceof MelodyPart) {
             return 10;
         }
-        if (source instanceof FermataElement) {
+        if (source instanceof StringPart) {
             return 11;
         }
-        if (source instanceof PointList) {
+        if (source instanceof AdlibPart) {
             return 12;
         }
         return -1;
@@ -156,46 +156,46 @@ public final class Settings extends ObjectCodec {
         secondaryLimit = this.readInt();
         tertiaryLimit = this.readInt();
         minimumValue = this.readInt();
-        scoreTable = new ByteArrayRecord(this.readBytes());
-        speedTable = new PatchLoader(this.readBytes());
-        pitchTable = new SongLoader(this.readBytes());
-        durationTable = new PercussionPart(this.readBytes());
-        volumeTable = new ByteStreamTable(this.readBytes());
-        melodyTable = new EntryFactory(this.readBytes());
-        rhythmTable = new ChordTrack(this.readBytes());
-        chordTable = new BlockLoader(this.readBytes());
-        noteTable = new NoteTable(this.readBytes());
-        progressTable = new ProgressTable(this.readBytes());
-        tempoTable = new TempoTable(this.readBytes());
-        dynamicsTable = new DynamicsTable(this.readBytes());
-        accentTable = new AccentTable(this.readBytes());
-        articulationTable = new ArticulationTable(this.readBytes());
+        bassDrumPresets = new BassDrumSource(this.readBytes());
+        snareDrumPresets = new SnareDrumSource(this.readBytes());
+        hiHatPresets = new HiHatPresets(this.readBytes());
+        rideCymbalPresets = new RideCymbalPresets(this.readBytes());
+        crashCymbalPresets = new CrashCymbalSource(this.readBytes());
+        auxPercussionPresets = new AuxPercussionSource(this.readBytes());
+        ethnicPercussionPresets = new EthnicPercussionSource(this.readBytes());
+        latinPercussionPresets = new LatinPercussionSource(this.readBytes());
+        bassPresets = new BassPresets(this.readBytes());
+        accompanimentPresets = new AccompanimentPresets(this.readBytes());
+        melodyPresets = new MelodyPresets(this.readBytes());
+        stringPresets = new StringPartSource(this.readBytes());
+        adlibPresets = new AdlibPartSource(this.readBytes());
+        articulationTable = new AltMelodySource(this.readBytes());
         scaleTable = new ScaleTable(this.readBytes());
     }
 
     /**
      * The decoded values go to the static fields, not to this instance.
      */
-    protected Settings(byte[] byArray) {
-        this.deserialize(byArray);
+    protected Settings(byte[] data) {
+        this.deserialize(data);
     }
 
     static {
         // These defaults hold until readState runs. Tables stay null, so createElement throws
         // NullPointerException for slots 0..12 before loading.
-        scoreTable = null;
-        speedTable = null;
-        pitchTable = null;
-        durationTable = null;
-        volumeTable = null;
-        melodyTable = null;
-        rhythmTable = null;
-        chordTable = null;
-        noteTable = null;
-        progressTable = null;
-        tempoTable = null;
-        dynamicsTable = null;
-        accentTable = null;
+        bassDrumPresets = null;
+        snareDrumPresets = null;
+        hiHatPresets = null;
+        rideCymbalPresets = null;
+        crashCymbalPresets = null;
+        auxPercussionPresets = null;
+        ethnicPercussionPresets = null;
+        latinPercussionPresets = null;
+        bassPresets = null;
+        accompanimentPresets = null;
+        melodyPresets = null;
+        stringPresets = null;
+        adlibPresets = null;
         articulationTable = null;
         primaryLimit = 90;
         secondaryLimit = 60;

@@ -8,12 +8,12 @@ public abstract class TableBlock extends RowTable {
     protected int blockDepth;
     protected PatternBank table;
 
-    protected TableBlock(Vector header, Vector data, int count, int flags) {
-        // The parent receives count + 1 and the default span.
-        super(header, data, count + 1, Tables2.defaultSpan, flags);
+    protected TableBlock(Vector header, Vector data, int slot, int kind) {
+        // The parent receives slot + 1 and the default span.
+        super(header, data, slot + 1, SongFormTables.defaultSpan, kind);
         // The table is set before parseVectors runs, so it is already in place when parseVectors
         // is called.
-        this.table = new PatternBank(decodeTable(data, count));
+        this.table = new PatternBank(decodeTable(data, slot));
         parseVectors(data);
     }
 
@@ -28,7 +28,7 @@ public abstract class TableBlock extends RowTable {
     protected int[][] decodeTable(Vector data, int index) {
         // The element at index + 2 must be an int[], or the cast throws.
         int[] indices = (int[]) data.elementAt(index + 2);
-        return ArrayUtils.gatherRows(Tables2.tableLayout, indices);
+        return ArrayUtils.gatherRows(SongFormTables.tableLayout, indices);
     }
 
     protected final void loadFrom(Vector header, Vector data) {
@@ -76,8 +76,8 @@ public abstract class TableBlock extends RowTable {
         return this.table;
     }
 
-    protected final AbstractCursor duplicate() {
-        super.duplicate();
+    protected final AbstractCursor release() {
+        super.release();
         if (!ObjectCodec.abortFlag) {
             if (this.table == null) {
                 return null;
@@ -97,9 +97,8 @@ public abstract class TableBlock extends RowTable {
         writeInt(this.blockWidth);
         writeInt(this.blockHeight);
         writeInt(this.blockDepth);
-        String label = "";
-        writeBytes(serialize(label, table));
-        writeExtra2();
+        writeBytes(serialize("", table));
+        writeBlockExtra();
     }
 
     protected final void readData() {
@@ -109,12 +108,12 @@ public abstract class TableBlock extends RowTable {
         this.blockHeight = readInt();
         this.blockDepth = readInt();
         this.table = new PatternBank(readBytes());
-        readExtra2();
+        readBlockExtra();
     }
 
-    protected abstract void writeExtra2();
+    protected abstract void writeBlockExtra();
 
-    protected abstract void readExtra2();
+    protected abstract void readBlockExtra();
 
     protected abstract void parseVectors(Vector data);
 

@@ -3,13 +3,13 @@ import java.util.Vector;
 final class TableSource extends TableBlock
 {
 
-	protected TableSource(Vector first, Vector second, int start, int end)
+	protected TableSource(Vector header, Vector data, int count, int flags)
 	{
-		super(first, second, start, end);
+		super(header, data, count, flags);
 	}
 
-	protected TableSource(int minOffset, int maxOffset, int blockWidth, int blockHeight, int blockDepth, PatternBank table, PatternBank auxTable,
-			int rows[][], int rowOffset, int columnOffset, int layerOffset)
+	protected TableSource(int minOffset, int maxOffset, int blockWidth, int blockHeight, int blockDepth, PatternBank table, PatternBank source,
+			int rows[][], int count, int stride, int kind)
 	{
 		this.minOffset = minOffset;
 		this.maxOffset = maxOffset;
@@ -17,27 +17,27 @@ final class TableSource extends TableBlock
 		this.blockHeight = blockHeight;
 		this.blockDepth = blockDepth;
 		this.table = table;
-		this.source = auxTable;
+		this.source = source;
 		this.rows = rows;
-		this.count = rowOffset;
-		this.stride = columnOffset;
-		this.kind = layerOffset;
+		this.count = count;
+		this.stride = stride;
+		this.kind = kind;
 	}
 
 	/**
 	 * The vector and index are ignored; rows are gathered in four groups of 2.
 	 */
-	protected final int[][] selectRows(Vector v, int index, int source[][])
+	protected final int[][] selectRows(Vector data, int index, int source[][])
 	{
 		return ArrayUtils.gatherRows(source, new int[] { 2, 2, 2, 2 });
 	}
 
-	protected final int[][] decodeTable(Vector v, int index)
+	protected final int[][] decodeTable(Vector data, int index)
 	{
-		return ArrayUtils.gatherRows(Tables2.defaultSpan, new int[] { 2, 2, 2, 2 });
+		return ArrayUtils.gatherRows(SongFormTables.defaultSpan, new int[] { 2, 2, 2, 2 });
 	}
 
-	protected final void parseVectors(Vector v)
+	protected final void parseVectors(Vector data)
 	{
 	}
 
@@ -58,11 +58,11 @@ final class TableSource extends TableBlock
 		return 116;
 	}
 
-	protected final void writeExtra2()
+	protected final void writeBlockExtra()
 	{
 	}
 
-	protected final void readExtra2()
+	protected final void readBlockExtra()
 	{
 	}
 

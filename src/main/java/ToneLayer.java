@@ -1,9 +1,9 @@
 public final class ToneLayer extends InstrumentBase
 {
 
-    protected ToneLayer (final TypedVector    vector, 
-                         final int            n){
-        super(vector, n);
+    protected ToneLayer (final TypedVector    source, 
+                         final int            type){
+        super(source, type);
     }
     
     protected final void drawBar () {
@@ -21,7 +21,7 @@ public final class ToneLayer extends InstrumentBase
     }
 
     /**
-     * Nothing to set up. randomOffset is not overridden, so the base version applies.
+     * Nothing to set up. noteVelocity is not overridden, so the base version applies.
      */
     protected final void prepare () {}
 
@@ -29,11 +29,11 @@ public final class ToneLayer extends InstrumentBase
         return 201;
     }
 
-    protected ToneLayer (final byte[] array) {
-        this.deserialize(array);
+    protected ToneLayer (final byte[] data) {
+        this.deserialize(data);
     }
 
-    protected final int mix (final int n, final int n2) {
+    protected final int mapNote (final int left, final int right) {
         return 0;
     }
 }

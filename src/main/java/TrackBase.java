@@ -2,7 +2,7 @@ import java.util.Vector;
 
 /**
  * Base for tracks that walk the sequences table; subclasses handle rows and steps through the
- * abstract hooks. StackMapWriter and MusicTrackCompiler instances take their own paths in
+ * abstract hooks. SongForm and MusicTrackCompiler instances take their own paths in
  * construction, runs and state I/O.
  */
 public abstract class TrackBase extends ObjectCodec {
@@ -22,19 +22,19 @@ public abstract class TrackBase extends ObjectCodec {
     private int width;
     private int lastLevel;
 
-    protected TrackBase(NodeList nodes, int objType, int[][] sequenceTables) {
-        if (this instanceof StackMapWriter) {
-            int length = Tables2.slot3Values[ArrayUtils.getIntAt(nodes, 3)].length;
-            int size = Tables2.slot36Values[ArrayUtils.getIntAt(nodes, 36)];
+    protected TrackBase(NodeList nodes, int slot, int[][] sequenceTables) {
+        if (this instanceof SongForm) {
+            int length = SongFormTables.slot3Values[ArrayUtils.getIntAt(nodes, 3)].length;
+            int size = SongFormTables.slot36Values[ArrayUtils.getIntAt(nodes, 36)];
             // width is the smaller of the two lengths and later splits a run into blocks.
             width = size < length ? size : length;
-            sequences = Tables2.pickSequence(Tables2.slot3Values, ArrayUtils.getIntAt(nodes, 3), size);
-            // The scratch arrays are static, so each StackMapWriter construction replaces them for
+            sequences = SongFormTables.pickSequence(SongFormTables.slot3Values, ArrayUtils.getIntAt(nodes, 3), size);
+            // The scratch arrays are static, so each SongForm construction replaces them for
             // every instance.
             scratchA = new int[sequences.length];
             scratchB = new int[sequences.length];
         } else {
-            sequences = sequenceTables[ArrayUtils.getIntAt(nodes, objType)];
+            sequences = sequenceTables[ArrayUtils.getIntAt(nodes, slot)];
         }
         mode = ArrayUtils.getIntAt(nodes, 2);
         if (this instanceof MusicTrackCompiler) {
@@ -63,7 +63,7 @@ public abstract class TrackBase extends ObjectCodec {
         int len = sequences.length;
         while (idx < len) {
             if (sequences[idx] == rowCounter) {
-                NodeList row = (NodeList) nodes.create();
+                NodeList row = (NodeList) nodes.copy();
                 handleRow(row, idx);
                 if (nodes instanceof FilteredList) {
                     handleEntry(row);
@@ -82,7 +82,7 @@ public abstract class TrackBase extends ObjectCodec {
      * saved when an earlier run broke off.
      */
     protected final void runTrack(int mode) {
-        if (this instanceof StackMapWriter) {
+        if (this instanceof SongForm) {
             TrackLoader.sessionScore = 0;
             TrackLoader.currentLevel = 1;
             TrackLoader.score = 0;
@@ -101,7 +101,7 @@ public abstract class TrackBase extends ObjectCodec {
         }
         int idx = 0;
         while (idx < endPos) {
-            if (!(this instanceof StackMapWriter)) {
+            if (!(this instanceof SongForm)) {
                 handleIndex(mode, idx);
             } else if (this.mode < 0x80) {
                 // The score reached by the end of the first block becomes lastLevel.
@@ -110,7 +110,7 @@ public abstract class TrackBase extends ObjectCodec {
                 }
                 if (lastLevel < 35 && ((idx / width) % 2) == 1) {
                     // the cast only checks the entry's type; the value is not used
-                    SpecialBlockEncoder block = (SpecialBlockEncoder) entries.elementAt(sequences[idx % sequences.length]);
+                    SectionForm block = (SectionForm) entries.elementAt(sequences[idx % sequences.length]);
                 }
                 // Past 120 the run ends, remembers its position for a resume and drops pending
                 // items beyond index.
@@ -127,9 +127,9 @@ public abstract class TrackBase extends ObjectCodec {
             }
             // Every later idx also passes this test, so while the score stays low the run keeps
             // growing one step at a time until it is stopped or the score leaves that range.
-            if (this instanceof StackMapWriter && idx >= (sequences.length - 1) && TrackLoader.sessionScore != 0) {
+            if (this instanceof SongForm && idx >= (sequences.length - 1) && TrackLoader.sessionScore != 0) {
                 // near the end with a low score, the run is extended by one step
-                boolean extend = Tables2.flag ? TrackLoader.sessionScore < 60 : TrackLoader.sessionScore < 20;
+                boolean extend = SongFormTables.flag ? TrackLoader.sessionScore < 60 : TrackLoader.sessionScore < 20;
                 if (extend && this.mode < 0x80 && mode == 0) {
                     endPos++;
                     startPos++;
@@ -192,12 +192,11 @@ public abstract class TrackBase extends ObjectCodec {
         writeInt(kind);
         writeInt(width);
         writeInt(lastLevel);
-        finishLoad();
+        writeExtra();
     }
 
     protected void readState() {
         sequences = readIntArray();
-        int endPosOrKind = 0;
         if (!(this instanceof MusicTrackCompiler)) {
             entries = readVector();
         }
@@ -207,18 +206,17 @@ public abstract class TrackBase extends ObjectCodec {
         count = readInt();
         endPos = readInt();
         startPos = readInt();
-        endPosOrKind = readInt();
-        kind = endPosOrKind;
+        kind = readInt();
         width = readInt();
         lastLevel = readInt();
-        // ready is set before onLoaded so the hook sees a loaded track.
+        // ready is set before readExtra so the hook sees a loaded track.
         ready = true;
-        onLoaded();
+        readExtra();
     }
 
-    protected abstract void finishLoad();
+    protected abstract void writeExtra();
 
-    protected abstract void onLoaded();
+    protected abstract void readExtra();
 
     protected abstract int getKind();
 }

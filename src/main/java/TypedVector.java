@@ -88,7 +88,7 @@ public abstract class TypedVector extends Vector {
 
     /**
      * The first instanceof test that matches picks the copy's class, so the order of tests decides
-     * the result. Any TypedVector matching none of them becomes a ChordPartVariant.
+     * the result. Any TypedVector matching none of them becomes a MelodyPart.
      */
     protected final Object copy() {
         boolean abort = ObjectCodec.abortFlag;
@@ -133,29 +133,29 @@ public abstract class TypedVector extends Vector {
             if (checkAux) {
                 return new SnareDrum(this);
             }
-            checkAux = this instanceof AdlibTrack;
+            checkAux = this instanceof AccompanimentPart;
         }
         if (!abort) {
             if (checkAux) {
-                return new AdlibTrack(this);
+                return new AccompanimentPart(this);
             }
-            checkAux = this instanceof CharList;
+            checkAux = this instanceof BassPart;
         }
         if (!abort) {
             if (checkAux) {
-                return new CharList(this);
+                return new BassPart(this);
             }
-            checkAux = this instanceof FermataElement;
+            checkAux = this instanceof StringPart;
         }
         if (!abort) {
             if (checkAux) {
-                return new FermataElement(this);
+                return new StringPart(this);
             }
-            checkAux = this instanceof PointList;
+            checkAux = this instanceof AdlibPart;
         }
         if (!abort) {
             if (checkAux) {
-                return new PointList(this);
+                return new AdlibPart(this);
             }
             checkAux = this instanceof LatinPercussionTrack;
         }
@@ -169,7 +169,7 @@ public abstract class TypedVector extends Vector {
             return new MixInstrument(this);
         }
         // Fallback for every subclass not tested above.
-        return new ChordPartVariant(this);
+        return new MelodyPart(this);
     }
 
     protected abstract int getKind();

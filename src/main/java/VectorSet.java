@@ -22,14 +22,14 @@ public final class VectorSet extends FilteredVector
 	}
 
 	// Get type
-	protected final int count()
+	protected final int kind()
 	{
 		// Fixed type code for this vector kind.
 		return 502;
 	}
 
 	// Create a copy
-	protected final Object create()
+	protected final Object copy()
 	{
 		// copyTo fills a new, empty VectorSet.
 		return copyTo(new VectorSet());

@@ -68,8 +68,8 @@ public class ComposerTest
 	public static void start () throws Exception
 	{
 		Emu.start();
-		Emu.waitFor( "the first piece", new Emu.Cond() { boolean ok () throws Exception { return Emu.get( "GameLoop", "nextPage" ) != null; } }, 60000 );
-		Emu.waitFor( "the composer to rest", new Emu.Cond() { boolean ok () throws Exception { return !((Thread) Emu.get( "MusAicDemo", "gameThread" )).isAlive(); } }, 60000 );
+		Emu.waitFor( "the first piece", new Emu.Cond() { boolean ok () throws Exception { return Emu.get( "PieceQueue", "nextPage" ) != null; } }, 60000 );
+		Emu.waitFor( "the composer to rest", new Emu.Cond() { boolean ok () throws Exception { return !((Thread) Emu.get( "MusAicDemo", "composerThread" )).isAlive(); } }, 60000 );
 	}
 
 	@Test
@@ -81,10 +81,10 @@ public class ComposerTest
 		String[] bands = { "[63]", "[0, 36, 38, 39, 49]", "[0, 36, 38, 39, 49]", "[63]", "[0, 36, 38, 63]" };
 		for (int k = 0; k < keys.length; k++)
 		{
-			Emu.set( "InstrumentLoader", "cursorX", new Integer( keys[k] ) );
-			Emu.set( "InstrumentLoader", "cursorY", new Integer( keys[k] ) );
-			Emu.call( "GameLoop", "step" );
-			Emu.call( "GameLoop", "advance" );
+			Emu.set( "InstrumentLoader", "styleLow", new Integer( keys[k] ) );
+			Emu.set( "InstrumentLoader", "styleHigh", new Integer( keys[k] ) );
+			Emu.call( "PieceQueue", "step" );
+			Emu.call( "PieceQueue", "advance" );
 			byte[] smf = (byte[]) Emu.call( "InstrumentLoader", "readData" );
 			Sequence seq = MidiSystem.getSequence( new ByteArrayInputStream( smf ) );
 			assertTrue( "key " + keys[k], seq.getTracks().length > 2 && notes( seq ) > 100 );
@@ -97,11 +97,11 @@ public class ComposerTest
 	@Test
 	public void aStepThatFailsAtEveryTryPassesItsFailureOn () throws Exception
 	{
-		Object store = Emu.get( "GameLoop", "store" );
-		Emu.set( "GameLoop", "store", null );
+		Object store = Emu.get( "PieceQueue", "profile" );
+		Emu.set( "PieceQueue", "profile", null );
 		try
 		{
-			Emu.call( "GameLoop", "step" );
+			Emu.call( "PieceQueue", "step" );
 			fail( "no failure passed on" );
 		}
 		catch (InvocationTargetException e)
@@ -110,7 +110,7 @@ public class ComposerTest
 		}
 		finally
 		{
-			Emu.set( "GameLoop", "store", store );
+			Emu.set( "PieceQueue", "profile", store );
 		}
 	}
 
@@ -118,9 +118,9 @@ public class ComposerTest
 	@Test
 	public void anAverageOfNoVelocitiesKeepsTheLastOne ()
 	{
-		PlayLoop.pendingCount = 80;
+		DrumRenderer.pendingCount = 80;
 		WeightedLayout.storeAverage();
-		assertEquals( 80, PlayLoop.pendingCount );
+		assertEquals( 80, DrumRenderer.pendingCount );
 	}
 
 	/** Shifted rows are wrapped back into the range by as many octaves as they lie outside it. */
@@ -132,7 +132,7 @@ public class ComposerTest
 		v.setElementAt( new Integer( 40 ), 0 );
 		v.setElementAt( new Integer( 60 ), 1 );
 		v.setElementAt( new int[] { 0 }, 2 );
-		v.setElementAt( new ButtonItem( 24, 24 ), 36 );
+		v.setElementAt( new IntRange( 24, 24 ), 36 );
 		NoteShiftLayer layer = new NoteShiftLayer( 0, 0, 0, 0, 0, null, null, null, 0, 0, 0 );
 		// 2 + 24 = 26 lies 14 below 40 and 50 + 24 = 74 lies 14 above 60: each moves two octaves.
 		assertArrayEquals( new int[] { 50, 50 }, layer.selectRows( v, 2, new int[][] { { 2, 50 } } )[0] );

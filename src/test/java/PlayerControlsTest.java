@@ -26,18 +26,18 @@ public class PlayerControlsTest
 	{
 		Emu.select( 0 );
 		Emu.press( Emu.FIRE );
-		Object style = Emu.screen( "gameScreen" );
+		Object style = Emu.screen( "styleScreen" );
 		assertSame( style, Emu.screen( "currentScreen" ) );
 		Emu.press( " ".equals( Emu.get( style, "ConfigRegistry", "footer" ) ) ? Emu.SOFT_RIGHT : Emu.FIRE );
-		assertSame( Emu.screen( "helpScreen" ), Emu.screen( "currentScreen" ) );
-		return Emu.screen( "helpScreen" );
+		assertSame( Emu.screen( "playerScreen" ), Emu.screen( "currentScreen" ) );
+		return Emu.screen( "playerScreen" );
 	}
 
 	/** Player, right soft to the style screen, then its popup item "Main menu". */
 	private static void backToMenu () throws Exception
 	{
 		Emu.press( Emu.SOFT_RIGHT );
-		assertSame( Emu.screen( "gameScreen" ), Emu.screen( "currentScreen" ) );
+		assertSame( Emu.screen( "styleScreen" ), Emu.screen( "currentScreen" ) );
 		Emu.popup( 0 );
 		assertSame( Emu.screen( "menuScreen" ), Emu.screen( "currentScreen" ) );
 	}
@@ -67,7 +67,7 @@ public class PlayerControlsTest
 		Emu.press( Emu.FIRE );
 		assertEquals( "panel closed", -1, Emu.getInt( "GameLoopCanvas", "lastAction" ) );
 		assertEquals( before + 3, Emu.getInt( "MusicPlayer", "volumeLevel" ) );
-		assertEquals( before + 3, Emu.invoke( Emu.get( "MusAicDemo", "document" ), "getMaxPages" ) );
+		assertEquals( before + 3, Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "getVolumeLevel" ) );
 		backToMenu();
 	}
 
@@ -75,10 +75,10 @@ public class PlayerControlsTest
 	public void theSliderSetsFamiliarity () throws Exception
 	{
 		Object player = openPlayer();
-		int before = Emu.getInt( "InstrumentLoader", "mode3" );
+		int before = Emu.getInt( "InstrumentLoader", "familiarity" );
 		cursor( player, 0 );
 		Emu.press( Emu.RIGHT );
-		assertEquals( before + 1, Emu.getInt( "InstrumentLoader", "mode3" ) );
+		assertEquals( before + 1, Emu.getInt( "InstrumentLoader", "familiarity" ) );
 		assertTrue( Emu.get( "TransportMenu", "counterText" ).toString().endsWith( ": " + (before + 2) ) );
 		backToMenu();
 	}
@@ -118,8 +118,8 @@ public class PlayerControlsTest
 		((List) Emu.current()).setSelectedIndex( 2, true );
 		Emu.command( "openCommand" );
 		Emu.waitForCanvas();
-		Emu.waitFor( "EcclecticEric's values", new Emu.Cond() { boolean ok () throws Exception { return Emu.getInt( "InstrumentLoader", "mode3" ) == 86; } }, 20000 );
-		assertEquals( 44, Emu.getInt( "APApp", "selectedIndex" ) );
+		Emu.waitFor( "EcclecticEric's values", new Emu.Cond() { boolean ok () throws Exception { return Emu.getInt( "InstrumentLoader", "familiarity" ) == 86; } }, 20000 );
+		assertEquals( 44, Emu.getInt( "APApp", "styleLevel" ) );
 		assertEquals( 13, Emu.getInt( "APApp", "spanLevel" ) );
 		backToMenu();
 	}

@@ -20,7 +20,7 @@ public class SettingsTest
 	{
 		Emu.select( 1 );
 		Emu.press( Emu.FIRE );
-		assertSame( Emu.screen( "optionsScreen" ), Emu.screen( "currentScreen" ) );
+		assertSame( Emu.screen( "settingsScreen" ), Emu.screen( "currentScreen" ) );
 		Emu.select( item );
 		Emu.press( Emu.FIRE );
 		assertSame( Emu.screen( screen ), Emu.screen( "currentScreen" ) );
@@ -31,7 +31,7 @@ public class SettingsTest
 	private static void backToMenu () throws Exception
 	{
 		Emu.press( Emu.SOFT_RIGHT );
-		assertSame( Emu.screen( "optionsScreen" ), Emu.screen( "currentScreen" ) );
+		assertSame( Emu.screen( "settingsScreen" ), Emu.screen( "currentScreen" ) );
 		Emu.press( Emu.SOFT_RIGHT );
 		assertSame( Emu.screen( "menuScreen" ), Emu.screen( "currentScreen" ) );
 	}
@@ -44,7 +44,7 @@ public class SettingsTest
 	@Test
 	public void exportOnShowsTheDemoNoticeAndKeepsOff () throws Exception
 	{
-		Object screen = open( 0, "scoreScreen" );
+		Object screen = open( 0, "exportScreen" );
 		Emu.choose( 1 );
 		Emu.press( Emu.FIRE );
 		assertEquals( "the demo notice", 5, Emu.getInt( "GameLoopCanvas", "pendingAction" ) );
@@ -57,7 +57,7 @@ public class SettingsTest
 	@Test
 	public void arrangementSwitchesTheEngineMode () throws Exception
 	{
-		Object screen = open( 1, "loadingScreen" );
+		Object screen = open( 1, "arrangementScreen" );
 		assertEquals( 1, ((Integer) Emu.call( "InstrumentLoader", "getMode" )).intValue() ); // a fresh start: Full
 		assertEquals( 1, tick( screen ) );
 		Emu.choose( 0 );
@@ -70,16 +70,16 @@ public class SettingsTest
 	@Test
 	public void aBackgroundPresetRepaintsEveryScreenAndIsStored () throws Exception
 	{
-		Object screen = open( 2, "pauseScreen" );
+		Object screen = open( 2, "backgroundScreen" );
 		final Object menu = Emu.screen( "menuScreen" );
-		assertEquals( 0, Emu.invoke( Emu.get( "MusAicDemo", "document" ), "getColumnCount" ) );
+		assertEquals( 0, Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "getBackground" ) );
 		final Object oldFrame = Emu.get( "Screen", "frameBuffer" );
 		final Object oldBack = Emu.get( menu, "ConfigRegistry", "backColor" );
 		Emu.choose( 2 ); // Amber
 		Emu.press( Emu.FIRE );
 		Emu.waitFor( "the new skin on the menu", new Emu.Cond() { boolean ok () throws Exception { return !Emu.get( menu, "ConfigRegistry", "backColor" ).equals( oldBack ); } }, 20000 );
 		Emu.waitFor( "the progress panel closed", new Emu.Cond() { boolean ok () throws Exception { return Emu.getInt( "GameLoopCanvas", "lastAction" ) == -1 && !Emu.is( "InstrumentLoader", "loaded" ); } }, 20000 );
-		assertEquals( 2, Emu.invoke( Emu.get( "MusAicDemo", "document" ), "getColumnCount" ) );
+		assertEquals( 2, Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "getBackground" ) );
 		assertNotSame( oldFrame, Emu.get( "Screen", "frameBuffer" ) );
 		assertEquals( Emu.get( screen, "ConfigRegistry", "backColor" ), Emu.get( menu, "ConfigRegistry", "backColor" ) );
 		assertEquals( 2, tick( screen ) );
@@ -89,12 +89,12 @@ public class SettingsTest
 	@Test
 	public void germanReloadsEveryText () throws Exception
 	{
-		Object screen = open( 3, "introScreen" );
+		Object screen = open( 3, "languageScreen" );
 		assertEquals( "Settings", Emu.call( "TextResources", "getCaption", 9 ) );
 		Emu.choose( 1 ); // Deutsch
 		Emu.press( Emu.FIRE );
 		assertEquals( "Optionen", Emu.call( "TextResources", "getCaption", 9 ) );
-		assertEquals( 1, Emu.invoke( Emu.get( "MusAicDemo", "document" ), "getLayerCount" ) );
+		assertEquals( 1, Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "getLanguage" ) );
 		assertEquals( "Optionen", ((String[]) Emu.get( Emu.screen( "menuScreen" ), "MainMenu", "labels" ))[1] );
 		assertEquals( "Sprache", Emu.get( screen, "MenuPanel", "label" ) ); // the screen's own title
 		assertEquals( "Abbruch", ((Command) Emu.get( "MusAicDemo", "cancelCommand" )).getLabel() ); // the LCDUI commands are rebuilt

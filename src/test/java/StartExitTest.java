@@ -32,7 +32,7 @@ public class StartExitTest
 		Emu.press( Emu.FIRE );
 		assertEquals( -1, Emu.getInt( "GameLoopCanvas", "pendingAction" ) );
 		assertSame( Emu.screen( "menuScreen" ), Emu.screen( "currentScreen" ) );
-		Emu.waitFor( "the first piece", new Emu.Cond() { boolean ok () throws Exception { return Emu.get( "GameLoop", "nextPage" ) != null; } }, 60000 );
+		Emu.waitFor( "the first piece", new Emu.Cond() { boolean ok () throws Exception { return Emu.get( "PieceQueue", "nextPage" ) != null; } }, 60000 );
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class StartExitTest
 	@Test
 	public void bb_aStartOnADeviceWithNoLocaleTakesTheFirstLanguage () throws Exception
 	{
-		Emu.invoke( Emu.get( "MusAicDemo", "document" ), "setLayerCount", new Integer( -1 ) );
+		Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "setLanguage", new Integer( -1 ) );
 		MIDletSystemProperties.setProperty( "microedition.locale", null );
 		try
 		{
@@ -83,7 +83,7 @@ public class StartExitTest
 		{
 			MIDletSystemProperties.clearProperty( "microedition.locale" );
 		}
-		assertEquals( "the language", 0, Emu.invoke( Emu.get( "MusAicDemo", "document" ), "getLayerCount" ) );
+		assertEquals( "the language", 0, Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "getLanguage" ) );
 	}
 
 	/** The language set on its screen (main menu, Settings, Language) is in the prefs record exit saves. */
@@ -95,7 +95,7 @@ public class StartExitTest
 		Emu.press( Emu.FIRE );
 		Emu.select( 3 );
 		Emu.press( Emu.FIRE );
-		assertSame( Emu.screen( "introScreen" ), Emu.screen( "currentScreen" ) );
+		assertSame( Emu.screen( "languageScreen" ), Emu.screen( "currentScreen" ) );
 		Emu.choose( 1 ); // Deutsch
 		Emu.press( Emu.FIRE );
 		Emu.press( Emu.SOFT_RIGHT );
@@ -104,6 +104,6 @@ public class StartExitTest
 		Emu.press( Emu.SOFT_RIGHT );
 		Emu.waitFor( "the MIDlet destroyed", new Emu.Cond() { boolean ok () throws Exception { return MIDletBridge.getCurrentMIDlet() != Emu.midlet; } }, 10000 );
 		assertEquals( 1, Emu.getInt( "APApp", "exitState" ) );
-		assertEquals( "the language", 1, Emu.invoke( Emu.entry( "%¤)prefs", "prefs", "Document" ), "getLayerCount" ) );
+		assertEquals( "the language", 1, Emu.invoke( Emu.entry( "%¤)prefs", "prefs", "Preferences" ), "getLanguage" ) );
 	}
 }

@@ -30,7 +30,7 @@ public class StylesTest
 	{
 		Emu.select( 0 );
 		Emu.press( Emu.FIRE );
-		assertSame( Emu.screen( "gameScreen" ), Emu.screen( "currentScreen" ) );
+		assertSame( Emu.screen( "styleScreen" ), Emu.screen( "currentScreen" ) );
 		Emu.select( row );
 	}
 
@@ -65,21 +65,21 @@ public class StylesTest
 	public void a_leftAndRightSetTheStyleWindowAndRestartTheComposer () throws Exception
 	{
 		openStyle( 0 );
-		assertEquals( 44, Emu.getInt( "InstrumentLoader", "cursorX" ) ); // the defaults: centre 46, span 4
-		assertEquals( 48, Emu.getInt( "InstrumentLoader", "cursorY" ) );
-		Thread composer = (Thread) Emu.get( "MusAicDemo", "gameThread" );
+		assertEquals( 44, Emu.getInt( "InstrumentLoader", "styleLow" ) ); // the defaults: centre 46, span 4
+		assertEquals( 48, Emu.getInt( "InstrumentLoader", "styleHigh" ) );
+		Thread composer = (Thread) Emu.get( "MusAicDemo", "composerThread" );
 		Emu.press( Emu.RIGHT );
 		Emu.select( 1 );
 		Emu.press( Emu.LEFT );
-		assertEquals( 47, Emu.getInt( "APApp", "selectedIndex" ) );
+		assertEquals( 47, Emu.getInt( "APApp", "styleLevel" ) );
 		assertEquals( 3, Emu.getInt( "APApp", "spanLevel" ) );
-		assertEquals( 46, Emu.getInt( "InstrumentLoader", "cursorX" ) );
-		assertEquals( 49, Emu.getInt( "InstrumentLoader", "cursorY" ) );
-		assertEquals( "Style: 48", Emu.get( "VolumeMenu", "leftLabel" ).toString() );
-		assertEquals( "Width: 4", Emu.get( "VolumeMenu", "rightLabel" ).toString() );
+		assertEquals( 46, Emu.getInt( "InstrumentLoader", "styleLow" ) );
+		assertEquals( 49, Emu.getInt( "InstrumentLoader", "styleHigh" ) );
+		assertEquals( "Style: 48", Emu.get( "StyleScreen", "styleLabel" ).toString() );
+		assertEquals( "Width: 4", Emu.get( "StyleScreen", "widthLabel" ).toString() );
 		// Once the values have stayed put for a second, the watcher starts a new composer.
 		final Object old = composer;
-		Emu.waitFor( "a new composer", new Emu.Cond() { boolean ok () throws Exception { return Emu.get( "MusAicDemo", "gameThread" ) != old; } }, 10000 );
+		Emu.waitFor( "a new composer", new Emu.Cond() { boolean ok () throws Exception { return Emu.get( "MusAicDemo", "composerThread" ) != old; } }, 10000 );
 		backToMenu();
 	}
 
@@ -87,7 +87,7 @@ public class StylesTest
 	public void b_twoStylesSavedUnderTheirNamesAndTheFirstLoadedBack () throws Exception
 	{
 		openStyle( 0 );
-		final int centre = Emu.getInt( "APApp", "selectedIndex" ), span = Emu.getInt( "APApp", "spanLevel" );
+		final int centre = Emu.getInt( "APApp", "styleLevel" ), span = Emu.getInt( "APApp", "spanLevel" );
 		Emu.popup( 1 );
 		assertEquals( "the offered name", "style1", ((TextBox) Emu.current()).getString() );
 		((TextBox) Emu.current()).setString( "calm" );
@@ -104,9 +104,9 @@ public class StylesTest
 		((List) Emu.current()).setSelectedIndex( 0, true );
 		Emu.command( "openCommand" );
 		Emu.waitForCanvas();
-		Emu.waitFor( "calm's centre", is( "APApp", "selectedIndex", centre ), 10000 );
+		Emu.waitFor( "calm's centre", is( "APApp", "styleLevel", centre ), 10000 );
 		assertEquals( span, Emu.getInt( "APApp", "spanLevel" ) );
-		assertEquals( "Style: " + (centre + 1), Emu.get( "VolumeMenu", "leftLabel" ).toString() );
+		assertEquals( "Style: " + (centre + 1), Emu.get( "StyleScreen", "styleLabel" ).toString() );
 		backToMenu();
 	}
 
@@ -148,7 +148,7 @@ public class StylesTest
 	}
 
 	/**
-	 * With the stores at their limit (APApp.PAGE_LIMIT, sized from the free store space at the first
+	 * With the stores at their limit (APApp.STORE_LIMIT, sized from the free store space at the first
 	 * start; here none is left), a save asks first: no drops the style, yes deletes the oldest styles
 	 * to make room and saves it.
 	 */
@@ -156,7 +156,7 @@ public class StylesTest
 	public void e_aSaveThatDoesNotFitAsksToMakeRoom () throws Exception
 	{
 		openStyle( 0 );
-		Emu.set( "APApp", "PAGE_LIMIT", new Integer( 0 ) );
+		Emu.set( "APApp", "STORE_LIMIT", new Integer( 0 ) );
 		save( "full" );
 		Emu.waitFor( "the prompt", is( "GameLoopCanvas", "activeAction", 1 ), 10000 );
 		assertTrue( ((String) Emu.get( "ConfigRegistry", "pending" )).indexOf( "full" ) >= 0 );

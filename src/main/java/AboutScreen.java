@@ -1,0 +1,17 @@
+public class AboutScreen extends TextScreen
+{
+    public AboutScreen ()
+    {
+        // This reads menuScreen at construction, so the menu must already exist.
+        parent    = DemoCanvas.menuScreen;
+        fontOffset   = 17;
+        lineMargin  = centerX;
+    }
+
+    protected final void layout() {
+        label = TextResources.getCaption(11);
+        // Text is "MusAic ", the version, "_", then label 15.
+        text = new StringBuffer().append("MusAic ").append(MusAicDemo.version).append("_").append(
+                TextResources.getLabel(15)).toString();
+    }
+}

@@ -1,4 +1,0 @@
-/**
- * Declares no members of its own beyond AbstractCounter.
- */
-public abstract class AbstractBaseLayer extends AbstractCounter { }

@@ -1,4 +1,0 @@
-/**
- * Declares no members of its own. SongLoader extends it.
- */
-public abstract class AbstractSongLoader extends PagedSource { }

@@ -1,6 +1,0 @@
-/**
- * Declares no members of its own beyond those of AbstractCounter.
- */
-abstract class BaseRecord extends AbstractCounter
-{
-}

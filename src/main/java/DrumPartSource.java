@@ -1,0 +1,4 @@
+/**
+ * Declares no members of its own. HiHatPresets and RideCymbalPresets extend it.
+ */
+public abstract class DrumPartSource extends PagedSource { }

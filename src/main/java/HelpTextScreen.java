@@ -1,0 +1,18 @@
+public class HelpTextScreen extends TextScreen {
+
+   public HelpTextScreen() {
+      this.parent = DemoCanvas.menuScreen;
+      this.fontOffset = 20;
+      this.lineMargin = this.marginX + 8;
+   }
+
+   /**
+    * Title is text 10, the same entry MainMenu shows as its third label.
+    */
+   protected final void layout() {
+      this.label = null;
+      this.label = TextResources.getCaption(10);
+      this.text = null;
+      this.text = TextResources.getLabel(16);
+   }
+}

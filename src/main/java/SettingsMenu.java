@@ -1,0 +1,81 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A four-item list opened from the menu screen; each item switches to another screen.
+ */
+class SettingsMenu extends SelectionList
+{
+
+	public SettingsMenu()
+	{
+		parent = DemoCanvas.menuScreen;
+		maxScroll = 4;
+		scrollOffset = 0;
+	}
+
+	protected final void layout()
+	{
+		label = null;
+		// Caption 9 is the title; captions 32 to 35 give the four items, so their count must stay
+		// equal to maxScroll.
+		label = SettingsMenu.dataStore.getCaption(9);
+		labels = ArrayUtil.clearStrings(labels);
+		String names[] = {
+				SettingsMenu.dataStore.getCaption(32), SettingsMenu.dataStore.getCaption(33), SettingsMenu.dataStore.getCaption(34),
+				SettingsMenu.dataStore.getCaption(35)
+		};
+		labels = names;
+	}
+
+	public final void paintBody(Graphics g) {
+		g.setColor(textColor);
+		// Anchor 17 is Graphics.HCENTER | Graphics.TOP.
+		g.drawString(label, centerX, labelX, 17);
+		drawLines(g, labels, centerX, textStartX);
+	}
+
+	protected final void handleAction(int keys, Graphics g) {
+		// Bits 2, 0x40 and 0x100 move up, move down and activate. With feature 6 off, only the
+		// first set bit is handled per call.
+		if((keys & 2) != 0) {
+			scrollBy(-1);
+			if(ConfigRegistry.flag == 0)
+				return;
+		}
+		if((keys & 0x40) != 0) {
+			scrollBy(1);
+			if(ConfigRegistry.flag == 0)
+				return;
+		}
+		if((keys & 0x100) != 0)
+			paintItems(g);
+	}
+
+	protected final void paintItems(Graphics g) {
+		if(scrollOffset == 0) {
+			DemoCanvas.setScreen(DemoCanvas.exportScreen);
+			// The visible flag is set after setScreen, on the screen now shown.
+			DemoCanvas.exportScreen.visible = true;
+			if(ConfigRegistry.flag == 0)
+				return;
+		}
+		if(scrollOffset == 1) {
+			DemoCanvas.setScreen(DemoCanvas.arrangementScreen);
+			DemoCanvas.arrangementScreen.visible = true;
+			if(ConfigRegistry.flag == 0)
+				return;
+		}
+		if(scrollOffset == 2) {
+			DemoCanvas.setScreen(DemoCanvas.backgroundScreen);
+			DemoCanvas.backgroundScreen.visible = true;
+			if(ConfigRegistry.flag == 0)
+				return;
+		}
+		if(scrollOffset == 3) {
+			DemoCanvas.setScreen(DemoCanvas.languageScreen);
+			DemoCanvas.languageScreen.visible = true;
+		}
+	}
+
+	String labels[];
+}
