@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 /**
- * A FilteredVector whose count always reports 503.
+ * A FilteredVector whose kind always reports 503.
  */
 final class ListBlock extends FilteredVector
 {
