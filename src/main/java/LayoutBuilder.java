@@ -443,7 +443,7 @@ public final class LayoutBuilder extends ArrayTable
             if (table instanceof NodeList) {
                 slot = 37;
             }
-            else if (table instanceof VectorSet) {
+            else if (table instanceof BassSlots) {
                 slot = 40;
             }
             else if (table instanceof VectorList) {

@@ -94,7 +94,7 @@ public abstract class ObjectCodec extends StreamSerializer
           } else if (type == 501) {
             vec.setElementAt(new IntVectorList(readVector()), index);
           } else if (type == 502) {
-            vec.setElementAt(new VectorSet(readVector()), index);
+            vec.setElementAt(new BassSlots(readVector()), index);
           } else if (type == 503) {
             vec.setElementAt(new ListBlock(readVector()), index);
           } else if (type == 504) {

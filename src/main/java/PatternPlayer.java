@@ -15,7 +15,7 @@ public final class PatternPlayer {
          if(!pattern && tv instanceof AbstractRow) {
             nodes = KitBuilder.buildKit(new IntVector(i), (AbstractRow)tv, optionIdx);
          } else if(!pattern && tv instanceof CharList) {
-            nodes = CommandTableBuilder.buildTable(new VectorSet(i), (CharList)tv, optionIdx);
+            nodes = CommandTableBuilder.buildTable(new BassSlots(i), (CharList)tv, optionIdx);
          } else if(!pattern && tv instanceof AdlibTrack) {
             nodes = SongDataBuilder.buildTables(new ItemList(i), (AdlibTrack)tv, optionIdx);
          } else if(!pattern && tv instanceof ChordPartVariant) {

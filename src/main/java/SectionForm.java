@@ -94,7 +94,7 @@ public final class SectionForm extends TrackBase
             row.closeAt (6);
             row.closeAt (7);
         }
-        else if ((row instanceof VectorSet) || (row instanceof ListBlock) || (row instanceof VectorList)) {
+        else if ((row instanceof BassSlots) || (row instanceof ListBlock) || (row instanceof VectorList)) {
             this.lastSymbol = this.symbols [index];
 
             if (((super.mode == 45) || (super.mode == 50)) && (this.lastSymbol == 0)) {
@@ -508,7 +508,7 @@ public final class SectionForm extends TrackBase
             return;
         }
 
-        if (row instanceof VectorSet) {
+        if (row instanceof BassSlots) {
             row.setWeightsAt (24, new int[] { 5, 6 }, 3);
         }
 

@@ -221,7 +221,7 @@ public final class SongForm extends TrackBase
 				return;
 			}
 
-			filtered = row instanceof VectorSet;
+			filtered = row instanceof BassSlots;
 
 			if (!filtered && !(row instanceof VectorList))
 			{

@@ -1,23 +1,23 @@
 import java.util.Vector;
 
-public final class VectorSet extends FilteredVector
+public final class BassSlots extends FilteredVector
 {
 	// --------------------------------------------------
 	// Constructors
 	// --------------------------------------------------
 
-	protected VectorSet(int initialEntries)
+	protected BassSlots(int initialEntries)
 	{
 		super();
 	}
 
 	// Simple constructor
-	protected VectorSet()
+	protected BassSlots()
 	{
 		super();
 	}
 
-	protected VectorSet(Vector vec) {
+	protected BassSlots(Vector vec) {
 		super(vec);
 	}
 
@@ -31,7 +31,7 @@ public final class VectorSet extends FilteredVector
 	// Create a copy
 	protected final Object copy()
 	{
-		// copyTo fills a new, empty VectorSet.
-		return copyTo(new VectorSet());
+		// copyTo fills a new, empty BassSlots.
+		return copyTo(new BassSlots());
 	}
 }
