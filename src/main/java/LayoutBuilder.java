@@ -446,7 +446,7 @@ public final class LayoutBuilder extends ArrayTable
             else if (table instanceof BassSlots) {
                 slot = 40;
             }
-            else if (table instanceof VectorList) {
+            else if (table instanceof StringSlots) {
                 slot = 46;
             }
             else {

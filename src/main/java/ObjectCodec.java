@@ -98,7 +98,7 @@ public abstract class ObjectCodec extends StreamSerializer
           } else if (type == 503) {
             vec.setElementAt(new ListBlock(readVector()), index);
           } else if (type == 504) {
-            vec.setElementAt(new VectorList(readVector()), index);
+            vec.setElementAt(new StringSlots(readVector()), index);
           } else if (type == 505) {
             vec.setElementAt(new DrumPatternSlots(readVector()), index);
           } else if (type == 506) {

@@ -23,7 +23,7 @@ public final class PatternPlayer {
          } else if(!pattern && tv instanceof PointList) {
             nodes = PatchBuilder.build(new IntVectorList(i), (PointList)tv, optionIdx);
          } else if(pattern ? tv instanceof AbstractRow : tv instanceof FermataElement) {
-            nodes = ToneBankLoader.build(new VectorList(i), (FermataElement)tv, optionIdx);
+            nodes = ToneBankLoader.build(new StringSlots(i), (FermataElement)tv, optionIdx);
          }
 
          TrackLoader.sequencer.reprocess(nodes);

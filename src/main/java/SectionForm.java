@@ -94,7 +94,7 @@ public final class SectionForm extends TrackBase
             row.closeAt (6);
             row.closeAt (7);
         }
-        else if ((row instanceof BassSlots) || (row instanceof ListBlock) || (row instanceof VectorList)) {
+        else if ((row instanceof BassSlots) || (row instanceof ListBlock) || (row instanceof StringSlots)) {
             this.lastSymbol = this.symbols [index];
 
             if (((super.mode == 45) || (super.mode == 50)) && (this.lastSymbol == 0)) {
@@ -497,7 +497,7 @@ public final class SectionForm extends TrackBase
         row.includeAt (64, 0);
 
         // Vector lists receive only the slot-64 reset.
-        if (row instanceof VectorList) {
+        if (row instanceof StringSlots) {
             return;
         }
 

@@ -223,7 +223,7 @@ public final class SongForm extends TrackBase
 
 			filtered = row instanceof BassSlots;
 
-			if (!filtered && !(row instanceof VectorList))
+			if (!filtered && !(row instanceof StringSlots))
 			{
 				row.closeAll();
 				return;
