@@ -5,25 +5,25 @@ public final class PatternPlayer {
     * sequencer and advances TrackLoader.stage once per entry.
     */
    protected static final void playPatterns(int optionIdx) {
-      int sectionLoop = ObjectCodec.checkLevel;
-      boolean pattern = ObjectCodec.abortFlag;
+      int level = ObjectCodec.checkLevel;
+      boolean abort = ObjectCodec.abortFlag;
       NodeList nodes = null;
       int count = ListBuilder.items.size();
 
       for(int i = 0; i < count; ++i) {
-         TypedVector tv = (TypedVector)ListBuilder.items.elementAt(i);
-         if(!pattern && tv instanceof AbstractRow) {
-            nodes = KitBuilder.buildKit(new IntVector(i), (AbstractRow)tv, optionIdx);
-         } else if(!pattern && tv instanceof CharList) {
-            nodes = CommandTableBuilder.buildTable(new BassSlots(i), (CharList)tv, optionIdx);
-         } else if(!pattern && tv instanceof AdlibTrack) {
-            nodes = SongDataBuilder.buildTables(new ItemList(i), (AdlibTrack)tv, optionIdx);
-         } else if(!pattern && tv instanceof ChordPartVariant) {
-            nodes = OpcodeTableBuilder.build(new ListBlock(i), (ChordPartVariant)tv, optionIdx);
-         } else if(!pattern && tv instanceof PointList) {
-            nodes = PatchBuilder.build(new IntVectorList(i), (PointList)tv, optionIdx);
-         } else if(pattern ? tv instanceof AbstractRow : tv instanceof FermataElement) {
-            nodes = ToneBankLoader.build(new StringSlots(i), (FermataElement)tv, optionIdx);
+         TypedVector part = (TypedVector)ListBuilder.items.elementAt(i);
+         if(!abort && part instanceof AbstractRow) {
+            nodes = KitBuilder.buildKit(new IntVector(i), (AbstractRow)part, optionIdx);
+         } else if(!abort && part instanceof CharList) {
+            nodes = CommandTableBuilder.buildTable(new BassSlots(i), (CharList)part, optionIdx);
+         } else if(!abort && part instanceof AdlibTrack) {
+            nodes = SongDataBuilder.buildTables(new ItemList(i), (AdlibTrack)part, optionIdx);
+         } else if(!abort && part instanceof ChordPartVariant) {
+            nodes = OpcodeTableBuilder.build(new ListBlock(i), (ChordPartVariant)part, optionIdx);
+         } else if(!abort && part instanceof PointList) {
+            nodes = PatchBuilder.build(new IntVectorList(i), (PointList)part, optionIdx);
+         } else if(abort ? part instanceof AbstractRow : part instanceof FermataElement) {
+            nodes = ToneBankLoader.build(new StringSlots(i), (FermataElement)part, optionIdx);
          }
 
          TrackLoader.sequencer.reprocess(nodes);
@@ -31,7 +31,7 @@ public final class PatternPlayer {
          // Resetting here means an entry that matches no branch passes null to reprocess, not the
          // previous entry's list.
          nodes = null;
-         if(pattern) {
+         if(abort) {
             break;
          }
       }
@@ -39,7 +39,7 @@ public final class PatternPlayer {
       boolean yielding;
       do {
          yielding = RuntimeDebugState.verbose;
-      } while(sectionLoop != 0);
+      } while(level != 0);
 
       if(yielding) {
          Thread.yield();

@@ -496,7 +496,7 @@ public final class SectionForm extends TrackBase
     {
         row.includeAt (64, 0);
 
-        // Vector lists receive only the slot-64 reset.
+        // String slots receive only the slot-64 reset.
         if (row instanceof StringSlots) {
             return;
         }
