@@ -56,7 +56,7 @@ public final class TrackLoader {
         TrackLoader.sequencer = new SongForm(tableData, 3, Tables2.slot3Values);
       InstrumentLoader.yieldFrame();
       if (!(InstrumentLoader.gcRequested))
-        PatternPlayer.startAccompaniment(trackId);
+        PartSlotBuilder.startAccompaniment(trackId);
       InstrumentLoader.yieldFrame();
       if (!(InstrumentLoader.gcRequested))
       {
@@ -66,7 +66,7 @@ public final class TrackLoader {
       }
       InstrumentLoader.yieldFrame();
       if (!(InstrumentLoader.gcRequested))
-        PatternPlayer.playPatterns(trackId);
+        PartSlotBuilder.playPatterns(trackId);
       InstrumentLoader.yieldFrame();
       if (!(InstrumentLoader.gcRequested))
         MelodyBuilder.initArrays();

@@ -1,4 +1,4 @@
-public final class PatternPlayer {
+public final class PartSlotBuilder {
 
    /**
     * Builds a node list for each entry of ListBuilder.items according to its type, hands it to the
