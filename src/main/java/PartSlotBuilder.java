@@ -4,7 +4,7 @@ public final class PartSlotBuilder {
     * Builds a node list for each entry of ListBuilder.items according to its type, hands it to the
     * sequencer and advances TrackLoader.stage once per entry.
     */
-   protected static final void playPatterns(int optionIdx) {
+   protected static final void buildPartSlots(int optionIdx) {
       int level = ObjectCodec.checkLevel;
       boolean abort = ObjectCodec.abortFlag;
       NodeList nodes = null;

@@ -66,7 +66,7 @@ public final class TrackLoader {
       }
       InstrumentLoader.yieldFrame();
       if (!(InstrumentLoader.gcRequested))
-        PartSlotBuilder.playPatterns(trackId);
+        PartSlotBuilder.buildPartSlots(trackId);
       InstrumentLoader.yieldFrame();
       if (!(InstrumentLoader.gcRequested))
         MelodyBuilder.initArrays();
