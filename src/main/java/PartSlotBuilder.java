@@ -51,7 +51,7 @@ public final class PartSlotBuilder {
     * Expects the entry named "Accompaniment" to be an AdlibTrack. Its drum pattern fills slots
     * sized by that entry's index.
     */
-   protected static final void startAccompaniment(int optionIdx) {
+   protected static final void buildDrumPattern(int optionIdx) {
       int idx = ListBuilder.indexOfName("Accompaniment");
       // The drum pattern fills slots 0 to 23, the 24 of a DrumPatternSlots; SongDataBuilder above needs
       // the 59 slots of an ItemList (its rows reach slot 58, and loadExtended writes slot 51).

@@ -56,7 +56,7 @@ public final class TrackLoader {
         TrackLoader.sequencer = new SongForm(tableData, 3, Tables2.slot3Values);
       InstrumentLoader.yieldFrame();
       if (!(InstrumentLoader.gcRequested))
-        PartSlotBuilder.startAccompaniment(trackId);
+        PartSlotBuilder.buildDrumPattern(trackId);
       InstrumentLoader.yieldFrame();
       if (!(InstrumentLoader.gcRequested))
       {
