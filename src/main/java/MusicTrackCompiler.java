@@ -268,45 +268,45 @@ public final class MusicTrackCompiler extends TrackBase {
    }
 
    private void emitEvents(Vector item, boolean opening, int eventMode, int pass) {
-      int value32 = ArrayUtils.getIntAt(item, 32);
-      int value33 = ArrayUtils.getIntAt(item, 33);
-      int value34 = ArrayUtils.getIntAt(item, 34);
-      int value35 = ArrayUtils.getIntAt(item, 35);
-      int value6 = ArrayUtils.getIntAt(item, 6);
-      int value7 = ArrayUtils.getIntAt(item, 7);
+      int disableMelodyAdlib = ArrayUtils.getIntAt(item, 32);
+      int assignDrumChannels = ArrayUtils.getIntAt(item, 33);
+      int noOpValue = ArrayUtils.getIntAt(item, 34);
+      int flushChannels = ArrayUtils.getIntAt(item, 35);
+      int clearUnusedPatches = ArrayUtils.getIntAt(item, 6);
+      int resetPatchMap = ArrayUtils.getIntAt(item, 7);
       Vector events = new Vector();
       if (opening) {
          // Kind 3 and event mode 3 enable both the opening and the closing variants.
-         if ((this.kind == 1 || this.kind == 3) && (eventMode == 1 || eventMode == 3) && value32 != 0) {
-            events.addElement(new IntValueA(value32));
+         if ((this.kind == 1 || this.kind == 3) && (eventMode == 1 || eventMode == 3) && disableMelodyAdlib != 0) {
+            events.addElement(new IntValueA(disableMelodyAdlib));
          }
 
          if (eventMode == 1 || eventMode == 3) {
-            if (value35 == 1) {
+            if (flushChannels == 1) {
                this.collectChannels = true;
                // Starts a fresh list, dropping any earlier collection.
                InstrumentSetup.channelList = new Vector();
             }
 
-            if (value34 != 0) {
-               events.addElement(new IntValueB(value34));
+            if (noOpValue != 0) {
+               events.addElement(new IntValueB(noOpValue));
             }
          }
 
-         if (value6 != 0) {
-            events.addElement(new ClearUnusedPatchesRule(value6));
+         if (clearUnusedPatches != 0) {
+            events.addElement(new ClearUnusedPatchesRule(clearUnusedPatches));
          }
       } else {
-         if (value7 != 0) {
-            events.addElement(new CountedEntry(value7));
+         if (resetPatchMap != 0) {
+            events.addElement(new CountedEntry(resetPatchMap));
          }
 
-         if ((eventMode == 2 || eventMode == 3) && value35 != 0) {
-            events.addElement(new Cell(value35));
+         if ((eventMode == 2 || eventMode == 3) && flushChannels != 0) {
+            events.addElement(new Cell(flushChannels));
          }
 
-         if ((this.kind == 2 || this.kind == 3) && (eventMode == 2 || eventMode == 3) && value33 != 0) {
-            events.addElement(new AssignDrumChannelsRule(value33));
+         if ((this.kind == 2 || this.kind == 3) && (eventMode == 2 || eventMode == 3) && assignDrumChannels != 0) {
+            events.addElement(new AssignDrumChannelsRule(assignDrumChannels));
          }
       }
 

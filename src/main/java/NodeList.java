@@ -383,7 +383,7 @@ public abstract class NodeList extends Vector {
 	}
 
 	/**
-	 * Each apply method needs a CommandRow at the index. After loadAt stores an int array there,
+	 * Each method below needs a CommandRow at the index. After loadAt stores an int array there,
 	 * the cast fails.
 	 */
 	protected final void includeAt(int index, int entry) {
