@@ -8,7 +8,7 @@ public final class SongForm extends TrackBase
 	// Fields
 	// --------------------------------------------------
 
-	private int position;
+	private int tempo;
 	private int limit;
 	private SectionForm currentEntry;
 	private SectionForm previousEntry;
@@ -36,17 +36,17 @@ public final class SongForm extends TrackBase
 	// Serialization
 	// --------------------------------------------------
 
-	// Write the position and limit
+	// Write the tempo and limit
 	protected final void writeExtra()
 	{
-		writeInt(position);
+		writeInt(tempo);
 		writeInt(limit);
 	}
 
-	// Read the position and limit
+	// Read the tempo and limit
 	protected final void readExtra()
 	{
-		position = readInt();
+		tempo = readInt();
 		limit = readInt();
 	}
 
@@ -193,20 +193,20 @@ public final class SongForm extends TrackBase
 			filtered = row instanceof ListBlock;
 		}
 
-		// Keep the position inside the range that fits the mode
+		// Keep the tempo inside the range that fits the mode
 		if (!aborted && filtered)
 		{
-			position = scratchA[idx];
+			tempo = scratchA[idx];
 			if (this.mode > 42 && this.mode < 60 && this.mode != 46 && this.mode != 51)
 			{
-				// For modes 43 to 59 other than 46 and 51, a position of 74 or 131 is out of
+				// For modes 43 to 59 other than 46 and 51, a tempo of 74 or 131 is out of
 				// range, while 75 to 130 is left alone.
-				if (position < 75 || position > 130)
+				if (tempo < 75 || tempo > 130)
 				{
 					nudgeIntoRange(row, 75, 130);
 				}
 			}
-			else if (this.mode > 59 && this.mode < 85 && (position < 75 || position > 160))
+			else if (this.mode > 59 && this.mode < 85 && (tempo < 75 || tempo > 160))
 			{
 				nudgeIntoRange(row, 75, 160);
 			}
@@ -214,7 +214,7 @@ public final class SongForm extends TrackBase
 
 		if (!aborted)
 		{
-			// Modes 48 and up stop after the position check.
+			// Modes 48 and up stop after the tempo check.
 			if (this.mode >= 48)
 			{
 				row.closeAll();
@@ -244,17 +244,17 @@ public final class SongForm extends TrackBase
 	{
 		boolean aborted = ObjectCodec.abortFlag;
 
-		if (!aborted && position < low)
+		if (!aborted && tempo < low)
 		{
-			// More than 5 below low always moves by -1; for example, low 75 and position 68 gives
-			// 7. Closer positions move only when the random draw is above 0.
-			if (low - position > 5 || RandomUtil.nextBoundedInt(1) > 0)
+			// More than 5 below low always moves by -1; for example, low 75 and tempo 68 gives
+			// 7. Closer tempos move only when the random draw is above 0.
+			if (low - tempo > 5 || RandomUtil.nextBoundedInt(1) > 0)
 			{
 				row.shiftAt(10, -1);
 				row.shiftAt(51, -1);
 			}
 		}
-		else if ((aborted ? position > low : position - high > 5) || RandomUtil.nextBoundedInt(1) > 0)
+		else if ((aborted ? tempo > low : tempo - high > 5) || RandomUtil.nextBoundedInt(1) > 0)
 		{
 			row.shiftAt(10, 1);
 			row.shiftAt(51, 1);
