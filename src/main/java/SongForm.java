@@ -147,7 +147,7 @@ public final class SongForm extends TrackBase
 	}
 
 	/**
-	 * FilteredList rows are fully processed and closed here. For other rows, scratchA and scratchB
+	 * FilteredList rows are fully processed and closed here. For other rows, tempos and scratchB
 	 * for the same idx come from an earlier FilteredList call.
 	 */
 	protected final void handleRow(NodeList row, int idx)
@@ -168,7 +168,7 @@ public final class SongForm extends TrackBase
 				row.closeAt(4);
 				row.closeAt(8);
 				// Fields 8 and 11 are kept per index for later calls with other row types.
-				scratchA[idx] = ArrayUtils.getIntAt(row, 8);
+				tempos[idx] = ArrayUtils.getIntAt(row, 8);
 				row.closeAt(11);
 				scratchB[idx] = ArrayUtils.getIntAt(row, 11);
 				row.closeAt(19);
@@ -196,7 +196,7 @@ public final class SongForm extends TrackBase
 		// Keep the tempo inside the range that fits the mode
 		if (!aborted && filtered)
 		{
-			tempo = scratchA[idx];
+			tempo = tempos[idx];
 			if (this.mode > 42 && this.mode < 60 && this.mode != 46 && this.mode != 51)
 			{
 				// For modes 43 to 59 other than 46 and 51, a tempo of 74 or 131 is out of
@@ -337,7 +337,7 @@ public final class SongForm extends TrackBase
 		boolean aborted = ObjectCodec.abortFlag;
 
 		sequences = null;
-		scratchA = null;
+		tempos = null;
 		scratchB = null;
 		previousEntry = null;
 

@@ -9,7 +9,7 @@ public abstract class TrackBase extends ObjectCodec {
     protected int[] sequences;
     protected Vector entries;
     protected int mode;
-    protected static int[] scratchA;
+    protected static int[] tempos;
     protected static int[] scratchB;
     protected boolean ready;
     protected int count;
@@ -31,7 +31,7 @@ public abstract class TrackBase extends ObjectCodec {
             sequences = Tables2.pickSequence(Tables2.slot3Values, ArrayUtils.getIntAt(nodes, 3), size);
             // The scratch arrays are static, so each SongForm construction replaces them for
             // every instance.
-            scratchA = new int[sequences.length];
+            tempos = new int[sequences.length];
             scratchB = new int[sequences.length];
         } else {
             sequences = sequenceTables[ArrayUtils.getIntAt(nodes, slot)];
@@ -184,7 +184,7 @@ public abstract class TrackBase extends ObjectCodec {
             writeVector(entries);
         }
         writeInt(mode);
-        writeIntArray(scratchA);
+        writeIntArray(tempos);
         writeIntArray(scratchB);
         writeInt(count);
         writeInt(endPos);
@@ -201,7 +201,7 @@ public abstract class TrackBase extends ObjectCodec {
             entries = readVector();
         }
         mode = readInt();
-        scratchA = readIntArray();
+        tempos = readIntArray();
         scratchB = readIntArray();
         count = readInt();
         endPos = readInt();
