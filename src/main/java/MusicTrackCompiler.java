@@ -150,8 +150,8 @@ public final class MusicTrackCompiler extends TrackBase {
          }
 
          if (pass == 0) {
-            if (slot > TrackBase.index) {
-               TrackBase.index = slot;
+            if (slot > TrackBase.highestSlot) {
+               TrackBase.highestSlot = slot;
             }
 
             // Melody data is generated only on the first pass-0 call; finished then blocks

@@ -13,7 +13,7 @@ public abstract class TrackBase extends ObjectCodec {
     protected static int[] scratchB;
     protected boolean ready;
     protected int count;
-    protected static int index;
+    protected static int highestSlot;
     protected int endPos;
     private int startPos;
     protected static int kind;
@@ -88,7 +88,7 @@ public abstract class TrackBase extends ObjectCodec {
             TrackLoader.score = 0;
             lastLevel = 0;
             if (mode == 0) {
-                index = 0;
+                highestSlot = 0;
                 endPos = sequences.length;
                 startPos = sequences.length;
             } else {
@@ -113,11 +113,11 @@ public abstract class TrackBase extends ObjectCodec {
                     SectionForm block = (SectionForm) entries.elementAt(sequences[idx % sequences.length]);
                 }
                 // Past 120 the run ends, remembers its position for a resume and drops pending
-                // items beyond index.
+                // items beyond highestSlot.
                 if (TrackLoader.sessionScore > 120) {
                     startPos = idx;
-                    if (TrackLoader.pendingItems.size() > (index + 1)) {
-                        truncateAfter(index);
+                    if (TrackLoader.pendingItems.size() > (highestSlot + 1)) {
+                        truncateAfter(highestSlot);
                     }
                     break;
                 }
