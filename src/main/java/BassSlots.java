@@ -6,7 +6,7 @@ public final class BassSlots extends FilteredVector
 	// Constructors
 	// --------------------------------------------------
 
-	protected BassSlots(int initialEntries)
+	protected BassSlots(int partIndex)
 	{
 		super();
 	}

@@ -1,6 +1,6 @@
 public final class DrumPatternSlots extends VectorBacked {
 
-	protected DrumPatternSlots(int capacity) {
+	protected DrumPatternSlots(int partIndex) {
 		setSize(24);
 	}
 

@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 public final class StringSlots extends FilteredVector{
-	protected StringSlots(int capacity) {}
+	protected StringSlots(int partIndex) {}
 	protected StringSlots() {}
 	protected StringSlots(Vector vector) { super(vector); }
 	/**
