@@ -212,9 +212,9 @@ public final class MusicLayout extends SongPlayer
                     // A primary reload always reloads the secondary too.
                     delayCounter = songHeader.getDuration();
                     setZoom(patternData.table.pickValue());
-                    counterA = patternData.getDuration();
+                    nextZoomStep = patternData.getDuration();
                 }
-                value = counterA;
+                value = nextZoomStep;
                 current = loopEndLimit;
             }
             tick:
@@ -224,7 +224,7 @@ public final class MusicLayout extends SongPlayer
                     if (value <= current)
                     {
                         setZoom(patternData.table.pickValue());
-                        counterA = patternData.getDuration();
+                        nextZoomStep = patternData.getDuration();
                     }
                     value = stateIndex;
                     if (abort) break tick;

@@ -38,7 +38,7 @@ public abstract class SongPlayer
     protected static int delayCounter;
     protected static RecordCopy instrumentTable;
     protected static int pitchAdjust = 0;
-    protected static int counterA;
+    protected static int nextZoomStep;
     protected static int halfCount = 0;
     protected static int signBias = 0;
     protected static boolean reverseFlag;
@@ -516,7 +516,7 @@ public abstract class SongPlayer
         tableIndex = 0;
         sectionIndex = noteLength;
         delayCounter = 0;
-        counterA = 0;
+        nextZoomStep = 0;
         stateIndex = 0;
 
         // Window size is set before zoom, and both recompute the bounds. windowStart and windowEnd
