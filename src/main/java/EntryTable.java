@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 /**
- * Keeps one shared table of Range entries. An entry's start is 0 for a source element and 1 for a
+ * Keeps one shared table of EntryRef entries. An entry's start is 0 for a source element and 1 for a
  * target element, and its end is the index in that list. A source entry may carry its matched
  * target index as its step.
  */
@@ -63,7 +63,7 @@ public final class EntryTable {
                               // draws hand over to addClassEntry, which picks the next same-class
                               // target not yet listed.
                               if(pick < 3) {
-                                 entries.addElement(new Range(0, sourceIndex, found));
+                                 entries.addElement(new EntryRef(0, sourceIndex, found));
                                  if(abort == 0) {
                                     break placed;
                                  }
@@ -85,7 +85,7 @@ public final class EntryTable {
                      }
 
                      if(count < bound) {
-                        entries.addElement(new Range(0, sourceIndex));
+                        entries.addElement(new EntryRef(0, sourceIndex));
                      }
                   }
 
@@ -162,7 +162,7 @@ public final class EntryTable {
                            // Targets with no same-class source, and matched ones not yet taken,
                            // are added only when the draw equals 3.
                            if(chance == 3) {
-                              entries.addElement(new Range(1, targetIndex));
+                              entries.addElement(new EntryRef(1, targetIndex));
                            }
                         }
 
@@ -304,7 +304,7 @@ public final class EntryTable {
       }
 
       if(result != -1) {
-         entries.addElement(new Range(1, index));
+         entries.addElement(new EntryRef(1, index));
       }
    }
 
@@ -318,7 +318,7 @@ public final class EntryTable {
       int position = 0;
       int value;
       while(position < size) {
-         Range entry = (Range)entries.elementAt(position);
+         EntryRef entry = (EntryRef)entries.elementAt(position);
          value = entry.getStart();
          if(abort) {
             return (value & 1) != 0;
@@ -382,7 +382,7 @@ public final class EntryTable {
             return list;
          }
 
-         Range entry = (Range)list.elementAt(index);
+         EntryRef entry = (EntryRef)list.elementAt(index);
          int value = entry.getStart();
          Vector chosen;
          choose: {
@@ -496,7 +496,7 @@ public final class EntryTable {
                continue;
             }
 
-            Range entry = (Range)item;
+            EntryRef entry = (EntryRef)item;
             int value = entry.getStart();
             int[] chosen;
             choose: {
@@ -539,13 +539,13 @@ public final class EntryTable {
    protected static final int[] getInts(Vector first, Vector second, int index) {
       // This entry is not added to the table. The draw alone picks the list, first when it is 0,
       // and index is used as given.
-      Range entry = new Range(RandomUtil.nextBoundedInt(1), index);
+      EntryRef entry = new EntryRef(RandomUtil.nextBoundedInt(1), index);
       int[] row = (int[])(entry.getStart() == 0 ? first : second).elementAt(entry.getEnd());
       return row;
    }
 
    protected static final int getInt(Vector first, Vector second, int index) {
-      Range entry = new Range(RandomUtil.nextBoundedInt(1), index);
+      EntryRef entry = new EntryRef(RandomUtil.nextBoundedInt(1), index);
       int value = ArrayUtils.getIntAt(entry.getStart() == 0 ? first : second, entry.getEnd());
       return value;
    }

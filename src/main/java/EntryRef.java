@@ -1,16 +1,16 @@
-public final class Range
+public final class EntryRef
 {
   private int end;
   private int start;
   private int step = -1;
   
-  protected Range(int start, int end)
+  protected EntryRef(int start, int end)
   {
     this.start = start;
     this.end = end;
   }
   
-  protected Range(int start, int end, int step)
+  protected EntryRef(int start, int end, int step)
   {
     this.start = start;
     this.end = end;
