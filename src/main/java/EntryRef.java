@@ -17,7 +17,7 @@ public final class EntryRef
     this.step = step;
   }
   
-  protected final int getStart(){ return this.start;}
+  protected final int getSide(){ return this.start;}
   protected final int getEnd(){return this.end;}
   protected final int getStep(){return this.step;}
 }

@@ -319,7 +319,7 @@ public final class EntryTable {
       int value;
       while(position < size) {
          EntryRef entry = (EntryRef)entries.elementAt(position);
-         value = entry.getStart();
+         value = entry.getSide();
          if(abort) {
             return (value & 1) != 0;
          }
@@ -383,7 +383,7 @@ public final class EntryTable {
          }
 
          EntryRef entry = (EntryRef)list.elementAt(index);
-         int value = entry.getStart();
+         int value = entry.getSide();
          Vector chosen;
          choose: {
             if(!abort) {
@@ -412,7 +412,7 @@ public final class EntryTable {
          }
 
          Object item = chosen.elementAt(offset + entry.getEnd());
-         int test = entry.getStart();
+         int test = entry.getSide();
          if(!abort) {
             if(test == 1) {
                test = copySecond ? 1 : 0;
@@ -497,7 +497,7 @@ public final class EntryTable {
             }
 
             EntryRef entry = (EntryRef)item;
-            int value = entry.getStart();
+            int value = entry.getSide();
             int[] chosen;
             choose: {
                if(!abort) {
@@ -540,13 +540,13 @@ public final class EntryTable {
       // This entry is not added to the table. The draw alone picks the list, first when it is 0,
       // and index is used as given.
       EntryRef entry = new EntryRef(RandomUtil.nextBoundedInt(1), index);
-      int[] row = (int[])(entry.getStart() == 0 ? first : second).elementAt(entry.getEnd());
+      int[] row = (int[])(entry.getSide() == 0 ? first : second).elementAt(entry.getEnd());
       return row;
    }
 
    protected static final int getInt(Vector first, Vector second, int index) {
       EntryRef entry = new EntryRef(RandomUtil.nextBoundedInt(1), index);
-      int value = ArrayUtils.getIntAt(entry.getStart() == 0 ? first : second, entry.getEnd());
+      int value = ArrayUtils.getIntAt(entry.getSide() == 0 ? first : second, entry.getEnd());
       return value;
    }
 
