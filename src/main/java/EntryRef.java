@@ -18,6 +18,6 @@ public final class EntryRef
   }
   
   protected final int getSide(){ return this.start;}
-  protected final int getEnd(){return this.end;}
+  protected final int getIndex(){return this.end;}
   protected final int getStep(){return this.step;}
 }

@@ -326,7 +326,7 @@ public final class EntryTable {
 
          if(!abort) {
             if(value == kind) {
-               value = entry.getEnd();
+               value = entry.getIndex();
                if(!abort) {
                   if(value == index) {
                      return true;
@@ -411,7 +411,7 @@ public final class EntryTable {
             }
          }
 
-         Object item = chosen.elementAt(offset + entry.getEnd());
+         Object item = chosen.elementAt(offset + entry.getIndex());
          int test = entry.getSide();
          if(!abort) {
             if(test == 1) {
@@ -525,7 +525,7 @@ public final class EntryTable {
                }
             }
 
-            result[index] = chosen[entry.getEnd()];
+            result[index] = chosen[entry.getIndex()];
             ++index;
             if(!abort) {
                break;
@@ -540,13 +540,13 @@ public final class EntryTable {
       // This entry is not added to the table. The draw alone picks the list, first when it is 0,
       // and index is used as given.
       EntryRef entry = new EntryRef(RandomUtil.nextBoundedInt(1), index);
-      int[] row = (int[])(entry.getSide() == 0 ? first : second).elementAt(entry.getEnd());
+      int[] row = (int[])(entry.getSide() == 0 ? first : second).elementAt(entry.getIndex());
       return row;
    }
 
    protected static final int getInt(Vector first, Vector second, int index) {
       EntryRef entry = new EntryRef(RandomUtil.nextBoundedInt(1), index);
-      int value = ArrayUtils.getIntAt(entry.getSide() == 0 ? first : second, entry.getEnd());
+      int value = ArrayUtils.getIntAt(entry.getSide() == 0 ? first : second, entry.getIndex());
       return value;
    }
 
