@@ -19,5 +19,5 @@ public final class EntryRef
   
   protected final int getSide(){ return this.start;}
   protected final int getIndex(){return this.end;}
-  protected final int getStep(){return this.step;}
+  protected final int getMatch(){return this.step;}
 }

@@ -345,7 +345,7 @@ public final class EntryTable {
                   break second;
                }
 
-               value = entry.getStep();
+               value = entry.getMatch();
             }
 
             if(abort) {
