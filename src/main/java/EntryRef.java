@@ -1,23 +1,23 @@
 public final class EntryRef
 {
   private int end;
-  private int start;
+  private int side;
   private int step = -1;
   
-  protected EntryRef(int start, int end)
+  protected EntryRef(int side, int end)
   {
-    this.start = start;
+    this.side = side;
     this.end = end;
   }
   
-  protected EntryRef(int start, int end, int step)
+  protected EntryRef(int side, int end, int step)
   {
-    this.start = start;
+    this.side = side;
     this.end = end;
     this.step = step;
   }
   
-  protected final int getSide(){ return this.start;}
+  protected final int getSide(){ return this.side;}
   protected final int getIndex(){return this.end;}
   protected final int getMatch(){return this.step;}
 }
