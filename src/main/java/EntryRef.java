@@ -1,23 +1,23 @@
 public final class EntryRef
 {
-  private int end;
+  private int index;
   private int side;
   private int step = -1;
   
-  protected EntryRef(int side, int end)
+  protected EntryRef(int side, int index)
   {
     this.side = side;
-    this.end = end;
+    this.index = index;
   }
   
-  protected EntryRef(int side, int end, int step)
+  protected EntryRef(int side, int index, int step)
   {
     this.side = side;
-    this.end = end;
+    this.index = index;
     this.step = step;
   }
   
   protected final int getSide(){ return this.side;}
-  protected final int getIndex(){return this.end;}
+  protected final int getIndex(){return this.index;}
   protected final int getMatch(){return this.step;}
 }
