@@ -2,7 +2,7 @@ public final class EntryRef
 {
   private int index;
   private int side;
-  private int step = -1;
+  private int match = -1;
   
   protected EntryRef(int side, int index)
   {
@@ -10,14 +10,14 @@ public final class EntryRef
     this.index = index;
   }
   
-  protected EntryRef(int side, int index, int step)
+  protected EntryRef(int side, int index, int match)
   {
     this.side = side;
     this.index = index;
-    this.step = step;
+    this.match = match;
   }
   
   protected final int getSide(){ return this.side;}
   protected final int getIndex(){return this.index;}
-  protected final int getMatch(){return this.step;}
+  protected final int getMatch(){return this.match;}
 }
