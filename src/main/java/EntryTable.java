@@ -1,9 +1,9 @@
 import java.util.Vector;
 
 /**
- * Keeps one shared table of EntryRef entries. An entry's start is 0 for a source element and 1 for a
- * target element, and its end is the index in that list. A source entry may carry its matched
- * target index as its step.
+ * Keeps one shared table of EntryRef entries. An entry's side is 0 for a source element and 1 for a
+ * target element, and its index is its position in that list. A source entry may carry its matched
+ * target index as its match.
  */
 public final class EntryTable {
 
