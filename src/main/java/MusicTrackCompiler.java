@@ -9,8 +9,8 @@ public final class MusicTrackCompiler extends TrackBase {
    private int[] baseValues;
    private int[] stepValues;
 
-   protected MusicTrackCompiler(NodeList scoreList, int addr, int[][] sequence) {
-      super(scoreList, addr, sequence);
+   protected MusicTrackCompiler(NodeList row, int slot, int[][] patterns) {
+      super(row, slot, patterns);
       // One output row per sequence row, filled during pass 0 and kept until release.
       this.trackData = new int[this.sequences.length][];
    }
