@@ -53,7 +53,7 @@ public final class IntTable extends RandomSelector
 	}
 
 	// Get the current mode
-	protected final int getCount()
+	protected final int getMode()
 	{
 		// Returns the inherited mode field, not values.length.
 		return mode;

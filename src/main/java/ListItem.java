@@ -30,7 +30,7 @@ public final class ListItem extends ScaledTableRecord
 		
 		if (data.hasData)
 		{
-			size = data.mapValue(size, table.getCount(), getBaseDuration());
+			size = data.mapValue(size, table.getMode(), getBaseDuration());
 		}
 		
 		// Once any value below 12 is seen, everGone stays true.

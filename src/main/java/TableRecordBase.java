@@ -20,7 +20,7 @@ public abstract class TableRecordBase extends NoteSequence {
     }
 
     protected int getTableSize() {
-        return table.getCount();
+        return table.getMode();
     }
 
     protected final int[] getTableValues() {
