@@ -45,11 +45,11 @@ public final class IntTable extends RandomSelector
 	protected final int pickValue()
 	{
 		// The result is used as an index, so it must lie between 0 and values.length - 1.
-		int bound = chooseMode(values.length);
+		int index = chooseMode(values.length);
 
 		// Remembers the most recent pick.
-		lastValue = values[bound];
-		return values[bound];
+		lastValue = values[index];
+		return values[index];
 	}
 
 	// Get the current mode
