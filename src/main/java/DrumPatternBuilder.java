@@ -55,9 +55,9 @@ public final class DrumPatternBuilder extends RowPresets {
 
    private static final void addCymbalTrack() {
       current = new CommandRow(Tables2.cymbalPatterns.length, 1);
-      int t = threshold;
-      int thresh = 64;
-      if(t < thresh) {
+      int pos = threshold;
+      int limit = 64;
+      if(pos < limit) {
          ;
       }
 
@@ -86,21 +86,21 @@ public final class DrumPatternBuilder extends RowPresets {
    private static final void addBassTrack() {
       boolean abort = ObjectCodec.abortFlag;
       current = new CommandRow(Tables2.bassPatterns.length, 1);
-      int t = threshold;
-      int thresh = 40;
+      int pos = threshold;
+      int limit = 40;
       if(!abort) {
-         if(t < thresh) {
+         if(pos < limit) {
             table.setElementAt(current, 22);
             current = null;
             return;
          }
 
-         t = threshold;
-         thresh = 49;
+         pos = threshold;
+         limit = 49;
       }
 
       if(!abort) {
-         if(t < thresh) {
+         if(pos < limit) {
             current.setWeight(1, 1);
             if(!abort) {
                table.setElementAt(current, 22);
@@ -109,12 +109,12 @@ public final class DrumPatternBuilder extends RowPresets {
             }
          }
 
-         t = threshold;
-         thresh = 54;
+         pos = threshold;
+         limit = 54;
       }
 
       if(!abort) {
-         if(t < thresh) {
+         if(pos < limit) {
             current.setWeight(2, 4);
             current.setWeight(1, 1);
             if(!abort) {
@@ -124,22 +124,22 @@ public final class DrumPatternBuilder extends RowPresets {
             }
          }
 
-         t = threshold;
-         thresh = 83;
+         pos = threshold;
+         limit = 83;
       }
 
       if(!abort) {
-         if(t < thresh) {
+         if(pos < limit) {
             table.setElementAt(current, 22);
             current = null;
             return;
          }
 
-         t = threshold;
-         thresh = 90;
+         pos = threshold;
+         limit = 90;
       }
 
-      if(t < thresh) {
+      if(pos < limit) {
          current.markUsed(0);
       }
 
