@@ -7,10 +7,8 @@ public final class DrumPatternBuilder extends RowPresets {
    protected static final NodeList buildPattern(NodeList out, TypedVector template, int optionIdx) {
       table = out;
       threshold = optionIdx;
-      int timeSig = ArrayUtils.getIntAt(template, 3);
-      int beatValue = ArrayUtils.getIntAt(template, 4);
-      ArrayUtils.setIntAt(table, 0, timeSig);
-      ArrayUtils.setIntAt(table, 1, beatValue);
+      ArrayUtils.setIntAt(table, 0, ArrayUtils.getIntAt(template, 3));
+      ArrayUtils.setIntAt(table, 1, ArrayUtils.getIntAt(template, 4));
       addHatTrack();
       addTrackFill(3);
       addCymbalTrack();
