@@ -11,7 +11,6 @@ final class AdlibTableBuilder extends AbstractBase
 
 		int low = ArrayUtils.getIntAt(item, 3);
 		int high = ArrayUtils.getIntAt(item, 4);
-		int span = high - low;
 
 		// Slots 0 and 1 keep the raw low and high bounds; the encoders below fill slots 24, 32,
 		// 41, 42 and 46.

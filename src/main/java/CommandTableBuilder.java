@@ -13,7 +13,6 @@ public final class CommandTableBuilder extends AbstractBase {
         // passed to emitRangeCommands; nothing here requires low to be at most high.
         int rangeLow = ArrayUtils.getIntAt(data, 3);
         int rangeHigh = ArrayUtils.getIntAt(data, 4);
-        int rangeSize = rangeHigh - rangeLow;
 
         ArrayUtils.setIntAt(table, 0, rangeLow);
         ArrayUtils.setIntAt(table, 1, rangeHigh);
