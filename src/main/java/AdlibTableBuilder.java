@@ -695,7 +695,7 @@ final class AdlibTableBuilder extends AbstractBase
 	}
 
 	/**
-	 * Sized from rows24, not patchRows. Below depth 110 column 0 is set to 10. The row is stored
+	 * Sized from TableData.tableEntries41. Below depth 110 column 0 is set to 10. The row is stored
 	 * only when the flag is clear.
 	 */
 	protected static final void encodeSlot41() {
