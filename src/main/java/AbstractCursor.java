@@ -1,5 +1,5 @@
 /**
- * Subclasses supply a kind code, copies, a snapshot and state hooks.
+ * Subclasses supply a kind code, a release, a snapshot and state hooks.
  */
 public abstract class AbstractCursor extends ObjectCodec {
    protected abstract int kind();
