@@ -58,7 +58,7 @@ public final class ListItem extends ScaledTableRecord
 	
 	
 	/**
-	 * Advances data in place; the result is always null.
+	 * Releases data through compact, which returns null; the result is always null.
 	 */
 	protected final AbstractCursor release()
 	{
