@@ -33,7 +33,7 @@ public abstract class RowPresets extends SharedState {
         if (stage == 0) {
             // In every branch the first constructor argument is the length of the TableData array
             // tied to the slot. Slots 10, 49 and 51 use defaultPoolOptions; 50 uses tableR; 11, 17, 27 and 52
-            // use tableP; 16 and 26 use channelOptions; 55 uses tableEb; 56 uses tableS; 33 uses tableY.
+            // use tableP; 16 and 26 use channelOptions; 55 uses tableEb; 56 uses tableS; 33 uses tickSizeOptions.
             table.setElementAt(new CommandRow(TableData.defaultPoolOptions.length, 4), 10);
             initSlot(11, 4);
             table.setElementAt(new CommandRow(TableData.defaultPoolOptions.length, 4), 49);
@@ -46,7 +46,7 @@ public abstract class RowPresets extends SharedState {
             initSlot(27, 4);
             table.setElementAt(new CommandRow(TableData.tableEb.length, 2), 55);
             table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
-            table.setElementAt(new CommandRow(TableData.tableY.length, 4), 33);
+            table.setElementAt(new CommandRow(TableData.tickSizeOptions.length, 4), 33);
         }
         if (stage == 1) {
             storeEntry(10, 7, TableData.defaultPoolOptions.length);
@@ -61,7 +61,7 @@ public abstract class RowPresets extends SharedState {
             initSlot(27, 4);
             storeEntry(55, 0, TableData.tableEb.length);
             storeEntry(56, 0, TableData.tableS.length);
-            storeEntry(33, 2, TableData.tableY.length);
+            storeEntry(33, 2, TableData.tickSizeOptions.length);
         }
         if (stage == 2) {
             current = new CommandRow(TableData.defaultPoolOptions.length, 1, new int[] {50, 2});
@@ -90,7 +90,7 @@ public abstract class RowPresets extends SharedState {
             current = null;
             storeEntry(55, 0, TableData.tableEb.length);
             storeEntry(56, 0, TableData.tableS.length);
-            storeEntry(33, 2, TableData.tableY.length);
+            storeEntry(33, 2, TableData.tickSizeOptions.length);
         }
         if (stage == 3) {
             current = new CommandRow(TableData.defaultPoolOptions.length, 1);
@@ -114,7 +114,7 @@ public abstract class RowPresets extends SharedState {
             initSlot(27, 4);
             table.setElementAt(new CommandRow(TableData.tableEb.length, 2), 55);
             table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
-            current = new CommandRow(TableData.tableY.length, 1);
+            current = new CommandRow(TableData.tickSizeOptions.length, 1);
             current.includeAll(new int[] {1, 2, 3});
             table.setElementAt(current, 33);
             current = null;
@@ -144,7 +144,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(27, 0, TableData.tableP.length);
             table.setElementAt(new CommandRow(TableData.tableEb.length, 2), 55);
             table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
-            storeEntry(33, 3, TableData.tableY.length);
+            storeEntry(33, 3, TableData.tickSizeOptions.length);
         }
         if (stage == 5) {
             current = new CommandRow(TableData.defaultPoolOptions.length, 1, new int[] {20, 3}, new int[] {25, 7});
@@ -165,7 +165,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(27, 0, TableData.tableP.length);
             storeEntry(55, 2, TableData.tableEb.length);
             storeEntry(56, 0, TableData.tableS.length);
-            storeEntry(33, 3, TableData.tableY.length);
+            storeEntry(33, 3, TableData.tickSizeOptions.length);
         }
         if (stage == 6) {
             current = new CommandRow(TableData.defaultPoolOptions.length, 1, new int[] {50, 2});
@@ -186,7 +186,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(27, 0, TableData.tableP.length);
             storeEntry(55, 2, TableData.tableEb.length);
             storeEntry(56, 0, TableData.tableS.length);
-            storeEntry(33, 2, TableData.tableY.length);
+            storeEntry(33, 2, TableData.tickSizeOptions.length);
         }
         if (stage == 7) {
             int T = RandomUtil.nextBoundedInt(2);
@@ -211,7 +211,7 @@ public abstract class RowPresets extends SharedState {
             initSlot(27, 4);
             storeEntry(55, 0, TableData.tableEb.length);
             storeEntry(56, 0, TableData.tableS.length);
-            storeEntry(33, 2, TableData.tableY.length);
+            storeEntry(33, 2, TableData.tickSizeOptions.length);
         }
         if (stage == 8) {
             current = new CommandRow(TableData.defaultPoolOptions.length, 4);
@@ -237,7 +237,7 @@ public abstract class RowPresets extends SharedState {
             storeEntry(27, 12, TableData.tableP.length);
             table.setElementAt(new CommandRow(TableData.tableEb.length, 2), 55);
             table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
-            current = new CommandRow(TableData.tableY.length, 4);
+            current = new CommandRow(TableData.tickSizeOptions.length, 4);
             current.excludeAll(new int[] {0, 4});
             table.setElementAt(current, 33);
             current = null;
@@ -273,7 +273,7 @@ public abstract class RowPresets extends SharedState {
             initSlot(27, 4);
             table.setElementAt(new CommandRow(TableData.tableEb.length, 2), 55);
             table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
-            current = new CommandRow(TableData.tableY.length, 4);
+            current = new CommandRow(TableData.tickSizeOptions.length, 4);
             current.includeAll(new int[] {1, 2});
             table.setElementAt(current, 33);
             current = null;
@@ -294,7 +294,7 @@ public abstract class RowPresets extends SharedState {
             initSlot(27, 4);
             storeEntry(55, 0, TableData.tableEb.length);
             storeEntry(56, 0, TableData.tableS.length);
-            storeEntry(33, 2, TableData.tableY.length);
+            storeEntry(33, 2, TableData.tickSizeOptions.length);
         }
         if (stage == 11) {
             storeEntry(10, 1, TableData.defaultPoolOptions.length);
@@ -312,7 +312,7 @@ public abstract class RowPresets extends SharedState {
             initSlot(27, 4);
             storeEntry(55, 2, TableData.tableEb.length);
             table.setElementAt(new CommandRow(TableData.tableS.length, 3), 56);
-            storeEntry(33, 2, TableData.tableY.length);
+            storeEntry(33, 2, TableData.tickSizeOptions.length);
         }
         if (stage == 12) {
             int T = RandomUtil.nextBoundedInt(3);
@@ -361,7 +361,7 @@ public abstract class RowPresets extends SharedState {
             table.setElementAt(current, 55);
             current = null;
             table.setElementAt(new CommandRow(TableData.tableS.length, 2), 56);
-            storeEntry(33, 2, TableData.tableY.length);
+            storeEntry(33, 2, TableData.tickSizeOptions.length);
         }
         if (stage == 13) {
             table.setElementAt(new CommandRow(TableData.defaultPoolOptions.length, 1, new int[] {75, 1}, new int[] {25, 0}), 10);
@@ -384,7 +384,7 @@ public abstract class RowPresets extends SharedState {
             initSlot(27, 4);
             storeEntry(55, 0, TableData.tableEb.length);
             storeEntry(56, 0, TableData.tableS.length);
-            storeEntry(33, 2, TableData.tableY.length);
+            storeEntry(33, 2, TableData.tickSizeOptions.length);
         }
         // Operations run after the preset rows are written, so they act on, and can override, what
         // the branch above just built. With ops null the preset stands unchanged.
