@@ -3405,7 +3405,7 @@ public final class TableBuilder extends SharedState
   }
 
   // Shared builder for slots 38, 41, 44 and 47; slot 44 skips one exclusion below level 40.
-  private static final void addTableAt(int tNum)
+  private static final void addTableAt(int slot)
   {
     // The row is sized from SongFormTables.slot38Values for all four slots. Below 10, entry 3 gets weight
     // 10; 10 to 20 and 40 to 42 exclude 3; 43 puts weight 5 on 1 and 2 and 20 on 3. Levels 44 to
@@ -3441,7 +3441,7 @@ public final class TableBuilder extends SharedState
         if (value < limit) {
           // At 21 to 39, other slots exclude entry 3 and stop here. Slot 44 instead gives entry 3
           // weight 40.
-          if (tNum != 44) {
+          if (slot != 44) {
             current.exclude(3);
             if (!abort) {
               break chain;
@@ -3533,7 +3533,7 @@ public final class TableBuilder extends SharedState
         current.exclude(4);
       }
     }
-    table.setElementAt(current, tNum);
+    table.setElementAt(current, slot);
     current = null;
   }
 
