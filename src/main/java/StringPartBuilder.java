@@ -175,38 +175,38 @@ public final class StringPartBuilder extends AbstractBase {
     }
 
     /**
-     * n and n2 pass through unchanged. Below 100 the first argument is 1 with rows starting {63},
+     * low and high pass through unchanged. Below 100 the first argument is 1 with rows starting {63},
      * {1}, {1}, and below 60 a {65} group is added. Stages 122 and 123 pass one three-row set, and
      * from 127 up the first argument is random.
      */
-    protected static final void buildMidTones(int n, int n2) {
+    protected static final void buildMidTones(int low, int high) {
         final boolean halt = ObjectCodec.abortFlag;
         if (!halt) {
             if (StringPartBuilder.threshold < 60) {
-                storeEntryStage(1, new int[][]{new int[]{63}, new int[]{1}, new int[]{1}, new int[]{64}, new int[]{1}, new int[]{2}, new int[]{65}, new int[]{1}, new int[]{2}, new int[]{20}, new int[]{1}, new int[]{4}}, n, n2);
+                storeEntryStage(1, new int[][]{new int[]{63}, new int[]{1}, new int[]{1}, new int[]{64}, new int[]{1}, new int[]{2}, new int[]{65}, new int[]{1}, new int[]{2}, new int[]{20}, new int[]{1}, new int[]{4}}, low, high);
                 return;
             }
             if (StringPartBuilder.threshold < 100) {
-                storeEntryStage(1, new int[][]{new int[]{63}, new int[]{1}, new int[]{1}, new int[]{64}, new int[]{1}, new int[]{2}, new int[]{20}, new int[]{1}, new int[]{0}}, n, n2);
+                storeEntryStage(1, new int[][]{new int[]{63}, new int[]{1}, new int[]{1}, new int[]{64}, new int[]{1}, new int[]{2}, new int[]{20}, new int[]{1}, new int[]{0}}, low, high);
                 return;
             }
             if (StringPartBuilder.threshold < 122) {
-                storeEntryStage(0, null, n, n2);
+                storeEntryStage(0, null, low, high);
                 return;
             }
             if (StringPartBuilder.threshold < 124) {
-                storeEntryStage(1, new int[][]{new int[]{20}, new int[]{0}, new int[]{1}}, n, n2);
+                storeEntryStage(1, new int[][]{new int[]{20}, new int[]{0}, new int[]{1}}, low, high);
                 return;
             }
         }
         final int limit = halt ? 60 : 127;
         if (StringPartBuilder.threshold < limit) {
-            storeEntryStage(0, null, n, n2);
+            storeEntryStage(0, null, low, high);
             if (!halt) {
                 return;
             }
         }
-        storeEntryStage(RandomUtil.nextBoundedInt(6), null, n, n2);
+        storeEntryStage(RandomUtil.nextBoundedInt(6), null, low, high);
     }
 
     /**
@@ -214,18 +214,18 @@ public final class StringPartBuilder extends AbstractBase {
      * build may run at a time. The stage bands below describe the path taken when abortFlag is
      * clear.
      */
-    protected static final NodeList build(NodeList nl, TypedVector tv, int n) {
-        AbstractBase.table = nl;
-        AbstractBase.threshold = n;
-        final int n2 = ArrayUtils.getIntAt(tv, 3);
-        final int n3 = ArrayUtils.getIntAt(tv, 4);
-        // Entries 3 and 4 of tv land in slots 0 and 1 before any builder runs.
-        ArrayUtils.setIntAt(AbstractBase.table, 0, n2);
-        ArrayUtils.setIntAt(AbstractBase.table, 1, n3);
+    protected static final NodeList build(NodeList out, TypedVector part, int optionIdx) {
+        AbstractBase.table = out;
+        AbstractBase.threshold = optionIdx;
+        final int low = ArrayUtils.getIntAt(part, 3);
+        final int high = ArrayUtils.getIntAt(part, 4);
+        // Entries 3 and 4 of part land in slots 0 and 1 before any builder runs.
+        ArrayUtils.setIntAt(AbstractBase.table, 0, low);
+        ArrayUtils.setIntAt(AbstractBase.table, 1, high);
         // The builders run in this fixed order on the same table, and each element builder leaves
         // element null when done.
         buildEarlyTones();
-        buildMidTones(n2, n3);
+        buildMidTones(low, high);
         buildLateTones();
         buildFirstElement();
         buildSecondElement();
@@ -261,12 +261,12 @@ public final class StringPartBuilder extends AbstractBase {
      */
     protected static final void buildThirdElement() {
         final boolean halt = ObjectCodec.abortFlag;
-        final CommandRow re = new CommandRow(SongFormTables.thirdOptions.length, 2);
+        final CommandRow row = new CommandRow(SongFormTables.thirdOptions.length, 2);
         if (!halt) {
-            StringPartBuilder.current = re;
+            StringPartBuilder.current = row;
             StringPartBuilder.current.markUsed(0);
         } else {
-            re.markUsed(0);
+            row.markUsed(0);
         }
         StringPartBuilder.table.setElementAt(StringPartBuilder.current, 24);
         StringPartBuilder.current = null;
