@@ -41,10 +41,7 @@ public abstract class TypedVector extends Vector {
                     }
 
                     if (rawItem != null) {
-                        TypedVector target = this;
-                        int index = i;
-                        int value = ArrayUtils.getIntAt(other, i);
-                        ArrayUtils.setIntAt(target, index, value);
+                        ArrayUtils.setIntAt(this, i, ArrayUtils.getIntAt(other, i));
                     }
                 }
 
@@ -92,80 +89,80 @@ public abstract class TypedVector extends Vector {
      */
     protected final Object copy() {
         boolean abort = ObjectCodec.abortFlag;
-        boolean checkAux = this instanceof AuxPercussionPatch;
+        boolean matches = this instanceof AuxPercussionPatch;
         if (!abort) {
-            if (checkAux) {
+            if (matches) {
                 return new AuxPercussionPatch(this);
             }
-            checkAux = this instanceof BassDrumInstrument;
+            matches = this instanceof BassDrumInstrument;
         }
         if (!abort) {
-            if (checkAux) {
+            if (matches) {
                 return new BassDrumInstrument(this);
             }
-            checkAux = this instanceof CymbalInstrument;
+            matches = this instanceof CymbalInstrument;
         }
         if (!abort) {
-            if (checkAux) {
+            if (matches) {
                 return new CymbalInstrument(this);
             }
-            checkAux = this instanceof PercussionInstrument;
+            matches = this instanceof PercussionInstrument;
         }
         if (!abort) {
-            if (checkAux) {
+            if (matches) {
                 return new PercussionInstrument(this);
             }
-            checkAux = this instanceof HiHatSound;
+            matches = this instanceof HiHatSound;
         }
         if (!abort) {
-            if (checkAux) {
+            if (matches) {
                 return new HiHatSound(this);
             }
-            checkAux = this instanceof RideCymbal;
+            matches = this instanceof RideCymbal;
         }
         if (!abort) {
-            if (checkAux) {
+            if (matches) {
                 return new RideCymbal(this);
             }
-            checkAux = this instanceof SnareDrum;
+            matches = this instanceof SnareDrum;
         }
         if (!abort) {
-            if (checkAux) {
+            if (matches) {
                 return new SnareDrum(this);
             }
-            checkAux = this instanceof AdlibTrack;
+            matches = this instanceof AdlibTrack;
         }
         if (!abort) {
-            if (checkAux) {
+            if (matches) {
                 return new AdlibTrack(this);
             }
-            checkAux = this instanceof CharList;
+            matches = this instanceof CharList;
         }
         if (!abort) {
-            if (checkAux) {
+            if (matches) {
                 return new CharList(this);
             }
-            checkAux = this instanceof FermataElement;
+            matches = this instanceof FermataElement;
         }
         if (!abort) {
-            if (checkAux) {
+            if (matches) {
                 return new FermataElement(this);
             }
-            checkAux = this instanceof AdlibPart;
+            matches = this instanceof AdlibPart;
         }
         if (!abort) {
-            if (checkAux) {
+            if (matches) {
                 return new AdlibPart(this);
             }
-            checkAux = this instanceof LatinPercussionTrack;
+            matches = this instanceof LatinPercussionTrack;
         }
         if (!abort) {
-            if (checkAux) {
+            if (matches) {
                 return new LatinPercussionTrack(this);
             }
-            checkAux = this instanceof MixInstrument;
+            matches = this instanceof MixInstrument;
         }
-        if (checkAux) {
+        if (matches) {
             return new MixInstrument(this);
         }
         // Fallback for every subclass not tested above.
