@@ -38,8 +38,7 @@ public abstract class TableRecordBase extends NoteSequence {
 
     protected final void writeBody() {
         // The table comes first, so onRead must read back what onWrite wrote, in the same order.
-        byte[] keysData = serialize("", table);
-        writeBytes(keysData);
+        writeBytes(serialize("", table));
         onWrite();
     }
 
