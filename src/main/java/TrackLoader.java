@@ -179,7 +179,7 @@ public final class TrackLoader {
       Vector element = (Vector)vector.elementAt(i1);
       for (int j1 = 0; (j1 < fields.length) && !(InstrumentLoader.gcRequested); j1++){
         if (fields[j1] == 8)
-          ArrayUtils.setIntAt(element, 8, clampToRange(ArrayUtils.getIntAt(element, 8), j, SongFormTables.valueRange));
+          ArrayUtils.setIntAt(element, 8, clampToRange(ArrayUtils.getIntAt(element, 8), j, SongFormTables.tempoRange));
         if (fields[j1] == 19)
           ArrayUtils.setIntAt(element, 19, (ArrayUtils.getIntAt(element, 19) + k + 1) % 12);
         if (fields[j1] == 20)
