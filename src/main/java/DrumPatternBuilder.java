@@ -158,7 +158,7 @@ public final class DrumPatternBuilder extends RowPresets {
          }
       }
 
-      ButtonItem bt = (ButtonItem)SongFormTables.rollTemplate.copyInterval();
+      ButtonItem bt = (ButtonItem)SongFormTables.repeatChanceRange.copyInterval();
       table.setElementAt(bt, 23);
    }
 

@@ -16,7 +16,7 @@ public final class SongFormTables {
 	// Tempo in bpm (slot 8) and its clamp; the chance in percent that a part group repeats (drum slot 23).
 	static final ButtonItem slot8Template = new ButtonItem(80, 120);
 	static final ButtonItem tempoRange = new ButtonItem(40, 208);
-	static final ButtonItem rollTemplate = new ButtonItem(40, 100);
+	static final ButtonItem repeatChanceRange = new ButtonItem(40, 100);
 	// Swing type of the off-beat sixteenths, 0 straight (slot 9).
 	static final int[] slot9Values = { 3, 0, 1, 2, 4, 5 };
 	// Bars in a section (slot 10), beats in a bar (slot 11), beats per chord (slot 12).
