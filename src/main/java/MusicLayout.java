@@ -85,7 +85,7 @@ public final class MusicLayout extends SongPlayer
                         // A repeat reuses the first group only if a random value falls below
                         // threshold and both positions have the same pattern key; otherwise it
                         // gets its own group.
-                        value = RandomUtil.nextBoundedInt(SongFormTables.config.getHigh());
+                        value = RandomUtil.nextBoundedInt(SongFormTables.repeatDrawRange.getHigh());
                         if (abort)
                         {
                             state = 1;

@@ -143,7 +143,7 @@ public final class SongFormTables {
 	static int variant;
 	static boolean flag;
 	// Bound of the repeat draw that slot 23's percentage is tested against.
-	static final ButtonItem config = new ButtonItem(0, 99);
+	static final ButtonItem repeatDrawRange = new ButtonItem(0, 99);
 
 	private SongFormTables() {
 	}
