@@ -516,11 +516,11 @@ public abstract class InstrumentBase extends ObjectCodec {
             if (matches) {
                 return new CymbalLayout(this.source, this.type);
             }
-            matches = this instanceof RandomTable;
+            matches = this instanceof EthnicPercussionLayout;
         }
         if (!flag) {
             if (matches) {
-                return new RandomTable(this.source, this.type);
+                return new EthnicPercussionLayout(this.source, this.type);
             }
             matches = this instanceof HiHatLayout;
         }

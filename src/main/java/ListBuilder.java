@@ -119,7 +119,7 @@ public final class ListBuilder {
                 } else if (item instanceof AuxPercussionPatch) {
                     wrappers.setElementAt(new AuxPercussionLayout(item, key), idx);
                 } else if (item instanceof PercussionInstrument) {
-                    wrappers.setElementAt(new RandomTable(item, key), idx);
+                    wrappers.setElementAt(new EthnicPercussionLayout(item, key), idx);
                 } else if (item instanceof LatinPercussionTrack) {
                     wrappers.setElementAt(new RandomFillTable(item, key), idx);
                 } else if (item instanceof CharList) {

@@ -128,7 +128,7 @@ public abstract class ObjectCodec extends StreamSerializer
           } else if (type == 207) {
             vec.setElementAt(new CymbalLayout(readBytes()), index);
           } else if (type == 208) {
-            vec.setElementAt(new RandomTable(readBytes()), index);
+            vec.setElementAt(new EthnicPercussionLayout(readBytes()), index);
           } else if (type == 209) {
             vec.setElementAt(new RandomFillTable(readBytes()), index);
           } else if (type == 210) {

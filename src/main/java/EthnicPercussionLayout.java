@@ -1,6 +1,6 @@
-public final class RandomTable extends WeightedLayout
+public final class EthnicPercussionLayout extends WeightedLayout
 {
-	protected RandomTable(TypedVector source, int type)
+	protected EthnicPercussionLayout(TypedVector source, int type)
 	{super(source, type);}
 	
 	protected final void layoutContent()
@@ -28,7 +28,7 @@ public final class RandomTable extends WeightedLayout
 	
 	
 	
-	protected RandomTable(byte[] data)
+	protected EthnicPercussionLayout(byte[] data)
 	{deserialize(data);}
 	
 	protected final void placeContent()
