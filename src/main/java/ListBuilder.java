@@ -121,7 +121,7 @@ public final class ListBuilder {
                 } else if (item instanceof PercussionInstrument) {
                     wrappers.setElementAt(new EthnicPercussionLayout(item, key), idx);
                 } else if (item instanceof LatinPercussionTrack) {
-                    wrappers.setElementAt(new RandomFillTable(item, key), idx);
+                    wrappers.setElementAt(new LatinPercussionLayout(item, key), idx);
                 } else if (item instanceof CharList) {
                     wrappers.setElementAt(new JitteredPart(item, key), idx);
                 } else if (item instanceof AdlibTrack) {

@@ -130,7 +130,7 @@ public abstract class ObjectCodec extends StreamSerializer
           } else if (type == 208) {
             vec.setElementAt(new EthnicPercussionLayout(readBytes()), index);
           } else if (type == 209) {
-            vec.setElementAt(new RandomFillTable(readBytes()), index);
+            vec.setElementAt(new LatinPercussionLayout(readBytes()), index);
           } else if (type == 210) {
             vec.setElementAt(new BoundedRandomTable(readBytes()), index);
           } else if (type == 211) {

@@ -1,4 +1,4 @@
-public final class RandomFillTable
+public final class LatinPercussionLayout
 extends WeightedLayout {
     @Override
     protected void placeContent() {
@@ -25,11 +25,11 @@ extends WeightedLayout {
         }
     }
 
-    protected RandomFillTable(byte[] data) {
+    protected LatinPercussionLayout(byte[] data) {
         this.deserialize(data);
     }
 
-    protected RandomFillTable(TypedVector source, int type) {
+    protected LatinPercussionLayout(TypedVector source, int type) {
         super(source, type);
     }
 }
