@@ -1,7 +1,7 @@
 public final class AuxPercussionLayout extends WeightedLayout {
 
-    protected AuxPercussionLayout(TypedVector source, int count) {
-        super(source, count);
+    protected AuxPercussionLayout(TypedVector source, int type) {
+        super(source, type);
     }
 
     protected final void layoutContent() {
@@ -21,8 +21,8 @@ public final class AuxPercussionLayout extends WeightedLayout {
         return 205;
     }
 
-    protected AuxPercussionLayout(byte[] b) {
-        deserialize(b);
+    protected AuxPercussionLayout(byte[] data) {
+        deserialize(data);
     }
 
 }

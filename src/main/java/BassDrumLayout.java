@@ -1,6 +1,6 @@
 public final class BassDrumLayout extends WeightedLayout {
-    protected BassDrumLayout(TypedVector collection, int offset) {
-        super(collection, offset);
+    protected BassDrumLayout(TypedVector source, int type) {
+        super(source, type);
     }
 
     /**

@@ -1,8 +1,8 @@
 public final class CymbalLayout extends WeightedLayout {
 
-	protected CymbalLayout ( TypedVector vector, int length )
+	protected CymbalLayout ( TypedVector source, int type )
 	{
-		super( vector, length );
+		super( source, type );
 	}
 
 

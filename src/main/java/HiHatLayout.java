@@ -1,6 +1,6 @@
 public final class HiHatLayout extends EnvelopeBase {
-   protected HiHatLayout(TypedVector source, int count) {
-      super(source, count);
+   protected HiHatLayout(TypedVector source, int type) {
+      super(source, type);
    }
 
    /**

@@ -101,7 +101,7 @@ public final class RideCymbalLayout extends EnvelopeBase {
 		this.deserialize(data);
 	}
 
-	protected RideCymbalLayout(TypedVector list, int count) {
-		super(list, count);
+	protected RideCymbalLayout(TypedVector source, int type) {
+		super(source, type);
 	}
 }
