@@ -57,7 +57,7 @@ public abstract class ActionBase extends TableRecordBase {
                value = flag;
                this.state.dirty = false;
             } else if (flag != 0) {
-               value = this.state.size();
+               value = this.state.pickValue();
                this.state.dirty = true;
                if (abort) {
                   flag = this.noteData.pickValue();

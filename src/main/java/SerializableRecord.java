@@ -33,7 +33,7 @@ extends ObjectCodec {
     /**
      * Throws NullPointerException while dataRef is null.
      */
-    protected final int size() {
+    protected final int pickValue() {
         return this.dataRef.pickValue();
     }
 

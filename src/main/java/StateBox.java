@@ -34,7 +34,7 @@ public final class StateBox extends ChordSequence
         int value = this.state.hasData ? 1 : 0;
         if (!abortFlag) {
             if (value != 0 && this.state.flags[this.chordData.getSize()]) {
-                value = this.state.size();
+                value = this.state.pickValue();
             }
             else {
                 value = this.noteData.pickValue();
