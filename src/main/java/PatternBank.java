@@ -20,7 +20,7 @@ public final class PatternBank extends RandomSelector {
     /**
      * Returns the inherited mode, not the number of patterns.
      */
-    protected final int getSize() {
+    protected final int getMode() {
         return mode;
     }
 

@@ -33,7 +33,7 @@ public final class StateBox extends ChordSequence
         // the value.
         int value = this.state.hasData ? 1 : 0;
         if (!abortFlag) {
-            if (value != 0 && this.state.flags[this.chordData.getSize()]) {
+            if (value != 0 && this.state.flags[this.chordData.getMode()]) {
                 value = this.state.pickValue();
             }
             else {
