@@ -29,7 +29,7 @@ public final class StateBox extends ChordSequence
     protected final int getDuration() {
         final boolean abortFlag = ObjectCodec.abortFlag;
         // The record's next value is used only when the record has data and its flag at the chord
-        // data's size is set, so flags must be longer than that size. Otherwise the table picks
+        // data's mode is set, so flags must be longer than that mode. Otherwise the table picks
         // the value.
         int value = this.state.hasData ? 1 : 0;
         if (!abortFlag) {
