@@ -4,7 +4,7 @@
 public abstract class AbstractCursor extends ObjectCodec {
    protected abstract int kind();
 
-   protected abstract AbstractCursor duplicate();
+   protected abstract AbstractCursor release();
 
    protected abstract Object snapshot();
 

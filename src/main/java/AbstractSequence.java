@@ -39,7 +39,7 @@ public abstract class AbstractSequence extends BaseSequence2
     protected AbstractSequence () {}
 
     @Override
-    protected final AbstractCursor duplicate () {
+    protected final AbstractCursor release () {
         // patternOffsets is always dropped. With sequenceData null and no abort, the method
         // returns before clear(). It always returns null.
         this.patternOffsets = null;

@@ -99,8 +99,8 @@ public abstract class ActionBase extends TableRecordBase {
    /**
     * The return value is always null. The state is compacted (released) unless it is null.
     */
-   protected final AbstractCursor duplicate() {
-      super.duplicate();
+   protected final AbstractCursor release() {
+      super.release();
       ActionBase self = this;
       if (!ObjectCodec.abortFlag) {
          if (self.state == null) {

@@ -275,7 +275,7 @@ public final class ArrayUtils {
             else if ( o instanceof InstrumentBase  ) v.setElementAt( ( (InstrumentBase)  o ).release(), i );
             else if ( o instanceof CommandRow  ) v.setElementAt( ( (CommandRow)  o ).detach(), i );
             else if ( o instanceof PatternBank   ) v.setElementAt( ( (PatternBank)   o ).clearPattern(), i );
-            else if ( o instanceof AbstractCursor  ) v.setElementAt( ( (AbstractCursor)  o ).duplicate(), i );
+            else if ( o instanceof AbstractCursor  ) v.setElementAt( ( (AbstractCursor)  o ).release(), i );
             else if ( o instanceof Vector ) v.setElementAt( clearVector( (Vector) o ), i );
             else v.setElementAt( null, i );
         }

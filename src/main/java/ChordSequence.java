@@ -26,8 +26,8 @@ public abstract class ChordSequence extends NoteSequence {
    /**
     * Super call releases noteData first. Then chordData is released. Both paths return null.
     */
-   protected AbstractCursor duplicate() {
-      super.duplicate();
+   protected AbstractCursor release() {
+      super.release();
       ChordSequence self = this;
       if(!ObjectCodec.abortFlag) {
          if(self.chordData == null) {

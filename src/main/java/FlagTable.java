@@ -32,7 +32,7 @@ public abstract class FlagTable extends AbstractCursor
     return this.flag;
   }
 
-  protected final AbstractCursor duplicate() {
+  protected final AbstractCursor release() {
     FlagTable localFlagTable = this;
     if (!ObjectCodec.abortFlag) {
       if (localFlagTable.data == null) {

@@ -61,7 +61,7 @@ public final class ListItem extends AbstractSequence2
 	/**
 	 * Advances data in place; the result is always null.
 	 */
-	protected final AbstractCursor duplicate()
+	protected final AbstractCursor release()
 	{
 		if (!ObjectCodec.abortFlag && data == null)
 		{

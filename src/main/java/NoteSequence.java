@@ -49,7 +49,7 @@ public abstract class NoteSequence extends AbstractCursor {
    /**
     * Releases this object's noteData and returns null.
     */
-   protected AbstractCursor duplicate() {
+   protected AbstractCursor release() {
       NoteSequence self = this;
       if(!ObjectCodec.abortFlag) {
          if(self.noteData == null) {

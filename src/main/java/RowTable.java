@@ -99,7 +99,7 @@ public abstract class RowTable extends BaseSequence2
    * This releases rows and source and always returns null. With no source, only the rows are
    * cleared.
    */
-  protected AbstractCursor duplicate() {
+  protected AbstractCursor release() {
     this.rows = ArrayUtils.clearRows(this.rows);
     RowTable self = this;
     if (!ObjectCodec.abortFlag) {

@@ -199,15 +199,15 @@ public final class ScoreTrack extends RowTable
 	/*
 	 * Releases the instrument and the sequence and drops the pattern arrays.
 	 */
-	protected final AbstractCursor duplicate()
+	protected final AbstractCursor release()
 	{
 		boolean abort = ObjectCodec.abortFlag;
-		super.duplicate();
+		super.release();
 		if(!abort)
 		{
 			if(instrument != null)
 			{
-				instrument = (MelodyTrack) instrument.duplicate();
+				instrument = (MelodyTrack) instrument.release();
 			}
 		}
 		if(!abort)

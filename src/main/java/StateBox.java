@@ -50,8 +50,8 @@ public final class StateBox extends ChordSequence
     }
     
     @Override
-    protected final AbstractCursor duplicate() {
-        super.duplicate();
+    protected final AbstractCursor release() {
+        super.release();
         // Compacts the record in place and returns null either way.
         if (!ObjectCodec.abortFlag && this.state == null) {
             return null;

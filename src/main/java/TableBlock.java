@@ -76,8 +76,8 @@ public abstract class TableBlock extends RowTable {
         return this.table;
     }
 
-    protected final AbstractCursor duplicate() {
-        super.duplicate();
+    protected final AbstractCursor release() {
+        super.release();
         if (!ObjectCodec.abortFlag) {
             if (this.table == null) {
                 return null;

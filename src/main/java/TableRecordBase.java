@@ -27,9 +27,9 @@ public abstract class TableRecordBase extends NoteSequence {
         return table.getValues();
     }
 
-    protected AbstractCursor duplicate() {
-        // Always returns null. The parent duplicate runs even when there is no table.
-        super.duplicate();
+    protected AbstractCursor release() {
+        // Always returns null. The parent release runs even when there is no table.
+        super.release();
         if (table == null)
             return null;
         table = table.clear();
