@@ -108,7 +108,7 @@ public abstract class ActionBase extends TableRecordBase {
          }
          self = this;
       }
-      self.state = (SelectionState) this.state.compact();
+      self.state = (SelectionState) this.state.release();
       return null;
    }
 

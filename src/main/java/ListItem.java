@@ -68,7 +68,7 @@ public final class ListItem extends AbstractSequence2
 			return null;
 		}
 		
-		data = (CursorState) data.compact();
+		data = (CursorState) data.release();
 		
 		return null;
 	}

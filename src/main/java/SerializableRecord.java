@@ -68,7 +68,7 @@ extends ObjectCodec {
     /**
      * flags are always dropped. dataRef is cleared only when present. Always returns null.
      */
-    protected final SerializableRecord compact() {
+    protected final SerializableRecord release() {
         this.flags = null;
         if (!ObjectCodec.abortFlag) {
             if (this.dataRef == null) {

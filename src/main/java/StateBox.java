@@ -56,7 +56,7 @@ public final class StateBox extends ChordSequence
         if (!ObjectCodec.abortFlag && this.state == null) {
             return null;
         }
-        this.state = this.state.compact();
+        this.state = this.state.release();
         return null;
     }
     
