@@ -97,7 +97,7 @@ public abstract class ActionBase extends TableRecordBase {
    }
 
    /**
-    * The return value is always null. The state is compacted (released) unless it is null.
+    * The return value is always null. The state is released unless it is null.
     */
    protected final AbstractCursor release() {
       super.release();

@@ -52,7 +52,7 @@ public final class StateBox extends ChordSequence
     @Override
     protected final AbstractCursor release() {
         super.release();
-        // Compacts the record in place and returns null either way.
+        // Releases the record in place and returns null either way.
         if (!ObjectCodec.abortFlag && this.state == null) {
             return null;
         }
