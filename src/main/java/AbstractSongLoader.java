@@ -1,4 +1,4 @@
 /**
  * Declares no members of its own. HiHatPresets extends it.
  */
-public abstract class AbstractSongLoader extends PagedSource { }
+public abstract class AbstractSongLoader extends PresetPool { }

@@ -1,4 +1,4 @@
-public final class AccentTable extends PagedSource {
+public final class AccentTable extends PresetPool {
     protected AccentTable(byte[] data) {
         this.deserialize(data);
     }

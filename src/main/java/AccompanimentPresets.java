@@ -1,4 +1,4 @@
-public final class AccompanimentPresets extends PagedSource {
+public final class AccompanimentPresets extends PresetPool {
     protected AccompanimentPresets(byte[] data) {
         this.deserialize(data);
     }

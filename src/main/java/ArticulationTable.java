@@ -1,4 +1,4 @@
-public final class ArticulationTable extends PagedSource {
+public final class ArticulationTable extends PresetPool {
     protected ArticulationTable(byte[] data) {
         this.deserialize(data);
     }

@@ -1,4 +1,4 @@
-public final class BassPresets extends PagedSource {
+public final class BassPresets extends PresetPool {
     protected BassPresets(byte[] data) {
         this.deserialize(data);
     }

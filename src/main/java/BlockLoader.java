@@ -1,4 +1,4 @@
-public final class BlockLoader extends PagedSource {
+public final class BlockLoader extends PresetPool {
     protected BlockLoader(byte[] bytes) {
         deserialize(bytes);
     }

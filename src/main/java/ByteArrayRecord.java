@@ -1,4 +1,4 @@
-public final class ByteArrayRecord extends PagedSource {
+public final class ByteArrayRecord extends PresetPool {
    protected ByteArrayRecord(byte[] data) {
       this.deserialize(data);
    }

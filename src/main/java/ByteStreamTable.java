@@ -1,4 +1,4 @@
-public final class ByteStreamTable extends PagedSource
+public final class ByteStreamTable extends PresetPool
 {
   protected ByteStreamTable(byte[] paramArrayOfByte)
   {

@@ -1,4 +1,4 @@
-public final class ChordTrack extends PagedSource
+public final class ChordTrack extends PresetPool
 {
 	protected ChordTrack(byte[] data)
 	{

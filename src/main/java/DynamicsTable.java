@@ -1,4 +1,4 @@
-public final class DynamicsTable extends PagedSource {
+public final class DynamicsTable extends PresetPool {
     protected DynamicsTable(byte[] data) {
         this.deserialize(data);
     }

@@ -1,4 +1,4 @@
-public final class EntryFactory extends PagedSource {
+public final class EntryFactory extends PresetPool {
 
    protected EntryFactory(byte[] data) {
       this.deserialize(data);

@@ -1,4 +1,4 @@
-public final class MelodyPresets extends PagedSource {
+public final class MelodyPresets extends PresetPool {
     protected MelodyPresets(byte[] data) {
         this.deserialize(data);
     }

@@ -1,4 +1,4 @@
-final class PatchLoader extends PagedSource
+final class PatchLoader extends PresetPool
 {
 
 	protected PatchLoader(byte data[])

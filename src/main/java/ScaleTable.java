@@ -1,4 +1,4 @@
-public final class ScaleTable extends PagedSource {
+public final class ScaleTable extends PresetPool {
     protected ScaleTable(byte[] data) {
         this.deserialize(data);
     }

@@ -4,7 +4,7 @@ import java.util.Vector;
  * Picks one item at random across all entries, each entry offering as many items as its size for
  * the key.
  */
-public abstract class PagedSource extends ObjectCodec {
+public abstract class PresetPool extends ObjectCodec {
    protected Vector entries;
    protected int[] sizes;
    private int totalSize;
