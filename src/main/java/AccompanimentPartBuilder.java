@@ -23,7 +23,7 @@ public final class AccompanimentPartBuilder extends RowPresets
     }
 
     /**
-     * The first threshold above styleIndex wins. abortFlag is read once; when it is set, no branch
+     * The first bound above threshold wins. abortFlag is read once; when it is set, no branch
      * returns, so every later matching stage also runs, ending with the random one.
      */
     protected static final void buildSongEvents () {
