@@ -57,7 +57,7 @@ public abstract class ActionBase extends TableRecordBase {
                value = flag;
                this.state.dirty = false;
             } else if (flag != 0) {
-               value = this.state.size();
+               value = this.state.pickValue();
                this.state.dirty = true;
                if (abort) {
                   flag = this.noteData.pickValue();
@@ -97,7 +97,7 @@ public abstract class ActionBase extends TableRecordBase {
    }
 
    /**
-    * The return value is always null. The state is compacted (released) unless it is null.
+    * The return value is always null. The state is released unless it is null.
     */
    protected final AbstractCursor release() {
       super.release();
@@ -108,7 +108,7 @@ public abstract class ActionBase extends TableRecordBase {
          }
          self = this;
       }
-      self.state = (SelectionState) this.state.compact();
+      self.state = (SelectionState) this.state.release();
       return null;
    }
 

@@ -1,4 +1,4 @@
-public final class AdlibPartSource extends PagedSource {
+public final class AdlibPartSource extends PresetPool {
     protected AdlibPartSource(byte[] data) {
         this.deserialize(data);
     }

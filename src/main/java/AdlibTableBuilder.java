@@ -11,7 +11,6 @@ final class AdlibTableBuilder extends AbstractBase
 
 		int low = ArrayUtils.getIntAt(item, 3);
 		int high = ArrayUtils.getIntAt(item, 4);
-		int span = high - low;
 
 		// Slots 0 and 1 keep the raw low and high bounds; the encoders below fill slots 24, 32,
 		// 41, 42 and 46.
@@ -696,7 +695,7 @@ final class AdlibTableBuilder extends AbstractBase
 	}
 
 	/**
-	 * Sized from rows24, not patchRows. Below depth 110 column 0 is set to 10. The row is stored
+	 * Sized from TableData.tableEntries41. Below depth 110 column 0 is set to 10. The row is stored
 	 * only when the flag is clear.
 	 */
 	protected static final void encodeSlot41() {

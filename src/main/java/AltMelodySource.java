@@ -1,4 +1,4 @@
-public final class AltMelodySource extends PagedSource {
+public final class AltMelodySource extends PresetPool {
     protected AltMelodySource(byte[] data) {
         this.deserialize(data);
     }

@@ -1,4 +1,4 @@
-public final class AuxPercussionSource extends PagedSource {
+public final class AuxPercussionSource extends PresetPool {
 
    protected AuxPercussionSource(byte[] data) {
       this.deserialize(data);

@@ -1,4 +1,4 @@
-public final class BassDrumSource extends PagedSource {
+public final class BassDrumSource extends PresetPool {
    protected BassDrumSource(byte[] data) {
       this.deserialize(data);
    }

@@ -1,4 +1,4 @@
-public final class CrashCymbalSource extends PagedSource
+public final class CrashCymbalSource extends PresetPool
 {
   protected CrashCymbalSource(byte[] data)
   {

@@ -1,4 +1,4 @@
 /**
  * Declares no members of its own. HiHatPresets and RideCymbalPresets extend it.
  */
-public abstract class DrumPartSource extends PagedSource { }
+public abstract class DrumPartSource extends PresetPool { }

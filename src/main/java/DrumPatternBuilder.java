@@ -7,10 +7,8 @@ public final class DrumPatternBuilder extends RowPresets {
    protected static final NodeList buildPattern(NodeList out, TypedVector template, int optionIdx) {
       table = out;
       threshold = optionIdx;
-      int timeSig = ArrayUtils.getIntAt(template, 3);
-      int beatValue = ArrayUtils.getIntAt(template, 4);
-      ArrayUtils.setIntAt(table, 0, timeSig);
-      ArrayUtils.setIntAt(table, 1, beatValue);
+      ArrayUtils.setIntAt(table, 0, ArrayUtils.getIntAt(template, 3));
+      ArrayUtils.setIntAt(table, 1, ArrayUtils.getIntAt(template, 4));
       addHatTrack();
       addTrackFill(3);
       addCymbalTrack();
@@ -55,9 +53,9 @@ public final class DrumPatternBuilder extends RowPresets {
 
    private static final void addCymbalTrack() {
       current = new WeightedChoice(SongFormTables.cymbalPatterns.length, 1);
-      int t = threshold;
-      int thresh = 64;
-      if(t < thresh) {
+      int pos = threshold;
+      int limit = 64;
+      if(pos < limit) {
          ;
       }
 
@@ -86,21 +84,21 @@ public final class DrumPatternBuilder extends RowPresets {
    private static final void addBassTrack() {
       boolean abort = ObjectCodec.abortFlag;
       current = new WeightedChoice(SongFormTables.bassPatterns.length, 1);
-      int t = threshold;
-      int thresh = 40;
+      int pos = threshold;
+      int limit = 40;
       if(!abort) {
-         if(t < thresh) {
+         if(pos < limit) {
             table.setElementAt(current, 22);
             current = null;
             return;
          }
 
-         t = threshold;
-         thresh = 49;
+         pos = threshold;
+         limit = 49;
       }
 
       if(!abort) {
-         if(t < thresh) {
+         if(pos < limit) {
             current.setWeight(1, 1);
             if(!abort) {
                table.setElementAt(current, 22);
@@ -109,12 +107,12 @@ public final class DrumPatternBuilder extends RowPresets {
             }
          }
 
-         t = threshold;
-         thresh = 54;
+         pos = threshold;
+         limit = 54;
       }
 
       if(!abort) {
-         if(t < thresh) {
+         if(pos < limit) {
             current.setWeight(2, 4);
             current.setWeight(1, 1);
             if(!abort) {
@@ -124,22 +122,22 @@ public final class DrumPatternBuilder extends RowPresets {
             }
          }
 
-         t = threshold;
-         thresh = 83;
+         pos = threshold;
+         limit = 83;
       }
 
       if(!abort) {
-         if(t < thresh) {
+         if(pos < limit) {
             table.setElementAt(current, 22);
             current = null;
             return;
          }
 
-         t = threshold;
-         thresh = 90;
+         pos = threshold;
+         limit = 90;
       }
 
-      if(t < thresh) {
+      if(pos < limit) {
          current.markUsed(0);
       }
 
@@ -158,7 +156,7 @@ public final class DrumPatternBuilder extends RowPresets {
          }
       }
 
-      table.setElementAt(SongFormTables.rollTemplate.copyInterval(), 23);
+      table.setElementAt(SongFormTables.repeatChanceRange.copyInterval(), 23);
    }
 
    protected static final void addClapTrack() {

@@ -1,9 +1,9 @@
 import java.util.Vector;
 
 /**
- * Keeps one shared table of Range entries. An entry's start is 0 for a source element and 1 for a
- * target element, and its end is the index in that list. A source entry may carry its matched
- * target index as its step.
+ * Keeps one shared table of EntryRef entries. An entry's side is 0 for a source element and 1 for a
+ * target element, and its index is its position in that list. A source entry may carry its matched
+ * target index as its match.
  */
 public final class EntryTable {
 
@@ -63,7 +63,7 @@ public final class EntryTable {
                               // draws hand over to addClassEntry, which picks the next same-class
                               // target not yet listed.
                               if(pick < 3) {
-                                 entries.addElement(new Range(0, sourceIndex, found));
+                                 entries.addElement(new EntryRef(0, sourceIndex, found));
                                  if(abort == 0) {
                                     break placed;
                                  }
@@ -85,7 +85,7 @@ public final class EntryTable {
                      }
 
                      if(count < bound) {
-                        entries.addElement(new Range(0, sourceIndex));
+                        entries.addElement(new EntryRef(0, sourceIndex));
                      }
                   }
 
@@ -162,7 +162,7 @@ public final class EntryTable {
                            // Targets with no same-class source, and matched ones not yet taken,
                            // are added only when the draw equals 3.
                            if(chance == 3) {
-                              entries.addElement(new Range(1, targetIndex));
+                              entries.addElement(new EntryRef(1, targetIndex));
                            }
                         }
 
@@ -304,7 +304,7 @@ public final class EntryTable {
       }
 
       if(result != -1) {
-         entries.addElement(new Range(1, index));
+         entries.addElement(new EntryRef(1, index));
       }
    }
 
@@ -318,15 +318,15 @@ public final class EntryTable {
       int position = 0;
       int value;
       while(position < size) {
-         Range entry = (Range)entries.elementAt(position);
-         value = entry.getStart();
+         EntryRef entry = (EntryRef)entries.elementAt(position);
+         value = entry.getSide();
          if(abort) {
             return (value & 1) != 0;
          }
 
          if(!abort) {
             if(value == kind) {
-               value = entry.getEnd();
+               value = entry.getIndex();
                if(!abort) {
                   if(value == index) {
                      return true;
@@ -345,7 +345,7 @@ public final class EntryTable {
                   break second;
                }
 
-               value = entry.getStep();
+               value = entry.getMatch();
             }
 
             if(abort) {
@@ -382,8 +382,8 @@ public final class EntryTable {
             return list;
          }
 
-         Range entry = (Range)list.elementAt(index);
-         int value = entry.getStart();
+         EntryRef entry = (EntryRef)list.elementAt(index);
+         int value = entry.getSide();
          Vector chosen;
          choose: {
             if(!abort) {
@@ -411,8 +411,8 @@ public final class EntryTable {
             }
          }
 
-         Object item = chosen.elementAt(offset + entry.getEnd());
-         int test = entry.getStart();
+         Object item = chosen.elementAt(offset + entry.getIndex());
+         int test = entry.getSide();
          if(!abort) {
             if(test == 1) {
                test = copySecond ? 1 : 0;
@@ -496,8 +496,8 @@ public final class EntryTable {
                continue;
             }
 
-            Range entry = (Range)item;
-            int value = entry.getStart();
+            EntryRef entry = (EntryRef)item;
+            int value = entry.getSide();
             int[] chosen;
             choose: {
                if(!abort) {
@@ -525,7 +525,7 @@ public final class EntryTable {
                }
             }
 
-            result[index] = chosen[entry.getEnd()];
+            result[index] = chosen[entry.getIndex()];
             ++index;
             if(!abort) {
                break;
@@ -539,14 +539,14 @@ public final class EntryTable {
    protected static final int[] getInts(Vector first, Vector second, int index) {
       // This entry is not added to the table. The draw alone picks the list, first when it is 0,
       // and index is used as given.
-      Range entry = new Range(RandomUtil.nextBoundedInt(1), index);
-      int[] row = (int[])(entry.getStart() == 0 ? first : second).elementAt(entry.getEnd());
+      EntryRef entry = new EntryRef(RandomUtil.nextBoundedInt(1), index);
+      int[] row = (int[])(entry.getSide() == 0 ? first : second).elementAt(entry.getIndex());
       return row;
    }
 
    protected static final int getInt(Vector first, Vector second, int index) {
-      Range entry = new Range(RandomUtil.nextBoundedInt(1), index);
-      int value = ArrayUtils.getIntAt(entry.getStart() == 0 ? first : second, entry.getEnd());
+      EntryRef entry = new EntryRef(RandomUtil.nextBoundedInt(1), index);
+      int value = ArrayUtils.getIntAt(entry.getSide() == 0 ? first : second, entry.getIndex());
       return value;
    }
 

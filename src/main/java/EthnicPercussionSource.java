@@ -1,4 +1,4 @@
-public final class EthnicPercussionSource extends PagedSource
+public final class EthnicPercussionSource extends PresetPool
 {
 	protected EthnicPercussionSource(byte[] data)
 	{

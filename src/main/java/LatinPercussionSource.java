@@ -1,4 +1,4 @@
-public final class LatinPercussionSource extends PagedSource {
+public final class LatinPercussionSource extends PresetPool {
     protected LatinPercussionSource(byte[] bytes) {
         deserialize(bytes);
     }

@@ -30,7 +30,7 @@ public final class ListItem extends ScaledTableRecord
 		
 		if (data.hasData)
 		{
-			size = data.mapValue(size, table.getCount(), getBaseDuration());
+			size = data.mapValue(size, table.getMode(), getBaseDuration());
 		}
 		
 		// Once any value below 12 is seen, everGone stays true.
@@ -58,7 +58,7 @@ public final class ListItem extends ScaledTableRecord
 	
 	
 	/**
-	 * Advances data in place; the result is always null.
+	 * Releases data through compact, which returns null; the result is always null.
 	 */
 	protected final AbstractCursor release()
 	{
@@ -67,7 +67,7 @@ public final class ListItem extends ScaledTableRecord
 			return null;
 		}
 		
-		data = (CursorState) data.compact();
+		data = (CursorState) data.release();
 		
 		return null;
 	}

@@ -106,7 +106,7 @@ public abstract class MenuPanel extends Screen
    */
   protected final void drawText(Graphics paramGraphics, String paramString)
   {
-    int i = ConfigRegistry.flag;
+    int i = ScreenBase.flag;
     if (this.visible) {
       this.range = null;
       if (this.ranges == null) {

@@ -85,7 +85,7 @@ public final class MusicLayout extends SongPlayer
                         // A repeat reuses the first group only if a random value falls below
                         // threshold and both positions have the same pattern key; otherwise it
                         // gets its own group.
-                        value = RandomUtil.nextBoundedInt(SongFormTables.config.getHigh());
+                        value = RandomUtil.nextBoundedInt(SongFormTables.repeatDrawRange.getHigh());
                         if (abort)
                         {
                             state = 1;
@@ -212,9 +212,9 @@ public final class MusicLayout extends SongPlayer
                     // A primary reload always reloads the secondary too.
                     delayCounter = songHeader.getDuration();
                     setZoom(patternData.table.pickValue());
-                    counterA = patternData.getDuration();
+                    nextZoomStep = patternData.getDuration();
                 }
-                value = counterA;
+                value = nextZoomStep;
                 current = loopEndLimit;
             }
             tick:
@@ -224,7 +224,7 @@ public final class MusicLayout extends SongPlayer
                     if (value <= current)
                     {
                         setZoom(patternData.table.pickValue());
-                        counterA = patternData.getDuration();
+                        nextZoomStep = patternData.getDuration();
                     }
                     value = stateIndex;
                     if (abort) break tick;

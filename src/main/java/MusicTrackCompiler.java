@@ -9,8 +9,8 @@ public final class MusicTrackCompiler extends TrackBase {
    private int[] baseValues;
    private int[] stepValues;
 
-   protected MusicTrackCompiler(NodeList scoreList, int addr, int[][] sequence) {
-      super(scoreList, addr, sequence);
+   protected MusicTrackCompiler(NodeList row, int slot, int[][] patterns) {
+      super(row, slot, patterns);
       // One output row per sequence row, filled during pass 0 and kept until release.
       this.trackData = new int[this.sequences.length][];
    }
@@ -150,8 +150,8 @@ public final class MusicTrackCompiler extends TrackBase {
          }
 
          if (pass == 0) {
-            if (slot > TrackBase.index) {
-               TrackBase.index = slot;
+            if (slot > TrackBase.highestSlot) {
+               TrackBase.highestSlot = slot;
             }
 
             // Melody data is generated only on the first pass-0 call; finished then blocks
@@ -268,45 +268,45 @@ public final class MusicTrackCompiler extends TrackBase {
    }
 
    private void emitEvents(Vector item, boolean opening, int eventMode, int pass) {
-      int value32 = ArrayUtils.getIntAt(item, 32);
-      int value33 = ArrayUtils.getIntAt(item, 33);
-      int value34 = ArrayUtils.getIntAt(item, 34);
-      int value35 = ArrayUtils.getIntAt(item, 35);
-      int value6 = ArrayUtils.getIntAt(item, 6);
-      int value7 = ArrayUtils.getIntAt(item, 7);
+      int disableMelodyAdlib = ArrayUtils.getIntAt(item, 32);
+      int assignDrumChannels = ArrayUtils.getIntAt(item, 33);
+      int noOpValue = ArrayUtils.getIntAt(item, 34);
+      int flushChannels = ArrayUtils.getIntAt(item, 35);
+      int clearUnusedPatches = ArrayUtils.getIntAt(item, 6);
+      int resetPatchMap = ArrayUtils.getIntAt(item, 7);
       Vector events = new Vector();
       if (opening) {
          // Kind 3 and event mode 3 enable both the opening and the closing variants.
-         if ((this.kind == 1 || this.kind == 3) && (eventMode == 1 || eventMode == 3) && value32 != 0) {
-            events.addElement(new DisableMelodyAdlibRule(value32));
+         if ((this.kind == 1 || this.kind == 3) && (eventMode == 1 || eventMode == 3) && disableMelodyAdlib != 0) {
+            events.addElement(new DisableMelodyAdlibRule(disableMelodyAdlib));
          }
 
          if (eventMode == 1 || eventMode == 3) {
-            if (value35 == 1) {
+            if (flushChannels == 1) {
                this.collectChannels = true;
                // Starts a fresh list, dropping any earlier collection.
                InstrumentSetup.channelList = new Vector();
             }
 
-            if (value34 != 0) {
-               events.addElement(new NoOpRule(value34));
+            if (noOpValue != 0) {
+               events.addElement(new NoOpRule(noOpValue));
             }
          }
 
-         if (value6 != 0) {
-            events.addElement(new ClearUnusedPatchesRule(value6));
+         if (clearUnusedPatches != 0) {
+            events.addElement(new ClearUnusedPatchesRule(clearUnusedPatches));
          }
       } else {
-         if (value7 != 0) {
-            events.addElement(new ResetPatchMapRule(value7));
+         if (resetPatchMap != 0) {
+            events.addElement(new ResetPatchMapRule(resetPatchMap));
          }
 
-         if ((eventMode == 2 || eventMode == 3) && value35 != 0) {
-            events.addElement(new FlushChannelsRule(value35));
+         if ((eventMode == 2 || eventMode == 3) && flushChannels != 0) {
+            events.addElement(new FlushChannelsRule(flushChannels));
          }
 
-         if ((this.kind == 2 || this.kind == 3) && (eventMode == 2 || eventMode == 3) && value33 != 0) {
-            events.addElement(new AssignDrumChannelsRule(value33));
+         if ((this.kind == 2 || this.kind == 3) && (eventMode == 2 || eventMode == 3) && assignDrumChannels != 0) {
+            events.addElement(new AssignDrumChannelsRule(assignDrumChannels));
          }
       }
 

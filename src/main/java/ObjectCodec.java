@@ -94,11 +94,11 @@ public abstract class ObjectCodec extends StreamSerializer
           } else if (type == 501) {
             vec.setElementAt(new IntVectorList(readVector()), index);
           } else if (type == 502) {
-            vec.setElementAt(new VectorSet(readVector()), index);
+            vec.setElementAt(new BassSlots(readVector()), index);
           } else if (type == 503) {
             vec.setElementAt(new ListBlock(readVector()), index);
           } else if (type == 504) {
-            vec.setElementAt(new VectorList(readVector()), index);
+            vec.setElementAt(new StringSlots(readVector()), index);
           } else if (type == 505) {
             vec.setElementAt(new DrumPatternSlots(readVector()), index);
           } else if (type == 506) {
@@ -128,9 +128,9 @@ public abstract class ObjectCodec extends StreamSerializer
           } else if (type == 207) {
             vec.setElementAt(new CymbalLayout(readBytes()), index);
           } else if (type == 208) {
-            vec.setElementAt(new RandomTable(readBytes()), index);
+            vec.setElementAt(new EthnicPercussionLayout(readBytes()), index);
           } else if (type == 209) {
-            vec.setElementAt(new RandomFillTable(readBytes()), index);
+            vec.setElementAt(new LatinPercussionLayout(readBytes()), index);
           } else if (type == 210) {
             vec.setElementAt(new SnareDrumLayout(readBytes()), index);
           } else if (type == 211) {

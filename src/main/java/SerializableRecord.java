@@ -33,7 +33,7 @@ extends ObjectCodec {
     /**
      * Throws NullPointerException while dataRef is null.
      */
-    protected final int size() {
+    protected final int pickValue() {
         return this.dataRef.pickValue();
     }
 
@@ -68,7 +68,7 @@ extends ObjectCodec {
     /**
      * flags are always dropped. dataRef is cleared only when present. Always returns null.
      */
-    protected final SerializableRecord compact() {
+    protected final SerializableRecord release() {
         this.flags = null;
         if (!ObjectCodec.abortFlag) {
             if (this.dataRef == null) {

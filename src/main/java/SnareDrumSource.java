@@ -1,4 +1,4 @@
-final class SnareDrumSource extends PagedSource
+final class SnareDrumSource extends PresetPool
 {
 
 	protected SnareDrumSource(byte data[])

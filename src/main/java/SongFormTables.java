@@ -15,8 +15,8 @@ public final class SongFormTables {
 	static final int[] slot7Values = { 0, 1, 2, 3 };
 	// Tempo in bpm (slot 8) and its clamp; the chance in percent that a part group repeats (drum slot 23).
 	static final IntRange slot8Template = new IntRange(80, 120);
-	static final IntRange valueRange = new IntRange(40, 208);
-	static final IntRange rollTemplate = new IntRange(40, 100);
+	static final IntRange tempoRange = new IntRange(40, 208);
+	static final IntRange repeatChanceRange = new IntRange(40, 100);
 	// Swing type of the off-beat sixteenths, 0 straight (slot 9).
 	static final int[] slot9Values = { 3, 0, 1, 2, 4, 5 };
 	// Bars in a section (slot 10), beats in a bar (slot 11), beats per chord (slot 12).
@@ -136,14 +136,14 @@ public final class SongFormTables {
 	static final int[] fourthOptions = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
 	static final int[] fifthOptions = { 0, 1, 2, 3, 4, 5, 6 };
 	// Option tables LayoutBuilder restores the layout's slots through (restoreIntRow): the same tables the builders draw the slots' options from.
-	static final int[] baseDirection = TableData.tableY, beatDirection = TableData.tableEntries24, chordDirection = TableData.tableEntries41, chordSpanDirection = TableData.tableEntries42,
+	static final int[] baseDirection = TableData.tickSizeOptions, beatDirection = TableData.tableEntries24, chordDirection = TableData.tableEntries41, chordSpanDirection = TableData.tableEntries42,
 		firstDirection = TableData.tableFb, secondDirection = TableData.tableGb, thirdDirection = TableData.tableHb, fourthDirection = TableData.tableIb, sequenceDirection = TableData.tableEntries32;
 	// Set by setMode: 0 plain, 1 rich options.
 	static int optionFlag;
 	static int variant;
 	static boolean flag;
 	// Bound of the repeat draw that slot 23's percentage is tested against.
-	static final IntRange config = new IntRange(0, 99);
+	static final IntRange repeatDrawRange = new IntRange(0, 99);
 
 	private SongFormTables() {
 	}

@@ -29,12 +29,12 @@ public final class StateBox extends ChordSequence
     protected final int getDuration() {
         final boolean abortFlag = ObjectCodec.abortFlag;
         // The record's next value is used only when the record has data and its flag at the chord
-        // data's size is set, so flags must be longer than that size. Otherwise the table picks
+        // data's mode is set, so flags must be longer than that mode. Otherwise the table picks
         // the value.
         int value = this.state.hasData ? 1 : 0;
         if (!abortFlag) {
-            if (value != 0 && this.state.flags[this.chordData.getSize()]) {
-                value = this.state.size();
+            if (value != 0 && this.state.flags[this.chordData.getMode()]) {
+                value = this.state.pickValue();
             }
             else {
                 value = this.noteData.pickValue();
@@ -52,11 +52,11 @@ public final class StateBox extends ChordSequence
     @Override
     protected final AbstractCursor release() {
         super.release();
-        // Compacts the record in place and returns null either way.
+        // Releases the record in place and returns null either way.
         if (!ObjectCodec.abortFlag && this.state == null) {
             return null;
         }
-        this.state = this.state.compact();
+        this.state = this.state.release();
         return null;
     }
     

@@ -1,4 +1,4 @@
-public final class StringPartSource extends PagedSource {
+public final class StringPartSource extends PresetPool {
     protected StringPartSource(byte[] data) {
         this.deserialize(data);
     }

@@ -20,7 +20,7 @@ public abstract class TableRecordBase extends NoteSequence {
     }
 
     protected int getTableSize() {
-        return table.getCount();
+        return table.getMode();
     }
 
     protected final int[] getTableValues() {
@@ -38,8 +38,7 @@ public abstract class TableRecordBase extends NoteSequence {
 
     protected final void writeBody() {
         // The table comes first, so onRead must read back what onWrite wrote, in the same order.
-        byte[] keysData = serialize("", table);
-        writeBytes(keysData);
+        writeBytes(serialize("", table));
         onWrite();
     }
 

@@ -9,11 +9,11 @@ public abstract class TrackBase extends ObjectCodec {
     protected int[] sequences;
     protected Vector entries;
     protected int mode;
-    protected static int[] scratchA;
+    protected static int[] tempos;
     protected static int[] scratchB;
     protected boolean ready;
     protected int count;
-    protected static int index;
+    protected static int highestSlot;
     protected int endPos;
     private int startPos;
     protected static int kind;
@@ -31,7 +31,7 @@ public abstract class TrackBase extends ObjectCodec {
             sequences = SongFormTables.pickSequence(SongFormTables.slot3Values, ArrayUtils.getIntAt(nodes, 3), size);
             // The scratch arrays are static, so each SongForm construction replaces them for
             // every instance.
-            scratchA = new int[sequences.length];
+            tempos = new int[sequences.length];
             scratchB = new int[sequences.length];
         } else {
             sequences = sequenceTables[ArrayUtils.getIntAt(nodes, slot)];
@@ -88,7 +88,7 @@ public abstract class TrackBase extends ObjectCodec {
             TrackLoader.score = 0;
             lastLevel = 0;
             if (mode == 0) {
-                index = 0;
+                highestSlot = 0;
                 endPos = sequences.length;
                 startPos = sequences.length;
             } else {
@@ -113,11 +113,11 @@ public abstract class TrackBase extends ObjectCodec {
                     SectionForm block = (SectionForm) entries.elementAt(sequences[idx % sequences.length]);
                 }
                 // Past 120 the run ends, remembers its position for a resume and drops pending
-                // items beyond index.
+                // items beyond highestSlot.
                 if (TrackLoader.sessionScore > 120) {
                     startPos = idx;
-                    if (TrackLoader.pendingItems.size() > (index + 1)) {
-                        truncateAfter(index);
+                    if (TrackLoader.pendingItems.size() > (highestSlot + 1)) {
+                        truncateAfter(highestSlot);
                     }
                     break;
                 }
@@ -184,7 +184,7 @@ public abstract class TrackBase extends ObjectCodec {
             writeVector(entries);
         }
         writeInt(mode);
-        writeIntArray(scratchA);
+        writeIntArray(tempos);
         writeIntArray(scratchB);
         writeInt(count);
         writeInt(endPos);
@@ -201,7 +201,7 @@ public abstract class TrackBase extends ObjectCodec {
             entries = readVector();
         }
         mode = readInt();
-        scratchA = readIntArray();
+        tempos = readIntArray();
         scratchB = readIntArray();
         count = readInt();
         endPos = readInt();

@@ -56,7 +56,7 @@ public final class TrackLoader {
         TrackLoader.sequencer = new SongForm(tableData, 3, SongFormTables.slot3Values);
       InstrumentLoader.yieldFrame();
       if (!(InstrumentLoader.gcRequested))
-        PatternPlayer.startAccompaniment(trackId);
+        PartSlotBuilder.buildDrumPattern(trackId);
       InstrumentLoader.yieldFrame();
       if (!(InstrumentLoader.gcRequested))
       {
@@ -66,7 +66,7 @@ public final class TrackLoader {
       }
       InstrumentLoader.yieldFrame();
       if (!(InstrumentLoader.gcRequested))
-        PatternPlayer.playPatterns(trackId);
+        PartSlotBuilder.buildPartSlots(trackId);
       InstrumentLoader.yieldFrame();
       if (!(InstrumentLoader.gcRequested))
         MelodyBuilder.initArrays();
@@ -179,7 +179,7 @@ public final class TrackLoader {
       Vector element = (Vector)elements.elementAt(index);
       for (int field = 0; (field < fields.length) && !(InstrumentLoader.gcRequested); field++){
         if (fields[field] == 8)
-          ArrayUtils.setIntAt(element, 8, clampToRange(ArrayUtils.getIntAt(element, 8), tempoShift, SongFormTables.valueRange));
+          ArrayUtils.setIntAt(element, 8, clampToRange(ArrayUtils.getIntAt(element, 8), tempoShift, SongFormTables.tempoRange));
         if (fields[field] == 19)
           ArrayUtils.setIntAt(element, 19, (ArrayUtils.getIntAt(element, 19) + keyShift + 1) % 12);
         if (fields[field] == 20)

@@ -1,29 +1,29 @@
-public final class PatternPlayer {
+public final class PartSlotBuilder {
 
    /**
     * Builds a node list for each entry of ListBuilder.items according to its type, hands it to the
     * sequencer and advances TrackLoader.stage once per entry.
     */
-   protected static final void playPatterns(int optionIdx) {
-      int sectionLoop = ObjectCodec.checkLevel;
-      boolean pattern = ObjectCodec.abortFlag;
+   protected static final void buildPartSlots(int optionIdx) {
+      int level = ObjectCodec.checkLevel;
+      boolean abort = ObjectCodec.abortFlag;
       NodeList nodes = null;
       int count = ListBuilder.items.size();
 
       for(int i = 0; i < count; ++i) {
-         TypedVector tv = (TypedVector)ListBuilder.items.elementAt(i);
-         if(!pattern && tv instanceof AbstractRow) {
-            nodes = KitBuilder.buildKit(new IntVector(i), (AbstractRow)tv, optionIdx);
-         } else if(!pattern && tv instanceof BassPart) {
-            nodes = CommandTableBuilder.buildTable(new VectorSet(i), (BassPart)tv, optionIdx);
-         } else if(!pattern && tv instanceof AccompanimentPart) {
-            nodes = AccompanimentPartBuilder.buildTables(new ItemList(i), (AccompanimentPart)tv, optionIdx);
-         } else if(!pattern && tv instanceof MelodyPart) {
-            nodes = MelodyPartBuilder.build(new ListBlock(i), (MelodyPart)tv, optionIdx);
-         } else if(!pattern && tv instanceof AdlibPart) {
-            nodes = AdlibTableBuilder.build(new IntVectorList(i), (AdlibPart)tv, optionIdx);
-         } else if(pattern ? tv instanceof AbstractRow : tv instanceof StringPart) {
-            nodes = StringPartBuilder.build(new VectorList(i), (StringPart)tv, optionIdx);
+         TypedVector part = (TypedVector)ListBuilder.items.elementAt(i);
+         if(!abort && part instanceof AbstractRow) {
+            nodes = KitBuilder.buildKit(new IntVector(i), (AbstractRow)part, optionIdx);
+         } else if(!abort && part instanceof BassPart) {
+            nodes = CommandTableBuilder.buildTable(new BassSlots(i), (BassPart)part, optionIdx);
+         } else if(!abort && part instanceof AccompanimentPart) {
+            nodes = AccompanimentPartBuilder.buildTables(new ItemList(i), (AccompanimentPart)part, optionIdx);
+         } else if(!abort && part instanceof MelodyPart) {
+            nodes = MelodyPartBuilder.build(new ListBlock(i), (MelodyPart)part, optionIdx);
+         } else if(!abort && part instanceof AdlibPart) {
+            nodes = AdlibTableBuilder.build(new IntVectorList(i), (AdlibPart)part, optionIdx);
+         } else if(abort ? part instanceof AbstractRow : part instanceof StringPart) {
+            nodes = StringPartBuilder.build(new StringSlots(i), (StringPart)part, optionIdx);
          }
 
          TrackLoader.sequencer.reprocess(nodes);
@@ -31,7 +31,7 @@ public final class PatternPlayer {
          // Resetting here means an entry that matches no branch passes null to reprocess, not the
          // previous entry's list.
          nodes = null;
-         if(pattern) {
+         if(abort) {
             break;
          }
       }
@@ -39,7 +39,7 @@ public final class PatternPlayer {
       boolean yielding;
       do {
          yielding = RuntimeDebugState.verbose;
-      } while(sectionLoop != 0);
+      } while(level != 0);
 
       if(yielding) {
          Thread.yield();
@@ -51,7 +51,7 @@ public final class PatternPlayer {
     * Expects the entry named "Accompaniment" to be an AccompanimentPart. Its drum pattern fills slots
     * sized by that entry's index.
     */
-   protected static final void startAccompaniment(int optionIdx) {
+   protected static final void buildDrumPattern(int optionIdx) {
       int idx = ListBuilder.indexOfName("Accompaniment");
       // The drum pattern fills slots 0 to 23, the 24 of a DrumPatternSlots; AccompanimentPartBuilder above needs
       // the 59 slots of an ItemList (its rows reach slot 58, and loadExtended writes slot 51).
