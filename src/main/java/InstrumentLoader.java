@@ -192,7 +192,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   /**
-   * The queue is processed only when the mode changed or is zero, no hold is pending and a primary
+   * The queue is processed only when the familiarity changed or is zero, no hold is pending and a primary
    * track exists. The hold lasts for one call only.
    */
   public static final void updateMode() {
@@ -201,11 +201,11 @@ public final class InstrumentLoader extends RuntimeDebugState {
 
     int result;
     if (!alternate) {
-      // Mode 127 adopts the active track as primary, but never replaces an existing one.
+      // Familiarity 127 adopts the active track as primary, but never replaces an existing one.
       if (familiarity == 127 && TrackLoader.primaryTrack == null) {
         TrackLoader.primaryTrack = TrackLoader.activeTrack;
       }
-      // an unchanged, non-zero mode is only acknowledged
+      // an unchanged, non-zero familiarity is only acknowledged
       if ((familiarity != lastFamiliarity || familiarity == 0) && !holdQueue && TrackLoader.primaryTrack != null) {
         PieceQueue.processQueue();
       }
@@ -399,7 +399,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
 
     Track track;
     if (!alternate) {
-      // Dirty is set when both the outgoing and incoming modes are 127 and the incoming state has
+      // Dirty is set when both the outgoing and incoming familiarities are 127 and the incoming state has
       // a current track.
       if (familiarity == 127 && state.getFamiliarity() == 127 && state.getCurrent() != null) {
         dirty = true;

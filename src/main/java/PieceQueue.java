@@ -726,7 +726,7 @@ public final class PieceQueue
 		}
 	}
 
-	// True when one of the item's keys lies within [rangeMin, rangeMax].
+	// True when one of the item's keys lies within [styleLow, styleHigh].
 	private static final boolean isReady(Track item, boolean includeThird)
 	{
 		// A null item yields -1 for every key, and so does the third key when includeThird is
