@@ -18,7 +18,7 @@ public class CommandThread extends Thread  {
         try {
             if (this.command != null) {
                 if (this.command == MusAicDemo.okCommand) {
-                    InstrumentLoader.loadPage(this.text); // Load the page with given URL
+                    InstrumentLoader.saveStyle(this.text); // Load the page with given URL
                     // With flag 0, a load command returns here and the message check is skipped.
                     if (ConfigRegistry.flag == 0) {
                         return;

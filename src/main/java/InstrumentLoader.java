@@ -285,7 +285,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
     Controller.resumeAll();
   }
 
-  public static final void loadPage(String url) {
+  public static final void saveStyle(String url) {
     PointPair pair = new PointPair(APApp.selectedIndex, APApp.spanLevel);
     Controller.saveEntry(pair, url, true, true);
   }
