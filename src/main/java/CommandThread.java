@@ -26,7 +26,7 @@ public class CommandThread extends Thread  {
                 }
 
                 if (this.command == MusAicDemo.backCommand) {
-                    InstrumentLoader.showMessage(this.text); // Show a message if the command is a message command
+                    InstrumentLoader.saveCurrentPiece(this.text); // Show a message if the command is a message command
                 }
             }
         } catch (Exception e) {

@@ -290,7 +290,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
     Controller.saveEntry(pair, url, true, true);
   }
 
-  public static final void showMessage(String title) {
+  public static final void saveCurrentPiece(String title) {
     if (PieceQueue.currentPage != null) {
       SavedSequence sequence = new SavedSequence(PieceQueue.currentPage);
       Controller.saveEntry(sequence, title, true, true);
