@@ -32,7 +32,7 @@ public class AppLoadThread extends Thread {
             // With flowFlag set, mode 0 falls through to advance after loadStep, and mode 1
             // advances after playing.
             if(this.mode == 0) {
-               InstrumentLoader.loadStep(this.trackIndex);
+               InstrumentLoader.loadStyle(this.trackIndex);
                if(flag == 0) {
                   break load;
                }

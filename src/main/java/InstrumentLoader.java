@@ -340,7 +340,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
   /**
    * A missing entry leaves the point unchanged.
    */
-  public static final void loadStep(int index) {
+  public static final void loadStyle(int index) {
     StreamSerializer entry = findEntry(index);
     if (!ObjectCodec.abortFlag && entry == null) {
       return;
