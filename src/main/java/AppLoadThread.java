@@ -41,10 +41,10 @@ public class AppLoadThread extends Thread {
             if(this.mode == 1) {
                MusicPlayer.playData(InstrumentLoader.fetchBytes(this.trackIndex, true));
                if(flag != 0) {
-                  InstrumentLoader.advance(this.trackIndex);
+                  InstrumentLoader.loadProfile(this.trackIndex);
                }
             } else {
-               InstrumentLoader.advance(this.trackIndex);
+               InstrumentLoader.loadProfile(this.trackIndex);
             }
          }
 

@@ -377,7 +377,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
    * Waits for the encoder thread before swapping profiles, because that thread writes the shared
    * buffer.
    */
-  public static final void advance(int index) {
+  public static final void loadProfile(int index) {
     boolean alternate = ObjectCodec.abortFlag;
     LoaderThread worker = ListenerProfile.worker;
     int key = index;
