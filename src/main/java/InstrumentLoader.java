@@ -148,7 +148,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
    * frameCounter is back at -1, writes familiarity and style into the profile and saves it as
    * "down_values".
    */
-  public static final void runLoop() {
+  public static final void saveState() {
     int level = ObjectCodec.checkLevel;
     boolean alternate = ObjectCodec.abortFlag;
     boolean active = debugEnabled;

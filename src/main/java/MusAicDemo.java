@@ -229,7 +229,7 @@ public class MusAicDemo extends APApp
     if (exitState == 0)
       exitState = 2;
     MusicPlayer.release();
-    InstrumentLoader.runLoop();
+    InstrumentLoader.saveState();
     if (DemoCanvas.startScreen == null) {
       prefs.savePrefs(document);
       if (ConfigRegistry.flag != 0)
