@@ -71,7 +71,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
         setSecondaryMode(0);
         PieceQueue.profile = new ListenerProfile(63, new PointPair(46, 4), 1, -1);
       }
-      startWorker();
+      registerProfiles();
     } else {
       PieceQueue.profile = saved.getProfile();
       setMode(saved.getMode());
@@ -137,7 +137,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
     return Controller.getEntry(key);
   }
 
-  public static final void startWorker() {
+  public static final void registerProfiles() {
     ProfileRegistrar registrar = new ProfileRegistrar();
     Thread worker = new Thread(registrar);
     worker.start();

@@ -198,7 +198,7 @@ public class MusAicDemo extends APApp
         ConfigRegistry.stage = 0;
         InstrumentLoader.started = true;
         if (LoadingScreen.isReady()) {
-          InstrumentLoader.startWorker();
+          InstrumentLoader.registerProfiles();
         }
         DemoCanvas.startScreen = LoadingScreen.getScreen();
         ConfigRegistry.setStage(4);
