@@ -39,7 +39,7 @@ public class AppLoadThread extends Thread {
             }
 
             if(this.mode == 1) {
-               MusicPlayer.playData(InstrumentLoader.fetchBytes(this.trackIndex, true));
+               MusicPlayer.playData(InstrumentLoader.loadPiece(this.trackIndex, true));
                if(flag != 0) {
                   InstrumentLoader.loadProfile(this.trackIndex);
                }

@@ -354,7 +354,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
    * A missing entry sets both cancelled and finished. After that, findEntry always returns null
    * and readData stops.
    */
-  public static final byte[] fetchBytes(int index, boolean updateLabel) {
+  public static final byte[] loadPiece(int index, boolean updateLabel) {
     boolean alternate = ObjectCodec.abortFlag;
     StreamSerializer entry = findEntry(index);
     if (!alternate) {
