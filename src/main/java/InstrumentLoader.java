@@ -254,7 +254,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
     frameCounter = -1;
   }
 
-  public static final boolean tryStart() {
+  public static final boolean advanceToNext() {
     if (PieceQueue.nextPage != null) {
       RuntimeDebugState.debugEnabled = false;
       PieceQueue.advance();

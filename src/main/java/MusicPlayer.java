@@ -24,7 +24,7 @@ public class MusicPlayer implements PlayerListener {
         // pendingStop forces one restart and is cleared below, so it applies to a single call.
         boolean restart = (MusAicDemo.finished && !RuntimeDebugState.debugEnabled) || pendingStop;
         if (!restart) {
-            restart = InstrumentLoader.tryStart();
+            restart = InstrumentLoader.advanceToNext();
         }
         pendingStop = false;
         if (restart) {
