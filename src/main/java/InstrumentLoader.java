@@ -264,7 +264,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
     }
   }
 
-  public static final boolean tryStop() {
+  public static final boolean rewindToPrevious() {
     if (PieceQueue.previousPage != null) {
       PieceQueue.rewind();
       return true;

@@ -179,7 +179,7 @@ public class MusicPlayer implements PlayerListener {
     }
 
     public static final void restartIfLooping() {
-        if (looping && InstrumentLoader.tryStop()) {
+        if (looping && InstrumentLoader.rewindToPrevious()) {
             release();
             startWorker(false, true, true);
         }
