@@ -29,7 +29,7 @@ public class AppLoadThread extends Thread {
          }
 
          load: {
-            // With flowFlag set, mode 0 falls through to advance after loadStep, and mode 1
+            // With flowFlag set, mode 0 falls through to loadProfile after loadStyle, and mode 1
             // advances after playing.
             if(this.mode == 0) {
                InstrumentLoader.loadStyle(this.trackIndex);

@@ -227,7 +227,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
 
   /**
    * Each frame adds 2, so the counter goes -1, 1, 3, … and never returns to -1 by itself. Only
-   * stopPlayback resets it, which is what runLoop waits for.
+   * stopPlayback resets it, which is what saveState waits for.
    */
   public static final void yieldFrame() {
     boolean pause = gcRequested;
