@@ -379,7 +379,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
    */
   public static final void loadProfile(int index) {
     boolean alternate = ObjectCodec.abortFlag;
-    LoaderThread worker = ListenerProfile.worker;
+    TrackEncoder worker = ListenerProfile.worker;
     int key = index;
     if (alternate) {
       key = worker.isAlive() ? 1 : 0;

@@ -8,7 +8,7 @@ public final class ListenerProfile extends ObjectCodec {
     private PointPair               style;
     private Track                    current;
     public  static byte[]            sharedBuffer;
-    public  static LoaderThread      worker;
+    public  static TrackEncoder      worker;
     private static byte[]            pendingBuffer;
     private        int[]             levels;
     /**
@@ -86,7 +86,7 @@ public final class ListenerProfile extends ObjectCodec {
             }
             worker = null;
         }
-        worker = new LoaderThread(track);
+        worker = new TrackEncoder(track);
         worker.start();
     }
 

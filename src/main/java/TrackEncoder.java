@@ -1,10 +1,10 @@
-public final class LoaderThread extends Thread {
+public final class TrackEncoder extends Thread {
   private Track source;
 
   /**
    * run() encodes this track into ListenerProfile.sharedBuffer; advance joins it.
    */
-  protected LoaderThread(Track source) {
+  protected TrackEncoder(Track source) {
     this.source = source;
   }
 
