@@ -76,7 +76,7 @@ public final class ListenerProfile extends ObjectCodec {
     }
 
     protected final void startWorker(Track track) {
-        // Wait for any earlier loader to finish so only one runs at a time.
+        // Wait for any earlier encoder to finish so only one runs at a time.
         if (worker != null) {
             if (worker.isAlive()) {
                 try {
@@ -287,12 +287,12 @@ public final class ListenerProfile extends ObjectCodec {
                                 : APApp.THREAD_COUNT < 4 && APApp.exitState == 1))) {
             writeBoolean(true);
             byte[] bytes;
-            // In modes 1 and 3 the loader fills the shared buffer, so it is read again after the
+            // In modes 1 and 3 the encoder fills the shared buffer, so it is read again after the
             // join.
             if (APApp.THREAD_COUNT == 1 || APApp.THREAD_COUNT == 3) {
                 bytes = sharedBuffer;
                 if (bytes == null && worker != null) {
-                    // Wait for the loader thread to fill the shared buffer
+                    // Wait for the encoder thread to fill the shared buffer
                     if (worker.isAlive()) {
                         try {
                             worker.join();
