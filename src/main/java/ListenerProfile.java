@@ -17,9 +17,9 @@ public final class ListenerProfile extends ObjectCodec {
      */
     private        int[] levelWeights = { 0, 100, 200, 301, 80, 150, 300, 600, 3000 };
     private static int[]             buckets;
-    private        int               phase = -1;
+    private        int               savedLimit = -1;
 
-    protected ListenerProfile(int familiarity, PointPair style, int count, int phase) {
+    protected ListenerProfile(int familiarity, PointPair style, int count, int savedLimit) {
         this.familiarity = familiarity;
         this.style = style;
         levels = new int[128];
@@ -30,7 +30,7 @@ public final class ListenerProfile extends ObjectCodec {
         }
         // The counters are static, so constructing any instance resets them for all instances.
         buckets = new int[9];
-        this.phase = phase;
+        this.savedLimit = savedLimit;
     }
 
     protected final void setFamiliarity(int familiarity) {
@@ -104,11 +104,11 @@ public final class ListenerProfile extends ObjectCodec {
     }
 
     protected final int getPhase() {
-        return phase;
+        return savedLimit;
     }
 
-    protected final void setPhase(int phase) {
-        this.phase = phase;
+    protected final void setPhase(int savedLimit) {
+        this.savedLimit = savedLimit;
     }
 
     protected final Track peekNext() {
@@ -307,7 +307,7 @@ public final class ListenerProfile extends ObjectCodec {
             writeBytes(bytes);
         } else
             writeBoolean(false);
-        writeInt(phase);
+        writeInt(savedLimit);
     }
 
     protected final void readState() {
@@ -322,7 +322,7 @@ public final class ListenerProfile extends ObjectCodec {
             current = new Track(data);
             current.prepare();
         }
-        phase = readInt();
+        savedLimit = readInt();
     }
 
     protected ListenerProfile(byte[] data) {
