@@ -103,7 +103,7 @@ public final class ListenerProfile extends ObjectCodec {
         return current;
     }
 
-    protected final int getPhase() {
+    protected final int getSavedLimit() {
         return savedLimit;
     }
 

@@ -663,10 +663,10 @@ public final class PieceQueue
 			// depends on it. The saved limit goes back to -1 once applied.
 			if (!guard) {
 				if (flag == 0) {
-					flag = PieceQueue.profile.getPhase();
+					flag = PieceQueue.profile.getSavedLimit();
 					if (!guard) {
 						if (flag != -1) {
-							TrackLoader.activeTrack.setLimit(PieceQueue.profile.getPhase());
+							TrackLoader.activeTrack.setLimit(PieceQueue.profile.getSavedLimit());
 							PieceQueue.profile.replaceCurrent(TrackLoader.activeTrack);
 							PieceQueue.profile.setPhase(-1);
 						}
