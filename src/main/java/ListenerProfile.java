@@ -107,7 +107,7 @@ public final class ListenerProfile extends ObjectCodec {
         return savedLimit;
     }
 
-    protected final void setPhase(int savedLimit) {
+    protected final void setSavedLimit(int savedLimit) {
         this.savedLimit = savedLimit;
     }
 

@@ -668,7 +668,7 @@ public final class PieceQueue
 						if (flag != -1) {
 							TrackLoader.activeTrack.setLimit(PieceQueue.profile.getSavedLimit());
 							PieceQueue.profile.replaceCurrent(TrackLoader.activeTrack);
-							PieceQueue.profile.setPhase(-1);
+							PieceQueue.profile.setSavedLimit(-1);
 						}
 						InstrumentLoader.yieldFrame();
 						reset();
