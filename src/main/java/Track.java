@@ -2,12 +2,12 @@ import java.util.Vector;
 
 /**
  * A composed song: the style key it was built for, its form (the sequencer, the part elements,
- * the paired lists and the layout rows, kept in a CompositeNode) and the values the composer
+ * the paired lists and the layout rows, kept in a TrackForm) and the values the composer
  * steers it by. The limit is written first, so byte 5 of the serialized track is its low byte.
  */
 public final class Track extends ObjectCodec {
     private int limit;
-    private CompositeNode payload;
+    private TrackForm payload;
     private int key;
     private int level;
     private int secondValue;
@@ -23,7 +23,7 @@ public final class Track extends ObjectCodec {
 
     protected Track(int limit, StackMapWriter sequencer, int key, Vector elements, PairedLists lists, Vector items, int level, int secondValue, int offset, boolean enabled, boolean locked, int count) {
         this.limit = limit;
-        payload = new CompositeNode(sequencer, lists, elements);
+        payload = new TrackForm(sequencer, lists, elements);
         payload.setExtras(items);
         this.key = key;
         this.level = level;
@@ -179,7 +179,7 @@ public final class Track extends ObjectCodec {
         enabled = readBoolean();
         locked = readBoolean();
         count = readInt();
-        payload = new CompositeNode(readBytes());
+        payload = new TrackForm(readBytes());
         payload.setExtras(readVector());
     }
 }

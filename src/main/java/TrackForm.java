@@ -1,12 +1,12 @@
 import java.util.Vector;
 
-public final class CompositeNode extends ObjectCodec {
+public final class TrackForm extends ObjectCodec {
     private StackMapWriter header;
     private PairedLists body;
     private Vector children;
     private Vector extras;
 
-    protected CompositeNode(StackMapWriter metadata, PairedLists lists, Vector stack) {
+    protected TrackForm(StackMapWriter metadata, PairedLists lists, Vector stack) {
         header = metadata;
         body = lists;
         children = stack;
@@ -35,7 +35,7 @@ public final class CompositeNode extends ObjectCodec {
     /**
      * Resets header and body and clears both vectors in place. It always returns null.
      */
-    protected final CompositeNode copyState() {
+    protected final TrackForm copyState() {
         header = header.reset();
         body = body.reset();
         children = ArrayUtils.clearVector(children);
@@ -59,7 +59,7 @@ public final class CompositeNode extends ObjectCodec {
         children = readVector();
     }
 
-    protected CompositeNode(byte[] data) {
+    protected TrackForm(byte[] data) {
         deserialize(data);
     }
 }
