@@ -1,62 +1,62 @@
 import java.util.Vector;
 
 public final class TrackForm extends ObjectCodec {
-    private StackMapWriter header;
-    private PairedLists body;
-    private Vector children;
-    private Vector extras;
+    private StackMapWriter sequencer;
+    private PairedLists lists;
+    private Vector elements;
+    private Vector layoutRows;
 
-    protected TrackForm(StackMapWriter metadata, PairedLists lists, Vector stack) {
-        header = metadata;
-        body = lists;
-        children = stack;
+    protected TrackForm(StackMapWriter sequencer, PairedLists lists, Vector elements) {
+        this.sequencer = sequencer;
+        this.lists = lists;
+        this.elements = elements;
     }
 
     protected final StackMapWriter getHeader() {
-        return header;
+        return sequencer;
     }
 
     protected final PairedLists getBody() {
-        return body;
+        return lists;
     }
 
     protected final Vector getChildren() {
-        return children;
+        return elements;
     }
 
     protected final Vector getExtras() {
-        return extras;
+        return layoutRows;
     }
 
     protected final void setExtras(Vector val) {
-        extras = val;
+        layoutRows = val;
     }
 
     /**
-     * Resets header and body and clears both vectors in place. It always returns null.
+     * Resets sequencer and lists and clears both vectors in place. It always returns null.
      */
     protected final TrackForm copyState() {
-        header = header.reset();
-        body = body.reset();
-        children = ArrayUtils.clearVector(children);
-        extras = ArrayUtils.clearVector(extras);
+        sequencer = sequencer.reset();
+        lists = lists.reset();
+        elements = ArrayUtils.clearVector(elements);
+        layoutRows = ArrayUtils.clearVector(layoutRows);
         return null;
     }
 
     /**
-     * readState reads in this same order: header, body, children. Extras are not written, so a
-     * node read from bytes has none.
+     * readState reads in this same order: sequencer, lists, elements. Layout rows are not written, so a
+     * form read from bytes has none.
      */
     protected final void writeState() {
-        writeBytes(serialize("", header));
-        writeBytes(serialize("", body));
-        writeVector(children);
+        writeBytes(serialize("", sequencer));
+        writeBytes(serialize("", lists));
+        writeVector(elements);
     }
 
     protected final void readState() {
-        header = new StackMapWriter(readBytes());
-        body = new PairedLists(readBytes());
-        children = readVector();
+        sequencer = new StackMapWriter(readBytes());
+        lists = new PairedLists(readBytes());
+        elements = readVector();
     }
 
     protected TrackForm(byte[] data) {
