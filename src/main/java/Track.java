@@ -51,7 +51,7 @@ public final class Track extends ObjectCodec {
     }
 
     protected final StackMapWriter getSequencer() {
-        return payload.getHeader();
+        return payload.getSequencer();
     }
 
     protected final Vector getElements() {

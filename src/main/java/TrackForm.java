@@ -12,7 +12,7 @@ public final class TrackForm extends ObjectCodec {
         this.elements = elements;
     }
 
-    protected final StackMapWriter getHeader() {
+    protected final StackMapWriter getSequencer() {
         return sequencer;
     }
 
