@@ -105,7 +105,7 @@ public final class Track extends ObjectCodec {
      * The part lists (ListBuilder items and wrappers) the track was built with.
      */
     protected final PairedLists getLists() {
-        return payload.getBody();
+        return payload.getLists();
     }
 
     protected final boolean isActive() {

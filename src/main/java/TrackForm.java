@@ -16,7 +16,7 @@ public final class TrackForm extends ObjectCodec {
         return sequencer;
     }
 
-    protected final PairedLists getBody() {
+    protected final PairedLists getLists() {
         return lists;
     }
 
