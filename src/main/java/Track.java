@@ -55,7 +55,7 @@ public final class Track extends ObjectCodec {
     }
 
     protected final Vector getElements() {
-        return payload.getChildren();
+        return payload.getElements();
     }
 
     protected final Vector getItems() {

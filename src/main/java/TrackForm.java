@@ -20,7 +20,7 @@ public final class TrackForm extends ObjectCodec {
         return lists;
     }
 
-    protected final Vector getChildren() {
+    protected final Vector getElements() {
         return elements;
     }
 
