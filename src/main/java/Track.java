@@ -59,7 +59,7 @@ public final class Track extends ObjectCodec {
     }
 
     protected final Vector getItems() {
-        return payload.getExtras();
+        return payload.getLayoutRows();
     }
 
     protected final int getLevel() {
@@ -167,7 +167,7 @@ public final class Track extends ObjectCodec {
         writeBoolean(locked);
         writeInt(count);
         writeBytes(serialize("", payload));
-        writeVector(payload.getExtras());
+        writeVector(payload.getLayoutRows());
     }
 
     protected final void readState() {

@@ -24,7 +24,7 @@ public final class TrackForm extends ObjectCodec {
         return elements;
     }
 
-    protected final Vector getExtras() {
+    protected final Vector getLayoutRows() {
         return layoutRows;
     }
 
