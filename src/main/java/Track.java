@@ -24,7 +24,7 @@ public final class Track extends ObjectCodec {
     protected Track(int limit, StackMapWriter sequencer, int key, Vector elements, PairedLists lists, Vector items, int level, int secondValue, int offset, boolean enabled, boolean locked, int count) {
         this.limit = limit;
         payload = new TrackForm(sequencer, lists, elements);
-        payload.setExtras(items);
+        payload.setLayoutRows(items);
         this.key = key;
         this.level = level;
         this.secondValue = secondValue;
@@ -180,6 +180,6 @@ public final class Track extends ObjectCodec {
         locked = readBoolean();
         count = readInt();
         payload = new TrackForm(readBytes());
-        payload.setExtras(readVector());
+        payload.setLayoutRows(readVector());
     }
 }

@@ -28,7 +28,7 @@ public final class TrackForm extends ObjectCodec {
         return layoutRows;
     }
 
-    protected final void setExtras(Vector val) {
+    protected final void setLayoutRows(Vector val) {
         layoutRows = val;
     }
 
