@@ -35,7 +35,7 @@ public final class TrackForm extends ObjectCodec {
     /**
      * Resets sequencer and lists and clears both vectors in place. It always returns null.
      */
-    protected final TrackForm copyState() {
+    protected final TrackForm dispose() {
         sequencer = sequencer.reset();
         lists = lists.reset();
         elements = ArrayUtils.clearVector(elements);
