@@ -3,7 +3,7 @@ import java.util.Vector;
 public abstract class ArrayTable {
     protected static Vector table;
 
-    protected static final void restoreIntRow(int index, int[] replacementRow) {
+    protected static final void resolveOption(int index, int[] replacementRow) {
         // The current value at index picks the replacement: a value of 2 with row {7,8,9} stores
         // 9.
         int idx = ArrayUtils.getIntAt(table, index);

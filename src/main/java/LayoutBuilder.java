@@ -83,13 +83,13 @@ public final class LayoutBuilder extends ArrayTable
         measures = ArrayUtils.getIntAt(section, 10);
         meter = ArrayUtils.getIntAt(section, 11);
         // Slot 33's option becomes its tick size, the step of the offset set below.
-        restoreIntRow(33, Tables2.baseDirection);
+        resolveOption(33, Tables2.baseDirection);
         table.setElementAt(new ListItem(10, table), 10);
         table.setElementAt(new PairPacket(51, table), 51);
         table.setElementAt(new ChannelPair(16, table), 16);
         table.setElementAt(new ColorSet(26, table), 26);
         table.setElementAt(new CopyableRecord(18, table), 18);
-        restoreIntRow(32, Tables2.sequenceDirection);
+        resolveOption(32, Tables2.sequenceDirection);
         // Slot 34 still holds its option and is passed as the loop argument: 0 gives 0, 1 gives
         // a negative offset, and any other value gives a positive offset.
         setScale(ArrayUtils.getIntAt(table, 33), ArrayUtils.getIntAt(table, 34));
@@ -104,7 +104,7 @@ public final class LayoutBuilder extends ArrayTable
         final int index = ArrayUtils.getIntAt(table, 0);
         // Slot 0 must be a valid index into nextIndices.
         ArrayUtils.setIntAt(table, 0, Tables2.nextIndices[index]);
-        restoreIntRow(3, Tables2.sequenceDirection);
+        resolveOption(3, Tables2.sequenceDirection);
     }
 
     /**
@@ -128,12 +128,12 @@ public final class LayoutBuilder extends ArrayTable
         // updateMaxValue only raises maxValue, so it is cleared here; otherwise the maximum from
         // an earlier build would carry into computeHeight.
         maxValue = 0;
-        restoreIntRow(33, Tables2.baseDirection);
+        resolveOption(33, Tables2.baseDirection);
         table.setElementAt(new ListItem(10, table), 10);
         buildTracks(false);
         // Slot 18 must hold the CopyableRecord before setupSlot(22), which reads it in isInRange.
         table.setElementAt(new CopyableRecord(18, table), 18);
-        restoreIntRow(24, Tables2.beatDirection);
+        resolveOption(24, Tables2.beatDirection);
         setupSlot(60, false);
         setupSlot(63, false);
         setupSlot(66, false);
@@ -150,11 +150,11 @@ public final class LayoutBuilder extends ArrayTable
         table.setElementAt(new ColorSet(26, table), 26);
         table.setElementAt(new VolumeTrack(14, table), 14);
         table.setElementAt(new StateBox(20, table, section), 20);
-        restoreIntRow(28, Tables2.firstDirection);
-        restoreIntRow(29, Tables2.secondDirection);
-        restoreIntRow(30, Tables2.thirdDirection);
-        restoreIntRow(31, Tables2.fourthDirection);
-        restoreIntRow(32, Tables2.sequenceDirection);
+        resolveOption(28, Tables2.firstDirection);
+        resolveOption(29, Tables2.secondDirection);
+        resolveOption(30, Tables2.thirdDirection);
+        resolveOption(31, Tables2.fourthDirection);
+        resolveOption(32, Tables2.sequenceDirection);
         setScale(ArrayUtils.getIntAt(table, 33), ArrayUtils.getIntAt(table, 34));
         buildSpecial();
         table.setElementAt(new BlockPacket(44, table), 44);
@@ -512,8 +512,8 @@ public final class LayoutBuilder extends ArrayTable
      * in slot 43 the chord data built from slot 21 of the source.
      */
     private static final void buildSpecial() {
-        restoreIntRow(41, Tables2.chordDirection);
-        restoreIntRow(42, Tables2.chordSpanDirection);
+        resolveOption(41, Tables2.chordDirection);
+        resolveOption(42, Tables2.chordSpanDirection);
         final int chord = ArrayUtils.getIntAt(table, 41);
         int span = chord;
         if (!ObjectCodec.abortFlag) {

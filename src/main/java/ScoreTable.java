@@ -11,16 +11,16 @@ final class ScoreTable extends ArrayTable
 	{
 		table = v;
 		slots = ArrayUtils.getIntAt(table, 2);
-		restoreIntRow(9, Tables2.slot9Values);
+		resolveOption(9, Tables2.slot9Values);
 		updateSpan();
 		setupSlots();
 		loadRate();
-		restoreIntRow(15, Tables2.slot15Values);
+		resolveOption(15, Tables2.slot15Values);
 		loadTempo();
-		restoreIntRow(20, Tables2.slot20Values);
-		restoreIntRow(22, Tables2.slot22Values);
-		restoreIntRow(24, Tables2.slot24Values);
-		restoreIntRow(25, Tables2.slot25Values);
+		resolveOption(20, Tables2.slot20Values);
+		resolveOption(22, Tables2.slot22Values);
+		resolveOption(24, Tables2.slot24Values);
+		resolveOption(25, Tables2.slot25Values);
 		loadRange();
 		applyScaledTable(Tables2.slot37Values, 37);
 		applyScaledTable(Tables2.slot37Values, 40);
@@ -78,11 +78,11 @@ final class ScoreTable extends ArrayTable
 			if (perUnit == 3) {
 				ArrayUtils.setIntAt(table, 12, 3);
 				if(flag)
-					restoreIntRow(12, Tables2.slot12Values);
+					resolveOption(12, Tables2.slot12Values);
 			} else
-				restoreIntRow(12, Tables2.slot12Values);
+				resolveOption(12, Tables2.slot12Values);
 		} else {
-			restoreIntRow(perUnit, Tables2.slot12Values);
+			resolveOption(perUnit, Tables2.slot12Values);
 		}
 		// Ceiling division: total 4, perUnit 3 and slot 12 set to 3 give (12 - 1) / 3 + 1 = 4. A
 		// zero product still gives 1, since Java truncates -1 / 3 to 0.

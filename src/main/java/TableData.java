@@ -23,7 +23,7 @@ public final class TableData {
 	static final int[] tableR = { 0, 1, 2, 3, 4, 5 };
 	static final int[] tableS = { 0, 1, 2 };
 	static final int[] tableT = { 0, 1, 2, 3, 4 };
-	static final int[] tableY = { 6, 12, 24, 48, 96 }; // part slot 33: tick size (24 a beat), LayoutBuilder restoreIntRow(33, Tables2.baseDirection)
+	static final int[] tableY = { 6, 12, 24, 48, 96 }; // part slot 33: tick size (24 a beat), LayoutBuilder resolveOption(33, Tables2.baseDirection)
 	static final int[] tableEb = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
 	static final int[] tableFb = { 0, 1, 2, 3 };
 	static final int[] tableGb = { 0, 1, 2, 3, 4, 5, 6 };

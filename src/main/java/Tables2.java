@@ -135,7 +135,7 @@ public final class Tables2 {
 	static final int[] thirdOptions = { 0, 1, 2 };
 	static final int[] fourthOptions = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
 	static final int[] fifthOptions = { 0, 1, 2, 3, 4, 5, 6 };
-	// Option tables LayoutBuilder restores the layout's slots through (restoreIntRow): the same tables the builders draw the slots' options from.
+	// Option tables LayoutBuilder restores the layout's slots through (resolveOption): the same tables the builders draw the slots' options from.
 	static final int[] baseDirection = TableData.tableY, beatDirection = TableData.tableEntries24, chordDirection = TableData.tableEntries41, chordSpanDirection = TableData.tableEntries42,
 		firstDirection = TableData.tableFb, secondDirection = TableData.tableGb, thirdDirection = TableData.tableHb, fourthDirection = TableData.tableIb, sequenceDirection = TableData.tableEntries32;
 	// Set by setMode: 0 plain, 1 rich options.
