@@ -11,7 +11,7 @@ public abstract class ArrayTable {
         ArrayUtils.setIntAt(table, index, selected);
     }
 
-    protected static final void restoreRowTable(int start, int[][] replacementTable) {
+    protected static final void resolveOptionRow(int start, int[][] replacementTable) {
         int idx = ArrayUtils.getIntAt(table, start);
         // The slot's int is replaced by a whole row.
         table.setElementAt(replacementTable[idx], start);

@@ -114,7 +114,7 @@ final class ScoreTable extends ArrayTable
 			}
 			rate = 14;
 		}
-		restoreRowTable(rate, Tables2.slot14Values);
+		resolveOptionRow(rate, Tables2.slot14Values);
 	}
 
 	private static final void applyTable(int table[][], int slot, int count) {
@@ -124,7 +124,7 @@ final class ScoreTable extends ArrayTable
 
 	private static final void loadRange()
 	{
-		restoreRowTable(26, Tables2.slot26Values);
+		resolveOptionRow(26, Tables2.slot26Values);
 		int range = ArrayUtils.getIntAt(ArrayTable.table, 27);
 		// The packed value at slot 27 is split into start at 27 and end at 28.
 		table.setElementAt(RangeCodec.startOf(range), 27);
