@@ -4,13 +4,13 @@ final class ScoreTable extends ArrayTable
 {
 
 	/**
-	 * Order matters: updateSpan sets total and perUnit, which setupSlots, loadRange and the scaled
+	 * Order matters: updateSpan sets measures and meter, which setupSlots, loadRange and the scaled
 	 * tables read.
 	 */
-	protected static final void load(Vector v)
+	protected static final void load(Vector section)
 	{
-		table = v;
-		slots = ArrayUtils.getIntAt(table, 2);
+		table = section;
+		style = ArrayUtils.getIntAt(table, 2);
 		resolveOption(9, Tables2.slot9Values);
 		updateSpan();
 		setupSlots();
@@ -31,12 +31,12 @@ final class ScoreTable extends ArrayTable
 	/**
 	 * Reads slots 10 and 11 as already converted values, without the lookup that load applies.
 	 */
-	protected static final void bind(Vector v)
+	protected static final void bind(Vector section)
 	{
-		table = v;
-		slots = ArrayUtils.getIntAt(table, 2);
-		total = ArrayUtils.getIntAt(table, 10);
-		perUnit = ArrayUtils.getIntAt(table, 11);
+		table = section;
+		style = ArrayUtils.getIntAt(table, 2);
+		measures = ArrayUtils.getIntAt(table, 10);
+		meter = ArrayUtils.getIntAt(table, 11);
 	}
 
 	/**
@@ -46,47 +46,47 @@ final class ScoreTable extends ArrayTable
 	private static final void updateSpan()
 	{
 		boolean flag = ObjectCodec.abortFlag;
-		total = ArrayUtils.getAt(Tables2.slot10Values, ArrayUtils.getIntAt(table, 10));
-		perUnit = ArrayUtils.getAt(Tables2.slot11Values, ArrayUtils.getIntAt(table, 11));
+		measures = ArrayUtils.getAt(Tables2.slot10Values, ArrayUtils.getIntAt(table, 10));
+		meter = ArrayUtils.getAt(Tables2.slot11Values, ArrayUtils.getIntAt(table, 11));
 		int size = TrackLoader.pendingItems.size();
-		// While items are pending minSpan keeps the smallest perUnit seen; with none it resets to
-		// perUnit.
+		// While items are pending minMeter keeps the smallest meter seen; with none it resets to
+		// meter.
 		if(!flag) {
 			if(size != 0) {
 				if(!flag) {
-					if(perUnit < minSpan)
-						minSpan = perUnit;
+					if(meter < minMeter)
+						minMeter = meter;
 				} else
-					minSpan = perUnit;
+					minMeter = meter;
 			} else
-				minSpan = perUnit;
+				minMeter = meter;
 		} else {
-			minSpan = size;
+			minMeter = size;
 		}
-		ArrayUtils.setIntAt(table, 10, total);
-		ArrayUtils.setIntAt(table, 11, perUnit);
+		ArrayUtils.setIntAt(table, 10, measures);
+		ArrayUtils.setIntAt(table, 11, meter);
 	}
 
 	protected static final int getMinSpan()
 	{
-		return minSpan;
+		return minMeter;
 	}
 
 	private static final void setupSlots() {
 		boolean flag = ObjectCodec.abortFlag;
 		if (!flag) {
-			if (perUnit == 3) {
+			if (meter == 3) {
 				ArrayUtils.setIntAt(table, 12, 3);
 				if(flag)
 					resolveOption(12, Tables2.slot12Values);
 			} else
 				resolveOption(12, Tables2.slot12Values);
 		} else {
-			resolveOption(perUnit, Tables2.slot12Values);
+			resolveOption(meter, Tables2.slot12Values);
 		}
-		// Ceiling division: total 4, perUnit 3 and slot 12 set to 3 give (12 - 1) / 3 + 1 = 4. A
+		// Ceiling division: measures 4, meter 3 and slot 12 set to 3 give (12 - 1) / 3 + 1 = 4. A
 		// zero product still gives 1, since Java truncates -1 / 3 to 0.
-		int count = ((total * perUnit - 1) / ArrayUtils.getIntAt(table, 12)) + 1;
+		int count = ((measures * meter - 1) / ArrayUtils.getIntAt(table, 12)) + 1;
 		applyTable(Tables2.slot17Values, 17, count);
 		applyTable(Tables2.slot18Values, 18, count);
 	}
@@ -129,7 +129,7 @@ final class ScoreTable extends ArrayTable
 		// The packed value at slot 27 is split into start at 27 and end at 28.
 		table.setElementAt(RangeCodec.startOf(range), 27);
 		table.setElementAt(RangeCodec.endOf(range), 28);
-		applyTable(Tables2.slot29Values, 29, total);
+		applyTable(Tables2.slot29Values, 29, measures);
 	}
 
 	/**
@@ -139,27 +139,27 @@ final class ScoreTable extends ArrayTable
 	private static final void applyScaledTable(int table[][], int slot)
 	{
 		int index = ArrayUtils.getIntAt(ArrayTable.table, slot);
-		int unit = perUnit;
+		int unit = meter;
 		if(!ObjectCodec.abortFlag){
-			if(perUnit == 3)
+			if(meter == 3)
 				unit = 3;
 			else
 				unit = Tables2.slot38Values[ArrayUtils.getIntAt(ArrayTable.table, slot + 1)];
 		}
 		ArrayUtils.setIntAt(ArrayTable.table, slot + 1, unit);
-		// With total 4, perUnit 4 and unit 8, the slice has (16 - 1) / 8 + 1 = 2 rows.
-		int count = ((total * perUnit - 1) / unit) + 1;
+		// With measures 4, meter 4 and unit 8, the slice has (16 - 1) / 8 + 1 = 2 rows.
+		int count = ((measures * meter - 1) / unit) + 1;
 		ArrayTable.table.setElementAt(Tables2.pickSequence(table, index, count), slot + 2);
 	}
 
 	private static int baseSize = 24;
 
-	private static int slots;
+	private static int style;
 
-	private static int total;
+	private static int measures;
 
-	private static int perUnit;
+	private static int meter;
 
-	private static int minSpan;
+	private static int minMeter;
 
 }
