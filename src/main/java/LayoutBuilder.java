@@ -407,7 +407,7 @@ public final class LayoutBuilder extends ArrayTable
                 // With a minimum span of 10 and minSize 24: 10 * 24 / 24 - 2 = 8, and the offset
                 // is (r + 1) * 24 with r drawn from a bound of 8. The division truncates, and
                 // below 1 the offset stays 0.
-                final int bound = ScoreTable.getMinSpan() * LayoutBuilder.unitSize / minSize - 2;
+                final int bound = ScoreTable.getMinMeter() * LayoutBuilder.unitSize / minSize - 2;
                 if (bound >= 1) {
                     offset = (RandomUtil.nextBoundedInt(bound) + 1) * minSize * sign;
                 }

@@ -67,7 +67,7 @@ final class ScoreTable extends ArrayTable
 		ArrayUtils.setIntAt(table, 11, meter);
 	}
 
-	protected static final int getMinSpan()
+	protected static final int getMinMeter()
 	{
 		return minMeter;
 	}
