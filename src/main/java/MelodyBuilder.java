@@ -3,7 +3,7 @@ import java.util.Vector;
 public final class MelodyBuilder {
     private static Vector pool;
     private static Vector source;
-    private static Vector sequences;
+    private static Vector varied;
     private static int mode;
     private static int scale;
     private static int index;
@@ -16,9 +16,9 @@ public final class MelodyBuilder {
     private static int[] units;
     private static int[] steps;
     private static boolean flag;
-    private static int[] firstCounts;
-    private static int[] secondCounts;
-    private static WeightedChoice current;
+    private static int[] variation;
+    private static int[] overrides;
+    private static WeightedChoice typeChoice;
     
     protected static final void prepare() {
     }
@@ -33,56 +33,56 @@ public final class MelodyBuilder {
         lastIndex = -1;
     }
 
-    // Generate melody pattern
+    // Generate a variation for the item
     protected static final int[] generate(Vector source, int segment) {
         // Initialize
         MelodyBuilder.source = null;
         MelodyBuilder.source = source;
         mode = ArrayUtils.getIntAt(MelodyBuilder.source, 2);
         scale = ArrayUtils.getIntAt(MelodyBuilder.source, 10);
-        current = (WeightedChoice) source.elementAt(31);
-        firstCounts = null;
+        typeChoice = (WeightedChoice) source.elementAt(31);
+        variation = null;
 
         // Set segment
         MelodyBuilder.segment = segment;
 
         // Check mode: if 32..35 or 42..58, skip processing
         if ((mode > 31 && mode < 36) || (mode >= 42 && mode <= 58)) {
-            return firstCounts;
+            return variation;
         }
         // Process item
         index = ArrayUtils.getIntAt(MelodyBuilder.source, 0);
         computeUnits();
         updateFlag();
         if (flag) {
-            // Finish and generate counts
-            firstCounts = finishCurrent();
+            // Finish and generate a variation
+            variation = finishCurrent();
         }
-        return firstCounts;
+        return variation;
     }
 
-    // Process melody and return sequences
-    protected static final Vector process(Vector source, int[] firstCounts, int[] secondCounts) {
-        // Copy source and assign counts
+    // Apply the variations to a copy of source
+    protected static final Vector process(Vector source, int[] variation, int[] overrides) {
+        // Copy source and assign variations
         MelodyBuilder.source = null;
         MelodyBuilder.source = source;
-        MelodyBuilder.firstCounts = null;
-        MelodyBuilder.firstCounts = firstCounts;
-        MelodyBuilder.secondCounts = null;
-        MelodyBuilder.secondCounts = secondCounts;
-        // With no counts, the sequences from the previous call are returned unchanged.
-        if (MelodyBuilder.firstCounts == null && MelodyBuilder.secondCounts == null) {
-            return sequences;
+        MelodyBuilder.variation = null;
+        MelodyBuilder.variation = variation;
+        MelodyBuilder.overrides = null;
+        MelodyBuilder.overrides = overrides;
+        // With no variations, the copy from the previous call is returned unchanged.
+        if (MelodyBuilder.variation == null && MelodyBuilder.overrides == null) {
+            return varied;
         }
-        sequences = null;
-        sequences = ArrayUtils.copyVector(MelodyBuilder.source);
-        if (MelodyBuilder.firstCounts != null) {
-            applyCounts(MelodyBuilder.firstCounts);
+        varied = null;
+        varied = ArrayUtils.copyVector(MelodyBuilder.source);
+        if (MelodyBuilder.variation != null) {
+            applyVariation(MelodyBuilder.variation);
         }
-        if (MelodyBuilder.secondCounts != null) {
-            applyCounts(MelodyBuilder.secondCounts);
+        if (MelodyBuilder.overrides != null) {
+            applyVariation(MelodyBuilder.overrides);
         }
-        return sequences;
+        return varied;
     }
 
     // Compute unit and step sizes
@@ -140,16 +140,16 @@ public final class MelodyBuilder {
         lastSegment = segment;
     }
 
-    // Finish current melody and generate counts
+    // Draw the variation type and generate a variation
     private static final int[] finishCurrent() {
-        // The type must be read before current is released and cleared.
-        int type = VariationTables.attributeSlots[current.nextIndex()];
-        RuntimeDebugState.retained.addElement(current);
-        current = null;
+        // The type must be read before typeChoice is released and cleared.
+        int type = VariationTables.attributeSlots[typeChoice.nextIndex()];
+        RuntimeDebugState.retained.addElement(typeChoice);
+        typeChoice = null;
         return makeCounts(type);
     }
 
-    // Create counts based on type
+    // Create a variation of the given type
     protected static final int[] makeCounts(int type) {
         int[] result = new int[2];
         result[0] = type;
@@ -157,39 +157,39 @@ public final class MelodyBuilder {
             result[1] = -1;
         } else {
             // Type 19 draws 1 to 10 and other types draw 1 to 5. Type 30 gets -1, which
-            // applyCounts treats as a marker rather than an offset.
+            // applyVariation treats as a marker rather than an offset.
             int range = (type == 19) ? 10 : 5;
             result[1] = RandomUtil.nextBoundedInt(range) + 1;
         }
         return result;
     }
 
-    // Apply counts to sequences
-    private static final void applyCounts(int[] counts) {
-        if (counts[0] == 30) {
+    // Apply a variation to the copy
+    private static final void applyVariation(int[] variation) {
+        if (variation[0] == 30) {
             int idx = ListBuilder.indexOfName("Melody");
             // Element 30 is replaced with a changed array instead of being edited where it is.
-            int[] seq = ArrayUtils.copyInts((int[]) sequences.elementAt(30));
+            int[] seq = ArrayUtils.copyInts((int[]) varied.elementAt(30));
             seq[idx] = -1;
-            sequences.setElementAt(seq, 30);
+            varied.setElementAt(seq, 30);
             return;
         }
         // Type 19 wraps the shifted value modulo 12 and other types wrap it modulo 7.
-        int[] values = (counts[0] == 19) ? VariationTables.keyOffsets : VariationTables.modeOffsets;
-        int divisor = (counts[0] == 19) ? 12 : 7;
-        int current = ArrayUtils.getIntAt(sequences, counts[0]);
-        ArrayUtils.setIntAt(sequences, counts[0], (current + values[counts[1]]) % divisor);
+        int[] values = (variation[0] == 19) ? VariationTables.keyOffsets : VariationTables.modeOffsets;
+        int divisor = (variation[0] == 19) ? 12 : 7;
+        int value = ArrayUtils.getIntAt(varied, variation[0]);
+        ArrayUtils.setIntAt(varied, variation[0], (value + values[variation[1]]) % divisor);
     }
 
     // Clear all fields
     protected static final void clearAll() {
         pool = null;
         source = null;
-        sequences = null;
+        varied = null;
         units = null;
         steps = null;
-        firstCounts = null;
-        secondCounts = null;
-        current = null;
+        variation = null;
+        overrides = null;
+        typeChoice = null;
     }
 }
