@@ -146,11 +146,11 @@ public final class MelodyBuilder {
         int type = VariationTables.attributeSlots[typeChoice.nextIndex()];
         RuntimeDebugState.retained.addElement(typeChoice);
         typeChoice = null;
-        return makeCounts(type);
+        return makeVariation(type);
     }
 
     // Create a variation of the given type
-    protected static final int[] makeCounts(int type) {
+    protected static final int[] makeVariation(int type) {
         int[] result = new int[2];
         result[0] = type;
         if (type == 30) {

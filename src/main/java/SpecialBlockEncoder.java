@@ -208,7 +208,7 @@ public final class SpecialBlockEncoder extends TrackBase
 
         row.detach ();
 
-        return MelodyBuilder.makeCounts (ticks);
+        return MelodyBuilder.makeVariation (ticks);
     }
 
     /**
