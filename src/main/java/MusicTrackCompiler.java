@@ -158,7 +158,7 @@ public final class MusicTrackCompiler extends TrackBase {
             // Melody data is generated only on the first pass-0 call; finished then blocks
             // regeneration.
             if (!this.ready && !this.finished) {
-               this.trackData[row] = MelodyBuilder.generate(item, this.mode2);
+               this.trackData[row] = VariationBuilder.generate(item, this.mode2);
                // counts leading rows with sequence 0; any other row disables counting
                if (this.gapCount != -1 && this.sequences[row] == 0) {
                   ++this.gapCount;
@@ -182,7 +182,7 @@ public final class MusicTrackCompiler extends TrackBase {
             }
 
             if (this.trackData[row] != null || overrides != null) {
-               item = MelodyBuilder.process(item, this.trackData[row], overrides);
+               item = VariationBuilder.process(item, this.trackData[row], overrides);
             }
 
             // Only pass 1 measures length; other passes add 0 and just test the current tick

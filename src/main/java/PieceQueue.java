@@ -708,7 +708,7 @@ public final class PieceQueue
 	{
 		boolean guard = ObjectCodec.abortFlag;
 		InstrumentSetup.refreshChannelList();
-		MelodyBuilder.clearAll();
+		VariationBuilder.clearAll();
 		Phrase.clearAll();
 		TrackLoader.pendingItems = ArrayUtils.clearVector(TrackLoader.pendingItems);
 		TrackLoader.trackList = ArrayUtils.clearVector(TrackLoader.trackList);

@@ -208,7 +208,7 @@ public final class SpecialBlockEncoder extends TrackBase
 
         row.detach ();
 
-        return MelodyBuilder.makeVariation (ticks);
+        return VariationBuilder.makeVariation (ticks);
     }
 
     /**

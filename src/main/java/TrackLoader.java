@@ -17,7 +17,7 @@ public final class TrackLoader {
 
   private static final void initialize(int trackId, Track track) {
     TrackLoader.stage = 0;
-    MelodyBuilder.prepare();
+    VariationBuilder.prepare();
     TrackLoader.pendingItems = new Vector();
     TrackLoader.trackList = new Vector();
     TrackBuilder.init(trackId);
@@ -69,7 +69,7 @@ public final class TrackLoader {
         PatternPlayer.playPatterns(trackId);
       InstrumentLoader.yieldFrame();
       if (!(InstrumentLoader.gcRequested))
-        MelodyBuilder.initArrays();
+        VariationBuilder.initArrays();
       InstrumentLoader.yieldFrame();
       if (!(InstrumentLoader.gcRequested))
       {

@@ -1,5 +1,5 @@
 /**
- * MelodyBuilder's variation tables: the song slot each item type varies (19 key, 20 mode, 30 the
+ * VariationBuilder's variation tables: the song slot each item type varies (19 key, 20 mode, 30 the
  * melody flag), and the offsets added to the key (mod 12) or the mode (mod 7).
  */
 public final class VariationTables {

@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-public final class MelodyBuilder {
+public final class VariationBuilder {
     private static Vector pool;
     private static Vector source;
     private static Vector varied;
@@ -36,22 +36,22 @@ public final class MelodyBuilder {
     // Generate a variation for the item
     protected static final int[] generate(Vector source, int segment) {
         // Initialize
-        MelodyBuilder.source = null;
-        MelodyBuilder.source = source;
-        mode = ArrayUtils.getIntAt(MelodyBuilder.source, 2);
-        scale = ArrayUtils.getIntAt(MelodyBuilder.source, 10);
+        VariationBuilder.source = null;
+        VariationBuilder.source = source;
+        mode = ArrayUtils.getIntAt(VariationBuilder.source, 2);
+        scale = ArrayUtils.getIntAt(VariationBuilder.source, 10);
         typeChoice = (WeightedChoice) source.elementAt(31);
         variation = null;
 
         // Set segment
-        MelodyBuilder.segment = segment;
+        VariationBuilder.segment = segment;
 
         // Check mode: if 32..35 or 42..58, skip processing
         if ((mode > 31 && mode < 36) || (mode >= 42 && mode <= 58)) {
             return variation;
         }
         // Process item
-        index = ArrayUtils.getIntAt(MelodyBuilder.source, 0);
+        index = ArrayUtils.getIntAt(VariationBuilder.source, 0);
         computeUnits();
         updateFlag();
         if (flag) {
@@ -64,23 +64,23 @@ public final class MelodyBuilder {
     // Apply the variations to a copy of source
     protected static final Vector process(Vector source, int[] variation, int[] overrides) {
         // Copy source and assign variations
-        MelodyBuilder.source = null;
-        MelodyBuilder.source = source;
-        MelodyBuilder.variation = null;
-        MelodyBuilder.variation = variation;
-        MelodyBuilder.overrides = null;
-        MelodyBuilder.overrides = overrides;
+        VariationBuilder.source = null;
+        VariationBuilder.source = source;
+        VariationBuilder.variation = null;
+        VariationBuilder.variation = variation;
+        VariationBuilder.overrides = null;
+        VariationBuilder.overrides = overrides;
         // With no variations, the copy from the previous call is returned unchanged.
-        if (MelodyBuilder.variation == null && MelodyBuilder.overrides == null) {
+        if (VariationBuilder.variation == null && VariationBuilder.overrides == null) {
             return varied;
         }
         varied = null;
-        varied = ArrayUtils.copyVector(MelodyBuilder.source);
-        if (MelodyBuilder.variation != null) {
-            applyVariation(MelodyBuilder.variation);
+        varied = ArrayUtils.copyVector(VariationBuilder.source);
+        if (VariationBuilder.variation != null) {
+            applyVariation(VariationBuilder.variation);
         }
-        if (MelodyBuilder.overrides != null) {
-            applyVariation(MelodyBuilder.overrides);
+        if (VariationBuilder.overrides != null) {
+            applyVariation(VariationBuilder.overrides);
         }
         return varied;
     }
