@@ -109,7 +109,7 @@ public final class MusicTrackCompiler extends TrackBase {
       } else if (this.mode > 59 && this.mode < 73) {
          list.loadAt(20);
          int[] entries = (int[])((int[])list.elementAt(20));
-         if (ArrayUtils.indexOf(entries, 15) != -1 && ((WeightedChoice)list.elementAt(53)).getData()[3] != -1) {
+         if (ArrayUtils.indexOf(entries, 15) != -1 && ((WeightedChoice)list.elementAt(53)).getWeights()[3] != -1) {
             ArrayUtils.setIntAt(list, 63, 1);
          }
       }

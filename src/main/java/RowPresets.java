@@ -422,7 +422,7 @@ public abstract class RowPresets extends SharedState {
                 // Only the old row's width carries over, read from the length of its copied
                 // values. Its options, base and clamps go with the old object, and _t[0] becomes
                 // the new row's second constructor argument.
-                int[] _c = _r.getData();
+                int[] _c = _r.getWeights();
                 _r = new WeightedChoice(_c.length, _t[0]);
                 table.setElementAt(_r, _col);
             } else if (_type == 1) {

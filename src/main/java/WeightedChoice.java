@@ -198,7 +198,7 @@ public final class WeightedChoice extends StreamSerializer {
 	}
 
 	// The weights themselves, one per entry (-1 = excluded)
-	protected final int[] getData() {
+	protected final int[] getWeights() {
 		return this.weights;
 	}
 
