@@ -4,9 +4,9 @@ public class InstrumentSetup
 {
 
     /**
-     * Vertical distance per unit of track entry 11 when a start note is placed.
+     * Beat length in ticks; a start note ends after entry 11 (the meter) beats.
      */
-    private static int noteScale = 24;
+    private static int beatLength = 24;
     protected static Vector channelList =  null;
 
 
@@ -267,7 +267,7 @@ public class InstrumentSetup
             degree,
             false );
         // Example: entry 11 of 3 places the note at 3 * 24 = 72.
-        startNote.yPos = ( ArrayUtils.getIntAt( trackData,  11 ) * noteScale );
+        startNote.yPos = ( ArrayUtils.getIntAt( trackData,  11 ) * beatLength );
         Vector startNoteChain = new Vector();
         startNoteChain.addElement( startNote );
         Vector startSet = new Vector();
