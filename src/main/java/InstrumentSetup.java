@@ -11,12 +11,12 @@ public class InstrumentSetup
 
 
     /**
-     * Only voiceMode 1 adds a track: a copy with entry 10 set to 1, whose patch array at 30 keeps
+     * Only mode 1 adds a track: a copy with entry 10 set to 1, whose patch array at 30 keeps
      * indices 0 to 6 and sets every later index to -1. Other modes add nothing.
      */
-    private static final void clearUnusedPatches( Vector trackData, int voiceMode )
+    private static final void clearUnusedPatches( Vector trackData, int mode )
         {
-        if( voiceMode == 1 )
+        if( mode == 1 )
             {
             Vector trackCopy = ArrayUtils.copyVector( trackData );
             ArrayUtils.setIntAt( trackCopy,  10, 1 );
@@ -60,9 +60,9 @@ public class InstrumentSetup
      * Same effect as clearUnusedPatches.
      */
     private static final void resetPatchMap( Vector trackData,
-                                             int voiceMode )
+                                             int mode )
         {
-        if( voiceMode == 1 )
+        if( mode == 1 )
             {
             Vector trackCopy = ArrayUtils.copyVector( trackData );
             ArrayUtils.setIntAt( trackCopy,  10, 1 );
@@ -104,9 +104,9 @@ public class InstrumentSetup
      * Modes other than 1 add the track unchanged. Mode 1 instead adds every track in channelList,
      * unless TrackLoader.lastLevel is 1, and never adds trackData itself.
      */
-    private static final void flushChannels( Vector trackData, int voiceMode )
+    private static final void flushChannels( Vector trackData, int mode )
         {
-        if( voiceMode != 1 )
+        if( mode != 1 )
             {
             TrackLoader.addTrack( trackData );
             }
@@ -128,9 +128,9 @@ public class InstrumentSetup
      * found leaves its entry as it is. The edit goes to a copied array, so the array at slot 30 of
      * trackData keeps its values.
      */
-    private static final void disableMelodyAdlib( Vector trackData, int voiceMode )
+    private static final void disableMelodyAdlib( Vector trackData, int mode )
         {
-        if( voiceMode == 1 )
+        if( mode == 1 )
             {
             Vector trackCopy = ArrayUtils.copyVector( trackData );
             int[] patches = ArrayUtils.copyInts( (int[])  trackCopy.elementAt(  30 ) );
@@ -162,10 +162,10 @@ public class InstrumentSetup
      * one bar. The list at 21 must not be empty.
      */
     private static final void assignDrumChannels( Vector trackData,
-                                                  int voiceMode,
+                                                  int mode,
                                                   int pass )
         {
-        if( voiceMode != 1 )
+        if( mode != 1 )
             {
             TrackLoader.addTrack( trackData );
             return;
