@@ -578,7 +578,7 @@ public final class DrumLayout {
     }
 
     /**
-     * Adds a single bar covering one gap-sized slot at the given position.
+     * Adds a single hit covering one slot at the given position.
      */
     private static final void addHit(Vector row, int position, int note) {
         // The bar covers position to position + 5, e.g. 48 covers 48 to 53. startIndex holds the

@@ -701,7 +701,7 @@ public final class PieceQueue
 	}
 	
 	/**
-	 * Clears caches, buffers and selection state, releases the session and flushes pending work
+	 * Clears caches, buffers and selection state, releases the sequencer and flushes pending work
 	 * before requesting a collection.
 	 */
 	protected static final void reset()
