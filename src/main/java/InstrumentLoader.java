@@ -79,16 +79,16 @@ public final class InstrumentLoader extends RuntimeDebugState {
       saved.clearProfile();
     }
 
-    ListenerProfile state = PieceQueue.profile;
+    ListenerProfile profile = PieceQueue.profile;
     if (!alternate) {
-      applyState(state);
+      applyProfile(profile);
       // Only platforms 1 and 3 commit the buffer here; advance applies the same rule.
       if (APApp.THREAD_COUNT != 1 && APApp.THREAD_COUNT != 3) {
         return;
       }
-      state = PieceQueue.profile;
+      profile = PieceQueue.profile;
     }
-    state.commitBuffer();
+    profile.commitBuffer();
   }
 
   /**
@@ -96,13 +96,13 @@ public final class InstrumentLoader extends RuntimeDebugState {
    * holdQueue is only ever set here; updateMode clears it. The app is notified last so it sees the
    * new values.
    */
-  private static final void applyState(ListenerProfile state) {
+  private static final void applyProfile(ListenerProfile profile) {
     boolean alternate = ObjectCodec.abortFlag;
-    APApp.selectedIndex = state.getStyle();
-    APApp.spanLevel = state.getStyleWidth();
-    familiarity = state.getFamiliarity();
+    APApp.selectedIndex = profile.getStyle();
+    APApp.spanLevel = profile.getStyleWidth();
+    familiarity = profile.getFamiliarity();
 
-    Track track = state.getCurrent();
+    Track track = profile.getCurrent();
     if (!alternate) {
       if (track != null) {
         track.setLocked(true);
@@ -395,19 +395,19 @@ public final class InstrumentLoader extends RuntimeDebugState {
     if (!alternate && entry == null) {
       return;
     }
-    ListenerProfile state = (ListenerProfile) entry;
+    ListenerProfile profile = (ListenerProfile) entry;
 
     Track track;
     if (!alternate) {
-      // Dirty is set when both the outgoing and incoming familiarities are 127 and the incoming state has
+      // Dirty is set when both the outgoing and incoming familiarities are 127 and the incoming profile has
       // a current track.
-      if (familiarity == 127 && state.getFamiliarity() == 127 && state.getCurrent() != null) {
+      if (familiarity == 127 && profile.getFamiliarity() == 127 && profile.getCurrent() != null) {
         dirty = true;
       }
-      applyState(state);
+      applyProfile(profile);
 
-      if (!dirty && (familiarity <= 106 || state.getCurrent() == null
-          || state.getCurrent().getCount() <= -1)) {
+      if (!dirty && (familiarity <= 106 || profile.getCurrent() == null
+          || profile.getCurrent().getCount() <= -1)) {
         track = TrackLoader.primaryTrack;
       } else {
         // take over the current track of the outgoing profile
@@ -434,10 +434,10 @@ public final class InstrumentLoader extends RuntimeDebugState {
         TrackLoader.primaryTrack.setCount(-1);
       }
 
-      // The outgoing profile is disposed before state replaces it at the end.
+      // The outgoing profile is disposed before profile replaces it at the end.
       PieceQueue.profile = PieceQueue.profile.dispose();
       if (APApp.THREAD_COUNT == 1 || APApp.THREAD_COUNT == 3) {
-        state.commitBuffer();
+        profile.commitBuffer();
       }
     } else {
       if (familiarity == 0) {
@@ -450,6 +450,6 @@ public final class InstrumentLoader extends RuntimeDebugState {
       PieceQueue.profile.dispose().commitBuffer();
     }
 
-    PieceQueue.profile = state;
+    PieceQueue.profile = profile;
   }
 }

@@ -1,16 +1,16 @@
 public final class TrackEncoder extends Thread {
-  private Track source;
+  private Track track;
 
   /**
-   * run() encodes this track into ListenerProfile.sharedBuffer; advance joins it.
+   * run() encodes this track into ListenerProfile.sharedBuffer; loadProfile joins it.
    */
-  protected TrackEncoder(Track source) {
-    this.source = source;
+  protected TrackEncoder(Track track) {
+    this.track = track;
   }
 
   public final void run() {
     try {
-      ListenerProfile.sharedBuffer = ListenerProfile.encodeTrack(source);
+      ListenerProfile.sharedBuffer = ListenerProfile.encodeTrack(track);
     } catch (Exception e) {
       // encoding failures leave the shared buffer unchanged
     }
