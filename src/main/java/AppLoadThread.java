@@ -14,7 +14,7 @@ public class AppLoadThread extends Thread {
       try {
          // Compared with ==, so only the same String instances as these literals select modes 0
          // and 1; an equal but distinct string selects mode 2.
-         this.mode = InstrumentLoader.label == "style" ? 0 : InstrumentLoader.label == "midis" ? 1 : 2;
+         this.mode = InstrumentLoader.entryKind == "style" ? 0 : InstrumentLoader.entryKind == "midis" ? 1 : 2;
          // A running player is told to stop, and its thread is joined before loading begins.
          if(InstrumentLoader.frameCounter != -1) {
             InstrumentLoader.gcRequested = true;

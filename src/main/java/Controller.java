@@ -87,12 +87,12 @@ public final class Controller {
 	}
 	
 	/**
-	 * Sets InstrumentLoader.label to the kind (AppLoadThread compares it with ==) and returns the
+	 * Sets InstrumentLoader.entryKind to the kind (AppLoadThread compares it with ==) and returns the
 	 * names in the order they were saved, or null when there is none.
 	 */
 	public static final synchronized String[] commandLabels(Command command) {
 		listKind = kindOf(command);
-		InstrumentLoader.label = listKind;
+		InstrumentLoader.entryKind = listKind;
 		listIds = new int[0];
 		String[] names = null;
 		RecordStore store = null;

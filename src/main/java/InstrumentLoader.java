@@ -12,7 +12,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
   protected static boolean holdQueue;
 
   public static APApp app;
-  public static String label;
+  public static String entryKind;
   public static int styleLow;
   public static int styleHigh;
   public static int familiarity;

@@ -414,7 +414,7 @@ public class MusAicDemo extends APApp
     textBox.removeCommand(okCommand);
     textBox.removeCommand(backCommand);
 
-    if ((MusicPlayer.initialized) && (loadThread != null) && (loadThread.isAlive()) && (InstrumentLoader.label.equals("midis"))) {
+    if ((MusicPlayer.initialized) && (loadThread != null) && (loadThread.isAlive()) && (InstrumentLoader.entryKind.equals("midis"))) {
       while (GameLoopCanvas.lastAction == -1) {
         Thread.yield();
         if (i != 0)
