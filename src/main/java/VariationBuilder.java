@@ -15,7 +15,7 @@ public final class VariationBuilder {
     private static int unit;
     private static int[] units;
     private static int[] steps;
-    private static boolean flag;
+    private static boolean alternateBlock;
     private static int[] variation;
     private static int[] overrides;
     private static WeightedChoice typeChoice;
@@ -29,7 +29,7 @@ public final class VariationBuilder {
         steps = new int[TrackLoader.pendingItems.size()];
         units = null;
         units = new int[TrackLoader.pendingItems.size()];
-        // Setting -1 makes the first updateFlag call after a reset treat any index as new.
+        // Setting -1 makes the first updateBlock call after a reset treat any index as new.
         lastIndex = -1;
     }
 
@@ -53,8 +53,8 @@ public final class VariationBuilder {
         // Process item
         index = ArrayUtils.getIntAt(VariationBuilder.source, 0);
         computeUnits();
-        updateFlag();
-        if (flag) {
+        updateBlock();
+        if (alternateBlock) {
             // Finish and generate a variation
             variation = finishCurrent();
         }
@@ -119,8 +119,8 @@ public final class VariationBuilder {
         }
     }
 
-    // Update flag state based on segment and index
-    private static final void updateFlag() {
+    // Update alternateBlock from the segment and index
+    private static final void updateBlock() {
         if (segment == 2) {
             position = 0;
         } else if (index == lastIndex) {
@@ -135,7 +135,7 @@ public final class VariationBuilder {
             position = step;
         }
         // Set on every other block of unit positions
-        flag = ((position - 1) / unit) % 2 != 0;
+        alternateBlock = ((position - 1) / unit) % 2 != 0;
         lastIndex = index;
         lastSegment = segment;
     }
