@@ -85,11 +85,11 @@ public final class WeightedChoice extends StreamSerializer {
 	}
 
 	private final int usedCount() {
-		int n = 0;
+		int total = 0;
 		for (int i = 0; i < this.used.length; i++) {
-			n += this.used[i];
+			total += this.used[i];
 		}
-		return n;
+		return total;
 	}
 
 	/**
