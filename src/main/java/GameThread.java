@@ -14,7 +14,7 @@ extends Thread {
             int n = MusAicDemo.counter;
             while (MusAicDemo.counter < n + 1 && !InstrumentLoader.gcRequested) {
                 if (!InstrumentLoader.gcRequested) {
-                    InstrumentLoader.updateMode();
+                    InstrumentLoader.composeNext();
                 }
                 if (MusAicDemo.busy) {
                     if (!InstrumentLoader.gcRequested) {
@@ -24,7 +24,7 @@ extends Thread {
                             MusAicDemo.stopAll();
                         }
                     } else {
-                        // gcRequested became set during updateMode, so a requested playback is
+                        // gcRequested became set during composeNext, so a requested playback is
                         // finished instead of started.
                         MusAicDemo.stopAll();
                     }

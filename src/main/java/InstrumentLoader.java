@@ -93,7 +93,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
 
   /**
    * Publishes the profile's style, width and familiarity, then locks and disables its current track.
-   * holdQueue is only ever set here; updateMode clears it. The app is notified last so it sees the
+   * holdQueue is only ever set here; composeNext clears it. The app is notified last so it sees the
    * new values.
    */
   private static final void applyProfile(ListenerProfile profile) {
@@ -195,7 +195,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
    * The queue is processed only when the familiarity changed or is zero, no hold is pending and a primary
    * track exists. The hold lasts for one call only.
    */
-  public static final void updateMode() {
+  public static final void composeNext() {
     boolean alternate = ObjectCodec.abortFlag;
     RandomUtil.reseedRandom();
 
