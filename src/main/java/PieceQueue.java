@@ -891,12 +891,12 @@ public final class PieceQueue
 	}
 
 	/**
-	 * updateStatus runs first and needs a selected item.
+	 * updateScore runs first and needs a selected item.
 	 */
 	protected static final void processQueue()
 	{
 		boolean guard = ObjectCodec.abortFlag;
-		updateStatus();
+		updateScore();
 		Track current = PieceQueue.profile.getCurrent();
 		Track checked = current;
 		update: {
@@ -1024,7 +1024,7 @@ public final class PieceQueue
 	}
 
 	// Adjusts the current item's score according to the familiarity.
-	protected static final void updateStatus()
+	protected static final void updateScore()
 	{
 		boolean guard = ObjectCodec.abortFlag;
 		int itemKey = TrackLoader.primaryTrack.getKey();
