@@ -14,7 +14,7 @@ public class AppLoadThread extends Thread {
       try {
          // Compared with ==, so only the same String instances as these literals select modes 0
          // and 1; an equal but distinct string selects mode 2.
-         this.mode = InstrumentLoader.label == "style" ? 0 : InstrumentLoader.label == "midis" ? 1 : 2;
+         this.mode = InstrumentLoader.entryKind == "style" ? 0 : InstrumentLoader.entryKind == "midis" ? 1 : 2;
          // A running player is told to stop, and its thread is joined before loading begins.
          if(InstrumentLoader.frameCounter != -1) {
             InstrumentLoader.gcRequested = true;
@@ -29,22 +29,22 @@ public class AppLoadThread extends Thread {
          }
 
          load: {
-            // With flowFlag set, mode 0 falls through to advance after loadStep, and mode 1
+            // With flowFlag set, mode 0 falls through to loadProfile after loadStyle, and mode 1
             // advances after playing.
             if(this.mode == 0) {
-               InstrumentLoader.loadStep(this.trackIndex);
+               InstrumentLoader.loadStyle(this.trackIndex);
                if(flag == 0) {
                   break load;
                }
             }
 
             if(this.mode == 1) {
-               MusicPlayer.playData(InstrumentLoader.fetchBytes(this.trackIndex, true));
+               MusicPlayer.playData(InstrumentLoader.loadPiece(this.trackIndex, true));
                if(flag != 0) {
-                  InstrumentLoader.advance(this.trackIndex);
+                  InstrumentLoader.loadProfile(this.trackIndex);
                }
             } else {
-               InstrumentLoader.advance(this.trackIndex);
+               InstrumentLoader.loadProfile(this.trackIndex);
             }
          }
 

@@ -14,7 +14,7 @@ extends Thread {
             int start = MusAicDemo.counter;
             while (MusAicDemo.counter < start + 1 && !InstrumentLoader.gcRequested) {
                 if (!InstrumentLoader.gcRequested) {
-                    InstrumentLoader.updateMode();
+                    InstrumentLoader.composeNext();
                 }
                 if (MusAicDemo.busy) {
                     if (!InstrumentLoader.gcRequested) {
@@ -23,7 +23,7 @@ extends Thread {
                             MusAicDemo.stopAll();
                         }
                     } else {
-                        // gcRequested became set during updateMode, so a requested playback is
+                        // gcRequested became set during composeNext, so a requested playback is
                         // finished instead of started.
                         MusAicDemo.stopAll();
                     }

@@ -12,7 +12,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
   protected static boolean holdQueue;
 
   public static APApp app;
-  public static String label;
+  public static String entryKind;
   public static int styleLow;
   public static int styleHigh;
   public static int familiarity;
@@ -71,7 +71,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
         setSecondaryMode(0);
         PieceQueue.profile = new ListenerProfile(63, new PointPair(46, 4), 1, -1);
       }
-      startWorker();
+      registerProfiles();
     } else {
       PieceQueue.profile = saved.getProfile();
       setMode(saved.getMode());
@@ -79,30 +79,30 @@ public final class InstrumentLoader extends RuntimeDebugState {
       saved.clearProfile();
     }
 
-    ListenerProfile state = PieceQueue.profile;
+    ListenerProfile profile = PieceQueue.profile;
     if (!alternate) {
-      applyState(state);
+      applyProfile(profile);
       // Only platforms 1 and 3 commit the buffer here; advance applies the same rule.
       if (APApp.THREAD_COUNT != 1 && APApp.THREAD_COUNT != 3) {
         return;
       }
-      state = PieceQueue.profile;
+      profile = PieceQueue.profile;
     }
-    state.commitBuffer();
+    profile.commitBuffer();
   }
 
   /**
    * Publishes the profile's style, width and familiarity, then locks and disables its current track.
-   * holdQueue is only ever set here; updateMode clears it. The app is notified last so it sees the
+   * holdQueue is only ever set here; composeNext clears it. The app is notified last so it sees the
    * new values.
    */
-  private static final void applyState(ListenerProfile state) {
+  private static final void applyProfile(ListenerProfile profile) {
     boolean alternate = ObjectCodec.abortFlag;
-    APApp.styleLevel = state.getStyle();
-    APApp.spanLevel = state.getStyleWidth();
-    familiarity = state.getFamiliarity();
+    APApp.styleLevel = profile.getStyle();
+    APApp.spanLevel = profile.getStyleWidth();
+    familiarity = profile.getFamiliarity();
 
-    Track track = state.getCurrent();
+    Track track = profile.getCurrent();
     if (!alternate) {
       if (track != null) {
         track.setLocked(true);
@@ -137,7 +137,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
     return Controller.getEntry(key);
   }
 
-  public static final void startWorker() {
+  public static final void registerProfiles() {
     ProfileRegistrar registrar = new ProfileRegistrar();
     Thread worker = new Thread(registrar);
     worker.start();
@@ -148,7 +148,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
    * frameCounter is back at -1, writes familiarity and style into the profile and saves it as
    * "down_values".
    */
-  public static final void runLoop() {
+  public static final void saveState() {
     int level = ObjectCodec.checkLevel;
     boolean alternate = ObjectCodec.abortFlag;
     boolean active = debugEnabled;
@@ -192,20 +192,20 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   /**
-   * The queue is processed only when the mode changed or is zero, no hold is pending and a primary
+   * The queue is processed only when the familiarity changed or is zero, no hold is pending and a primary
    * track exists. The hold lasts for one call only.
    */
-  public static final void updateMode() {
+  public static final void composeNext() {
     boolean alternate = ObjectCodec.abortFlag;
     RandomUtil.reseedRandom();
 
     int result;
     if (!alternate) {
-      // Mode 127 adopts the active track as primary, but never replaces an existing one.
+      // Familiarity 127 adopts the active track as primary, but never replaces an existing one.
       if (familiarity == 127 && TrackLoader.primaryTrack == null) {
         TrackLoader.primaryTrack = TrackLoader.activeTrack;
       }
-      // an unchanged, non-zero mode is only acknowledged
+      // an unchanged, non-zero familiarity is only acknowledged
       if ((familiarity != lastFamiliarity || familiarity == 0) && !holdQueue && TrackLoader.primaryTrack != null) {
         PieceQueue.processQueue();
       }
@@ -227,7 +227,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
 
   /**
    * Each frame adds 2, so the counter goes -1, 1, 3, … and never returns to -1 by itself. Only
-   * stopPlayback resets it, which is what runLoop waits for.
+   * stopPlayback resets it, which is what saveState waits for.
    */
   public static final void yieldFrame() {
     boolean pause = gcRequested;
@@ -254,7 +254,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
     frameCounter = -1;
   }
 
-  public static final boolean tryStart() {
+  public static final boolean advanceToNext() {
     if (PieceQueue.nextPage != null) {
       RuntimeDebugState.debugEnabled = false;
       PieceQueue.advance();
@@ -264,7 +264,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
     }
   }
 
-  public static final boolean tryStop() {
+  public static final boolean rewindToPrevious() {
     if (PieceQueue.previousPage != null) {
       PieceQueue.rewind();
       return true;
@@ -285,12 +285,12 @@ public final class InstrumentLoader extends RuntimeDebugState {
     Controller.resumeAll();
   }
 
-  public static final void loadPage(String url) {
+  public static final void saveStyle(String url) {
     PointPair pair = new PointPair(APApp.styleLevel, APApp.spanLevel);
     Controller.saveEntry(pair, url, true, true);
   }
 
-  public static final void showMessage(String title) {
+  public static final void saveCurrentPiece(String title) {
     if (PieceQueue.currentPage != null) {
       SavedSequence sequence = new SavedSequence(PieceQueue.currentPage);
       Controller.saveEntry(sequence, title, true, true);
@@ -340,7 +340,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
   /**
    * A missing entry leaves the point unchanged.
    */
-  public static final void loadStep(int index) {
+  public static final void loadStyle(int index) {
     StreamSerializer entry = findEntry(index);
     if (!ObjectCodec.abortFlag && entry == null) {
       return;
@@ -354,7 +354,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
    * A missing entry sets both cancelled and finished. After that, findEntry always returns null
    * and readData stops.
    */
-  public static final byte[] fetchBytes(int index, boolean updateLabel) {
+  public static final byte[] loadPiece(int index, boolean updateLabel) {
     boolean alternate = ObjectCodec.abortFlag;
     StreamSerializer entry = findEntry(index);
     if (!alternate) {
@@ -377,7 +377,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
    * Waits for the encoder thread before swapping profiles, because that thread writes the shared
    * buffer.
    */
-  public static final void advance(int index) {
+  public static final void loadProfile(int index) {
     boolean alternate = ObjectCodec.abortFlag;
     TrackEncoder worker = ListenerProfile.worker;
     int key = index;
@@ -395,19 +395,19 @@ public final class InstrumentLoader extends RuntimeDebugState {
     if (!alternate && entry == null) {
       return;
     }
-    ListenerProfile state = (ListenerProfile) entry;
+    ListenerProfile profile = (ListenerProfile) entry;
 
     Track track;
     if (!alternate) {
-      // Dirty is set when both the outgoing and incoming modes are 127 and the incoming state has
+      // Dirty is set when both the outgoing and incoming familiarities are 127 and the incoming profile has
       // a current track.
-      if (familiarity == 127 && state.getFamiliarity() == 127 && state.getCurrent() != null) {
+      if (familiarity == 127 && profile.getFamiliarity() == 127 && profile.getCurrent() != null) {
         dirty = true;
       }
-      applyState(state);
+      applyProfile(profile);
 
-      if (!dirty && (familiarity <= 106 || state.getCurrent() == null
-          || state.getCurrent().getCount() <= -1)) {
+      if (!dirty && (familiarity <= 106 || profile.getCurrent() == null
+          || profile.getCurrent().getCount() <= -1)) {
         track = TrackLoader.primaryTrack;
       } else {
         // take over the current track of the outgoing profile
@@ -434,10 +434,10 @@ public final class InstrumentLoader extends RuntimeDebugState {
         TrackLoader.primaryTrack.setCount(-1);
       }
 
-      // The outgoing profile is disposed before state replaces it at the end.
+      // The outgoing profile is disposed before profile replaces it at the end.
       PieceQueue.profile = PieceQueue.profile.dispose();
       if (APApp.THREAD_COUNT == 1 || APApp.THREAD_COUNT == 3) {
-        state.commitBuffer();
+        profile.commitBuffer();
       }
     } else {
       if (familiarity == 0) {
@@ -450,6 +450,6 @@ public final class InstrumentLoader extends RuntimeDebugState {
       PieceQueue.profile.dispose().commitBuffer();
     }
 
-    PieceQueue.profile = state;
+    PieceQueue.profile = profile;
   }
 }

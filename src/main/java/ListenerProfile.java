@@ -17,9 +17,9 @@ public final class ListenerProfile extends ObjectCodec {
      */
     private        int[] levelWeights = { 0, 100, 200, 301, 80, 150, 300, 600, 3000 };
     private static int[]             buckets;
-    private        int               phase = -1;
+    private        int               savedLimit = -1;
 
-    protected ListenerProfile(int familiarity, PointPair style, int count, int phase) {
+    protected ListenerProfile(int familiarity, PointPair style, int count, int savedLimit) {
         this.familiarity = familiarity;
         this.style = style;
         levels = new int[128];
@@ -30,7 +30,7 @@ public final class ListenerProfile extends ObjectCodec {
         }
         // The counters are static, so constructing any instance resets them for all instances.
         buckets = new int[9];
-        this.phase = phase;
+        this.savedLimit = savedLimit;
     }
 
     protected final void setFamiliarity(int familiarity) {
@@ -76,7 +76,7 @@ public final class ListenerProfile extends ObjectCodec {
     }
 
     protected final void startWorker(Track track) {
-        // Wait for any earlier loader to finish so only one runs at a time.
+        // Wait for any earlier encoder to finish so only one runs at a time.
         if (worker != null) {
             if (worker.isAlive()) {
                 try {
@@ -103,12 +103,12 @@ public final class ListenerProfile extends ObjectCodec {
         return current;
     }
 
-    protected final int getPhase() {
-        return phase;
+    protected final int getSavedLimit() {
+        return savedLimit;
     }
 
-    protected final void setPhase(int phase) {
-        this.phase = phase;
+    protected final void setSavedLimit(int savedLimit) {
+        this.savedLimit = savedLimit;
     }
 
     protected final Track peekNext() {
@@ -287,12 +287,12 @@ public final class ListenerProfile extends ObjectCodec {
                                 : APApp.THREAD_COUNT < 4 && APApp.exitState == 1))) {
             writeBoolean(true);
             byte[] bytes;
-            // In modes 1 and 3 the loader fills the shared buffer, so it is read again after the
+            // In modes 1 and 3 the encoder fills the shared buffer, so it is read again after the
             // join.
             if (APApp.THREAD_COUNT == 1 || APApp.THREAD_COUNT == 3) {
                 bytes = sharedBuffer;
                 if (bytes == null && worker != null) {
-                    // Wait for the loader thread to fill the shared buffer
+                    // Wait for the encoder thread to fill the shared buffer
                     if (worker.isAlive()) {
                         try {
                             worker.join();
@@ -307,7 +307,7 @@ public final class ListenerProfile extends ObjectCodec {
             writeBytes(bytes);
         } else
             writeBoolean(false);
-        writeInt(phase);
+        writeInt(savedLimit);
     }
 
     protected final void readState() {
@@ -322,7 +322,7 @@ public final class ListenerProfile extends ObjectCodec {
             current = new Track(data);
             current.prepare();
         }
-        phase = readInt();
+        savedLimit = readInt();
     }
 
     protected ListenerProfile(byte[] data) {

@@ -198,7 +198,7 @@ public class MusAicDemo extends APApp
         ScreenBase.stage = 0;
         InstrumentLoader.started = true;
         if (LoadingScreen.isReady()) {
-          InstrumentLoader.startWorker();
+          InstrumentLoader.registerProfiles();
         }
         DemoCanvas.startScreen = LoadingScreen.getScreen();
         ScreenBase.setStage(4);
@@ -229,7 +229,7 @@ public class MusAicDemo extends APApp
     if (exitState == 0)
       exitState = 2;
     MusicPlayer.release();
-    InstrumentLoader.runLoop();
+    InstrumentLoader.saveState();
     if (DemoCanvas.startScreen == null) {
       prefs.savePrefs(preferences);
       if (ScreenBase.flag != 0)
@@ -310,7 +310,7 @@ public class MusAicDemo extends APApp
 
   public final void updateView() {
     updateRange();
-    TransportMenu.setCounterText(InstrumentLoader.familiarity);
+    PlayerScreen.setCounterText(InstrumentLoader.familiarity);
     GameLoopCanvas.requestRedraw();
   }
 
@@ -414,7 +414,7 @@ public class MusAicDemo extends APApp
     textBox.removeCommand(okCommand);
     textBox.removeCommand(backCommand);
 
-    if ((MusicPlayer.initialized) && (loadThread != null) && (loadThread.isAlive()) && (InstrumentLoader.label.equals("midis"))) {
+    if ((MusicPlayer.initialized) && (loadThread != null) && (loadThread.isAlive()) && (InstrumentLoader.entryKind.equals("midis"))) {
       while (GameLoopCanvas.lastAction == -1) {
         Thread.yield();
         if (flow != 0)

@@ -108,7 +108,7 @@ public final class MusicTrackCompiler extends TrackBase {
       } else if (this.mode > 59 && this.mode < 73) {
          list.loadAt(20);
          int[] entries = (int[])list.elementAt(20);
-         if (ArrayUtils.indexOf(entries, 15) != -1 && ((WeightedChoice)list.elementAt(53)).getData()[3] != -1) {
+         if (ArrayUtils.indexOf(entries, 15) != -1 && ((WeightedChoice)list.elementAt(53)).getWeights()[3] != -1) {
             ArrayUtils.setIntAt(list, 63, 1);
          }
       }
@@ -157,7 +157,7 @@ public final class MusicTrackCompiler extends TrackBase {
             // Melody data is generated only on the first pass-0 call; finished then blocks
             // regeneration.
             if (!this.ready && !this.finished) {
-               this.trackData[row] = MelodyBuilder.generate(item, this.channelMode);
+               this.trackData[row] = VariationBuilder.generate(item, this.channelMode);
                // counts leading rows with sequence 0; any other row disables counting
                if (this.gapCount != -1 && this.sequences[row] == 0) {
                   ++this.gapCount;
@@ -181,7 +181,7 @@ public final class MusicTrackCompiler extends TrackBase {
             }
 
             if (this.trackData[row] != null || overrides != null) {
-               item = MelodyBuilder.process(item, this.trackData[row], overrides);
+               item = VariationBuilder.process(item, this.trackData[row], overrides);
             }
 
             // Only pass 1 measures length; other passes add 0 and just test the current tick

@@ -663,12 +663,12 @@ public final class PieceQueue
 			// depends on it. The saved limit goes back to -1 once applied.
 			if (!guard) {
 				if (flag == 0) {
-					flag = PieceQueue.profile.getPhase();
+					flag = PieceQueue.profile.getSavedLimit();
 					if (!guard) {
 						if (flag != -1) {
-							TrackLoader.activeTrack.setLimit(PieceQueue.profile.getPhase());
+							TrackLoader.activeTrack.setLimit(PieceQueue.profile.getSavedLimit());
 							PieceQueue.profile.replaceCurrent(TrackLoader.activeTrack);
-							PieceQueue.profile.setPhase(-1);
+							PieceQueue.profile.setSavedLimit(-1);
 						}
 						InstrumentLoader.yieldFrame();
 						reset();
@@ -701,14 +701,14 @@ public final class PieceQueue
 	}
 	
 	/**
-	 * Clears caches, buffers and selection state, releases the session and flushes pending work
+	 * Clears caches, buffers and selection state, releases the sequencer and flushes pending work
 	 * before requesting a collection.
 	 */
 	protected static final void reset()
 	{
 		boolean guard = ObjectCodec.abortFlag;
 		InstrumentSetup.refreshChannelList();
-		MelodyBuilder.clearAll();
+		VariationBuilder.clearAll();
 		Phrase.clearAll();
 		TrackLoader.pendingItems = ArrayUtils.clearVector(TrackLoader.pendingItems);
 		TrackLoader.trackList = ArrayUtils.clearVector(TrackLoader.trackList);
@@ -726,7 +726,7 @@ public final class PieceQueue
 		}
 	}
 
-	// True when one of the item's keys lies within [rangeMin, rangeMax].
+	// True when one of the item's keys lies within [styleLow, styleHigh].
 	private static final boolean isReady(Track item, boolean includeThird)
 	{
 		// A null item yields -1 for every key, and so does the third key when includeThird is
@@ -891,12 +891,12 @@ public final class PieceQueue
 	}
 
 	/**
-	 * updateStatus runs first and needs a selected item.
+	 * updateScore runs first and needs a selected item.
 	 */
 	protected static final void processQueue()
 	{
 		boolean guard = ObjectCodec.abortFlag;
-		updateStatus();
+		updateScore();
 		Track current = PieceQueue.profile.getCurrent();
 		Track checked = current;
 		update: {
@@ -1024,7 +1024,7 @@ public final class PieceQueue
 	}
 
 	// Adjusts the current item's score according to the familiarity.
-	protected static final void updateStatus()
+	protected static final void updateScore()
 	{
 		boolean guard = ObjectCodec.abortFlag;
 		int itemKey = TrackLoader.primaryTrack.getKey();

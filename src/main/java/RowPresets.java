@@ -422,7 +422,7 @@ public abstract class RowPresets extends SharedState {
                 // Only the old row's width carries over, read from the length of its copied
                 // values. Its options, base and clamps go with the old object, and args[0] becomes
                 // the new row's second constructor argument.
-                row = new WeightedChoice(row.getData().length, args[0]);
+                row = new WeightedChoice(row.getWeights().length, args[0]);
                 table.setElementAt(row, slot);
             } else if (type == 1) {
                 row.includeAll(args);

@@ -12,7 +12,7 @@ public abstract class ScreenBase extends FilterBase {
     protected String hint;
     protected String footer;
 
-    // ---- Display dimensions ----
+    // ---- SongRenderer dimensions ----
     protected static int screenWidth;
     protected static int screenHeight;
     protected static int halfWidth;
@@ -61,8 +61,8 @@ public abstract class ScreenBase extends FilterBase {
     protected static volatile int stage;
 
     // ---- Workers ----
-    protected static StartupThread startupThread;
-    protected static InitThread initThread;
+    protected static FullStoreAnswerThread startupThread;
+    protected static ReplaceAnswerThread initThread;
     protected static TimerThread timer;
 
     public static int barLevel;
@@ -368,13 +368,13 @@ public abstract class ScreenBase extends FilterBase {
     }
 
     /**
-     * Starts InitThread for active action 0 or StartupThread for 1. Every path then clears pending
+     * Starts ReplaceAnswerThread for active action 0 or FullStoreAnswerThread for 1. Every path then clears pending
      * and sets the active action to -1.
      */
     protected final void startWorker(boolean b) {
         if (GameLoopCanvas.activeAction == 0) {
             initThread = null;
-            initThread = new InitThread(b);
+            initThread = new ReplaceAnswerThread(b);
             new Thread(initThread).start();
 
             if (flag == 0) {
@@ -387,7 +387,7 @@ public abstract class ScreenBase extends FilterBase {
 
         if (GameLoopCanvas.activeAction == 1) {
             startupThread = null;
-            startupThread = new StartupThread(b);
+            startupThread = new FullStoreAnswerThread(b);
             new Thread(startupThread).start();
         }
 

@@ -208,7 +208,7 @@ public final class SectionForm extends TrackBase
 
         row.detach ();
 
-        return MelodyBuilder.makeCounts (ticks);
+        return VariationBuilder.makeVariation (ticks);
     }
 
     /**

@@ -24,7 +24,7 @@ public final class Track extends ObjectCodec {
     protected Track(int limit, SongForm sequencer, int key, Vector elements, PairedLists lists, Vector items, int level, int secondValue, int offset, boolean enabled, boolean locked, int count) {
         this.limit = limit;
         payload = new TrackForm(sequencer, lists, elements);
-        payload.setExtras(items);
+        payload.setLayoutRows(items);
         this.key = key;
         this.level = level;
         this.secondValue = secondValue;
@@ -51,15 +51,15 @@ public final class Track extends ObjectCodec {
     }
 
     protected final SongForm getSequencer() {
-        return payload.getHeader();
+        return payload.getSequencer();
     }
 
     protected final Vector getElements() {
-        return payload.getChildren();
+        return payload.getElements();
     }
 
     protected final Vector getItems() {
-        return payload.getExtras();
+        return payload.getLayoutRows();
     }
 
     protected final int getLevel() {
@@ -105,7 +105,7 @@ public final class Track extends ObjectCodec {
      * The part lists (ListBuilder items and wrappers) the track was built with.
      */
     protected final PairedLists getLists() {
-        return payload.getBody();
+        return payload.getLists();
     }
 
     protected final boolean isActive() {
@@ -167,7 +167,7 @@ public final class Track extends ObjectCodec {
         writeBoolean(locked);
         writeInt(count);
         writeBytes(serialize("", payload));
-        writeVector(payload.getExtras());
+        writeVector(payload.getLayoutRows());
     }
 
     protected final void readState() {
@@ -180,6 +180,6 @@ public final class Track extends ObjectCodec {
         locked = readBoolean();
         count = readInt();
         payload = new TrackForm(readBytes());
-        payload.setExtras(readVector());
+        payload.setLayoutRows(readVector());
     }
 }

@@ -1,9 +1,9 @@
 import java.util.Vector;
 
-public final class MelodyBuilder {
+public final class VariationBuilder {
     private static Vector pool;
     private static Vector source;
-    private static Vector sequences;
+    private static Vector varied;
     private static int mode;
     private static int scale;
     private static int index;
@@ -15,10 +15,10 @@ public final class MelodyBuilder {
     private static int unit;
     private static int[] units;
     private static int[] steps;
-    private static boolean flag;
-    private static int[] firstCounts;
-    private static int[] secondCounts;
-    private static WeightedChoice current;
+    private static boolean alternateBlock;
+    private static int[] variation;
+    private static int[] overrides;
+    private static WeightedChoice typeChoice;
     
     protected static final void prepare() {
     }
@@ -29,60 +29,60 @@ public final class MelodyBuilder {
         steps = new int[TrackLoader.pendingItems.size()];
         units = null;
         units = new int[TrackLoader.pendingItems.size()];
-        // Setting -1 makes the first updateFlag call after a reset treat any index as new.
+        // Setting -1 makes the first updateBlock call after a reset treat any index as new.
         lastIndex = -1;
     }
 
-    // Generate melody pattern
+    // Generate a variation for the item
     protected static final int[] generate(Vector source, int segment) {
         // Initialize
-        MelodyBuilder.source = null;
-        MelodyBuilder.source = source;
-        mode = ArrayUtils.getIntAt(MelodyBuilder.source, 2);
-        scale = ArrayUtils.getIntAt(MelodyBuilder.source, 10);
-        current = (WeightedChoice) source.elementAt(31);
-        firstCounts = null;
+        VariationBuilder.source = null;
+        VariationBuilder.source = source;
+        mode = ArrayUtils.getIntAt(VariationBuilder.source, 2);
+        scale = ArrayUtils.getIntAt(VariationBuilder.source, 10);
+        typeChoice = (WeightedChoice) source.elementAt(31);
+        variation = null;
 
         // Set segment
-        MelodyBuilder.segment = segment;
+        VariationBuilder.segment = segment;
 
         // Check mode: if 32..35 or 42..58, skip processing
         if ((mode > 31 && mode < 36) || (mode >= 42 && mode <= 58)) {
-            return firstCounts;
+            return variation;
         }
         // Process item
-        index = ArrayUtils.getIntAt(MelodyBuilder.source, 0);
+        index = ArrayUtils.getIntAt(VariationBuilder.source, 0);
         computeUnits();
-        updateFlag();
-        if (flag) {
-            // Finish and generate counts
-            firstCounts = finishCurrent();
+        updateBlock();
+        if (alternateBlock) {
+            // Finish and generate a variation
+            variation = finishCurrent();
         }
-        return firstCounts;
+        return variation;
     }
 
-    // Process melody and return sequences
-    protected static final Vector process(Vector source, int[] firstCounts, int[] secondCounts) {
-        // Copy source and assign counts
-        MelodyBuilder.source = null;
-        MelodyBuilder.source = source;
-        MelodyBuilder.firstCounts = null;
-        MelodyBuilder.firstCounts = firstCounts;
-        MelodyBuilder.secondCounts = null;
-        MelodyBuilder.secondCounts = secondCounts;
-        // With no counts, the sequences from the previous call are returned unchanged.
-        if (MelodyBuilder.firstCounts == null && MelodyBuilder.secondCounts == null) {
-            return sequences;
+    // Apply the variations to a copy of source
+    protected static final Vector process(Vector source, int[] variation, int[] overrides) {
+        // Copy source and assign variations
+        VariationBuilder.source = null;
+        VariationBuilder.source = source;
+        VariationBuilder.variation = null;
+        VariationBuilder.variation = variation;
+        VariationBuilder.overrides = null;
+        VariationBuilder.overrides = overrides;
+        // With no variations, the copy from the previous call is returned unchanged.
+        if (VariationBuilder.variation == null && VariationBuilder.overrides == null) {
+            return varied;
         }
-        sequences = null;
-        sequences = ArrayUtils.copyVector(MelodyBuilder.source);
-        if (MelodyBuilder.firstCounts != null) {
-            applyCounts(MelodyBuilder.firstCounts);
+        varied = null;
+        varied = ArrayUtils.copyVector(VariationBuilder.source);
+        if (VariationBuilder.variation != null) {
+            applyVariation(VariationBuilder.variation);
         }
-        if (MelodyBuilder.secondCounts != null) {
-            applyCounts(MelodyBuilder.secondCounts);
+        if (VariationBuilder.overrides != null) {
+            applyVariation(VariationBuilder.overrides);
         }
-        return sequences;
+        return varied;
     }
 
     // Compute unit and step sizes
@@ -119,8 +119,8 @@ public final class MelodyBuilder {
         }
     }
 
-    // Update flag state based on segment and index
-    private static final void updateFlag() {
+    // Update alternateBlock from the segment and index
+    private static final void updateBlock() {
         if (segment == 2) {
             position = 0;
         } else if (index == lastIndex) {
@@ -135,61 +135,61 @@ public final class MelodyBuilder {
             position = step;
         }
         // Set on every other block of unit positions
-        flag = ((position - 1) / unit) % 2 != 0;
+        alternateBlock = ((position - 1) / unit) % 2 != 0;
         lastIndex = index;
         lastSegment = segment;
     }
 
-    // Finish current melody and generate counts
+    // Draw the variation type and generate a variation
     private static final int[] finishCurrent() {
-        // The type must be read before current is released and cleared.
-        int type = VariationTables.attributeSlots[current.nextIndex()];
-        RuntimeDebugState.retained.addElement(current);
-        current = null;
-        return makeCounts(type);
+        // The type must be read before typeChoice is released and cleared.
+        int type = VariationTables.attributeSlots[typeChoice.nextIndex()];
+        RuntimeDebugState.retained.addElement(typeChoice);
+        typeChoice = null;
+        return makeVariation(type);
     }
 
-    // Create counts based on type
-    protected static final int[] makeCounts(int type) {
+    // Create a variation of the given type
+    protected static final int[] makeVariation(int type) {
         int[] result = new int[2];
         result[0] = type;
         if (type == 30) {
             result[1] = -1;
         } else {
             // Type 19 draws 1 to 10 and other types draw 1 to 5. Type 30 gets -1, which
-            // applyCounts treats as a marker rather than an offset.
+            // applyVariation treats as a marker rather than an offset.
             int range = (type == 19) ? 10 : 5;
             result[1] = RandomUtil.nextBoundedInt(range) + 1;
         }
         return result;
     }
 
-    // Apply counts to sequences
-    private static final void applyCounts(int[] counts) {
-        if (counts[0] == 30) {
+    // Apply a variation to the copy
+    private static final void applyVariation(int[] variation) {
+        if (variation[0] == 30) {
             int idx = ListBuilder.indexOfName("Melody");
             // Element 30 is replaced with a changed array instead of being edited where it is.
-            int[] seq = ArrayUtils.copyInts((int[]) sequences.elementAt(30));
+            int[] seq = ArrayUtils.copyInts((int[]) varied.elementAt(30));
             seq[idx] = -1;
-            sequences.setElementAt(seq, 30);
+            varied.setElementAt(seq, 30);
             return;
         }
         // Type 19 wraps the shifted value modulo 12 and other types wrap it modulo 7.
-        int[] values = (counts[0] == 19) ? VariationTables.keyOffsets : VariationTables.modeOffsets;
-        int divisor = (counts[0] == 19) ? 12 : 7;
-        int current = ArrayUtils.getIntAt(sequences, counts[0]);
-        ArrayUtils.setIntAt(sequences, counts[0], (current + values[counts[1]]) % divisor);
+        int[] values = (variation[0] == 19) ? VariationTables.keyOffsets : VariationTables.modeOffsets;
+        int divisor = (variation[0] == 19) ? 12 : 7;
+        int value = ArrayUtils.getIntAt(varied, variation[0]);
+        ArrayUtils.setIntAt(varied, variation[0], (value + values[variation[1]]) % divisor);
     }
 
     // Clear all fields
     protected static final void clearAll() {
         pool = null;
         source = null;
-        sequences = null;
+        varied = null;
         units = null;
         steps = null;
-        firstCounts = null;
-        secondCounts = null;
-        current = null;
+        variation = null;
+        overrides = null;
+        typeChoice = null;
     }
 }
