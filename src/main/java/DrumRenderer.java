@@ -69,19 +69,19 @@ extends MidiSequencer {
             if (pendingNote != null) {
                 DrumRenderer.resolveOverlap();
             }
-            DrumRenderer.updateProgress();
+            DrumRenderer.playPending();
             // If savePending returns true, the remaining notes are skipped, but storeTrack still
             // runs.
             if (DrumRenderer.savePending()) break;
         }
         // The last of sectionCount sections sends one extra progress update.
         if (sectionIndex == sectionCount - 1) {
-            DrumRenderer.updateProgress();
+            DrumRenderer.playPending();
         }
         DrumRenderer.storeTrack();
     }
 
-    private static final void updateProgress() {
+    private static final void playPending() {
         boolean abort = ObjectCodec.abortFlag;
         if (abort) {
             if (InstrumentLoader.usedMemory() > APApp.MEMORY_BUDGET) {
