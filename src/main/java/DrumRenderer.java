@@ -74,7 +74,7 @@ extends MidiSequencer {
             // runs.
             if (DrumRenderer.savePending()) break;
         }
-        // The last of sectionCount sections sends one extra progress update.
+        // The last of sectionCount sections calls playPending once more.
         if (sectionIndex == sectionCount - 1) {
             DrumRenderer.playPending();
         }

@@ -393,7 +393,7 @@ public class SingleLineRenderer extends LayoutAdjuster {
 						}
 						if (!abort) {
 							if (pendingNote != null) {
-								// A pending note is flushed before offsets are updated for the
+								// A pending note is flushed before playPending runs for the
 								// newly selected item.
 								resolveOverlap();
 							}
