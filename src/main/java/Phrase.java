@@ -4,7 +4,7 @@ import java.util.Vector;
  * All state is static; each selectItems call overwrites it, and the result depends on it.
  */
 public final class Phrase {
-    private static int choiceA;
+    private static int poolList;
 
     private static int choiceB;
 
@@ -46,7 +46,7 @@ public final class Phrase {
      * falls back to the index passed to selectItems.
      */
     private static final void applyConfig(int[] cfg) {
-        choiceA = cfg[5];
+        poolList = cfg[5];
         choiceB = cfg[6];
         choiceC = cfg[7];
         choiceD = cfg[8];
@@ -66,10 +66,10 @@ public final class Phrase {
         seed = rngSeed;
 
         if (flag) {
-            prepareLists(choiceA, -1, choiceE);
+            prepareLists(poolList, -1, choiceE);
             pool = primaryList;
-        } else if (choiceA != -1 || choiceC != -1 || choiceE != -1) {
-            prepareLists(choiceA, choiceC, choiceE);
+        } else if (poolList != -1 || choiceC != -1 || choiceE != -1) {
+            prepareLists(poolList, choiceC, choiceE);
             // A variant of -1 leaves primaryList null, so the passed pool is kept.
             if (primaryList != null) {
                 pool = primaryList;
@@ -90,7 +90,7 @@ public final class Phrase {
         }
 
         if (!flag
-                && (choiceA != -1 || choiceC != -1 || choiceE != -1 || choiceB != -1 || choiceD != -1 || choiceF != -1)
+                && (poolList != -1 || choiceC != -1 || choiceE != -1 || choiceB != -1 || choiceD != -1 || choiceF != -1)
                 && pool != null && other != null) {
             // Positions and flags come from pool, content from other.
             pool = mergeItems(pool, other);
