@@ -6,7 +6,7 @@ import java.util.Vector;
 public final class Phrase {
     private static int poolList;
 
-    private static int choiceB;
+    private static int contentList;
 
     private static int choiceC;
 
@@ -47,7 +47,7 @@ public final class Phrase {
      */
     private static final void applyConfig(int[] cfg) {
         poolList = cfg[5];
-        choiceB = cfg[6];
+        contentList = cfg[6];
         choiceC = cfg[7];
         choiceD = cfg[8];
         choiceE = cfg[9];
@@ -78,10 +78,10 @@ public final class Phrase {
 
         Vector other = null;
         if (flag) {
-            prepareLists(choiceB, -1, choiceF);
+            prepareLists(contentList, -1, choiceF);
             other = primaryList;
-        } else if (choiceB != -1 || choiceD != -1 || choiceF != -1) {
-            prepareLists(choiceB, choiceD, choiceF);
+        } else if (contentList != -1 || choiceD != -1 || choiceF != -1) {
+            prepareLists(contentList, choiceD, choiceF);
             if (primaryList != null) {
                 other = primaryList;
             }
@@ -90,7 +90,7 @@ public final class Phrase {
         }
 
         if (!flag
-                && (poolList != -1 || choiceC != -1 || choiceE != -1 || choiceB != -1 || choiceD != -1 || choiceF != -1)
+                && (poolList != -1 || choiceC != -1 || choiceE != -1 || contentList != -1 || choiceD != -1 || choiceF != -1)
                 && pool != null && other != null) {
             // Positions and flags come from pool, content from other.
             pool = mergeItems(pool, other);
