@@ -8,7 +8,7 @@ public final class Phrase {
 
     private static int contentList;
 
-    private static int choiceC;
+    private static int poolItem;
 
     private static int choiceD;
 
@@ -48,7 +48,7 @@ public final class Phrase {
     private static final void applyConfig(int[] cfg) {
         poolList = cfg[5];
         contentList = cfg[6];
-        choiceC = cfg[7];
+        poolItem = cfg[7];
         choiceD = cfg[8];
         choiceE = cfg[9];
         choiceF = cfg[10];
@@ -68,8 +68,8 @@ public final class Phrase {
         if (flag) {
             prepareLists(poolList, -1, choiceE);
             pool = primaryList;
-        } else if (poolList != -1 || choiceC != -1 || choiceE != -1) {
-            prepareLists(poolList, choiceC, choiceE);
+        } else if (poolList != -1 || poolItem != -1 || choiceE != -1) {
+            prepareLists(poolList, poolItem, choiceE);
             // A variant of -1 leaves primaryList null, so the passed pool is kept.
             if (primaryList != null) {
                 pool = primaryList;
@@ -90,7 +90,7 @@ public final class Phrase {
         }
 
         if (!flag
-                && (poolList != -1 || choiceC != -1 || choiceE != -1 || contentList != -1 || choiceD != -1 || choiceF != -1)
+                && (poolList != -1 || poolItem != -1 || choiceE != -1 || contentList != -1 || choiceD != -1 || choiceF != -1)
                 && pool != null && other != null) {
             // Positions and flags come from pool, content from other.
             pool = mergeItems(pool, other);
