@@ -10,7 +10,7 @@ public final class Phrase {
 
     private static int poolItem;
 
-    private static int choiceD;
+    private static int contentItem;
 
     private static int choiceE;
 
@@ -49,7 +49,7 @@ public final class Phrase {
         poolList = cfg[5];
         contentList = cfg[6];
         poolItem = cfg[7];
-        choiceD = cfg[8];
+        contentItem = cfg[8];
         choiceE = cfg[9];
         choiceF = cfg[10];
     }
@@ -80,8 +80,8 @@ public final class Phrase {
         if (flag) {
             prepareLists(contentList, -1, choiceF);
             other = primaryList;
-        } else if (contentList != -1 || choiceD != -1 || choiceF != -1) {
-            prepareLists(contentList, choiceD, choiceF);
+        } else if (contentList != -1 || contentItem != -1 || choiceF != -1) {
+            prepareLists(contentList, contentItem, choiceF);
             if (primaryList != null) {
                 other = primaryList;
             }
@@ -90,7 +90,7 @@ public final class Phrase {
         }
 
         if (!flag
-                && (poolList != -1 || poolItem != -1 || choiceE != -1 || contentList != -1 || choiceD != -1 || choiceF != -1)
+                && (poolList != -1 || poolItem != -1 || choiceE != -1 || contentList != -1 || contentItem != -1 || choiceF != -1)
                 && pool != null && other != null) {
             // Positions and flags come from pool, content from other.
             pool = mergeItems(pool, other);
