@@ -12,7 +12,7 @@ public final class Phrase {
 
     private static int contentItem;
 
-    private static int choiceE;
+    private static int poolExtra;
 
     private static int choiceF;
 
@@ -50,7 +50,7 @@ public final class Phrase {
         contentList = cfg[6];
         poolItem = cfg[7];
         contentItem = cfg[8];
-        choiceE = cfg[9];
+        poolExtra = cfg[9];
         choiceF = cfg[10];
     }
 
@@ -66,10 +66,10 @@ public final class Phrase {
         seed = rngSeed;
 
         if (flag) {
-            prepareLists(poolList, -1, choiceE);
+            prepareLists(poolList, -1, poolExtra);
             pool = primaryList;
-        } else if (poolList != -1 || poolItem != -1 || choiceE != -1) {
-            prepareLists(poolList, poolItem, choiceE);
+        } else if (poolList != -1 || poolItem != -1 || poolExtra != -1) {
+            prepareLists(poolList, poolItem, poolExtra);
             // A variant of -1 leaves primaryList null, so the passed pool is kept.
             if (primaryList != null) {
                 pool = primaryList;
@@ -90,7 +90,7 @@ public final class Phrase {
         }
 
         if (!flag
-                && (poolList != -1 || poolItem != -1 || choiceE != -1 || contentList != -1 || contentItem != -1 || choiceF != -1)
+                && (poolList != -1 || poolItem != -1 || poolExtra != -1 || contentList != -1 || contentItem != -1 || choiceF != -1)
                 && pool != null && other != null) {
             // Positions and flags come from pool, content from other.
             pool = mergeItems(pool, other);
