@@ -14,7 +14,7 @@ public final class Phrase {
 
     private static int poolExtra;
 
-    private static int choiceF;
+    private static int contentExtra;
 
     private static int listIndex;
 
@@ -51,7 +51,7 @@ public final class Phrase {
         poolItem = cfg[7];
         contentItem = cfg[8];
         poolExtra = cfg[9];
-        choiceF = cfg[10];
+        contentExtra = cfg[10];
     }
 
     /**
@@ -78,10 +78,10 @@ public final class Phrase {
 
         Vector other = null;
         if (flag) {
-            prepareLists(contentList, -1, choiceF);
+            prepareLists(contentList, -1, contentExtra);
             other = primaryList;
-        } else if (contentList != -1 || contentItem != -1 || choiceF != -1) {
-            prepareLists(contentList, contentItem, choiceF);
+        } else if (contentList != -1 || contentItem != -1 || contentExtra != -1) {
+            prepareLists(contentList, contentItem, contentExtra);
             if (primaryList != null) {
                 other = primaryList;
             }
@@ -90,7 +90,7 @@ public final class Phrase {
         }
 
         if (!flag
-                && (poolList != -1 || poolItem != -1 || poolExtra != -1 || contentList != -1 || contentItem != -1 || choiceF != -1)
+                && (poolList != -1 || poolItem != -1 || poolExtra != -1 || contentList != -1 || contentItem != -1 || contentExtra != -1)
                 && pool != null && other != null) {
             // Positions and flags come from pool, content from other.
             pool = mergeItems(pool, other);
