@@ -55,17 +55,18 @@ public final class Phrase {
     }
 
     /**
-     * A, C and E choose the pool; B, D and F choose the content merged onto it. If B, D and F are
-     * all -1, the pool merges with itself. The result is then sampled to maxCount positions.
+     * poolList, poolItem and poolExtra choose the pool; contentList, contentItem and contentExtra
+     * choose the content merged onto it. If all three content choices are -1, the pool merges with
+     * itself. The result is then sampled to maxCount positions.
      */
     protected static final Vector selectItems(int[] cfg, Vector pool, int maxCount, int listIdx, int itemIdx, int rngSeed) {
-        boolean flag = ObjectCodec.abortFlag;
+        boolean abort = ObjectCodec.abortFlag;
         loadConfig(cfg);
         listIndex = listIdx;
         itemIndex = itemIdx;
         seed = rngSeed;
 
-        if (flag) {
+        if (abort) {
             prepareLists(poolList, -1, poolExtra);
             pool = primaryList;
         } else if (poolList != -1 || poolItem != -1 || poolExtra != -1) {
@@ -77,7 +78,7 @@ public final class Phrase {
         }
 
         Vector other = null;
-        if (flag) {
+        if (abort) {
             prepareLists(contentList, -1, contentExtra);
             other = primaryList;
         } else if (contentList != -1 || contentItem != -1 || contentExtra != -1) {
@@ -89,14 +90,14 @@ public final class Phrase {
             other = pool;
         }
 
-        if (!flag
+        if (!abort
                 && (poolList != -1 || poolItem != -1 || poolExtra != -1 || contentList != -1 || contentItem != -1 || contentExtra != -1)
                 && pool != null && other != null) {
             // Positions and flags come from pool, content from other.
             pool = mergeItems(pool, other);
         }
 
-        if (!flag && pool != null) {
+        if (!abort && pool != null) {
             pool = sampleItems(pool, maxCount);
         }
 
@@ -106,15 +107,15 @@ public final class Phrase {
     // Repeats the items cycle by cycle until the end position reaches size - 1
     private static final Vector sampleItems(Vector src, int size) {
         int level = ObjectCodec.checkLevel;
-        boolean flag = ObjectCodec.abortFlag;
+        boolean abort = ObjectCodec.abortFlag;
         Vector result = new Vector();
-        int number = 0;
+        int pass = 0;
         int step = 0;
         boolean more = true;
         while (true) {
             boolean done;
             if (more) {
-                number = ArrayUtils.floorDiv(step, src.size());
+                pass = ArrayUtils.floorDiv(step, src.size());
                 done = false;
             } else {
                 done = true;
@@ -130,11 +131,11 @@ public final class Phrase {
                 }
 
                 // Positions shift by size times the number of full passes made over src.
-                int offset = number * size;
-                NoteEvent st = (NoteEvent) src.elementAt(ArrayUtils.floorMod(step, src.size()));
-                int start = st.startTick + offset;
+                int offset = pass * size;
+                NoteEvent note = (NoteEvent) src.elementAt(ArrayUtils.floorMod(step, src.size()));
+                int start = note.startTick + offset;
                 int end = start;
-                if (!flag) {
+                if (!abort) {
                     // Sampling stops at the first item starting after size - 1. The item reaching
                     // size - 1 is clamped there and ends sampling, so with size 8 an item 6..10
                     // becomes 6..7.
@@ -142,12 +143,12 @@ public final class Phrase {
                         done = true;
                         continue;
                     }
-                    end = st.endTick;
+                    end = note.endTick;
                 }
 
                 end += offset;
                 int check = end;
-                if (!flag) {
+                if (!abort) {
                     if (end >= size - 1) {
                         if (end > size - 1) {
                             end = size - 1;
@@ -159,11 +160,11 @@ public final class Phrase {
 
                 // Items starting below 0 are skipped.
                 if (check >= 0) {
-                    result.addElement(st.withPosition(start, end));
+                    result.addElement(note.withPosition(start, end));
                 }
 
                 ++step;
-                if (!flag) {
+                if (!abort) {
                     break;
                 }
                 done = true;
@@ -177,17 +178,17 @@ public final class Phrase {
      */
     private static final Vector mergeItems(Vector items, Vector sources) {
         int level = ObjectCodec.checkLevel;
-        boolean flag = ObjectCodec.abortFlag;
+        boolean abort = ObjectCodec.abortFlag;
         Vector merged = new Vector();
         int size = items.size();
         int sourceCount = sources.size();
         int i = 0;
 
         while (true) {
-            Object o = null;
+            Object entry = null;
             boolean done;
             if (i < size) {
-                o = items.elementAt(i);
+                entry = items.elementAt(i);
                 done = false;
             } else {
                 done = true;
@@ -195,7 +196,7 @@ public final class Phrase {
 
             while (true) {
                 if (done) {
-                    o = merged;
+                    entry = merged;
                     if (level == 0) {
                         return merged;
                     }
@@ -203,15 +204,13 @@ public final class Phrase {
                     continue;
                 }
 
-                NoteEvent item = (NoteEvent) o;
-                int xPos = item.startTick;
-                int yPos = item.endTick;
-                NoteEvent copy = ((NoteEvent) sources.elementAt(i % sourceCount)).withPosition(xPos, yPos);
+                NoteEvent item = (NoteEvent) entry;
+                NoteEvent copy = ((NoteEvent) sources.elementAt(i % sourceCount)).withPosition(item.startTick, item.endTick);
                 copy.reversed = item.reversed;
                 copy.looping = item.looping;
                 merged.addElement(copy);
                 ++i;
-                if (!flag) {
+                if (!abort) {
                     break;
                 }
                 done = true;
@@ -224,13 +223,13 @@ public final class Phrase {
      * 50 + item the secondary list, while the part type picks slot table 39, 42, 45 or 48.
      */
     private static final void prepareLists(int list, int item, int extra) {
-        boolean flag = ObjectCodec.abortFlag;
+        boolean abort = ObjectCodec.abortFlag;
         int listIdx = list;
-        if (!flag) {
+        if (!abort) {
             listIdx = listIdx == -1 ? listIndex : list;
         }
         int itemIdx = item;
-        if (!flag) {
+        if (!abort) {
             itemIdx = itemIdx == -1 ? itemIndex : item;
         }
 
@@ -241,7 +240,7 @@ public final class Phrase {
 
         // Slot table index depends on the part's type
         int slot;
-        if (flag) {
+        if (abort) {
             slot = ListBuilder.items.elementAt(itemIdx) instanceof CharList ? 1 : 0;
         } else if (ListBuilder.items.elementAt(itemIdx) instanceof CharList) {
             slot = 39;
@@ -258,7 +257,7 @@ public final class Phrase {
         // primaryList null and secondaryList unchanged.
         int variant = slots[seed % slots.length];
         primaryList = null;
-        if (!flag) {
+        if (!abort) {
             if (variant == -1) {
                 return;
             }
