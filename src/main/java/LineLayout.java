@@ -30,8 +30,8 @@ public final class LineLayout
      * Also clears the previous result. pageIndex goes back to 0 only here, not on each layoutLines
      * call.
      */
-    protected static final void setScale(final int n) {
-        LineLayout.scale = n;
+    protected static final void setScale(final int scale) {
+        LineLayout.scale = scale;
         LineLayout.lines = null;
         LineLayout.pageIndex = 0;
     }
@@ -240,12 +240,12 @@ public final class LineLayout
      * The origin sits just below the entry before index; for example, a preceding endTick of 40 gives
      * 41. Index 0 gives 0.
      */
-    protected static final int lineStartOffset(final Vector vector, final int index) {
+    protected static final int lineStartOffset(final Vector notes, final int index) {
         final boolean abortFlag = ObjectCodec.abortFlag;
         int result = index;
         if (!abortFlag) {
             if (result > 0) {
-                return ((NoteEvent)vector.elementAt(index - 1)).endTick + 1;
+                return ((NoteEvent)notes.elementAt(index - 1)).endTick + 1;
             }
             result = 0;
         }
