@@ -74,7 +74,7 @@ public abstract class IndexSource {
    }
 
    // Scale degree of the current segment.
-   protected int currentIndex() {
+   protected int currentDegree() {
       return (this.useSecondary ? this.spans : this.offsets)[this.position];
    }
 

@@ -47,7 +47,7 @@ public final class NoteSequencer extends PitchedPartState {
       if (i == 0)
         return; 
       values = state.buildRow();
-      sectionIndex = state.currentIndex();
+      sectionIndex = state.currentDegree();
       i = state.currentStep();
     } 
     stepIndex = i;
@@ -60,10 +60,10 @@ public final class NoteSequencer extends PitchedPartState {
   protected static final boolean isFlagged(int tick) {
     boolean abort = ObjectCodec.abortFlag;
     state.seek(tick);
-    int index = state.currentIndex();
+    int index = state.currentDegree();
     int step = state.currentStep();
     state.seek(tick - 1);
-    int prevIndex = state.currentIndex();
+    int prevIndex = state.currentDegree();
     int prevStep = state.currentStep();
     int result = prevIndex;
     if (!abort) {

@@ -75,7 +75,7 @@ public abstract class SegmentLayout extends IndexSource {
    protected abstract void applyLayout(Vector headerVec);
 
    // Scale degree (0..6) of the current segment.
-   protected final int currentIndex() {
+   protected final int currentDegree() {
       return this.resolveOffset(this.position, this.useSecondary);
    }
 
