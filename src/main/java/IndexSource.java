@@ -79,7 +79,7 @@ public abstract class IndexSource {
    }
 
    // Transposition in semitones of the current segment.
-   protected int currentStep() {
+   protected int currentTransposition() {
       return 0;
    }
 
@@ -96,12 +96,12 @@ public abstract class IndexSource {
    // Chord tones of the current segment, moved by the segment's transposition when shifted is set.
    protected final int[] bufferAt(int mode, boolean shifted) {
       int[] row = this.bufferAt(mode);
-      return row == null || !shifted ? row : PitchSpeller.spellNotes(row, this.currentStep(), true);
+      return row == null || !shifted ? row : PitchSpeller.spellNotes(row, this.currentTransposition(), true);
    }
 
    // Transposition of the current segment seen from a frame with the given offset.
    protected final int stepFor(int offset) {
-      return this.currentStep() + offset;
+      return this.currentTransposition() + offset;
    }
 
    protected void reset() {

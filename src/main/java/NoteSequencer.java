@@ -48,7 +48,7 @@ public final class NoteSequencer extends PitchedPartState {
         return; 
       values = state.buildRow();
       sectionIndex = state.currentDegree();
-      i = state.currentStep();
+      i = state.currentTransposition();
     } 
     stepIndex = i;
   }
@@ -61,10 +61,10 @@ public final class NoteSequencer extends PitchedPartState {
     boolean abort = ObjectCodec.abortFlag;
     state.seek(tick);
     int index = state.currentDegree();
-    int step = state.currentStep();
+    int step = state.currentTransposition();
     state.seek(tick - 1);
     int prevIndex = state.currentDegree();
-    int prevStep = state.currentStep();
+    int prevStep = state.currentTransposition();
     int result = prevIndex;
     if (!abort) {
       if (result == index) {

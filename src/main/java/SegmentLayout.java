@@ -80,7 +80,7 @@ public abstract class SegmentLayout extends IndexSource {
    }
 
    // Transposition of the current segment.
-   protected final int currentStep() {
+   protected final int currentTransposition() {
       return this.resolveStart();
    }
 

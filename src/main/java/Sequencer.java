@@ -54,7 +54,7 @@ public final class Sequencer extends PitchedPartState
 		return useFrame && loopMode == 1 ? mapIndex(note, stateIn.direction) : note;
 	}
 	protected final static void advance(int currentPosition){ updateState(currentPosition);if(PathSearch.flushed){flushOutput(currentPosition);}}
-	private final static void updateState(int currentPosition){sequenceState.seek(currentPosition);if(sequenceState.ready){sectionIndex = sequenceState.currentDegree();scratchBuffer = null;scratchBuffer = sequenceState.bufferAt(tickCount);stepIndex = sequenceState.currentStep();}}
+	private final static void updateState(int currentPosition){sequenceState.seek(currentPosition);if(sequenceState.ready){sectionIndex = sequenceState.currentDegree();scratchBuffer = null;scratchBuffer = sequenceState.bufferAt(tickCount);stepIndex = sequenceState.currentTransposition();}}
 	protected final static void flushOutput(int currentPosition)
 	{
 		PathSearch.advance(currentPosition, sequenceState.ready, false);
