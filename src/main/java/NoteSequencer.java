@@ -47,7 +47,7 @@ public final class NoteSequencer extends PitchedPartState {
       if (i == 0)
         return; 
       values = state.buildRow();
-      sectionIndex = state.currentDegree();
+      chordDegree = state.currentDegree();
       i = state.currentTransposition();
     } 
     stepIndex = i;

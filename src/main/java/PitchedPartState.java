@@ -5,7 +5,7 @@ public abstract class PitchedPartState {
    protected static int[] sharedValues;
    protected static int lowestPitch;
    protected static int highestPitch;
-   protected static int sectionIndex;
+   protected static int chordDegree;
    protected static int stepIndex;
    protected static int velocity;
    protected static int totalTicks;

@@ -47,14 +47,14 @@ public final class Sequencer extends PitchedPartState
 	}
 	private final static int adjustTrack(NoteEvent stateIn, int note, boolean useFrame)
 	{
-		if(!stateIn.muted && sectionIndex != stateIn.period)
+		if(!stateIn.muted && chordDegree != stateIn.period)
 		{
-			note = PitchSpeller.resolveAlteration(note, sectionIndex, stateIn.period, stateIn.direction, scratchBuffer, bufferLength);
+			note = PitchSpeller.resolveAlteration(note, chordDegree, stateIn.period, stateIn.direction, scratchBuffer, bufferLength);
 		}
 		return useFrame && loopMode == 1 ? mapIndex(note, stateIn.direction) : note;
 	}
 	protected final static void advance(int currentPosition){ updateState(currentPosition);if(PathSearch.flushed){flushOutput(currentPosition);}}
-	private final static void updateState(int currentPosition){sequenceState.seek(currentPosition);if(sequenceState.ready){sectionIndex = sequenceState.currentDegree();scratchBuffer = null;scratchBuffer = sequenceState.bufferAt(tickCount);stepIndex = sequenceState.currentTransposition();}}
+	private final static void updateState(int currentPosition){sequenceState.seek(currentPosition);if(sequenceState.ready){chordDegree = sequenceState.currentDegree();scratchBuffer = null;scratchBuffer = sequenceState.bufferAt(tickCount);stepIndex = sequenceState.currentTransposition();}}
 	protected final static void flushOutput(int currentPosition)
 	{
 		PathSearch.advance(currentPosition, sequenceState.ready, false);
@@ -115,14 +115,14 @@ public final class Sequencer extends PitchedPartState
 			}
 			else
 			{
-				note = PitchSpeller.chooseNote(note, direction, scratchBuffer, sectionIndex);
+				note = PitchSpeller.chooseNote(note, direction, scratchBuffer, chordDegree);
 			}
 		}
 		return note; 
 	}
 	private final static void writeEntry(NoteEvent stateIn, int note)
 	{
-		int spelled = PitchSpeller.chooseSpelling(note, sectionIndex, stateIn.direction);
+		int spelled = PitchSpeller.chooseSpelling(note, chordDegree, stateIn.direction);
 		PitchSpeller.resetFlags();
 		currentRecord.pitch = quantize(spelled);
 	}
@@ -174,7 +174,7 @@ public final class Sequencer extends PitchedPartState
 				else if(stateIn.locked && currentRecord.startTick == bound && PathSearch.isSampleSet(lastPosition)
 						&& !(useFrame && loopMode == 1))
 				{
-					note = PitchSpeller.chooseSpelling(note, sectionIndex, stateIn.direction);
+					note = PitchSpeller.chooseSpelling(note, chordDegree, stateIn.direction);
 				}
 			}
 			if(newX < bound)
@@ -183,7 +183,7 @@ public final class Sequencer extends PitchedPartState
 						&& lastPosition % 12 == (PitchSpeller.scaleDegree(PathSearch.sampleCount()) + 7) % 12 
 						&& note % 12 == (PitchSpeller.scaleDegree(PathSearch.sampleCount()) + 2) % 12)
 				{
-					note = PitchSpeller.chooseSpelling(note, sectionIndex, stateIn.direction);
+					note = PitchSpeller.chooseSpelling(note, chordDegree, stateIn.direction);
 				}
 				if(PathSearch.isSampleSet(note))
 				{
@@ -195,7 +195,7 @@ public final class Sequencer extends PitchedPartState
 	}
 	protected final static NoteEvent bindRecord(NoteEvent note)
 	{
-	  note.offset = sectionIndex;
+	  note.offset = chordDegree;
 	  lastPosition = note.pitch;
 	  note.pitch = quantize(note.pitch);
 	  currentRecord = note;
