@@ -50,7 +50,7 @@ public final class NoteSequencer extends PitchedPartState {
       chordDegree = state.currentDegree();
       i = state.currentTransposition();
     } 
-    stepIndex = i;
+    transposition = i;
   }
   
   /**
@@ -128,7 +128,7 @@ public final class NoteSequencer extends PitchedPartState {
             if (!abort) {
               if (j != 0)
                 v[k] = PitchSpeller.adjustPitch(v[k]); 
-              v[k] = v[k] + stepIndex;
+              v[k] = v[k] + transposition;
               j = k;
             } 
             if (!abort) {

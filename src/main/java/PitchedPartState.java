@@ -6,7 +6,7 @@ public abstract class PitchedPartState {
    protected static int lowestPitch;
    protected static int highestPitch;
    protected static int chordDegree;
-   protected static int stepIndex;
+   protected static int transposition;
    protected static int velocity;
    protected static int totalTicks;
    protected static boolean active;

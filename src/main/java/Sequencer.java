@@ -54,7 +54,7 @@ public final class Sequencer extends PitchedPartState
 		return useFrame && loopMode == 1 ? mapIndex(note, stateIn.direction) : note;
 	}
 	protected final static void advance(int currentPosition){ updateState(currentPosition);if(PathSearch.flushed){flushOutput(currentPosition);}}
-	private final static void updateState(int currentPosition){sequenceState.seek(currentPosition);if(sequenceState.ready){chordDegree = sequenceState.currentDegree();scratchBuffer = null;scratchBuffer = sequenceState.bufferAt(tickCount);stepIndex = sequenceState.currentTransposition();}}
+	private final static void updateState(int currentPosition){sequenceState.seek(currentPosition);if(sequenceState.ready){chordDegree = sequenceState.currentDegree();scratchBuffer = null;scratchBuffer = sequenceState.bufferAt(tickCount);transposition = sequenceState.currentTransposition();}}
 	protected final static void flushOutput(int currentPosition)
 	{
 		PathSearch.advance(currentPosition, sequenceState.ready, false);
@@ -203,7 +203,7 @@ public final class Sequencer extends PitchedPartState
 	}
 	private final static int quantize(int note)
 	{
-		note = (active ? PitchSpeller.adjustPitch(note) :note) + stepIndex; 
+		note = (active ? PitchSpeller.adjustPitch(note) :note) + transposition; 
 		int ref = currentRecord == null ? note : currentRecord.pitch; 
 		return note < lowestPitch && (ref < lowestPitch || ref - note >= 3) ? shiftIntoRange(note) : 
 				note > highestPitch && (ref > highestPitch || note - ref >= 3) ? shiftIntoRange(note) : note;	
