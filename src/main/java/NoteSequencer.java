@@ -37,7 +37,7 @@ public final class NoteSequencer extends PitchedPartState {
   }
   
   /**
-   * When the reader is not ready at this position, the previous row, section and step stay in
+   * When the reader is not ready at this position, the previous row, degree and transposition stay in
    * place.
    */
   protected static final void updateState(int tick) {
@@ -54,7 +54,7 @@ public final class NoteSequencer extends PitchedPartState {
   }
   
   /**
-   * True when the section or step at this position differs from the one at the position before.
+   * True when the degree or transposition at this position differs from the one at the position before.
    * The reader is left at tick - 1, so seek again before reading the current position.
    */
   protected static final boolean isFlagged(int tick) {
@@ -98,7 +98,7 @@ public final class NoteSequencer extends PitchedPartState {
     return tick;
   }
   
-  // Copies the current row, applies the step offset and shifts the notes into the allowed range.
+  // Copies the current row, applies the transposition and shifts the notes into the allowed range.
   protected static final int[] computeValues() {
     int level = ObjectCodec.checkLevel;
     boolean abort = ObjectCodec.abortFlag;

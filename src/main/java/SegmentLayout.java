@@ -14,24 +14,24 @@ public abstract class SegmentLayout extends IndexSource {
 
    protected SegmentLayout() {}
 
-   protected void readHeader(Vector headerVec, Vector innerVec) {
-      super.readHeader(headerVec, innerVec);
-      this.baseOffset = ArrayUtils.getIntAt(headerVec, 19);
-      this.topOffset = ArrayUtils.getIntAt(headerVec, 20);
-      this.mode = ArrayUtils.getIntAt(headerVec, 22);
+   protected void readHeader(Vector section, Vector part) {
+      super.readHeader(section, part);
+      this.baseOffset = ArrayUtils.getIntAt(section, 19);
+      this.topOffset = ArrayUtils.getIntAt(section, 20);
+      this.mode = ArrayUtils.getIntAt(section, 22);
       // The frame is read only when aborting or when mode is nonzero.
       if(ObjectCodec.abortFlag || this.mode != 0) {
-         this.initFrame(headerVec);
+         this.initFrame(section);
       }
 
    }
 
-   protected final void initFrame(Vector headerVec) {
+   protected final void initFrame(Vector section) {
       boolean abort = ObjectCodec.abortFlag;
-      Vector cursorVec = extractRow(headerVec, 1);
-      int t = ((int[])cursorVec.elementAt(21))[0];
-      // Wraps into 0..6 for non-negative t; for example, t = 3 gives 0 and t = 2 gives 6.
-      this.phase = (t + 4) % 7;
+      Vector cursorVec = extractRow(section, 1);
+      int degree = ((int[])cursorVec.elementAt(21))[0];
+      // Wraps into 0..6 for a non-negative degree; for example, degree 3 gives 0 and degree 2 gives 6.
+      this.phase = (degree + 4) % 7;
       if(abort) {
          this.endOffset = ArrayUtils.getIntAt(cursorVec, 20);
       } else if(this.phase != 6) {
@@ -46,19 +46,18 @@ public abstract class SegmentLayout extends IndexSource {
    }
 
    protected final void computePhase() {
-      int[] offsetVec = this.offsets;
-      int t = offsetVec[0];
-      this.spanPhase = (t + 4) % 7;
+      int degree = this.offsets[0];
+      this.spanPhase = (degree + 4) % 7;
    }
 
-   protected final void setupLayout(Vector headerVec) {
+   protected final void setupLayout(Vector section) {
       boolean abort = ObjectCodec.abortFlag;
-      this.leftOffset = ArrayUtils.getIntAt(headerVec, 19);
-      this.rightOffset = ArrayUtils.getIntAt(headerVec, 20);
+      this.leftOffset = ArrayUtils.getIntAt(section, 19);
+      this.rightOffset = ArrayUtils.getIntAt(section, 20);
       int check = this.level;
       if(!abort) {
          if(this.level < 0) {
-            this.flipped = ArrayUtils.getIntAt(headerVec, 22);
+            this.flipped = ArrayUtils.getIntAt(section, 22);
          }
          // When not aborting, flipped decides whether computePhase runs, not level.
          check = this.flipped;
@@ -69,10 +68,10 @@ public abstract class SegmentLayout extends IndexSource {
       }
 
       // Runs after computePhase, so applyLayout sees the updated spanPhase.
-      this.applyLayout(headerVec);
+      this.applyLayout(section);
    }
 
-   protected abstract void applyLayout(Vector headerVec);
+   protected abstract void applyLayout(Vector section);
 
    // Scale degree (0..6) of the current segment.
    protected final int currentDegree() {
@@ -84,9 +83,9 @@ public abstract class SegmentLayout extends IndexSource {
       return this.resolveStart();
    }
 
-   protected static final Vector extractRow(Vector headerVec, int index) {
+   protected static final Vector extractRow(Vector section, int index) {
       // Header entry 1 holds the value passed to SlotTable.rowAt.
-      int rowCount = ArrayUtils.getIntAt(headerVec, 1);
+      int rowCount = ArrayUtils.getIntAt(section, 1);
       return SlotTable.rowAt(rowCount, index);
    }
 
