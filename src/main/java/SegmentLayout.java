@@ -85,8 +85,8 @@ public abstract class SegmentLayout extends IndexSource {
 
    protected static final Vector extractRow(Vector section, int index) {
       // Header entry 1 holds the value passed to SlotTable.rowAt.
-      int rowCount = ArrayUtils.getIntAt(section, 1);
-      return SlotTable.rowAt(rowCount, index);
+      int sectionId = ArrayUtils.getIntAt(section, 1);
+      return SlotTable.rowAt(sectionId, index);
    }
 
    protected final int resolveStart() {

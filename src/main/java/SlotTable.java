@@ -2,20 +2,20 @@ import java.util.Vector;
 
 public final class SlotTable {
    /**
-    * Finds the track whose id equals instrumentIndex and returns the pending item for its
+    * Finds the track whose id equals sectionId and returns the pending item for its
     * neighbour. An unknown id behaves like track index 0.
     */
-   protected static final Vector rowAt(int instrumentIndex, int layout) {
-      return pick(indexOf(instrumentIndex, 0), layout);
+   protected static final Vector rowAt(int sectionId, int cursor) {
+      return pick(indexOf(sectionId, 0), cursor);
    }
 
-   protected static final int lookupSlot(int index, int slot, int minimum, int fallback) {
+   protected static final int lookupSlot(int sectionIndex, int partIndex, int minimum, int fallback) {
       boolean abort = ObjectCodec.abortFlag;
       // The part comes from the following track, because the offset is 1.
-      Vector row = trackAt(index, 1);
-      Vector part = (Vector) row.elementAt(50 + slot);
+      Vector row = trackAt(sectionIndex, 1);
+      Vector part = (Vector) row.elementAt(50 + partIndex);
       int[] states = (int[]) row.elementAt(30);
-      int value = states[slot];
+      int value = states[partIndex];
       if (!abort) {
          // A slot state of -1 returns the fallback; otherwise the part's value at 34 is returned.
          value = value == -1 ? fallback : ArrayUtils.getIntAt(part, 34);
