@@ -12,7 +12,7 @@ public final class SlotTable {
    protected static final int lookupSlot(int sectionIndex, int partIndex, int minimum, int fallback) {
       boolean abort = ObjectCodec.abortFlag;
       // The part comes from the following track, because the offset is 1.
-      Vector row = trackAt(sectionIndex, 1);
+      Vector row = sectionAt(sectionIndex, 1);
       Vector part = (Vector) row.elementAt(50 + partIndex);
       int[] states = (int[]) row.elementAt(30);
       int value = states[partIndex];
@@ -140,7 +140,7 @@ public final class SlotTable {
    /**
     * Uses the same neighbour rule as pick but returns the track row itself.
     */
-   protected static final Vector trackAt(int index, int offset) {
+   protected static final Vector sectionAt(int index, int offset) {
       boolean abort = ObjectCodec.abortFlag;
       int value = offset;
       int target;
