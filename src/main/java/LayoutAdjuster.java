@@ -8,10 +8,10 @@ public class LayoutAdjuster extends MidiSequencer {
    */
   protected static final void adjustSpacing(int seed) {
     int level = ObjectCodec.checkLevel;
-    boolean alternate = ObjectCodec.abortFlag;
+    boolean abort = ObjectCodec.abortFlag;
 
     int value = noteList.size();
-    if (!alternate) {
+    if (!abort) {
       if (value > 1) {
         NoteEvent previous = (NoteEvent) noteList.elementAt(0);
         int count = noteList.size();
@@ -44,8 +44,8 @@ public class LayoutAdjuster extends MidiSequencer {
    * above 6.
    */
   protected static final void stretchSegment(NoteEvent note, int gap, int seed) {
-    boolean alternate = ObjectCodec.abortFlag;
-    if (alternate) {
+    boolean abort = ObjectCodec.abortFlag;
+    if (abort) {
       return;
     }
 
@@ -85,11 +85,11 @@ public class LayoutAdjuster extends MidiSequencer {
    */
   protected static final void applyCurve(int type) {
     int level = ObjectCodec.checkLevel;
-    boolean alternate = ObjectCodec.abortFlag;
+    boolean abort = ObjectCodec.abortFlag;
 
     int firstGap;
     int secondGap;
-    if (!alternate) {
+    if (!abort) {
       switch (type) {
         case 2:
           firstGap = 2;
@@ -125,7 +125,7 @@ public class LayoutAdjuster extends MidiSequencer {
       NoteEvent note = (NoteEvent) noteList.elementAt(i);
       int start = note.startTick;
       int end = note.endTick;
-      if (alternate) {
+      if (abort) {
         return;
       }
 
