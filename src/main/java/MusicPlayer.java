@@ -75,7 +75,7 @@ public class MusicPlayer implements PlayerListener {
 
     public final void playerUpdate(Player p, String evt, Object data) {
         // Only looping playback restarts at end of media; other events are ignored.
-        if (evt == "endOfMedia") {
+        if (evt == END_OF_MEDIA) {
             if (looping) {
                 release();
                 startPlayback(false);
