@@ -124,8 +124,8 @@ public class MidiPlayerThread extends Thread {
 			} catch (Exception e) {
 				MusicPlayer.release();
 
-				// Only the first failure while looping flags playbackFailed and counts a retry;
-				// any later failure stops looping and sets musicState to 2.
+				// Only the first failure while looping sets MusAicDemo.finished and counts a retry;
+				// any later failure stops looping and sets helpScreen.scrollOffset to 2.
 				if (retryCount == 0 && MusicPlayer.looping) {
 					MusAicDemo.finished = true;
 					retryCount++;
