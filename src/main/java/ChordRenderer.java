@@ -300,7 +300,7 @@ public final class ChordRenderer extends LayoutAdjuster {
                      }
                      // This plays activeTable, which was swapped in on an earlier pass. The table
                      // just loaded is only played after swapBuffers.
-                     updateBuffer();
+                     playPending();
                   }
                   boolean holding = savePending();
                   if (!abort) {
@@ -327,7 +327,7 @@ public final class ChordRenderer extends LayoutAdjuster {
             }
             // On the last step, the final swapped-in table gets one more play before storeTrack.
             if (current == limit) {
-               updateBuffer();
+               playPending();
             }
             storeTrack();
             NoteSequencer.reset();
@@ -351,7 +351,7 @@ public final class ChordRenderer extends LayoutAdjuster {
     * Nothing is sent once the used memory reaches APApp.MEMORY_BUDGET, when startTick is after
     * endTick, or while enabled is false.
     */
-   private static final void updateBuffer() {
+   private static final void playPending() {
       int level = ObjectCodec.checkLevel;
       boolean abort = ObjectCodec.abortFlag;
       int value = RuntimeDebugState.usedMemory();
