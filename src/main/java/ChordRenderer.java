@@ -173,7 +173,7 @@ public final class ChordRenderer extends LayoutAdjuster {
                                  boundary = NoteSequencer.roundUpToStep(cut);
                                  // Positions that are not boundaries are stepped over without
                                  // cutting, and a cut at the current start yields no empty piece.
-                                 int isCut = NoteSequencer.isFlagged(cut) ? 1 : 0;
+                                 int isCut = NoteSequencer.chordChangesAt(cut) ? 1 : 0;
                                  if (abort == 0) {
                                     if (isCut != 0) {
                                        isCut = start;

@@ -57,7 +57,7 @@ public final class NoteSequencer extends PitchedPartState {
    * True when the degree or transposition at this position differs from the one at the position before.
    * The reader is left at tick - 1, so seek again before reading the current position.
    */
-  protected static final boolean isFlagged(int tick) {
+  protected static final boolean chordChangesAt(int tick) {
     boolean abort = ObjectCodec.abortFlag;
     state.seek(tick);
     int index = state.currentDegree();
