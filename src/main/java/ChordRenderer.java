@@ -6,7 +6,7 @@ import java.util.Vector;
  * calls share and overwrite the same state.
  */
 public final class ChordRenderer extends LayoutAdjuster {
-   private static int[] pendingTable;
+   private static int[] pendingChord;
    private static int[] activeTable;
    private static int pendingCount;
    private static int activeCount;
@@ -341,8 +341,8 @@ public final class ChordRenderer extends LayoutAdjuster {
     */
    private static final void loadTables(int table) {
       NoteSequencer.updateState(table);
-      pendingTable = null;
-      pendingTable = NoteSequencer.computeValues();
+      pendingChord = null;
+      pendingChord = NoteSequencer.computeValues();
       pendingCount = NoteSequencer.currentValue();
    }
 
@@ -447,11 +447,11 @@ public final class ChordRenderer extends LayoutAdjuster {
 
    /**
     * Afterwards both fields refer to the same array until the next loadTables replaces
-    * pendingTable.
+    * pendingChord.
     */
    private static final void swapBuffers() {
       activeTable = null;
-      activeTable = pendingTable;
+      activeTable = pendingChord;
       activeCount = pendingCount;
    }
 }
