@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 public final class ChordRenderer extends LayoutAdjuster {
    private static int[] pendingChord;
-   private static int[] activeTable;
+   private static int[] activeChord;
    private static int pendingCount;
    private static int activeCount;
 
@@ -298,7 +298,7 @@ public final class ChordRenderer extends LayoutAdjuster {
                      if (pendingNote != null) {
                         resolveOverlap();
                      }
-                     // This plays activeTable, which was swapped in on an earlier pass. The table
+                     // This plays activeChord, which was swapped in on an earlier pass. The table
                      // just loaded is only played after swapBuffers.
                      playPending();
                   }
@@ -347,7 +347,7 @@ public final class ChordRenderer extends LayoutAdjuster {
    }
 
    /**
-    * Sends a note-on at startTick and a note-off at endTick for every pitch in activeTable.
+    * Sends a note-on at startTick and a note-off at endTick for every pitch in activeChord.
     * Nothing is sent once the used memory reaches APApp.MEMORY_BUDGET, when startTick is after
     * endTick, or while enabled is false.
     */
@@ -378,7 +378,7 @@ public final class ChordRenderer extends LayoutAdjuster {
          }
          currentInstrument.prepare();
          // The loop count is the array length, not activeCount.
-         value = activeTable.length;
+         value = activeChord.length;
       }
       int count = value;
       updateVolume(activeCount, pendingStart, count);
@@ -393,7 +393,7 @@ public final class ChordRenderer extends LayoutAdjuster {
                if (current < count) {
                   // Example: with transpose 2, a table of 60, 64 and 67 sounds 62, 66 and 69. Any
                   // pitch of 128 or more is skipped.
-                  int pitch = activeTable[index] + partOffset;
+                  int pitch = activeChord[index] + partOffset;
                   if (!abort) {
                      note = pitch;
                      limit = 128;
@@ -424,7 +424,7 @@ public final class ChordRenderer extends LayoutAdjuster {
                   }
                   // The release pass skips the same pitches as the press pass, so each note-on
                   // sent has a matching note-off.
-                  int pitch = activeTable[index] + partOffset;
+                  int pitch = activeChord[index] + partOffset;
                   if (!abort) {
                      if (pitch < 128) {
                         writeNoteOff(trackChannel, pitch, (long) pendingEnd);
@@ -450,8 +450,8 @@ public final class ChordRenderer extends LayoutAdjuster {
     * pendingChord.
     */
    private static final void swapBuffers() {
-      activeTable = null;
-      activeTable = pendingChord;
+      activeChord = null;
+      activeChord = pendingChord;
       activeCount = pendingCount;
    }
 }
