@@ -35,7 +35,7 @@ public final class ChordRenderer extends LayoutAdjuster {
          }
          size = adjustedSpacing;
       }
-      // A mode index of 0 skips mode selection.
+      // A spacing of 0 skips adjustSpacing.
       if (size != 0) {
          adjustSpacing(adjustedSpacing);
       }
@@ -143,13 +143,13 @@ public final class ChordRenderer extends LayoutAdjuster {
                }
             } else if (abort == 0) {
                NoteEvent range = (NoteEvent) noteList.elementAt(index);
-               // Each slot of the old vector is cleared as it is read, and ranges only points to
+               // Each slot of the old vector is cleared as it is read, and noteList only points to
                // merged once every range is done.
                noteList.setElementAt(null, index);
                int start = range.startTick;
                NoteEvent piece = range;
                int emit = 1;
-               // Example: for a range 0..99 where nextBoundary yields 32, 64 and 96, the pieces
+               // Example: for a range 0..99 where roundUpToStep yields 32, 64 and 96, the pieces
                // are 0..31, 32..63, 64..95 and 96..99.
                int boundary = NoteSequencer.roundUpToStep(start);
                int more = boundary;
@@ -349,7 +349,7 @@ public final class ChordRenderer extends LayoutAdjuster {
    /**
     * Sends a note-on at startTick and a note-off at endTick for every pitch in activeChord.
     * Nothing is sent once the used memory reaches APApp.MEMORY_BUDGET, when startTick is after
-    * endTick, or while enabled is false.
+    * endTick, or while pendingReady is false.
     */
    private static final void playPending() {
       int level = ObjectCodec.checkLevel;
