@@ -78,7 +78,7 @@ public final class RowSegment extends SegmentLayout {
     protected final void reset() {
         super.reset();
         // After reset both arrays are null, so readHeader must run again before buildRow.
-        this.rows = (int[][]) null;
-        this.offsets = (int[][]) null;
+        this.rows = null;
+        this.offsets = null;
     }
 }

@@ -11,22 +11,22 @@ public final class TableSet extends IndexSource {
    /**
     * variant is read only after super.readHeader has run.
     */
-   protected void readHeader(Vector first, Vector second) {
+   protected void readHeader(Vector section, Vector part) {
       boolean abort = ObjectCodec.abortFlag;
-      super.readHeader(first, second);
+      super.readHeader(section, part);
       TableSet target = this;
       if(!abort) {
          if(target.variant == 0) {
-            Vector source = second;
+            Vector source = part;
             int index = 41;
             int[][] table;
             if(!abort) {
-               // For variant 0 the primary table is element 43 of second when element 41 is
-               // non-zero, and otherwise element 24 of first.
+               // For variant 0 the primary table is element 43 of part when element 41 is
+               // non-zero, and otherwise element 24 of section.
                if(ArrayUtils.getIntAt(source, index) != 0) {
-                  table = (int[][])second.elementAt(43);
+                  table = (int[][])part.elementAt(43);
                } else {
-                  source = first;
+                  source = section;
                   index = 24;
                   table = (int[][])source.elementAt(index);
                }
@@ -43,16 +43,16 @@ public final class TableSet extends IndexSource {
          target = this;
       }
 
-      // Other variants get a generated single-row table sized by element 15 of first.
-      target.primaryTable = this.createTable(this.variant, ArrayUtils.getIntAt(first, 15));
+      // Other variants get a generated single-row table sized by element 15 of section.
+      target.primaryTable = this.createTable(this.variant, ArrayUtils.getIntAt(section, 15));
    }
 
-   protected final void loadSecondTable(Vector data) {
+   protected final void loadSecondTable(Vector section) {
       boolean abort = ObjectCodec.abortFlag;
       TableSet target = this;
       if(!abort) {
          if(target.variant == 0) {
-            this.secondaryTable = (int[][])data.elementAt(24);
+            this.secondaryTable = (int[][])section.elementAt(24);
             if(!abort) {
                return;
             }
@@ -61,7 +61,7 @@ public final class TableSet extends IndexSource {
          target = this;
       }
 
-      target.secondaryTable = this.createTable(this.variant, ArrayUtils.getIntAt(data, 15));
+      target.secondaryTable = this.createTable(this.variant, ArrayUtils.getIntAt(section, 15));
    }
 
    protected final int[] currentRow() {
@@ -94,8 +94,8 @@ public final class TableSet extends IndexSource {
          if(target.variant == 0) {
             // Variant 0 tables come from the loaded vectors, so they are only dropped here;
             // generated tables go through clearRows.
-            this.primaryTable = (int[][])null;
-            this.secondaryTable = (int[][])null;
+            this.primaryTable = null;
+            this.secondaryTable = null;
             if(!abort) {
                return;
             }
