@@ -74,6 +74,6 @@ public final class RingCursor extends SegmentLayout
     return result;
   }
 
-  protected final void applyLayout(Vector vals) {
+  protected final void applyLayout(Vector section) {
   }
 }

@@ -8,26 +8,26 @@ public final class RowSegment extends SegmentLayout {
 
     protected RowSegment() {}
 
-    protected void readHeader(Vector vals, Vector offsets) {
-        super.readHeader(vals, offsets);
-        // Element 23 of vals holds the rows; applyLayout reads the same element into offsets.
-        this.rows = (int[][]) vals.elementAt(23);
+    protected void readHeader(Vector section, Vector part) {
+        super.readHeader(section, part);
+        // Element 23 of section holds the rows; applyLayout reads the same element into offsets.
+        this.rows = (int[][]) section.elementAt(23);
 
         // Length is computed only when mode is not 0 or abortFlag is set.
         if (!ObjectCodec.abortFlag && this.mode == 0) {
             return;
         }
 
-        this.computeLength(vals);
+        this.computeLength(section);
     }
 
-    protected final void computeLength(Vector vals) {
+    protected final void computeLength(Vector section) {
         // Uses the last entry of internalOffsets, which must not be empty.
         this.length = this.phase - super.offsets[super.offsets.length - 1];
     }
 
-    protected final void applyLayout(Vector vals) {
-        this.offsets = (int[][]) vals.elementAt(23);
+    protected final void applyLayout(Vector section) {
+        this.offsets = (int[][]) section.elementAt(23);
     }
 
     protected final int[] buildRow() {
