@@ -12,7 +12,7 @@ public abstract class Section
   
   protected Section(){}
   
-  protected void init(Vector soundVector)
+  protected void init(Vector part)
   {
     this.startTick = 0; 
     this.endTick = 0;
@@ -21,9 +21,9 @@ public abstract class Section
     this.index = 0;
     this.active = false;
     this.muted = false;
-    offset = ArrayUtils.getIntAt(soundVector, 34);
+    offset = ArrayUtils.getIntAt(part, 34);
   }
-  protected static Vector lookupValue(Vector value, int mappingIndex) {
-	  return (SlotTable.rowAt(ArrayUtils.getIntAt(value,0),mappingIndex));
+  protected static Vector lookupValue(Vector section, int cursor) {
+	  return (SlotTable.rowAt(ArrayUtils.getIntAt(section,0),cursor));
   }
 }
