@@ -17,7 +17,7 @@ public abstract class FrameDecoder {
     protected static int sampleCount;
 
     /**
-     * Runs b(step) on every pending source, then reselects currentFrame and sets frameChanged and
+     * Runs seek(step) on every pending source, then reselects currentFrame and sets frameChanged and
      * frameReady from the result.
      */
     protected static final void advance(int step, boolean force, boolean skipPrimary) {
@@ -68,7 +68,7 @@ public abstract class FrameDecoder {
                 pending = FrameDecoder.flushPending;
             }
 
-            // A pending source whose E flag is clear is passed over, so the next one in order may
+            // A pending source whose enabled flag is clear is passed over, so the next one in order may
             // be chosen.
             if (pending) {
                 setCurrentFrame(flushQueue);
@@ -161,9 +161,9 @@ public abstract class FrameDecoder {
         frameReady = ready;
     }
 
-    // Selects the given frame only when its E flag is set.
+    // Selects the given frame only when its enabled flag is set.
     protected static final void setCurrentFrame(BaseSequence frame) {
-        // When E is clear, currentFrame keeps whatever it held before; advance clears it first, so
+        // When enabled is clear, currentFrame keeps whatever it held before; advance clears it first, so
         // there it stays null.
         BaseSequence selected = frame;
         if (!ObjectCodec.abortFlag) {
@@ -260,7 +260,7 @@ public abstract class FrameDecoder {
     }
 
     /**
-     * Calls k() on each pending source and clears its flag, so the next advance selects nothing
+     * Calls reset() on each pending source and clears its flag, so the next advance selects nothing
      * until a source is marked pending again.
      */
     protected static final void reset() {
