@@ -12,7 +12,7 @@ public abstract class IndexSource {
    protected int tick;
    protected int position;
    protected boolean ready;
-   protected int[] offsets;
+   protected int[] degrees;
    protected int[] spans;
    protected int[][] chordRows;
    protected int[][] secondaryRows;
@@ -30,14 +30,14 @@ public abstract class IndexSource {
    }
 
    protected void readHeader(Vector section, Vector part) {
-      this.offsets = (int[])section.elementAt(21);
+      this.degrees = (int[])section.elementAt(21);
       this.chordRows = (int[][])section.elementAt(24);
       this.modulus = ArrayUtils.getIntAt(section, 12) * 24;
       this.limit = ArrayUtils.getIntAt(section, 10) * ArrayUtils.getIntAt(section, 11) * 24;
       this.ringSize = this.limit;
       this.step = this.modulus;
       this.count = this.modulus;
-      this.spans = this.offsets;
+      this.spans = this.degrees;
       this.secondaryRows = this.chordRows;
       this.tick = 0;
       this.position = -1;
@@ -58,7 +58,7 @@ public abstract class IndexSource {
          segment = tick / this.modulus;
       }
 
-      int[] degrees = newLevel == 0 ? this.offsets : this.spans;
+      int[] degrees = newLevel == 0 ? this.degrees : this.spans;
       if(segment >= degrees.length) {
          segment = degrees.length - 1;
       }
@@ -75,7 +75,7 @@ public abstract class IndexSource {
 
    // Scale degree of the current segment.
    protected int currentDegree() {
-      return (this.useSecondary ? this.spans : this.offsets)[this.position];
+      return (this.useSecondary ? this.spans : this.degrees)[this.position];
    }
 
    // Transposition in semitones of the current segment.
@@ -105,7 +105,7 @@ public abstract class IndexSource {
    }
 
    protected void reset() {
-      this.offsets = null;
+      this.degrees = null;
       this.spans = null;
       this.chordRows = null;
       this.secondaryRows = null;

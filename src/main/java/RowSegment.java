@@ -23,7 +23,7 @@ public final class RowSegment extends SegmentLayout {
 
     protected final void computeLength(Vector section) {
         // Uses the last entry of internalOffsets, which must not be empty.
-        this.length = this.phase - super.offsets[super.offsets.length - 1];
+        this.length = this.phase - super.degrees[super.degrees.length - 1];
     }
 
     protected final void applyLayout(Vector section) {

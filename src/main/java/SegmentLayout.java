@@ -46,7 +46,7 @@ public abstract class SegmentLayout extends IndexSource {
    }
 
    protected final void computePhase() {
-      int degree = this.offsets[0];
+      int degree = this.degrees[0];
       this.spanPhase = (degree + 4) % 7;
    }
 
@@ -93,7 +93,7 @@ public abstract class SegmentLayout extends IndexSource {
       boolean abort = ObjectCodec.abortFlag;
       if(!abort && !this.useSecondary) {
          // spanOffset is used only at the last position while mode is nonzero.
-         return (abort || this.mode == 0 || abort || this.position != this.offsets.length - 1)?this.baseOffset:this.spanOffset;
+         return (abort || this.mode == 0 || abort || this.position != this.degrees.length - 1)?this.baseOffset:this.spanOffset;
       } else {
          return !abort && this.flipped != 0 && this.level < 0?this.baseOffset:this.leftOffset;
       }
@@ -105,7 +105,7 @@ public abstract class SegmentLayout extends IndexSource {
       int result;
       if(!abort && !end) {
          // The last index takes phase instead of its slot value when mode is nonzero.
-         result = abort || this.mode == 0 || abort || index != this.offsets.length - 1?this.offsets[index]:this.phase;
+         result = abort || this.mode == 0 || abort || index != this.degrees.length - 1?this.degrees[index]:this.phase;
       } else {
          result = (abort ? end : this.flipped != 0)?this.spanPhase:this.spans[index];
       }
