@@ -5,7 +5,7 @@ import java.util.Vector;
  * segment, slot 12 the segment length in beats of 24 ticks, slots 10 * 11 the section length in
  * beats, slot 24 the chord rows. seek(tick) moves position to the segment that holds tick; ready
  * tells whether it moved. A tick before 0 or from limit on belongs to the neighbour section
- * (useSecondary, level -1 or 1), whose degrees are in spans (the section's own unless a subclass
+ * (useSecondary, level -1 or 1), whose degrees are in neighbourDegrees (the section's own unless a subclass
  * sets them).
  */
 public abstract class IndexSource {
@@ -13,7 +13,7 @@ public abstract class IndexSource {
    protected int position;
    protected boolean ready;
    protected int[] degrees;
-   protected int[] spans;
+   protected int[] neighbourDegrees;
    protected int[][] chordRows;
    protected int[][] secondaryRows;
    protected int level;
@@ -37,7 +37,7 @@ public abstract class IndexSource {
       this.ringSize = this.limit;
       this.step = this.modulus;
       this.count = this.modulus;
-      this.spans = this.degrees;
+      this.neighbourDegrees = this.degrees;
       this.secondaryRows = this.chordRows;
       this.tick = 0;
       this.position = -1;
@@ -58,7 +58,7 @@ public abstract class IndexSource {
          segment = tick / this.modulus;
       }
 
-      int[] degrees = newLevel == 0 ? this.degrees : this.spans;
+      int[] degrees = newLevel == 0 ? this.degrees : this.neighbourDegrees;
       if(segment >= degrees.length) {
          segment = degrees.length - 1;
       }
@@ -75,7 +75,7 @@ public abstract class IndexSource {
 
    // Scale degree of the current segment.
    protected int currentDegree() {
-      return (this.useSecondary ? this.spans : this.degrees)[this.position];
+      return (this.useSecondary ? this.neighbourDegrees : this.degrees)[this.position];
    }
 
    // Transposition in semitones of the current segment.
@@ -106,7 +106,7 @@ public abstract class IndexSource {
 
    protected void reset() {
       this.degrees = null;
-      this.spans = null;
+      this.neighbourDegrees = null;
       this.chordRows = null;
       this.secondaryRows = null;
       this.position = -1;

@@ -107,7 +107,7 @@ public abstract class SegmentLayout extends IndexSource {
          // The last index takes phase instead of its slot value when mode is nonzero.
          result = abort || this.mode == 0 || abort || index != this.degrees.length - 1?this.degrees[index]:this.phase;
       } else {
-         result = (abort ? end : this.flipped != 0)?this.spanPhase:this.spans[index];
+         result = (abort ? end : this.flipped != 0)?this.spanPhase:this.neighbourDegrees[index];
       }
 
       int cursorOffset = abort ? (end ? 1 : 0) : (!end || this.mode != 0 && this.level < 0?this.topOffset:this.rightOffset);
