@@ -22,7 +22,7 @@ public final class RowSegment extends SegmentLayout {
     }
 
     protected final void computeLength(Vector section) {
-        // Uses the last entry of internalOffsets, which must not be empty.
+        // Uses the last entry of degrees, which must not be empty.
         this.length = this.phase - super.degrees[super.degrees.length - 1];
     }
 
