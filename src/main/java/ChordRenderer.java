@@ -12,7 +12,7 @@ public final class ChordRenderer extends LayoutAdjuster {
    private static int activeCount;
 
    /**
-    * Reads settings for the current step, so settings must be non-null here. With no ranges it
+    * Reads partVector for the current step, so partVector must be non-null here. With no ranges it
     * returns before the segment index is built, which leaves ranges unsplit.
     */
    private static final void prepare() {
@@ -45,7 +45,7 @@ public final class ChordRenderer extends LayoutAdjuster {
    }
 
    /**
-    * Advances one step at a time until stepLimit is reached or checkReady reports true, then calls
+    * Advances one step at a time until voiceCount is reached or checkReady reports true, then calls
     * finishTrack once. A slot state of -1 or a null pattern skips preparation for that step.
     */
    protected static final void render(TypedVector track, int index) {
@@ -75,7 +75,7 @@ public final class ChordRenderer extends LayoutAdjuster {
                      state = flagEnabled ? 1 : 0;
                      if (!abort) {
                         if (state == 0) {
-                           // Preparation runs only while prepared is false, and the ranges it
+                           // Preparation runs only while flagEnabled is false, and the ranges it
                            // produces are flushed straight away.
                            prepare();
                            Vector pending = noteList;
@@ -90,12 +90,12 @@ public final class ChordRenderer extends LayoutAdjuster {
                                  flushPending();
                               }
                            }
-                           // Settings are dropped after use. Since prepare dereferences them, it
-                           // must not run again until settings is reassigned.
+                           // partVector is dropped after use. Since prepare dereferences it, it
+                           // must not run again until partVector is reassigned.
                            partVector = null;
                         }
                         // Completion is checked whether or not this step prepared anything, so a
-                        // complete track ends before stepLimit.
+                        // complete track ends before voiceCount.
                         state = checkReady() ? 1 : 0;
                      }
                   } else {
