@@ -77,11 +77,11 @@ public final class Sequencer extends PitchedPartState
 			updateState(atBoundary ? end : start + 24); 
 		} 
 	}	
-	protected final static boolean checkBoundary(int idx, int xPos, NoteEvent currRecord)
+	protected final static boolean checkBoundary(int tick, int pitch, NoteEvent note)
 	{
-		advance(idx - 1);
-		advance(idx);
-		return !PathSearch.isSampleSet(xPos); 
+		advance(tick - 1);
+		advance(tick);
+		return !PathSearch.isSampleSet(pitch); 
 	}	
 	protected final static int nextSample(NoteEvent stateIn, boolean useFrame, int noteIndex)
 	{

@@ -64,7 +64,7 @@ public class SingleLineRenderer extends LayoutAdjuster {
 		sectionIndex = 0;
 		while (true) {
 			int finished;
-			// Reaching pageCount, or checkReady() returning true, ends the walk and runs finishTrack
+			// Reaching voiceCount, or checkReady() returning true, ends the walk and runs finishTrack
 			// once.
 			if (sectionIndex < voiceCount) {
 				loadPart();
@@ -137,8 +137,8 @@ public class SingleLineRenderer extends LayoutAdjuster {
 		int level = ObjectCodec.checkLevel;
 		int abort = ObjectCodec.abortFlag ? 1 : 0;
 		Vector collected = new Vector();
-		int occupiedY = -1;
-		int defaultY = 0;
+		int pickedPitch = -1;
+		int splitLeft = 0;
 		int wrapped = 0;
 		int minY = 0;
 		int noteCount = noteList.size();
@@ -175,9 +175,9 @@ public class SingleLineRenderer extends LayoutAdjuster {
 								if (abort == 0) {
 									split = split < item.endTick ? 1 : 0;
 								}
-								// defaultY works as a flag: 1 while the item still reaches past
+								// splitLeft works as a flag: 1 while the item still reaches past
 								// the next grid position, 0 once no split is left.
-								defaultY = split;
+								splitLeft = split;
 								resume = 0;
 							} else {
 								resume = 0;
@@ -207,9 +207,9 @@ public class SingleLineRenderer extends LayoutAdjuster {
 													}
 													int endY = limit;
 													NoteEvent probe = item.withPosition(startX, endY);
-													int left = occupiedY;
+													int left = pickedPitch;
 													int right = -1;
-													// A sample is picked only once per part. occupiedY
+													// A sample is picked only once per part. pickedPitch
 													// stays set until a part is emitted and is then
 													// reset to -1, so the probe's sample is reused for
 													// the emitted part.
@@ -228,10 +228,10 @@ public class SingleLineRenderer extends LayoutAdjuster {
 																}
 																pick = Sequencer.nextSample(probe, wrapped != 0, index);
 															}
-															occupiedY = pick;
+															pickedPitch = pick;
 														}
 														left = prevY;
-														right = occupiedY;
+														right = pickedPitch;
 													}
 													int hit = Sequencer.checkBoundary(left, right, probe) ? 1 : 0;
 													if (abort == 0) {
@@ -263,11 +263,11 @@ public class SingleLineRenderer extends LayoutAdjuster {
 												part = item.withPosition(startX, item.endTick);
 												resolveMax = 1;
 												test = 0;
-												defaultY = test;
+												splitLeft = test;
 												test = resolveMax;
 												flag = abort;
 											} else {
-												defaultY = test;
+												splitLeft = test;
 												test = resolveMax;
 												flag = abort;
 											}
@@ -281,13 +281,13 @@ public class SingleLineRenderer extends LayoutAdjuster {
 								int next;
 								if (flag == 0) {
 									if (test != 0) {
-										int value = occupiedY;
+										int value = pickedPitch;
 										if (abort == 0) {
 											if (value == -1) {
 												int pick = part.paused ? 1 : 0;
 												if (abort == 0) {
 													if (pick != 0) {
-														int last = defaultY;
+														int last = splitLeft;
 														if (abort == 0) {
 															last = last == 0 ? 1 : 0;
 														}
@@ -295,14 +295,14 @@ public class SingleLineRenderer extends LayoutAdjuster {
 													}
 													pick = Sequencer.nextSample(part, wrapped != 0, index);
 												}
-												occupiedY = pick;
+												pickedPitch = pick;
 											}
-											// noteOffset shifts every sample index by the same
+											// partOffset shifts every sample index by the same
 											// amount.
-											part.pitch = occupiedY + partOffset;
+											part.pitch = pickedPitch + partOffset;
 											part = Sequencer.bindRecord(part);
 											collected.addElement(part);
-											value = defaultY;
+											value = splitLeft;
 										}
 										if (abort == 0) {
 											if (value != 0) {
@@ -318,7 +318,7 @@ public class SingleLineRenderer extends LayoutAdjuster {
 											}
 											value = -1;
 										}
-										occupiedY = value;
+										pickedPitch = value;
 										next = 0;
 									} else {
 										next = 0;
@@ -348,13 +348,13 @@ public class SingleLineRenderer extends LayoutAdjuster {
 										resume = 0;
 										continue step;
 									}
-									// While defaultY is 1 the same item is scanned again; at 0 the
+									// While splitLeft is 1 the same item is scanned again; at 0 the
 									// next item is taken.
-									test = defaultY;
+									test = splitLeft;
 									next = 1;
 								}
 							}
-							gridOn = defaultY;
+							gridOn = splitLeft;
 							resume = 1;
 						}
 					}
