@@ -35,23 +35,23 @@ public final class Sequencer extends PitchedPartState
 		}
 		advance(0);
 	}
-	private final static int resolveTrack(NoteEvent stateIn, boolean useFrame)
+	private final static int resolveTrack(NoteEvent event, boolean useFrame)
 	{
-		int note = stateIn.pitch;
+		int note = event.pitch;
 		if(bufferLength > 0 || (useFrame && loopMode == 1))
 		{
-			scheduleNote(stateIn.startTick, stateIn.endTick, useFrame);
-			note = adjustTrack(stateIn, note, useFrame);
+			scheduleNote(event.startTick, event.endTick, useFrame);
+			note = adjustTrack(event, note, useFrame);
 		}
 		return note;
 	}
-	private final static int adjustTrack(NoteEvent stateIn, int note, boolean useFrame)
+	private final static int adjustTrack(NoteEvent event, int note, boolean useFrame)
 	{
-		if(!stateIn.muted && chordDegree != stateIn.period)
+		if(!event.muted && chordDegree != event.period)
 		{
-			note = PitchSpeller.resolveAlteration(note, chordDegree, stateIn.period, stateIn.direction, scratchBuffer, bufferLength);
+			note = PitchSpeller.resolveAlteration(note, chordDegree, event.period, event.direction, scratchBuffer, bufferLength);
 		}
-		return useFrame && loopMode == 1 ? mapIndex(note, stateIn.direction) : note;
+		return useFrame && loopMode == 1 ? mapIndex(note, event.direction) : note;
 	}
 	protected final static void advance(int currentPosition){ updateState(currentPosition);if(PathSearch.flushed){flushOutput(currentPosition);}}
 	private final static void updateState(int currentPosition){sequenceState.seek(currentPosition);if(sequenceState.ready){chordDegree = sequenceState.currentDegree();scratchBuffer = null;scratchBuffer = sequenceState.bufferAt(tickCount);transposition = sequenceState.currentTransposition();}}
@@ -83,22 +83,22 @@ public final class Sequencer extends PitchedPartState
 		advance(tick);
 		return !PathSearch.isSampleSet(pitch); 
 	}	
-	protected final static int nextSample(NoteEvent stateIn, boolean useFrame, int noteIndex)
+	protected final static int nextSample(NoteEvent event, boolean useFrame, int noteIndex)
 	{
-		advance(stateIn.startTick - 1);
-		advance(stateIn.startTick);
-		int note = resolveTrack(stateIn, useFrame);		
+		advance(event.startTick - 1);
+		advance(event.startTick);
+		int note = resolveTrack(event, useFrame);		
 		if(PathSearch.flushed)
 		{
-			note = chooseTarget(stateIn, note, noteIndex, useFrame); 
+			note = chooseTarget(event, note, noteIndex, useFrame); 
 		}
-		note = applyFilter(note, stateIn.direction, stateIn.muted);
+		note = applyFilter(note, event.direction, event.muted);
 		// a jump of more than 7 against the previous direction rewrites the last entry
 		if((pendingDelta < -7 && note > lastPosition + 7) || (pendingDelta > 7 && note < lastPosition - 7))
 		{
-			writeEntry(stateIn,note);
+			writeEntry(event,note);
 		}
-		pendingDelta = stateIn.hidden ? 0 : stateIn.paused ? 0 : note - lastPosition; 
+		pendingDelta = event.hidden ? 0 : event.paused ? 0 : note - lastPosition; 
 		return note;
 	}
 	private final static int applyFilter(int note, int direction, boolean charging)
@@ -120,22 +120,22 @@ public final class Sequencer extends PitchedPartState
 		}
 		return note; 
 	}
-	private final static void writeEntry(NoteEvent stateIn, int note)
+	private final static void writeEntry(NoteEvent event, int note)
 	{
-		int spelled = PitchSpeller.chooseSpelling(note, chordDegree, stateIn.direction);
+		int spelled = PitchSpeller.chooseSpelling(note, chordDegree, event.direction);
 		PitchSpeller.resetFlags();
 		currentRecord.pitch = quantize(spelled);
 	}
-	private final static int chooseTarget(NoteEvent stateIn, int note, int noteIndex, boolean useFrame)
+	private final static int chooseTarget(NoteEvent event, int note, int noteIndex, boolean useFrame)
 	{
 		if(PathSearch.currentFrame != null)
 		{
-			int newX = stateIn.startTick;
-			int newY = stateIn.endTick;
+			int newX = event.startTick;
+			int newY = event.endTick;
 			int bound =  PathSearch.currentFrame.sourcePosition() ;
 			if(PathSearch.currentFrame instanceof ExtentCalc)
 			{
-				note  = PathSearch.nearestSample(note, stateIn);
+				note  = PathSearch.nearestSample(note, event);
 			}
 			else if(!(useFrame && loopMode == 1))
 			{
@@ -159,7 +159,7 @@ public final class Sequencer extends PitchedPartState
 					}
 					if(apply)
 					{
-						note = PathSearch.nearestSample(note, stateIn);
+						note = PathSearch.nearestSample(note, event);
 					}
 				}
 			}
@@ -169,12 +169,12 @@ public final class Sequencer extends PitchedPartState
 						&& currentRecord.startTick >= bound - PathSearch.currentFrame.spanWidth / 2
 						&& currentRecord.endTick >= bound + PathSearch.currentFrame.rangeEnd)
 				{
-					writeEntry(stateIn, note);
+					writeEntry(event, note);
 				}
-				else if(stateIn.locked && currentRecord.startTick == bound && PathSearch.isSampleSet(lastPosition)
+				else if(event.locked && currentRecord.startTick == bound && PathSearch.isSampleSet(lastPosition)
 						&& !(useFrame && loopMode == 1))
 				{
-					note = PitchSpeller.chooseSpelling(note, chordDegree, stateIn.direction);
+					note = PitchSpeller.chooseSpelling(note, chordDegree, event.direction);
 				}
 			}
 			if(newX < bound)
@@ -183,7 +183,7 @@ public final class Sequencer extends PitchedPartState
 						&& lastPosition % 12 == (PitchSpeller.scaleDegree(PathSearch.sampleCount()) + 7) % 12 
 						&& note % 12 == (PitchSpeller.scaleDegree(PathSearch.sampleCount()) + 2) % 12)
 				{
-					note = PitchSpeller.chooseSpelling(note, chordDegree, stateIn.direction);
+					note = PitchSpeller.chooseSpelling(note, chordDegree, event.direction);
 				}
 				if(PathSearch.isSampleSet(note))
 				{
