@@ -83,7 +83,7 @@ public final class Sequencer extends PitchedPartState
 		advance(tick);
 		return !PathSearch.isSampleSet(pitch); 
 	}	
-	protected final static int nextSample(NoteEvent event, boolean useFrame, int noteIndex)
+	protected final static int pickPitch(NoteEvent event, boolean useFrame, int noteIndex)
 	{
 		advance(event.startTick - 1);
 		advance(event.startTick);

@@ -226,7 +226,7 @@ public class SingleLineRenderer extends LayoutAdjuster {
 																	}
 																	wrapped = last;
 																}
-																pick = Sequencer.nextSample(probe, wrapped != 0, index);
+																pick = Sequencer.pickPitch(probe, wrapped != 0, index);
 															}
 															pickedPitch = pick;
 														}
@@ -293,7 +293,7 @@ public class SingleLineRenderer extends LayoutAdjuster {
 														}
 														wrapped = last;
 													}
-													pick = Sequencer.nextSample(part, wrapped != 0, index);
+													pick = Sequencer.pickPitch(part, wrapped != 0, index);
 												}
 												pickedPitch = pick;
 											}
