@@ -35,7 +35,7 @@ public final class Sequencer extends PitchedPartState
 		}
 		advance(0);
 	}
-	private final static int resolveTrack(NoteEvent event, boolean useFrame)
+	private final static int resolvePitch(NoteEvent event, boolean useFrame)
 	{
 		int note = event.pitch;
 		if(bufferLength > 0 || (useFrame && loopMode == 1))
@@ -87,7 +87,7 @@ public final class Sequencer extends PitchedPartState
 	{
 		advance(event.startTick - 1);
 		advance(event.startTick);
-		int note = resolveTrack(event, useFrame);		
+		int note = resolvePitch(event, useFrame);		
 		if(PathSearch.flushed)
 		{
 			note = chooseTarget(event, note, noteIndex, useFrame); 
