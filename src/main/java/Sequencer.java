@@ -41,11 +41,11 @@ public final class Sequencer extends PitchedPartState
 		if(bufferLength > 0 || (useFrame && loopMode == 1))
 		{
 			scheduleNote(event.startTick, event.endTick, useFrame);
-			note = adjustTrack(event, note, useFrame);
+			note = alterPitch(event, note, useFrame);
 		}
 		return note;
 	}
-	private final static int adjustTrack(NoteEvent event, int note, boolean useFrame)
+	private final static int alterPitch(NoteEvent event, int note, boolean useFrame)
 	{
 		if(!event.muted && chordDegree != event.period)
 		{
@@ -148,7 +148,7 @@ public final class Sequencer extends PitchedPartState
 					boolean apply;
 					if(newX == bound)
 					{
-						apply = !((!nextBeyond && PathSearch.isSampleSet(adjustTrack(next, next.pitch, next.paused)))
+						apply = !((!nextBeyond && PathSearch.isSampleSet(alterPitch(next, next.pitch, next.paused)))
 								|| (noteIndex != 0 
 									&& currentRecord.endTick >= bound + PathSearch.currentFrame.rangeEnd 
 									&& PathSearch.isSampleSet(lastPosition)));
