@@ -169,7 +169,7 @@ public abstract class BasePlayer {
         advance();
         currentEvent.looping = true;
         currentEvent.pitch = held.pitch;
-        currentEvent.period = held.period;
+        currentEvent.degree = held.degree;
     }
 
     /**

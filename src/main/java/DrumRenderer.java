@@ -98,7 +98,7 @@ extends MidiSequencer {
         if (pendingStart > pendingEnd || !pendingReady) {
             return;
         }
-        MidiSequencer.playNotes(baseIndex, pendingStart, pendingNote.startTick, pendingEnd - pendingStart, pendingNote.period, pendingNote.count);
+        MidiSequencer.playNotes(baseIndex, pendingStart, pendingNote.startTick, pendingEnd - pendingStart, pendingNote.degree, pendingNote.count);
         MidiSequencer.writeNoteOff(trackChannel, baseIndex, pendingEnd);
     }
 }

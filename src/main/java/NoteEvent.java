@@ -3,7 +3,7 @@ public final class NoteEvent extends StreamSerializer {
    protected int pitch;
    protected boolean reversed;
    protected boolean looping;
-   protected int period;
+   protected int degree;
    protected boolean muted;
    protected boolean paused;
    protected int offset;
@@ -15,13 +15,13 @@ public final class NoteEvent extends StreamSerializer {
    protected int count;
 
 
-   protected NoteEvent(int startTick, int endTick, boolean reversed, boolean looping, int pitch, int period, boolean muted, int direction, boolean locked, boolean hidden, int count, boolean paused) {
-      // -1 marks pitch, period and offset as unset, and every constructor sets these defaults
+   protected NoteEvent(int startTick, int endTick, boolean reversed, boolean looping, int pitch, int degree, boolean muted, int direction, boolean locked, boolean hidden, int count, boolean paused) {
+      // -1 marks pitch, degree and offset as unset, and every constructor sets these defaults
       // before applying its arguments.
       this.pitch = -1;
       this.reversed = false;
       this.looping = false;
-      this.period = -1;
+      this.degree = -1;
       this.muted = false;
       this.paused = false;
       // offset is neither serialized nor passed on by copy, so it is -1 in every copy and in every
@@ -33,7 +33,7 @@ public final class NoteEvent extends StreamSerializer {
       this.looping = looping;
       this.pitch = pitch;
       this.muted = muted;
-      this.period = period;
+      this.degree = degree;
       this.direction = direction;
       this.locked = locked;
       this.hidden = hidden;
@@ -45,7 +45,7 @@ public final class NoteEvent extends StreamSerializer {
       this.pitch = -1;
       this.reversed = false;
       this.looping = false;
-      this.period = -1;
+      this.degree = -1;
       this.muted = false;
       this.paused = false;
       this.offset = -1;
@@ -53,18 +53,18 @@ public final class NoteEvent extends StreamSerializer {
       this.endTick = endTick;
    }
 
-   protected NoteEvent(int startTick, int pitch, int period, boolean locked) {
+   protected NoteEvent(int startTick, int pitch, int degree, boolean locked) {
       boolean abort = ObjectCodec.abortFlag;
       this.pitch = -1;
       this.reversed = false;
       this.looping = false;
-      this.period = -1;
+      this.degree = -1;
       this.muted = false;
       this.paused = false;
       this.offset = -1;
       this.startTick = startTick;
       this.pitch = pitch;
-      this.period = period;
+      this.degree = degree;
       // A draw below 1 gives direction -1, and any other draw gives 1.
       int direction = RandomUtil.nextBoundedInt(1);
       if(!abort) {
@@ -103,7 +103,7 @@ public final class NoteEvent extends StreamSerializer {
    }
 
    protected final NoteEvent copy() {
-      return new NoteEvent(this.startTick, this.endTick, this.reversed, this.looping, this.pitch, this.period, this.muted, this.direction, this.locked, this.hidden, this.count, this.paused);
+      return new NoteEvent(this.startTick, this.endTick, this.reversed, this.looping, this.pitch, this.degree, this.muted, this.direction, this.locked, this.hidden, this.count, this.paused);
    }
 
    protected final void writeState() {
@@ -113,7 +113,7 @@ public final class NoteEvent extends StreamSerializer {
       this.writeBoolean(this.reversed);
       this.writeBoolean(this.looping);
       this.writeInt(this.pitch);
-      this.writeInt(this.period);
+      this.writeInt(this.degree);
       this.writeBoolean(this.muted);
       this.writeInt(this.direction);
       this.writeBoolean(this.locked);
@@ -128,7 +128,7 @@ public final class NoteEvent extends StreamSerializer {
       this.reversed = this.readBoolean();
       this.looping = this.readBoolean();
       this.pitch = this.readInt();
-      this.period = this.readInt();
+      this.degree = this.readInt();
       this.muted = this.readBoolean();
       this.direction = this.readInt();
       this.locked = this.readBoolean();
@@ -141,7 +141,7 @@ public final class NoteEvent extends StreamSerializer {
       this.pitch = -1;
       this.reversed = false;
       this.looping = false;
-      this.period = -1;
+      this.degree = -1;
       this.muted = false;
       this.paused = false;
       this.offset = -1;

@@ -47,9 +47,9 @@ public final class Sequencer extends PitchedPartState
 	}
 	private final static int alterPitch(NoteEvent event, int note, boolean useFrame)
 	{
-		if(!event.muted && chordDegree != event.period)
+		if(!event.muted && chordDegree != event.degree)
 		{
-			note = PitchSpeller.resolveAlteration(note, chordDegree, event.period, event.direction, scratchBuffer, bufferLength);
+			note = PitchSpeller.resolveAlteration(note, chordDegree, event.degree, event.direction, scratchBuffer, bufferLength);
 		}
 		return useFrame && loopMode == 1 ? mapIndex(note, event.direction) : note;
 	}

@@ -470,7 +470,7 @@ public class SingleLineRenderer extends LayoutAdjuster {
 			}
 			// Length is end minus start, so 480 to 720 gives 240.
 			playNotes(pitch, pendingStart, pendingNote.startTick, pendingEnd
-					- pendingStart, pendingNote.period, pendingNote.count);
+					- pendingStart, pendingNote.degree, pendingNote.count);
 			// channel is reused for the output channel, so the drum flag does not reach
 			// writeNoteOff.
 			channel = trackChannel;
