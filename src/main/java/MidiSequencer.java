@@ -498,7 +498,7 @@ public abstract class MidiSequencer {
         return start < 0 ? 0 : start;
     }
 
-    protected static final void playNotes(int note, int time, int startTick, int length, int period, int count) {
+    protected static final void playNotes(int note, int time, int startTick, int length, int degree, int count) {
         // A pending bend is re-centred before the new note, so the note does not start bent.
         if (bendPending)
             writePitchBend(trackChannel, 8192 + tuneOffset, time);
@@ -511,7 +511,7 @@ public abstract class MidiSequencer {
         // Part note counts 0, 1 and 3 get no bends unless one is still pending and needs handling.
         if ((partNoteCount == 0 || partNoteCount == 1 || partNoteCount == 3) && !bendPending)
             return;
-        scheduleSegment(note, time, length, period, count);
+        scheduleSegment(note, time, length, degree, count);
     }
 
     protected static final int computeStart(int item) {
@@ -563,7 +563,7 @@ public abstract class MidiSequencer {
         return rangeLow - offset;
     }
 
-    private static final void scheduleSegment(int note, int time, int length, int period, int count) {
+    private static final void scheduleSegment(int note, int time, int length, int degree, int count) {
         // A pitch change soon after a bend only clears the pending state and schedules nothing
         // new.
         if (bendPending && lastPitchSegment != note && time - bendBase < 130) {
@@ -571,7 +571,7 @@ public abstract class MidiSequencer {
             lastPitchSegment = note;
             return;
         }
-        int bend[][] = currentInstrument.buildTables(note, length, period, partNoteCount, count);
+        int bend[][] = currentInstrument.buildTables(note, length, degree, partNoteCount, count);
         if (bend != null) {
             // Bend offsets are expected in ascending order; the first one past length ends the loop.
             for (int idx = 0; idx < bend[0].length; idx++) {
