@@ -64,7 +64,7 @@ public abstract class MidiSequencer {
     protected static boolean flagEnabled;
     protected static NoteEvent currentNote;
     protected static int noteStart;
-    protected static int noteBase;
+    protected static int startTime;
     protected static int noteTop;
     protected static int noteEnd;
     protected static boolean pendingFlag;
@@ -402,16 +402,16 @@ public abstract class MidiSequencer {
             adjustNotePitch(currentNote, firstOffset);
         noteStart = currentNote.startTick;
         noteEnd = currentInstrument.sample(noteStart) + offsetBase;
-        noteBase = computeStart(noteStart) + noteEnd;
+        startTime = computeStart(noteStart) + noteEnd;
         if (fadeRate != 0 && currentNote.pitch < fadeStart)
-            noteBase = computeEarlyStart();
+            startTime = computeEarlyStart();
         noteTop = computeStart(currentNote.endTick) + noteEnd;
         if (currentTime != -1L) {
             // only the first note of the first section may move the clock back
-            if (sectionIndex != 0 || index != 0 || noteBase * tickLength >= currentTime)
+            if (sectionIndex != 0 || index != 0 || startTime * tickLength >= currentTime)
                 return;
         }
-        currentTime = noteBase * tickLength;
+        currentTime = startTime * tickLength;
     }
 
     protected static final boolean savePending() {
@@ -425,7 +425,7 @@ public abstract class MidiSequencer {
         }
         pendingNote = null;
         pendingNote = currentNote;
-        pendingStart = noteBase;
+        pendingStart = startTime;
         pendingEnd = noteTop;
         pendingReady = true;
         return false;
@@ -443,13 +443,13 @@ public abstract class MidiSequencer {
         // Resolves overlap with the saved note. A pending note that starts earlier is cut to end
         // just before this one. Otherwise this note is pushed past the pending end, or, if it lies
         // wholly inside, pendingFlag is raised so savePending keeps the older note.
-        if (pendingStart < noteBase && pendingReady) {
-            if (pendingEnd >= noteBase)
-                pendingEnd = noteBase - 1;
+        if (pendingStart < startTime && pendingReady) {
+            if (pendingEnd >= startTime)
+                pendingEnd = startTime - 1;
             pendingFlag = false;
         } else if (pendingEnd >= pendingStart) {
             if (noteTop > pendingEnd) {
-                noteBase = pendingEnd + 1;
+                startTime = pendingEnd + 1;
                 pendingFlag = false;
             } else {
                 pendingFlag = true;
@@ -494,7 +494,7 @@ public abstract class MidiSequencer {
 
     protected static final int computeEarlyStart() {
         // Moves the start earlier by the fade span converted to ticks.
-        int start = noteBase - (int) ((fadeStart - currentNote.pitch) * fadeRate / (tickLength * 1000L));
+        int start = startTime - (int) ((fadeStart - currentNote.pitch) * fadeRate / (tickLength * 1000L));
         return start < 0 ? 0 : start;
     }
 
