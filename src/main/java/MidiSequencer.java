@@ -65,7 +65,7 @@ public abstract class MidiSequencer {
     protected static NoteEvent currentNote;
     protected static int noteStart;
     protected static int startTime;
-    protected static int noteTop;
+    protected static int endTime;
     protected static int noteEnd;
     protected static boolean pendingFlag;
     protected static boolean pendingReady;
@@ -405,7 +405,7 @@ public abstract class MidiSequencer {
         startTime = computeStart(noteStart) + noteEnd;
         if (fadeRate != 0 && currentNote.pitch < fadeStart)
             startTime = computeEarlyStart();
-        noteTop = computeStart(currentNote.endTick) + noteEnd;
+        endTime = computeStart(currentNote.endTick) + noteEnd;
         if (currentTime != -1L) {
             // only the first note of the first section may move the clock back
             if (sectionIndex != 0 || index != 0 || startTime * tickLength >= currentTime)
@@ -426,7 +426,7 @@ public abstract class MidiSequencer {
         pendingNote = null;
         pendingNote = currentNote;
         pendingStart = startTime;
-        pendingEnd = noteTop;
+        pendingEnd = endTime;
         pendingReady = true;
         return false;
     }
@@ -448,7 +448,7 @@ public abstract class MidiSequencer {
                 pendingEnd = startTime - 1;
             pendingFlag = false;
         } else if (pendingEnd >= pendingStart) {
-            if (noteTop > pendingEnd) {
+            if (endTime > pendingEnd) {
                 startTime = pendingEnd + 1;
                 pendingFlag = false;
             } else {
