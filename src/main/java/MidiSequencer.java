@@ -66,7 +66,7 @@ public abstract class MidiSequencer {
     protected static int noteStart;
     protected static int startTime;
     protected static int endTime;
-    protected static int noteEnd;
+    protected static int timeShift;
     protected static boolean pendingFlag;
     protected static boolean pendingReady;
     protected static int fadeStart;
@@ -401,11 +401,11 @@ public abstract class MidiSequencer {
         if (firstOffset != 0)
             adjustNotePitch(currentNote, firstOffset);
         noteStart = currentNote.startTick;
-        noteEnd = currentInstrument.sample(noteStart) + offsetBase;
-        startTime = computeStart(noteStart) + noteEnd;
+        timeShift = currentInstrument.sample(noteStart) + offsetBase;
+        startTime = computeStart(noteStart) + timeShift;
         if (fadeRate != 0 && currentNote.pitch < fadeStart)
             startTime = computeEarlyStart();
-        endTime = computeStart(currentNote.endTick) + noteEnd;
+        endTime = computeStart(currentNote.endTick) + timeShift;
         if (currentTime != -1L) {
             // only the first note of the first section may move the clock back
             if (sectionIndex != 0 || index != 0 || startTime * tickLength >= currentTime)
