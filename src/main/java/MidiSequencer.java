@@ -42,7 +42,7 @@ public abstract class MidiSequencer {
     protected static int sectionIndex;
     protected static int sectionCount;
     protected static int chordDegree;
-    protected static int transposeAmount;
+    protected static int tickShift;
     private static int minTranspose;
     protected static Vector sectionData;
     protected static Vector partVector;
@@ -97,7 +97,7 @@ public abstract class MidiSequencer {
         LevelTables.loadTable(sectionIndex, noteDuration, currentInstrument);
         // Part vectors with 59 or fewer elements carry neither value, so both default to 0.
         partNoteCount = partVector.size() > 59 ? ArrayUtils.getIntAt(partVector, 24) : 0;
-        transposeAmount = partVector.size() > 59 ? ArrayUtils.getIntAt(partVector, 34) : 0;
+        tickShift = partVector.size() > 59 ? ArrayUtils.getIntAt(partVector, 34) : 0;
     }
 
     protected static final void prepareVoices(Vector vector) {
@@ -315,7 +315,7 @@ public abstract class MidiSequencer {
     private static final void updateMinTranspose(int offsets[], Vector vector, String str) {
         int index = ListBuilder.indexOfName(str);
         // Parts with a negative offset are ignored. The value read is the same slot 34 that
-        // loadSectionData uses as transposeAmount.
+        // loadSectionData uses as tickShift.
         if (offsets[index] <= -1)
             return;
         int value = ArrayUtils.getIntAt((Vector) vector.elementAt(index + 50), 34);
@@ -468,9 +468,9 @@ public abstract class MidiSequencer {
         // Only notes starting exactly halfway through a 24-tick cycle are moved.
         int start = note.startTick;
         int end = note.endTick;
-        // True only when start + transposeAmount is 12 more than a multiple of 24, for example 12,
+        // True only when start + tickShift is 12 more than a multiple of 24, for example 12,
         // 36 or 60.
-        if ((start + transposeAmount) / 12.0 % 2.0 != 1.0)
+        if ((start + tickShift) / 12.0 % 2.0 != 1.0)
             return;
         if (end - start == 5 && !(currentTrack instanceof DrumPart))
             return;
@@ -515,7 +515,7 @@ public abstract class MidiSequencer {
     }
 
     protected static final int computeStart(int item) {
-        return timeOffset + (item + transposeAmount) * 10;
+        return timeOffset + (item + tickShift) * 10;
     }
 
     protected static final void updateVolume(int note, int time, int count) {

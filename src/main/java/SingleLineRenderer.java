@@ -17,12 +17,12 @@ public class SingleLineRenderer extends LayoutAdjuster {
 			}
 			// segmentTicks here still holds the value from before this call. It is reloaded from
 			// config only further down.
-			base = SlotTable.lookupSlot(sectionIndex, trackIndex, transposeAmount, segmentTicks);
+			base = SlotTable.lookupSlot(sectionIndex, trackIndex, tickShift, segmentTicks);
 		}
 		int offset = base;
 		// The end is the offset moved by the page length after the start, capped at tickSpan.
-		// With tickSpan 960, transposeAmount 96 and offset 192, the result 1056 is capped to 960.
-		int end = tickSpan - transposeAmount + offset;
+		// With tickSpan 960, tickShift 96 and offset 192, the result 1056 is capped to 960.
+		int end = tickSpan - tickShift + offset;
 		int clamped = end;
 		if (!abort) {
 			clamped = clamped > tickSpan ? tickSpan : end;
