@@ -43,7 +43,7 @@ public abstract class MidiSequencer {
     protected static int sectionCount;
     protected static int chordDegree;
     protected static int tickShift;
-    private static int minTranspose;
+    private static int minTickShift;
     protected static Vector sectionData;
     protected static Vector partVector;
     protected static Vector partTable;
@@ -243,16 +243,16 @@ public abstract class MidiSequencer {
             currentInstrument.setPosition(noteDuration);
             if (trackIndex == 0) {
                 LevelTables.initParams(instrumentRange, tempo);
-                minTranspose = 0;
+                minTickShift = 0;
                 updateMinTranspose(instrumentOffsets, sectionData, "Bass");
                 updateMinTranspose(instrumentOffsets, sectionData, "Accompaniment");
                 updateMinTranspose(instrumentOffsets, sectionData, "Melody");
                 updateMinTranspose(instrumentOffsets, sectionData, "Adlib");
                 updateMinTranspose(instrumentOffsets, sectionData, "String");
             }
-            // minTranspose starts at 0, so only negative part values raise the offset. A minimum
+            // minTickShift starts at 0, so only negative part values raise the offset. A minimum
             // of -3 gives 270.
-            timeOffset = (24 - minTranspose) * 10;
+            timeOffset = (24 - minTickShift) * 10;
         }
         LevelTables.fillRowTable(beatStep, sectionIndex);
     }
@@ -319,8 +319,8 @@ public abstract class MidiSequencer {
         if (offsets[index] <= -1)
             return;
         int value = ArrayUtils.getIntAt((Vector) vector.elementAt(index + 50), 34);
-        if (value < minTranspose) {
-            minTranspose = value;
+        if (value < minTickShift) {
+            minTickShift = value;
         }
     }
 
