@@ -244,11 +244,11 @@ public abstract class MidiSequencer {
             if (trackIndex == 0) {
                 LevelTables.initParams(instrumentRange, tempo);
                 minTickShift = 0;
-                updateMinTranspose(instrumentOffsets, sectionData, "Bass");
-                updateMinTranspose(instrumentOffsets, sectionData, "Accompaniment");
-                updateMinTranspose(instrumentOffsets, sectionData, "Melody");
-                updateMinTranspose(instrumentOffsets, sectionData, "Adlib");
-                updateMinTranspose(instrumentOffsets, sectionData, "String");
+                updateMinTickShift(instrumentOffsets, sectionData, "Bass");
+                updateMinTickShift(instrumentOffsets, sectionData, "Accompaniment");
+                updateMinTickShift(instrumentOffsets, sectionData, "Melody");
+                updateMinTickShift(instrumentOffsets, sectionData, "Adlib");
+                updateMinTickShift(instrumentOffsets, sectionData, "String");
             }
             // minTickShift starts at 0, so only negative part values raise the offset. A minimum
             // of -3 gives 270.
@@ -312,7 +312,7 @@ public abstract class MidiSequencer {
         pendingNote = null;
     }
 
-    private static final void updateMinTranspose(int offsets[], Vector vector, String str) {
+    private static final void updateMinTickShift(int offsets[], Vector vector, String str) {
         int index = ListBuilder.indexOfName(str);
         // Parts with a negative offset are ignored. The value read is the same slot 34 that
         // loadSectionData uses as tickShift.
