@@ -7,19 +7,19 @@ public abstract class PitchedPartState {
    protected static int highestPitch;
    protected static int chordDegree;
    protected static int transposition;
-   protected static int velocity;
+   protected static int tickShift;
    protected static int totalTicks;
    protected static boolean active;
 
 
    /**
-    * The pitch range comes from track entries 3 and 4, and velocity from part entry 34. With abortFlag
+    * The pitch range comes from track entries 3 and 4, and tickShift from part entry 34. With abortFlag
     * clear, active is true exactly when section entry 14 holds an array.
     */
    protected static final void setupPattern(Vector section, Vector part, TypedVector track, int totalTicks) {
       boolean abort = ObjectCodec.abortFlag;
       loadPitchRange(track);
-      velocity = ArrayUtils.getIntAt(part, 34);
+      tickShift = ArrayUtils.getIntAt(part, 34);
       int i = totalTicks;
       if(!abort) {
          PitchedPartState.totalTicks = i;
