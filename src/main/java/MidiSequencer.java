@@ -265,7 +265,7 @@ public abstract class MidiSequencer {
             return true;
         } else {
             // Advances the start offset by one section's span, in the same units of 10 used by
-            // computeStart.
+            // toTime.
             timeOffset += tickSpan * 10;
             return false;
         }
@@ -402,10 +402,10 @@ public abstract class MidiSequencer {
             adjustNotePitch(currentNote, firstOffset);
         noteStart = currentNote.startTick;
         timeShift = currentInstrument.sample(noteStart) + offsetBase;
-        startTime = computeStart(noteStart) + timeShift;
+        startTime = toTime(noteStart) + timeShift;
         if (fadeRate != 0 && currentNote.pitch < fadeStart)
             startTime = computeEarlyStart();
-        endTime = computeStart(currentNote.endTick) + timeShift;
+        endTime = toTime(currentNote.endTick) + timeShift;
         if (currentTime != -1L) {
             // only the first note of the first section may move the clock back
             if (sectionIndex != 0 || index != 0 || startTime * tickLength >= currentTime)
@@ -514,7 +514,7 @@ public abstract class MidiSequencer {
         scheduleSegment(note, time, length, degree, count);
     }
 
-    protected static final int computeStart(int item) {
+    protected static final int toTime(int item) {
         return timeOffset + (item + tickShift) * 10;
     }
 
