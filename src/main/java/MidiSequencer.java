@@ -49,7 +49,7 @@ public abstract class MidiSequencer {
     protected static Vector partTable;
     protected static int partKind;
     private static int lastVolume;
-    private static int lastPitchSegment;
+    private static int lastBendNote;
     private static boolean bendPending;
     private static int bendBase;
     protected static int partNoteCount;
@@ -566,9 +566,9 @@ public abstract class MidiSequencer {
     private static final void scheduleSegment(int note, int time, int length, int degree, int count) {
         // A pitch change soon after a bend only clears the pending state and schedules nothing
         // new.
-        if (bendPending && lastPitchSegment != note && time - bendBase < 130) {
+        if (bendPending && lastBendNote != note && time - bendBase < 130) {
             bendPending = false;
-            lastPitchSegment = note;
+            lastBendNote = note;
             return;
         }
         int bend[][] = currentInstrument.buildTables(note, length, degree, partNoteCount, count);
@@ -585,7 +585,7 @@ public abstract class MidiSequencer {
             bendBase = time;
         }
         ArrayUtils.clearRows(bend);
-        lastPitchSegment = note;
+        lastBendNote = note;
     }
 
     // Writes the tick delta as a MIDI variable-length quantity.
