@@ -514,8 +514,8 @@ public abstract class MidiSequencer {
         scheduleSegment(note, time, length, degree, count);
     }
 
-    protected static final int toTime(int item) {
-        return timeOffset + (item + tickShift) * 10;
+    protected static final int toTime(int tick) {
+        return timeOffset + (tick + tickShift) * 10;
     }
 
     protected static final void updateVolume(int note, int time, int count) {
