@@ -1,6 +1,6 @@
 public final class DrumRenderer
 extends MidiSequencer {
-    protected static int baseIndex = 0;
+    protected static int drumNote = 0;
     protected static boolean hasPending = false;
     protected static int pendingCount = 0;
 
@@ -51,7 +51,7 @@ extends MidiSequencer {
         MidiSequencer.loadSectionData();
         partNoteCount = 0;
         totalTicks = tickSpan;
-        baseIndex = ArrayUtils.getIntAt(currentTrack, 2);
+        drumNote = ArrayUtils.getIntAt(currentTrack, 2);
         // Part length times 24, e.g. a length of 4 gives 96 segment ticks.
         segmentTicks = ArrayUtils.getIntAt(partVector, 1) * 24;
         partIndexes = (int[])partVector.elementAt(2);
@@ -87,7 +87,7 @@ extends MidiSequencer {
             if (InstrumentLoader.usedMemory() > APApp.MEMORY_BUDGET) {
                 return;
             }
-            MidiSequencer.writeNoteOff(pendingReady ? 1 : 0, baseIndex, pendingEnd);
+            MidiSequencer.writeNoteOff(pendingReady ? 1 : 0, drumNote, pendingEnd);
             return;
         }
         // nothing is sent while memory use is at or over the limit
@@ -98,7 +98,7 @@ extends MidiSequencer {
         if (pendingStart > pendingEnd || !pendingReady) {
             return;
         }
-        MidiSequencer.playNotes(baseIndex, pendingStart, pendingNote.startTick, pendingEnd - pendingStart, pendingNote.degree, pendingNote.count);
-        MidiSequencer.writeNoteOff(trackChannel, baseIndex, pendingEnd);
+        MidiSequencer.playNotes(drumNote, pendingStart, pendingNote.startTick, pendingEnd - pendingStart, pendingNote.degree, pendingNote.count);
+        MidiSequencer.writeNoteOff(trackChannel, drumNote, pendingEnd);
     }
 }

@@ -345,7 +345,7 @@ public final class MidiWriter {
 		}
 
 		// In mode 3 every note gets this one fixed pitch. The value 64 is never written.
-		byte drumNote = (mode != 3) ? 64 : foldIntoRange( DrumRenderer.baseIndex + transpose, lowNote, highNote );
+		byte drumNote = (mode != 3) ? 64 : foldIntoRange( DrumRenderer.drumNote + transpose, lowNote, highNote );
 
 		byte[] body;
 
