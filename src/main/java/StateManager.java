@@ -87,10 +87,10 @@ public final class StateManager extends FrameDecoder
 		if (pending) flushQueue.seek(tick);
 	}
 	
-	protected static final void processMessage(IndexSource msg)
+	protected static final void processMessage(IndexSource source)
 	{
 		// Slots are cleared after loading so they match the new sampleIndices.
-		loadIndices(msg);
+		loadIndices(source);
 		clearSlots();
 	}
 	
