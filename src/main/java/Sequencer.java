@@ -3,7 +3,7 @@ import java.util.Vector;
 public final class Sequencer extends PitchedPartState
 {
 	protected static  int[] scratchBuffer;
-	private static  int tickCount;
+	private static  int snapMode;
 	private static  int bufferLength;
 	private static  int channelCount;
 	private static  int loopMode;				
@@ -18,7 +18,7 @@ public final class Sequencer extends PitchedPartState
 	{
 		setupPattern(section, part, track, totalTicks);
 		sampleRate = ArrayUtils.getIntAt(track,2); 							
-		tickCount = ArrayUtils.getIntAt(part,29);		
+		snapMode = ArrayUtils.getIntAt(part,29);		
 		bufferLength = ArrayUtils.getIntAt(part,28);		
 		channelCount = ((VolumeTrack)part.elementAt(14)).getLevel();
 		startOffset = ArrayUtils.getIntAt(part,24);	
@@ -27,7 +27,7 @@ public final class Sequencer extends PitchedPartState
 		currentRecord = null;
 		lastPosition = -1;
 		pendingDelta = 0;		
-		PitchSpeller.setupWithPitches(sharedValues, tickCount, startOffset, endOffset);
+		PitchSpeller.setupWithPitches(sharedValues, snapMode, startOffset, endOffset);
 		sequenceState.readHeader(section, part);
 		if(part.elementAt(63) != null || part.elementAt(66) != null)
 		{
@@ -54,7 +54,7 @@ public final class Sequencer extends PitchedPartState
 		return useFrame && loopMode == 1 ? mapIndex(note, event.direction) : note;
 	}
 	protected final static void advance(int currentPosition){ updateState(currentPosition);if(PathSearch.flushed){flushOutput(currentPosition);}}
-	private final static void updateState(int currentPosition){sequenceState.seek(currentPosition);if(sequenceState.ready){chordDegree = sequenceState.currentDegree();scratchBuffer = null;scratchBuffer = sequenceState.bufferAt(tickCount);transposition = sequenceState.currentTransposition();}}
+	private final static void updateState(int currentPosition){sequenceState.seek(currentPosition);if(sequenceState.ready){chordDegree = sequenceState.currentDegree();scratchBuffer = null;scratchBuffer = sequenceState.bufferAt(snapMode);transposition = sequenceState.currentTransposition();}}
 	protected final static void flushOutput(int currentPosition)
 	{
 		PathSearch.advance(currentPosition, sequenceState.ready, false);
@@ -103,13 +103,13 @@ public final class Sequencer extends PitchedPartState
 	}
 	private final static int applyFilter(int note, int direction, boolean charging)
 	{
-		if(tickCount != 0)
+		if(snapMode != 0)
 		{
 			if(charging)
 			{
 				PitchSpeller.resetFlags();
 			}
-			if(PathSearch.flushed && (PathSearch.currentFrame instanceof PatternStateFollower) && tickCount != 1 && tickCount != 4)
+			if(PathSearch.flushed && (PathSearch.currentFrame instanceof PatternStateFollower) && snapMode != 1 && snapMode != 4)
 			{
 				PitchSpeller.resetFlags();
 			}
@@ -179,7 +179,7 @@ public final class Sequencer extends PitchedPartState
 			}
 			if(newX < bound)
 			{
-				if(tickCount != 0 && tickCount != 2 && tickCount != 5 
+				if(snapMode != 0 && snapMode != 2 && snapMode != 5 
 						&& lastPosition % 12 == (PitchSpeller.scaleDegree(PathSearch.sampleCount()) + 7) % 12 
 						&& note % 12 == (PitchSpeller.scaleDegree(PathSearch.sampleCount()) + 2) % 12)
 				{
