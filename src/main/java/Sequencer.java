@@ -7,7 +7,7 @@ public final class Sequencer extends PitchedPartState
 	private static  int bufferLength;
 	private static  int channelCount;
 	private static  int loopMode;				
-	protected static  int startOffset;		
+	protected static  int scaleMode;		
 	protected static  int  endOffset;				
 	private static  int sampleRate;
 	private static  NoteEvent currentRecord;
@@ -21,13 +21,13 @@ public final class Sequencer extends PitchedPartState
 		snapMode = ArrayUtils.getIntAt(part,29);		
 		bufferLength = ArrayUtils.getIntAt(part,28);		
 		channelCount = ((VolumeTrack)part.elementAt(14)).getLevel();
-		startOffset = ArrayUtils.getIntAt(part,24);	
+		scaleMode = ArrayUtils.getIntAt(part,24);	
 		endOffset = ArrayUtils.getIntAt(section, 15); 	
 		loopMode = ArrayUtils.getIntAt(part,31);		
 		currentRecord = null;
 		lastPosition = -1;
 		pendingDelta = 0;		
-		PitchSpeller.setupWithPitches(sharedValues, snapMode, startOffset, endOffset);
+		PitchSpeller.setupWithPitches(sharedValues, snapMode, scaleMode, endOffset);
 		sequenceState.readHeader(section, part);
 		if(part.elementAt(63) != null || part.elementAt(66) != null)
 		{
