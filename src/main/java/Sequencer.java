@@ -8,7 +8,7 @@ public final class Sequencer extends PitchedPartState
 	private static  int channelCount;
 	private static  int loopMode;				
 	protected static  int scaleMode;		
-	protected static  int  endOffset;				
+	protected static  int  scaleIndex;				
 	private static  int sampleRate;
 	private static  NoteEvent currentRecord;
 	private static  int lastPosition; 
@@ -22,12 +22,12 @@ public final class Sequencer extends PitchedPartState
 		bufferLength = ArrayUtils.getIntAt(part,28);		
 		channelCount = ((VolumeTrack)part.elementAt(14)).getLevel();
 		scaleMode = ArrayUtils.getIntAt(part,24);	
-		endOffset = ArrayUtils.getIntAt(section, 15); 	
+		scaleIndex = ArrayUtils.getIntAt(section, 15); 	
 		loopMode = ArrayUtils.getIntAt(part,31);		
 		currentRecord = null;
 		lastPosition = -1;
 		pendingDelta = 0;		
-		PitchSpeller.setupWithPitches(sharedValues, snapMode, scaleMode, endOffset);
+		PitchSpeller.setupWithPitches(sharedValues, snapMode, scaleMode, scaleIndex);
 		sequenceState.readHeader(section, part);
 		if(part.elementAt(63) != null || part.elementAt(66) != null)
 		{
