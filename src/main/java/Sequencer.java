@@ -2,7 +2,7 @@ import java.util.Vector;
 
 public final class Sequencer extends PitchedPartState
 {
-	protected static  int[] scratchBuffer;
+	protected static  int[] chordTones;
 	private static  int snapMode;
 	private static  int bufferLength;
 	private static  int channelCount;
@@ -49,12 +49,12 @@ public final class Sequencer extends PitchedPartState
 	{
 		if(!event.muted && chordDegree != event.degree)
 		{
-			note = PitchSpeller.resolveAlteration(note, chordDegree, event.degree, event.direction, scratchBuffer, bufferLength);
+			note = PitchSpeller.resolveAlteration(note, chordDegree, event.degree, event.direction, chordTones, bufferLength);
 		}
 		return useFrame && loopMode == 1 ? mapIndex(note, event.direction) : note;
 	}
 	protected final static void advance(int currentPosition){ updateState(currentPosition);if(PathSearch.flushed){flushOutput(currentPosition);}}
-	private final static void updateState(int currentPosition){sequenceState.seek(currentPosition);if(sequenceState.ready){chordDegree = sequenceState.currentDegree();scratchBuffer = null;scratchBuffer = sequenceState.bufferAt(snapMode);transposition = sequenceState.currentTransposition();}}
+	private final static void updateState(int currentPosition){sequenceState.seek(currentPosition);if(sequenceState.ready){chordDegree = sequenceState.currentDegree();chordTones = null;chordTones = sequenceState.bufferAt(snapMode);transposition = sequenceState.currentTransposition();}}
 	protected final static void flushOutput(int currentPosition)
 	{
 		PathSearch.advance(currentPosition, sequenceState.ready, false);
@@ -115,7 +115,7 @@ public final class Sequencer extends PitchedPartState
 			}
 			else
 			{
-				note = PitchSpeller.chooseNote(note, direction, scratchBuffer, chordDegree);
+				note = PitchSpeller.chooseNote(note, direction, chordTones, chordDegree);
 			}
 		}
 		return note; 
