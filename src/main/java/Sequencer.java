@@ -4,7 +4,7 @@ public final class Sequencer extends PitchedPartState
 {
 	protected static  int[] chordTones;
 	private static  int snapMode;
-	private static  int bufferLength;
+	private static  int fallbackMode;
 	private static  int channelCount;
 	private static  int loopMode;				
 	protected static  int scaleMode;		
@@ -19,7 +19,7 @@ public final class Sequencer extends PitchedPartState
 		setupPattern(section, part, track, totalTicks);
 		sampleRate = ArrayUtils.getIntAt(track,2); 							
 		snapMode = ArrayUtils.getIntAt(part,29);		
-		bufferLength = ArrayUtils.getIntAt(part,28);		
+		fallbackMode = ArrayUtils.getIntAt(part,28);		
 		channelCount = ((VolumeTrack)part.elementAt(14)).getLevel();
 		scaleMode = ArrayUtils.getIntAt(part,24);	
 		scaleIndex = ArrayUtils.getIntAt(section, 15); 	
@@ -38,7 +38,7 @@ public final class Sequencer extends PitchedPartState
 	private final static int resolvePitch(NoteEvent event, boolean useFrame)
 	{
 		int note = event.pitch;
-		if(bufferLength > 0 || (useFrame && loopMode == 1))
+		if(fallbackMode > 0 || (useFrame && loopMode == 1))
 		{
 			scheduleNote(event.startTick, event.endTick, useFrame);
 			note = alterPitch(event, note, useFrame);
@@ -49,7 +49,7 @@ public final class Sequencer extends PitchedPartState
 	{
 		if(!event.muted && chordDegree != event.degree)
 		{
-			note = PitchSpeller.resolveAlteration(note, chordDegree, event.degree, event.direction, chordTones, bufferLength);
+			note = PitchSpeller.resolveAlteration(note, chordDegree, event.degree, event.direction, chordTones, fallbackMode);
 		}
 		return useFrame && loopMode == 1 ? mapIndex(note, event.direction) : note;
 	}
