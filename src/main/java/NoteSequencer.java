@@ -30,7 +30,7 @@ public final class NoteSequencer extends PitchedPartState {
     flagIndex = ArrayUtils.getIntAt(track, 2);
     lowThreshold = ArrayUtils.getIntAt(track, 7);
     highThreshold = ArrayUtils.getIntAt(track, 8);
-    PitchSpeller.setupWithPitches(sharedValues, 0, 0, 0);
+    PitchSpeller.setupWithPitches(customScale, 0, 0, 0);
     state.readHeader(section, part);
     stepSize = state.getCount();
     updateState(0);

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 public abstract class PitchedPartState {
 
-   protected static int[] sharedValues;
+   protected static int[] customScale;
    protected static int lowestPitch;
    protected static int highestPitch;
    protected static int chordDegree;
@@ -23,9 +23,9 @@ public abstract class PitchedPartState {
       int i = totalTicks;
       if(!abort) {
          PitchedPartState.totalTicks = i;
-         sharedValues = null;
-         sharedValues = (int[])section.elementAt(14);
-         if(sharedValues != null) {
+         customScale = null;
+         customScale = (int[])section.elementAt(14);
+         if(customScale != null) {
             active = true;
             if(!abort) {
                return;

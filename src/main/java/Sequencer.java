@@ -27,7 +27,7 @@ public final class Sequencer extends PitchedPartState
 		currentRecord = null;
 		lastPosition = -1;
 		pendingDelta = 0;		
-		PitchSpeller.setupWithPitches(sharedValues, snapMode, scaleMode, scaleIndex);
+		PitchSpeller.setupWithPitches(customScale, snapMode, scaleMode, scaleIndex);
 		sequenceState.readHeader(section, part);
 		if(part.elementAt(63) != null || part.elementAt(66) != null)
 		{
