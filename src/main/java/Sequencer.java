@@ -11,7 +11,7 @@ public final class Sequencer extends PitchedPartState
 	protected static  int  scaleIndex;				
 	private static  int sampleRate;
 	private static  NoteEvent currentRecord;
-	private static  int lastPosition; 
+	private static  int lastPitch; 
 	private static  int pendingDelta;		
 	private static  final RingCursor sequenceState = new RingCursor();
 	protected final static void setup(Vector section, Vector part, TypedVector track, int totalTicks)
@@ -25,7 +25,7 @@ public final class Sequencer extends PitchedPartState
 		scaleIndex = ArrayUtils.getIntAt(section, 15); 	
 		loopMode = ArrayUtils.getIntAt(part,31);		
 		currentRecord = null;
-		lastPosition = -1;
+		lastPitch = -1;
 		pendingDelta = 0;		
 		PitchSpeller.setupWithPitches(customScale, snapMode, scaleMode, scaleIndex);
 		sequenceState.readHeader(section, part);
@@ -94,11 +94,11 @@ public final class Sequencer extends PitchedPartState
 		}
 		note = applyFilter(note, event.direction, event.muted);
 		// a jump of more than 7 against the previous direction rewrites the last entry
-		if((pendingDelta < -7 && note > lastPosition + 7) || (pendingDelta > 7 && note < lastPosition - 7))
+		if((pendingDelta < -7 && note > lastPitch + 7) || (pendingDelta > 7 && note < lastPitch - 7))
 		{
 			writeEntry(event,note);
 		}
-		pendingDelta = event.hidden ? 0 : event.paused ? 0 : note - lastPosition; 
+		pendingDelta = event.hidden ? 0 : event.paused ? 0 : note - lastPitch; 
 		return note;
 	}
 	private final static int applyFilter(int note, int direction, boolean charging)
@@ -151,7 +151,7 @@ public final class Sequencer extends PitchedPartState
 						apply = !((!nextBeyond && PathSearch.isSampleSet(alterPitch(next, next.pitch, next.paused)))
 								|| (noteIndex != 0 
 									&& currentRecord.endTick >= bound + PathSearch.currentFrame.rangeEnd 
-									&& PathSearch.isSampleSet(lastPosition)));
+									&& PathSearch.isSampleSet(lastPitch)));
 					}
 					else
 					{
@@ -163,7 +163,7 @@ public final class Sequencer extends PitchedPartState
 					}
 				}
 			}
-			if(noteIndex != 0 && (channelCount != 0 || note == lastPosition))
+			if(noteIndex != 0 && (channelCount != 0 || note == lastPitch))
 			{
 				if(currentRecord.locked && newX == bound && PathSearch.isSampleSet(note)
 						&& currentRecord.startTick >= bound - PathSearch.currentFrame.spanWidth / 2
@@ -171,7 +171,7 @@ public final class Sequencer extends PitchedPartState
 				{
 					writeEntry(event, note);
 				}
-				else if(event.locked && currentRecord.startTick == bound && PathSearch.isSampleSet(lastPosition)
+				else if(event.locked && currentRecord.startTick == bound && PathSearch.isSampleSet(lastPitch)
 						&& !(useFrame && loopMode == 1))
 				{
 					note = PitchSpeller.chooseSpelling(note, chordDegree, event.direction);
@@ -180,7 +180,7 @@ public final class Sequencer extends PitchedPartState
 			if(newX < bound)
 			{
 				if(snapMode != 0 && snapMode != 2 && snapMode != 5 
-						&& lastPosition % 12 == (PitchSpeller.scaleDegree(PathSearch.sampleCount()) + 7) % 12 
+						&& lastPitch % 12 == (PitchSpeller.scaleDegree(PathSearch.sampleCount()) + 7) % 12 
 						&& note % 12 == (PitchSpeller.scaleDegree(PathSearch.sampleCount()) + 2) % 12)
 				{
 					note = PitchSpeller.chooseSpelling(note, chordDegree, event.direction);
@@ -196,7 +196,7 @@ public final class Sequencer extends PitchedPartState
 	protected final static NoteEvent bindRecord(NoteEvent note)
 	{
 	  note.offset = chordDegree;
-	  lastPosition = note.pitch;
+	  lastPitch = note.pitch;
 	  note.pitch = quantize(note.pitch);
 	  currentRecord = note;
 	  return note; 
