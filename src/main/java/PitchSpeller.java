@@ -47,7 +47,7 @@ public final class PitchSpeller {
     private static int[] altTable;
 
     // true when the last chosen note was one of the available notes or was snapped onto one
-    private static boolean dirty;
+    private static boolean lastAvailable;
 
     // set once chooseNote has returned a note since the last reset
     private static boolean hasPrevious;
@@ -247,7 +247,7 @@ public final class PitchSpeller {
         // scaleMode becomes initPhase's mode and scaleIndex becomes its scale index.
         initPhase(scaleMode, scaleIndex);
         // This resets the same state as resetFlags.
-        PitchSpeller.dirty = true;
+        PitchSpeller.lastAvailable = true;
         PitchSpeller.hasPrevious = false;
         PitchSpeller.pending = -1;
     }
@@ -277,7 +277,7 @@ public final class PitchSpeller {
 
         snapMode = harmonyMode;
         initPhase(scaleMode, scaleIndex);
-        PitchSpeller.dirty = true;
+        PitchSpeller.lastAvailable = true;
         PitchSpeller.hasPrevious = false;
         PitchSpeller.pending = -1;
     }
@@ -494,18 +494,18 @@ public final class PitchSpeller {
 
         if (containsStep(pitch, availableNotes)) {
             // Exact scale pitch
-            PitchSpeller.dirty = true;
+            PitchSpeller.lastAvailable = true;
             PitchSpeller.lastPitch = pitch;
-        } else if (snapMode != 0x2 && snapMode != 0x5 && (!PitchSpeller.dirty
+        } else if (snapMode != 0x2 && snapMode != 0x5 && (!PitchSpeller.lastAvailable
                 || (PitchSpeller.lastPitch % 12 == (scaleDegree(degree) + 7) % 12
                     && pitch % 12 == (scaleDegree(degree) + 2) % 12))) {
             // Snap straight onto the nearest available note
             pitch = nearestNote(pitch, availableNotes, searchSign);
-            PitchSpeller.dirty = true;
+            PitchSpeller.lastAvailable = true;
             PitchSpeller.lastPitch = pitch;
         } else {
-            // The kept outside note clears dirty, so the next outside note is snapped.
-            PitchSpeller.dirty = false;
+            // The kept outside note clears lastAvailable, so the next outside note is snapped.
+            PitchSpeller.lastAvailable = false;
             // Contour smoothing is skipped for snapMode 1 and 4 and on the first note after a
             // reset.
             if (snapMode != 0x1 && snapMode != 0x4 && PitchSpeller.hasPrevious) {
@@ -557,13 +557,13 @@ public final class PitchSpeller {
      * Resets adaptive flags used by chooseNote behavior.
      */
     protected static final void resetFlags() {
-        PitchSpeller.dirty = true;
+        PitchSpeller.lastAvailable = true;
         PitchSpeller.hasPrevious = false;
         PitchSpeller.pending = -1;
     }
 
     /**
-     * Sets the dirty state from whether a pitch is in a set of notes.
+     * Sets the lastAvailable state from whether a pitch is in a set of notes.
      */
     protected static final void setFlag(
 
@@ -575,7 +575,7 @@ public final class PitchSpeller {
     ) {
         boolean contains = containsStep(pitch, notes);
 
-        PitchSpeller.dirty = contains;
+        PitchSpeller.lastAvailable = contains;
     }
 
     /**
