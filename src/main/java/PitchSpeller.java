@@ -35,7 +35,7 @@ public final class PitchSpeller {
     // pitch offset used by spellNoteChecked in modes above 4
     private static int offset = 0;
     // degree offset used by wrapStep in modes above 4
-    private static int alt = 0;
+    private static int degreeOffset = 0;
 
     // Scale mode; 0 is the plain major scale
     private static int mode;
@@ -307,7 +307,7 @@ public final class PitchSpeller {
 
         // offsets only used in modes above 4
         offset = 0;
-        alt = 0;
+        degreeOffset = 0;
 
         // In modes 5 and up, scale indices 3 and 4 get pitch and degree offsets instead of a step.
         if (mode > 0x4) {
@@ -334,7 +334,7 @@ public final class PitchSpeller {
                 altShift = 1;
             }
 
-            alt = altShift;
+            degreeOffset = altShift;
         }
 
         scaleTable = null;
@@ -414,11 +414,11 @@ public final class PitchSpeller {
 
     /**
      * Maps a degree of the seven-note scale, shifted by the current step and
-     * alt, onto the five-note layout used by spellNoteChecked.
+     * degreeOffset, onto the five-note layout used by spellNoteChecked.
      */
     private static final int wrapStep(int degree, int steps) {
         // Java's % keeps the sign, so k is 0..6 only for a non-negative sum.
-        int k = (step + degree + alt) % 7;
+        int k = (step + degree + degreeOffset) % 7;
 
         if (k == 0x3) {
             // Only degrees 3 and 6 are pushed by steps.
@@ -427,7 +427,7 @@ public final class PitchSpeller {
             k += steps;
         }
 
-        // Degrees 4 and 5 move down one, and 7 becomes 5. For example, step 4, degree 2, alt 0 and
+        // Degrees 4 and 5 move down one, and 7 becomes 5. For example, step 4, degree 2, degreeOffset 0 and
         // steps 1 give 6, then 7, then 5.
         if (k == 0x4) {
             k -= 1;
