@@ -325,16 +325,16 @@ public final class PitchSpeller {
 
             offset = shift;
 
-            int altShift = 0;
+            int degreeShift = 0;
             if (scaleIndex == 0) {
-                altShift = 5;
+                degreeShift = 5;
             } else if (scaleIndex == 3) {
-                altShift = 2;
+                degreeShift = 2;
             } else if (scaleIndex == 4) {
-                altShift = 1;
+                degreeShift = 1;
             }
 
-            degreeOffset = altShift;
+            degreeOffset = degreeShift;
         }
 
         scaleTable = null;
