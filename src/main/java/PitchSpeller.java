@@ -33,7 +33,7 @@ public final class PitchSpeller {
     private static int[] scaleTable;
 
     // pitch offset used by spellNoteChecked in modes above 4
-    private static int offset = 0;
+    private static int pitchOffset = 0;
     // degree offset used by wrapStep in modes above 4
     private static int degreeOffset = 0;
 
@@ -92,7 +92,7 @@ public final class PitchSpeller {
 
     /**
      * Same as spellNote, but moves along the pentatonic scale, with the pitch
-     * transposed by the current mode's offset and step.
+     * transposed by the current mode's pitch offset and step.
      *
      * @see spellNote(int, int, boolean)
      */
@@ -104,7 +104,7 @@ public final class PitchSpeller {
 
     ) {
 
-        int shift = offset;
+        int shift = pitchOffset;
         int shiftDown = 0;
 
         int note = spellNote(pitch + shift, step, false);
@@ -306,7 +306,7 @@ public final class PitchSpeller {
         int column = 0;
 
         // offsets only used in modes above 4
-        offset = 0;
+        pitchOffset = 0;
         degreeOffset = 0;
 
         // In modes 5 and up, scale indices 3 and 4 get pitch and degree offsets instead of a step.
@@ -323,7 +323,7 @@ public final class PitchSpeller {
                 shift = 2;
             }
 
-            offset = shift;
+            pitchOffset = shift;
 
             int degreeShift = 0;
             if (scaleIndex == 0) {
