@@ -581,7 +581,7 @@ public final class BarcodeLayout {
      * Adds a single bar covering one gap-sized slot at the given position.
      */
     private static final void addBar(Vector vector, int i_86_, int i_87_) {
-        // The bar covers position to position + 5, e.g. 48 covers 48 to 53. startIndex holds the
+        // The bar covers position to position + 5, e.g. 48 covers 48 to 53. pitch holds the
         // passed value.
         NoteEvent configstate = new NoteEvent(i_86_, i_86_ + gapSize - 1);
         configstate.pitch = i_87_;
