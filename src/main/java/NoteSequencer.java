@@ -13,7 +13,7 @@ public final class NoteSequencer extends PitchedPartState {
   
   protected static RowSegment state;
   
-  protected static int stepSize;
+  protected static int segmentTicks;
   
   private static int flagIndex;
   
@@ -22,7 +22,7 @@ public final class NoteSequencer extends PitchedPartState {
   }
   
   /**
-   * Thresholds come from slots 7 and 8 of the typed vector. The header is read before stepSize is
+   * Thresholds come from slots 7 and 8 of the typed vector. The header is read before segmentTicks is
    * taken from the reader's count and before positioning at step 0.
    */
   protected static final void init(Vector section, Vector part, TypedVector track, int totalTicks) {
@@ -32,7 +32,7 @@ public final class NoteSequencer extends PitchedPartState {
     highThreshold = ArrayUtils.getIntAt(track, 8);
     PitchSpeller.setupWithPitches(customScale, 0, 0, 0);
     state.readHeader(section, part);
-    stepSize = state.getCount();
+    segmentTicks = state.getCount();
     updateState(0);
   }
   
@@ -83,11 +83,11 @@ public final class NoteSequencer extends PitchedPartState {
   }
   
   /**
-   * Returns the next multiple of stepSize strictly above the input, capped at totalTicks. With stepSize
-   * 4, an input of 5 gives 8 and an input of 8 gives 12. stepSize must not be zero.
+   * Returns the next multiple of segmentTicks strictly above the input, capped at totalTicks. With segmentTicks
+   * 4, an input of 5 gives 8 and an input of 8 gives 12. segmentTicks must not be zero.
    */
   protected static final int roundUpToStep(int tick) {
-    int next = tick / stepSize * stepSize + stepSize;
+    int next = tick / segmentTicks * segmentTicks + segmentTicks;
     boolean abort = ObjectCodec.abortFlag;
     tick = next;
     if (!abort) {
