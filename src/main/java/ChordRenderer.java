@@ -149,9 +149,9 @@ public final class ChordRenderer extends LayoutAdjuster {
                int start = range.startTick;
                NoteEvent piece = range;
                int emit = 1;
-               // Example: for a range 0..99 where roundUpToStep yields 32, 64 and 96, the pieces
+               // Example: for a range 0..99 where nextBoundary yields 32, 64 and 96, the pieces
                // are 0..31, 32..63, 64..95 and 96..99.
-               int boundary = NoteSequencer.roundUpToStep(start);
+               int boundary = NoteSequencer.nextBoundary(start);
                int more = boundary;
                if (abort == 0) {
                   // A range with no boundary before its end is added as the original object, not
@@ -170,7 +170,7 @@ public final class ChordRenderer extends LayoutAdjuster {
                               // range ends at range.end.
                               if (current < range.endTick) {
                                  int cut = boundary;
-                                 boundary = NoteSequencer.roundUpToStep(cut);
+                                 boundary = NoteSequencer.nextBoundary(cut);
                                  // Positions that are not boundaries are stepped over without
                                  // cutting, and a cut at the current start yields no empty piece.
                                  int isCut = NoteSequencer.chordChangesAt(cut) ? 1 : 0;

@@ -86,7 +86,7 @@ public final class NoteSequencer extends PitchedPartState {
    * Returns the next multiple of segmentTicks strictly above the input, capped at totalTicks. With segmentTicks
    * 4, an input of 5 gives 8 and an input of 8 gives 12. segmentTicks must not be zero.
    */
-  protected static final int roundUpToStep(int tick) {
+  protected static final int nextBoundary(int tick) {
     int next = tick / segmentTicks * segmentTicks + segmentTicks;
     boolean abort = ObjectCodec.abortFlag;
     tick = next;
