@@ -9,7 +9,7 @@ public final class NoteSequencer extends PitchedPartState {
   
   protected static int highThreshold;
   
-  protected static int[] values;
+  protected static int[] row;
   
   protected static RowSegment state;
   
@@ -46,7 +46,7 @@ public final class NoteSequencer extends PitchedPartState {
     if (!ObjectCodec.abortFlag) {
       if (i == 0)
         return; 
-      values = state.buildRow();
+      row = state.buildRow();
       chordDegree = state.currentDegree();
       i = state.currentTransposition();
     } 
@@ -102,14 +102,14 @@ public final class NoteSequencer extends PitchedPartState {
   protected static final int[] computeValues() {
     int level = ObjectCodec.checkLevel;
     boolean abort = ObjectCodec.abortFlag;
-    int len = values.length;
+    int len = row.length;
     // Works on a copy, so the stored row stays unshifted for the next call.
     int[] v = new int[len];
     int k = 0;
     while (true) {
       int n;
       if (k < len) {
-        v[k] = values[k];
+        v[k] = row[k];
         n = 0;
       } else {
         n = 1;
