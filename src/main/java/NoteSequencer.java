@@ -104,12 +104,12 @@ public final class NoteSequencer extends PitchedPartState {
     boolean abort = ObjectCodec.abortFlag;
     int len = row.length;
     // Works on a copy, so the stored row stays unshifted for the next call.
-    int[] v = new int[len];
+    int[] notes = new int[len];
     int k = 0;
     while (true) {
       int n;
       if (k < len) {
-        v[k] = row[k];
+        notes[k] = row[k];
         n = 0;
       } else {
         n = 1;
@@ -127,25 +127,25 @@ public final class NoteSequencer extends PitchedPartState {
           if (!abort) {
             if (!abort) {
               if (j != 0)
-                v[k] = PitchSpeller.adjustPitch(v[k]); 
-              v[k] = v[k] + transposition;
+                notes[k] = PitchSpeller.adjustPitch(notes[k]); 
+              notes[k] = notes[k] + transposition;
               j = k;
             } 
             if (!abort) {
               // The first note seeds both bounds. With an empty row, the bounds keep the previous
               // call's values.
               if (j == 0) {
-                minValue = v[0];
-                maxValue = v[0];
+                minValue = notes[0];
+                maxValue = notes[0];
               } 
-              j = v[k];
+              j = notes[k];
             } 
             int limit = minValue;
             track: {
               if (!abort) {
                 if (j < limit)
-                  minValue = v[k]; 
-                j = v[k];
+                  minValue = notes[k]; 
+                j = notes[k];
                 if (abort) {
                   maxValue = j;
                   break track;
@@ -153,7 +153,7 @@ public final class NoteSequencer extends PitchedPartState {
                 limit = maxValue;
               } 
               if (j > limit) {
-                j = v[k];
+                j = notes[k];
                 maxValue = j;
               } 
             } 
@@ -168,7 +168,7 @@ public final class NoteSequencer extends PitchedPartState {
         // Duplicates are removed only while pitch mapping is on.
         if (!abort) {
           if (j != 0)
-            v = removeDuplicates(v, len); 
+            notes = removeDuplicates(notes, len); 
           j = maxValue;
         } 
         int bound = highestPitch;
@@ -176,15 +176,15 @@ public final class NoteSequencer extends PitchedPartState {
           // The range is shifted down first. offsetAll also moves minValue, so the lower check
           // below sees the shifted range.
           if (j > bound)
-            v = offsetAll(v, semitoneOffset(maxValue)); 
+            notes = offsetAll(notes, semitoneOffset(maxValue)); 
           j = minValue;
           if (abort)
-            return offsetAll(v, j); 
+            return offsetAll(notes, j); 
           bound = lowestPitch;
         } 
         if (j >= bound)
-          return v; 
-        return offsetAll(v, semitoneOffset(minValue));
+          return notes; 
+        return offsetAll(notes, semitoneOffset(minValue));
       } 
     } 
   }
