@@ -6,13 +6,13 @@ import java.util.Vector;
  * calls share and overwrite the same state.
  */
 public final class ChordRenderer extends LayoutAdjuster {
-   private static int[] pendingTable;
-   private static int[] activeTable;
+   private static int[] pendingChord;
+   private static int[] activeChord;
    private static int pendingCount;
    private static int activeCount;
 
    /**
-    * Reads settings for the current step, so settings must be non-null here. With no ranges it
+    * Reads partVector for the current step, so partVector must be non-null here. With no ranges it
     * returns before the segment index is built, which leaves ranges unsplit.
     */
    private static final void prepare() {
@@ -35,7 +35,7 @@ public final class ChordRenderer extends LayoutAdjuster {
          }
          size = adjustedSpacing;
       }
-      // A mode index of 0 skips mode selection.
+      // A spacing of 0 skips adjustSpacing.
       if (size != 0) {
          adjustSpacing(adjustedSpacing);
       }
@@ -45,7 +45,7 @@ public final class ChordRenderer extends LayoutAdjuster {
    }
 
    /**
-    * Advances one step at a time until stepLimit is reached or checkReady reports true, then calls
+    * Advances one step at a time until voiceCount is reached or checkReady reports true, then calls
     * finishTrack once. A slot state of -1 or a null pattern skips preparation for that step.
     */
    protected static final void render(TypedVector track, int index) {
@@ -75,7 +75,7 @@ public final class ChordRenderer extends LayoutAdjuster {
                      state = flagEnabled ? 1 : 0;
                      if (!abort) {
                         if (state == 0) {
-                           // Preparation runs only while prepared is false, and the ranges it
+                           // Preparation runs only while flagEnabled is false, and the ranges it
                            // produces are flushed straight away.
                            prepare();
                            Vector pending = noteList;
@@ -90,12 +90,12 @@ public final class ChordRenderer extends LayoutAdjuster {
                                  flushPending();
                               }
                            }
-                           // Settings are dropped after use. Since prepare dereferences them, it
-                           // must not run again until settings is reassigned.
+                           // partVector is dropped after use. Since prepare dereferences it, it
+                           // must not run again until partVector is reassigned.
                            partVector = null;
                         }
                         // Completion is checked whether or not this step prepared anything, so a
-                        // complete track ends before stepLimit.
+                        // complete track ends before voiceCount.
                         state = checkReady() ? 1 : 0;
                      }
                   } else {
@@ -143,7 +143,7 @@ public final class ChordRenderer extends LayoutAdjuster {
                }
             } else if (abort == 0) {
                NoteEvent range = (NoteEvent) noteList.elementAt(index);
-               // Each slot of the old vector is cleared as it is read, and ranges only points to
+               // Each slot of the old vector is cleared as it is read, and noteList only points to
                // merged once every range is done.
                noteList.setElementAt(null, index);
                int start = range.startTick;
@@ -151,7 +151,7 @@ public final class ChordRenderer extends LayoutAdjuster {
                int emit = 1;
                // Example: for a range 0..99 where nextBoundary yields 32, 64 and 96, the pieces
                // are 0..31, 32..63, 64..95 and 96..99.
-               int boundary = NoteSequencer.roundUpToStep(start);
+               int boundary = NoteSequencer.nextBoundary(start);
                int more = boundary;
                if (abort == 0) {
                   // A range with no boundary before its end is added as the original object, not
@@ -170,10 +170,10 @@ public final class ChordRenderer extends LayoutAdjuster {
                               // range ends at range.end.
                               if (current < range.endTick) {
                                  int cut = boundary;
-                                 boundary = NoteSequencer.roundUpToStep(cut);
+                                 boundary = NoteSequencer.nextBoundary(cut);
                                  // Positions that are not boundaries are stepped over without
                                  // cutting, and a cut at the current start yields no empty piece.
-                                 int isCut = NoteSequencer.isFlagged(cut) ? 1 : 0;
+                                 int isCut = NoteSequencer.chordChangesAt(cut) ? 1 : 0;
                                  if (abort == 0) {
                                     if (isCut != 0) {
                                        isCut = start;
@@ -298,9 +298,9 @@ public final class ChordRenderer extends LayoutAdjuster {
                      if (pendingNote != null) {
                         resolveOverlap();
                      }
-                     // This plays activeTable, which was swapped in on an earlier pass. The table
+                     // This plays activeChord, which was swapped in on an earlier pass. The table
                      // just loaded is only played after swapBuffers.
-                     updateBuffer();
+                     playPending();
                   }
                   boolean holding = savePending();
                   if (!abort) {
@@ -327,7 +327,7 @@ public final class ChordRenderer extends LayoutAdjuster {
             }
             // On the last step, the final swapped-in table gets one more play before storeTrack.
             if (current == limit) {
-               updateBuffer();
+               playPending();
             }
             storeTrack();
             NoteSequencer.reset();
@@ -341,17 +341,17 @@ public final class ChordRenderer extends LayoutAdjuster {
     */
    private static final void loadTables(int table) {
       NoteSequencer.updateState(table);
-      pendingTable = null;
-      pendingTable = NoteSequencer.computeValues();
+      pendingChord = null;
+      pendingChord = NoteSequencer.computeValues();
       pendingCount = NoteSequencer.currentValue();
    }
 
    /**
-    * Sends a note-on at startTick and a note-off at endTick for every pitch in activeTable.
+    * Sends a note-on at startTick and a note-off at endTick for every pitch in activeChord.
     * Nothing is sent once the used memory reaches APApp.MEMORY_BUDGET, when startTick is after
-    * endTick, or while enabled is false.
+    * endTick, or while pendingReady is false.
     */
-   private static final void updateBuffer() {
+   private static final void playPending() {
       int level = ObjectCodec.checkLevel;
       boolean abort = ObjectCodec.abortFlag;
       int value = RuntimeDebugState.usedMemory();
@@ -378,7 +378,7 @@ public final class ChordRenderer extends LayoutAdjuster {
          }
          currentInstrument.prepare();
          // The loop count is the array length, not activeCount.
-         value = activeTable.length;
+         value = activeChord.length;
       }
       int count = value;
       updateVolume(activeCount, pendingStart, count);
@@ -393,7 +393,7 @@ public final class ChordRenderer extends LayoutAdjuster {
                if (current < count) {
                   // Example: with transpose 2, a table of 60, 64 and 67 sounds 62, 66 and 69. Any
                   // pitch of 128 or more is skipped.
-                  int pitch = activeTable[index] + partOffset;
+                  int pitch = activeChord[index] + partOffset;
                   if (!abort) {
                      note = pitch;
                      limit = 128;
@@ -424,7 +424,7 @@ public final class ChordRenderer extends LayoutAdjuster {
                   }
                   // The release pass skips the same pitches as the press pass, so each note-on
                   // sent has a matching note-off.
-                  int pitch = activeTable[index] + partOffset;
+                  int pitch = activeChord[index] + partOffset;
                   if (!abort) {
                      if (pitch < 128) {
                         writeNoteOff(trackChannel, pitch, (long) pendingEnd);
@@ -447,11 +447,11 @@ public final class ChordRenderer extends LayoutAdjuster {
 
    /**
     * Afterwards both fields refer to the same array until the next loadTables replaces
-    * pendingTable.
+    * pendingChord.
     */
    private static final void swapBuffers() {
-      activeTable = null;
-      activeTable = pendingTable;
+      activeChord = null;
+      activeChord = pendingChord;
       activeCount = pendingCount;
    }
 }

@@ -1,6 +1,6 @@
 public final class DrumRenderer
 extends MidiSequencer {
-    protected static int baseIndex = 0;
+    protected static int drumNote = 0;
     protected static boolean hasPending = false;
     protected static int pendingCount = 0;
 
@@ -51,7 +51,7 @@ extends MidiSequencer {
         MidiSequencer.loadSectionData();
         partNoteCount = 0;
         totalTicks = tickSpan;
-        baseIndex = ArrayUtils.getIntAt(currentTrack, 2);
+        drumNote = ArrayUtils.getIntAt(currentTrack, 2);
         // Part length times 24, e.g. a length of 4 gives 96 segment ticks.
         segmentTicks = ArrayUtils.getIntAt(partVector, 1) * 24;
         partIndexes = (int[])partVector.elementAt(2);
@@ -69,25 +69,25 @@ extends MidiSequencer {
             if (pendingNote != null) {
                 DrumRenderer.resolveOverlap();
             }
-            DrumRenderer.updateProgress();
+            DrumRenderer.playPending();
             // If savePending returns true, the remaining notes are skipped, but storeTrack still
             // runs.
             if (DrumRenderer.savePending()) break;
         }
-        // The last of sectionCount sections sends one extra progress update.
+        // The last of sectionCount sections calls playPending once more.
         if (sectionIndex == sectionCount - 1) {
-            DrumRenderer.updateProgress();
+            DrumRenderer.playPending();
         }
         DrumRenderer.storeTrack();
     }
 
-    private static final void updateProgress() {
+    private static final void playPending() {
         boolean abort = ObjectCodec.abortFlag;
         if (abort) {
             if (InstrumentLoader.usedMemory() > APApp.MEMORY_BUDGET) {
                 return;
             }
-            MidiSequencer.writeNoteOff(pendingReady ? 1 : 0, baseIndex, pendingEnd);
+            MidiSequencer.writeNoteOff(pendingReady ? 1 : 0, drumNote, pendingEnd);
             return;
         }
         // nothing is sent while memory use is at or over the limit
@@ -98,7 +98,7 @@ extends MidiSequencer {
         if (pendingStart > pendingEnd || !pendingReady) {
             return;
         }
-        MidiSequencer.playNotes(baseIndex, pendingStart, pendingNote.startTick, pendingEnd - pendingStart, pendingNote.period, pendingNote.count);
-        MidiSequencer.writeNoteOff(trackChannel, baseIndex, pendingEnd);
+        MidiSequencer.playNotes(drumNote, pendingStart, pendingNote.startTick, pendingEnd - pendingStart, pendingNote.degree, pendingNote.count);
+        MidiSequencer.writeNoteOff(trackChannel, drumNote, pendingEnd);
     }
 }

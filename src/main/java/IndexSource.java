@@ -5,15 +5,15 @@ import java.util.Vector;
  * segment, slot 12 the segment length in beats of 24 ticks, slots 10 * 11 the section length in
  * beats, slot 24 the chord rows. seek(tick) moves position to the segment that holds tick; ready
  * tells whether it moved. A tick before 0 or from limit on belongs to the neighbour section
- * (useSecondary, level -1 or 1), whose degrees are in spans (the section's own unless a subclass
+ * (useSecondary, level -1 or 1), whose degrees are in neighbourDegrees (the section's own unless a subclass
  * sets them).
  */
 public abstract class IndexSource {
    protected int tick;
    protected int position;
    protected boolean ready;
-   protected int[] offsets;
-   protected int[] spans;
+   protected int[] degrees;
+   protected int[] neighbourDegrees;
    protected int[][] chordRows;
    protected int[][] secondaryRows;
    protected int level;
@@ -30,14 +30,14 @@ public abstract class IndexSource {
    }
 
    protected void readHeader(Vector section, Vector part) {
-      this.offsets = (int[])section.elementAt(21);
+      this.degrees = (int[])section.elementAt(21);
       this.chordRows = (int[][])section.elementAt(24);
       this.modulus = ArrayUtils.getIntAt(section, 12) * 24;
       this.limit = ArrayUtils.getIntAt(section, 10) * ArrayUtils.getIntAt(section, 11) * 24;
       this.ringSize = this.limit;
       this.step = this.modulus;
       this.count = this.modulus;
-      this.spans = this.offsets;
+      this.neighbourDegrees = this.degrees;
       this.secondaryRows = this.chordRows;
       this.tick = 0;
       this.position = -1;
@@ -58,7 +58,7 @@ public abstract class IndexSource {
          segment = tick / this.modulus;
       }
 
-      int[] degrees = newLevel == 0 ? this.offsets : this.spans;
+      int[] degrees = newLevel == 0 ? this.degrees : this.neighbourDegrees;
       if(segment >= degrees.length) {
          segment = degrees.length - 1;
       }
@@ -74,12 +74,12 @@ public abstract class IndexSource {
    }
 
    // Scale degree of the current segment.
-   protected int currentIndex() {
-      return (this.useSecondary ? this.spans : this.offsets)[this.position];
+   protected int currentDegree() {
+      return (this.useSecondary ? this.neighbourDegrees : this.degrees)[this.position];
    }
 
    // Transposition in semitones of the current segment.
-   protected int currentStep() {
+   protected int currentTransposition() {
       return 0;
    }
 
@@ -96,17 +96,17 @@ public abstract class IndexSource {
    // Chord tones of the current segment, moved by the segment's transposition when shifted is set.
    protected final int[] bufferAt(int mode, boolean shifted) {
       int[] row = this.bufferAt(mode);
-      return row == null || !shifted ? row : PitchSpeller.spellNotes(row, this.currentStep(), true);
+      return row == null || !shifted ? row : PitchSpeller.spellNotes(row, this.currentTransposition(), true);
    }
 
    // Transposition of the current segment seen from a frame with the given offset.
    protected final int stepFor(int offset) {
-      return this.currentStep() + offset;
+      return this.currentTransposition() + offset;
    }
 
    protected void reset() {
-      this.offsets = null;
-      this.spans = null;
+      this.degrees = null;
+      this.neighbourDegrees = null;
       this.chordRows = null;
       this.secondaryRows = null;
       this.position = -1;

@@ -42,14 +42,14 @@ public abstract class MidiSequencer {
     protected static int sectionIndex;
     protected static int sectionCount;
     protected static int chordDegree;
-    protected static int transposeAmount;
-    private static int minTranspose;
+    protected static int tickShift;
+    private static int minTickShift;
     protected static Vector sectionData;
     protected static Vector partVector;
     protected static Vector partTable;
     protected static int partKind;
     private static int lastVolume;
-    private static int lastPitchSegment;
+    private static int lastBendNote;
     private static boolean bendPending;
     private static int bendBase;
     protected static int partNoteCount;
@@ -64,9 +64,9 @@ public abstract class MidiSequencer {
     protected static boolean flagEnabled;
     protected static NoteEvent currentNote;
     protected static int noteStart;
-    protected static int noteBase;
-    protected static int noteTop;
-    protected static int noteEnd;
+    protected static int startTime;
+    protected static int endTime;
+    protected static int timeShift;
     protected static boolean pendingFlag;
     protected static boolean pendingReady;
     protected static int fadeStart;
@@ -97,7 +97,7 @@ public abstract class MidiSequencer {
         LevelTables.loadTable(sectionIndex, noteDuration, currentInstrument);
         // Part vectors with 59 or fewer elements carry neither value, so both default to 0.
         partNoteCount = partVector.size() > 59 ? ArrayUtils.getIntAt(partVector, 24) : 0;
-        transposeAmount = partVector.size() > 59 ? ArrayUtils.getIntAt(partVector, 34) : 0;
+        tickShift = partVector.size() > 59 ? ArrayUtils.getIntAt(partVector, 34) : 0;
     }
 
     protected static final void prepareVoices(Vector vector) {
@@ -243,16 +243,16 @@ public abstract class MidiSequencer {
             currentInstrument.setPosition(noteDuration);
             if (trackIndex == 0) {
                 LevelTables.initParams(instrumentRange, tempo);
-                minTranspose = 0;
-                updateMinTranspose(instrumentOffsets, sectionData, "Bass");
-                updateMinTranspose(instrumentOffsets, sectionData, "Accompaniment");
-                updateMinTranspose(instrumentOffsets, sectionData, "Melody");
-                updateMinTranspose(instrumentOffsets, sectionData, "Adlib");
-                updateMinTranspose(instrumentOffsets, sectionData, "String");
+                minTickShift = 0;
+                updateMinTickShift(instrumentOffsets, sectionData, "Bass");
+                updateMinTickShift(instrumentOffsets, sectionData, "Accompaniment");
+                updateMinTickShift(instrumentOffsets, sectionData, "Melody");
+                updateMinTickShift(instrumentOffsets, sectionData, "Adlib");
+                updateMinTickShift(instrumentOffsets, sectionData, "String");
             }
-            // minTranspose starts at 0, so only negative part values raise the offset. A minimum
+            // minTickShift starts at 0, so only negative part values raise the offset. A minimum
             // of -3 gives 270.
-            timeOffset = (24 - minTranspose) * 10;
+            timeOffset = (24 - minTickShift) * 10;
         }
         LevelTables.fillRowTable(beatStep, sectionIndex);
     }
@@ -265,7 +265,7 @@ public abstract class MidiSequencer {
             return true;
         } else {
             // Advances the start offset by one section's span, in the same units of 10 used by
-            // computeStart.
+            // toTime.
             timeOffset += tickSpan * 10;
             return false;
         }
@@ -312,15 +312,15 @@ public abstract class MidiSequencer {
         pendingNote = null;
     }
 
-    private static final void updateMinTranspose(int offsets[], Vector vector, String str) {
+    private static final void updateMinTickShift(int offsets[], Vector vector, String str) {
         int index = ListBuilder.indexOfName(str);
         // Parts with a negative offset are ignored. The value read is the same slot 34 that
-        // loadSectionData uses as transposeAmount.
+        // loadSectionData uses as tickShift.
         if (offsets[index] <= -1)
             return;
         int value = ArrayUtils.getIntAt((Vector) vector.elementAt(index + 50), 34);
-        if (value < minTranspose) {
-            minTranspose = value;
+        if (value < minTickShift) {
+            minTickShift = value;
         }
     }
 
@@ -401,17 +401,17 @@ public abstract class MidiSequencer {
         if (firstOffset != 0)
             adjustNotePitch(currentNote, firstOffset);
         noteStart = currentNote.startTick;
-        noteEnd = currentInstrument.sample(noteStart) + offsetBase;
-        noteBase = computeStart(noteStart) + noteEnd;
+        timeShift = currentInstrument.sample(noteStart) + offsetBase;
+        startTime = toTime(noteStart) + timeShift;
         if (fadeRate != 0 && currentNote.pitch < fadeStart)
-            noteBase = computeEarlyStart();
-        noteTop = computeStart(currentNote.endTick) + noteEnd;
+            startTime = computeEarlyStart();
+        endTime = toTime(currentNote.endTick) + timeShift;
         if (currentTime != -1L) {
             // only the first note of the first section may move the clock back
-            if (sectionIndex != 0 || index != 0 || noteBase * tickLength >= currentTime)
+            if (sectionIndex != 0 || index != 0 || startTime * tickLength >= currentTime)
                 return;
         }
-        currentTime = noteBase * tickLength;
+        currentTime = startTime * tickLength;
     }
 
     protected static final boolean savePending() {
@@ -425,8 +425,8 @@ public abstract class MidiSequencer {
         }
         pendingNote = null;
         pendingNote = currentNote;
-        pendingStart = noteBase;
-        pendingEnd = noteTop;
+        pendingStart = startTime;
+        pendingEnd = endTime;
         pendingReady = true;
         return false;
     }
@@ -443,13 +443,13 @@ public abstract class MidiSequencer {
         // Resolves overlap with the saved note. A pending note that starts earlier is cut to end
         // just before this one. Otherwise this note is pushed past the pending end, or, if it lies
         // wholly inside, pendingFlag is raised so savePending keeps the older note.
-        if (pendingStart < noteBase && pendingReady) {
-            if (pendingEnd >= noteBase)
-                pendingEnd = noteBase - 1;
+        if (pendingStart < startTime && pendingReady) {
+            if (pendingEnd >= startTime)
+                pendingEnd = startTime - 1;
             pendingFlag = false;
         } else if (pendingEnd >= pendingStart) {
-            if (noteTop > pendingEnd) {
-                noteBase = pendingEnd + 1;
+            if (endTime > pendingEnd) {
+                startTime = pendingEnd + 1;
                 pendingFlag = false;
             } else {
                 pendingFlag = true;
@@ -468,9 +468,9 @@ public abstract class MidiSequencer {
         // Only notes starting exactly halfway through a 24-tick cycle are moved.
         int start = note.startTick;
         int end = note.endTick;
-        // True only when start + transposeAmount is 12 more than a multiple of 24, for example 12,
+        // True only when start + tickShift is 12 more than a multiple of 24, for example 12,
         // 36 or 60.
-        if ((start + transposeAmount) / 12.0 % 2.0 != 1.0)
+        if ((start + tickShift) / 12.0 % 2.0 != 1.0)
             return;
         if (end - start == 5 && !(currentTrack instanceof DrumPart))
             return;
@@ -494,11 +494,11 @@ public abstract class MidiSequencer {
 
     protected static final int computeEarlyStart() {
         // Moves the start earlier by the fade span converted to ticks.
-        int start = noteBase - (int) ((fadeStart - currentNote.pitch) * fadeRate / (tickLength * 1000L));
+        int start = startTime - (int) ((fadeStart - currentNote.pitch) * fadeRate / (tickLength * 1000L));
         return start < 0 ? 0 : start;
     }
 
-    protected static final void playNotes(int note, int time, int startTick, int length, int period, int count) {
+    protected static final void playNotes(int note, int time, int startTick, int length, int degree, int count) {
         // A pending bend is re-centred before the new note, so the note does not start bent.
         if (bendPending)
             writePitchBend(trackChannel, 8192 + tuneOffset, time);
@@ -511,11 +511,11 @@ public abstract class MidiSequencer {
         // Part note counts 0, 1 and 3 get no bends unless one is still pending and needs handling.
         if ((partNoteCount == 0 || partNoteCount == 1 || partNoteCount == 3) && !bendPending)
             return;
-        scheduleSegment(note, time, length, period, count);
+        scheduleSegment(note, time, length, degree, count);
     }
 
-    protected static final int computeStart(int item) {
-        return timeOffset + (item + transposeAmount) * 10;
+    protected static final int toTime(int tick) {
+        return timeOffset + (tick + tickShift) * 10;
     }
 
     protected static final void updateVolume(int note, int time, int count) {
@@ -563,15 +563,15 @@ public abstract class MidiSequencer {
         return rangeLow - offset;
     }
 
-    private static final void scheduleSegment(int note, int time, int length, int period, int count) {
+    private static final void scheduleSegment(int note, int time, int length, int degree, int count) {
         // A pitch change soon after a bend only clears the pending state and schedules nothing
         // new.
-        if (bendPending && lastPitchSegment != note && time - bendBase < 130) {
+        if (bendPending && lastBendNote != note && time - bendBase < 130) {
             bendPending = false;
-            lastPitchSegment = note;
+            lastBendNote = note;
             return;
         }
-        int bend[][] = currentInstrument.buildBend(note, length, period, partNoteCount, count);
+        int bend[][] = currentInstrument.buildBend(note, length, degree, partNoteCount, count);
         if (bend != null) {
             // Bend offsets are expected in ascending order; the first one past length ends the loop.
             for (int idx = 0; idx < bend[0].length; idx++) {
@@ -585,7 +585,7 @@ public abstract class MidiSequencer {
             bendBase = time;
         }
         ArrayUtils.clearRows(bend);
-        lastPitchSegment = note;
+        lastBendNote = note;
     }
 
     // Writes the tick delta as a MIDI variable-length quantity.

@@ -9,11 +9,11 @@ public final class NoteSequencer extends PitchedPartState {
   
   protected static int highThreshold;
   
-  protected static int[] values;
+  protected static int[] row;
   
   protected static RowSegment state;
   
-  protected static int stepSize;
+  protected static int segmentTicks;
   
   private static int flagIndex;
   
@@ -22,7 +22,7 @@ public final class NoteSequencer extends PitchedPartState {
   }
   
   /**
-   * Thresholds come from slots 7 and 8 of the typed vector. The header is read before stepSize is
+   * Thresholds come from slots 7 and 8 of the typed vector. The header is read before segmentTicks is
    * taken from the reader's count and before positioning at step 0.
    */
   protected static final void init(Vector section, Vector part, TypedVector track, int totalTicks) {
@@ -30,14 +30,14 @@ public final class NoteSequencer extends PitchedPartState {
     flagIndex = ArrayUtils.getIntAt(track, 2);
     lowThreshold = ArrayUtils.getIntAt(track, 7);
     highThreshold = ArrayUtils.getIntAt(track, 8);
-    PitchSpeller.setupWithPitches(sharedValues, 0, 0, 0);
+    PitchSpeller.setupWithPitches(customScale, 0, 0, 0);
     state.readHeader(section, part);
-    stepSize = state.getCount();
+    segmentTicks = state.getCount();
     updateState(0);
   }
   
   /**
-   * When the reader is not ready at this position, the previous row, section and step stay in
+   * When the reader is not ready at this position, the previous row, degree and transposition stay in
    * place.
    */
   protected static final void updateState(int tick) {
@@ -46,25 +46,25 @@ public final class NoteSequencer extends PitchedPartState {
     if (!ObjectCodec.abortFlag) {
       if (i == 0)
         return; 
-      values = state.buildRow();
-      sectionIndex = state.currentIndex();
-      i = state.currentStep();
+      row = state.buildRow();
+      chordDegree = state.currentDegree();
+      i = state.currentTransposition();
     } 
-    stepIndex = i;
+    transposition = i;
   }
   
   /**
-   * True when the section or step at this position differs from the one at the position before.
+   * True when the degree or transposition at this position differs from the one at the position before.
    * The reader is left at tick - 1, so seek again before reading the current position.
    */
-  protected static final boolean isFlagged(int tick) {
+  protected static final boolean chordChangesAt(int tick) {
     boolean abort = ObjectCodec.abortFlag;
     state.seek(tick);
-    int index = state.currentIndex();
-    int step = state.currentStep();
+    int index = state.currentDegree();
+    int step = state.currentTransposition();
     state.seek(tick - 1);
-    int prevIndex = state.currentIndex();
-    int prevStep = state.currentStep();
+    int prevIndex = state.currentDegree();
+    int prevStep = state.currentTransposition();
     int result = prevIndex;
     if (!abort) {
       if (result == index) {
@@ -83,11 +83,11 @@ public final class NoteSequencer extends PitchedPartState {
   }
   
   /**
-   * Returns the next multiple of stepSize strictly above the input, capped at totalTicks. With stepSize
-   * 4, an input of 5 gives 8 and an input of 8 gives 12. stepSize must not be zero.
+   * Returns the next multiple of segmentTicks strictly above the input, capped at totalTicks. With segmentTicks
+   * 4, an input of 5 gives 8 and an input of 8 gives 12. segmentTicks must not be zero.
    */
-  protected static final int roundUpToStep(int tick) {
-    int next = tick / stepSize * stepSize + stepSize;
+  protected static final int nextBoundary(int tick) {
+    int next = tick / segmentTicks * segmentTicks + segmentTicks;
     boolean abort = ObjectCodec.abortFlag;
     tick = next;
     if (!abort) {
@@ -98,18 +98,18 @@ public final class NoteSequencer extends PitchedPartState {
     return tick;
   }
   
-  // Copies the current row, applies the step offset and shifts the notes into the allowed range.
+  // Copies the current row, applies the transposition and shifts the notes into the allowed range.
   protected static final int[] computeValues() {
     int level = ObjectCodec.checkLevel;
     boolean abort = ObjectCodec.abortFlag;
-    int len = values.length;
+    int len = row.length;
     // Works on a copy, so the stored row stays unshifted for the next call.
-    int[] v = new int[len];
+    int[] notes = new int[len];
     int k = 0;
     while (true) {
       int n;
       if (k < len) {
-        v[k] = values[k];
+        notes[k] = row[k];
         n = 0;
       } else {
         n = 1;
@@ -127,25 +127,25 @@ public final class NoteSequencer extends PitchedPartState {
           if (!abort) {
             if (!abort) {
               if (j != 0)
-                v[k] = PitchSpeller.adjustPitch(v[k]); 
-              v[k] = v[k] + stepIndex;
+                notes[k] = PitchSpeller.adjustPitch(notes[k]); 
+              notes[k] = notes[k] + transposition;
               j = k;
             } 
             if (!abort) {
               // The first note seeds both bounds. With an empty row, the bounds keep the previous
               // call's values.
               if (j == 0) {
-                minValue = v[0];
-                maxValue = v[0];
+                minValue = notes[0];
+                maxValue = notes[0];
               } 
-              j = v[k];
+              j = notes[k];
             } 
             int limit = minValue;
             track: {
               if (!abort) {
                 if (j < limit)
-                  minValue = v[k]; 
-                j = v[k];
+                  minValue = notes[k]; 
+                j = notes[k];
                 if (abort) {
                   maxValue = j;
                   break track;
@@ -153,7 +153,7 @@ public final class NoteSequencer extends PitchedPartState {
                 limit = maxValue;
               } 
               if (j > limit) {
-                j = v[k];
+                j = notes[k];
                 maxValue = j;
               } 
             } 
@@ -168,7 +168,7 @@ public final class NoteSequencer extends PitchedPartState {
         // Duplicates are removed only while pitch mapping is on.
         if (!abort) {
           if (j != 0)
-            v = removeDuplicates(v, len); 
+            notes = removeDuplicates(notes, len); 
           j = maxValue;
         } 
         int bound = highestPitch;
@@ -176,15 +176,15 @@ public final class NoteSequencer extends PitchedPartState {
           // The range is shifted down first. offsetAll also moves minValue, so the lower check
           // below sees the shifted range.
           if (j > bound)
-            v = offsetAll(v, semitoneOffset(maxValue)); 
+            notes = offsetAll(notes, semitoneOffset(maxValue)); 
           j = minValue;
           if (abort)
-            return offsetAll(v, j); 
+            return offsetAll(notes, j); 
           bound = lowestPitch;
         } 
         if (j >= bound)
-          return v; 
-        return offsetAll(v, semitoneOffset(minValue));
+          return notes; 
+        return offsetAll(notes, semitoneOffset(minValue));
       } 
     } 
   }

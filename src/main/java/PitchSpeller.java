@@ -33,9 +33,9 @@ public final class PitchSpeller {
     private static int[] scaleTable;
 
     // pitch offset used by spellNoteChecked in modes above 4
-    private static int offset = 0;
+    private static int pitchOffset = 0;
     // degree offset used by wrapStep in modes above 4
-    private static int alt = 0;
+    private static int degreeOffset = 0;
 
     // Scale mode; 0 is the plain major scale
     private static int mode;
@@ -47,7 +47,7 @@ public final class PitchSpeller {
     private static int[] altTable;
 
     // true when the last chosen note was one of the available notes or was snapped onto one
-    private static boolean dirty;
+    private static boolean lastAvailable;
 
     // set once chooseNote has returned a note since the last reset
     private static boolean hasPrevious;
@@ -92,7 +92,7 @@ public final class PitchSpeller {
 
     /**
      * Same as spellNote, but moves along the pentatonic scale, with the pitch
-     * transposed by the current mode's offset and step.
+     * transposed by the current mode's pitch offset and step.
      *
      * @see spellNote(int, int, boolean)
      */
@@ -104,7 +104,7 @@ public final class PitchSpeller {
 
     ) {
 
-        int shift = offset;
+        int shift = pitchOffset;
         int shiftDown = 0;
 
         int note = spellNote(pitch + shift, step, false);
@@ -247,7 +247,7 @@ public final class PitchSpeller {
         // scaleMode becomes initPhase's mode and scaleIndex becomes its scale index.
         initPhase(scaleMode, scaleIndex);
         // This resets the same state as resetFlags.
-        PitchSpeller.dirty = true;
+        PitchSpeller.lastAvailable = true;
         PitchSpeller.hasPrevious = false;
         PitchSpeller.pending = -1;
     }
@@ -277,7 +277,7 @@ public final class PitchSpeller {
 
         snapMode = harmonyMode;
         initPhase(scaleMode, scaleIndex);
-        PitchSpeller.dirty = true;
+        PitchSpeller.lastAvailable = true;
         PitchSpeller.hasPrevious = false;
         PitchSpeller.pending = -1;
     }
@@ -306,8 +306,8 @@ public final class PitchSpeller {
         int column = 0;
 
         // offsets only used in modes above 4
-        offset = 0;
-        alt = 0;
+        pitchOffset = 0;
+        degreeOffset = 0;
 
         // In modes 5 and up, scale indices 3 and 4 get pitch and degree offsets instead of a step.
         if (mode > 0x4) {
@@ -323,18 +323,18 @@ public final class PitchSpeller {
                 shift = 2;
             }
 
-            offset = shift;
+            pitchOffset = shift;
 
-            int altShift = 0;
+            int degreeShift = 0;
             if (scaleIndex == 0) {
-                altShift = 5;
+                degreeShift = 5;
             } else if (scaleIndex == 3) {
-                altShift = 2;
+                degreeShift = 2;
             } else if (scaleIndex == 4) {
-                altShift = 1;
+                degreeShift = 1;
             }
 
-            alt = altShift;
+            degreeOffset = degreeShift;
         }
 
         scaleTable = null;
@@ -414,11 +414,11 @@ public final class PitchSpeller {
 
     /**
      * Maps a degree of the seven-note scale, shifted by the current step and
-     * alt, onto the five-note layout used by spellNoteChecked.
+     * degreeOffset, onto the five-note layout used by spellNoteChecked.
      */
     private static final int wrapStep(int degree, int steps) {
         // Java's % keeps the sign, so k is 0..6 only for a non-negative sum.
-        int k = (step + degree + alt) % 7;
+        int k = (step + degree + degreeOffset) % 7;
 
         if (k == 0x3) {
             // Only degrees 3 and 6 are pushed by steps.
@@ -427,7 +427,7 @@ public final class PitchSpeller {
             k += steps;
         }
 
-        // Degrees 4 and 5 move down one, and 7 becomes 5. For example, step 4, degree 2, alt 0 and
+        // Degrees 4 and 5 move down one, and 7 becomes 5. For example, step 4, degree 2, degreeOffset 0 and
         // steps 1 give 6, then 7, then 5.
         if (k == 0x4) {
             k -= 1;
@@ -494,18 +494,18 @@ public final class PitchSpeller {
 
         if (containsStep(pitch, availableNotes)) {
             // Exact scale pitch
-            PitchSpeller.dirty = true;
+            PitchSpeller.lastAvailable = true;
             PitchSpeller.lastPitch = pitch;
-        } else if (snapMode != 0x2 && snapMode != 0x5 && (!PitchSpeller.dirty
+        } else if (snapMode != 0x2 && snapMode != 0x5 && (!PitchSpeller.lastAvailable
                 || (PitchSpeller.lastPitch % 12 == (scaleDegree(degree) + 7) % 12
                     && pitch % 12 == (scaleDegree(degree) + 2) % 12))) {
             // Snap straight onto the nearest available note
             pitch = nearestNote(pitch, availableNotes, searchSign);
-            PitchSpeller.dirty = true;
+            PitchSpeller.lastAvailable = true;
             PitchSpeller.lastPitch = pitch;
         } else {
-            // The kept outside note clears dirty, so the next outside note is snapped.
-            PitchSpeller.dirty = false;
+            // The kept outside note clears lastAvailable, so the next outside note is snapped.
+            PitchSpeller.lastAvailable = false;
             // Contour smoothing is skipped for snapMode 1 and 4 and on the first note after a
             // reset.
             if (snapMode != 0x1 && snapMode != 0x4 && PitchSpeller.hasPrevious) {
@@ -557,13 +557,13 @@ public final class PitchSpeller {
      * Resets adaptive flags used by chooseNote behavior.
      */
     protected static final void resetFlags() {
-        PitchSpeller.dirty = true;
+        PitchSpeller.lastAvailable = true;
         PitchSpeller.hasPrevious = false;
         PitchSpeller.pending = -1;
     }
 
     /**
-     * Sets the dirty state from whether a pitch is in a set of notes.
+     * Sets the lastAvailable state from whether a pitch is in a set of notes.
      */
     protected static final void setFlag(
 
@@ -575,7 +575,7 @@ public final class PitchSpeller {
     ) {
         boolean contains = containsStep(pitch, notes);
 
-        PitchSpeller.dirty = contains;
+        PitchSpeller.lastAvailable = contains;
     }
 
     /**

@@ -2,32 +2,32 @@ import java.util.Vector;
 
 public final class Sequencer extends PitchedPartState
 {
-	protected static  int[] scratchBuffer;
-	private static  int tickCount;
-	private static  int bufferLength;
+	protected static  int[] chordTones;
+	private static  int snapMode;
+	private static  int fallbackMode;
 	private static  int channelCount;
 	private static  int loopMode;				
-	protected static  int startOffset;		
-	protected static  int  endOffset;				
+	protected static  int scaleMode;		
+	protected static  int  scaleIndex;				
 	private static  int sampleRate;
 	private static  NoteEvent currentRecord;
-	private static  int lastPosition; 
+	private static  int lastPitch; 
 	private static  int pendingDelta;		
 	private static  final RingCursor sequenceState = new RingCursor();
 	protected final static void setup(Vector section, Vector part, TypedVector track, int totalTicks)
 	{
 		setupPattern(section, part, track, totalTicks);
 		sampleRate = ArrayUtils.getIntAt(track,2); 							
-		tickCount = ArrayUtils.getIntAt(part,29);		
-		bufferLength = ArrayUtils.getIntAt(part,28);		
+		snapMode = ArrayUtils.getIntAt(part,29);		
+		fallbackMode = ArrayUtils.getIntAt(part,28);		
 		channelCount = ((VolumeTrack)part.elementAt(14)).getLevel();
-		startOffset = ArrayUtils.getIntAt(part,24);	
-		endOffset = ArrayUtils.getIntAt(section, 15); 	
+		scaleMode = ArrayUtils.getIntAt(part,24);	
+		scaleIndex = ArrayUtils.getIntAt(section, 15); 	
 		loopMode = ArrayUtils.getIntAt(part,31);		
 		currentRecord = null;
-		lastPosition = -1;
+		lastPitch = -1;
 		pendingDelta = 0;		
-		PitchSpeller.setupWithPitches(sharedValues, tickCount, startOffset, endOffset);
+		PitchSpeller.setupWithPitches(customScale, snapMode, scaleMode, scaleIndex);
 		sequenceState.readHeader(section, part);
 		if(part.elementAt(63) != null || part.elementAt(66) != null)
 		{
@@ -35,26 +35,26 @@ public final class Sequencer extends PitchedPartState
 		}
 		advance(0);
 	}
-	private final static int resolveTrack(NoteEvent stateIn, boolean useFrame)
+	private final static int resolvePitch(NoteEvent event, boolean useFrame)
 	{
-		int note = stateIn.pitch;
-		if(bufferLength > 0 || (useFrame && loopMode == 1))
+		int note = event.pitch;
+		if(fallbackMode > 0 || (useFrame && loopMode == 1))
 		{
-			scheduleNote(stateIn.startTick, stateIn.endTick, useFrame);
-			note = adjustTrack(stateIn, note, useFrame);
+			scheduleNote(event.startTick, event.endTick, useFrame);
+			note = alterPitch(event, note, useFrame);
 		}
 		return note;
 	}
-	private final static int adjustTrack(NoteEvent stateIn, int note, boolean useFrame)
+	private final static int alterPitch(NoteEvent event, int note, boolean useFrame)
 	{
-		if(!stateIn.muted && sectionIndex != stateIn.period)
+		if(!event.muted && chordDegree != event.degree)
 		{
-			note = PitchSpeller.resolveAlteration(note, sectionIndex, stateIn.period, stateIn.direction, scratchBuffer, bufferLength);
+			note = PitchSpeller.resolveAlteration(note, chordDegree, event.degree, event.direction, chordTones, fallbackMode);
 		}
-		return useFrame && loopMode == 1 ? mapIndex(note, stateIn.direction) : note;
+		return useFrame && loopMode == 1 ? mapIndex(note, event.direction) : note;
 	}
 	protected final static void advance(int currentPosition){ updateState(currentPosition);if(PathSearch.flushed){flushOutput(currentPosition);}}
-	private final static void updateState(int currentPosition){sequenceState.seek(currentPosition);if(sequenceState.ready){sectionIndex = sequenceState.currentIndex();scratchBuffer = null;scratchBuffer = sequenceState.bufferAt(tickCount);stepIndex = sequenceState.currentStep();}}
+	private final static void updateState(int currentPosition){sequenceState.seek(currentPosition);if(sequenceState.ready){chordDegree = sequenceState.currentDegree();chordTones = null;chordTones = sequenceState.bufferAt(snapMode);transposition = sequenceState.currentTransposition();}}
 	protected final static void flushOutput(int currentPosition)
 	{
 		PathSearch.advance(currentPosition, sequenceState.ready, false);
@@ -77,65 +77,65 @@ public final class Sequencer extends PitchedPartState
 			updateState(atBoundary ? end : start + 24); 
 		} 
 	}	
-	protected final static boolean checkBoundary(int idx, int xPos, NoteEvent currRecord)
+	protected final static boolean checkBoundary(int tick, int pitch, NoteEvent note)
 	{
-		advance(idx - 1);
-		advance(idx);
-		return !PathSearch.isSampleSet(xPos); 
+		advance(tick - 1);
+		advance(tick);
+		return !PathSearch.isSampleSet(pitch); 
 	}	
-	protected final static int nextSample(NoteEvent stateIn, boolean useFrame, int noteIndex)
+	protected final static int pickPitch(NoteEvent event, boolean useFrame, int noteIndex)
 	{
-		advance(stateIn.startTick - 1);
-		advance(stateIn.startTick);
-		int note = resolveTrack(stateIn, useFrame);		
+		advance(event.startTick - 1);
+		advance(event.startTick);
+		int note = resolvePitch(event, useFrame);		
 		if(PathSearch.flushed)
 		{
-			note = chooseTarget(stateIn, note, noteIndex, useFrame); 
+			note = chooseTarget(event, note, noteIndex, useFrame); 
 		}
-		note = applyFilter(note, stateIn.direction, stateIn.muted);
+		note = applyFilter(note, event.direction, event.muted);
 		// a jump of more than 7 against the previous direction rewrites the last entry
-		if((pendingDelta < -7 && note > lastPosition + 7) || (pendingDelta > 7 && note < lastPosition - 7))
+		if((pendingDelta < -7 && note > lastPitch + 7) || (pendingDelta > 7 && note < lastPitch - 7))
 		{
-			writeEntry(stateIn,note);
+			writeEntry(event,note);
 		}
-		pendingDelta = stateIn.hidden ? 0 : stateIn.paused ? 0 : note - lastPosition; 
+		pendingDelta = event.hidden ? 0 : event.paused ? 0 : note - lastPitch; 
 		return note;
 	}
 	private final static int applyFilter(int note, int direction, boolean charging)
 	{
-		if(tickCount != 0)
+		if(snapMode != 0)
 		{
 			if(charging)
 			{
 				PitchSpeller.resetFlags();
 			}
-			if(PathSearch.flushed && (PathSearch.currentFrame instanceof PatternStateFollower) && tickCount != 1 && tickCount != 4)
+			if(PathSearch.flushed && (PathSearch.currentFrame instanceof PatternStateFollower) && snapMode != 1 && snapMode != 4)
 			{
 				PitchSpeller.resetFlags();
 			}
 			else
 			{
-				note = PitchSpeller.chooseNote(note, direction, scratchBuffer, sectionIndex);
+				note = PitchSpeller.chooseNote(note, direction, chordTones, chordDegree);
 			}
 		}
 		return note; 
 	}
-	private final static void writeEntry(NoteEvent stateIn, int note)
+	private final static void writeEntry(NoteEvent event, int note)
 	{
-		int spelled = PitchSpeller.chooseSpelling(note, sectionIndex, stateIn.direction);
+		int spelled = PitchSpeller.chooseSpelling(note, chordDegree, event.direction);
 		PitchSpeller.resetFlags();
 		currentRecord.pitch = quantize(spelled);
 	}
-	private final static int chooseTarget(NoteEvent stateIn, int note, int noteIndex, boolean useFrame)
+	private final static int chooseTarget(NoteEvent event, int note, int noteIndex, boolean useFrame)
 	{
 		if(PathSearch.currentFrame != null)
 		{
-			int newX = stateIn.startTick;
-			int newY = stateIn.endTick;
+			int newX = event.startTick;
+			int newY = event.endTick;
 			int bound =  PathSearch.currentFrame.sourcePosition() ;
 			if(PathSearch.currentFrame instanceof ExtentCalc)
 			{
-				note  = PathSearch.nearestSample(note, stateIn);
+				note  = PathSearch.nearestSample(note, event);
 			}
 			else if(!(useFrame && loopMode == 1))
 			{
@@ -148,10 +148,10 @@ public final class Sequencer extends PitchedPartState
 					boolean apply;
 					if(newX == bound)
 					{
-						apply = !((!nextBeyond && PathSearch.isSampleSet(adjustTrack(next, next.pitch, next.paused)))
+						apply = !((!nextBeyond && PathSearch.isSampleSet(alterPitch(next, next.pitch, next.paused)))
 								|| (noteIndex != 0 
 									&& currentRecord.endTick >= bound + PathSearch.currentFrame.rangeEnd 
-									&& PathSearch.isSampleSet(lastPosition)));
+									&& PathSearch.isSampleSet(lastPitch)));
 					}
 					else
 					{
@@ -159,31 +159,31 @@ public final class Sequencer extends PitchedPartState
 					}
 					if(apply)
 					{
-						note = PathSearch.nearestSample(note, stateIn);
+						note = PathSearch.nearestSample(note, event);
 					}
 				}
 			}
-			if(noteIndex != 0 && (channelCount != 0 || note == lastPosition))
+			if(noteIndex != 0 && (channelCount != 0 || note == lastPitch))
 			{
 				if(currentRecord.locked && newX == bound && PathSearch.isSampleSet(note)
 						&& currentRecord.startTick >= bound - PathSearch.currentFrame.spanWidth / 2
 						&& currentRecord.endTick >= bound + PathSearch.currentFrame.rangeEnd)
 				{
-					writeEntry(stateIn, note);
+					writeEntry(event, note);
 				}
-				else if(stateIn.locked && currentRecord.startTick == bound && PathSearch.isSampleSet(lastPosition)
+				else if(event.locked && currentRecord.startTick == bound && PathSearch.isSampleSet(lastPitch)
 						&& !(useFrame && loopMode == 1))
 				{
-					note = PitchSpeller.chooseSpelling(note, sectionIndex, stateIn.direction);
+					note = PitchSpeller.chooseSpelling(note, chordDegree, event.direction);
 				}
 			}
 			if(newX < bound)
 			{
-				if(tickCount != 0 && tickCount != 2 && tickCount != 5 
-						&& lastPosition % 12 == (PitchSpeller.scaleDegree(PathSearch.sampleCount()) + 7) % 12 
+				if(snapMode != 0 && snapMode != 2 && snapMode != 5 
+						&& lastPitch % 12 == (PitchSpeller.scaleDegree(PathSearch.sampleCount()) + 7) % 12 
 						&& note % 12 == (PitchSpeller.scaleDegree(PathSearch.sampleCount()) + 2) % 12)
 				{
-					note = PitchSpeller.chooseSpelling(note, sectionIndex, stateIn.direction);
+					note = PitchSpeller.chooseSpelling(note, chordDegree, event.direction);
 				}
 				if(PathSearch.isSampleSet(note))
 				{
@@ -195,15 +195,15 @@ public final class Sequencer extends PitchedPartState
 	}
 	protected final static NoteEvent bindRecord(NoteEvent note)
 	{
-	  note.offset = sectionIndex;
-	  lastPosition = note.pitch;
+	  note.offset = chordDegree;
+	  lastPitch = note.pitch;
 	  note.pitch = quantize(note.pitch);
 	  currentRecord = note;
 	  return note; 
 	}
 	private final static int quantize(int note)
 	{
-		note = (active ? PitchSpeller.adjustPitch(note) :note) + stepIndex; 
+		note = (active ? PitchSpeller.adjustPitch(note) :note) + transposition; 
 		int ref = currentRecord == null ? note : currentRecord.pitch; 
 		return note < lowestPitch && (ref < lowestPitch || ref - note >= 3) ? shiftIntoRange(note) : 
 				note > highestPitch && (ref > highestPitch || note - ref >= 3) ? shiftIntoRange(note) : note;	
