@@ -75,51 +75,51 @@ public abstract class MenuPanel extends Screen
     this.ranges = ArrayUtil.clearVector(this.ranges);
   }
 
-  protected abstract void paintBody(Graphics paramGraphics);
+  protected abstract void paintBody(Graphics g);
 
-  public final void paintContent(Graphics paramGraphics) {
-    paramGraphics.setFont(activeFont);
-    drawBackground(paramGraphics);
-    paintBody(paramGraphics);
+  public final void paintContent(Graphics g) {
+    g.setFont(activeFont);
+    drawBackground(g);
+    paintBody(g);
   }
 
   /**
    * The header and body are filled separately, one pixel apart, then framed by a double border and
    * a double divider.
    */
-  protected final void drawBackground(Graphics paramGraphics)
+  protected final void drawBackground(Graphics g)
   {
-    paramGraphics.setColor(backColor);
-    paramGraphics.fillRect(this.marginX, this.topY, this.width, this.headerHeight);
-    paramGraphics.setColor(backdropColor);
-    paramGraphics.fillRect(this.marginX, this.topY + this.headerHeight + 1, this.width, this.bodyHeight);
-    paramGraphics.setColor(3355443);
-    paramGraphics.drawRect(this.marginX, this.topY, this.width, this.headerHeight + this.bodyHeight);
-    paramGraphics.drawRect(this.marginX + 1, this.topY + 1, this.width - 2, this.headerHeight + this.bodyHeight - 2);
-    paramGraphics.drawLine(this.marginX + 2, this.topY + this.headerHeight, this.width + 1, this.topY + this.headerHeight);
-    paramGraphics.drawLine(this.marginX + 2, this.topY + this.headerHeight + 1, this.width + 1, this.topY + this.headerHeight + 1);
+    g.setColor(backColor);
+    g.fillRect(this.marginX, this.topY, this.width, this.headerHeight);
+    g.setColor(backdropColor);
+    g.fillRect(this.marginX, this.topY + this.headerHeight + 1, this.width, this.bodyHeight);
+    g.setColor(3355443);
+    g.drawRect(this.marginX, this.topY, this.width, this.headerHeight + this.bodyHeight);
+    g.drawRect(this.marginX + 1, this.topY + 1, this.width - 2, this.headerHeight + this.bodyHeight - 2);
+    g.drawLine(this.marginX + 2, this.topY + this.headerHeight, this.width + 1, this.topY + this.headerHeight);
+    g.drawLine(this.marginX + 2, this.topY + this.headerHeight + 1, this.width + 1, this.topY + this.headerHeight + 1);
   }
 
   /**
    * ranges holds the [start, end] of each measured page, and items holds the line offset at
    * each page break. Pages are measured once, in order, while visible is set.
    */
-  protected final void drawText(Graphics paramGraphics, String paramString)
+  protected final void drawText(Graphics g, String text)
   {
-    int i = ConfigRegistry.flag;
+    int flow = ConfigRegistry.flag;
     if (this.visible) {
       this.range = null;
       if (this.ranges == null) {
-        this.range = new int[] { 0, paramString.length() };
+        this.range = new int[] { 0, text.length() };
       }
       else if ((this.scrollIndex >= this.ranges.size()) && (!this.overflow)) {
         // On the first visit to a page past the measured ones, the page starts just after the
         // previous page's stored end of hitIndex + 1.
-        this.range = new int[] { this.hitIndex + 2, paramString.length() };
+        this.range = new int[] { this.hitIndex + 2, text.length() };
       }
       else
       {
-        this.range = ((int[])(int[])this.ranges.elementAt(this.scrollIndex));
+        this.range = ((int[])this.ranges.elementAt(this.scrollIndex));
 
       }
 
@@ -138,14 +138,14 @@ public abstract class MenuPanel extends Screen
     }
 
     // Both -1 and the last index of the string are treated below as nothing left to show.
-    this.hitIndex = wrapText(paramGraphics, paramString, this.range[0], this.range[1], this.lineMargin, this.textStartX, this.textStartY, this.textMaxWidth, this.fontOffset, this.marginX + 6);
+    this.hitIndex = wrapText(g, text, this.range[0], this.range[1], this.lineMargin, this.textStartX, this.textStartY, this.textMaxWidth, this.fontOffset, this.marginX + 6);
     stored: {
       if ((this.visible) && (!this.overflow)) {
         if ((this.scrollIndex == 0) && (this.hitIndex != -1))
           this.items = new Vector();
         if (this.items != null)
           ArrayUtil.addInt(this.items, this.lineCount);
-        if ((this.hitIndex != -1) && (this.hitIndex != paramString.length() - 1)) {
+        if ((this.hitIndex != -1) && (this.hitIndex != text.length() - 1)) {
           if (this.ranges == null) {
             this.ranges = new Vector();
           }
@@ -154,7 +154,7 @@ public abstract class MenuPanel extends Screen
             break stored;
           }
           this.ranges.addElement(new int[] { this.range[0], this.hitIndex + 1 });
-          if (i == 0) {
+          if (flow == 0) {
             break stored;
           }
         }
@@ -166,10 +166,10 @@ public abstract class MenuPanel extends Screen
       }
     }
     if (this.scrollIndex > 0) {
-      drawUpArrow(paramGraphics);
+      drawUpArrow(g);
     }
-    if ((this.hitIndex != -1) && (this.hitIndex != paramString.length() - 1))
-      drawDownArrow(paramGraphics);
+    if ((this.hitIndex != -1) && (this.hitIndex != text.length() - 1))
+      drawDownArrow(g);
     // Later repaints reuse range until visible is set again.
     this.visible = false;
   }
@@ -178,27 +178,27 @@ public abstract class MenuPanel extends Screen
    * This draws a dark triangle with a highlight triangle inset inside it, centred 25 pixels right
    * of marginX, then restores textColor.
    */
-  protected final void drawUpArrow(Graphics paramGraphics)
+  protected final void drawUpArrow(Graphics g)
   {
-    paramGraphics.setColor(3355443);
-    paramGraphics.fillTriangle(this.marginX + 16, this.topY - 2, this.marginX + 25, this.topY - 11, this.marginX + 34, this.topY - 2);
-    paramGraphics.setColor(highlightTextColor);
-    paramGraphics.fillTriangle(this.marginX + 18, this.topY - 3, this.marginX + 25, this.topY - 10, this.marginX + 32, this.topY - 3);
-    paramGraphics.setColor(textColor);
+    g.setColor(3355443);
+    g.fillTriangle(this.marginX + 16, this.topY - 2, this.marginX + 25, this.topY - 11, this.marginX + 34, this.topY - 2);
+    g.setColor(highlightTextColor);
+    g.fillTriangle(this.marginX + 18, this.topY - 3, this.marginX + 25, this.topY - 10, this.marginX + 32, this.topY - 3);
+    g.setColor(textColor);
   }
 
   /**
    * This mirrors the up arrow below the body; its x positions come from the arrow fields.
    */
-  protected final void drawDownArrow(Graphics paramGraphics)
+  protected final void drawDownArrow(Graphics g)
   {
-    paramGraphics.setColor(3355443);
-    paramGraphics.fillTriangle(this.arrowLeftX, this.topY + this.headerHeight + this.bodyHeight + 2, this.arrowMidX, this.topY + this.headerHeight + this.bodyHeight + 11, this.arrowRightX, this.topY + this.headerHeight + this.bodyHeight + 2);
+    g.setColor(3355443);
+    g.fillTriangle(this.arrowLeftX, this.topY + this.headerHeight + this.bodyHeight + 2, this.arrowMidX, this.topY + this.headerHeight + this.bodyHeight + 11, this.arrowRightX, this.topY + this.headerHeight + this.bodyHeight + 2);
 
-    paramGraphics.setColor(highlightTextColor);
-    paramGraphics.fillTriangle(this.arrowInnerLeftX, this.topY + this.headerHeight + this.bodyHeight + 3, this.arrowMidX, this.topY + this.headerHeight + this.bodyHeight + 10, this.arrowInnerRightX, this.topY + this.headerHeight + this.bodyHeight + 3);
+    g.setColor(highlightTextColor);
+    g.fillTriangle(this.arrowInnerLeftX, this.topY + this.headerHeight + this.bodyHeight + 3, this.arrowMidX, this.topY + this.headerHeight + this.bodyHeight + 10, this.arrowInnerRightX, this.topY + this.headerHeight + this.bodyHeight + 3);
 
-    paramGraphics.setColor(textColor);
+    g.setColor(textColor);
   }
 
   protected void update() {
