@@ -19,7 +19,7 @@ public abstract class SelectionList extends MenuPanel {
 		textStartX = this.topY + lineHeight + 10;
 		// This leaves 1.5 font heights at the bottom. textStartX 40, bodyHeight 200 and font height
 		// 16 give 216.
-		textMaxWidth = (int)((double)textStartX + (double)bodyHeight - 1.5D * (double)activeFont.getHeight());
+		textMaxWidth = (int)(textStartX + bodyHeight - 1.5D * activeFont.getHeight());
 		// The indicator sits two image widths plus 2 pixels in from the right edge.
 		textStartY = width - (2 * cursorImage.getWidth() + 2);
 		fontOffset = 17;
@@ -77,7 +77,6 @@ public abstract class SelectionList extends MenuPanel {
 		}
 		if(lineWidth > maxWidth)
 		{
-		int backOff = breakIndex + 2;
 		lineWidth -= breakOffset;
 		y += lineHeight;
 		if(y > maxY)
