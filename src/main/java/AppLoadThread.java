@@ -10,7 +10,7 @@ public class AppLoadThread extends Thread {
    }
 
    public final void run() {
-      int flag = ConfigRegistry.flag;
+      int flag = ScreenBase.flag;
       try {
          // Compared with ==, so only the same String instances as these literals select modes 0
          // and 1; an equal but distinct string selects mode 2.

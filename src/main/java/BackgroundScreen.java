@@ -19,7 +19,7 @@ public class BackgroundScreen extends SelectionList {
     }
 
     protected final void startWorker(int background) {
-        ConfigRegistry.startTask(7, 1);
+        ScreenBase.startTask(7, 1);
         // The old worker is only dereferenced; its thread is not stopped.
         if (worker != null) {
             worker = null;
@@ -34,7 +34,7 @@ public class BackgroundScreen extends SelectionList {
         // the reset request.
         if (GameLoopCanvas.lastAction == -1) {
             DemoCanvas.setScreen(parent);
-            if (ConfigRegistry.flag == 0) {
+            if (ScreenBase.flag == 0) {
                 return;
             }
         }

@@ -11,7 +11,7 @@ public class BackgroundTask implements Runnable
 
 		public final void run()
 		{
-		    while(ConfigRegistry.stage!=5);
+		    while(ScreenBase.stage!=5);
 			screen.prepareScene(background,false);
 			MusAicDemo.preferences.setBackground(background);
             DemoCanvas.styleScreen.copyFrom(screen);

@@ -20,7 +20,7 @@ public class CommandThread extends Thread  {
                 if (this.command == MusAicDemo.okCommand) {
                     InstrumentLoader.loadPage(this.text); // Load the page with given URL
                     // With flag 0, a load command returns here and the message check is skipped.
-                    if (ConfigRegistry.flag == 0) {
+                    if (ScreenBase.flag == 0) {
                         return;
                     }
                 }

@@ -7,7 +7,7 @@ extends Thread {
     @Override
     public final void run() {
         // passMode is read once, so a later change does not affect this run.
-        int passMode = ConfigRegistry.flag;
+        int passMode = ScreenBase.flag;
         try {
             // Cleared first, so an earlier request does not stop this run.
             InstrumentLoader.gcRequested = false;

@@ -24,7 +24,7 @@ public class ExportScreen extends SelectionList {
     protected final void paintItems(Graphics g) {
         if (GameLoopCanvas.pendingAction != -1) {
             runPendingAction();
-            if (ConfigRegistry.flag == 0) {
+            if (ScreenBase.flag == 0) {
                 return;
             }
         }
@@ -33,7 +33,7 @@ public class ExportScreen extends SelectionList {
 
     protected final void handleCommand(int cmd) {
         if (cmd == 1) {
-            ConfigRegistry.setStage(5);
+            ScreenBase.setStage(5);
         }
     }
 }

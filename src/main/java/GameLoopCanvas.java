@@ -80,7 +80,7 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable
      */
     public final void run()
     {
-        int flow = ConfigRegistry.flag;
+        int flow = ScreenBase.flag;
         try
         {
             this.graphics = getGraphics();
@@ -162,7 +162,7 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable
                 if ((keyCode == -6) && (pendingAction == -1) && (activeAction == -1) && (lastAction == -1))
                 {
                     drawOverlay(this.graphics);
-                    if (ConfigRegistry.flag == 0) break keys;
+                    if (ScreenBase.flag == 0) break keys;
                 }
                 if ((keyCode == -7) && (pendingAction == -1) && (lastAction < 2))
                 {
@@ -196,7 +196,7 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable
                     redrawRequested = true;
                 }
                 heldFrames++;
-                if (ConfigRegistry.flag == 0) return;
+                if (ScreenBase.flag == 0) return;
             }
             // No qualifying key resets the hold count, which brings the frame delay back to
             // normal.

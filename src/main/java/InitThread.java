@@ -12,7 +12,7 @@ public class InitThread extends Thread {
          if(enabled) {
             InstrumentLoader.pauseAll();
             // After pausing, resume again only if playback still has pending items.
-            if(ConfigRegistry.flag != 0) {
+            if(ScreenBase.flag != 0) {
                InstrumentLoader.resumeAll();
             }
          } else {

@@ -11,7 +11,7 @@ public class LanguageScreen extends SelectionList
 	public LanguageScreen()
 	{
 		super();
-		int aborted = ConfigRegistry.flag;
+		int aborted = ScreenBase.flag;
 
 		parent = DemoCanvas.settingsScreen;
 		String languageNames = dataStore.getLabel(4);

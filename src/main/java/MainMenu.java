@@ -40,7 +40,7 @@ public class MainMenu extends Screen {
     * bit is handled per call.
     */
    protected final void handleAction(int bitmask, Graphics g) {
-      int flow = ConfigRegistry.flag;
+      int flow = ScreenBase.flag;
       if((bitmask & 2) != 0) {
          this.scrollBy(-1);
          if(flow == 0) {
@@ -73,7 +73,7 @@ public class MainMenu extends Screen {
     * is 0.
     */
    protected final void activateChoice() {
-      int checkLevel = ConfigRegistry.flag;
+      int checkLevel = ScreenBase.flag;
       if(GameLoopCanvas.pendingAction != -1) {
          this.runPendingAction();
          if(checkLevel == 0) {

@@ -106,7 +106,7 @@ public abstract class MenuPanel extends Screen
    */
   protected final void drawText(Graphics g, String text)
   {
-    int flow = ConfigRegistry.flag;
+    int flow = ScreenBase.flag;
     if (this.visible) {
       this.range = null;
       if (this.ranges == null) {

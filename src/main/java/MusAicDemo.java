@@ -79,7 +79,7 @@ public class MusAicDemo extends APApp
     if (preferences != null) {
       musicPath = preferences.getMusicPath();
       STORE_LIMIT = preferences.getStoreLimit();
-      if (ConfigRegistry.flag == 0) {
+      if (ScreenBase.flag == 0) {
         MusicPlayer.volumeLevel = preferences.getVolumeLevel();
         return;
       }
@@ -120,7 +120,7 @@ public class MusAicDemo extends APApp
     backCommand = null;
     createCommands();
     createTitles();
-    textBox.setTitle(new StringBuffer().append(ConfigRegistry.dataStore.getCaption(36)).append(" :").toString());
+    textBox.setTitle(new StringBuffer().append(ScreenBase.dataStore.getCaption(36)).append(" :").toString());
     fileList.setTitle(new StringBuffer().append(listTitle).append(" :").toString());
   }
 
@@ -130,25 +130,25 @@ public class MusAicDemo extends APApp
   private final void createScreens()
   {
     // Input is capped at 20 characters with constraint 0 (ANY). List type 3 is IMPLICIT.
-    textBox = new TextBox(new StringBuffer().append(ConfigRegistry.dataStore.getCaption(36)).append(" :").toString(), "", 20, 0);
+    textBox = new TextBox(new StringBuffer().append(ScreenBase.dataStore.getCaption(36)).append(" :").toString(), "", 20, 0);
     textBox.setCommandListener(this);
-    fileList = new List(new StringBuffer().append(ConfigRegistry.dataStore.getCaption(37)).append(" :").toString(), 3);
+    fileList = new List(new StringBuffer().append(ScreenBase.dataStore.getCaption(37)).append(" :").toString(), 3);
     fileList.setCommandListener(this);
   }
 
   private static final void createCommands()
   {
     // Type 2 is BACK and type 1 is SCREEN; the select command has priority 4.
-    cancelCommand = new Command(ConfigRegistry.dataStore.getCaption(3), 2, 0);
-    selectItemCommand = new Command(ConfigRegistry.dataStore.getCaption(4), 1, 4);
-    openCommand = new Command(ConfigRegistry.dataStore.getCaption(42), 1, 0);
-    clearCommand = new Command(ConfigRegistry.dataStore.getCaption(28), 1, 0);
+    cancelCommand = new Command(ScreenBase.dataStore.getCaption(3), 2, 0);
+    selectItemCommand = new Command(ScreenBase.dataStore.getCaption(4), 1, 4);
+    openCommand = new Command(ScreenBase.dataStore.getCaption(42), 1, 0);
+    clearCommand = new Command(ScreenBase.dataStore.getCaption(28), 1, 0);
 
     // okCommand and backCommand share caption and type, so showTextBox and commandAction compare
     // them by reference.
-    okCommand = new Command(ConfigRegistry.dataStore.getCaption(5), 1, 0);
+    okCommand = new Command(ScreenBase.dataStore.getCaption(5), 1, 0);
 
-    backCommand = new Command(ConfigRegistry.dataStore.getCaption(5), 1, 0);
+    backCommand = new Command(ScreenBase.dataStore.getCaption(5), 1, 0);
 
     textBox.addCommand(cancelCommand);
     fileList.addCommand(cancelCommand);
@@ -158,10 +158,10 @@ public class MusAicDemo extends APApp
   }
 
   private static final void createTitles() {
-    loadingText = ConfigRegistry.dataStore.getCaption(40);
-    hintText = ConfigRegistry.dataStore.getCaption(29);
-    listTitle = ConfigRegistry.dataStore.getCaption(37);
-    loadingTitle = ConfigRegistry.dataStore.getCaption(41);
+    loadingText = ScreenBase.dataStore.getCaption(40);
+    hintText = ScreenBase.dataStore.getCaption(29);
+    listTitle = ScreenBase.dataStore.getCaption(37);
+    loadingTitle = ScreenBase.dataStore.getCaption(41);
   }
 
   /**
@@ -192,21 +192,21 @@ public class MusAicDemo extends APApp
         composerThread = new ComposerThread();
         composerThread.start();
         musicPlayer = new MusicPlayer();
-        ConfigRegistry.pauseAndReset();
+        ScreenBase.pauseAndReset();
         DemoCanvas.setScreen(DemoCanvas.menuScreen);
         GameLoopCanvas.requestRedraw();
-        ConfigRegistry.stage = 0;
+        ScreenBase.stage = 0;
         InstrumentLoader.started = true;
         if (LoadingScreen.isReady()) {
           InstrumentLoader.startWorker();
         }
         DemoCanvas.startScreen = LoadingScreen.getScreen();
-        ConfigRegistry.setStage(4);
+        ScreenBase.setStage(4);
         if (!InstrumentLoader.loaded) {
           return;
         }
         exit();
-        if (ConfigRegistry.flag == 0) {
+        if (ScreenBase.flag == 0) {
           return;
         }
       }
@@ -232,7 +232,7 @@ public class MusAicDemo extends APApp
     InstrumentLoader.runLoop();
     if (DemoCanvas.startScreen == null) {
       prefs.savePrefs(preferences);
-      if (ConfigRegistry.flag != 0)
+      if (ScreenBase.flag != 0)
         GameLoopCanvas.running = false;
     }
     else
@@ -256,7 +256,7 @@ public class MusAicDemo extends APApp
    * else, cancel included, ends in showMain.
    */
   public final void commandAction(Command command, Displayable displayable) {
-    int flow = ConfigRegistry.flag;
+    int flow = ScreenBase.flag;
     if ((command == okCommand) || (command == backCommand)) {
       handleCommand(command);
       if (flow == 0)
@@ -320,7 +320,7 @@ public class MusAicDemo extends APApp
   public static final void saveSettings() {
     preferences.setVolumeLevel(MusicPlayer.volumeLevel);
 
-    ConfigRegistry.resetState();
+    ScreenBase.resetState();
   }
 
   /**
@@ -346,7 +346,7 @@ public class MusAicDemo extends APApp
    * The player is disabled and loader flags are reset only when the loader is not active.
    */
   public static final void stopAll() {
-    ConfigRegistry.resetState();
+    ScreenBase.resetState();
     finished = true;
     if ((MusicPlayer.thread != null) && (MusicPlayer.thread.isAlive()))
       InstrumentLoader.finished = true;
@@ -367,7 +367,7 @@ public class MusAicDemo extends APApp
   {
     if ((System.getProperty("microedition.platform").endsWith("JAVASDK")) || (System.getProperty("microedition.platform").endsWith("wtk"))) {
       musicPath = "file:///root1/";
-      if (ConfigRegistry.flag == 0)
+      if (ScreenBase.flag == 0)
         return;
     }
     String musicDir = System.getProperty("fileconn.dir.music");
@@ -386,7 +386,7 @@ public class MusAicDemo extends APApp
     fileList.removeCommand(selectItemCommand);
     fileList.removeCommand(openCommand);
     showMain();
-    ConfigRegistry.setStage(5);
+    ScreenBase.setStage(5);
   }
 
   /**
@@ -395,8 +395,8 @@ public class MusAicDemo extends APApp
    */
   public static final void showTextBox(Command command) {
     if ((command == backCommand) && (MusicPlayer.initialized)) {
-      ConfigRegistry.setStage(1);
-      if (ConfigRegistry.flag == 0)
+      ScreenBase.setStage(1);
+      if (ScreenBase.flag == 0)
         return;
     }
     textBox.addCommand(command);
@@ -410,7 +410,7 @@ public class MusAicDemo extends APApp
    * but never sleeps.
    */
   public static final void showMain() {
-    int flow = ConfigRegistry.flag;
+    int flow = ScreenBase.flag;
     textBox.removeCommand(okCommand);
     textBox.removeCommand(backCommand);
 
@@ -432,7 +432,7 @@ public class MusAicDemo extends APApp
    */
   public static final void showList(Command command) {
     int index = 0;
-    int flow = ConfigRegistry.flag;
+    int flow = ScreenBase.flag;
     String[] labels = loader.commandLabels(command);
     if (labels != null) {
       fileList.setTitle(new StringBuffer().append(listTitle).append(" :").toString());
@@ -510,16 +510,16 @@ public class MusAicDemo extends APApp
   public final void showNotice(String message)
   {
     // Severity 0 marks a notice; showError passes 1.
-    ConfigRegistry.setPending(message, 0);
+    ScreenBase.setPending(message, 0);
   }
 
   public final void showError(String message)
   {
-    ConfigRegistry.setPending(message, 1);
+    ScreenBase.setPending(message, 1);
   }
 
   public final void showHelp()
   {
-    ConfigRegistry.setStage(3);
+    ScreenBase.setStage(3);
   }
 }

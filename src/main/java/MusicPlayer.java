@@ -30,7 +30,7 @@ public class MusicPlayer implements PlayerListener {
         if (restart) {
             startWorker(true, async, false);
             // With nothing pending after the worker starts, the demo threads are left as they are.
-            if (ConfigRegistry.flag == 0) {
+            if (ScreenBase.flag == 0) {
                 return;
             }
         }
@@ -40,7 +40,7 @@ public class MusicPlayer implements PlayerListener {
             MusAicDemo.startWatcher();
         }
         MusAicDemo.busy = true;
-        ConfigRegistry.startTask(1, 0);
+        ScreenBase.startTask(1, 0);
     }
 
     /**
@@ -100,7 +100,7 @@ public class MusicPlayer implements PlayerListener {
         boolean stalled = isStalled();
         if (player == null && !enabled) {
             startPlayback(true);
-            if (ConfigRegistry.flag == 0) {
+            if (ScreenBase.flag == 0) {
                 MusAicDemo.finished = false;
                 return;
             }
@@ -110,7 +110,7 @@ public class MusicPlayer implements PlayerListener {
                 thread = null;
                 thread = new MidiPlayerThread();
                 thread.start();
-                if (ConfigRegistry.flag != 0) {
+                if (ScreenBase.flag != 0) {
                     stopPlayback();
                 }
             } else {
@@ -130,7 +130,7 @@ public class MusicPlayer implements PlayerListener {
             long now = System.currentTimeMillis() + 0xc9L;
             while (now > System.currentTimeMillis()) {
                 Thread.yield();
-                if (ConfigRegistry.flag != 0) {
+                if (ScreenBase.flag != 0) {
                     return false;
                 }
             }
@@ -167,8 +167,8 @@ public class MusicPlayer implements PlayerListener {
             if (((MusAicDemo.composerThread != null) && MusAicDemo.composerThread.isAlive()) ||
                 ((MusAicDemo.restartWatcher != null) && MusAicDemo.restartWatcher.isAlive())) {
                 MusAicDemo.busy = true;
-                ConfigRegistry.startTask(1, 0);
-                if (ConfigRegistry.flag != 0) {
+                ScreenBase.startTask(1, 0);
+                if (ScreenBase.flag != 0) {
                     startPlayback(true);
                 }
             } else {

@@ -95,7 +95,7 @@ public class Preferences extends ByteStreamHelper {
         if (values != null) {
             writeBoolean(true);
             writeDoubles(values);
-            if (ConfigRegistry.flag == 0) {
+            if (ScreenBase.flag == 0) {
                 return;
             }
         }

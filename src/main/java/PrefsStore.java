@@ -19,7 +19,7 @@ public class PrefsStore
 			{
 				case 0:
 					store.addRecord(serialized, 0, serialized.length);
-					if (ConfigRegistry.flag != 0)
+					if (ScreenBase.flag != 0)
 						store.setRecord(1, serialized, 0, serialized.length);
 					
 					break;

@@ -8,7 +8,7 @@ public class RestartWatcher extends Thread {
 
 	// Polls once per interval until the app state stops changing, then restarts the worker thread
 	public final void run() {
-		int modeFlag = ConfigRegistry.flag;
+		int modeFlag = ScreenBase.flag;
 		// Any exception ends the watcher without starting a new worker.
 		try {
 			lastRunTime = System.currentTimeMillis();

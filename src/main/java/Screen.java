@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public abstract class Screen extends ConfigRegistry {
+public abstract class Screen extends ScreenBase {
 
     protected boolean visible;
     protected int lineCount;
@@ -510,7 +510,7 @@ public abstract class Screen extends ConfigRegistry {
         return ArrayUtil.wrapIndex(result, 255);
     }
 
-    protected final void copyFrom(ConfigRegistry config) {
+    protected final void copyFrom(ScreenBase config) {
         backColor = config.backColor;
         panelColor = config.panelColor;
         backdropColor = config.backdropColor;

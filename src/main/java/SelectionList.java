@@ -54,7 +54,7 @@ public abstract class SelectionList extends MenuPanel {
 	 */
 	protected boolean onWrapLine(String txt, int start, int end, int y,
 	int maxWidth, int maxY, Font font) {
-		int guard = ConfigRegistry.flag;
+		int guard = ScreenBase.flag;
 		int breakIndex = 0;
 		int lineWidth = 0;
 		int breakOffset = 0;
@@ -99,7 +99,7 @@ public abstract class SelectionList extends MenuPanel {
 	 */
 	protected void handleAction(int currentKey, Graphics graphics)
 	{
-		int guard = ConfigRegistry.flag;
+		int guard = ScreenBase.flag;
 		if((currentKey & 2) != 0)
 		{
 			if(this.ranges == null || selectedIndex > 0)

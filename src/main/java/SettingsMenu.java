@@ -39,12 +39,12 @@ class SettingsMenu extends SelectionList
 		// first set bit is handled per call.
 		if((keys & 2) != 0) {
 			scrollBy(-1);
-			if(ConfigRegistry.flag == 0)
+			if(ScreenBase.flag == 0)
 				return;
 		}
 		if((keys & 0x40) != 0) {
 			scrollBy(1);
-			if(ConfigRegistry.flag == 0)
+			if(ScreenBase.flag == 0)
 				return;
 		}
 		if((keys & 0x100) != 0)
@@ -56,19 +56,19 @@ class SettingsMenu extends SelectionList
 			DemoCanvas.setScreen(DemoCanvas.exportScreen);
 			// The visible flag is set after setScreen, on the screen now shown.
 			DemoCanvas.exportScreen.visible = true;
-			if(ConfigRegistry.flag == 0)
+			if(ScreenBase.flag == 0)
 				return;
 		}
 		if(scrollOffset == 1) {
 			DemoCanvas.setScreen(DemoCanvas.arrangementScreen);
 			DemoCanvas.arrangementScreen.visible = true;
-			if(ConfigRegistry.flag == 0)
+			if(ScreenBase.flag == 0)
 				return;
 		}
 		if(scrollOffset == 2) {
 			DemoCanvas.setScreen(DemoCanvas.backgroundScreen);
 			DemoCanvas.backgroundScreen.visible = true;
-			if(ConfigRegistry.flag == 0)
+			if(ScreenBase.flag == 0)
 				return;
 		}
 		if(scrollOffset == 3) {

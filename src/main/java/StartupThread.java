@@ -11,7 +11,7 @@ public class StartupThread extends Thread {
 			if (fullReset) {
 				InstrumentLoader.resetAll();
 				// On a full reset, refreshAll follows only when modeFlag is nonzero.
-				if (ConfigRegistry.flag != 0)
+				if (ScreenBase.flag != 0)
 					InstrumentLoader.refreshAll();
 			} else {
 				InstrumentLoader.refreshAll();

@@ -54,7 +54,7 @@ public class StyleScreen extends Screen {
     }
 
     protected final void onReady() {
-        int state = ConfigRegistry.flag;
+        int state = ScreenBase.flag;
         label = null;
         label = dataStore.getCaption(7);
         this.footer = null;
@@ -120,7 +120,7 @@ public class StyleScreen extends Screen {
      * when it is closed and the option cursor when it is open.
      */
     protected final void handleAction(int keys, Graphics gfx) {
-        int state = ConfigRegistry.flag;
+        int state = ScreenBase.flag;
         if ((keys & 4) != 0 && !menuOpen) {
             adjustLevel(-1, gfx);
             if (state == 0) {
@@ -179,7 +179,7 @@ public class StyleScreen extends Screen {
                 stage = 2;
             }
             APApp.styleLevel += dir;
-            if (ConfigRegistry.flag == 0) {
+            if (ScreenBase.flag == 0) {
                 DemoCanvas.demo.updateRange();
                 MusAicDemo.startWatcher();
                 return;
@@ -211,7 +211,7 @@ public class StyleScreen extends Screen {
      * screen switches to help once.
      */
     protected final void confirmSelection() {
-        int state = ConfigRegistry.flag;
+        int state = ScreenBase.flag;
         if (!menuOpen) {
             if (GameLoopCanvas.pendingAction != -1) {
                 runPendingAction();
@@ -246,7 +246,7 @@ public class StyleScreen extends Screen {
      * then is the screen left. A blank right command sends back to help, otherwise to the menu.
      */
     protected final void update() {
-        int state = ConfigRegistry.flag;
+        int state = ScreenBase.flag;
         if (GameLoopCanvas.activeAction != -1) {
             startWorker(false);
             if (state == 0) {
@@ -277,7 +277,7 @@ public class StyleScreen extends Screen {
      * every case.
      */
     protected final void activateOption() {
-        int state = ConfigRegistry.flag;
+        int state = ScreenBase.flag;
         if (selectedIndex == 0) {
             DemoCanvas.setScreen(DemoCanvas.menuScreen);
             if (state == 0) {

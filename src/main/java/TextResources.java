@@ -35,7 +35,7 @@ public class TextResources
 	
 	protected final void readResource(String f)
 	{
-		int check = ConfigRegistry.flag;
+		int check = ScreenBase.flag;
 		InputStream is = null;
 		
 		try

@@ -40,7 +40,7 @@ public abstract class TextScreen extends MenuPanel {
             }
             --this.scrollIndex;
             this.visible = true;
-            if (ConfigRegistry.flag == 0) {
+            if (ScreenBase.flag == 0) {
                 return;
             }
         }

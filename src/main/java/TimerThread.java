@@ -23,7 +23,7 @@ public class TimerThread extends Thread
   }
 
   public final void run() {
-    int i = ConfigRegistry.flag;
+    int i = ScreenBase.flag;
     try {
       while (running) {
         if (this.lastState == Screen.barLevel) {

@@ -149,7 +149,7 @@ public class TransportMenu extends Screen {
   protected final void handleAction(int keyStates, Graphics g) {
     // When controlLevel is 0, only the first matching action runs. Otherwise the later checks run
     // as well.
-    int flow = ConfigRegistry.flag;
+    int flow = ScreenBase.flag;
     keys: {
       if ((keyStates & 4) != 0 && !menuOpen) {
         // While lastAction is 2, the left and right keys change the volume in steps of 3.
@@ -298,7 +298,7 @@ public class TransportMenu extends Screen {
       MusicPlayer.adjustVolume(step);
       // A volume of 100 is shown as 127.
       barLevel = (int)(MusicPlayer.volumeLevel * 1.27D);
-      if (ConfigRegistry.flag == 0)
+      if (ScreenBase.flag == 0)
         return; 
     } 
     if ((step > 0 && InstrumentLoader.mode3 < 127) || (step < 0 && InstrumentLoader.mode3 > 0)) {
@@ -329,7 +329,7 @@ public class TransportMenu extends Screen {
   }
   
   protected final void update() {
-    int flow = ConfigRegistry.flag;
+    int flow = ScreenBase.flag;
     // lastAction 0 selects play and resumes playback. lastAction -1 confirms a pending action or
     // returns to the style screen.
     if (GameLoopCanvas.lastAction == 0) {
@@ -364,7 +364,7 @@ public class TransportMenu extends Screen {
    * menu is closed in every case.
    */
   protected final void runSelectedAction() {
-    int flow = ConfigRegistry.flag;
+    int flow = ScreenBase.flag;
     if (this.selectedIndex == 0) {
       MusAicDemo.showTextBox(MusAicDemo.backCommand);
       if (flow == 0) {

@@ -28,7 +28,7 @@ public class PlayerControlsTest
 		Emu.press( Emu.FIRE );
 		Object style = Emu.screen( "styleScreen" );
 		assertSame( style, Emu.screen( "currentScreen" ) );
-		Emu.press( " ".equals( Emu.get( style, "ConfigRegistry", "footer" ) ) ? Emu.SOFT_RIGHT : Emu.FIRE );
+		Emu.press( " ".equals( Emu.get( style, "ScreenBase", "footer" ) ) ? Emu.SOFT_RIGHT : Emu.FIRE );
 		assertSame( Emu.screen( "playerScreen" ), Emu.screen( "currentScreen" ) );
 		return Emu.screen( "playerScreen" );
 	}

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * Base for screens. The display metrics and texts are static, so every instance shares them.
  * paintFrame draws the common frame before the subclass content.
  */
-public abstract class ConfigRegistry extends FilterBase {
+public abstract class ScreenBase extends FilterBase {
 
     public static TextResources dataStore;
 
@@ -74,7 +74,7 @@ public abstract class ConfigRegistry extends FilterBase {
      * Each call overwrites the shared metrics. For 240x320 this gives halfWidth 120, halfHeight
      * 160, marginX 24.0, maxX 239 and maxY 319.
      */
-    public ConfigRegistry(int width, int height) {
+    public ScreenBase(int width, int height) {
         screenWidth = width;
         screenHeight = height;
 
@@ -93,11 +93,11 @@ public abstract class ConfigRegistry extends FilterBase {
         }
     }
 
-    public ConfigRegistry(int link) {
+    public ScreenBase(int link) {
         initCache();
     }
 
-    public ConfigRegistry() {
+    public ScreenBase() {
     }
 
     /**
