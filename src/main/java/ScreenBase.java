@@ -121,13 +121,13 @@ public abstract class ScreenBase extends FilterBase {
      * the locale is looked up and the resulting index is stored.
      */
     private final void initCache() {
-        int i = flag;
+        int flow = flag;
 
-        int j = MusAicDemo.preferences.getLanguage();
+        int stored = MusAicDemo.preferences.getLanguage();
 
-        dataStore = new TextResources(j == -1 ? 0 : j);
+        dataStore = new TextResources(stored == -1 ? 0 : stored);
 
-        if (j == -1) {
+        if (stored == -1) {
             // Find the device locale in the "_"-separated language list
             String labels = TextResources.getLabel(5);
             int tokenStart = 0;
@@ -146,7 +146,7 @@ public abstract class ScreenBase extends FilterBase {
 
                 char c = labels.charAt(currentToken);
 
-                if (i != 0) {
+                if (flow != 0) {
                     result = c;
                     break;
                 }
@@ -169,7 +169,7 @@ public abstract class ScreenBase extends FilterBase {
                     // below.
                     if (currentToken == labels.length() - 1) {
                         idx = -1;
-                        if (i == 0) {
+                        if (flow == 0) {
                             result = idx;
                             break;
                         }
@@ -181,7 +181,7 @@ public abstract class ScreenBase extends FilterBase {
 
                 currentToken++;
 
-                if (i != 0) {
+                if (flow != 0) {
                     result = idx;
                     break;
                 }
@@ -196,7 +196,7 @@ public abstract class ScreenBase extends FilterBase {
                 MusAicDemo.preferences.setLanguage(idx);
             }
 
-            if (result <= 0 || i != 0) {
+            if (result <= 0 || flow != 0) {
                 MusAicDemo.preferences.setLanguage(0);
             }
         }
@@ -231,38 +231,38 @@ public abstract class ScreenBase extends FilterBase {
     }
 
     protected final int brightness(int rgb) {
-        int i = flag;
+        int flow = flag;
 
-        int j = channelOf(rgb, 2);
-        int k = channelOf(rgb, 1);
-        int l = channelOf(rgb, 0);
+        int red = channelOf(rgb, 2);
+        int green = channelOf(rgb, 1);
+        int blue = channelOf(rgb, 0);
 
-        int m;
-        int n;
-        if (j > k) {
-            m = Math.max(j, k);
-            n = Math.max(k, l);
+        int high;
+        int low;
+        if (red > green) {
+            high = Math.max(red, green);
+            low = Math.max(green, blue);
         } else {
-            m = Math.max(j, k);
-            n = Math.max(j, l);
+            high = Math.max(red, green);
+            low = Math.max(red, blue);
         }
 
-        if (m < n) {
-            int tmp = m;
-            m = n;
-            n = tmp;
-            if (i != 0) {
-                m = tmp;
+        if (high < low) {
+            int tmp = high;
+            high = low;
+            low = tmp;
+            if (flow != 0) {
+                high = tmp;
             }
         }
 
         // A red or green value above 139, paired with one under 100, is returned alone. Otherwise
         // the result is the mean of the two, rounded down.
-        if ((m == j || m == k) && m > 139 && n < 100) {
-            return m;
+        if ((high == red || high == green) && high > 139 && low < 100) {
+            return high;
         }
 
-        return (m + n) / 2;
+        return (high + low) / 2;
     }
 
     protected final int packRgb(int r, int g, int b) {
@@ -302,14 +302,14 @@ public abstract class ScreenBase extends FilterBase {
     }
 
     /**
-     * A timeLimit of -1 leaves Screen.barLevel unchanged. Only act 0 clears InstrumentLoader.ready
+     * A level of -1 leaves Screen.barLevel unchanged. Only act 0 clears InstrumentLoader.ready
      * and starts a new TimerThread in place of the old reference.
      */
-    protected static final void startTask(int timeLimit, int act) {
+    protected static final void startTask(int level, int act) {
         GameLoopCanvas.lastAction = act;
 
-        if (timeLimit != -1) {
-            Screen.barLevel = timeLimit;
+        if (level != -1) {
+            Screen.barLevel = level;
         }
 
         GameLoopCanvas.requestRedraw();
@@ -330,8 +330,8 @@ public abstract class ScreenBase extends FilterBase {
     }
 
     /**
-     * If instruments are not loaded, stops all timers, sets volume 127 and waits 300 ms; an
-     * interrupt ends the wait early. resetState always follows and sets volume back to 2.
+     * If instruments are not loaded, stops all timers, sets the bar to 127 and waits 300 ms; an
+     * interrupt ends the wait early. resetState always follows and sets the bar back to 2.
      */
     protected static final void pauseAndReset() {
         if (!InstrumentLoader.loaded) {
@@ -371,10 +371,10 @@ public abstract class ScreenBase extends FilterBase {
      * Starts InitThread for active action 0 or StartupThread for 1. Every path then clears pending
      * and sets the active action to -1.
      */
-    protected final void startWorker(boolean b) {
+    protected final void startWorker(boolean confirmed) {
         if (GameLoopCanvas.activeAction == 0) {
             initThread = null;
-            initThread = new InitThread(b);
+            initThread = new InitThread(confirmed);
             new Thread(initThread).start();
 
             if (flag == 0) {
@@ -387,7 +387,7 @@ public abstract class ScreenBase extends FilterBase {
 
         if (GameLoopCanvas.activeAction == 1) {
             startupThread = null;
-            startupThread = new StartupThread(b);
+            startupThread = new StartupThread(confirmed);
             new Thread(startupThread).start();
         }
 
@@ -397,7 +397,7 @@ public abstract class ScreenBase extends FilterBase {
     }
 
     /**
-     * Changes volume even when it returns false. Volume steps up while barLevel is under 120, and x
+     * Changes the bar even when it returns false. The bar steps up while barLevel is under 120, and x
      * right of centre with barLevel under 50 forces 50. The result is only whether instruments are
      * loaded.
      */
