@@ -67,7 +67,7 @@ public abstract class ScreenBase extends FilterBase {
 
     public static int barLevel;
 
-    protected static int volumeStep = 2;
+    protected static int barStep = 2;
     public static int flag;
 
     /**
@@ -403,7 +403,7 @@ public abstract class ScreenBase extends FilterBase {
      */
     public final boolean isAllowed(int x) {
         if (barLevel < 120) {
-            DemoCanvas.addBarLevel(volumeStep);
+            DemoCanvas.addBarLevel(barStep);
         }
         if (x > halfWidth && barLevel < 50) {
             DemoCanvas.setBarLevel(50);
