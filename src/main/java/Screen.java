@@ -138,8 +138,8 @@ public abstract class Screen extends ScreenBase {
      */
     protected final void initStrings(boolean preLoad) {
         if (preLoad) {
-            openLabel = null;
-            openLabel = TextResources.getCaption(0);
+            selectLabel = null;
+            selectLabel = TextResources.getCaption(0);
             closeLabel = null;
             closeLabel = TextResources.getCaption(1);
             pausedLabel = null;
@@ -839,7 +839,7 @@ public abstract class Screen extends ScreenBase {
                 g.drawString(menuOpen ? " " : label, 3, bottomY, 36);
                 g.drawString(menuOpen ? closeLabel : hint, screenWidth - 3, bottomY, 40);
                 g.setFont(mediumFont);
-                g.drawString(menuOpen ? openLabel : footer, Screen.halfWidth, bottomY, 33);
+                g.drawString(menuOpen ? selectLabel : footer, Screen.halfWidth, bottomY, 33);
             }
             if (menuOpen) {
                 drawMenu(g);

@@ -36,7 +36,7 @@ public abstract class ScreenBase extends FilterBase {
     protected int luma;
 
     protected static String locale;
-    protected static String openLabel;
+    protected static String selectLabel;
     protected static String closeLabel;
     protected static String pausedLabel;
     protected static String runningLabel;
