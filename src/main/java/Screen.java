@@ -140,8 +140,8 @@ public abstract class Screen extends ScreenBase {
         if (preLoad) {
             selectLabel = null;
             selectLabel = TextResources.getCaption(0);
-            closeLabel = null;
-            closeLabel = TextResources.getCaption(1);
+            backLabel = null;
+            backLabel = TextResources.getCaption(1);
             pausedLabel = null;
             pausedLabel = TextResources.getCaption(2);
             runningLabel = null;
@@ -837,7 +837,7 @@ public abstract class Screen extends ScreenBase {
             } else {
                 g.setFont(plainSmallFont);
                 g.drawString(menuOpen ? " " : label, 3, bottomY, 36);
-                g.drawString(menuOpen ? closeLabel : hint, screenWidth - 3, bottomY, 40);
+                g.drawString(menuOpen ? backLabel : hint, screenWidth - 3, bottomY, 40);
                 g.setFont(mediumFont);
                 g.drawString(menuOpen ? selectLabel : footer, Screen.halfWidth, bottomY, 33);
             }

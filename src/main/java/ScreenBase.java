@@ -37,7 +37,7 @@ public abstract class ScreenBase extends FilterBase {
 
     protected static String locale;
     protected static String selectLabel;
-    protected static String closeLabel;
+    protected static String backLabel;
     protected static String pausedLabel;
     protected static String runningLabel;
     protected static String timeLabel;
