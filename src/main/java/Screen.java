@@ -142,8 +142,8 @@ public abstract class Screen extends ScreenBase {
             selectLabel = TextResources.getCaption(0);
             backLabel = null;
             backLabel = TextResources.getCaption(1);
-            pausedLabel = null;
-            pausedLabel = TextResources.getCaption(2);
+            okLabel = null;
+            okLabel = TextResources.getCaption(2);
             runningLabel = null;
             runningLabel = TextResources.getCaption(38);
             timeLabel = null;
@@ -824,7 +824,7 @@ public abstract class Screen extends ScreenBase {
             if (GameLoopCanvas.pendingAction == 4) {
                 g.drawString(startLabel, Screen.halfWidth, bottomY, 33);
             } else if (GameLoopCanvas.pendingAction != -1 || GameLoopCanvas.lastAction == 2) {
-                g.drawString(pausedLabel, Screen.halfWidth, bottomY, 33);
+                g.drawString(okLabel, Screen.halfWidth, bottomY, 33);
             } else if (GameLoopCanvas.activeAction != -1) {
                 g.drawString(runningLabel, Screen.halfWidth, bottomY, 33);
                 g.setFont(plainSmallFont);

@@ -38,7 +38,7 @@ public abstract class ScreenBase extends FilterBase {
     protected static String locale;
     protected static String selectLabel;
     protected static String backLabel;
-    protected static String pausedLabel;
+    protected static String okLabel;
     protected static String runningLabel;
     protected static String timeLabel;
     protected static String bestLabel;
