@@ -144,8 +144,8 @@ public abstract class Screen extends ScreenBase {
             backLabel = TextResources.getCaption(1);
             okLabel = null;
             okLabel = TextResources.getCaption(2);
-            runningLabel = null;
-            runningLabel = TextResources.getCaption(38);
+            yesLabel = null;
+            yesLabel = TextResources.getCaption(38);
             timeLabel = null;
             timeLabel = TextResources.getCaption(39);
             bestLabel = null;
@@ -826,7 +826,7 @@ public abstract class Screen extends ScreenBase {
             } else if (GameLoopCanvas.pendingAction != -1 || GameLoopCanvas.lastAction == 2) {
                 g.drawString(okLabel, Screen.halfWidth, bottomY, 33);
             } else if (GameLoopCanvas.activeAction != -1) {
-                g.drawString(runningLabel, Screen.halfWidth, bottomY, 33);
+                g.drawString(yesLabel, Screen.halfWidth, bottomY, 33);
                 g.setFont(plainSmallFont);
                 g.drawString(timeLabel, screenWidth - 3, bottomY, 40);
                 g.setFont(mediumFont);

@@ -39,7 +39,7 @@ public abstract class ScreenBase extends FilterBase {
     protected static String selectLabel;
     protected static String backLabel;
     protected static String okLabel;
-    protected static String runningLabel;
+    protected static String yesLabel;
     protected static String timeLabel;
     protected static String bestLabel;
     protected static String zeroLabel;
