@@ -146,8 +146,8 @@ public abstract class Screen extends ScreenBase {
             okLabel = TextResources.getCaption(2);
             yesLabel = null;
             yesLabel = TextResources.getCaption(38);
-            timeLabel = null;
-            timeLabel = TextResources.getCaption(39);
+            noLabel = null;
+            noLabel = TextResources.getCaption(39);
             bestLabel = null;
             bestLabel = TextResources.getCaption(3);
             zeroLabel = null;
@@ -828,7 +828,7 @@ public abstract class Screen extends ScreenBase {
             } else if (GameLoopCanvas.activeAction != -1) {
                 g.drawString(yesLabel, Screen.halfWidth, bottomY, 33);
                 g.setFont(plainSmallFont);
-                g.drawString(timeLabel, screenWidth - 3, bottomY, 40);
+                g.drawString(noLabel, screenWidth - 3, bottomY, 40);
                 g.setFont(mediumFont);
             } else if (GameLoopCanvas.lastAction != -1) {
                 g.setFont(plainSmallFont);

@@ -40,7 +40,7 @@ public abstract class ScreenBase extends FilterBase {
     protected static String backLabel;
     protected static String okLabel;
     protected static String yesLabel;
-    protected static String timeLabel;
+    protected static String noLabel;
     protected static String bestLabel;
     protected static String zeroLabel;
     protected static String startLabel;
