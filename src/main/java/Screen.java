@@ -148,8 +148,8 @@ public abstract class Screen extends ScreenBase {
             yesLabel = TextResources.getCaption(38);
             noLabel = null;
             noLabel = TextResources.getCaption(39);
-            bestLabel = null;
-            bestLabel = TextResources.getCaption(3);
+            cancelLabel = null;
+            cancelLabel = TextResources.getCaption(3);
             zeroLabel = null;
             zeroLabel = (new StringBuffer()).append(TextResources.getCaption(44)).append(" : ").toString();
             startLabel = null;
@@ -832,7 +832,7 @@ public abstract class Screen extends ScreenBase {
                 g.setFont(mediumFont);
             } else if (GameLoopCanvas.lastAction != -1) {
                 g.setFont(plainSmallFont);
-                g.drawString(bestLabel, screenWidth - 3, bottomY, 40);
+                g.drawString(cancelLabel, screenWidth - 3, bottomY, 40);
                 g.setFont(mediumFont);
             } else {
                 g.setFont(plainSmallFont);

@@ -41,7 +41,7 @@ public abstract class ScreenBase extends FilterBase {
     protected static String okLabel;
     protected static String yesLabel;
     protected static String noLabel;
-    protected static String bestLabel;
+    protected static String cancelLabel;
     protected static String zeroLabel;
     protected static String startLabel;
     protected static String lowLabel;
