@@ -150,8 +150,8 @@ public abstract class Screen extends ScreenBase {
             noLabel = TextResources.getCaption(39);
             cancelLabel = null;
             cancelLabel = TextResources.getCaption(3);
-            zeroLabel = null;
-            zeroLabel = (new StringBuffer()).append(TextResources.getCaption(44)).append(" : ").toString();
+            volumeLabel = null;
+            volumeLabel = (new StringBuffer()).append(TextResources.getCaption(44)).append(" : ").toString();
             startLabel = null;
             startLabel = TextResources.getCaption(45);
             lowLabel = null;
@@ -880,7 +880,7 @@ public abstract class Screen extends ScreenBase {
         }
         if (stage == 0) {
             drawTopPanel(g,
-                    GameLoopCanvas.lastAction == 2 ? zeroLabel : (barLevel < 90 ? lowLabel : highLabel),
+                    GameLoopCanvas.lastAction == 2 ? volumeLabel : (barLevel < 90 ? lowLabel : highLabel),
                     row4Y,
                     0);
             if (GameLoopCanvas.lastAction == 2) {

@@ -42,7 +42,7 @@ public abstract class ScreenBase extends FilterBase {
     protected static String yesLabel;
     protected static String noLabel;
     protected static String cancelLabel;
-    protected static String zeroLabel;
+    protected static String volumeLabel;
     protected static String startLabel;
     protected static String lowLabel;
     protected static String highLabel;
