@@ -154,8 +154,8 @@ public abstract class Screen extends ScreenBase {
             volumeLabel = (new StringBuffer()).append(TextResources.getCaption(44)).append(" : ").toString();
             startLabel = null;
             startLabel = TextResources.getCaption(45);
-            lowLabel = null;
-            lowLabel = (new StringBuffer()).append(TextResources.getCaption(43)).append(TextResources.getLabel(6)).toString();
+            composingLabel = null;
+            composingLabel = (new StringBuffer()).append(TextResources.getCaption(43)).append(TextResources.getLabel(6)).toString();
             highLabel = null;
             highLabel = (new StringBuffer()).append(TextResources.getCaption(40)).append(TextResources.getLabel(6)).toString();
             actionLabelA = null;
@@ -880,7 +880,7 @@ public abstract class Screen extends ScreenBase {
         }
         if (stage == 0) {
             drawTopPanel(g,
-                    GameLoopCanvas.lastAction == 2 ? volumeLabel : (barLevel < 90 ? lowLabel : highLabel),
+                    GameLoopCanvas.lastAction == 2 ? volumeLabel : (barLevel < 90 ? composingLabel : highLabel),
                     row4Y,
                     0);
             if (GameLoopCanvas.lastAction == 2) {

@@ -44,7 +44,7 @@ public abstract class ScreenBase extends FilterBase {
     protected static String cancelLabel;
     protected static String volumeLabel;
     protected static String startLabel;
-    protected static String lowLabel;
+    protected static String composingLabel;
     protected static String highLabel;
     protected static String actionLabelA;
     protected static String actionLabelB;
