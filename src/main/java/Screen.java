@@ -156,8 +156,8 @@ public abstract class Screen extends ScreenBase {
             startLabel = TextResources.getCaption(45);
             composingLabel = null;
             composingLabel = (new StringBuffer()).append(TextResources.getCaption(43)).append(TextResources.getLabel(6)).toString();
-            highLabel = null;
-            highLabel = (new StringBuffer()).append(TextResources.getCaption(40)).append(TextResources.getLabel(6)).toString();
+            loadingLabel = null;
+            loadingLabel = (new StringBuffer()).append(TextResources.getCaption(40)).append(TextResources.getLabel(6)).toString();
             actionLabelA = null;
             actionLabelA = TextResources.getLabel(7);
             actionLabelB = null;
@@ -871,7 +871,7 @@ public abstract class Screen extends ScreenBase {
     /**
      * Stage 0 draws the title panel once, narrows the clip to the bar and moves to stage 5. While
      * lastAction is 0 and the peak rises past 89, the clip is widened once to swap the title to
-     * highLabel. Stage 6 then keeps that from repeating. The threshold matches the 90 used for the
+     * loadingLabel. Stage 6 then keeps that from repeating. The threshold matches the 90 used for the
      * first title.
      */
     public final void drawGraph(Graphics g) {
@@ -880,7 +880,7 @@ public abstract class Screen extends ScreenBase {
         }
         if (stage == 0) {
             drawTopPanel(g,
-                    GameLoopCanvas.lastAction == 2 ? volumeLabel : (barLevel < 90 ? composingLabel : highLabel),
+                    GameLoopCanvas.lastAction == 2 ? volumeLabel : (barLevel < 90 ? composingLabel : loadingLabel),
                     row4Y,
                     0);
             if (GameLoopCanvas.lastAction == 2) {
@@ -895,7 +895,7 @@ public abstract class Screen extends ScreenBase {
         } else {
             if (GameLoopCanvas.lastAction == 0 && barLevel > 89 && stage == 5) {
                 g.setClip(0, 0, screenWidth, screenHeight);
-                drawTopPanel(g, highLabel, row4Y, 0);
+                drawTopPanel(g, loadingLabel, row4Y, 0);
                 g.setClip(leftX, graphY, buttonSize, panelHeight);
                 stage = 6;
             }

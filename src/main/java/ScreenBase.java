@@ -45,7 +45,7 @@ public abstract class ScreenBase extends FilterBase {
     protected static String volumeLabel;
     protected static String startLabel;
     protected static String composingLabel;
-    protected static String highLabel;
+    protected static String loadingLabel;
     protected static String actionLabelA;
     protected static String actionLabelB;
     protected static String actionLabelC;
