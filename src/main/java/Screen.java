@@ -158,8 +158,8 @@ public abstract class Screen extends ScreenBase {
             composingLabel = (new StringBuffer()).append(TextResources.getCaption(43)).append(TextResources.getLabel(6)).toString();
             loadingLabel = null;
             loadingLabel = (new StringBuffer()).append(TextResources.getCaption(40)).append(TextResources.getLabel(6)).toString();
-            actionLabelA = null;
-            actionLabelA = TextResources.getLabel(7);
+            emptyListText = null;
+            emptyListText = TextResources.getLabel(7);
             actionLabelB = null;
             actionLabelB = TextResources.getLabel(8);
             actionLabelC = null;
@@ -850,7 +850,7 @@ public abstract class Screen extends ScreenBase {
         if (GameLoopCanvas.lastAction != -1) {
             drawGraph(g);
         } else if (GameLoopCanvas.pendingAction == 0) {
-            drawTopPanel(g, actionLabelA, row5Y, 0);
+            drawTopPanel(g, emptyListText, row5Y, 0);
         } else if (GameLoopCanvas.pendingAction == 1) {
             drawTopPanel(g, actionLabelG, row5Y, 0);
         } else if (GameLoopCanvas.pendingAction == 2) {

@@ -46,7 +46,7 @@ public abstract class ScreenBase extends FilterBase {
     protected static String startLabel;
     protected static String composingLabel;
     protected static String loadingLabel;
-    protected static String actionLabelA;
+    protected static String emptyListText;
     protected static String actionLabelB;
     protected static String actionLabelC;
     protected static String prefix;
