@@ -160,8 +160,8 @@ public abstract class Screen extends ScreenBase {
             loadingLabel = (new StringBuffer()).append(TextResources.getCaption(40)).append(TextResources.getLabel(6)).toString();
             emptyListText = null;
             emptyListText = TextResources.getLabel(7);
-            actionLabelB = null;
-            actionLabelB = TextResources.getLabel(8);
+            noteText = null;
+            noteText = TextResources.getLabel(8);
             actionLabelC = null;
             actionLabelC = TextResources.getLabel(9);
             prefix = null;

@@ -47,7 +47,7 @@ public abstract class ScreenBase extends FilterBase {
     protected static String composingLabel;
     protected static String loadingLabel;
     protected static String emptyListText;
-    protected static String actionLabelB;
+    protected static String noteText;
     protected static String actionLabelC;
     protected static String prefix;
     protected static String suffix;
