@@ -162,8 +162,8 @@ public abstract class Screen extends ScreenBase {
             emptyListText = TextResources.getLabel(7);
             noteText = null;
             noteText = TextResources.getLabel(8);
-            actionLabelC = null;
-            actionLabelC = TextResources.getLabel(9);
+            tipText = null;
+            tipText = TextResources.getLabel(9);
             prefix = null;
             prefix = TextResources.getLabel(10);
             suffix = null;
@@ -856,7 +856,7 @@ public abstract class Screen extends ScreenBase {
         } else if (GameLoopCanvas.pendingAction == 2) {
             drawTopPanel(g, actionLabelH, row5Y, -10);
         } else if (GameLoopCanvas.pendingAction == 3) {
-            drawTopPanel(g, actionLabelC, row4Y, 0);
+            drawTopPanel(g, tipText, row4Y, 0);
         } else if (GameLoopCanvas.pendingAction == 4) {
             drawBottomPanel(g, actionLabelI, row4Y, 5);
         } else if (GameLoopCanvas.pendingAction == 5) {

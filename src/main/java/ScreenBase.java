@@ -48,7 +48,7 @@ public abstract class ScreenBase extends FilterBase {
     protected static String loadingLabel;
     protected static String emptyListText;
     protected static String noteText;
-    protected static String actionLabelC;
+    protected static String tipText;
     protected static String prefix;
     protected static String suffix;
     protected static String altSuffix;
