@@ -170,8 +170,8 @@ public abstract class Screen extends ScreenBase {
             suffix = TextResources.getLabel(11);
             altSuffix = null;
             altSuffix = TextResources.getLabel(12);
-            actionLabelG = null;
-            actionLabelG = TextResources.getLabel(13);
+            nothingPlayedText = null;
+            nothingPlayedText = TextResources.getLabel(13);
             actionLabelH = null;
             actionLabelH = TextResources.getLabel(14);
             actionLabelI = null;
@@ -852,7 +852,7 @@ public abstract class Screen extends ScreenBase {
         } else if (GameLoopCanvas.pendingAction == 0) {
             drawTopPanel(g, emptyListText, row5Y, 0);
         } else if (GameLoopCanvas.pendingAction == 1) {
-            drawTopPanel(g, actionLabelG, row5Y, 0);
+            drawTopPanel(g, nothingPlayedText, row5Y, 0);
         } else if (GameLoopCanvas.pendingAction == 2) {
             drawTopPanel(g, actionLabelH, row5Y, -10);
         } else if (GameLoopCanvas.pendingAction == 3) {

@@ -53,7 +53,7 @@ public abstract class ScreenBase extends FilterBase {
     protected static String suffix;
     protected static String altSuffix;
     protected static String pending;
-    protected static String actionLabelG;
+    protected static String nothingPlayedText;
     protected static String actionLabelH;
     protected static String actionLabelI;
     protected static String actionLabelJ;
