@@ -172,8 +172,8 @@ public abstract class Screen extends ScreenBase {
             altSuffix = TextResources.getLabel(12);
             nothingPlayedText = null;
             nothingPlayedText = TextResources.getLabel(13);
-            actionLabelH = null;
-            actionLabelH = TextResources.getLabel(14);
+            notPossibleText = null;
+            notPossibleText = TextResources.getLabel(14);
             actionLabelI = null;
             actionLabelI = TextResources.getLabel(17);
             actionLabelJ = null;
@@ -854,7 +854,7 @@ public abstract class Screen extends ScreenBase {
         } else if (GameLoopCanvas.pendingAction == 1) {
             drawTopPanel(g, nothingPlayedText, row5Y, 0);
         } else if (GameLoopCanvas.pendingAction == 2) {
-            drawTopPanel(g, actionLabelH, row5Y, -10);
+            drawTopPanel(g, notPossibleText, row5Y, -10);
         } else if (GameLoopCanvas.pendingAction == 3) {
             drawTopPanel(g, tipText, row4Y, 0);
         } else if (GameLoopCanvas.pendingAction == 4) {

@@ -54,7 +54,7 @@ public abstract class ScreenBase extends FilterBase {
     protected static String altSuffix;
     protected static String pending;
     protected static String nothingPlayedText;
-    protected static String actionLabelH;
+    protected static String notPossibleText;
     protected static String actionLabelI;
     protected static String actionLabelJ;
 
