@@ -174,8 +174,8 @@ public abstract class Screen extends ScreenBase {
             nothingPlayedText = TextResources.getLabel(13);
             notPossibleText = null;
             notPossibleText = TextResources.getLabel(14);
-            actionLabelI = null;
-            actionLabelI = TextResources.getLabel(17);
+            welcomeText = null;
+            welcomeText = TextResources.getLabel(17);
             actionLabelJ = null;
             actionLabelJ = TextResources.getLabel(18);
         }
@@ -858,7 +858,7 @@ public abstract class Screen extends ScreenBase {
         } else if (GameLoopCanvas.pendingAction == 3) {
             drawTopPanel(g, tipText, row4Y, 0);
         } else if (GameLoopCanvas.pendingAction == 4) {
-            drawBottomPanel(g, actionLabelI, row4Y, 5);
+            drawBottomPanel(g, welcomeText, row4Y, 5);
         } else if (GameLoopCanvas.pendingAction == 5) {
             drawBottomPanel(g, actionLabelJ, row4Y, 5);
         } else if (GameLoopCanvas.activeAction == 0) {

@@ -55,7 +55,7 @@ public abstract class ScreenBase extends FilterBase {
     protected static String pending;
     protected static String nothingPlayedText;
     protected static String notPossibleText;
-    protected static String actionLabelI;
+    protected static String welcomeText;
     protected static String actionLabelJ;
 
     protected static volatile int stage;
