@@ -176,8 +176,8 @@ public abstract class Screen extends ScreenBase {
             notPossibleText = TextResources.getLabel(14);
             welcomeText = null;
             welcomeText = TextResources.getLabel(17);
-            actionLabelJ = null;
-            actionLabelJ = TextResources.getLabel(18);
+            demoOnlyText = null;
+            demoOnlyText = TextResources.getLabel(18);
         }
         onReady();
     }
@@ -860,7 +860,7 @@ public abstract class Screen extends ScreenBase {
         } else if (GameLoopCanvas.pendingAction == 4) {
             drawBottomPanel(g, welcomeText, row4Y, 5);
         } else if (GameLoopCanvas.pendingAction == 5) {
-            drawBottomPanel(g, actionLabelJ, row4Y, 5);
+            drawBottomPanel(g, demoOnlyText, row4Y, 5);
         } else if (GameLoopCanvas.activeAction == 0) {
             drawTopPanel(g, pending, row5Y, -5);
         } else if (GameLoopCanvas.activeAction == 1) {

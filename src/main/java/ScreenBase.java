@@ -56,7 +56,7 @@ public abstract class ScreenBase extends FilterBase {
     protected static String nothingPlayedText;
     protected static String notPossibleText;
     protected static String welcomeText;
-    protected static String actionLabelJ;
+    protected static String demoOnlyText;
 
     protected static volatile int stage;
 
