@@ -818,8 +818,8 @@ public abstract class Screen extends ScreenBase {
             g.setFont(mediumFont);
             g.setColor(accentColor);
             g.drawString("MusAic", centerX, 5, 17);
-            // Footer priority: the start label, then paused, then running with the time, then
-            // best. Only when no action applies are the idle labels shown, and the left label is
+            // Footer priority: the start label, then OK, then yes with no on the right, then
+            // cancel. Only when no action applies are the idle labels shown, and the left label is
             // blanked while the menu is open.
             if (GameLoopCanvas.pendingAction == 4) {
                 g.drawString(startLabel, Screen.halfWidth, bottomY, 33);
