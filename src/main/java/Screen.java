@@ -522,16 +522,14 @@ public abstract class Screen extends ScreenBase {
         altHighlightColor = config.altHighlightColor;
         edgeLight = config.edgeLight;
         edgeDark = config.edgeDark;
-        Screen other = (Screen) config;
-        frameBuffer = frameBuffer;
     }
 
     /**
-     * The 3-pixel outer frame is drawn only when w is positive. frameWidth and frameHeight are 6
+     * The 3-pixel outer frame is drawn only when framed is positive. frameWidth and frameHeight are 6
      * larger than the bar, which leaves 3 pixels on each side.
      */
-    protected final void drawBevel(Graphics g, int from, int to, int x, int y, int w) {
-        if (w > 0) {
+    protected final void drawBevel(Graphics g, int from, int to, int x, int y, int framed) {
+        if (framed > 0) {
             drawFrame(g, x - 3, y - 3, frameWidth, frameHeight, edgeLight, edgeDark, edgeLight, edgeDark);
         }
         // from and to are on the 0..127 scale used by drawStripes.
