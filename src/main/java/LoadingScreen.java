@@ -48,7 +48,7 @@ public class LoadingScreen extends Screen {
 			g.setFont(activeFont);
 			g.setColor(textColor);
 			g.drawString(loadingText + "...", centerX, textX, 17);
-			g.setClip(leftX, progressY, buttonSize, panelHeight);
+			g.setClip(leftX, progressY, barWidth, panelHeight);
 			stage = 1;
 		}
 		if(InstrumentLoader.frameCounter > barLevel) {

@@ -44,7 +44,7 @@ public abstract class Screen extends ScreenBase {
     protected Font plainSmallFont;
     protected Font plainFont;
     protected Font boldLargeFont;
-    protected int buttonSize;
+    protected int barWidth;
     protected int leftX;
     protected int rightX;
     protected int panelHeight;
@@ -93,17 +93,17 @@ public abstract class Screen extends ScreenBase {
     }
 
     /**
-     * Anchors the layout to marginX and marginY. For example, marginX 12 gives buttonSize 96, with
+     * Anchors the layout to marginX and marginY. For example, marginX 12 gives barWidth 96, with
      * leftX at halfWidth - 48. barHeight is 7 less than panelHeight, so stripes drawn from y + 3
      * stay inside the frame fill.
      */
     private final void initLayout() {
-        buttonSize = (int)(marginX * 8.0F);
-        leftX = halfWidth - buttonSize / 2;
-        rightX = leftX + buttonSize;
+        barWidth = (int)(marginX * 8.0F);
+        leftX = halfWidth - barWidth / 2;
+        rightX = leftX + barWidth;
         panelHeight = (int)(marginY * 0.85);
         barHeight = panelHeight - 7;
-        frameWidth = buttonSize + 6;
+        frameWidth = barWidth + 6;
         frameHeight = panelHeight + 6;
         // MIDP constants: face 64 is proportional, style 1 is bold and 0 plain, size 8 is small, 0
         // medium and 16 large.
@@ -533,7 +533,7 @@ public abstract class Screen extends ScreenBase {
             drawFrame(g, x - 3, y - 3, frameWidth, frameHeight, edgeLight, edgeDark, edgeLight, edgeDark);
         }
         // from and to are on the 0..127 scale used by drawStripes.
-        drawFrame(g, x, y, buttonSize, panelHeight, 8421504, 16777215, 4210752, 13684944);
+        drawFrame(g, x, y, barWidth, panelHeight, 8421504, 16777215, 4210752, 13684944);
         drawStripes(g, x + 1, y + 3, from, to, markColor);
     }
 
@@ -591,10 +591,10 @@ public abstract class Screen extends ScreenBase {
 
     // Draws every second vertical line of the 0..127 range between from and to.
     protected final void drawStripes(Graphics g, int x, int y, int from, int to, int color) {
-        // Maps 0..127 onto buttonSize - 5 pixels. For example, buttonSize 80 gives a step of about
+        // Maps 0..127 onto barWidth - 5 pixels. For example, barWidth 80 gives a step of about
         // 1.69, so from 0 to 90 draws lines at offsets 1, 3, ... 53.
         g.setColor(color);
-        float step = (float) 127 / (buttonSize - 5);
+        float step = (float) 127 / (barWidth - 5);
         int first = (int) ((from + step) / step);
         int last = first + ((int) ((to - from) / step) + 1);
         for (int i = first; i < last; i += 2) {
@@ -887,14 +887,14 @@ public abstract class Screen extends ScreenBase {
             }
             // The clip stays on the bar after this method returns, so anything drawn later in the
             // same paint is limited to it.
-            g.setClip(leftX, graphY, buttonSize, panelHeight);
+            g.setClip(leftX, graphY, barWidth, panelHeight);
             stage = 5;
             drawBevel(g, 0, barLevel, leftX, graphY, 0);
         } else {
             if (GameLoopCanvas.lastAction == 0 && barLevel > 89 && stage == 5) {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 drawTopPanel(g, loadingLabel, row4Y, 0);
-                g.setClip(leftX, graphY, buttonSize, panelHeight);
+                g.setClip(leftX, graphY, barWidth, panelHeight);
                 stage = 6;
             }
             drawBevel(g, 0, barLevel, leftX, graphY, 0);

@@ -43,8 +43,8 @@ public class StyleScreen extends Screen {
         clipHeightLeft = (styleRowY + barHeight) - clipTop;
         clipHeightRight = (widthRowY + barHeight) - clipTop;
         titleX = leftX;
-        hintX = (int) (leftX + (buttonSize / 3.5d));
-        footerX = (int) (rightX - (buttonSize / 3.5d));
+        hintX = (int) (leftX + (barWidth / 3.5d));
+        footerX = (int) (rightX - (barWidth / 3.5d));
         optionX = rightX;
         hintY = tailX - 4;
         footerY = tailX + barHeight + 4;
