@@ -8,37 +8,36 @@ public final class ArrayUtil
   /**
    * This throws ClassCastException if the element is not an Integer.
    */
-  public static final int getInt(Vector paramVector, int paramInt)
+  public static final int getInt(Vector vector, int index)
   {
-    int i = ((Integer)paramVector.elementAt(paramInt)).intValue();
-    return i;
+    return ((Integer)vector.elementAt(index)).intValue();
   }
 
-  public static final void addInt(Vector paramVector, int paramInt) {
-    paramVector.addElement(new Integer(paramInt));
+  public static final void addInt(Vector vector, int value) {
+    vector.addElement(new Integer(value));
   }
 
   /**
    * Java % keeps the sign of the dividend, so the second step shifts the result into 0..m-1:
    * wrapIndex(-1, 5) is (-1 + 5) % 5 = 4. A zero modulus throws ArithmeticException.
    */
-  public static final int wrapIndex(int paramInt1, int paramInt2) {
-    return (paramInt1 % paramInt2 + paramInt2) % paramInt2;
+  public static final int wrapIndex(int value, int modulus) {
+    return (value % modulus + modulus) % modulus;
   }
 
   /**
    * This nulls every row and returns null, so callers can write x = clearRows(x). With a non-zero
    * counter, only the first row is cleared.
    */
-  public static final int[][] clearRows(int[][] paramArrayOfInt) {
-    int i = ByteStreamHelper.counter;
-    if (paramArrayOfInt != null) {
-      for (int j = 0; j < paramArrayOfInt.length; j++)
+  public static final int[][] clearRows(int[][] rows) {
+    int flow = ByteStreamHelper.counter;
+    if (rows != null) {
+      for (int index = 0; index < rows.length; index++)
       {
-        paramArrayOfInt[j] = null;
-        if (i != 0)
+        rows[index] = null;
+        if (flow != 0)
           break;
-        if (i == 0)
+        if (flow == 0)
         {
           continue;
         }
@@ -50,16 +49,16 @@ public final class ArrayUtil
     return null;
   }
 
-  public static final String[] clearStrings(String[] paramArrayOfString)
+  public static final String[] clearStrings(String[] strings)
   {
-    int i = ByteStreamHelper.counter;
-    if (paramArrayOfString != null) {
-      for (int j = 0; j < paramArrayOfString.length; j++)
+    int flow = ByteStreamHelper.counter;
+    if (strings != null) {
+      for (int index = 0; index < strings.length; index++)
       {
-        paramArrayOfString[j] = null;
-        if (i != 0)
+        strings[index] = null;
+        if (flow != 0)
           break;
-        if (i == 0)
+        if (flow == 0)
         {
           continue;
         }
@@ -75,39 +74,39 @@ public final class ArrayUtil
    * When counter is 0, this recurses into nested Vectors and clears arrays. Every slot ends up
    * null, but the outer size is unchanged.
    */
-  public static final Vector clearVector(Vector paramVector) {
-    int i = ByteStreamHelper.counter;
-    if (paramVector != null) {
-      int j = paramVector.size();
-      for (int k = 0; k < j; k++) {
-        Object localObject = null;
-        localObject = paramVector.elementAt(k);
-        if (i != 0)
+  public static final Vector clearVector(Vector vector) {
+    int flow = ByteStreamHelper.counter;
+    if (vector != null) {
+      int size = vector.size();
+      for (int index = 0; index < size; index++) {
+        Object element = null;
+        element = vector.elementAt(index);
+        if (flow != 0)
         {
           break;
         }
-        if ((localObject instanceof int[][])) {
-          paramVector.setElementAt(clearRows((int[][])localObject), k);
-          if (i == 0)
+        if ((element instanceof int[][])) {
+          vector.setElementAt(clearRows((int[][])element), index);
+          if (flow == 0)
           {
             continue;
           }
         }
-        if ((localObject instanceof String[])) {
-          paramVector.setElementAt(clearStrings((String[])localObject), k);
-          if (i == 0)
+        if ((element instanceof String[])) {
+          vector.setElementAt(clearStrings((String[])element), index);
+          if (flow == 0)
           {
             continue;
           }
         }
-        if ((localObject instanceof Vector)) {
-          paramVector.setElementAt(clearVector((Vector)localObject), k);
-          if (i != 0)
+        if ((element instanceof Vector)) {
+          vector.setElementAt(clearVector((Vector)element), index);
+          if (flow != 0)
           {
-            paramVector.setElementAt(null, k);
+            vector.setElementAt(null, index);
           }
         } else {
-          paramVector.setElementAt(null, k);
+          vector.setElementAt(null, index);
         }
       }
 
