@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class DemoCanvas extends GameLoopCanvas {
 
-    public static int[] screenSize;
+    public static int[] deviceColors;
 
     public static boolean styleScreenShown;
 
@@ -33,12 +33,12 @@ public class DemoCanvas extends GameLoopCanvas {
     public static MusAicDemo demo;
 
     /**
-     * The loading screen is sized from the canvas's own getWidth() and getHeight(). The width and
-     * height arguments go only into screenSize.
+     * The loading screen is sized from the canvas's own getWidth() and getHeight(). The background and
+     * foreground colours go only into deviceColors.
      */
-    public DemoCanvas(MusAicDemo demo, int width, int height, String message) {
+    public DemoCanvas(MusAicDemo demo, int background, int foreground, String message) {
         this.demo = demo;
-        this.screenSize = (new int[] {width, height});
+        this.deviceColors = (new int[] {background, foreground});
         startScreen = new LoadingScreen(getWidth(), getHeight(), message);
         this.currentScreen = startScreen;
     }

@@ -193,7 +193,7 @@ public abstract class Screen extends ScreenBase {
             if (changed) {
                 params = MusAicDemo.preferences.getValues();
             } else {
-                params = PatternGenerator.buildParams(screenWidth, screenHeight, DemoCanvas.screenSize[0]);
+                params = PatternGenerator.buildParams(screenWidth, screenHeight, DemoCanvas.deviceColors[0]);
             }
         } else {
             params = presetParams(index);
