@@ -124,7 +124,7 @@ public class PatternGenerator {
    * baseScale branch, on the cellWidth and cellHeight left by the last loadParams.
    */
   public static final double[] buildParams(
-      int paramA, int paramB, int paramC) {
+      int canvasWidth, int canvasHeight, int baseColor) {
     boolean g_flag = FilterBase.enabledFirst;
     reseedRandom();
     int sizeRoll = randomInt(9);
@@ -467,7 +467,7 @@ public class PatternGenerator {
     double altShiftModeOutValue = shiftRoll < 16 ? 0 : shiftRoll - 15;
     int colorRoll = randomInt(11);
     int colorCount;
-    // Of 12 outcomes, 6 keep paramC, 4 replace it with a random color and 2 also draw a second
+    // Of 12 outcomes, 6 keep baseColor, 4 replace it with a random color and 2 also draw a second
     // color.
     if (colorRoll < 6) {
       colorCount = 0;
@@ -477,7 +477,7 @@ public class PatternGenerator {
       colorCount = 2;
     }
     if (colorCount > 0) {
-      paramC = packRgb(randomInt(255), randomInt(255), randomInt(255));
+      baseColor = packRgb(randomInt(255), randomInt(255), randomInt(255));
     }
     int secondColor = 0;
     if (colorCount == 2) {
@@ -533,7 +533,7 @@ public class PatternGenerator {
     out[43] = altShiftModeOutValue;
     out[44] = randomInt(4);
     out[45] = colorCount;
-    out[46] = paramC;
+    out[46] = baseColor;
     out[47] = secondColor;
     // Counts calls in StreamSerializer.bytesWritten while FilterBase.enabledFirst is set.
     if (g_flag) {
@@ -548,62 +548,62 @@ public class PatternGenerator {
    * Indices must match the out[] layout in buildParams; the color is read from index 47. width and
    * the cell sizes are set first because the derived values below depend on them.
    */
-  public static final void loadParams(double[] paramArr, int paramWidth, int paramHeight) {
+  public static final void loadParams(double[] params, int newWidth, int newHeight) {
     boolean g_flag = FilterBase.enabledFirst;
     int m = flowState;
-    width = paramWidth;
-    height = paramHeight;
-    cellCountX = (int) paramArr[0];
-    cellCountY = (int) paramArr[1];
+    width = newWidth;
+    height = newHeight;
+    cellCountX = (int) params[0];
+    cellCountY = (int) params[1];
     cellWidth = width / cellCountX;
     cellHeight = height / cellCountY;
-    variant = (int) paramArr[2];
-    symmetry = (int) paramArr[3];
-    tileKind = (int) paramArr[4];
-    tileType = (int) paramArr[5];
-    primaryPattern = (int) paramArr[6];
-    secondaryPattern = (int) paramArr[7];
-    altPrimaryPattern = (int) paramArr[8];
-    altSecondaryPattern = (int) paramArr[9];
-    layoutCode = (int) paramArr[10];
-    altLayoutCode = (int) paramArr[11];
-    layoutScaleCode = (int) paramArr[12];
-    altLayoutScaleCode = (int) paramArr[13];
-    patternKind = (int) paramArr[14];
-    fixedCoordA = (int) paramArr[15];
-    fixedCoordB = (int) paramArr[16];
-    baseScale = paramArr[17];
-    contrast = paramArr[18];
-    sizeFactor = paramArr[19];
-    ratioA = paramArr[20];
-    ratioB = paramArr[21];
-    ratioC = paramArr[22];
-    offsetA = paramArr[23];
-    offsetB = paramArr[24];
-    waveA = paramArr[25];
-    waveB = paramArr[26];
-    warpMode = (int) paramArr[27];
-    warpStrength = paramArr[28];
-    steps = (int) paramArr[29];
-    threshold = paramArr[30];
-    exponent = (int) paramArr[31];
-    radius = paramArr[32];
-    rotation = (int) paramArr[33];
+    variant = (int) params[2];
+    symmetry = (int) params[3];
+    tileKind = (int) params[4];
+    tileType = (int) params[5];
+    primaryPattern = (int) params[6];
+    secondaryPattern = (int) params[7];
+    altPrimaryPattern = (int) params[8];
+    altSecondaryPattern = (int) params[9];
+    layoutCode = (int) params[10];
+    altLayoutCode = (int) params[11];
+    layoutScaleCode = (int) params[12];
+    altLayoutScaleCode = (int) params[13];
+    patternKind = (int) params[14];
+    fixedCoordA = (int) params[15];
+    fixedCoordB = (int) params[16];
+    baseScale = params[17];
+    contrast = params[18];
+    sizeFactor = params[19];
+    ratioA = params[20];
+    ratioB = params[21];
+    ratioC = params[22];
+    offsetA = params[23];
+    offsetB = params[24];
+    waveA = params[25];
+    waveB = params[26];
+    warpMode = (int) params[27];
+    warpStrength = params[28];
+    steps = (int) params[29];
+    threshold = params[30];
+    exponent = (int) params[31];
+    radius = params[32];
+    rotation = (int) params[33];
     // rotation 1..9 splits into a 3x3 selector: 1 gives (0, 0), 5 gives (1, 1), 9 gives (2, 2).
     // With rotation 0 mixColor does not use them.
     gridCol = (rotation - 1) / 3;
     gridRow = (rotation - 1) % 3;
-    skew = paramArr[34];
-    distanceMode = (int) paramArr[35];
-    clampMode = (int) paramArr[36];
-    tanMode = (int) paramArr[37];
-    alphaMode = (int) paramArr[38];
-    altAlphaMode = (int) paramArr[39];
-    shiftModeIn = (int) paramArr[40];
-    shiftModeOut = (int) paramArr[41];
-    altShiftModeIn = (int) paramArr[42];
-    altShiftModeOut = (int) paramArr[43];
-    extraMode = (int) paramArr[44];
+    skew = params[34];
+    distanceMode = (int) params[35];
+    clampMode = (int) params[36];
+    tanMode = (int) params[37];
+    alphaMode = (int) params[38];
+    altAlphaMode = (int) params[39];
+    shiftModeIn = (int) params[40];
+    shiftModeOut = (int) params[41];
+    altShiftModeIn = (int) params[42];
+    altShiftModeOut = (int) params[43];
+    extraMode = (int) params[44];
     ampX = sizeFactor * cellCountX;
     ampY = sizeFactor * cellCountY;
     // A single cell uses 0.0024; otherwise the step grows with the count, so 4 cells give 0.01.
@@ -622,7 +622,7 @@ public class PatternGenerator {
     freqY = cellHeight * ratioA;
     biasX = cellWidth * ratioB;
     biasY = cellHeight * ratioC;
-    setRgb((int) paramArr[47]);
+    setRgb((int) params[47]);
     // flowState counts calls while FilterBase.enabledSecond is set, and FilterBase.enabledFirst flips on
     // each call once evalCounter is nonzero.
     if (FilterBase.enabledSecond) {
@@ -1612,22 +1612,22 @@ public class PatternGenerator {
     return toColor(value * angle);
   }
 
-  private static final int toColor(double d1) {
-    // d1 / d1 is 1.0 for any finite nonzero d1, forcing full alpha. For d1 == 0 it is NaN, and the
+  private static final int toColor(double shade) {
+    // shade / shade is 1.0 for any finite nonzero shade, forcing full alpha. For 0 it is NaN, and the
     // cast below turns NaN into 0.
-    if (paletteA == 1 && d1 > 0.9999) {
-      d1 /= d1;
-    } else if (paletteA == 2 && d1 < 0.8) {
-      d1 /= d1;
+    if (paletteA == 1 && shade > 0.9999) {
+      shade /= shade;
+    } else if (paletteA == 2 && shade < 0.8) {
+      shade /= shade;
     } else if (paletteA == 3) {
-      // A zero d1 gives Infinity, which the cast turns into Integer.MAX_VALUE, whose low byte
+      // A zero shade gives Infinity, which the cast turns into Integer.MAX_VALUE, whose low byte
       // gives alpha 255.
-      d1 = 1.0 / d1;
+      shade = 1.0 / shade;
     }
-    int i = (int) (255.0 * d1);
-    // Only the low 8 bits of i survive the shift, so values outside 0..1 wrap instead of clamping.
+    int alpha = (int) (255.0 * shade);
+    // Only the low 8 bits of alpha survive the shift, so values outside 0..1 wrap instead of clamping.
     // 1.2 gives 306, stored as alpha 50; -0.1 gives -25, stored as 231.
-    return i << 24 | red << 16 | green << 8 | blue;
+    return alpha << 24 | red << 16 | green << 8 | blue;
   }
 
   // squares the value (times - 1) times
@@ -1640,9 +1640,9 @@ public class PatternGenerator {
     return value;
   }
 
-  private static final int wrapIndex(int i, int j) {
-    // Adding j after % wraps a negative shift to the end of the cell: i = -3, j = 10 gives 7.
-    return (i % j + j) % j;
+  private static final int wrapIndex(int value, int modulus) {
+    // Adding modulus after % wraps a negative shift to the end of the cell: value = -3, modulus = 10 gives 7.
+    return (value % modulus + modulus) % modulus;
   }
 
   /**
