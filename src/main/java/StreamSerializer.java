@@ -24,7 +24,7 @@ public abstract class StreamSerializer {
             this.byteBuffer.close();
             this.dataWriter.close();
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             return;
         }
         finally {
@@ -40,7 +40,7 @@ public abstract class StreamSerializer {
         try {
             return this.dataReader.readInt();
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             return -1;
         }
     }
@@ -49,7 +49,7 @@ public abstract class StreamSerializer {
         try {
             return this.dataReader.readLong();
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             return -1L;
         }
     }
@@ -58,7 +58,7 @@ public abstract class StreamSerializer {
         try {
             return this.dataReader.readBoolean();
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             return false;
         }
     }
@@ -67,120 +67,120 @@ public abstract class StreamSerializer {
         try {
             return this.dataReader.readUTF();
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             return null;
         }
     }
 
     protected final int[] readIntArray() {
-        boolean bl = ObjectCodec.abortFlag;
-        int[] nArray = null;
+        boolean abort = ObjectCodec.abortFlag;
+        int[] values = null;
         try {
-            int n = this.dataReader.readInt();
+            int length = this.dataReader.readInt();
             // a length of -1 stands for a null array
-            if (!bl && n == -1) {
+            if (!abort && length == -1) {
                 return null;
             }
             // A negative length other than -1 throws NegativeArraySizeException, which this catch
             // does not handle.
-            nArray = new int[n];
-            for (int n2 = 0; n2 < n; ++n2) {
-                nArray[n2] = this.dataReader.readInt();
-                if (bl) break;
+            values = new int[length];
+            for (int i = 0; i < length; ++i) {
+                values[i] = this.dataReader.readInt();
+                if (abort) break;
             }
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             // keep what was read so far
         }
-        return nArray;
+        return values;
     }
 
     /**
      * Returns null for a null serializer. Otherwise it writes the header, then the fields.
      */
-    protected static final byte[] serialize(String string, StreamSerializer streamSerializer) {
-        boolean bl = ObjectCodec.abortFlag;
-        if (!bl) {
-            if (streamSerializer == null) {
+    protected static final byte[] serialize(String header, StreamSerializer serializer) {
+        boolean abort = ObjectCodec.abortFlag;
+        if (!abort) {
+            if (serializer == null) {
                 return null;
             }
-            streamSerializer.beginWrite(string);
-            streamSerializer.writeState();
+            serializer.beginWrite(header);
+            serializer.writeState();
         }
         // Must come before endWrite, which sets byteBuffer to null.
-        byte[] byArray = streamSerializer.byteBuffer.toByteArray();
-        streamSerializer.endWrite();
-        return byArray;
+        byte[] bytes = serializer.byteBuffer.toByteArray();
+        serializer.endWrite();
+        return bytes;
     }
 
     /**
      * Fixed order: beginRead skips the header, readState takes the fields, endRead closes the
      * stream.
      */
-    protected final void deserialize(byte[] byArray) {
-        this.beginRead(byArray);
+    protected final void deserialize(byte[] bytes) {
+        this.beginRead(bytes);
         this.readState();
         this.endRead();
     }
 
-    protected final void writeInt(int n) {
+    protected final void writeInt(int value) {
         try {
-            this.dataWriter.writeInt(n);
+            this.dataWriter.writeInt(value);
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             // ignored
         }
     }
 
-    protected final void writeLong(long l) {
+    protected final void writeLong(long value) {
         try {
-            this.dataWriter.writeLong(l);
+            this.dataWriter.writeLong(value);
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             // ignored
         }
     }
 
-    protected final void writeBoolean(boolean bl) {
+    protected final void writeBoolean(boolean value) {
         try {
-            this.dataWriter.writeBoolean(bl);
+            this.dataWriter.writeBoolean(value);
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             // ignored
         }
     }
 
-    protected final void writeString(String string) {
+    protected final void writeString(String value) {
         try {
-            this.dataWriter.writeUTF(string);
+            this.dataWriter.writeUTF(value);
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             // ignored
         }
     }
 
-    protected final void writeIntArray(int[] nArray) {
-        boolean bl = ObjectCodec.abortFlag;
+    protected final void writeIntArray(int[] values) {
+        boolean abort = ObjectCodec.abortFlag;
         try {
             // A non-null array is written as its length, then each element. An empty array writes
             // 0 and reads back as an empty array, not null.
-            if (bl || nArray != null) {
-                int n = nArray.length;
-                this.dataWriter.writeInt(n);
-                for (int n2 = 0; n2 < n; ++n2) {
-                    this.dataWriter.writeInt(nArray[n2]);
-                    if (bl) {
+            if (abort || values != null) {
+                int length = values.length;
+                this.dataWriter.writeInt(length);
+                for (int i = 0; i < length; ++i) {
+                    this.dataWriter.writeInt(values[i]);
+                    if (abort) {
                         return;
                     }
                 }
-                if (!bl) {
+                if (!abort) {
                     return;
                 }
             }
             // -1 marks a null array
             this.dataWriter.writeInt(-1);
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             // ignored
         }
     }
@@ -189,54 +189,54 @@ public abstract class StreamSerializer {
      * Layout is the row count, then each row as writeIntArray writes it, so rows may be null or
      * differ in length. A null matrix throws NullPointerException.
      */
-    protected final void writeIntMatrix(int[][] nArray) {
-        boolean bl = ObjectCodec.abortFlag;
-        int n;
+    protected final void writeIntMatrix(int[][] rows) {
+        boolean abort = ObjectCodec.abortFlag;
+        int count;
         try {
-            n = nArray.length;
-            this.dataWriter.writeInt(n);
+            count = rows.length;
+            this.dataWriter.writeInt(count);
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             return;
         }
-        for (int n2 = 0; n2 < n; ++n2) {
-            this.writeIntArray(nArray[n2]);
-            if (bl) {
+        for (int i = 0; i < count; ++i) {
+            this.writeIntArray(rows[i]);
+            if (abort) {
                 return;
             }
         }
     }
 
     protected final int[][] readIntMatrix() {
-        boolean bl = ObjectCodec.abortFlag;
-        int[][] nArray = null;
-        int n;
+        boolean abort = ObjectCodec.abortFlag;
+        int[][] rows = null;
+        int count;
         try {
-            n = this.dataReader.readInt();
+            count = this.dataReader.readInt();
             // If the count cannot be read, null is returned.
-            nArray = new int[n][];
+            rows = new int[count][];
         }
-        catch (IOException iOException) {
-            return nArray;
+        catch (IOException e) {
+            return rows;
         }
-        for (int n2 = 0; n2 < n; ++n2) {
-            nArray[n2] = this.readIntArray();
-            if (bl) break;
+        for (int i = 0; i < count; ++i) {
+            rows[i] = this.readIntArray();
+            if (abort) break;
         }
-        return nArray;
+        return rows;
     }
 
     protected abstract void writeState();
 
     protected abstract void readState();
 
-    protected final void beginWrite(String string) {
+    protected final void beginWrite(String header) {
         try {
             this.byteBuffer = new ByteArrayOutputStream();
             this.dataWriter = new DataOutputStream(this.byteBuffer);
-            this.dataWriter.writeUTF(string);
+            this.dataWriter.writeUTF(header);
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             // ignored
         }
     }
@@ -244,12 +244,12 @@ public abstract class StreamSerializer {
     /**
      * The header string is read and thrown away. Its value is never checked.
      */
-    protected final void beginRead(byte[] byArray) {
+    protected final void beginRead(byte[] bytes) {
         try {
-            this.dataReader = new DataInputStream(new ByteArrayInputStream(byArray));
+            this.dataReader = new DataInputStream(new ByteArrayInputStream(bytes));
             this.dataReader.readUTF();
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             // ignored
         }
     }
@@ -258,7 +258,7 @@ public abstract class StreamSerializer {
         try {
             this.dataReader.close();
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             return;
         }
         finally {
@@ -266,40 +266,40 @@ public abstract class StreamSerializer {
         }
     }
 
-    protected final void writeBytes(byte[] byArray) {
-        boolean bl = ObjectCodec.abortFlag;
+    protected final void writeBytes(byte[] bytes) {
+        boolean abort = ObjectCodec.abortFlag;
         try {
-            if (!bl) {
+            if (!abort) {
                 // -1 marks a null array
-                int n = byArray == null ? -1 : byArray.length;
-                this.dataWriter.writeInt(n);
+                int length = bytes == null ? -1 : bytes.length;
+                this.dataWriter.writeInt(length);
                 // An empty array writes 0 and no bytes.
-                if (n != -1) {
-                    this.dataWriter.write(byArray);
+                if (length != -1) {
+                    this.dataWriter.write(bytes);
                 }
             } else {
-                this.dataWriter.write(byArray);
+                this.dataWriter.write(bytes);
             }
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             // ignored
         }
     }
 
     protected final byte[] readBytes() {
-        byte[] byArray = null;
+        byte[] bytes = null;
         try {
-            int n = this.dataReader.readInt();
-            if (!ObjectCodec.abortFlag && n == -1) {
+            int length = this.dataReader.readInt();
+            if (!ObjectCodec.abortFlag && length == -1) {
                 return null;
             }
-            byArray = new byte[n];
+            bytes = new byte[length];
             // read(byte[]) may return before filling the array. Unfilled bytes stay 0.
-            this.dataReader.read(byArray);
+            this.dataReader.read(bytes);
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             // keep what was read so far
         }
-        return byArray;
+        return bytes;
     }
 }
