@@ -16,14 +16,14 @@ public abstract class ByteStreamHelper {
 	protected DataInputStream dataIn;
 	public static int counter;
 
-	protected final void writeUTF(String s) {
+	protected final void writeUTF(String header) {
 		try
 		{
 			// Each call starts a new buffer, so writeUTF has to come before writeData. Anything
 			// written to the previous buffer is dropped.
 			byteOut = new ByteArrayOutputStream();
 			dataOut = new DataOutputStream(byteOut);
-			dataOut.writeUTF(s);
+			dataOut.writeUTF(header);
 		}
 		catch(IOException ex)
 		{
@@ -32,7 +32,7 @@ public abstract class ByteStreamHelper {
 
 	// Closes the write stream pair (byteOut + dataOut) and drops both.
 	protected final void endWrite() {
-		int i = counter;
+		int count = counter;
 		try
 		{
 			byteOut.close();
@@ -49,15 +49,15 @@ public abstract class ByteStreamHelper {
 		// counter is bumped only when StreamSerializer.bytesWritten is nonzero when a write ends.
 		if(StreamSerializer.bytesWritten != 0)
 		{
-			i++;
-			counter = i;
+			count++;
+			counter = count;
 		}
 	}
 
-	protected final void beginRead(byte[] abyte0) {
+	protected final void beginRead(byte[] bytes) {
 		try
 		{
-			dataIn = new DataInputStream(new ByteArrayInputStream(abyte0));
+			dataIn = new DataInputStream(new ByteArrayInputStream(bytes));
 			// The header string is read and discarded, so readData starts at the first subclass
 			// field.
 			dataIn.readUTF();
@@ -83,31 +83,31 @@ public abstract class ByteStreamHelper {
 	}
 
 	// Writes the header string and the subclass data; null when no helper is given.
-	public static final byte[] serialize(String s, ByteStreamHelper lb)
+	public static final byte[] serialize(String header, ByteStreamHelper helper)
 	{
-		byte abyte0[] = null;
-		if(lb != null)
+		byte bytes[] = null;
+		if(helper != null)
 		{
-			lb.writeUTF(s);
-			lb.writeData();
+			helper.writeUTF(header);
+			helper.writeData();
 			// The bytes must be taken here, before endWrite sets byteOut to null.
-			abyte0 = lb.byteOut.toByteArray();
-			lb.endWrite();
+			bytes = helper.byteOut.toByteArray();
+			helper.endWrite();
 		}
-		return abyte0;
+		return bytes;
 	}
 
-	protected final void deserialize(byte[] abyte0) {
-		beginRead(abyte0);
+	protected final void deserialize(byte[] bytes) {
+		beginRead(bytes);
 		readData();
 		endRead();
 	}
 
 	// Common writers wrapped in try/catch. Field-read wrappers mirror them.
-	protected final void writeInt(int i) {
+	protected final void writeInt(int value) {
 		try
 		{
-			dataOut.writeInt(i);
+			dataOut.writeInt(value);
 		}
 		catch(IOException ex)
 		{
@@ -148,10 +148,10 @@ public abstract class ByteStreamHelper {
 		return false;
 	}
 
-	protected final void writeString(String s) {
+	protected final void writeString(String value) {
 		try
 		{
-			dataOut.writeUTF(s);
+			dataOut.writeUTF(value);
 		}
 		catch(IOException ex)
 		{
@@ -169,10 +169,10 @@ public abstract class ByteStreamHelper {
 		return null;
 	}
 
-	protected final void writeDouble(double d) {
+	protected final void writeDouble(double value) {
 		try
 		{
-			dataOut.writeDouble(d);
+			dataOut.writeDouble(value);
 		}
 		catch(IOException ex)
 		{
@@ -190,14 +190,14 @@ public abstract class ByteStreamHelper {
 		return -1D;
 	}
 
-	protected final void writeDoubles(double[] ad) {
-		int i = counter;
+	protected final void writeDoubles(double[] values) {
+		int flow = counter;
 		// The length goes first, and readDoubles uses it to size its array.
-		writeInt(ad.length);
-		for(int j = 0; j < ad.length; j++)
+		writeInt(values.length);
+		for(int i = 0; i < values.length; i++)
 		{
-			writeDouble(ad[j]);
-			if(i != 0)
+			writeDouble(values[i]);
+			if(flow != 0)
 			{
 				break;
 			}
@@ -205,23 +205,23 @@ public abstract class ByteStreamHelper {
 	}
 
 	protected final double[] readDoubles() {
-		int j = counter;
-		int k = readInt();
-		double[] ad = new double[k];
-		for(int l = 0; l < k; l++)
+		int flow = counter;
+		int length = readInt();
+		double[] values = new double[length];
+		for(int i = 0; i < length; i++)
 		{
-			if(j != 0)
+			if(flow != 0)
 			{
-				return ad;
+				return values;
 			}
-			ad[l] = readDouble();
-			if(j != 0)
+			values[i] = readDouble();
+			if(flow != 0)
 			{
 				StreamSerializer.bytesWritten++;
 				break;
 			}
 		}
-		return ad;
+		return values;
 	}
 
 	protected abstract void writeData();
