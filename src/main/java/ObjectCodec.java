@@ -168,16 +168,16 @@ public abstract class ObjectCodec extends StreamSerializer
     int level = checkLevel; boolean abort = abortFlag;
     try
     {
-      int n = vec.size();
+      int size = vec.size();
       dataWriter.writeInt(vec.size());
       int index = 0;
       nextElement:
       while (true)
       {
-        Object obj = null;
+        Object element = null;
         // 0: fetch the element, 1: write it by its type, 2: advance, 3: end of the vector
         int step;
-        if (index < n)
+        if (index < size)
         {
           boolean matched = RuntimeDebugState.verbose;
           step = 0;
@@ -211,13 +211,13 @@ public abstract class ObjectCodec extends StreamSerializer
           switch (step)
           {
             case 0:
-              obj = vec.elementAt(index);
+              element = vec.elementAt(index);
               step = 1;
               continue;
             case 1:
               if (!abort)
               {
-                if (obj == null) {
+                if (element == null) {
                   dataWriter.writeInt(-1);
                 } else if (vec.elementAt(index) instanceof AbstractCursor) {
                   dataWriter.writeInt(((AbstractCursor)vec.elementAt(index)).kind());
@@ -260,7 +260,7 @@ public abstract class ObjectCodec extends StreamSerializer
                   writeBytes(serialize("", (RangeTable)vec.elementAt(index)));
                 }
               }
-              else if (obj instanceof AbstractCursor)
+              else if (element instanceof AbstractCursor)
               {
                 dataWriter.writeInt(9);
                 writeBytes(serialize("", (RangeTable)vec.elementAt(index)));
