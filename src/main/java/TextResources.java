@@ -33,14 +33,14 @@ public class TextResources
 		readResource(file);
 	}
 	
-	protected final void readResource(String f)
+	protected final void readResource(String path)
 	{
 		int check = ScreenBase.flag;
 		InputStream is = null;
 		
 		try
 		{
-			is = getClass().getResourceAsStream(f);
+			is = getClass().getResourceAsStream(path);
 		}
 		catch (NullPointerException e)
 		{}
@@ -52,12 +52,12 @@ public class TextResources
 		{
 			while (is.available() != 0)
 			{
-				int b = is.read();
+				int ch = is.read();
 				
 				// Byte 59 is ';'. Fields alternate kept and skipped, starting with a kept one, and
 				// each kept field is stored at the closing ';' of the skipped one. Example:
 				// "Play;a;Quit;b;" gives "Play" and "Quit".
-				if (b == 59)
+				if (ch == 59)
 				{
 					if (!allowedToSave && out.length() > 0)
 					{
@@ -90,7 +90,7 @@ public class TextResources
 				
 				if (allowedToSave)
 				{
-					out.append((char)b);
+					out.append((char)ch);
 					
 					if (check == 0 && check == 0) continue; break;
 				}
@@ -110,10 +110,10 @@ public class TextResources
 		is = null;
 	}
 	
-	public static final String getCaption(int p_index)
-	{return (captions[p_index]);}
-	public static final String getLabel(int p_index)
-	{return (labels[p_index]);}
+	public static final String getCaption(int index)
+	{return (captions[index]);}
+	public static final String getLabel(int index)
+	{return (labels[index]);}
 	
 	public static final void compactStrings()
 	{
