@@ -12,9 +12,9 @@ public class ExportScreen extends SelectionList {
 
     protected final void layout() {
         label = null;
-        label = dataStore.getCaption(32);
+        label = textResources.getCaption(32);
         label2 = null;
-        label2 = dataStore.getLabel(1);
+        label2 = textResources.getLabel(1);
     }
 
     /**

@@ -14,7 +14,7 @@ public class LanguageScreen extends SelectionList
 		int aborted = ScreenBase.flag;
 
 		parent = DemoCanvas.settingsScreen;
-		String languageNames = dataStore.getLabel(4);
+		String languageNames = textResources.getLabel(4);
 		int languageCount = 1;
 
 		// One language per '_'-separated name
@@ -46,9 +46,9 @@ public class LanguageScreen extends SelectionList
 	protected final void layout()
 	{
 		label = null;
-		label = dataStore.getCaption(35);
+		label = textResources.getCaption(35);
 		label2 = null;
-		label2 = dataStore.getLabel(4);
+		label2 = textResources.getLabel(4);
 	}
 
 	// Painting applies the current language
@@ -67,7 +67,7 @@ public class LanguageScreen extends SelectionList
 	{
 
 		// Reload the texts for the language
-		dataStore.reload(language);
+		textResources.reload(language);
 
 		// Reset both menu panels
 		((MenuPanel)DemoCanvas.helpTextScreen).reset();
@@ -77,7 +77,7 @@ public class LanguageScreen extends SelectionList
 		DemoCanvas.resetScreenStates();
 		MusAicDemo.resetUi();
 		MusAicDemo.preferences.setLanguage(language);
-		MusAicDemo.preferences.setLoadingText(dataStore.getLabel(0));
+		MusAicDemo.preferences.setLoadingText(textResources.getLabel(0));
 
 		highlightLine = language;
 		// Redraw is requested after the preferences have been updated.

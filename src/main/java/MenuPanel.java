@@ -56,9 +56,9 @@ public abstract class MenuPanel extends Screen
     super.label = null;
     super.label = " ";
     this.footer = null;
-    this.footer = (this instanceof TextScreen ? " " : dataStore.getCaption(0));
+    this.footer = (this instanceof TextScreen ? " " : textResources.getCaption(0));
     this.hint = null;
-    this.hint = dataStore.getCaption(1);
+    this.hint = textResources.getCaption(1);
     layout();
   }
 

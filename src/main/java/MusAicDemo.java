@@ -120,7 +120,7 @@ public class MusAicDemo extends APApp
     backCommand = null;
     createCommands();
     createTitles();
-    textBox.setTitle(new StringBuffer().append(ScreenBase.dataStore.getCaption(36)).append(" :").toString());
+    textBox.setTitle(new StringBuffer().append(ScreenBase.textResources.getCaption(36)).append(" :").toString());
     fileList.setTitle(new StringBuffer().append(listTitle).append(" :").toString());
   }
 
@@ -130,25 +130,25 @@ public class MusAicDemo extends APApp
   private final void createScreens()
   {
     // Input is capped at 20 characters with constraint 0 (ANY). List type 3 is IMPLICIT.
-    textBox = new TextBox(new StringBuffer().append(ScreenBase.dataStore.getCaption(36)).append(" :").toString(), "", 20, 0);
+    textBox = new TextBox(new StringBuffer().append(ScreenBase.textResources.getCaption(36)).append(" :").toString(), "", 20, 0);
     textBox.setCommandListener(this);
-    fileList = new List(new StringBuffer().append(ScreenBase.dataStore.getCaption(37)).append(" :").toString(), 3);
+    fileList = new List(new StringBuffer().append(ScreenBase.textResources.getCaption(37)).append(" :").toString(), 3);
     fileList.setCommandListener(this);
   }
 
   private static final void createCommands()
   {
     // Type 2 is BACK and type 1 is SCREEN; the select command has priority 4.
-    cancelCommand = new Command(ScreenBase.dataStore.getCaption(3), 2, 0);
-    selectItemCommand = new Command(ScreenBase.dataStore.getCaption(4), 1, 4);
-    openCommand = new Command(ScreenBase.dataStore.getCaption(42), 1, 0);
-    clearCommand = new Command(ScreenBase.dataStore.getCaption(28), 1, 0);
+    cancelCommand = new Command(ScreenBase.textResources.getCaption(3), 2, 0);
+    selectItemCommand = new Command(ScreenBase.textResources.getCaption(4), 1, 4);
+    openCommand = new Command(ScreenBase.textResources.getCaption(42), 1, 0);
+    clearCommand = new Command(ScreenBase.textResources.getCaption(28), 1, 0);
 
     // okCommand and backCommand share caption and type, so showTextBox and commandAction compare
     // them by reference.
-    okCommand = new Command(ScreenBase.dataStore.getCaption(5), 1, 0);
+    okCommand = new Command(ScreenBase.textResources.getCaption(5), 1, 0);
 
-    backCommand = new Command(ScreenBase.dataStore.getCaption(5), 1, 0);
+    backCommand = new Command(ScreenBase.textResources.getCaption(5), 1, 0);
 
     textBox.addCommand(cancelCommand);
     fileList.addCommand(cancelCommand);
@@ -158,10 +158,10 @@ public class MusAicDemo extends APApp
   }
 
   private static final void createTitles() {
-    loadingText = ScreenBase.dataStore.getCaption(40);
-    hintText = ScreenBase.dataStore.getCaption(29);
-    listTitle = ScreenBase.dataStore.getCaption(37);
-    loadingTitle = ScreenBase.dataStore.getCaption(41);
+    loadingText = ScreenBase.textResources.getCaption(40);
+    hintText = ScreenBase.textResources.getCaption(29);
+    listTitle = ScreenBase.textResources.getCaption(37);
+    loadingTitle = ScreenBase.textResources.getCaption(41);
   }
 
   /**

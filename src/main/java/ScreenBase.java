@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class ScreenBase extends FilterBase {
 
-    public static TextResources dataStore;
+    public static TextResources textResources;
 
     protected String label;
     protected String hint;
@@ -117,7 +117,7 @@ public abstract class ScreenBase extends FilterBase {
     }
 
     /**
-     * Builds dataStore for the stored index, or for 0 when the stored value is -1. In that case
+     * Builds textResources for the stored index, or for 0 when the stored value is -1. In that case
      * the locale is looked up and the resulting index is stored.
      */
     private final void initCache() {
@@ -125,7 +125,7 @@ public abstract class ScreenBase extends FilterBase {
 
         int stored = MusAicDemo.preferences.getLanguage();
 
-        dataStore = new TextResources(stored == -1 ? 0 : stored);
+        textResources = new TextResources(stored == -1 ? 0 : stored);
 
         if (stored == -1) {
             // Find the device locale in the "_"-separated language list
@@ -190,8 +190,8 @@ public abstract class ScreenBase extends FilterBase {
             // Only a match past the first token rebuilds the store; a match at index 0 keeps the
             // store already built for 0.
             if (result > 0) {
-                dataStore = TextResources.resetStrings();
-                dataStore = new TextResources(idx);
+                textResources = TextResources.resetStrings();
+                textResources = new TextResources(idx);
 
                 MusAicDemo.preferences.setLanguage(idx);
             }

@@ -18,11 +18,11 @@ class SettingsMenu extends SelectionList
 		label = null;
 		// Caption 9 is the title; captions 32 to 35 give the four items, so their count must stay
 		// equal to maxScroll.
-		label = SettingsMenu.dataStore.getCaption(9);
+		label = SettingsMenu.textResources.getCaption(9);
 		labels = ArrayUtil.clearStrings(labels);
 		String names[] = {
-				SettingsMenu.dataStore.getCaption(32), SettingsMenu.dataStore.getCaption(33), SettingsMenu.dataStore.getCaption(34),
-				SettingsMenu.dataStore.getCaption(35)
+				SettingsMenu.textResources.getCaption(32), SettingsMenu.textResources.getCaption(33), SettingsMenu.textResources.getCaption(34),
+				SettingsMenu.textResources.getCaption(35)
 		};
 		labels = names;
 	}

@@ -56,21 +56,21 @@ public class StyleScreen extends Screen {
     protected final void onReady() {
         int state = ScreenBase.flag;
         label = null;
-        label = dataStore.getCaption(7);
+        label = textResources.getCaption(7);
         this.footer = null;
-        this.footer = dataStore.getCaption(21);
+        this.footer = textResources.getCaption(21);
         hint = null;
-        hint = dataStore.getCaption(1);
+        hint = textResources.getCaption(1);
         titleText = null;
-        titleText = dataStore.getCaption(14);
+        titleText = textResources.getCaption(14);
         hintText = null;
-        hintText = dataStore.getCaption(15);
+        hintText = textResources.getCaption(15);
         footerText = null;
-        footerText = dataStore.getCaption(16);
+        footerText = textResources.getCaption(16);
         optionText = null;
-        optionText = dataStore.getCaption(17);
+        optionText = textResources.getCaption(17);
         styleLabel = null;
-        styleLabel = new StringBuffer(new StringBuffer().append(dataStore.getCaption(12)).append(": ").toString());
+        styleLabel = new StringBuffer(new StringBuffer().append(textResources.getCaption(12)).append(": ").toString());
         // This is the prefix length, i.e. the index where the level digits start.
         styleLabelLength = styleLabel.length();
         // centre the label on its widest form, with a three-digit value
@@ -79,12 +79,12 @@ public class StyleScreen extends Screen {
         // Shows the stored value plus one, so 0 to 127 appears as 1 to 128.
         styleLabel.append(APApp.styleLevel + 1);
         widthLabel = null;
-        widthLabel = new StringBuffer(new StringBuffer().append(dataStore.getCaption(13)).append(": ").toString());
+        widthLabel = new StringBuffer(new StringBuffer().append(textResources.getCaption(13)).append(": ").toString());
         widthLabelLength = widthLabel.length();
         int rLblWidth = activeFont.stringWidth(new StringBuffer().append(widthLabel.toString()).append("127").toString());
         widthLabelX = centerX - (rLblWidth / 2);
         widthLabel.append(APApp.spanLevel + 1);
-        setMenuItems(new String[]{dataStore.getCaption(20), dataStore.getCaption(18), dataStore.getCaption(19)});
+        setMenuItems(new String[]{textResources.getCaption(20), textResources.getCaption(18), textResources.getCaption(19)});
         if (state != 0) {
             StreamSerializer.bytesWritten++;
         }
@@ -233,7 +233,7 @@ public class StyleScreen extends Screen {
             footer = null;
             footer = " ";
             hint = null;
-            hint = dataStore.getCaption(21);
+            hint = textResources.getCaption(21);
             if (state == 0) {
                 return;
             }
