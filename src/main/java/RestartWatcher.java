@@ -34,17 +34,17 @@ public class RestartWatcher extends Thread {
 
 						// The recorded states start at -1, so the first pass counts as a change
 						// unless a state is itself -1.
-						if (APApp.styleLevel == lastMainState && APApp.spanLevel == lastSubState
+						if (APApp.styleLevel == lastStyleLevel && APApp.spanLevel == lastSubState
 								&& InstrumentLoader.mode3 == lastPlayState) {
 							MusAicDemo.watcherStarted = false;
 							running = false;
 							if (modeFlag != 0) {
-								lastMainState = APApp.styleLevel;
+								lastStyleLevel = APApp.styleLevel;
 								lastSubState = APApp.spanLevel;
 								lastPlayState = InstrumentLoader.mode3;
 							}
 						} else {
-							lastMainState = APApp.styleLevel;
+							lastStyleLevel = APApp.styleLevel;
 							lastSubState = APApp.spanLevel;
 							lastPlayState = InstrumentLoader.mode3;
 						}
@@ -89,7 +89,7 @@ public class RestartWatcher extends Thread {
 	private int elapsedTime;
 	private int POLL_INTERVAL = 1000;
 	private boolean running = true;
-	private int lastMainState = -1;
+	private int lastStyleLevel = -1;
 	private int lastSubState = -1;
 	private int lastPlayState = -1;
 }
