@@ -34,18 +34,18 @@ public class RestartWatcher extends Thread {
 
 						// The recorded states start at -1, so the first pass counts as a change
 						// unless a state is itself -1.
-						if (APApp.styleLevel == lastStyleLevel && APApp.spanLevel == lastSubState
+						if (APApp.styleLevel == lastStyleLevel && APApp.spanLevel == lastSpanLevel
 								&& InstrumentLoader.mode3 == lastPlayState) {
 							MusAicDemo.watcherStarted = false;
 							running = false;
 							if (modeFlag != 0) {
 								lastStyleLevel = APApp.styleLevel;
-								lastSubState = APApp.spanLevel;
+								lastSpanLevel = APApp.spanLevel;
 								lastPlayState = InstrumentLoader.mode3;
 							}
 						} else {
 							lastStyleLevel = APApp.styleLevel;
-							lastSubState = APApp.spanLevel;
+							lastSpanLevel = APApp.spanLevel;
 							lastPlayState = InstrumentLoader.mode3;
 						}
 
@@ -90,6 +90,6 @@ public class RestartWatcher extends Thread {
 	private int POLL_INTERVAL = 1000;
 	private boolean running = true;
 	private int lastStyleLevel = -1;
-	private int lastSubState = -1;
+	private int lastSpanLevel = -1;
 	private int lastPlayState = -1;
 }
