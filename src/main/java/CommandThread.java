@@ -2,31 +2,31 @@ import javax.microedition.lcdui.Command;
 
 public class CommandThread extends Thread  {
     private Command command;
-    private String text;
+    private String name;
     private boolean flag;
 
-    public CommandThread(Command command, String url, boolean flag) {
+    public CommandThread(Command command, String name, boolean flag) {
         this.command = command;
-        this.text = url;
+        this.name = name;
         this.flag = flag;
     }
 
-    // Loads a page or displays a message based on the command
+    // Saves the style or the piece under the typed name, by the command
     public final void run() {
-        // Any exception from loading or showing ends the run silently. The finally block clears
+        // Any exception from either save ends the run silently. The finally block clears
         // the references either way.
         try {
             if (this.command != null) {
                 if (this.command == MusAicDemo.okCommand) {
-                    InstrumentLoader.loadPage(this.text); // Load the page with given URL
-                    // With flag 0, a load command returns here and the message check is skipped.
+                    InstrumentLoader.loadPage(this.name); // Save the style under the name
+                    // With flag 0, a style save returns here and the piece check is skipped.
                     if (ScreenBase.flag == 0) {
                         return;
                     }
                 }
 
                 if (this.command == MusAicDemo.backCommand) {
-                    InstrumentLoader.showMessage(this.text); // Show a message if the command is a message command
+                    InstrumentLoader.showMessage(this.name); // Save the piece under the name
                 }
             }
         } catch (Exception e) {
@@ -34,7 +34,7 @@ public class CommandThread extends Thread  {
         } finally {
             // Clear references
             this.command = null;
-            this.text = null;
+            this.name = null;
         }
     }
 }
