@@ -17,7 +17,7 @@ public class CommandThread extends Thread  {
         // the references either way.
         try {
             if (this.command != null) {
-                if (this.command == MusAicDemo.okCommand) {
+                if (this.command == MusAicDemo.saveStyleCommand) {
                     InstrumentLoader.loadPage(this.name); // Save the style under the name
                     // With flag 0, a style save returns here and the piece check is skipped.
                     if (ScreenBase.flag == 0) {

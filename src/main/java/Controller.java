@@ -241,11 +241,11 @@ public final class Controller {
 	}
 	
 	/**
-	 * okCommand and loadCommand name styles, backCommand and loadSelectCommand pieces,
+	 * saveStyleCommand and loadCommand name styles, backCommand and loadSelectCommand pieces,
 	 * loadNextCommand the listener profiles.
 	 */
 	private static final String kindOf(Command command) {
-		if (command == APApp.okCommand || command == APApp.loadCommand)
+		if (command == APApp.saveStyleCommand || command == APApp.loadCommand)
 			return "style";
 		if (command == APApp.backCommand || command == APApp.loadSelectCommand)
 			return "midis";

@@ -116,7 +116,7 @@ public class MusAicDemo extends APApp
     selectItemCommand = null;
     openCommand = null;
     clearCommand = null;
-    okCommand = null;
+    saveStyleCommand = null;
     backCommand = null;
     createCommands();
     createTitles();
@@ -144,9 +144,9 @@ public class MusAicDemo extends APApp
     openCommand = new Command(ScreenBase.textResources.getCaption(42), 1, 0);
     clearCommand = new Command(ScreenBase.textResources.getCaption(28), 1, 0);
 
-    // okCommand and backCommand share caption and type, so showTextBox and commandAction compare
+    // saveStyleCommand and backCommand share caption and type, so showTextBox and commandAction compare
     // them by reference.
-    okCommand = new Command(ScreenBase.textResources.getCaption(5), 1, 0);
+    saveStyleCommand = new Command(ScreenBase.textResources.getCaption(5), 1, 0);
 
     backCommand = new Command(ScreenBase.textResources.getCaption(5), 1, 0);
 
@@ -257,7 +257,7 @@ public class MusAicDemo extends APApp
    */
   public final void commandAction(Command command, Displayable displayable) {
     int flow = ScreenBase.flag;
-    if ((command == okCommand) || (command == backCommand)) {
+    if ((command == saveStyleCommand) || (command == backCommand)) {
       handleCommand(command);
       if (flow == 0)
         return;
@@ -411,7 +411,7 @@ public class MusAicDemo extends APApp
    */
   public static final void showMain() {
     int flow = ScreenBase.flag;
-    textBox.removeCommand(okCommand);
+    textBox.removeCommand(saveStyleCommand);
     textBox.removeCommand(backCommand);
 
     if ((MusicPlayer.initialized) && (loadThread != null) && (loadThread.isAlive()) && (InstrumentLoader.label.equals("midis"))) {

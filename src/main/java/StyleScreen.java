@@ -286,7 +286,7 @@ public class StyleScreen extends Screen {
             }
         }
         if (selectedIndex == 1) {
-            MusAicDemo.showTextBox(MusAicDemo.okCommand);
+            MusAicDemo.showTextBox(MusAicDemo.saveStyleCommand);
             if (state == 0) {
                 closeMenu();
                 return;

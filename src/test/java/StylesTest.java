@@ -47,7 +47,7 @@ public class StylesTest
 		Emu.popup( 1 );
 		assertTrue( Emu.current() instanceof TextBox );
 		((TextBox) Emu.current()).setString( name );
-		Emu.command( "okCommand" );
+		Emu.command( "saveStyleCommand" );
 		Emu.waitForCanvas();
 	}
 
@@ -91,7 +91,7 @@ public class StylesTest
 		Emu.popup( 1 );
 		assertEquals( "the offered name", "style1", ((TextBox) Emu.current()).getString() );
 		((TextBox) Emu.current()).setString( "calm" );
-		Emu.command( "okCommand" );
+		Emu.command( "saveStyleCommand" );
 		Emu.waitForCanvas();
 		Emu.press( Emu.RIGHT );
 		save( "lively" );
