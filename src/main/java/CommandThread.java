@@ -25,7 +25,7 @@ public class CommandThread extends Thread  {
                     }
                 }
 
-                if (this.command == MusAicDemo.backCommand) {
+                if (this.command == MusAicDemo.savePieceCommand) {
                     InstrumentLoader.showMessage(this.name); // Save the piece under the name
                 }
             }

@@ -241,13 +241,13 @@ public final class Controller {
 	}
 	
 	/**
-	 * saveStyleCommand and loadCommand name styles, backCommand and loadSelectCommand pieces,
+	 * saveStyleCommand and loadCommand name styles, savePieceCommand and loadSelectCommand pieces,
 	 * loadNextCommand the listener profiles.
 	 */
 	private static final String kindOf(Command command) {
 		if (command == APApp.saveStyleCommand || command == APApp.loadCommand)
 			return "style";
-		if (command == APApp.backCommand || command == APApp.loadSelectCommand)
+		if (command == APApp.savePieceCommand || command == APApp.loadSelectCommand)
 			return "midis";
 		return "profiles";
 	}

@@ -117,7 +117,7 @@ public class MusAicDemo extends APApp
     openCommand = null;
     clearCommand = null;
     saveStyleCommand = null;
-    backCommand = null;
+    savePieceCommand = null;
     createCommands();
     createTitles();
     textBox.setTitle(new StringBuffer().append(ScreenBase.textResources.getCaption(36)).append(" :").toString());
@@ -144,11 +144,11 @@ public class MusAicDemo extends APApp
     openCommand = new Command(ScreenBase.textResources.getCaption(42), 1, 0);
     clearCommand = new Command(ScreenBase.textResources.getCaption(28), 1, 0);
 
-    // saveStyleCommand and backCommand share caption and type, so showTextBox and commandAction compare
+    // saveStyleCommand and savePieceCommand share caption and type, so showTextBox and commandAction compare
     // them by reference.
     saveStyleCommand = new Command(ScreenBase.textResources.getCaption(5), 1, 0);
 
-    backCommand = new Command(ScreenBase.textResources.getCaption(5), 1, 0);
+    savePieceCommand = new Command(ScreenBase.textResources.getCaption(5), 1, 0);
 
     textBox.addCommand(cancelCommand);
     fileList.addCommand(cancelCommand);
@@ -257,7 +257,7 @@ public class MusAicDemo extends APApp
    */
   public final void commandAction(Command command, Displayable displayable) {
     int flow = ScreenBase.flag;
-    if ((command == saveStyleCommand) || (command == backCommand)) {
+    if ((command == saveStyleCommand) || (command == savePieceCommand)) {
       handleCommand(command);
       if (flow == 0)
         return;
@@ -390,11 +390,11 @@ public class MusAicDemo extends APApp
   }
 
   /**
-   * backCommand with an initialised player goes to stage 1 instead of opening the text box. The
+   * savePieceCommand with an initialised player goes to stage 1 instead of opening the text box. The
    * game loop is paused while the box is shown.
    */
   public static final void showTextBox(Command command) {
-    if ((command == backCommand) && (MusicPlayer.initialized)) {
+    if ((command == savePieceCommand) && (MusicPlayer.initialized)) {
       ScreenBase.setStage(1);
       if (ScreenBase.flag == 0)
         return;
@@ -412,7 +412,7 @@ public class MusAicDemo extends APApp
   public static final void showMain() {
     int flow = ScreenBase.flag;
     textBox.removeCommand(saveStyleCommand);
-    textBox.removeCommand(backCommand);
+    textBox.removeCommand(savePieceCommand);
 
     if ((MusicPlayer.initialized) && (loadThread != null) && (loadThread.isAlive()) && (InstrumentLoader.label.equals("midis"))) {
       while (GameLoopCanvas.lastAction == -1) {

@@ -366,7 +366,7 @@ public class TransportMenu extends Screen {
   protected final void runSelectedAction() {
     int flow = ScreenBase.flag;
     if (this.selectedIndex == 0) {
-      MusAicDemo.showTextBox(MusAicDemo.backCommand);
+      MusAicDemo.showTextBox(MusAicDemo.savePieceCommand);
       if (flow == 0) {
         closeMenu();
         return;

@@ -154,7 +154,7 @@ final class Emu
 		popup( 0 ); // save the piece
 		waitFor( "the name box", new Cond() { boolean ok () throws Exception { return current() instanceof TextBox; } }, 5000 );
 		((TextBox) current()).setString( name );
-		command( "backCommand" );
+		command( "savePieceCommand" );
 		waitFor( "the piece stored", new Cond() { boolean ok () throws Exception { return names( "midis" ).contains( name ); } }, 20000 );
 	}
 
