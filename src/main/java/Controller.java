@@ -241,11 +241,11 @@ public final class Controller {
 	}
 	
 	/**
-	 * saveStyleCommand and loadCommand name styles, savePieceCommand and loadSelectCommand pieces,
+	 * saveStyleCommand and loadStyleCommand name styles, savePieceCommand and loadSelectCommand pieces,
 	 * loadNextCommand the listener profiles.
 	 */
 	private static final String kindOf(Command command) {
-		if (command == APApp.saveStyleCommand || command == APApp.loadCommand)
+		if (command == APApp.saveStyleCommand || command == APApp.loadStyleCommand)
 			return "style";
 		if (command == APApp.savePieceCommand || command == APApp.loadSelectCommand)
 			return "midis";

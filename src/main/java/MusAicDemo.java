@@ -52,7 +52,7 @@ public class MusAicDemo extends APApp
       prefs = new PrefsStore();
       // The three load commands share label, type and priority, so showList can only tell them
       // apart by reference.
-      loadCommand = new Command("Load", 1, 0);
+      loadStyleCommand = new Command("Load", 1, 0);
       loadSelectCommand = new Command("Load", 1, 0);
       loadNextCommand = new Command("Load", 1, 0);
       display = Display.getDisplay(this);

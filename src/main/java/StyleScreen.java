@@ -293,7 +293,7 @@ public class StyleScreen extends Screen {
             }
         }
         if (selectedIndex == 2) {
-            MusAicDemo.showList(MusAicDemo.loadCommand);
+            MusAicDemo.showList(MusAicDemo.loadStyleCommand);
         }
         closeMenu();
     }
