@@ -16,7 +16,7 @@ public abstract class APApp extends MIDlet {
   public static double scale = 1.0D;
   public static InstrumentLoader loader;
   public static int styleLevel, spanLevel;
-  public static Command saveStyleCommand, savePieceCommand, helpCommand, loadStyleCommand, loadSelectCommand,
+  public static Command saveStyleCommand, savePieceCommand, helpCommand, loadStyleCommand, savedPiecesCommand,
       loadNextCommand;
   public static int exitState = 0;
 

@@ -241,13 +241,13 @@ public final class Controller {
 	}
 	
 	/**
-	 * saveStyleCommand and loadStyleCommand name styles, savePieceCommand and loadSelectCommand pieces,
+	 * saveStyleCommand and loadStyleCommand name styles, savePieceCommand and savedPiecesCommand pieces,
 	 * loadNextCommand the listener profiles.
 	 */
 	private static final String kindOf(Command command) {
 		if (command == APApp.saveStyleCommand || command == APApp.loadStyleCommand)
 			return "style";
-		if (command == APApp.savePieceCommand || command == APApp.loadSelectCommand)
+		if (command == APApp.savePieceCommand || command == APApp.savedPiecesCommand)
 			return "midis";
 		return "profiles";
 	}

@@ -53,7 +53,7 @@ public class MusAicDemo extends APApp
       // The three load commands share label, type and priority, so showList can only tell them
       // apart by reference.
       loadStyleCommand = new Command("Load", 1, 0);
-      loadSelectCommand = new Command("Load", 1, 0);
+      savedPiecesCommand = new Command("Load", 1, 0);
       loadNextCommand = new Command("Load", 1, 0);
       display = Display.getDisplay(this);
       // This must run before the canvas is built, because the canvas reads preferences.getLoadingText().
@@ -427,7 +427,7 @@ public class MusAicDemo extends APApp
   }
 
   /**
-   * Null labels leave the list untouched and reactivate the current screen. Only loadSelectCommand
+   * Null labels leave the list untouched and reactivate the current screen. Only savedPiecesCommand
    * gets the clear command.
    */
   public static final void showList(Command command) {
@@ -455,7 +455,7 @@ public class MusAicDemo extends APApp
       fileList.addCommand(selectItemCommand);
       fileList.setSelectCommand(openCommand);
 
-      if (command == loadSelectCommand) {
+      if (command == savedPiecesCommand) {
         fileList.addCommand(clearCommand);
       }
       display.setCurrent(fileList);

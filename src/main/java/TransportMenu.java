@@ -373,7 +373,7 @@ public class TransportMenu extends Screen {
       } 
     } 
     if (this.selectedIndex == 1) {
-      MusAicDemo.showList(MusAicDemo.loadSelectCommand);
+      MusAicDemo.showList(MusAicDemo.savedPiecesCommand);
       if (flow == 0) {
         closeMenu();
         return;
