@@ -17,7 +17,7 @@ public abstract class APApp extends MIDlet {
   public static InstrumentLoader loader;
   public static int styleLevel, spanLevel;
   public static Command saveStyleCommand, savePieceCommand, helpCommand, loadStyleCommand, savedPiecesCommand,
-      loadNextCommand;
+      profilesCommand;
   public static int exitState = 0;
 
   public abstract void refresh();

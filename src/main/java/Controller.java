@@ -242,7 +242,7 @@ public final class Controller {
 	
 	/**
 	 * saveStyleCommand and loadStyleCommand name styles, savePieceCommand and savedPiecesCommand pieces,
-	 * loadNextCommand the listener profiles.
+	 * profilesCommand the listener profiles.
 	 */
 	private static final String kindOf(Command command) {
 		if (command == APApp.saveStyleCommand || command == APApp.loadStyleCommand)

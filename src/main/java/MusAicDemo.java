@@ -54,7 +54,7 @@ public class MusAicDemo extends APApp
       // apart by reference.
       loadStyleCommand = new Command("Load", 1, 0);
       savedPiecesCommand = new Command("Load", 1, 0);
-      loadNextCommand = new Command("Load", 1, 0);
+      profilesCommand = new Command("Load", 1, 0);
       display = Display.getDisplay(this);
       // This must run before the canvas is built, because the canvas reads preferences.getLoadingText().
       loadDocument();

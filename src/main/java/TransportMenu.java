@@ -387,7 +387,7 @@ public class TransportMenu extends Screen {
       } 
     } 
     if (this.selectedIndex == 3)
-      MusAicDemo.showList(MusAicDemo.loadNextCommand); 
+      MusAicDemo.showList(MusAicDemo.profilesCommand); 
     closeMenu();
   }
 }
