@@ -33,7 +33,7 @@ public class ExportScreen extends SelectionList {
 
     protected final void handleCommand(int cmd) {
         if (cmd == 1) {
-            ScreenBase.setStage(5);
+            ScreenBase.showInfoPanel(5);
         }
     }
 }

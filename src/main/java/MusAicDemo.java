@@ -201,7 +201,7 @@ public class MusAicDemo extends APApp
           InstrumentLoader.startWorker();
         }
         DemoCanvas.startScreen = LoadingScreen.getScreen();
-        ScreenBase.setStage(4);
+        ScreenBase.showInfoPanel(4);
         if (!InstrumentLoader.loaded) {
           return;
         }
@@ -386,7 +386,7 @@ public class MusAicDemo extends APApp
     fileList.removeCommand(selectItemCommand);
     fileList.removeCommand(openCommand);
     showMain();
-    ScreenBase.setStage(5);
+    ScreenBase.showInfoPanel(5);
   }
 
   /**
@@ -395,7 +395,7 @@ public class MusAicDemo extends APApp
    */
   public static final void showTextBox(Command command) {
     if ((command == savePieceCommand) && (MusicPlayer.initialized)) {
-      ScreenBase.setStage(1);
+      ScreenBase.showInfoPanel(1);
       if (ScreenBase.flag == 0)
         return;
     }
@@ -462,7 +462,7 @@ public class MusAicDemo extends APApp
 
       GameLoopCanvas.pause();
     } else {
-      DemoCanvas.currentScreen.setStage(0);
+      DemoCanvas.currentScreen.showInfoPanel(0);
     }
   }
 
@@ -520,6 +520,6 @@ public class MusAicDemo extends APApp
 
   public final void showHelp()
   {
-    ScreenBase.setStage(3);
+    ScreenBase.showInfoPanel(3);
   }
 }

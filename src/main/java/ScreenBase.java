@@ -291,7 +291,7 @@ public abstract class ScreenBase extends FilterBase {
      * Queues act for GameLoopCanvas and asks for a repaint; clearStage sets the pending action
      * back to -1.
      */
-    protected static final void setStage(int act) {
+    protected static final void showInfoPanel(int act) {
         GameLoopCanvas.pendingAction = act;
         System.gc();
         GameLoopCanvas.requestRedraw();

@@ -380,7 +380,7 @@ public class TransportMenu extends Screen {
       } 
     } 
     if (this.selectedIndex == 2) {
-      setStage(5);
+      showInfoPanel(5);
       if (flow == 0) {
         closeMenu();
         return;
