@@ -947,7 +947,7 @@ public abstract class Screen extends ScreenBase {
      * FIRE on an info panel (pendingAction 0..5): the panel is dismissed.
      */
     protected final void runPendingAction() {
-        clearStage();
+        closeInfoPanel();
     }
 
     protected abstract void paintContent(Graphics g);

@@ -288,7 +288,7 @@ public abstract class ScreenBase extends FilterBase {
     }
 
     /**
-     * Queues act for GameLoopCanvas and asks for a repaint; clearStage sets the pending action
+     * Queues act for GameLoopCanvas and asks for a repaint; closeInfoPanel sets the pending action
      * back to -1.
      */
     protected static final void showInfoPanel(int act) {
@@ -297,7 +297,7 @@ public abstract class ScreenBase extends FilterBase {
         GameLoopCanvas.requestRedraw();
     }
 
-    protected static final void clearStage() {
+    protected static final void closeInfoPanel() {
         GameLoopCanvas.pendingAction = -1;
     }
 
