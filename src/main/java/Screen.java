@@ -164,8 +164,8 @@ public abstract class Screen extends ScreenBase {
             noteText = TextResources.getLabel(8);
             tipText = null;
             tipText = TextResources.getLabel(9);
-            prefix = null;
-            prefix = TextResources.getLabel(10);
+            nameExistsPrefix = null;
+            nameExistsPrefix = TextResources.getLabel(10);
             suffix = null;
             suffix = TextResources.getLabel(11);
             altSuffix = null;

@@ -49,7 +49,7 @@ public abstract class ScreenBase extends FilterBase {
     protected static String emptyListText;
     protected static String noteText;
     protected static String tipText;
-    protected static String prefix;
+    protected static String nameExistsPrefix;
     protected static String suffix;
     protected static String altSuffix;
     protected static String pending;
@@ -360,7 +360,7 @@ public abstract class ScreenBase extends FilterBase {
             GameLoopCanvas.activeAction = act;
             GameLoopCanvas.requestRedraw();
         } else {
-            pending = prefix + "_" + text + "_" + suffix;
+            pending = nameExistsPrefix + "_" + text + "_" + suffix;
 
             GameLoopCanvas.activeAction = act;
             GameLoopCanvas.requestRedraw();
