@@ -166,8 +166,8 @@ public abstract class Screen extends ScreenBase {
             tipText = TextResources.getLabel(9);
             nameExistsPrefix = null;
             nameExistsPrefix = TextResources.getLabel(10);
-            suffix = null;
-            suffix = TextResources.getLabel(11);
+            nameExistsSuffix = null;
+            nameExistsSuffix = TextResources.getLabel(11);
             altSuffix = null;
             altSuffix = TextResources.getLabel(12);
             nothingPlayedText = null;

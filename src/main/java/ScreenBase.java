@@ -50,7 +50,7 @@ public abstract class ScreenBase extends FilterBase {
     protected static String noteText;
     protected static String tipText;
     protected static String nameExistsPrefix;
-    protected static String suffix;
+    protected static String nameExistsSuffix;
     protected static String altSuffix;
     protected static String pending;
     protected static String nothingPlayedText;
@@ -360,7 +360,7 @@ public abstract class ScreenBase extends FilterBase {
             GameLoopCanvas.activeAction = act;
             GameLoopCanvas.requestRedraw();
         } else {
-            pending = nameExistsPrefix + "_" + text + "_" + suffix;
+            pending = nameExistsPrefix + "_" + text + "_" + nameExistsSuffix;
 
             GameLoopCanvas.activeAction = act;
             GameLoopCanvas.requestRedraw();
