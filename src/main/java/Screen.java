@@ -168,8 +168,8 @@ public abstract class Screen extends ScreenBase {
             nameExistsPrefix = TextResources.getLabel(10);
             nameExistsSuffix = null;
             nameExistsSuffix = TextResources.getLabel(11);
-            altSuffix = null;
-            altSuffix = TextResources.getLabel(12);
+            memoryFullSuffix = null;
+            memoryFullSuffix = TextResources.getLabel(12);
             nothingPlayedText = null;
             nothingPlayedText = TextResources.getLabel(13);
             notPossibleText = null;

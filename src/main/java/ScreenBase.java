@@ -51,7 +51,7 @@ public abstract class ScreenBase extends FilterBase {
     protected static String tipText;
     protected static String nameExistsPrefix;
     protected static String nameExistsSuffix;
-    protected static String altSuffix;
+    protected static String memoryFullSuffix;
     protected static String pending;
     protected static String nothingPlayedText;
     protected static String notPossibleText;
@@ -348,13 +348,13 @@ public abstract class ScreenBase extends FilterBase {
     }
 
     /**
-     * Act 0 builds prefix_text_suffix and act 1 builds text plus altSuffix. Any other act keeps
+     * Act 0 builds prefix_text_suffix and act 1 builds text plus memoryFullSuffix. Any other act keeps
      * the previous pending text but still becomes the active action.
      */
     public static final void setPending(String text, int act) {
         if (act != 0) {
             if (act == 1) {
-                pending = text + altSuffix;
+                pending = text + memoryFullSuffix;
             }
 
             GameLoopCanvas.activeAction = act;
