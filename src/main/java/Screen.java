@@ -860,9 +860,9 @@ public abstract class Screen extends ScreenBase {
         } else if (GameLoopCanvas.pendingAction == 5) {
             drawBottomPanel(g, demoOnlyText, row4Y, 5);
         } else if (GameLoopCanvas.activeAction == 0) {
-            drawTopPanel(g, pending, row5Y, -5);
+            drawTopPanel(g, questionText, row5Y, -5);
         } else if (GameLoopCanvas.activeAction == 1) {
-            drawTopPanel(g, pending, row4Y, 0);
+            drawTopPanel(g, questionText, row4Y, 0);
         }
     }
 

@@ -52,7 +52,7 @@ public abstract class ScreenBase extends FilterBase {
     protected static String nameExistsPrefix;
     protected static String nameExistsSuffix;
     protected static String memoryFullSuffix;
-    protected static String pending;
+    protected static String questionText;
     protected static String nothingPlayedText;
     protected static String notPossibleText;
     protected static String welcomeText;
@@ -354,13 +354,13 @@ public abstract class ScreenBase extends FilterBase {
     public static final void setPending(String text, int act) {
         if (act != 0) {
             if (act == 1) {
-                pending = text + memoryFullSuffix;
+                questionText = text + memoryFullSuffix;
             }
 
             GameLoopCanvas.activeAction = act;
             GameLoopCanvas.requestRedraw();
         } else {
-            pending = nameExistsPrefix + "_" + text + "_" + nameExistsSuffix;
+            questionText = nameExistsPrefix + "_" + text + "_" + nameExistsSuffix;
 
             GameLoopCanvas.activeAction = act;
             GameLoopCanvas.requestRedraw();
@@ -378,7 +378,7 @@ public abstract class ScreenBase extends FilterBase {
             new Thread(initThread).start();
 
             if (flag == 0) {
-                pending = null;
+                questionText = null;
                 GameLoopCanvas.activeAction = -1;
                 GameLoopCanvas.requestRedraw();
                 return;
@@ -391,7 +391,7 @@ public abstract class ScreenBase extends FilterBase {
             new Thread(startupThread).start();
         }
 
-        pending = null;
+        questionText = null;
         GameLoopCanvas.activeAction = -1;
         GameLoopCanvas.requestRedraw();
     }
