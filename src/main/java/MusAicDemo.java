@@ -510,12 +510,12 @@ public class MusAicDemo extends APApp
   public final void showNotice(String message)
   {
     // Severity 0 marks a notice; showError passes 1.
-    ScreenBase.setPending(message, 0);
+    ScreenBase.showQuestion(message, 0);
   }
 
   public final void showError(String message)
   {
-    ScreenBase.setPending(message, 1);
+    ScreenBase.showQuestion(message, 1);
   }
 
   public final void showHelp()

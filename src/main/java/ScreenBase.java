@@ -351,7 +351,7 @@ public abstract class ScreenBase extends FilterBase {
      * Act 0 builds prefix_text_suffix and act 1 builds text plus memoryFullSuffix. Any other act keeps
      * the previous pending text but still becomes the active action.
      */
-    public static final void setPending(String text, int act) {
+    public static final void showQuestion(String text, int act) {
         if (act != 0) {
             if (act == 1) {
                 questionText = text + memoryFullSuffix;
