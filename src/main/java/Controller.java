@@ -49,7 +49,7 @@ public final class Controller {
 	/**
 	 * An entry of the same kind and name is replaced. With limit, an entry that would take the stores
 	 * past STORE_LIMIT bytes is held and the full store is reported (resetAll / refreshAll answer it);
-	 * with ask, replacing an existing name is held and asked first (pauseAll / resumeAll answer it).
+	 * with ask, replacing an existing name is held and asked first (replaceWithHeld / resumeAll answer it).
 	 */
 	public static final synchronized void saveEntry(StreamSerializer entry, String name, boolean ask, boolean limit) {
 		String kind = entry instanceof PointPair ? "style" : entry instanceof SavedSequence ? "midis"
@@ -138,7 +138,7 @@ public final class Controller {
 	/**
 	 * Yes to replacing an existing name: the held entry is written over it.
 	 */
-	public static final synchronized void pauseAll() {
+	public static final synchronized void replaceWithHeld() {
 		if (heldBytes == null)
 			return;
 		RecordStore store = null;

@@ -278,7 +278,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   public static final void pauseAll() {
-    Controller.pauseAll();
+    Controller.replaceWithHeld();
   }
 
   public static final void resumeAll() {
