@@ -49,7 +49,7 @@ public final class Controller {
 	/**
 	 * An entry of the same kind and name is replaced. With limit, an entry that would take the stores
 	 * past STORE_LIMIT bytes is held and the full store is reported (resetAll / refreshAll answer it);
-	 * with ask, replacing an existing name is held and asked first (replaceWithHeld / resumeAll answer it).
+	 * with ask, replacing an existing name is held and asked first (replaceWithHeld / keepExisting answer it).
 	 */
 	public static final synchronized void saveEntry(StreamSerializer entry, String name, boolean ask, boolean limit) {
 		String kind = entry instanceof PointPair ? "style" : entry instanceof SavedSequence ? "midis"
@@ -152,7 +152,7 @@ public final class Controller {
 	/**
 	 * No to replacing: the held entry is dropped.
 	 */
-	public static final synchronized void resumeAll() {
+	public static final synchronized void keepExisting() {
 		refreshAll();
 	}
 	

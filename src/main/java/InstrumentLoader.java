@@ -282,7 +282,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   public static final void resumeAll() {
-    Controller.resumeAll();
+    Controller.keepExisting();
   }
 
   public static final void loadPage(String url) {
