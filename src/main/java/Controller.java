@@ -48,7 +48,7 @@ public final class Controller {
 	
 	/**
 	 * An entry of the same kind and name is replaced. With limit, an entry that would take the stores
-	 * past STORE_LIMIT bytes is held and the full store is reported (resetAll / refreshAll answer it);
+	 * past STORE_LIMIT bytes is held and the full store is reported (makeRoomForHeld / refreshAll answer it);
 	 * with ask, replacing an existing name is held and asked first (replaceWithHeld / keepExisting answer it).
 	 */
 	public static final synchronized void saveEntry(StreamSerializer entry, String name, boolean ask, boolean limit) {
@@ -160,7 +160,7 @@ public final class Controller {
 	 * Yes to a full store: the oldest entries of the held kind are deleted until the held entry
 	 * fits, then it is written. refreshAll follows and drops it.
 	 */
-	public static final synchronized void resetAll() {
+	public static final synchronized void makeRoomForHeld() {
 		if (heldBytes == null)
 			return;
 		RecordStore store = null;

@@ -306,7 +306,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   public static final void resetAll() {
-    Controller.resetAll();
+    Controller.makeRoomForHeld();
     refreshAll();
   }
 
