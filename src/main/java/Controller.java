@@ -28,7 +28,7 @@ public final class Controller {
 	 * Drops the page cache of the last run (pages are never kept between runs) and any held entry.
 	 */
 	public static final synchronized void flush() {
-		refreshAll();
+		dropHeld();
 		try {
 			RecordStore.deleteRecordStore("pages");
 		} catch (RecordStoreException e) {}
@@ -48,7 +48,7 @@ public final class Controller {
 	
 	/**
 	 * An entry of the same kind and name is replaced. With limit, an entry that would take the stores
-	 * past STORE_LIMIT bytes is held and the full store is reported (makeRoomForHeld / refreshAll answer it);
+	 * past STORE_LIMIT bytes is held and the full store is reported (makeRoomForHeld / dropHeld answer it);
 	 * with ask, replacing an existing name is held and asked first (replaceWithHeld / keepExisting answer it).
 	 */
 	public static final synchronized void saveEntry(StreamSerializer entry, String name, boolean ask, boolean limit) {
@@ -146,19 +146,19 @@ public final class Controller {
 			store = RecordStore.openRecordStore(heldKind, true);
 			write(store, find(store, heldName), heldBytes);
 		} catch (RecordStoreException e) {} finally {close(store);}
-		refreshAll();
+		dropHeld();
 	}
 	
 	/**
 	 * No to replacing: the held entry is dropped.
 	 */
 	public static final synchronized void keepExisting() {
-		refreshAll();
+		dropHeld();
 	}
 	
 	/**
 	 * Yes to a full store: the oldest entries of the held kind are deleted until the held entry
-	 * fits, then it is written. refreshAll follows and drops it.
+	 * fits, then it is written. dropHeld follows and drops it.
 	 */
 	public static final synchronized void makeRoomForHeld() {
 		if (heldBytes == null)
@@ -180,7 +180,7 @@ public final class Controller {
 	/**
 	 * No to a full store, and the end of every prompt: the held entry is dropped.
 	 */
-	public static final synchronized void refreshAll() {
+	public static final synchronized void dropHeld() {
 		heldKind = null;
 		heldName = null;
 		heldBytes = null;

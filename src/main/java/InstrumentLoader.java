@@ -311,7 +311,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   public static final void refreshAll() {
-    Controller.refreshAll();
+    Controller.dropHeld();
   }
 
   /**
