@@ -62,7 +62,7 @@ public abstract class ScreenBase extends FilterBase {
 
     // ---- Workers ----
     protected static StartupThread startupThread;
-    protected static InitThread initThread;
+    protected static ReplaceAnswerThread initThread;
     protected static TimerThread timer;
 
     public static int barLevel;
@@ -368,13 +368,13 @@ public abstract class ScreenBase extends FilterBase {
     }
 
     /**
-     * Starts InitThread for active action 0 or StartupThread for 1. Every path then clears pending
+     * Starts ReplaceAnswerThread for active action 0 or StartupThread for 1. Every path then clears pending
      * and sets the active action to -1.
      */
     protected final void startWorker(boolean confirmed) {
         if (GameLoopCanvas.activeAction == 0) {
             initThread = null;
-            initThread = new InitThread(confirmed);
+            initThread = new ReplaceAnswerThread(confirmed);
             new Thread(initThread).start();
 
             if (flag == 0) {

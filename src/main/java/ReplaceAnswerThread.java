@@ -1,8 +1,8 @@
-public class InitThread extends Thread {
+public class ReplaceAnswerThread extends Thread {
 
    private static boolean enabled;
 
-   public InitThread(boolean active) {
+   public ReplaceAnswerThread(boolean active) {
       // The flag is static, so each new thread overwrites the value every instance reads.
       enabled = active;
    }
