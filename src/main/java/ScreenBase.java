@@ -61,7 +61,7 @@ public abstract class ScreenBase extends FilterBase {
     protected static volatile int stage;
 
     // ---- Workers ----
-    protected static StartupThread startupThread;
+    protected static FullStoreAnswerThread startupThread;
     protected static ReplaceAnswerThread initThread;
     protected static TimerThread timer;
 
@@ -368,7 +368,7 @@ public abstract class ScreenBase extends FilterBase {
     }
 
     /**
-     * Starts ReplaceAnswerThread for active action 0 or StartupThread for 1. Every path then clears pending
+     * Starts ReplaceAnswerThread for active action 0 or FullStoreAnswerThread for 1. Every path then clears pending
      * and sets the active action to -1.
      */
     protected final void startWorker(boolean confirmed) {
@@ -387,7 +387,7 @@ public abstract class ScreenBase extends FilterBase {
 
         if (GameLoopCanvas.activeAction == 1) {
             startupThread = null;
-            startupThread = new StartupThread(confirmed);
+            startupThread = new FullStoreAnswerThread(confirmed);
             new Thread(startupThread).start();
         }
 

@@ -1,8 +1,8 @@
-public class StartupThread extends Thread {
-	public StartupThread(boolean fullReset) {
+public class FullStoreAnswerThread extends Thread {
+	public FullStoreAnswerThread(boolean fullReset) {
 		// The flag is static, so constructing another thread changes it for any thread not yet
 		// run.
-		StartupThread.fullReset = fullReset;
+		FullStoreAnswerThread.fullReset = fullReset;
 	}
 
 	public final void run() {
