@@ -62,7 +62,7 @@ public abstract class ScreenBase extends FilterBase {
 
     // ---- Workers ----
     protected static FullStoreAnswerThread startupThread;
-    protected static ReplaceAnswerThread initThread;
+    protected static ReplaceAnswerThread replaceAnswerThread;
     protected static TimerThread timer;
 
     public static int barLevel;
@@ -373,9 +373,9 @@ public abstract class ScreenBase extends FilterBase {
      */
     protected final void startWorker(boolean confirmed) {
         if (GameLoopCanvas.activeAction == 0) {
-            initThread = null;
-            initThread = new ReplaceAnswerThread(confirmed);
-            new Thread(initThread).start();
+            replaceAnswerThread = null;
+            replaceAnswerThread = new ReplaceAnswerThread(confirmed);
+            new Thread(replaceAnswerThread).start();
 
             if (flag == 0) {
                 questionText = null;
