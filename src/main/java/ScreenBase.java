@@ -61,7 +61,7 @@ public abstract class ScreenBase extends FilterBase {
     protected static volatile int stage;
 
     // ---- Workers ----
-    protected static FullStoreAnswerThread startupThread;
+    protected static FullStoreAnswerThread fullStoreAnswerThread;
     protected static ReplaceAnswerThread replaceAnswerThread;
     protected static TimerThread timer;
 
@@ -386,9 +386,9 @@ public abstract class ScreenBase extends FilterBase {
         }
 
         if (GameLoopCanvas.activeAction == 1) {
-            startupThread = null;
-            startupThread = new FullStoreAnswerThread(confirmed);
-            new Thread(startupThread).start();
+            fullStoreAnswerThread = null;
+            fullStoreAnswerThread = new FullStoreAnswerThread(confirmed);
+            new Thread(fullStoreAnswerThread).start();
         }
 
         questionText = null;
