@@ -1,16 +1,16 @@
 public class FullStoreAnswerThread extends Thread {
-	public FullStoreAnswerThread(boolean fullReset) {
+	public FullStoreAnswerThread(boolean makeRoom) {
 		// The flag is static, so constructing another thread changes it for any thread not yet
 		// run.
-		FullStoreAnswerThread.fullReset = fullReset;
+		FullStoreAnswerThread.makeRoom = makeRoom;
 	}
 
 	public final void run() {
 		// Any exception skips clearing the action and the redraw.
 		try {
-			if (fullReset) {
+			if (makeRoom) {
 				InstrumentLoader.resetAll();
-				// On a full reset, refreshAll follows only when modeFlag is nonzero.
+				// After making room, refreshAll follows only when the flag is nonzero.
 				if (ScreenBase.flag != 0)
 					InstrumentLoader.refreshAll();
 			} else {
@@ -23,5 +23,5 @@ public class FullStoreAnswerThread extends Thread {
 		}
 	}
 
-	private static boolean fullReset;
+	private static boolean makeRoom;
 }

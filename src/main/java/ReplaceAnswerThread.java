@@ -1,17 +1,17 @@
 public class ReplaceAnswerThread extends Thread {
 
-   private static boolean enabled;
+   private static boolean replace;
 
-   public ReplaceAnswerThread(boolean active) {
+   public ReplaceAnswerThread(boolean yes) {
       // The flag is static, so each new thread overwrites the value every instance reads.
-      enabled = active;
+      replace = yes;
    }
 
    public final void run() {
       try {
-         if(enabled) {
+         if(replace) {
             InstrumentLoader.pauseAll();
-            // After pausing, resume again only if playback still has pending items.
+            // After the replace, the held entry is dropped again only when the flag is nonzero.
             if(ScreenBase.flag != 0) {
                InstrumentLoader.resumeAll();
             }
