@@ -69,7 +69,7 @@ public class LanguageScreen extends SelectionList
 		// Reload the texts for the language
 		textResources.reload(language);
 
-		// Reset both menu panels
+		// Reset both text screens
 		((MenuPanel)DemoCanvas.helpTextScreen).reset();
 		((MenuPanel)DemoCanvas.aboutScreen).reset();
 

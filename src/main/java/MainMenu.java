@@ -106,7 +106,7 @@ public class MainMenu extends Screen {
 
       if(this.scrollOffset == 2) {
          DemoCanvas.setScreen(DemoCanvas.helpTextScreen);
-         // Info and credits screens are flagged to refresh on every entry.
+         // Help and about screens are flagged to refresh on every entry.
          DemoCanvas.helpTextScreen.visible = true;
          if(checkLevel == 0) {
             return;

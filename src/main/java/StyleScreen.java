@@ -208,7 +208,7 @@ public class StyleScreen extends Screen {
 
     /**
      * With options closed, a pending action comes first, then the active action. Otherwise the
-     * screen switches to help once.
+     * screen switches to the player once.
      */
     protected final void confirmSelection() {
         int state = ScreenBase.flag;
@@ -225,7 +225,7 @@ public class StyleScreen extends Screen {
                     return;
                 }
             }
-            // A blank right command marks that the help screen was already entered.
+            // A blank right command marks that the player screen was already entered.
             if (footer.equals(" ")) {
                 return;
             }
@@ -243,7 +243,7 @@ public class StyleScreen extends Screen {
 
     /**
      * Handled in order: an active action is ended, then an open options list is closed, and only
-     * then is the screen left. A blank right command sends back to help, otherwise to the menu.
+     * then is the screen left. A blank right command sends back to the player, otherwise to the menu.
      */
     protected final void update() {
         int state = ScreenBase.flag;
@@ -273,7 +273,7 @@ public class StyleScreen extends Screen {
     }
 
     /**
-     * Option 0 opens the menu, 1 the main screen and 2 the options form. The list is closed in
+     * Option 0 opens the menu, 1 the save box and 2 the load list. The list is closed in
      * every case.
      */
     protected final void activateOption() {
