@@ -22,7 +22,7 @@ public class ExportScreen extends SelectionList {
      * paint.
      */
     protected final void paintItems(Graphics g) {
-        if (GameLoopCanvas.pendingAction != -1) {
+        if (GameLoopCanvas.infoPanel != -1) {
             runPendingAction();
             if (ScreenBase.flag == 0) {
                 return;

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 public abstract class GameLoopCanvas extends GameCanvas implements Runnable
 {
-    protected static int pendingAction = -1;
+    protected static int infoPanel = -1;
 
     protected static int lastAction = -1;
 
@@ -159,12 +159,12 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable
             {
                 // Key -6 draws the overlay only when no action is pending, active or last
                 // recorded.
-                if ((keyCode == -6) && (pendingAction == -1) && (activeAction == -1) && (lastAction == -1))
+                if ((keyCode == -6) && (infoPanel == -1) && (activeAction == -1) && (lastAction == -1))
                 {
                     drawOverlay(this.graphics);
                     if (ScreenBase.flag == 0) break keys;
                 }
-                if ((keyCode == -7) && (pendingAction == -1) && (lastAction < 2))
+                if ((keyCode == -7) && (infoPanel == -1) && (lastAction < 2))
                 {
                     onFireAction();
                 }
@@ -184,7 +184,7 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable
             if ((((this.keyStates & 0x4) != 0 || (this.keyStates & 0x20) != 0
                     || (this.keyStates & 0x2) != 0 && lastAction != 2
                     || (this.keyStates & 0x40) != 0 && lastAction != 2)
-                    && pendingAction == -1 && activeAction == -1 && (lastAction == -1 || lastAction == 2))
+                    && infoPanel == -1 && activeAction == -1 && (lastAction == -1 || lastAction == 2))
                     || (this.keyStates & 0x100) != 0 && (lastAction == -1 || lastAction == 2))
             {
                 // A new press acts at once; a held key then waits until heldFrames passes 2, so it

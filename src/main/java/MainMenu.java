@@ -74,7 +74,7 @@ public class MainMenu extends Screen {
     */
    protected final void activateChoice() {
       int checkLevel = ScreenBase.flag;
-      if(GameLoopCanvas.pendingAction != -1) {
+      if(GameLoopCanvas.infoPanel != -1) {
          this.runPendingAction();
          if(checkLevel == 0) {
             return;

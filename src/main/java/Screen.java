@@ -702,7 +702,7 @@ public abstract class Screen extends ScreenBase {
                 // recorded.
                 if (cursorImage != null && lineCount + wrapped - 1 == highlightLine
                     && resetWord && GameLoopCanvas.lastAction == -1
-                    && GameLoopCanvas.pendingAction == -1) {
+                    && GameLoopCanvas.infoPanel == -1) {
                     g.drawImage(cursorImage, maxWidth, y, 20);
                 }
                 g.drawSubstring(text, lineStart, lastSpace - lineStart + 1, centerX, y, scrollAnchor);
@@ -819,9 +819,9 @@ public abstract class Screen extends ScreenBase {
             // Footer priority: the start label, then OK, then yes with no on the right, then
             // cancel. Only when no action applies are the idle labels shown, and the left label is
             // blanked while the menu is open.
-            if (GameLoopCanvas.pendingAction == 4) {
+            if (GameLoopCanvas.infoPanel == 4) {
                 g.drawString(startLabel, Screen.halfWidth, bottomY, 33);
-            } else if (GameLoopCanvas.pendingAction != -1 || GameLoopCanvas.lastAction == 2) {
+            } else if (GameLoopCanvas.infoPanel != -1 || GameLoopCanvas.lastAction == 2) {
                 g.drawString(okLabel, Screen.halfWidth, bottomY, 33);
             } else if (GameLoopCanvas.activeAction != -1) {
                 g.drawString(yesLabel, Screen.halfWidth, bottomY, 33);
@@ -847,17 +847,17 @@ public abstract class Screen extends ScreenBase {
         // wins over an active one.
         if (GameLoopCanvas.lastAction != -1) {
             drawGraph(g);
-        } else if (GameLoopCanvas.pendingAction == 0) {
+        } else if (GameLoopCanvas.infoPanel == 0) {
             drawTopPanel(g, emptyListText, row5Y, 0);
-        } else if (GameLoopCanvas.pendingAction == 1) {
+        } else if (GameLoopCanvas.infoPanel == 1) {
             drawTopPanel(g, nothingPlayedText, row5Y, 0);
-        } else if (GameLoopCanvas.pendingAction == 2) {
+        } else if (GameLoopCanvas.infoPanel == 2) {
             drawTopPanel(g, notPossibleText, row5Y, -10);
-        } else if (GameLoopCanvas.pendingAction == 3) {
+        } else if (GameLoopCanvas.infoPanel == 3) {
             drawTopPanel(g, tipText, row4Y, 0);
-        } else if (GameLoopCanvas.pendingAction == 4) {
+        } else if (GameLoopCanvas.infoPanel == 4) {
             drawBottomPanel(g, welcomeText, row4Y, 5);
-        } else if (GameLoopCanvas.pendingAction == 5) {
+        } else if (GameLoopCanvas.infoPanel == 5) {
             drawBottomPanel(g, demoOnlyText, row4Y, 5);
         } else if (GameLoopCanvas.activeAction == 0) {
             drawTopPanel(g, questionText, row5Y, -5);
@@ -944,7 +944,7 @@ public abstract class Screen extends ScreenBase {
     }
 
     /**
-     * FIRE on an info panel (pendingAction 0..5): the panel is dismissed.
+     * FIRE on an info panel (infoPanel 0..5): the panel is dismissed.
      */
     protected final void runPendingAction() {
         closeInfoPanel();

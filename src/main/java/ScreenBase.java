@@ -292,13 +292,13 @@ public abstract class ScreenBase extends FilterBase {
      * back to -1.
      */
     protected static final void showInfoPanel(int act) {
-        GameLoopCanvas.pendingAction = act;
+        GameLoopCanvas.infoPanel = act;
         System.gc();
         GameLoopCanvas.requestRedraw();
     }
 
     protected static final void closeInfoPanel() {
-        GameLoopCanvas.pendingAction = -1;
+        GameLoopCanvas.infoPanel = -1;
     }
 
     /**

@@ -213,7 +213,7 @@ public class StyleScreen extends Screen {
     protected final void confirmSelection() {
         int state = ScreenBase.flag;
         if (!menuOpen) {
-            if (GameLoopCanvas.pendingAction != -1) {
+            if (GameLoopCanvas.infoPanel != -1) {
                 runPendingAction();
                 if (state == 0) {
                     return;

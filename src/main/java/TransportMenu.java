@@ -242,7 +242,7 @@ public class TransportMenu extends Screen {
             if (flow == 0)
               break keys; 
           } 
-          if (GameLoopCanvas.pendingAction != -1) {
+          if (GameLoopCanvas.infoPanel != -1) {
             runPendingAction();
             if (flow == 0)
               break keys; 

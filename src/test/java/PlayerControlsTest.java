@@ -100,9 +100,9 @@ public class PlayerControlsTest
 		Emu.command( "clearCommand" );
 		Emu.waitForCanvas();
 		assertEquals( 0, list.size() );
-		assertEquals( "the demo notice", 5, Emu.getInt( "GameLoopCanvas", "pendingAction" ) );
+		assertEquals( "the demo notice", 5, Emu.getInt( "GameLoopCanvas", "infoPanel" ) );
 		Emu.press( Emu.FIRE );
-		assertEquals( -1, Emu.getInt( "GameLoopCanvas", "pendingAction" ) );
+		assertEquals( -1, Emu.getInt( "GameLoopCanvas", "infoPanel" ) );
 		cursor( player, 3 );
 		Emu.press( Emu.FIRE ); // Stop
 		backToMenu();

@@ -47,9 +47,9 @@ public class SettingsTest
 		Object screen = open( 0, "exportScreen" );
 		Emu.choose( 1 );
 		Emu.press( Emu.FIRE );
-		assertEquals( "the demo notice", 5, Emu.getInt( "GameLoopCanvas", "pendingAction" ) );
+		assertEquals( "the demo notice", 5, Emu.getInt( "GameLoopCanvas", "infoPanel" ) );
 		Emu.press( Emu.FIRE );
-		assertEquals( -1, Emu.getInt( "GameLoopCanvas", "pendingAction" ) );
+		assertEquals( -1, Emu.getInt( "GameLoopCanvas", "infoPanel" ) );
 		assertEquals( 0, tick( screen ) );
 		backToMenu();
 	}

@@ -28,9 +28,9 @@ public class StartExitTest
 	{
 		assertNull( "loading is over", Emu.screen( "startScreen" ) );
 		assertSame( Emu.screen( "menuScreen" ), Emu.screen( "currentScreen" ) );
-		assertEquals( "welcome panel", 4, Emu.getInt( "GameLoopCanvas", "pendingAction" ) );
+		assertEquals( "welcome panel", 4, Emu.getInt( "GameLoopCanvas", "infoPanel" ) );
 		Emu.press( Emu.FIRE );
-		assertEquals( -1, Emu.getInt( "GameLoopCanvas", "pendingAction" ) );
+		assertEquals( -1, Emu.getInt( "GameLoopCanvas", "infoPanel" ) );
 		assertSame( Emu.screen( "menuScreen" ), Emu.screen( "currentScreen" ) );
 		Emu.waitFor( "the first piece", new Emu.Cond() { boolean ok () throws Exception { return Emu.get( "GameLoop", "nextPage" ) != null; } }, 60000 );
 	}
