@@ -17,7 +17,7 @@ public class FullStoreAnswerThread extends Thread {
 				InstrumentLoader.refreshAll();
 			}
 
-			GameLoopCanvas.activeAction = -1;
+			GameLoopCanvas.questionPanel = -1;
 			GameLoopCanvas.requestRedraw();
 		} catch (Exception e) {
 		}

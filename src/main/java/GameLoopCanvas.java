@@ -7,7 +7,7 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable
 
     protected static int lastAction = -1;
 
-    protected static int activeAction = -1;
+    protected static int questionPanel = -1;
 
     private static volatile boolean paused;
 
@@ -101,9 +101,9 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable
                         if (redrawRequested)
                         {
                             renderFrame(this.graphics);
-                            // The redraw flag stays set while activeAction is not -1, so an active
+                            // The redraw flag stays set while questionPanel is not -1, so an active
                             // action repaints every frame.
-                            if (activeAction == -1) redrawRequested = false;
+                            if (questionPanel == -1) redrawRequested = false;
                         }
                         this.frameEnd = System.currentTimeMillis();
                         this.frameTime = (int) (this.frameEnd - this.frameStart);
@@ -159,7 +159,7 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable
             {
                 // Key -6 draws the overlay only when no action is pending, active or last
                 // recorded.
-                if ((keyCode == -6) && (infoPanel == -1) && (activeAction == -1) && (lastAction == -1))
+                if ((keyCode == -6) && (infoPanel == -1) && (questionPanel == -1) && (lastAction == -1))
                 {
                     drawOverlay(this.graphics);
                     if (ScreenBase.flag == 0) break keys;
@@ -184,7 +184,7 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable
             if ((((this.keyStates & 0x4) != 0 || (this.keyStates & 0x20) != 0
                     || (this.keyStates & 0x2) != 0 && lastAction != 2
                     || (this.keyStates & 0x40) != 0 && lastAction != 2)
-                    && infoPanel == -1 && activeAction == -1 && (lastAction == -1 || lastAction == 2))
+                    && infoPanel == -1 && questionPanel == -1 && (lastAction == -1 || lastAction == 2))
                     || (this.keyStates & 0x100) != 0 && (lastAction == -1 || lastAction == 2))
             {
                 // A new press acts at once; a held key then waits until heldFrames passes 2, so it

@@ -19,7 +19,7 @@ public class ReplaceAnswerThread extends Thread {
             InstrumentLoader.resumeAll();
          }
 
-         GameLoopCanvas.activeAction = -1;
+         GameLoopCanvas.questionPanel = -1;
          GameLoopCanvas.requestRedraw();
       } catch (Exception e) {
       }

@@ -823,7 +823,7 @@ public abstract class Screen extends ScreenBase {
                 g.drawString(startLabel, Screen.halfWidth, bottomY, 33);
             } else if (GameLoopCanvas.infoPanel != -1 || GameLoopCanvas.lastAction == 2) {
                 g.drawString(okLabel, Screen.halfWidth, bottomY, 33);
-            } else if (GameLoopCanvas.activeAction != -1) {
+            } else if (GameLoopCanvas.questionPanel != -1) {
                 g.drawString(yesLabel, Screen.halfWidth, bottomY, 33);
                 g.setFont(plainSmallFont);
                 g.drawString(noLabel, screenWidth - 3, bottomY, 40);
@@ -859,9 +859,9 @@ public abstract class Screen extends ScreenBase {
             drawBottomPanel(g, welcomeText, row4Y, 5);
         } else if (GameLoopCanvas.infoPanel == 5) {
             drawBottomPanel(g, demoOnlyText, row4Y, 5);
-        } else if (GameLoopCanvas.activeAction == 0) {
+        } else if (GameLoopCanvas.questionPanel == 0) {
             drawTopPanel(g, questionText, row5Y, -5);
-        } else if (GameLoopCanvas.activeAction == 1) {
+        } else if (GameLoopCanvas.questionPanel == 1) {
             drawTopPanel(g, questionText, row4Y, 0);
         }
     }

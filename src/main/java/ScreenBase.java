@@ -357,12 +357,12 @@ public abstract class ScreenBase extends FilterBase {
                 questionText = text + memoryFullSuffix;
             }
 
-            GameLoopCanvas.activeAction = act;
+            GameLoopCanvas.questionPanel = act;
             GameLoopCanvas.requestRedraw();
         } else {
             questionText = nameExistsPrefix + "_" + text + "_" + nameExistsSuffix;
 
-            GameLoopCanvas.activeAction = act;
+            GameLoopCanvas.questionPanel = act;
             GameLoopCanvas.requestRedraw();
         }
     }
@@ -372,27 +372,27 @@ public abstract class ScreenBase extends FilterBase {
      * and sets the active action to -1.
      */
     protected final void startWorker(boolean confirmed) {
-        if (GameLoopCanvas.activeAction == 0) {
+        if (GameLoopCanvas.questionPanel == 0) {
             replaceAnswerThread = null;
             replaceAnswerThread = new ReplaceAnswerThread(confirmed);
             new Thread(replaceAnswerThread).start();
 
             if (flag == 0) {
                 questionText = null;
-                GameLoopCanvas.activeAction = -1;
+                GameLoopCanvas.questionPanel = -1;
                 GameLoopCanvas.requestRedraw();
                 return;
             }
         }
 
-        if (GameLoopCanvas.activeAction == 1) {
+        if (GameLoopCanvas.questionPanel == 1) {
             fullStoreAnswerThread = null;
             fullStoreAnswerThread = new FullStoreAnswerThread(confirmed);
             new Thread(fullStoreAnswerThread).start();
         }
 
         questionText = null;
-        GameLoopCanvas.activeAction = -1;
+        GameLoopCanvas.questionPanel = -1;
         GameLoopCanvas.requestRedraw();
     }
 

@@ -219,7 +219,7 @@ public class StyleScreen extends Screen {
                     return;
                 }
             }
-            if (GameLoopCanvas.activeAction != -1) {
+            if (GameLoopCanvas.questionPanel != -1) {
                 startWorker(true);
                 if (state == 0) {
                     return;
@@ -247,7 +247,7 @@ public class StyleScreen extends Screen {
      */
     protected final void update() {
         int state = ScreenBase.flag;
-        if (GameLoopCanvas.activeAction != -1) {
+        if (GameLoopCanvas.questionPanel != -1) {
             startWorker(false);
             if (state == 0) {
                 stage = 0;

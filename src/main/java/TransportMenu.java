@@ -247,7 +247,7 @@ public class TransportMenu extends Screen {
             if (flow == 0)
               break keys; 
           } 
-          if (GameLoopCanvas.activeAction != -1) {
+          if (GameLoopCanvas.questionPanel != -1) {
             startWorker(true);
             if (flow == 0)
               break keys; 
@@ -341,7 +341,7 @@ public class TransportMenu extends Screen {
       } 
     } 
     if (GameLoopCanvas.lastAction == -1) {
-      if (GameLoopCanvas.activeAction != -1) {
+      if (GameLoopCanvas.questionPanel != -1) {
         startWorker(false);
         if (flow == 0) {
           stage = 0;

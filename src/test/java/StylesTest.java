@@ -117,14 +117,14 @@ public class StylesTest
 		final int old = stored( "calm" );
 		Emu.press( Emu.RIGHT );
 		save( "calm" );
-		Emu.waitFor( "the prompt", is( "GameLoopCanvas", "activeAction", 0 ), 10000 );
+		Emu.waitFor( "the prompt", is( "GameLoopCanvas", "questionPanel", 0 ), 10000 );
 		assertTrue( ((String) Emu.get( "ScreenBase", "pending" )).indexOf( "calm" ) >= 0 );
 		Emu.press( Emu.SOFT_RIGHT ); // No
-		Emu.waitFor( "the prompt answered", is( "GameLoopCanvas", "activeAction", -1 ), 10000 );
+		Emu.waitFor( "the prompt answered", is( "GameLoopCanvas", "questionPanel", -1 ), 10000 );
 		assertEquals( old, stored( "calm" ) );
 
 		save( "calm" );
-		Emu.waitFor( "the prompt", is( "GameLoopCanvas", "activeAction", 0 ), 10000 );
+		Emu.waitFor( "the prompt", is( "GameLoopCanvas", "questionPanel", 0 ), 10000 );
 		Emu.press( Emu.FIRE ); // Yes
 		Emu.waitFor( "calm replaced", new Emu.Cond() { boolean ok () throws Exception { return stored( "calm" ) == old + 1; } }, 10000 );
 		assertEquals( Arrays.asList( "calm", "lively" ), Emu.names( "style" ) );
@@ -158,16 +158,16 @@ public class StylesTest
 		openStyle( 0 );
 		Emu.set( "APApp", "STORE_LIMIT", new Integer( 0 ) );
 		save( "full" );
-		Emu.waitFor( "the prompt", is( "GameLoopCanvas", "activeAction", 1 ), 10000 );
+		Emu.waitFor( "the prompt", is( "GameLoopCanvas", "questionPanel", 1 ), 10000 );
 		assertTrue( ((String) Emu.get( "ScreenBase", "pending" )).indexOf( "full" ) >= 0 );
 		Emu.press( Emu.SOFT_RIGHT ); // No
-		Emu.waitFor( "the prompt answered", is( "GameLoopCanvas", "activeAction", -1 ), 10000 );
+		Emu.waitFor( "the prompt answered", is( "GameLoopCanvas", "questionPanel", -1 ), 10000 );
 		assertEquals( Arrays.asList( "calm" ), Emu.names( "style" ) );
 
 		save( "full" );
-		Emu.waitFor( "the prompt", is( "GameLoopCanvas", "activeAction", 1 ), 10000 );
+		Emu.waitFor( "the prompt", is( "GameLoopCanvas", "questionPanel", 1 ), 10000 );
 		Emu.press( Emu.FIRE ); // Yes
-		Emu.waitFor( "the prompt answered", is( "GameLoopCanvas", "activeAction", -1 ), 10000 );
+		Emu.waitFor( "the prompt answered", is( "GameLoopCanvas", "questionPanel", -1 ), 10000 );
 		assertEquals( Arrays.asList( "full" ), Emu.names( "style" ) );
 		backToMenu();
 	}
