@@ -30,9 +30,9 @@ public class BackgroundScreen extends SelectionList {
     }
 
     protected void update() {
-        // When lastAction is -1 the screen returns to its parent and, with nothing pending, skips
+        // When barPanel is -1 the screen returns to its parent and, with nothing pending, skips
         // the reset request.
-        if (GameLoopCanvas.lastAction == -1) {
+        if (GameLoopCanvas.barPanel == -1) {
             DemoCanvas.setScreen(parent);
             if (ScreenBase.flag == 0) {
                 return;

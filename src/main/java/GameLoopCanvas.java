@@ -5,7 +5,7 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable
 {
     protected static int infoPanel = -1;
 
-    protected static int lastAction = -1;
+    protected static int barPanel = -1;
 
     protected static int questionPanel = -1;
 
@@ -159,12 +159,12 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable
             {
                 // Key -6 draws the overlay only when no action is pending, active or last
                 // recorded.
-                if ((keyCode == -6) && (infoPanel == -1) && (questionPanel == -1) && (lastAction == -1))
+                if ((keyCode == -6) && (infoPanel == -1) && (questionPanel == -1) && (barPanel == -1))
                 {
                     drawOverlay(this.graphics);
                     if (ScreenBase.flag == 0) break keys;
                 }
-                if ((keyCode == -7) && (infoPanel == -1) && (lastAction < 2))
+                if ((keyCode == -7) && (infoPanel == -1) && (barPanel < 2))
                 {
                     onFireAction();
                 }
@@ -180,12 +180,12 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable
         {
             this.keyStates = getKeyStates();
             // Masks are the GameCanvas LEFT, RIGHT, UP, DOWN and FIRE bits; UP and DOWN are
-            // ignored while lastAction is 2, and FIRE needs only lastAction -1 or 2.
+            // ignored while barPanel is 2, and FIRE needs only barPanel -1 or 2.
             if ((((this.keyStates & 0x4) != 0 || (this.keyStates & 0x20) != 0
-                    || (this.keyStates & 0x2) != 0 && lastAction != 2
-                    || (this.keyStates & 0x40) != 0 && lastAction != 2)
-                    && infoPanel == -1 && questionPanel == -1 && (lastAction == -1 || lastAction == 2))
-                    || (this.keyStates & 0x100) != 0 && (lastAction == -1 || lastAction == 2))
+                    || (this.keyStates & 0x2) != 0 && barPanel != 2
+                    || (this.keyStates & 0x40) != 0 && barPanel != 2)
+                    && infoPanel == -1 && questionPanel == -1 && (barPanel == -1 || barPanel == 2))
+                    || (this.keyStates & 0x100) != 0 && (barPanel == -1 || barPanel == 2))
             {
                 // A new press acts at once; a held key then waits until heldFrames passes 2, so it
                 // repeats from the fourth frame on.

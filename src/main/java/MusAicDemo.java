@@ -338,7 +338,7 @@ public class MusAicDemo extends APApp
   }
 
   public final void refresh() {
-    if (GameLoopCanvas.lastAction == 0)
+    if (GameLoopCanvas.barPanel == 0)
       GameLoopCanvas.requestRedraw();
   }
 
@@ -406,7 +406,7 @@ public class MusAicDemo extends APApp
   }
 
   /**
-   * During a "midis" load, the canvas is not restored until lastAction leaves -1. The wait yields
+   * During a "midis" load, the canvas is not restored until barPanel leaves -1. The wait yields
    * but never sleeps.
    */
   public static final void showMain() {
@@ -415,7 +415,7 @@ public class MusAicDemo extends APApp
     textBox.removeCommand(savePieceCommand);
 
     if ((MusicPlayer.initialized) && (loadThread != null) && (loadThread.isAlive()) && (InstrumentLoader.label.equals("midis"))) {
-      while (GameLoopCanvas.lastAction == -1) {
+      while (GameLoopCanvas.barPanel == -1) {
         Thread.yield();
         if (flow != 0)
           return;

@@ -701,7 +701,7 @@ public abstract class Screen extends ScreenBase {
                 // whose number matches highlightLine, and only while no action is pending or
                 // recorded.
                 if (cursorImage != null && lineCount + wrapped - 1 == highlightLine
-                    && resetWord && GameLoopCanvas.lastAction == -1
+                    && resetWord && GameLoopCanvas.barPanel == -1
                     && GameLoopCanvas.infoPanel == -1) {
                     g.drawImage(cursorImage, maxWidth, y, 20);
                 }
@@ -821,14 +821,14 @@ public abstract class Screen extends ScreenBase {
             // blanked while the menu is open.
             if (GameLoopCanvas.infoPanel == 4) {
                 g.drawString(startLabel, Screen.halfWidth, bottomY, 33);
-            } else if (GameLoopCanvas.infoPanel != -1 || GameLoopCanvas.lastAction == 2) {
+            } else if (GameLoopCanvas.infoPanel != -1 || GameLoopCanvas.barPanel == 2) {
                 g.drawString(okLabel, Screen.halfWidth, bottomY, 33);
             } else if (GameLoopCanvas.questionPanel != -1) {
                 g.drawString(yesLabel, Screen.halfWidth, bottomY, 33);
                 g.setFont(plainSmallFont);
                 g.drawString(noLabel, screenWidth - 3, bottomY, 40);
                 g.setFont(mediumFont);
-            } else if (GameLoopCanvas.lastAction != -1) {
+            } else if (GameLoopCanvas.barPanel != -1) {
                 g.setFont(plainSmallFont);
                 g.drawString(cancelLabel, screenWidth - 3, bottomY, 40);
                 g.setFont(mediumFont);
@@ -845,7 +845,7 @@ public abstract class Screen extends ScreenBase {
         }
         // Only one overlay is drawn. The graph wins over any pending action, and a pending action
         // wins over an active one.
-        if (GameLoopCanvas.lastAction != -1) {
+        if (GameLoopCanvas.barPanel != -1) {
             drawGraph(g);
         } else if (GameLoopCanvas.infoPanel == 0) {
             drawTopPanel(g, emptyListText, row5Y, 0);
@@ -868,20 +868,20 @@ public abstract class Screen extends ScreenBase {
 
     /**
      * Stage 0 draws the title panel once, narrows the clip to the bar and moves to stage 5. While
-     * lastAction is 0 and the peak rises past 89, the clip is widened once to swap the title to
+     * barPanel is 0 and the peak rises past 89, the clip is widened once to swap the title to
      * loadingLabel. Stage 6 then keeps that from repeating. The threshold matches the 90 used for the
      * first title.
      */
     public final void drawGraph(Graphics g) {
-        if (GameLoopCanvas.lastAction == 0 && InstrumentLoader.frameCounter > barLevel) {
+        if (GameLoopCanvas.barPanel == 0 && InstrumentLoader.frameCounter > barLevel) {
             barLevel = InstrumentLoader.frameCounter;
         }
         if (stage == 0) {
             drawTopPanel(g,
-                    GameLoopCanvas.lastAction == 2 ? volumeLabel : (barLevel < 90 ? composingLabel : loadingLabel),
+                    GameLoopCanvas.barPanel == 2 ? volumeLabel : (barLevel < 90 ? composingLabel : loadingLabel),
                     row4Y,
                     0);
-            if (GameLoopCanvas.lastAction == 2) {
+            if (GameLoopCanvas.barPanel == 2) {
                 g.drawString("0", leftX + 3, graphY - 3, 36);
                 g.drawString("10", rightX - 3, graphY - 3, 40);
             }
@@ -891,7 +891,7 @@ public abstract class Screen extends ScreenBase {
             stage = 5;
             drawBevel(g, 0, barLevel, leftX, graphY, 0);
         } else {
-            if (GameLoopCanvas.lastAction == 0 && barLevel > 89 && stage == 5) {
+            if (GameLoopCanvas.barPanel == 0 && barLevel > 89 && stage == 5) {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 drawTopPanel(g, loadingLabel, row4Y, 0);
                 g.setClip(leftX, graphY, barWidth, panelHeight);

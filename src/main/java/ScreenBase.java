@@ -306,7 +306,7 @@ public abstract class ScreenBase extends FilterBase {
      * and starts a new TimerThread in place of the old reference.
      */
     protected static final void startTask(int level, int act) {
-        GameLoopCanvas.lastAction = act;
+        GameLoopCanvas.barPanel = act;
 
         if (level != -1) {
             Screen.barLevel = level;
@@ -324,7 +324,7 @@ public abstract class ScreenBase extends FilterBase {
 
     protected static final void resetState() {
         stage = 0;
-        GameLoopCanvas.lastAction = -1;
+        GameLoopCanvas.barPanel = -1;
         DemoCanvas.setBarLevel(2);
         InstrumentLoader.ready = true;
     }

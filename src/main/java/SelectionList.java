@@ -40,7 +40,7 @@ public abstract class SelectionList extends MenuPanel {
 	protected int getTextColor(int index) {
 		// index is one ahead of selectedIndex. The highlight shows only when no action is pending
 		// in GameLoopCanvas.
-		if(index - 1 == selectedIndex && GameLoopCanvas.lastAction == -1 && GameLoopCanvas.infoPanel == -1)
+		if(index - 1 == selectedIndex && GameLoopCanvas.barPanel == -1 && GameLoopCanvas.infoPanel == -1)
 		{
 			return highlightTextColor;
 		}

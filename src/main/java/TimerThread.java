@@ -35,12 +35,12 @@ public class TimerThread extends Thread
         }
         catch (InterruptedException localInterruptedException) {
         }
-        // Mode 0 ends when the start screen is left; other modes end when lastAction is -1.
+        // Mode 0 ends when the start screen is left; other modes end when barPanel is -1.
         if (this.mode == 0) {
           if (DemoCanvas.currentScreen != DemoCanvas.startScreen)
             running = false;
         }
-        else if (GameLoopCanvas.lastAction == -1) {
+        else if (GameLoopCanvas.barPanel == -1) {
           running = false;
         }
         if (this.lastState > this.limit)

@@ -152,8 +152,8 @@ public class TransportMenu extends Screen {
     int flow = ScreenBase.flag;
     keys: {
       if ((keyStates & 4) != 0 && !menuOpen) {
-        // While lastAction is 2, the left and right keys change the volume in steps of 3.
-        if (GameLoopCanvas.lastAction == 2) {
+        // While barPanel is 2, the left and right keys change the volume in steps of 3.
+        if (GameLoopCanvas.barPanel == 2) {
           adjustVolume(-3, g);
           if (flow == 0)
             break keys; 
@@ -168,7 +168,7 @@ public class TransportMenu extends Screen {
           break keys; 
       } 
       if ((keyStates & 0x20) != 0 && !menuOpen) {
-        if (GameLoopCanvas.lastAction == 2) {
+        if (GameLoopCanvas.barPanel == 2) {
           adjustVolume(3, g);
           if (flow == 0)
             break keys; 
@@ -237,7 +237,7 @@ public class TransportMenu extends Screen {
       } 
       if ((keyStates & 0x100) != 0) {
         if (!menuOpen) {
-          if (GameLoopCanvas.lastAction == 2) {
+          if (GameLoopCanvas.barPanel == 2) {
             MusAicDemo.saveSettings();
             if (flow == 0)
               break keys; 
@@ -290,7 +290,7 @@ public class TransportMenu extends Screen {
   }
   
   protected final void adjustVolume(int step, Graphics g) {
-    if (GameLoopCanvas.lastAction == 2) {
+    if (GameLoopCanvas.barPanel == 2) {
       // A step is refused only when the value already sits at the limit it moves toward. The
       // player level runs from 0 to 100.
       if ((step <= 0 || MusicPlayer.volumeLevel >= 100) && (step >= 0 || MusicPlayer.volumeLevel <= 0))
@@ -330,9 +330,9 @@ public class TransportMenu extends Screen {
   
   protected final void update() {
     int flow = ScreenBase.flag;
-    // lastAction 0 selects play and resumes playback. lastAction -1 confirms a pending action or
+    // barPanel 0 selects play and resumes playback. barPanel -1 confirms a pending action or
     // returns to the style screen.
-    if (GameLoopCanvas.lastAction == 0) {
+    if (GameLoopCanvas.barPanel == 0) {
       this.scrollOffset = 2;
       MusAicDemo.stopAll();
       if (flow == 0) {
@@ -340,7 +340,7 @@ public class TransportMenu extends Screen {
         return;
       } 
     } 
-    if (GameLoopCanvas.lastAction == -1) {
+    if (GameLoopCanvas.barPanel == -1) {
       if (GameLoopCanvas.questionPanel != -1) {
         startWorker(false);
         if (flow == 0) {

@@ -145,7 +145,7 @@ final class Emu
 	{
 		waitFor( "a new player playing", new Cond() { boolean ok () throws Exception {
 			return player() != null && player() != before && player().getState() == Player.STARTED && player().getMediaTime() > 0
-				&& getInt( "GameLoopCanvas", "lastAction" ) == -1; } }, 120000 );
+				&& getInt( "GameLoopCanvas", "barPanel" ) == -1; } }, 120000 );
 	}
 
 	/** Saves the playing piece under a name through the player's popup and the name box. */

@@ -161,9 +161,9 @@ public class PlaybackTest
 		Emu.waitPlaying( before );
 		Emu.press( Emu.FIRE ); // next again, before it is ready: the composing panel
 		assertNull( page( "nextPage" ) );
-		assertEquals( 0, Emu.getInt( "GameLoopCanvas", "lastAction" ) );
+		assertEquals( 0, Emu.getInt( "GameLoopCanvas", "barPanel" ) );
 		Emu.press( Emu.SOFT_RIGHT );
-		assertEquals( -1, Emu.getInt( "GameLoopCanvas", "lastAction" ) );
+		assertEquals( -1, Emu.getInt( "GameLoopCanvas", "barPanel" ) );
 		assertEquals( 2, ((Integer) Emu.get( Emu.screen( "playerScreen" ), "Screen", "scrollOffset" )).intValue() );
 		// The piece is not started when its composition ends.
 		Thread.sleep( 3000 );

@@ -62,10 +62,10 @@ public class PlayerControlsTest
 		int before = Emu.getInt( "MusicPlayer", "volumeLevel" );
 		cursor( player, 1 );
 		Emu.press( Emu.FIRE );
-		assertEquals( "volume panel open", 2, Emu.getInt( "GameLoopCanvas", "lastAction" ) );
+		assertEquals( "volume panel open", 2, Emu.getInt( "GameLoopCanvas", "barPanel" ) );
 		Emu.press( Emu.RIGHT );
 		Emu.press( Emu.FIRE );
-		assertEquals( "panel closed", -1, Emu.getInt( "GameLoopCanvas", "lastAction" ) );
+		assertEquals( "panel closed", -1, Emu.getInt( "GameLoopCanvas", "barPanel" ) );
 		assertEquals( before + 3, Emu.getInt( "MusicPlayer", "volumeLevel" ) );
 		assertEquals( before + 3, Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "getVolumeLevel" ) );
 		backToMenu();

@@ -78,7 +78,7 @@ public class SettingsTest
 		Emu.choose( 2 ); // Amber
 		Emu.press( Emu.FIRE );
 		Emu.waitFor( "the new skin on the menu", new Emu.Cond() { boolean ok () throws Exception { return !Emu.get( menu, "ScreenBase", "backColor" ).equals( oldBack ); } }, 20000 );
-		Emu.waitFor( "the progress panel closed", new Emu.Cond() { boolean ok () throws Exception { return Emu.getInt( "GameLoopCanvas", "lastAction" ) == -1 && !Emu.is( "InstrumentLoader", "loaded" ); } }, 20000 );
+		Emu.waitFor( "the progress panel closed", new Emu.Cond() { boolean ok () throws Exception { return Emu.getInt( "GameLoopCanvas", "barPanel" ) == -1 && !Emu.is( "InstrumentLoader", "loaded" ); } }, 20000 );
 		assertEquals( 2, Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "getBackground" ) );
 		assertNotSame( oldFrame, Emu.get( "Screen", "frameBuffer" ) );
 		assertEquals( Emu.get( screen, "ScreenBase", "backColor" ), Emu.get( menu, "ScreenBase", "backColor" ) );
