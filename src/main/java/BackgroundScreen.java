@@ -19,7 +19,7 @@ public class BackgroundScreen extends SelectionList {
     }
 
     protected final void startWorker(int background) {
-        ScreenBase.startTask(7, 1);
+        ScreenBase.showBarPanel(7, 1);
         // The old worker is only dereferenced; its thread is not stopped.
         if (worker != null) {
             worker = null;

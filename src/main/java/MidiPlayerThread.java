@@ -56,7 +56,7 @@ public class MidiPlayerThread extends Thread {
 			try {
 				if (trackProgress) {
 					// Passes -1 only when unthrottled and frameCounter is not -1; otherwise 90.
-					ScreenBase.startTask((!throttle && InstrumentLoader.frameCounter != -1) ? -1 : 90, 0);
+					ScreenBase.showBarPanel((!throttle && InstrumentLoader.frameCounter != -1) ? -1 : 90, 0);
 				}
 
 				switch (mode) {

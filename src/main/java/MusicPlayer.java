@@ -40,7 +40,7 @@ public class MusicPlayer implements PlayerListener {
             MusAicDemo.startWatcher();
         }
         MusAicDemo.busy = true;
-        ScreenBase.startTask(1, 0);
+        ScreenBase.showBarPanel(1, 0);
     }
 
     /**
@@ -167,7 +167,7 @@ public class MusicPlayer implements PlayerListener {
             if (((MusAicDemo.composerThread != null) && MusAicDemo.composerThread.isAlive()) ||
                 ((MusAicDemo.restartWatcher != null) && MusAicDemo.restartWatcher.isAlive())) {
                 MusAicDemo.busy = true;
-                ScreenBase.startTask(1, 0);
+                ScreenBase.showBarPanel(1, 0);
                 if (ScreenBase.flag != 0) {
                     startPlayback(true);
                 }

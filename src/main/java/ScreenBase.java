@@ -305,7 +305,7 @@ public abstract class ScreenBase extends FilterBase {
      * A level of -1 leaves Screen.barLevel unchanged. Only act 0 clears InstrumentLoader.ready
      * and starts a new TimerThread in place of the old reference.
      */
-    protected static final void startTask(int level, int act) {
+    protected static final void showBarPanel(int level, int act) {
         GameLoopCanvas.barPanel = act;
 
         if (level != -1) {

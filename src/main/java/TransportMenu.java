@@ -254,7 +254,7 @@ public class TransportMenu extends Screen {
           } 
           if (this.scrollOffset == 1) {
             // The level is scaled by 1.27, so 100 becomes 127.
-            startTask((int)(MusicPlayer.volumeLevel * 1.27D), 2);
+            showBarPanel((int)(MusicPlayer.volumeLevel * 1.27D), 2);
             if (flow == 0)
               break keys; 
           } 
