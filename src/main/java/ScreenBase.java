@@ -371,7 +371,7 @@ public abstract class ScreenBase extends FilterBase {
      * Starts ReplaceAnswerThread for active action 0 or FullStoreAnswerThread for 1. Every path then clears pending
      * and sets the active action to -1.
      */
-    protected final void startWorker(boolean confirmed) {
+    protected final void answerQuestion(boolean confirmed) {
         if (GameLoopCanvas.questionPanel == 0) {
             replaceAnswerThread = null;
             replaceAnswerThread = new ReplaceAnswerThread(confirmed);

@@ -220,7 +220,7 @@ public class StyleScreen extends Screen {
                 }
             }
             if (GameLoopCanvas.questionPanel != -1) {
-                startWorker(true);
+                answerQuestion(true);
                 if (state == 0) {
                     return;
                 }
@@ -248,7 +248,7 @@ public class StyleScreen extends Screen {
     protected final void update() {
         int state = ScreenBase.flag;
         if (GameLoopCanvas.questionPanel != -1) {
-            startWorker(false);
+            answerQuestion(false);
             if (state == 0) {
                 stage = 0;
                 return;

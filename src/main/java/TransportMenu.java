@@ -248,7 +248,7 @@ public class TransportMenu extends Screen {
               break keys; 
           } 
           if (GameLoopCanvas.questionPanel != -1) {
-            startWorker(true);
+            answerQuestion(true);
             if (flow == 0)
               break keys; 
           } 
@@ -342,7 +342,7 @@ public class TransportMenu extends Screen {
     } 
     if (GameLoopCanvas.barPanel == -1) {
       if (GameLoopCanvas.questionPanel != -1) {
-        startWorker(false);
+        answerQuestion(false);
         if (flow == 0) {
           stage = 0;
           return;
