@@ -7,5 +7,5 @@ public abstract class FilterBase {
    public static boolean enabledSecond = false;
 
 
-   public abstract boolean isAllowed(int value);
+   public abstract boolean stopAfterRow(int row);
 }

@@ -778,7 +778,7 @@ public class PatternGenerator {
         }
       }
       // every tenth row the canvas may end rendering early
-      if (j % 10 == 0 && canvas.isAllowed(j)) {
+      if (j % 10 == 0 && canvas.stopAfterRow(j)) {
         // Rows not yet computed stay 0 when rendering ends here.
         return grid;
       }
@@ -808,7 +808,7 @@ public class PatternGenerator {
           grid[wrapIndex(j * cellWidth + i + shift, grid.length)] = computeCell(i, cellHeight - j - 1);
         }
       }
-      if (j % 10 == 0 && canvas.isAllowed(j)) {
+      if (j % 10 == 0 && canvas.stopAfterRow(j)) {
         return grid;
       }
       j++;

@@ -401,7 +401,7 @@ public abstract class ScreenBase extends FilterBase {
      * right of centre with barLevel under 50 forces 50. The result is only whether instruments are
      * loaded.
      */
-    public final boolean isAllowed(int x) {
+    public final boolean stopAfterRow(int x) {
         if (barLevel < 120) {
             DemoCanvas.addBarLevel(barStep);
         }
