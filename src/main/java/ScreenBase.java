@@ -397,15 +397,15 @@ public abstract class ScreenBase extends FilterBase {
     }
 
     /**
-     * Changes the bar even when it returns false. The bar steps up while barLevel is under 120, and x
-     * right of centre with barLevel under 50 forces 50. The result is only whether instruments are
+     * Changes the bar even when it returns false. The bar steps up while barLevel is under 120, and a row
+     * past halfWidth with barLevel under 50 forces 50. The result is only whether instruments are
      * loaded.
      */
-    public final boolean stopAfterRow(int x) {
+    public final boolean stopAfterRow(int row) {
         if (barLevel < 120) {
             DemoCanvas.addBarLevel(barStep);
         }
-        if (x > halfWidth && barLevel < 50) {
+        if (row > halfWidth && barLevel < 50) {
             DemoCanvas.setBarLevel(50);
         }
         if (!InstrumentLoader.loaded) {
