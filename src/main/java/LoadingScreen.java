@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class LoadingScreen extends Screen {
 	
-	private int textX;
+	private int loadingTextY;
 	private int progressY;
 	private String loadingText;
 	
@@ -17,7 +17,7 @@ public class LoadingScreen extends Screen {
 		textColor = 0x800033;
 		markColor = 0x55;
 		
-		textX = halfHeight - activeFont.getHeight();
+		loadingTextY = halfHeight - activeFont.getHeight();
 		progressY = (int) (halfHeight + marginY);
 		panelHeight = (int) (marginY * 1.5);
 		barHeight = panelHeight - 7;
@@ -47,7 +47,7 @@ public class LoadingScreen extends Screen {
 		if(stage == 0) {
 			g.setFont(activeFont);
 			g.setColor(textColor);
-			g.drawString(loadingText + "...", centerX, textX, 17);
+			g.drawString(loadingText + "...", centerX, loadingTextY, 17);
 			g.setClip(leftX, progressY, barWidth, panelHeight);
 			stage = 1;
 		}
