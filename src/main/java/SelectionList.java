@@ -16,10 +16,10 @@ public abstract class SelectionList extends MenuPanel {
 		catch(IOException ex)
 		{
 		}
-		textStartX = this.topY + lineHeight + 10;
-		// This leaves 1.5 font heights at the bottom. textStartX 40, bodyHeight 200 and font height
+		textTop = this.topY + lineHeight + 10;
+		// This leaves 1.5 font heights at the bottom. textTop 40, bodyHeight 200 and font height
 		// 16 give 216.
-		textMaxWidth = (int)(textStartX + bodyHeight - 1.5D * activeFont.getHeight());
+		textMaxWidth = (int)(textTop + bodyHeight - 1.5D * activeFont.getHeight());
 		// The indicator sits two image widths plus 2 pixels in from the right edge.
 		textStartY = width - (2 * cursorImage.getWidth() + 2);
 		fontOffset = 17;

@@ -31,7 +31,7 @@ class SettingsMenu extends SelectionList
 		g.setColor(textColor);
 		// Anchor 17 is Graphics.HCENTER | Graphics.TOP.
 		g.drawString(label, centerX, labelX, 17);
-		drawLines(g, labels, centerX, textStartX);
+		drawLines(g, labels, centerX, textTop);
 	}
 
 	protected final void handleAction(int keys, Graphics g) {

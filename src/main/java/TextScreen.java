@@ -6,10 +6,10 @@ public abstract class TextScreen extends MenuPanel {
 
     public TextScreen() {
         super();
-        // textStartX must be set first because bottomY derives from it: textStartX 40, bodyHeight
+        // textTop must be set first because bottomY derives from it: textTop 40, bodyHeight
         // 200 and a 12-pixel font give 40 + 200 - 18 = 222.
-        this.textStartX = this.topY + this.lineHeight + 10;
-        this.textMaxWidth = (int) (this.textStartX + this.bodyHeight - 1.5 * this.activeFont.getHeight());
+        this.textTop = this.topY + this.lineHeight + 10;
+        this.textMaxWidth = (int) (this.textTop + this.bodyHeight - 1.5 * this.activeFont.getHeight());
         this.textStartY = this.width - 15;
         this.arrowLeftX = this.marginX + 16;
         this.arrowMidX = this.marginX + 25;
