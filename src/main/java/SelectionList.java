@@ -19,7 +19,7 @@ public abstract class SelectionList extends MenuPanel {
 		textTop = this.topY + lineHeight + 10;
 		// This leaves 1.5 font heights at the bottom. textTop 40, bodyHeight 200 and font height
 		// 16 give 216.
-		textMaxWidth = (int)(textTop + bodyHeight - 1.5D * activeFont.getHeight());
+		textBottom = (int)(textTop + bodyHeight - 1.5D * activeFont.getHeight());
 		// The indicator sits two image widths plus 2 pixels in from the right edge.
 		textStartY = width - (2 * cursorImage.getWidth() + 2);
 		fontOffset = 17;
