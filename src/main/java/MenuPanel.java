@@ -22,7 +22,7 @@ public abstract class MenuPanel extends Screen
   protected int bodyHeight;
 
   protected int textTop;
-  protected int textStartY;
+  protected int lineWidthLimit;
   protected int textBottom;
   protected int scrollIndex;
   protected Vector ranges;
@@ -138,7 +138,7 @@ public abstract class MenuPanel extends Screen
     }
 
     // Both -1 and the last index of the string are treated below as nothing left to show.
-    this.hitIndex = wrapText(g, text, this.range[0], this.range[1], this.lineMargin, this.textTop, this.textStartY, this.textBottom, this.fontOffset, this.marginX + 6);
+    this.hitIndex = wrapText(g, text, this.range[0], this.range[1], this.lineMargin, this.textTop, this.lineWidthLimit, this.textBottom, this.fontOffset, this.marginX + 6);
     stored: {
       if ((this.visible) && (!this.overflow)) {
         if ((this.scrollIndex == 0) && (this.hitIndex != -1))

@@ -21,7 +21,7 @@ public abstract class SelectionList extends MenuPanel {
 		// 16 give 216.
 		textBottom = (int)(textTop + bodyHeight - 1.5D * activeFont.getHeight());
 		// The indicator sits two image widths plus 2 pixels in from the right edge.
-		textStartY = width - (2 * cursorImage.getWidth() + 2);
+		lineWidthLimit = width - (2 * cursorImage.getWidth() + 2);
 		fontOffset = 17;
 		lineMargin = centerX;
 		arrowLeftX = centerX - 9;

@@ -10,7 +10,7 @@ public abstract class TextScreen extends MenuPanel {
         // 200 and a 12-pixel font give 40 + 200 - 18 = 222.
         this.textTop = this.topY + this.lineHeight + 10;
         this.textBottom = (int) (this.textTop + this.bodyHeight - 1.5 * this.activeFont.getHeight());
-        this.textStartY = this.width - 15;
+        this.lineWidthLimit = this.width - 15;
         this.arrowLeftX = this.marginX + 16;
         this.arrowMidX = this.marginX + 25;
         this.arrowRightX = this.marginX + 34;
