@@ -4,7 +4,7 @@ public class AboutScreen extends TextScreen
     {
         // This reads menuScreen at construction, so the menu must already exist.
         parent    = DemoCanvas.menuScreen;
-        fontOffset   = 17;
+        textAnchor   = 17;
         lineMargin  = centerX;
     }
 

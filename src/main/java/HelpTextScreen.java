@@ -2,7 +2,7 @@ public class HelpTextScreen extends TextScreen {
 
    public HelpTextScreen() {
       this.parent = DemoCanvas.menuScreen;
-      this.fontOffset = 20;
+      this.textAnchor = 20;
       this.lineMargin = this.marginX + 8;
    }
 

@@ -22,7 +22,7 @@ public abstract class SelectionList extends MenuPanel {
 		textBottom = (int)(textTop + bodyHeight - 1.5D * activeFont.getHeight());
 		// The indicator sits two image widths plus 2 pixels in from the right edge.
 		lineWidthLimit = width - (2 * cursorImage.getWidth() + 2);
-		fontOffset = 17;
+		textAnchor = 17;
 		lineMargin = centerX;
 		arrowLeftX = centerX - 9;
 		arrowMidX = centerX;
