@@ -5,7 +5,7 @@ public class AboutScreen extends TextScreen
         // This reads menuScreen at construction, so the menu must already exist.
         parent    = DemoCanvas.menuScreen;
         textAnchor   = 17;
-        lineMargin  = centerX;
+        textAnchorX  = centerX;
     }
 
     protected final void layout() {

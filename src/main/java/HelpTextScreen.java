@@ -3,7 +3,7 @@ public class HelpTextScreen extends TextScreen {
    public HelpTextScreen() {
       this.parent = DemoCanvas.menuScreen;
       this.textAnchor = 20;
-      this.lineMargin = this.marginX + 8;
+      this.textAnchorX = this.marginX + 8;
    }
 
    /**

@@ -30,7 +30,7 @@ public abstract class MenuPanel extends Screen
   protected int hitIndex;
   protected boolean overflow;
   protected int textAnchor;
-  protected int lineMargin;
+  protected int textAnchorX;
   protected int arrowLeftX;
   protected int arrowMidX;
   protected int arrowRightX;
@@ -138,7 +138,7 @@ public abstract class MenuPanel extends Screen
     }
 
     // Both -1 and the last index of the string are treated below as nothing left to show.
-    this.hitIndex = wrapText(g, text, this.range[0], this.range[1], this.lineMargin, this.textTop, this.lineWidthLimit, this.textBottom, this.textAnchor, this.marginX + 6);
+    this.hitIndex = wrapText(g, text, this.range[0], this.range[1], this.textAnchorX, this.textTop, this.lineWidthLimit, this.textBottom, this.textAnchor, this.marginX + 6);
     stored: {
       if ((this.visible) && (!this.overflow)) {
         if ((this.scrollIndex == 0) && (this.hitIndex != -1))

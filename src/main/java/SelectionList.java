@@ -23,7 +23,7 @@ public abstract class SelectionList extends MenuPanel {
 		// The indicator sits two image widths plus 2 pixels in from the right edge.
 		lineWidthLimit = width - (2 * cursorImage.getWidth() + 2);
 		textAnchor = 17;
-		lineMargin = centerX;
+		textAnchorX = centerX;
 		arrowLeftX = centerX - 9;
 		arrowMidX = centerX;
 		arrowRightX = centerX + 9;
