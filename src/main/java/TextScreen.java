@@ -6,7 +6,7 @@ public abstract class TextScreen extends MenuPanel {
 
     public TextScreen() {
         super();
-        // textTop must be set first because bottomY derives from it: textTop 40, bodyHeight
+        // textTop must be set first because textBottom derives from it: textTop 40, bodyHeight
         // 200 and a 12-pixel font give 40 + 200 - 18 = 222.
         this.textTop = this.topY + this.lineHeight + 10;
         this.textBottom = (int) (this.textTop + this.bodyHeight - 1.5 * this.activeFont.getHeight());
