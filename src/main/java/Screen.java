@@ -638,7 +638,7 @@ public abstract class Screen extends ScreenBase {
     }
 
     // '_' ends a paragraph; a word wider than the line is cut and ends with "...".
-    protected final int wrapText(Graphics g, String text, int start, int end, int centerX, int y, int rightX, int maxY, int scrollAnchor, int maxWidth) {
+    protected final int wrapText(Graphics g, String text, int start, int end, int x, int y, int maxLineWidth, int maxY, int anchor, int cursorX) {
         int lineStart = start;
         int lastSpace = 0;
         int lineWidth = 0;
@@ -658,7 +658,7 @@ public abstract class Screen extends ScreenBase {
         for (int i = start; i < end; i++) {
             char c = text.charAt(i);
             if (c == '_' || i == end - 1) {
-                lineWidth = rightX + 1;
+                lineWidth = maxLineWidth + 1;
                 lineCount++;
             } else {
                 lineWidth += font.charWidth(c);
@@ -670,11 +670,11 @@ public abstract class Screen extends ScreenBase {
                 lastSpace = i - 1;
                 lastSpaceWidth = lineWidth;
                 wordWidth = 0;
-            } else if (wordWidth > rightX) {
+            } else if (wordWidth > maxLineWidth) {
                 // The length includes 2 characters past i, and its last three characters are
                 // replaced by dots. The rest of the word is skipped up to nextBreak, and the
                 // loop's i++ then moves one character past that point.
-                drawEllipsized(g, text, lineStart, i - lineStart + 2, centerX, y, scrollAnchor);
+                drawEllipsized(g, text, lineStart, i - lineStart + 2, x, y, anchor);
                 y += lineH;
                 lineStart = nextBreak(i, text);
                 if (lineStart >= text.length()) {
@@ -684,10 +684,10 @@ public abstract class Screen extends ScreenBase {
                 wordWidth = 0;
                 i = lineStart;
             }
-            if (lineWidth > rightX) {
+            if (lineWidth > maxLineWidth) {
                 // A subclass can stop the wrap here. The returned lineStart - 2 lands on the same
                 // position that lastSpace would give.
-                if (onWrapLine(text, lineStart, text.length(), y, rightX, maxY, font)) {
+                if (onWrapLine(text, lineStart, text.length(), y, maxLineWidth, maxY, font)) {
                     return lineStart - 2;
                 }
                 if (i == end - 1) {
@@ -703,9 +703,9 @@ public abstract class Screen extends ScreenBase {
                 if (cursorImage != null && lineCount + wrapped - 1 == highlightLine
                     && resetWord && GameLoopCanvas.barPanel == -1
                     && GameLoopCanvas.infoPanel == -1) {
-                    g.drawImage(cursorImage, maxWidth, y, 20);
+                    g.drawImage(cursorImage, cursorX, y, 20);
                 }
-                g.drawSubstring(text, lineStart, lastSpace - lineStart + 1, centerX, y, scrollAnchor);
+                g.drawSubstring(text, lineStart, lastSpace - lineStart + 1, x, y, anchor);
                 wrapped = 0;
                 lineStart = lastSpace + 2;
                 // Any width already run past the last break carries over to the next line.
@@ -726,7 +726,7 @@ public abstract class Screen extends ScreenBase {
         return textColor;
     }
 
-    protected boolean onWrapLine(String text, int lineStart, int end, int y, int rightX, int maxY, Font font) {
+    protected boolean onWrapLine(String text, int lineStart, int end, int y, int maxLineWidth, int maxY, Font font) {
         return false;
     }
 
