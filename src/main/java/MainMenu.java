@@ -7,7 +7,7 @@ public class MainMenu extends Screen {
 
    public MainMenu() {
       super(MusAicDemo.preferences.getRowCount());
-      this.tailX = (int)(3.0F * marginX);
+      this.contentTop = (int)(3.0F * marginX);
       this.maxScroll = 4;
       this.scrollOffset = 0;
       this.prepareScene(MusAicDemo.preferences.getBackground(), true);
@@ -32,7 +32,7 @@ public class MainMenu extends Screen {
 
    public final void paintContent(Graphics g) {
       g.setFont(this.activeFont);
-      this.drawLines(g, this.labels, this.centerX, this.tailX);
+      this.drawLines(g, this.labels, this.centerX, this.contentTop);
    }
 
    /**

@@ -51,7 +51,7 @@ public abstract class Screen extends ScreenBase {
     protected int barHeight;
     protected int frameWidth;
     protected int frameHeight;
-    protected int tailX;
+    protected int contentTop;
     protected int titleY;
     protected int panelX;
     protected int panelY;

@@ -30,15 +30,15 @@ public class StyleScreen extends Screen {
     protected int footerY;
 
     public StyleScreen() {
-        tailX = (int) (3.0f * marginX);
+        contentTop = (int) (3.0f * marginX);
         styleRowY = (int) (7.0f * marginX);
         // The second row sits two text lines and one bar below the first. For example, styleRowY
         // 28, lineHeight 12 and barHeight 10 give 28 + 24 + 10 - 13 = 49.
         widthRowY = (styleRowY + (lineHeight * 2) + barHeight) - 13;
         styleLabelY = styleRowY - 4;
         widthLabelY = widthRowY - 4;
-        clipTop = tailX;
-        // Both clip areas start at tailX. The right one reaches the bottom of the second gauge, so
+        clipTop = contentTop;
+        // Both clip areas start at contentTop. The right one reaches the bottom of the second gauge, so
         // it also covers the first row.
         clipHeightLeft = (styleRowY + barHeight) - clipTop;
         clipHeightRight = (widthRowY + barHeight) - clipTop;
@@ -46,8 +46,8 @@ public class StyleScreen extends Screen {
         hintX = (int) (leftX + (barWidth / 3.5d));
         footerX = (int) (rightX - (barWidth / 3.5d));
         optionX = rightX;
-        hintY = tailX - 4;
-        footerY = tailX + barHeight + 4;
+        hintY = contentTop - 4;
+        footerY = contentTop + barHeight + 4;
         maxScroll = 2;
         scrollOffset = 0;
         copyFrom(DemoCanvas.menuScreen);
@@ -105,7 +105,7 @@ public class StyleScreen extends Screen {
         }
         drawStyledText(gfx, titleText, titleX, footerY, 20, 0);
         drawStyledText(gfx, footerText, footerX, footerY, 24, 0);
-        drawBevel(gfx, InstrumentLoader.cursorX, InstrumentLoader.cursorY, leftX, tailX, 0);
+        drawBevel(gfx, InstrumentLoader.cursorX, InstrumentLoader.cursorY, leftX, contentTop, 0);
         drawBuffer(gfx, styleLabel, styleLabelX, styleLabelY, scrollOffset == 0 ? 1 : 0);
         drawBevel(gfx, 0, APApp.styleLevel, leftX, styleRowY, scrollOffset == 0 ? 1 : 0);
         if (stage != 2) {

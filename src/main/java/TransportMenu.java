@@ -55,12 +55,12 @@ public class TransportMenu extends Screen {
   protected int clipHeight;
   
   public TransportMenu() {
-    this.tailX = (int)(3.0F * marginX);
-    this.labelY = this.tailX - 4;
-    this.buttonRowY = this.tailX + this.lineHeight + 4;
+    this.contentTop = (int)(3.0F * marginX);
+    this.labelY = this.contentTop - 4;
+    this.buttonRowY = this.contentTop + this.lineHeight + 4;
     // This clip band covers the counter label and slider. It is used while the slider changes, so
     // the buttons are not repainted.
-    this.clipY = this.tailX - lineHeight - 4;
+    this.clipY = this.contentTop - lineHeight - 4;
     this.clipHeight = this.lineHeight + lineHeight + 4;
     this.maxScroll = 6;
     this.scrollOffset = 2;
@@ -131,7 +131,7 @@ public class TransportMenu extends Screen {
       g.setFont(activeFont);
       g.setColor(this.textColor);
       drawBuffer(g, counterText, this.labelX, this.labelY, (this.scrollOffset == 0) ? 1 : 0);
-      drawBevel(g, 0, InstrumentLoader.mode3, leftX, this.tailX, (this.scrollOffset == 0) ? 1 : 0);
+      drawBevel(g, 0, InstrumentLoader.mode3, leftX, this.contentTop, (this.scrollOffset == 0) ? 1 : 0);
     } 
     if (stage == 0) {
       drawStyledText(g, this.playLabel, leftX - 3, this.buttonRowY, 20, 0);
