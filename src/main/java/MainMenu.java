@@ -9,7 +9,7 @@ public class MainMenu extends Screen {
       super(MusAicDemo.preferences.getRowCount());
       this.contentTop = (int)(3.0F * marginX);
       this.maxScroll = 4;
-      this.scrollOffset = 0;
+      this.focusIndex = 0;
       this.prepareScene(MusAicDemo.preferences.getBackground(), true);
    }
 
@@ -81,7 +81,7 @@ public class MainMenu extends Screen {
          }
       }
 
-      if(this.scrollOffset == 0) {
+      if(this.focusIndex == 0) {
          // Footer and label are loaded only while the footer is still " ", so later visits keep
          // whatever texts were set.
          if(DemoCanvas.styleScreen.footer.equals(" ")) {
@@ -97,14 +97,14 @@ public class MainMenu extends Screen {
          }
       }
 
-      if(this.scrollOffset == 1) {
+      if(this.focusIndex == 1) {
          DemoCanvas.setScreen(DemoCanvas.settingsScreen);
          if(checkLevel == 0) {
             return;
          }
       }
 
-      if(this.scrollOffset == 2) {
+      if(this.focusIndex == 2) {
          DemoCanvas.setScreen(DemoCanvas.helpTextScreen);
          // Help and about screens are flagged to refresh on every entry.
          DemoCanvas.helpTextScreen.visible = true;
@@ -113,7 +113,7 @@ public class MainMenu extends Screen {
          }
       }
 
-      if(this.scrollOffset == 3) {
+      if(this.focusIndex == 3) {
          DemoCanvas.setScreen(DemoCanvas.aboutScreen);
          DemoCanvas.aboutScreen.visible = true;
       }

@@ -114,8 +114,8 @@ public class MidiPlayerThread extends Thread {
 						rampVolume();
 					}
 
-					if (DemoCanvas.playerScreen.scrollOffset == 2 && !InstrumentLoader.finished) {
-						DemoCanvas.playerScreen.scrollOffset = 3;
+					if (DemoCanvas.playerScreen.focusIndex == 2 && !InstrumentLoader.finished) {
+						DemoCanvas.playerScreen.focusIndex = 3;
 					}
 
 					MusicPlayer.initialized = false;
@@ -131,7 +131,7 @@ public class MidiPlayerThread extends Thread {
 					retryCount++;
 				} else {
 					MusicPlayer.looping = false;
-					DemoCanvas.playerScreen.scrollOffset = 2;
+					DemoCanvas.playerScreen.focusIndex = 2;
 				}
 			}
 		}
@@ -143,7 +143,7 @@ public class MidiPlayerThread extends Thread {
 
 			if (InstrumentLoader.finished && MusicPlayer.player != null) {
 				if (MusicPlayer.player.getState() == Player.STARTED) {
-					DemoCanvas.playerScreen.scrollOffset = 5;
+					DemoCanvas.playerScreen.focusIndex = 5;
 					MusicPlayer.looping = true;
 				} else {
 					MusicPlayer.release();

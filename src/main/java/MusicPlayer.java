@@ -196,7 +196,7 @@ public class MusicPlayer implements PlayerListener {
                 // The finally block runs even on MediaException, so looping and enabled are
                 // cleared either way.
                 if (looping) {
-                    MusAicDemo.demoCanvas.playerScreen.scrollOffset = 2;
+                    MusAicDemo.demoCanvas.playerScreen.focusIndex = 2;
                 }
                 looping = false;
                 enabled = false;

@@ -13,7 +13,7 @@ public abstract class Screen extends ScreenBase {
     protected int highlightLine = -1;
     protected Image cursorImage;
 
-    protected int scrollOffset;
+    protected int focusIndex;
     protected int maxScroll;
 
     protected boolean menuOpen;
@@ -621,13 +621,13 @@ public abstract class Screen extends ScreenBase {
     }
 
     /**
-     * The row at scrollOffset is highlighted. Rows are centered on x and spaced by the font height
+     * The row at focusIndex is highlighted. Rows are centered on x and spaced by the font height
      * plus 4.
      */
     protected final void drawLines(Graphics g, String[] lines, int x, int y) {
         int lineH = g.getFont().getHeight() + 4;
         for (int i = 0; i < lines.length; i++) {
-            if (i != scrollOffset) {
+            if (i != focusIndex) {
                 g.setColor(textColor);
             } else {
                 g.setColor(highlightTextColor);
@@ -763,8 +763,8 @@ public abstract class Screen extends ScreenBase {
      * Relies on ArrayUtil.wrapIndex against maxScroll to bring the offset back into range.
      */
     protected final void scrollBy(int delta) {
-        scrollOffset += delta;
-        scrollOffset = ArrayUtil.wrapIndex(scrollOffset, maxScroll);
+        focusIndex += delta;
+        focusIndex = ArrayUtil.wrapIndex(focusIndex, maxScroll);
     }
 
     /**

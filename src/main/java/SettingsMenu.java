@@ -10,7 +10,7 @@ class SettingsMenu extends SelectionList
 	{
 		parent = DemoCanvas.menuScreen;
 		maxScroll = 4;
-		scrollOffset = 0;
+		focusIndex = 0;
 	}
 
 	protected final void layout()
@@ -52,26 +52,26 @@ class SettingsMenu extends SelectionList
 	}
 
 	protected final void paintItems(Graphics g) {
-		if(scrollOffset == 0) {
+		if(focusIndex == 0) {
 			DemoCanvas.setScreen(DemoCanvas.exportScreen);
 			// The visible flag is set after setScreen, on the screen now shown.
 			DemoCanvas.exportScreen.visible = true;
 			if(ScreenBase.flag == 0)
 				return;
 		}
-		if(scrollOffset == 1) {
+		if(focusIndex == 1) {
 			DemoCanvas.setScreen(DemoCanvas.arrangementScreen);
 			DemoCanvas.arrangementScreen.visible = true;
 			if(ScreenBase.flag == 0)
 				return;
 		}
-		if(scrollOffset == 2) {
+		if(focusIndex == 2) {
 			DemoCanvas.setScreen(DemoCanvas.backgroundScreen);
 			DemoCanvas.backgroundScreen.visible = true;
 			if(ScreenBase.flag == 0)
 				return;
 		}
-		if(scrollOffset == 3) {
+		if(focusIndex == 3) {
 			DemoCanvas.setScreen(DemoCanvas.languageScreen);
 			DemoCanvas.languageScreen.visible = true;
 		}

@@ -49,7 +49,7 @@ public class StyleScreen extends Screen {
         hintY = contentTop - 4;
         footerY = contentTop + barHeight + 4;
         maxScroll = 2;
-        scrollOffset = 0;
+        focusIndex = 0;
         copyFrom(DemoCanvas.menuScreen);
     }
 
@@ -106,11 +106,11 @@ public class StyleScreen extends Screen {
         drawStyledText(gfx, titleText, titleX, footerY, 20, 0);
         drawStyledText(gfx, footerText, footerX, footerY, 24, 0);
         drawBevel(gfx, InstrumentLoader.cursorX, InstrumentLoader.cursorY, leftX, contentTop, 0);
-        drawBuffer(gfx, styleLabel, styleLabelX, styleLabelY, scrollOffset == 0 ? 1 : 0);
-        drawBevel(gfx, 0, APApp.styleLevel, leftX, styleRowY, scrollOffset == 0 ? 1 : 0);
+        drawBuffer(gfx, styleLabel, styleLabelX, styleLabelY, focusIndex == 0 ? 1 : 0);
+        drawBevel(gfx, 0, APApp.styleLevel, leftX, styleRowY, focusIndex == 0 ? 1 : 0);
         if (stage != 2) {
-            drawBuffer(gfx, widthLabel, widthLabelX, widthLabelY, scrollOffset == 1 ? 1 : 0);
-            drawBevel(gfx, 0, APApp.spanLevel, leftX, widthRowY, scrollOffset == 1 ? 1 : 0);
+            drawBuffer(gfx, widthLabel, widthLabelX, widthLabelY, focusIndex == 1 ? 1 : 0);
+            drawBevel(gfx, 0, APApp.spanLevel, leftX, widthRowY, focusIndex == 1 ? 1 : 0);
         }
     }
 
@@ -173,7 +173,7 @@ public class StyleScreen extends Screen {
      */
     protected final void adjustLevel(int dir, Graphics gfx) {
         // levels range from 0 to 127; only the changed row is repainted
-        if (scrollOffset == 0 && ((dir > 0 && APApp.styleLevel < 127) || (dir < 0 && APApp.styleLevel > 0))) {
+        if (focusIndex == 0 && ((dir > 0 && APApp.styleLevel < 127) || (dir < 0 && APApp.styleLevel > 0))) {
             if (stage == 0) {
                 gfx.setClip(1, clipTop, screenWidth - 1, clipHeightLeft);
                 stage = 2;
@@ -185,7 +185,7 @@ public class StyleScreen extends Screen {
                 return;
             }
         }
-        if (scrollOffset == 1 && ((dir > 0 && APApp.spanLevel < 127) || (dir < 0 && APApp.spanLevel > 0))) {
+        if (focusIndex == 1 && ((dir > 0 && APApp.spanLevel < 127) || (dir < 0 && APApp.spanLevel > 0))) {
             if (stage == 0) {
                 gfx.setClip(1, clipTop, screenWidth - 1, clipHeightRight);
                 stage = 3;

@@ -63,7 +63,7 @@ public class TransportMenu extends Screen {
     this.clipY = this.contentTop - lineHeight - 4;
     this.clipHeight = this.lineHeight + lineHeight + 4;
     this.maxScroll = 6;
-    this.scrollOffset = 2;
+    this.focusIndex = 2;
     copyFrom(DemoCanvas.menuScreen);
     try {
       this.stopIcon = Image.createImage("/images/stop32.png");
@@ -130,18 +130,18 @@ public class TransportMenu extends Screen {
     if (stage < 5) {
       g.setFont(activeFont);
       g.setColor(this.textColor);
-      drawBuffer(g, counterText, this.labelX, this.labelY, (this.scrollOffset == 0) ? 1 : 0);
-      drawBevel(g, 0, InstrumentLoader.mode3, leftX, this.contentTop, (this.scrollOffset == 0) ? 1 : 0);
+      drawBuffer(g, counterText, this.labelX, this.labelY, (this.focusIndex == 0) ? 1 : 0);
+      drawBevel(g, 0, InstrumentLoader.mode3, leftX, this.contentTop, (this.focusIndex == 0) ? 1 : 0);
     } 
     if (stage == 0) {
       drawStyledText(g, this.playLabel, leftX - 3, this.buttonRowY, 20, 0);
       drawStyledText(g, this.stopLabel, centerX, this.buttonRowY, 17, 0);
       drawStyledText(g, this.muteLabel, this.rightX + 3, this.buttonRowY, 24, 0);
-      drawButton(g, this.muteIcon, this.muteX, this.rowY, (this.scrollOffset == 1));
-      drawButton(g, this.playIcon, this.playX, this.rowY, (this.scrollOffset == 2));
-      drawButton(g, this.stopIcon, this.stopX, this.rowY, (this.scrollOffset == 3));
-      drawButton(g, this.previousIcon, this.previousX, this.navRowY, (this.scrollOffset == 4));
-      drawButton(g, this.nextIcon, this.nextX, this.navRowY, (this.scrollOffset == 5));
+      drawButton(g, this.muteIcon, this.muteX, this.rowY, (this.focusIndex == 1));
+      drawButton(g, this.playIcon, this.playX, this.rowY, (this.focusIndex == 2));
+      drawButton(g, this.stopIcon, this.stopX, this.rowY, (this.focusIndex == 3));
+      drawButton(g, this.previousIcon, this.previousX, this.navRowY, (this.focusIndex == 4));
+      drawButton(g, this.nextIcon, this.nextX, this.navRowY, (this.focusIndex == 5));
     } 
   }
   
@@ -158,7 +158,7 @@ public class TransportMenu extends Screen {
           if (flow == 0)
             break keys; 
         } 
-        if (this.scrollOffset == 0) {
+        if (this.focusIndex == 0) {
           adjustVolume(-1, g);
           if (flow == 0)
             break keys; 
@@ -173,7 +173,7 @@ public class TransportMenu extends Screen {
           if (flow == 0)
             break keys; 
         } 
-        if (this.scrollOffset == 0) {
+        if (this.focusIndex == 0) {
           adjustVolume(1, g);
           if (flow == 0)
             break keys; 
@@ -186,18 +186,18 @@ public class TransportMenu extends Screen {
       // next goes to stop.
       if ((keyStates & 2) != 0) {
         if (!menuOpen) {
-          if (this.scrollOffset == 2 || this.scrollOffset == 3) {
-            this.scrollOffset = 0;
+          if (this.focusIndex == 2 || this.focusIndex == 3) {
+            this.focusIndex = 0;
             if (flow == 0)
               break keys; 
           } 
-          if (this.scrollOffset == 4) {
-            this.scrollOffset = 1;
+          if (this.focusIndex == 4) {
+            this.focusIndex = 1;
             if (flow == 0)
               break keys; 
           } 
-          if (this.scrollOffset == 5) {
-            this.scrollOffset = 3;
+          if (this.focusIndex == 5) {
+            this.focusIndex = 3;
             if (flow == 0)
               break keys; 
           } 
@@ -212,18 +212,18 @@ public class TransportMenu extends Screen {
       // Down sends mute to previous, play or stop to next, and previous back to the slider.
       if ((keyStates & 0x40) != 0) {
         if (!menuOpen) {
-          if (this.scrollOffset == 1) {
-            this.scrollOffset = 4;
+          if (this.focusIndex == 1) {
+            this.focusIndex = 4;
             if (flow == 0)
               break keys; 
           } 
-          if (this.scrollOffset == 2 || this.scrollOffset == 3) {
-            this.scrollOffset = 5;
+          if (this.focusIndex == 2 || this.focusIndex == 3) {
+            this.focusIndex = 5;
             if (flow == 0)
               break keys; 
           } 
-          if (this.scrollOffset == 4) {
-            this.scrollOffset = 0;
+          if (this.focusIndex == 4) {
+            this.focusIndex = 0;
             if (flow == 0)
               break keys; 
           } 
@@ -252,29 +252,29 @@ public class TransportMenu extends Screen {
             if (flow == 0)
               break keys; 
           } 
-          if (this.scrollOffset == 1) {
+          if (this.focusIndex == 1) {
             // The level is scaled by 1.27, so 100 becomes 127.
             showBarPanel((int)(MusicPlayer.volumeLevel * 1.27D), 2);
             if (flow == 0)
               break keys; 
           } 
-          if (this.scrollOffset == 2) {
+          if (this.focusIndex == 2) {
             MusicPlayer.playNext();
             if (flow == 0)
               break keys; 
           } 
-          if (this.scrollOffset == 3) {
+          if (this.focusIndex == 3) {
             MusicPlayer.stopPlayer();
             if (flow == 0)
               break keys; 
           } 
-          if (this.scrollOffset == 4) {
+          if (this.focusIndex == 4) {
             MusicPlayer.restartIfLooping();
             if (flow == 0)
               break keys; 
           } 
           // Next works only while the player is looping.
-          if (this.scrollOffset == 5 && MusicPlayer.looping) {
+          if (this.focusIndex == 5 && MusicPlayer.looping) {
             MusicPlayer.stopPlayback();
             if (flow != 0)
               runSelectedAction(); 
@@ -285,7 +285,7 @@ public class TransportMenu extends Screen {
       } 
     } 
     // Any selection other than the slider returns to the full repaint.
-    if (this.scrollOffset != 0)
+    if (this.focusIndex != 0)
       stage = 0; 
   }
   
@@ -333,7 +333,7 @@ public class TransportMenu extends Screen {
     // barPanel 0 selects play and resumes playback. barPanel -1 confirms a pending action or
     // returns to the style screen.
     if (GameLoopCanvas.barPanel == 0) {
-      this.scrollOffset = 2;
+      this.focusIndex = 2;
       MusAicDemo.stopAll();
       if (flow == 0) {
         stage = 0;

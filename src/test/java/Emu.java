@@ -95,9 +95,9 @@ final class Emu
 	static void select ( int item ) throws Exception
 	{
 		Object screen = screen( "currentScreen" );
-		for (int i = 0; i < 20 && ((Integer) get( screen, "Screen", "scrollOffset" )).intValue() != item; i++)
-			press( ((Integer) get( screen, "Screen", "scrollOffset" )).intValue() < item ? DOWN : UP );
-		if (((Integer) get( screen, "Screen", "scrollOffset" )).intValue() != item) throw new AssertionError( "cursor not on " + item );
+		for (int i = 0; i < 20 && ((Integer) get( screen, "Screen", "focusIndex" )).intValue() != item; i++)
+			press( ((Integer) get( screen, "Screen", "focusIndex" )).intValue() < item ? DOWN : UP );
+		if (((Integer) get( screen, "Screen", "focusIndex" )).intValue() != item) throw new AssertionError( "cursor not on " + item );
 	}
 
 	static Displayable current ()

@@ -55,9 +55,9 @@ public class PlaybackTest
 	private static void button ( int target ) throws Exception
 	{
 		Object screen = Emu.screen( "playerScreen" );
-		for (int i = 0; i < 8 && ((Integer) Emu.get( screen, "Screen", "scrollOffset" )).intValue() != target; i++)
-			Emu.press( ((Integer) Emu.get( screen, "Screen", "scrollOffset" )).intValue() < target ? Emu.RIGHT : Emu.LEFT );
-		assertEquals( target, ((Integer) Emu.get( screen, "Screen", "scrollOffset" )).intValue() );
+		for (int i = 0; i < 8 && ((Integer) Emu.get( screen, "Screen", "focusIndex" )).intValue() != target; i++)
+			Emu.press( ((Integer) Emu.get( screen, "Screen", "focusIndex" )).intValue() < target ? Emu.RIGHT : Emu.LEFT );
+		assertEquals( target, ((Integer) Emu.get( screen, "Screen", "focusIndex" )).intValue() );
 	}
 
 	@Test
@@ -67,7 +67,7 @@ public class PlaybackTest
 		Emu.press( Emu.FIRE );
 		Emu.waitPlaying( null );
 		Emu.waitFor( "the cursor on stop", new Emu.Cond() { boolean ok () throws Exception {
-			return ((Integer) Emu.get( Emu.screen( "playerScreen" ), "Screen", "scrollOffset" )).intValue() == 3; } }, 10000 );
+			return ((Integer) Emu.get( Emu.screen( "playerScreen" ), "Screen", "focusIndex" )).intValue() == 3; } }, 10000 );
 	}
 
 	@Test
@@ -134,7 +134,7 @@ public class PlaybackTest
 		Emu.press( Emu.FIRE );
 		Emu.waitFor( "the player stopped", new Emu.Cond() { boolean ok () throws Exception { return Emu.player().getState() != Player.STARTED; } }, 5000 );
 		assertEquals( 0, Emu.player().getMediaTime() );
-		assertEquals( 2, ((Integer) Emu.get( Emu.screen( "playerScreen" ), "Screen", "scrollOffset" )).intValue() );
+		assertEquals( 2, ((Integer) Emu.get( Emu.screen( "playerScreen" ), "Screen", "focusIndex" )).intValue() );
 	}
 
 	@Test
@@ -164,7 +164,7 @@ public class PlaybackTest
 		assertEquals( 0, Emu.getInt( "GameLoopCanvas", "barPanel" ) );
 		Emu.press( Emu.SOFT_RIGHT );
 		assertEquals( -1, Emu.getInt( "GameLoopCanvas", "barPanel" ) );
-		assertEquals( 2, ((Integer) Emu.get( Emu.screen( "playerScreen" ), "Screen", "scrollOffset" )).intValue() );
+		assertEquals( 2, ((Integer) Emu.get( Emu.screen( "playerScreen" ), "Screen", "focusIndex" )).intValue() );
 		// The piece is not started when its composition ends.
 		Thread.sleep( 3000 );
 		assertTrue( Emu.player() == null || Emu.player().getState() != Player.STARTED );

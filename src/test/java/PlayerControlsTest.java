@@ -52,7 +52,7 @@ public class PlayerControlsTest
 
 	private static int offset ( Object player ) throws Exception
 	{
-		return ((Integer) Emu.get( player, "Screen", "scrollOffset" )).intValue();
+		return ((Integer) Emu.get( player, "Screen", "focusIndex" )).intValue();
 	}
 
 	@Test
