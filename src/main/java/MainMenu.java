@@ -8,7 +8,7 @@ public class MainMenu extends Screen {
    public MainMenu() {
       super(MusAicDemo.preferences.getRowCount());
       this.contentTop = (int)(3.0F * marginX);
-      this.maxScroll = 4;
+      this.focusCount = 4;
       this.focusIndex = 0;
       this.prepareScene(MusAicDemo.preferences.getBackground(), true);
    }

@@ -14,7 +14,7 @@ public abstract class Screen extends ScreenBase {
     protected Image cursorImage;
 
     protected int focusIndex;
-    protected int maxScroll;
+    protected int focusCount;
 
     protected boolean menuOpen;
     protected int selectedIndex;
@@ -760,11 +760,11 @@ public abstract class Screen extends ScreenBase {
     }
 
     /**
-     * Relies on ArrayUtil.wrapIndex against maxScroll to bring the offset back into range.
+     * Relies on ArrayUtil.wrapIndex against focusCount to bring the offset back into range.
      */
     protected final void scrollBy(int delta) {
         focusIndex += delta;
-        focusIndex = ArrayUtil.wrapIndex(focusIndex, maxScroll);
+        focusIndex = ArrayUtil.wrapIndex(focusIndex, focusCount);
     }
 
     /**

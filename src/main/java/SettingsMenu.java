@@ -9,7 +9,7 @@ class SettingsMenu extends SelectionList
 	public SettingsMenu()
 	{
 		parent = DemoCanvas.menuScreen;
-		maxScroll = 4;
+		focusCount = 4;
 		focusIndex = 0;
 	}
 
@@ -17,7 +17,7 @@ class SettingsMenu extends SelectionList
 	{
 		label = null;
 		// Caption 9 is the title; captions 32 to 35 give the four items, so their count must stay
-		// equal to maxScroll.
+		// equal to focusCount.
 		label = SettingsMenu.textResources.getCaption(9);
 		labels = ArrayUtil.clearStrings(labels);
 		String names[] = {

@@ -48,7 +48,7 @@ public class StyleScreen extends Screen {
         optionX = rightX;
         hintY = contentTop - 4;
         footerY = contentTop + barHeight + 4;
-        maxScroll = 2;
+        focusCount = 2;
         focusIndex = 0;
         copyFrom(DemoCanvas.menuScreen);
     }

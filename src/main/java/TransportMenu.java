@@ -62,7 +62,7 @@ public class TransportMenu extends Screen {
     // the buttons are not repainted.
     this.clipY = this.contentTop - lineHeight - 4;
     this.clipHeight = this.lineHeight + lineHeight + 4;
-    this.maxScroll = 6;
+    this.focusCount = 6;
     this.focusIndex = 2;
     copyFrom(DemoCanvas.menuScreen);
     try {
