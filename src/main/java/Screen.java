@@ -38,7 +38,7 @@ public abstract class Screen extends ScreenBase {
     protected int boldSmallRowHeight;
     protected Font mediumFont;
     protected int lineHeight;
-    protected int row4Y;
+    protected int fourLineHeight;
     protected int row5Y;
     protected Font activeFont;
     protected Font plainSmallFont;
@@ -112,7 +112,7 @@ public abstract class Screen extends ScreenBase {
         mediumFont = Font.getFont(64, 1, 0);
         lineHeight = mediumFont.getHeight() + 6;
         // The top panels use these as heights of four or five medium lines.
-        row4Y = lineHeight * 4;
+        fourLineHeight = lineHeight * 4;
         row5Y = lineHeight * 5;
         activeFont = mediumFont;
         plainSmallFont = Font.getFont(64, 0, 8);
@@ -854,15 +854,15 @@ public abstract class Screen extends ScreenBase {
         } else if (GameLoopCanvas.infoPanel == 2) {
             drawTopPanel(g, notPossibleText, row5Y, -10);
         } else if (GameLoopCanvas.infoPanel == 3) {
-            drawTopPanel(g, tipText, row4Y, 0);
+            drawTopPanel(g, tipText, fourLineHeight, 0);
         } else if (GameLoopCanvas.infoPanel == 4) {
-            drawBottomPanel(g, welcomeText, row4Y, 5);
+            drawBottomPanel(g, welcomeText, fourLineHeight, 5);
         } else if (GameLoopCanvas.infoPanel == 5) {
-            drawBottomPanel(g, demoOnlyText, row4Y, 5);
+            drawBottomPanel(g, demoOnlyText, fourLineHeight, 5);
         } else if (GameLoopCanvas.questionPanel == 0) {
             drawTopPanel(g, questionText, row5Y, -5);
         } else if (GameLoopCanvas.questionPanel == 1) {
-            drawTopPanel(g, questionText, row4Y, 0);
+            drawTopPanel(g, questionText, fourLineHeight, 0);
         }
     }
 
@@ -879,7 +879,7 @@ public abstract class Screen extends ScreenBase {
         if (stage == 0) {
             drawTopPanel(g,
                     GameLoopCanvas.barPanel == 2 ? volumeLabel : (barLevel < 90 ? composingLabel : loadingLabel),
-                    row4Y,
+                    fourLineHeight,
                     0);
             if (GameLoopCanvas.barPanel == 2) {
                 g.drawString("0", leftX + 3, graphY - 3, 36);
@@ -893,7 +893,7 @@ public abstract class Screen extends ScreenBase {
         } else {
             if (GameLoopCanvas.barPanel == 0 && barLevel > 89 && stage == 5) {
                 g.setClip(0, 0, screenWidth, screenHeight);
-                drawTopPanel(g, loadingLabel, row4Y, 0);
+                drawTopPanel(g, loadingLabel, fourLineHeight, 0);
                 g.setClip(leftX, graphY, barWidth, panelHeight);
                 stage = 6;
             }
