@@ -39,7 +39,7 @@ public abstract class Screen extends ScreenBase {
     protected Font mediumFont;
     protected int lineHeight;
     protected int fourLineHeight;
-    protected int row5Y;
+    protected int fiveLineHeight;
     protected Font activeFont;
     protected Font plainSmallFont;
     protected Font plainFont;
@@ -113,7 +113,7 @@ public abstract class Screen extends ScreenBase {
         lineHeight = mediumFont.getHeight() + 6;
         // The top panels use these as heights of four or five medium lines.
         fourLineHeight = lineHeight * 4;
-        row5Y = lineHeight * 5;
+        fiveLineHeight = lineHeight * 5;
         activeFont = mediumFont;
         plainSmallFont = Font.getFont(64, 0, 8);
         plainFont = Font.getFont(64, 0, 0);
@@ -848,11 +848,11 @@ public abstract class Screen extends ScreenBase {
         if (GameLoopCanvas.barPanel != -1) {
             drawGraph(g);
         } else if (GameLoopCanvas.infoPanel == 0) {
-            drawTopPanel(g, emptyListText, row5Y, 0);
+            drawTopPanel(g, emptyListText, fiveLineHeight, 0);
         } else if (GameLoopCanvas.infoPanel == 1) {
-            drawTopPanel(g, nothingPlayedText, row5Y, 0);
+            drawTopPanel(g, nothingPlayedText, fiveLineHeight, 0);
         } else if (GameLoopCanvas.infoPanel == 2) {
-            drawTopPanel(g, notPossibleText, row5Y, -10);
+            drawTopPanel(g, notPossibleText, fiveLineHeight, -10);
         } else if (GameLoopCanvas.infoPanel == 3) {
             drawTopPanel(g, tipText, fourLineHeight, 0);
         } else if (GameLoopCanvas.infoPanel == 4) {
@@ -860,7 +860,7 @@ public abstract class Screen extends ScreenBase {
         } else if (GameLoopCanvas.infoPanel == 5) {
             drawBottomPanel(g, demoOnlyText, fourLineHeight, 5);
         } else if (GameLoopCanvas.questionPanel == 0) {
-            drawTopPanel(g, questionText, row5Y, -5);
+            drawTopPanel(g, questionText, fiveLineHeight, -5);
         } else if (GameLoopCanvas.questionPanel == 1) {
             drawTopPanel(g, questionText, fourLineHeight, 0);
         }
