@@ -905,15 +905,15 @@ public abstract class Screen extends ScreenBase {
      * The panel height is passed in. Text is centered on halfWidth, wrapped to textWidth and stops
      * at the panel bottom. The cursor image is drawn at textRightX.
      */
-    private final void drawTopPanel(Graphics g, String text, int panelHeight2, int yOffset) {
+    private final void drawTopPanel(Graphics g, String text, int height, int yOffset) {
         g.setColor(panelColor);
-        g.fillRect(panelX, panelY, panelWidth, panelHeight2);
+        g.fillRect(panelX, panelY, panelWidth, height);
         g.setColor(shiftChannel(panelColor, -60));
-        g.drawRect(panelX, panelY, panelWidth, panelHeight2);
+        g.drawRect(panelX, panelY, panelWidth, height);
         g.setColor(4473924);
-        g.drawRect(shadowX, shadowY, shadowWidth, panelHeight2 + 2);
+        g.drawRect(shadowX, shadowY, shadowWidth, height + 2);
         g.setColor(textColor);
-        wrapText(g, text, 0, text.length(), Screen.halfWidth, titleY + yOffset, textWidth, panelY + panelHeight2, 17, textRightX);
+        wrapText(g, text, 0, text.length(), Screen.halfWidth, titleY + yOffset, textWidth, panelY + height, 17, textRightX);
     }
 
     /**
