@@ -101,7 +101,7 @@ public abstract class MenuPanel extends Screen
   }
 
   /**
-   * ranges holds the [start, end] of each measured page, and items holds the line offset at
+   * ranges holds the [start, end] of each measured page, and pageStartLines holds the line offset at
    * each page break. Pages are measured once, in order, while visible is set.
    */
   protected final void drawText(Graphics g, String text)
@@ -123,14 +123,14 @@ public abstract class MenuPanel extends Screen
 
       }
 
-      if (this.items != null) {
+      if (this.pageStartLines != null) {
         if (this.scrollIndex == 0) {
           this.startLine = 0;
         }
         else
         {
           // Page n resumes at the line offset saved when page n - 1 was drawn.
-          this.startLine = ArrayUtil.getInt(this.items, this.scrollIndex - 1);
+          this.startLine = ArrayUtil.getInt(this.pageStartLines, this.scrollIndex - 1);
         }
 
       }
@@ -142,9 +142,9 @@ public abstract class MenuPanel extends Screen
     stored: {
       if ((this.visible) && (!this.overflow)) {
         if ((this.scrollIndex == 0) && (this.hitIndex != -1))
-          this.items = new Vector();
-        if (this.items != null)
-          ArrayUtil.addInt(this.items, this.lineCount);
+          this.pageStartLines = new Vector();
+        if (this.pageStartLines != null)
+          ArrayUtil.addInt(this.pageStartLines, this.lineCount);
         if ((this.hitIndex != -1) && (this.hitIndex != text.length() - 1)) {
           if (this.ranges == null) {
             this.ranges = new Vector();

@@ -8,7 +8,7 @@ public abstract class Screen extends ScreenBase {
 
     protected boolean visible;
     protected int lineCount;
-    protected Vector items;
+    protected Vector pageStartLines;
     protected int startLine;
     protected int highlightLine = -1;
     protected Image cursorImage;

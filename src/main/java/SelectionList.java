@@ -107,8 +107,8 @@ public abstract class SelectionList extends MenuPanel {
 				moveSelection(-1);
 			}
 			// The page steps back only when the selection moves before the start of the current
-			// page in items.
-			if(scrollIndex <= 0 || selectedIndex >= ArrayUtil.getInt(items, scrollIndex - 1))
+			// page in pageStartLines.
+			if(scrollIndex <= 0 || selectedIndex >= ArrayUtil.getInt(pageStartLines, scrollIndex - 1))
 			{
 				return;
 			}
