@@ -288,11 +288,11 @@ public abstract class ScreenBase extends FilterBase {
     }
 
     /**
-     * Queues act for GameLoopCanvas and asks for a repaint; closeInfoPanel sets the pending action
+     * Queues panel for GameLoopCanvas and asks for a repaint; closeInfoPanel sets the info panel
      * back to -1.
      */
-    protected static final void showInfoPanel(int act) {
-        GameLoopCanvas.infoPanel = act;
+    protected static final void showInfoPanel(int panel) {
+        GameLoopCanvas.infoPanel = panel;
         System.gc();
         GameLoopCanvas.requestRedraw();
     }
@@ -302,11 +302,11 @@ public abstract class ScreenBase extends FilterBase {
     }
 
     /**
-     * A level of -1 leaves Screen.barLevel unchanged. Only act 0 clears InstrumentLoader.ready
+     * A level of -1 leaves Screen.barLevel unchanged. Only panel 0 clears InstrumentLoader.ready
      * and starts a new TimerThread in place of the old reference.
      */
-    protected static final void showBarPanel(int level, int act) {
-        GameLoopCanvas.barPanel = act;
+    protected static final void showBarPanel(int level, int panel) {
+        GameLoopCanvas.barPanel = panel;
 
         if (level != -1) {
             Screen.barLevel = level;
@@ -314,7 +314,7 @@ public abstract class ScreenBase extends FilterBase {
 
         GameLoopCanvas.requestRedraw();
 
-        if (act == 0) {
+        if (panel == 0) {
             InstrumentLoader.ready = false;
             timer = null;
             timer = new TimerThread(1);
@@ -348,21 +348,21 @@ public abstract class ScreenBase extends FilterBase {
     }
 
     /**
-     * Act 0 builds prefix_text_suffix and act 1 builds text plus memoryFullSuffix. Any other act keeps
+     * Panel 0 builds nameExistsPrefix_text_nameExistsSuffix and panel 1 builds text plus memoryFullSuffix. Any other panel keeps
      * the previous pending text but still becomes the active action.
      */
-    public static final void showQuestion(String text, int act) {
-        if (act != 0) {
-            if (act == 1) {
+    public static final void showQuestion(String text, int panel) {
+        if (panel != 0) {
+            if (panel == 1) {
                 questionText = text + memoryFullSuffix;
             }
 
-            GameLoopCanvas.questionPanel = act;
+            GameLoopCanvas.questionPanel = panel;
             GameLoopCanvas.requestRedraw();
         } else {
             questionText = nameExistsPrefix + "_" + text + "_" + nameExistsSuffix;
 
-            GameLoopCanvas.questionPanel = act;
+            GameLoopCanvas.questionPanel = panel;
             GameLoopCanvas.requestRedraw();
         }
     }
@@ -415,7 +415,7 @@ public abstract class ScreenBase extends FilterBase {
         return true;
     }
 
-    protected abstract void handleAction(int act, Graphics g);
+    protected abstract void handleAction(int keyStates, Graphics g);
 
     protected abstract void drawOverlay(Graphics g);
 
