@@ -348,8 +348,9 @@ public abstract class ScreenBase extends FilterBase {
     }
 
     /**
-     * Panel 0 builds nameExistsPrefix_text_nameExistsSuffix and panel 1 builds text plus memoryFullSuffix. Any other panel keeps
-     * the previous pending text but still becomes the active action.
+     * Panel 0 builds nameExistsPrefix_text_nameExistsSuffix and panel 1 builds text plus
+     * memoryFullSuffix. Any other panel keeps the previous question text but still becomes the
+     * question shown.
      */
     public static final void showQuestion(String text, int panel) {
         if (panel != 0) {
