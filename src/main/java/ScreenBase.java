@@ -369,8 +369,8 @@ public abstract class ScreenBase extends FilterBase {
     }
 
     /**
-     * Starts ReplaceAnswerThread for active action 0 or FullStoreAnswerThread for 1. Every path then clears pending
-     * and sets the active action to -1.
+     * Starts ReplaceAnswerThread for question 0 or FullStoreAnswerThread for 1. Every path clears
+     * questionText and sets questionPanel to -1.
      */
     protected final void answerQuestion(boolean confirmed) {
         if (GameLoopCanvas.questionPanel == 0) {
