@@ -50,7 +50,7 @@ public class DemoCanvas extends GameLoopCanvas {
     public final void initScreens() {
         this.menuScreen = new MainMenu();
         this.styleScreen = new StyleScreen();
-        this.playerScreen = new TransportMenu();
+        this.playerScreen = new PlayerScreen();
         this.settingsScreen = new SettingsMenu();
         this.exportScreen = new ExportScreen();
         this.arrangementScreen = new ArrangementScreen();

@@ -310,7 +310,7 @@ public class MusAicDemo extends APApp
 
   public final void updateView() {
     updateRange();
-    TransportMenu.setCounterText(InstrumentLoader.mode3);
+    PlayerScreen.setCounterText(InstrumentLoader.mode3);
     GameLoopCanvas.requestRedraw();
   }
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Selection indices are 0 counter slider, 1 mute, 2 play, 3 stop, 4 previous and 5 next. subState
  * 0 paints everything, while subState 4 paints only the slider row.
  */
-public class TransportMenu extends Screen {
+public class PlayerScreen extends Screen {
   public static StringBuffer counterText;
   
   public static int counterTextStart;
@@ -54,7 +54,7 @@ public class TransportMenu extends Screen {
   
   protected int clipHeight;
   
-  public TransportMenu() {
+  public PlayerScreen() {
     this.contentTop = (int)(3.0F * marginX);
     this.labelY = this.contentTop - 4;
     this.buttonRowY = this.contentTop + this.lineHeight + 4;
