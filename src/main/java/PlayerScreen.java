@@ -18,7 +18,7 @@ public class PlayerScreen extends Screen {
   
   protected int buttonRowY;
   
-  protected String playLabel;
+  protected String newLabel;
   
   protected String stopLabel;
   
@@ -104,8 +104,8 @@ public class PlayerScreen extends Screen {
     this.labelX = centerX - labelWidth / 2;
     // The counter shows mode3 plus one, so 0 to 127 is displayed as 1 to 128.
     counterText.append(InstrumentLoader.mode3 + 1);
-    this.playLabel = null;
-    this.playLabel = TextResources.getCaption(23);
+    this.newLabel = null;
+    this.newLabel = TextResources.getCaption(23);
     this.stopLabel = null;
     this.stopLabel = TextResources.getCaption(24);
     this.muteLabel = null;
@@ -134,7 +134,7 @@ public class PlayerScreen extends Screen {
       drawBevel(g, 0, InstrumentLoader.mode3, leftX, this.contentTop, (this.focusIndex == 0) ? 1 : 0);
     } 
     if (stage == 0) {
-      drawStyledText(g, this.playLabel, leftX - 3, this.buttonRowY, 20, 0);
+      drawStyledText(g, this.newLabel, leftX - 3, this.buttonRowY, 20, 0);
       drawStyledText(g, this.stopLabel, centerX, this.buttonRowY, 17, 0);
       drawStyledText(g, this.muteLabel, this.rightX + 3, this.buttonRowY, 24, 0);
       drawButton(g, this.muteIcon, this.muteX, this.rowY, (this.focusIndex == 1));
