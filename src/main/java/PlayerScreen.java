@@ -20,7 +20,7 @@ public class PlayerScreen extends Screen {
   
   protected String newLabel;
   
-  protected String stopLabel;
+  protected String mixedLabel;
   
   protected String muteLabel;
   
@@ -106,8 +106,8 @@ public class PlayerScreen extends Screen {
     counterText.append(InstrumentLoader.mode3 + 1);
     this.newLabel = null;
     this.newLabel = TextResources.getCaption(23);
-    this.stopLabel = null;
-    this.stopLabel = TextResources.getCaption(24);
+    this.mixedLabel = null;
+    this.mixedLabel = TextResources.getCaption(24);
     this.muteLabel = null;
     this.muteLabel = TextResources.getCaption(25);
     setMenuItems(new String[] { TextResources.getCaption(26), 
@@ -135,7 +135,7 @@ public class PlayerScreen extends Screen {
     } 
     if (stage == 0) {
       drawStyledText(g, this.newLabel, leftX - 3, this.buttonRowY, 20, 0);
-      drawStyledText(g, this.stopLabel, centerX, this.buttonRowY, 17, 0);
+      drawStyledText(g, this.mixedLabel, centerX, this.buttonRowY, 17, 0);
       drawStyledText(g, this.muteLabel, this.rightX + 3, this.buttonRowY, 24, 0);
       drawButton(g, this.muteIcon, this.muteX, this.rowY, (this.focusIndex == 1));
       drawButton(g, this.playIcon, this.playX, this.rowY, (this.focusIndex == 2));
