@@ -22,7 +22,7 @@ public class PlayerScreen extends Screen {
   
   protected String mixedLabel;
   
-  protected String muteLabel;
+  protected String sameLabel;
   
   protected Image stopIcon;
   
@@ -108,8 +108,8 @@ public class PlayerScreen extends Screen {
     this.newLabel = TextResources.getCaption(23);
     this.mixedLabel = null;
     this.mixedLabel = TextResources.getCaption(24);
-    this.muteLabel = null;
-    this.muteLabel = TextResources.getCaption(25);
+    this.sameLabel = null;
+    this.sameLabel = TextResources.getCaption(25);
     setMenuItems(new String[] { TextResources.getCaption(26), 
           TextResources.getCaption(27), 
           TextResources.getCaption(30), 
@@ -136,7 +136,7 @@ public class PlayerScreen extends Screen {
     if (stage == 0) {
       drawStyledText(g, this.newLabel, leftX - 3, this.buttonRowY, 20, 0);
       drawStyledText(g, this.mixedLabel, centerX, this.buttonRowY, 17, 0);
-      drawStyledText(g, this.muteLabel, this.rightX + 3, this.buttonRowY, 24, 0);
+      drawStyledText(g, this.sameLabel, this.rightX + 3, this.buttonRowY, 24, 0);
       drawButton(g, this.muteIcon, this.muteX, this.rowY, (this.focusIndex == 1));
       drawButton(g, this.playIcon, this.playX, this.rowY, (this.focusIndex == 2));
       drawButton(g, this.stopIcon, this.stopX, this.rowY, (this.focusIndex == 3));
