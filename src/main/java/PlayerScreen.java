@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public class PlayerScreen extends Screen {
   public static StringBuffer counterText;
   
-  public static int counterTextStart;
+  public static int familiarityTextStart;
   
   protected int labelX;
   
@@ -97,7 +97,7 @@ public class PlayerScreen extends Screen {
     counterText = null;
     counterText = new StringBuffer((new StringBuffer()).append(TextResources.getCaption(22)).append(": ").toString());
     // Marks where the number starts, so setCounterText can replace only the digits.
-    counterTextStart = counterText.length();
+    familiarityTextStart = counterText.length();
     // Centres the label for a three-digit value, so it does not shift as the number changes.
     int labelWidth = activeFont.stringWidth((new StringBuffer()).append(counterText
           .toString()).append("127").toString());
@@ -318,7 +318,7 @@ public class PlayerScreen extends Screen {
    * initLabels must have run first. The value is shown plus one, so 0 appears as 1.
    */
   public static final void setCounterText(int value) {
-    counterText.delete(counterTextStart, counterText.length());
+    counterText.delete(familiarityTextStart, counterText.length());
     counterText.append(value + 1);
   }
   
