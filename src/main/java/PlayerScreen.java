@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * 0 paints everything, while subState 4 paints only the slider row.
  */
 public class PlayerScreen extends Screen {
-  public static StringBuffer counterText;
+  public static StringBuffer familiarityText;
   
   public static int familiarityTextStart;
   
@@ -94,16 +94,16 @@ public class PlayerScreen extends Screen {
     this.footer = " ";
     this.hint = null;
     this.hint = TextResources.getCaption(12);
-    counterText = null;
-    counterText = new StringBuffer((new StringBuffer()).append(TextResources.getCaption(22)).append(": ").toString());
+    familiarityText = null;
+    familiarityText = new StringBuffer((new StringBuffer()).append(TextResources.getCaption(22)).append(": ").toString());
     // Marks where the number starts, so setCounterText can replace only the digits.
-    familiarityTextStart = counterText.length();
+    familiarityTextStart = familiarityText.length();
     // Centres the label for a three-digit value, so it does not shift as the number changes.
-    int labelWidth = activeFont.stringWidth((new StringBuffer()).append(counterText
+    int labelWidth = activeFont.stringWidth((new StringBuffer()).append(familiarityText
           .toString()).append("127").toString());
     this.labelX = centerX - labelWidth / 2;
     // The counter shows mode3 plus one, so 0 to 127 is displayed as 1 to 128.
-    counterText.append(InstrumentLoader.mode3 + 1);
+    familiarityText.append(InstrumentLoader.mode3 + 1);
     this.newLabel = null;
     this.newLabel = TextResources.getCaption(23);
     this.mixedLabel = null;
@@ -130,7 +130,7 @@ public class PlayerScreen extends Screen {
     if (stage < 5) {
       g.setFont(activeFont);
       g.setColor(this.textColor);
-      drawBuffer(g, counterText, this.labelX, this.labelY, (this.focusIndex == 0) ? 1 : 0);
+      drawBuffer(g, familiarityText, this.labelX, this.labelY, (this.focusIndex == 0) ? 1 : 0);
       drawBevel(g, 0, InstrumentLoader.mode3, leftX, this.contentTop, (this.focusIndex == 0) ? 1 : 0);
     } 
     if (stage == 0) {
@@ -318,8 +318,8 @@ public class PlayerScreen extends Screen {
    * initLabels must have run first. The value is shown plus one, so 0 appears as 1.
    */
   public static final void setCounterText(int value) {
-    counterText.delete(familiarityTextStart, counterText.length());
-    counterText.append(value + 1);
+    familiarityText.delete(familiarityTextStart, familiarityText.length());
+    familiarityText.append(value + 1);
   }
   
   protected final void drawOverlay(Graphics g) {

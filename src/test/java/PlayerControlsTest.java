@@ -79,7 +79,7 @@ public class PlayerControlsTest
 		cursor( player, 0 );
 		Emu.press( Emu.RIGHT );
 		assertEquals( before + 1, Emu.getInt( "InstrumentLoader", "mode3" ) );
-		assertTrue( Emu.get( "PlayerScreen", "counterText" ).toString().endsWith( ": " + (before + 2) ) );
+		assertTrue( Emu.get( "PlayerScreen", "familiarityText" ).toString().endsWith( ": " + (before + 2) ) );
 		backToMenu();
 	}
 
