@@ -310,7 +310,7 @@ public class MusAicDemo extends APApp
 
   public final void updateView() {
     updateRange();
-    PlayerScreen.setCounterText(InstrumentLoader.mode3);
+    PlayerScreen.setFamiliarityText(InstrumentLoader.mode3);
     GameLoopCanvas.requestRedraw();
   }
 

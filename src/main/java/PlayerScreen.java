@@ -96,7 +96,7 @@ public class PlayerScreen extends Screen {
     this.hint = TextResources.getCaption(12);
     familiarityText = null;
     familiarityText = new StringBuffer((new StringBuffer()).append(TextResources.getCaption(22)).append(": ").toString());
-    // Marks where the number starts, so setCounterText can replace only the digits.
+    // Marks where the number starts, so setFamiliarityText can replace only the digits.
     familiarityTextStart = familiarityText.length();
     // Centres the label for a three-digit value, so it does not shift as the number changes.
     int labelWidth = activeFont.stringWidth((new StringBuffer()).append(familiarityText
@@ -309,7 +309,7 @@ public class PlayerScreen extends Screen {
         stage = 4;
       } 
       InstrumentLoader.mode3 += step;
-      setCounterText(InstrumentLoader.mode3);
+      setFamiliarityText(InstrumentLoader.mode3);
       MusAicDemo.startWatcher();
     } 
   }
@@ -317,7 +317,7 @@ public class PlayerScreen extends Screen {
   /**
    * initLabels must have run first. The value is shown plus one, so 0 appears as 1.
    */
-  public static final void setCounterText(int value) {
+  public static final void setFamiliarityText(int value) {
     familiarityText.delete(familiarityTextStart, familiarityText.length());
     familiarityText.append(value + 1);
   }
