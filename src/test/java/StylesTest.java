@@ -118,7 +118,7 @@ public class StylesTest
 		Emu.press( Emu.RIGHT );
 		save( "calm" );
 		Emu.waitFor( "the prompt", is( "GameLoopCanvas", "questionPanel", 0 ), 10000 );
-		assertTrue( ((String) Emu.get( "ScreenBase", "pending" )).indexOf( "calm" ) >= 0 );
+		assertTrue( ((String) Emu.get( "ScreenBase", "questionText" )).indexOf( "calm" ) >= 0 );
 		Emu.press( Emu.SOFT_RIGHT ); // No
 		Emu.waitFor( "the prompt answered", is( "GameLoopCanvas", "questionPanel", -1 ), 10000 );
 		assertEquals( old, stored( "calm" ) );
@@ -159,7 +159,7 @@ public class StylesTest
 		Emu.set( "APApp", "STORE_LIMIT", new Integer( 0 ) );
 		save( "full" );
 		Emu.waitFor( "the prompt", is( "GameLoopCanvas", "questionPanel", 1 ), 10000 );
-		assertTrue( ((String) Emu.get( "ScreenBase", "pending" )).indexOf( "full" ) >= 0 );
+		assertTrue( ((String) Emu.get( "ScreenBase", "questionText" )).indexOf( "full" ) >= 0 );
 		Emu.press( Emu.SOFT_RIGHT ); // No
 		Emu.waitFor( "the prompt answered", is( "GameLoopCanvas", "questionPanel", -1 ), 10000 );
 		assertEquals( Arrays.asList( "calm" ), Emu.names( "style" ) );
