@@ -87,7 +87,7 @@ public final class Controller {
 	}
 	
 	/**
-	 * Sets InstrumentLoader.label to the kind (AppLoadThread compares it with ==) and returns the
+	 * Sets InstrumentLoader.label to the kind (EntryLoadThread compares it with ==) and returns the
 	 * names in the order they were saved, or null when there is none.
 	 */
 	public static final synchronized String[] commandLabels(Command command) {

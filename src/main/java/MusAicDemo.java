@@ -24,7 +24,7 @@ public class MusAicDemo extends APApp
   public static volatile boolean finished;
   public static volatile boolean playing;
   public static CommandThread commandThread;
-  public static AppLoadThread loadThread;
+  public static EntryLoadThread loadThread;
   public static String musicPath = "file:///C:/predefgallery/predefmusic/";
   private static String musicExtension = ".mid";
   public static int counter;
@@ -503,7 +503,7 @@ public class MusAicDemo extends APApp
     fileList.removeCommand(selectItemCommand);
     fileList.removeCommand(openCommand);
     loadThread = null;
-    loadThread = new AppLoadThread(this, index);
+    loadThread = new EntryLoadThread(this, index);
     loadThread.start();
   }
 

@@ -1,10 +1,10 @@
-public class AppLoadThread extends Thread {
+public class EntryLoadThread extends Thread {
 
    private int trackIndex;
    private int mode;
    private APApp app;
 
-   public AppLoadThread(APApp app, int trackIndex) {
+   public EntryLoadThread(APApp app, int trackIndex) {
       this.app = app;
       this.trackIndex = trackIndex;
    }
