@@ -183,14 +183,14 @@ public abstract class Screen extends ScreenBase {
     }
 
     /**
-     * Index 4 uses a generated pattern. The saved one is loaded when changed is true; otherwise
+     * Index 4 uses a generated pattern. The saved one is loaded when useSaved is true; otherwise
      * new parameters are built from the screen size. Indices 44 to 47 of params hold the color
      * scheme, the palette mode and two packed colors.
      */
-    protected final void prepareScene(int index, boolean changed) {
+    protected final void prepareScene(int index, boolean useSaved) {
         double[] params;
         if (index == 4) {
-            if (changed) {
+            if (useSaved) {
                 params = MusAicDemo.preferences.getValues();
             } else {
                 params = PatternGenerator.buildParams(screenWidth, screenHeight, DemoCanvas.deviceColors[0]);
@@ -216,7 +216,7 @@ public abstract class Screen extends ScreenBase {
             pauseAndReset();
         }
         if (!InstrumentLoader.loaded) {
-            if (index == 4 && !changed) {
+            if (index == 4 && !useSaved) {
                 MusAicDemo.preferences.setValues(params);
             }
             computeColors(index, params);
