@@ -12,7 +12,7 @@ public class BackgroundTask implements Runnable
 		public final void run()
 		{
 		    while(ScreenBase.stage!=5);
-			screen.prepareScene(background,false);
+			screen.renderBackground(background,false);
 			MusAicDemo.preferences.setBackground(background);
             DemoCanvas.styleScreen.copyFrom(screen);
             DemoCanvas.playerScreen.copyFrom(screen);

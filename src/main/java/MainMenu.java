@@ -10,7 +10,7 @@ public class MainMenu extends Screen {
       this.contentTop = (int)(3.0F * marginX);
       this.focusCount = 4;
       this.focusIndex = 0;
-      this.prepareScene(MusAicDemo.preferences.getBackground(), true);
+      this.renderBackground(MusAicDemo.preferences.getBackground(), true);
    }
 
    protected final void onReady() {

@@ -187,7 +187,7 @@ public abstract class Screen extends ScreenBase {
      * new parameters are built from the screen size. Indices 44 to 47 of params hold the color
      * scheme, the palette mode and two packed colors.
      */
-    protected final void prepareScene(int index, boolean useSaved) {
+    protected final void renderBackground(int index, boolean useSaved) {
         double[] params;
         if (index == 4) {
             if (useSaved) {
