@@ -63,7 +63,7 @@ public abstract class Screen extends ScreenBase {
     protected int textWidth;
     protected int graphY;
 
-    protected static int[] frameBuffer;
+    protected static int[] backgroundPixels;
     protected static int colorScheme;
     protected static boolean whiteBackground;
 
@@ -209,7 +209,7 @@ public abstract class Screen extends ScreenBase {
         }
         PatternGenerator.loadParams(params, screenWidth, screenHeight);
         // Rendering happens before the cancel check. If InstrumentLoader.loaded is set, the new
-        // frame and params are dropped. frameBuffer and the palette then keep their previous
+        // frame and params are dropped. backgroundPixels and the palette then keep their previous
         // values, and a freshly generated pattern is not saved.
         int[] frame = PatternGenerator.render();
         if (DemoCanvas.currentScreen != DemoCanvas.startScreen) {
@@ -220,8 +220,8 @@ public abstract class Screen extends ScreenBase {
                 MusAicDemo.preferences.setValues(params);
             }
             computeColors(index, params);
-            frameBuffer = null;
-            frameBuffer = frame;
+            backgroundPixels = null;
+            backgroundPixels = frame;
         }
         params = null;
         frame = null;
@@ -811,7 +811,7 @@ public abstract class Screen extends ScreenBase {
     @Override
     protected void drawContent(Graphics g) {
         if (stage < 5) {
-            g.drawRGB(frameBuffer, 0, screenWidth, 0, 0, screenWidth, screenHeight, true);
+            g.drawRGB(backgroundPixels, 0, screenWidth, 0, 0, screenWidth, screenHeight, true);
             paintContent(g);
             g.setFont(mediumFont);
             g.setColor(accentColor);

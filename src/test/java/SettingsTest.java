@@ -73,14 +73,14 @@ public class SettingsTest
 		Object screen = open( 2, "backgroundScreen" );
 		final Object menu = Emu.screen( "menuScreen" );
 		assertEquals( 0, Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "getBackground" ) );
-		final Object oldFrame = Emu.get( "Screen", "frameBuffer" );
+		final Object oldFrame = Emu.get( "Screen", "backgroundPixels" );
 		final Object oldBack = Emu.get( menu, "ScreenBase", "backColor" );
 		Emu.choose( 2 ); // Amber
 		Emu.press( Emu.FIRE );
 		Emu.waitFor( "the new skin on the menu", new Emu.Cond() { boolean ok () throws Exception { return !Emu.get( menu, "ScreenBase", "backColor" ).equals( oldBack ); } }, 20000 );
 		Emu.waitFor( "the progress panel closed", new Emu.Cond() { boolean ok () throws Exception { return Emu.getInt( "GameLoopCanvas", "barPanel" ) == -1 && !Emu.is( "InstrumentLoader", "loaded" ); } }, 20000 );
 		assertEquals( 2, Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "getBackground" ) );
-		assertNotSame( oldFrame, Emu.get( "Screen", "frameBuffer" ) );
+		assertNotSame( oldFrame, Emu.get( "Screen", "backgroundPixels" ) );
 		assertEquals( Emu.get( screen, "ScreenBase", "backColor" ), Emu.get( menu, "ScreenBase", "backColor" ) );
 		assertEquals( 2, tick( screen ) );
 		backToMenu();
