@@ -94,7 +94,7 @@ public abstract class ScreenBase extends FilterBase {
     }
 
     public ScreenBase(int link) {
-        initCache();
+        loadTexts();
     }
 
     public ScreenBase() {
@@ -120,7 +120,7 @@ public abstract class ScreenBase extends FilterBase {
      * Builds textResources for the stored index, or for 0 when the stored value is -1. In that case
      * the locale is looked up and the resulting index is stored.
      */
-    private final void initCache() {
+    private final void loadTexts() {
         int flow = flag;
 
         int stored = MusAicDemo.preferences.getLanguage();
