@@ -11,7 +11,7 @@ public class LanguageScreen extends SelectionList
 	public LanguageScreen()
 	{
 		super();
-		int aborted = ScreenBase.flag;
+		int flow = ScreenBase.flag;
 
 		parent = DemoCanvas.settingsScreen;
 		String languageNames = textResources.getLabel(4);
@@ -20,13 +20,13 @@ public class LanguageScreen extends SelectionList
 		// One language per '_'-separated name
 		for (int j = 0; j < languageNames.length(); j++)
 		{
-			// Each '_' adds one language, so "a_b_c" gives 3. A non-zero debugFlag stops after the
+			// Each '_' adds one language, so "a_b_c" gives 3. A non-zero flow stops after the
 			// first character.
 			if (languageNames.charAt(j) == '_')
 			{
 				languageCount++;
 			}
-			if (aborted != 0)
+			if (flow != 0)
 			{
 				break;
 			}
