@@ -74,8 +74,8 @@ public class DemoCanvas extends GameLoopCanvas {
         }catch (Exception e) {}
     }
 
-    protected final void handleAction(int action, Graphics g) {
-        currentScreen.handleAction(action, g);
+    protected final void handleAction(int keyStates, Graphics g) {
+        currentScreen.handleAction(keyStates, g);
     }
 
     /**
