@@ -361,7 +361,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
       if (entry != null) {
         SavedSequence sequence = (SavedSequence) entry;
         if (updateLabel) {
-          APApp.styleLevel = sequence.getLength();
+          APApp.styleLevel = sequence.getStyleLevel();
           APApp.spanLevel = 0;
           timestamp = sequence.getTimestamp();
         }

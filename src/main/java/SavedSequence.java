@@ -2,7 +2,7 @@ public final class SavedSequence extends ObjectCodec {
 
    private byte[] data;
    private long timestamp;
-   private int length;
+   private int styleLevel;
 
 
    /**
@@ -27,11 +27,11 @@ public final class SavedSequence extends ObjectCodec {
    }
 
    /**
-    * Field order is timestamp, then length, then data, matching writeState.
+    * Field order is timestamp, then styleLevel, then data, matching writeState.
     */
    protected SavedSequence(MidiWriter in) {
       this.timestamp = in.getTime();
-      this.length = in.getChannel();
+      this.styleLevel = in.getChannel();
       if(!ObjectCodec.abortFlag) {
          if(in.getChunks() == null) {
             Controller.prepare(in);
@@ -57,22 +57,22 @@ public final class SavedSequence extends ObjectCodec {
       return this.timestamp;
    }
 
-   protected final int getLength() {
-      return this.length;
+   protected final int getStyleLevel() {
+      return this.styleLevel;
    }
 
    /**
-    * Order must match readState and the stream constructor: timestamp, length, data.
+    * Order must match readState and the stream constructor: timestamp, styleLevel, data.
     */
    protected final void writeState() {
       this.writeLong(this.timestamp);
-      this.writeInt(this.length);
+      this.writeInt(this.styleLevel);
       this.writeBytes(this.data);
    }
 
    protected final void readState() {
       this.timestamp = this.readLong();
-      this.length = this.readInt();
+      this.styleLevel = this.readInt();
       this.data = this.readBytes();
    }
 }
