@@ -16,8 +16,8 @@ public abstract class APApp extends MIDlet {
   public static double scale = 1.0D;
   public static InstrumentLoader loader;
   public static int styleLevel, spanLevel;
-  public static Command okCommand, backCommand, helpCommand, loadCommand, loadSelectCommand,
-      loadNextCommand;
+  public static Command saveStyleCommand, savePieceCommand, helpCommand, loadStyleCommand, savedPiecesCommand,
+      profilesCommand;
   public static int exitState = 0;
 
   public abstract void refresh();

@@ -4,8 +4,8 @@ public class AboutScreen extends TextScreen
     {
         // This reads menuScreen at construction, so the menu must already exist.
         parent    = DemoCanvas.menuScreen;
-        fontOffset   = 17;
-        lineMargin  = centerX;
+        textAnchor   = 17;
+        textAnchorX  = centerX;
     }
 
     protected final void layout() {

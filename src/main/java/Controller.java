@@ -28,7 +28,7 @@ public final class Controller {
 	 * Drops the page cache of the last run (pages are never kept between runs) and any held entry.
 	 */
 	public static final synchronized void flush() {
-		refreshAll();
+		dropHeld();
 		try {
 			RecordStore.deleteRecordStore("pages");
 		} catch (RecordStoreException e) {}
@@ -48,8 +48,8 @@ public final class Controller {
 	
 	/**
 	 * An entry of the same kind and name is replaced. With limit, an entry that would take the stores
-	 * past STORE_LIMIT bytes is held and the full store is reported (resetAll / refreshAll answer it);
-	 * with ask, replacing an existing name is held and asked first (pauseAll / resumeAll answer it).
+	 * past STORE_LIMIT bytes is held and the full store is reported (makeRoomForHeld / dropHeld answer it);
+	 * with ask, replacing an existing name is held and asked first (replaceWithHeld / keepExisting answer it).
 	 */
 	public static final synchronized void saveEntry(StreamSerializer entry, String name, boolean ask, boolean limit) {
 		String kind = entry instanceof PointPair ? "style" : entry instanceof SavedSequence ? "midis"
@@ -138,7 +138,7 @@ public final class Controller {
 	/**
 	 * Yes to replacing an existing name: the held entry is written over it.
 	 */
-	public static final synchronized void pauseAll() {
+	public static final synchronized void replaceWithHeld() {
 		if (heldBytes == null)
 			return;
 		RecordStore store = null;
@@ -146,21 +146,21 @@ public final class Controller {
 			store = RecordStore.openRecordStore(heldKind, true);
 			write(store, find(store, heldName), heldBytes);
 		} catch (RecordStoreException e) {} finally {close(store);}
-		refreshAll();
+		dropHeld();
 	}
 	
 	/**
 	 * No to replacing: the held entry is dropped.
 	 */
-	public static final synchronized void resumeAll() {
-		refreshAll();
+	public static final synchronized void keepExisting() {
+		dropHeld();
 	}
 	
 	/**
 	 * Yes to a full store: the oldest entries of the held kind are deleted until the held entry
-	 * fits, then it is written. refreshAll follows and drops it.
+	 * fits, then it is written. dropHeld follows and drops it.
 	 */
-	public static final synchronized void resetAll() {
+	public static final synchronized void makeRoomForHeld() {
 		if (heldBytes == null)
 			return;
 		RecordStore store = null;
@@ -180,7 +180,7 @@ public final class Controller {
 	/**
 	 * No to a full store, and the end of every prompt: the held entry is dropped.
 	 */
-	public static final synchronized void refreshAll() {
+	public static final synchronized void dropHeld() {
 		heldKind = null;
 		heldName = null;
 		heldBytes = null;
@@ -241,13 +241,13 @@ public final class Controller {
 	}
 	
 	/**
-	 * okCommand and loadCommand name styles, backCommand and loadSelectCommand pieces,
-	 * loadNextCommand the listener profiles.
+	 * saveStyleCommand and loadStyleCommand name styles, savePieceCommand and savedPiecesCommand pieces,
+	 * profilesCommand the listener profiles.
 	 */
 	private static final String kindOf(Command command) {
-		if (command == APApp.okCommand || command == APApp.loadCommand)
+		if (command == APApp.saveStyleCommand || command == APApp.loadStyleCommand)
 			return "style";
-		if (command == APApp.backCommand || command == APApp.loadSelectCommand)
+		if (command == APApp.savePieceCommand || command == APApp.savedPiecesCommand)
 			return "midis";
 		return "profiles";
 	}

@@ -12,9 +12,9 @@ public class ExportScreen extends SelectionList {
 
     protected final void layout() {
         label = null;
-        label = dataStore.getCaption(32);
+        label = textResources.getCaption(32);
         label2 = null;
-        label2 = dataStore.getLabel(1);
+        label2 = textResources.getLabel(1);
     }
 
     /**
@@ -22,7 +22,7 @@ public class ExportScreen extends SelectionList {
      * paint.
      */
     protected final void paintItems(Graphics g) {
-        if (GameLoopCanvas.pendingAction != -1) {
+        if (GameLoopCanvas.infoPanel != -1) {
             runPendingAction();
             if (ScreenBase.flag == 0) {
                 return;
@@ -33,7 +33,7 @@ public class ExportScreen extends SelectionList {
 
     protected final void handleCommand(int cmd) {
         if (cmd == 1) {
-            ScreenBase.setStage(5);
+            ScreenBase.showInfoPanel(5);
         }
     }
 }

@@ -1,27 +1,27 @@
 public class FullStoreAnswerThread extends Thread {
-	public FullStoreAnswerThread(boolean fullReset) {
+	public FullStoreAnswerThread(boolean makeRoom) {
 		// The flag is static, so constructing another thread changes it for any thread not yet
 		// run.
-		FullStoreAnswerThread.fullReset = fullReset;
+		FullStoreAnswerThread.makeRoom = makeRoom;
 	}
 
 	public final void run() {
 		// Any exception skips clearing the action and the redraw.
 		try {
-			if (fullReset) {
+			if (makeRoom) {
 				InstrumentLoader.resetAll();
-				// On a full reset, refreshAll follows only when modeFlag is nonzero.
+				// After making room, refreshAll follows only when the flag is nonzero.
 				if (ScreenBase.flag != 0)
 					InstrumentLoader.refreshAll();
 			} else {
 				InstrumentLoader.refreshAll();
 			}
 
-			GameLoopCanvas.activeAction = -1;
+			GameLoopCanvas.questionPanel = -1;
 			GameLoopCanvas.requestRedraw();
 		} catch (Exception e) {
 		}
 	}
 
-	private static boolean fullReset;
+	private static boolean makeRoom;
 }

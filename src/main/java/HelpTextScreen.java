@@ -2,8 +2,8 @@ public class HelpTextScreen extends TextScreen {
 
    public HelpTextScreen() {
       this.parent = DemoCanvas.menuScreen;
-      this.fontOffset = 20;
-      this.lineMargin = this.marginX + 8;
+      this.textAnchor = 20;
+      this.textAnchorX = this.marginX + 8;
    }
 
    /**

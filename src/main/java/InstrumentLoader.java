@@ -278,11 +278,11 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   public static final void pauseAll() {
-    Controller.pauseAll();
+    Controller.replaceWithHeld();
   }
 
   public static final void resumeAll() {
-    Controller.resumeAll();
+    Controller.keepExisting();
   }
 
   public static final void saveStyle(String url) {
@@ -306,12 +306,12 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   public static final void resetAll() {
-    Controller.resetAll();
+    Controller.makeRoomForHeld();
     refreshAll();
   }
 
   public static final void refreshAll() {
-    Controller.refreshAll();
+    Controller.dropHeld();
   }
 
   /**
@@ -361,7 +361,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
       if (entry != null) {
         SavedSequence sequence = (SavedSequence) entry;
         if (updateLabel) {
-          APApp.styleLevel = sequence.getLength();
+          APApp.styleLevel = sequence.getStyleLevel();
           APApp.spanLevel = 0;
           timestamp = sequence.getTimestamp();
         }

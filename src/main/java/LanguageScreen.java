@@ -11,22 +11,22 @@ public class LanguageScreen extends SelectionList
 	public LanguageScreen()
 	{
 		super();
-		int aborted = ScreenBase.flag;
+		int flow = ScreenBase.flag;
 
 		parent = DemoCanvas.settingsScreen;
-		String languageNames = dataStore.getLabel(4);
+		String languageNames = textResources.getLabel(4);
 		int languageCount = 1;
 
 		// One language per '_'-separated name
 		for (int j = 0; j < languageNames.length(); j++)
 		{
-			// Each '_' adds one language, so "a_b_c" gives 3. A non-zero debugFlag stops after the
+			// Each '_' adds one language, so "a_b_c" gives 3. A non-zero flow stops after the
 			// first character.
 			if (languageNames.charAt(j) == '_')
 			{
 				languageCount++;
 			}
-			if (aborted != 0)
+			if (flow != 0)
 			{
 				break;
 			}
@@ -46,9 +46,9 @@ public class LanguageScreen extends SelectionList
 	protected final void layout()
 	{
 		label = null;
-		label = dataStore.getCaption(35);
+		label = textResources.getCaption(35);
 		label2 = null;
-		label2 = dataStore.getLabel(4);
+		label2 = textResources.getLabel(4);
 	}
 
 	// Painting applies the current language
@@ -67,9 +67,9 @@ public class LanguageScreen extends SelectionList
 	{
 
 		// Reload the texts for the language
-		dataStore.reload(language);
+		textResources.reload(language);
 
-		// Reset both menu panels
+		// Reset both text screens
 		((MenuPanel)DemoCanvas.helpTextScreen).reset();
 		((MenuPanel)DemoCanvas.aboutScreen).reset();
 
@@ -77,7 +77,7 @@ public class LanguageScreen extends SelectionList
 		DemoCanvas.resetScreenStates();
 		MusAicDemo.resetUi();
 		MusAicDemo.preferences.setLanguage(language);
-		MusAicDemo.preferences.setLoadingText(dataStore.getLabel(0));
+		MusAicDemo.preferences.setLoadingText(textResources.getLabel(0));
 
 		highlightLine = language;
 		// Redraw is requested after the preferences have been updated.

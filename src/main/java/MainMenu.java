@@ -7,10 +7,10 @@ public class MainMenu extends Screen {
 
    public MainMenu() {
       super(MusAicDemo.preferences.getRowCount());
-      this.tailX = (int)(3.0F * marginX);
-      this.maxScroll = 4;
-      this.scrollOffset = 0;
-      this.prepareScene(MusAicDemo.preferences.getBackground(), true);
+      this.contentTop = (int)(3.0F * marginX);
+      this.focusCount = 4;
+      this.focusIndex = 0;
+      this.renderBackground(MusAicDemo.preferences.getBackground(), true);
    }
 
    protected final void onReady() {
@@ -32,7 +32,7 @@ public class MainMenu extends Screen {
 
    public final void paintContent(Graphics g) {
       g.setFont(this.activeFont);
-      this.drawLines(g, this.labels, this.centerX, this.tailX);
+      this.drawLines(g, this.labels, this.centerX, this.contentTop);
    }
 
    /**
@@ -74,14 +74,14 @@ public class MainMenu extends Screen {
     */
    protected final void activateChoice() {
       int checkLevel = ScreenBase.flag;
-      if(GameLoopCanvas.pendingAction != -1) {
+      if(GameLoopCanvas.infoPanel != -1) {
          this.runPendingAction();
          if(checkLevel == 0) {
             return;
          }
       }
 
-      if(this.scrollOffset == 0) {
+      if(this.focusIndex == 0) {
          // Footer and label are loaded only while the footer is still " ", so later visits keep
          // whatever texts were set.
          if(DemoCanvas.styleScreen.footer.equals(" ")) {
@@ -97,23 +97,23 @@ public class MainMenu extends Screen {
          }
       }
 
-      if(this.scrollOffset == 1) {
+      if(this.focusIndex == 1) {
          DemoCanvas.setScreen(DemoCanvas.settingsScreen);
          if(checkLevel == 0) {
             return;
          }
       }
 
-      if(this.scrollOffset == 2) {
+      if(this.focusIndex == 2) {
          DemoCanvas.setScreen(DemoCanvas.helpTextScreen);
-         // Info and credits screens are flagged to refresh on every entry.
+         // Help and about screens are flagged to refresh on every entry.
          DemoCanvas.helpTextScreen.visible = true;
          if(checkLevel == 0) {
             return;
          }
       }
 
-      if(this.scrollOffset == 3) {
+      if(this.focusIndex == 3) {
          DemoCanvas.setScreen(DemoCanvas.aboutScreen);
          DemoCanvas.aboutScreen.visible = true;
       }

@@ -56,7 +56,7 @@ public class MidiPlayerThread extends Thread {
 			try {
 				if (trackProgress) {
 					// Passes -1 only when unthrottled and frameCounter is not -1; otherwise 90.
-					ScreenBase.startTask((!throttle && InstrumentLoader.frameCounter != -1) ? -1 : 90, 0);
+					ScreenBase.showBarPanel((!throttle && InstrumentLoader.frameCounter != -1) ? -1 : 90, 0);
 				}
 
 				switch (mode) {
@@ -114,8 +114,8 @@ public class MidiPlayerThread extends Thread {
 						rampVolume();
 					}
 
-					if (DemoCanvas.playerScreen.scrollOffset == 2 && !InstrumentLoader.finished) {
-						DemoCanvas.playerScreen.scrollOffset = 3;
+					if (DemoCanvas.playerScreen.focusIndex == 2 && !InstrumentLoader.finished) {
+						DemoCanvas.playerScreen.focusIndex = 3;
 					}
 
 					MusicPlayer.initialized = false;
@@ -125,13 +125,13 @@ public class MidiPlayerThread extends Thread {
 				MusicPlayer.release();
 
 				// Only the first failure while looping sets MusAicDemo.finished and counts a retry;
-				// any later failure stops looping and sets helpScreen.scrollOffset to 2.
+				// any later failure stops looping and sets helpScreen.focusIndex to 2.
 				if (retryCount == 0 && MusicPlayer.looping) {
 					MusAicDemo.finished = true;
 					retryCount++;
 				} else {
 					MusicPlayer.looping = false;
-					DemoCanvas.playerScreen.scrollOffset = 2;
+					DemoCanvas.playerScreen.focusIndex = 2;
 				}
 			}
 		}
@@ -143,7 +143,7 @@ public class MidiPlayerThread extends Thread {
 
 			if (InstrumentLoader.finished && MusicPlayer.player != null) {
 				if (MusicPlayer.player.getState() == Player.STARTED) {
-					DemoCanvas.playerScreen.scrollOffset = 5;
+					DemoCanvas.playerScreen.focusIndex = 5;
 					MusicPlayer.looping = true;
 				} else {
 					MusicPlayer.release();

@@ -52,9 +52,9 @@ public class MusAicDemo extends APApp
       prefs = new PrefsStore();
       // The three load commands share label, type and priority, so showList can only tell them
       // apart by reference.
-      loadCommand = new Command("Load", 1, 0);
-      loadSelectCommand = new Command("Load", 1, 0);
-      loadNextCommand = new Command("Load", 1, 0);
+      loadStyleCommand = new Command("Load", 1, 0);
+      savedPiecesCommand = new Command("Load", 1, 0);
+      profilesCommand = new Command("Load", 1, 0);
       display = Display.getDisplay(this);
       // This must run before the canvas is built, because the canvas reads preferences.getLoadingText().
       loadDocument();
@@ -116,11 +116,11 @@ public class MusAicDemo extends APApp
     selectItemCommand = null;
     openCommand = null;
     clearCommand = null;
-    okCommand = null;
-    backCommand = null;
+    saveStyleCommand = null;
+    savePieceCommand = null;
     createCommands();
     createTitles();
-    textBox.setTitle(new StringBuffer().append(ScreenBase.dataStore.getCaption(36)).append(" :").toString());
+    textBox.setTitle(new StringBuffer().append(ScreenBase.textResources.getCaption(36)).append(" :").toString());
     fileList.setTitle(new StringBuffer().append(listTitle).append(" :").toString());
   }
 
@@ -130,25 +130,25 @@ public class MusAicDemo extends APApp
   private final void createScreens()
   {
     // Input is capped at 20 characters with constraint 0 (ANY). List type 3 is IMPLICIT.
-    textBox = new TextBox(new StringBuffer().append(ScreenBase.dataStore.getCaption(36)).append(" :").toString(), "", 20, 0);
+    textBox = new TextBox(new StringBuffer().append(ScreenBase.textResources.getCaption(36)).append(" :").toString(), "", 20, 0);
     textBox.setCommandListener(this);
-    fileList = new List(new StringBuffer().append(ScreenBase.dataStore.getCaption(37)).append(" :").toString(), 3);
+    fileList = new List(new StringBuffer().append(ScreenBase.textResources.getCaption(37)).append(" :").toString(), 3);
     fileList.setCommandListener(this);
   }
 
   private static final void createCommands()
   {
     // Type 2 is BACK and type 1 is SCREEN; the select command has priority 4.
-    cancelCommand = new Command(ScreenBase.dataStore.getCaption(3), 2, 0);
-    selectItemCommand = new Command(ScreenBase.dataStore.getCaption(4), 1, 4);
-    openCommand = new Command(ScreenBase.dataStore.getCaption(42), 1, 0);
-    clearCommand = new Command(ScreenBase.dataStore.getCaption(28), 1, 0);
+    cancelCommand = new Command(ScreenBase.textResources.getCaption(3), 2, 0);
+    selectItemCommand = new Command(ScreenBase.textResources.getCaption(4), 1, 4);
+    openCommand = new Command(ScreenBase.textResources.getCaption(42), 1, 0);
+    clearCommand = new Command(ScreenBase.textResources.getCaption(28), 1, 0);
 
-    // okCommand and backCommand share caption and type, so showTextBox and commandAction compare
+    // saveStyleCommand and savePieceCommand share caption and type, so showTextBox and commandAction compare
     // them by reference.
-    okCommand = new Command(ScreenBase.dataStore.getCaption(5), 1, 0);
+    saveStyleCommand = new Command(ScreenBase.textResources.getCaption(5), 1, 0);
 
-    backCommand = new Command(ScreenBase.dataStore.getCaption(5), 1, 0);
+    savePieceCommand = new Command(ScreenBase.textResources.getCaption(5), 1, 0);
 
     textBox.addCommand(cancelCommand);
     fileList.addCommand(cancelCommand);
@@ -158,10 +158,10 @@ public class MusAicDemo extends APApp
   }
 
   private static final void createTitles() {
-    loadingText = ScreenBase.dataStore.getCaption(40);
-    hintText = ScreenBase.dataStore.getCaption(29);
-    listTitle = ScreenBase.dataStore.getCaption(37);
-    loadingTitle = ScreenBase.dataStore.getCaption(41);
+    loadingText = ScreenBase.textResources.getCaption(40);
+    hintText = ScreenBase.textResources.getCaption(29);
+    listTitle = ScreenBase.textResources.getCaption(37);
+    loadingTitle = ScreenBase.textResources.getCaption(41);
   }
 
   /**
@@ -201,7 +201,7 @@ public class MusAicDemo extends APApp
           InstrumentLoader.registerProfiles();
         }
         DemoCanvas.startScreen = LoadingScreen.getScreen();
-        ScreenBase.setStage(4);
+        ScreenBase.showInfoPanel(4);
         if (!InstrumentLoader.loaded) {
           return;
         }
@@ -257,7 +257,7 @@ public class MusAicDemo extends APApp
    */
   public final void commandAction(Command command, Displayable displayable) {
     int flow = ScreenBase.flag;
-    if ((command == okCommand) || (command == backCommand)) {
+    if ((command == saveStyleCommand) || (command == savePieceCommand)) {
       handleCommand(command);
       if (flow == 0)
         return;
@@ -310,7 +310,7 @@ public class MusAicDemo extends APApp
 
   public final void updateView() {
     updateRange();
-    PlayerScreen.setCounterText(InstrumentLoader.familiarity);
+    PlayerScreen.setFamiliarityText(InstrumentLoader.familiarity);
     GameLoopCanvas.requestRedraw();
   }
 
@@ -338,7 +338,7 @@ public class MusAicDemo extends APApp
   }
 
   public final void refresh() {
-    if (GameLoopCanvas.lastAction == 0)
+    if (GameLoopCanvas.barPanel == 0)
       GameLoopCanvas.requestRedraw();
   }
 
@@ -386,16 +386,16 @@ public class MusAicDemo extends APApp
     fileList.removeCommand(selectItemCommand);
     fileList.removeCommand(openCommand);
     showMain();
-    ScreenBase.setStage(5);
+    ScreenBase.showInfoPanel(5);
   }
 
   /**
-   * backCommand with an initialised player goes to stage 1 instead of opening the text box. The
+   * savePieceCommand with an initialised player goes to stage 1 instead of opening the text box. The
    * game loop is paused while the box is shown.
    */
   public static final void showTextBox(Command command) {
-    if ((command == backCommand) && (MusicPlayer.initialized)) {
-      ScreenBase.setStage(1);
+    if ((command == savePieceCommand) && (MusicPlayer.initialized)) {
+      ScreenBase.showInfoPanel(1);
       if (ScreenBase.flag == 0)
         return;
     }
@@ -406,16 +406,16 @@ public class MusAicDemo extends APApp
   }
 
   /**
-   * During a "midis" load, the canvas is not restored until lastAction leaves -1. The wait yields
+   * During a "midis" load, the canvas is not restored until barPanel leaves -1. The wait yields
    * but never sleeps.
    */
   public static final void showMain() {
     int flow = ScreenBase.flag;
-    textBox.removeCommand(okCommand);
-    textBox.removeCommand(backCommand);
+    textBox.removeCommand(saveStyleCommand);
+    textBox.removeCommand(savePieceCommand);
 
     if ((MusicPlayer.initialized) && (loadThread != null) && (loadThread.isAlive()) && (InstrumentLoader.entryKind.equals("midis"))) {
-      while (GameLoopCanvas.lastAction == -1) {
+      while (GameLoopCanvas.barPanel == -1) {
         Thread.yield();
         if (flow != 0)
           return;
@@ -427,7 +427,7 @@ public class MusAicDemo extends APApp
   }
 
   /**
-   * Null labels leave the list untouched and reactivate the current screen. Only loadSelectCommand
+   * Null labels leave the list untouched and reactivate the current screen. Only savedPiecesCommand
    * gets the clear command.
    */
   public static final void showList(Command command) {
@@ -455,14 +455,14 @@ public class MusAicDemo extends APApp
       fileList.addCommand(selectItemCommand);
       fileList.setSelectCommand(openCommand);
 
-      if (command == loadSelectCommand) {
+      if (command == savedPiecesCommand) {
         fileList.addCommand(clearCommand);
       }
       display.setCurrent(fileList);
 
       GameLoopCanvas.pause();
     } else {
-      DemoCanvas.currentScreen.setStage(0);
+      DemoCanvas.currentScreen.showInfoPanel(0);
     }
   }
 
@@ -510,16 +510,16 @@ public class MusAicDemo extends APApp
   public final void showNotice(String message)
   {
     // Severity 0 marks a notice; showError passes 1.
-    ScreenBase.setPending(message, 0);
+    ScreenBase.showQuestion(message, 0);
   }
 
   public final void showError(String message)
   {
-    ScreenBase.setPending(message, 1);
+    ScreenBase.showQuestion(message, 1);
   }
 
   public final void showHelp()
   {
-    ScreenBase.setStage(3);
+    ScreenBase.showInfoPanel(3);
   }
 }

@@ -40,7 +40,7 @@ public class MusicPlayer implements PlayerListener {
             MusAicDemo.startWatcher();
         }
         MusAicDemo.busy = true;
-        ScreenBase.startTask(1, 0);
+        ScreenBase.showBarPanel(1, 0);
     }
 
     /**
@@ -167,7 +167,7 @@ public class MusicPlayer implements PlayerListener {
             if (((MusAicDemo.composerThread != null) && MusAicDemo.composerThread.isAlive()) ||
                 ((MusAicDemo.restartWatcher != null) && MusAicDemo.restartWatcher.isAlive())) {
                 MusAicDemo.busy = true;
-                ScreenBase.startTask(1, 0);
+                ScreenBase.showBarPanel(1, 0);
                 if (ScreenBase.flag != 0) {
                     startPlayback(true);
                 }
@@ -196,7 +196,7 @@ public class MusicPlayer implements PlayerListener {
                 // The finally block runs even on MediaException, so looping and enabled are
                 // cleared either way.
                 if (looping) {
-                    MusAicDemo.demoCanvas.playerScreen.scrollOffset = 2;
+                    MusAicDemo.demoCanvas.playerScreen.focusIndex = 2;
                 }
                 looping = false;
                 enabled = false;

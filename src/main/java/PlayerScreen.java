@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Image;
  * 0 paints everything, while subState 4 paints only the slider row.
  */
 public class PlayerScreen extends Screen {
-  public static StringBuffer counterText;
+  public static StringBuffer familiarityText;
   
-  public static int counterTextStart;
+  public static int familiarityTextStart;
   
   protected int labelX;
   
@@ -18,11 +18,11 @@ public class PlayerScreen extends Screen {
   
   protected int buttonRowY;
   
-  protected String playLabel;
+  protected String newLabel;
   
-  protected String stopLabel;
+  protected String mixedLabel;
   
-  protected String muteLabel;
+  protected String sameLabel;
   
   protected Image stopIcon;
   
@@ -55,15 +55,15 @@ public class PlayerScreen extends Screen {
   protected int clipHeight;
   
   public PlayerScreen() {
-    this.tailX = (int)(3.0F * marginX);
-    this.labelY = this.tailX - 4;
-    this.buttonRowY = this.tailX + this.lineHeight + 4;
+    this.contentTop = (int)(3.0F * marginX);
+    this.labelY = this.contentTop - 4;
+    this.buttonRowY = this.contentTop + this.lineHeight + 4;
     // This clip band covers the counter label and slider. It is used while the slider changes, so
     // the buttons are not repainted.
-    this.clipY = this.tailX - lineHeight - 4;
+    this.clipY = this.contentTop - lineHeight - 4;
     this.clipHeight = this.lineHeight + lineHeight + 4;
-    this.maxScroll = 6;
-    this.scrollOffset = 2;
+    this.focusCount = 6;
+    this.focusIndex = 2;
     copyFrom(DemoCanvas.menuScreen);
     try {
       this.stopIcon = Image.createImage("/images/stop32.png");
@@ -94,22 +94,22 @@ public class PlayerScreen extends Screen {
     this.footer = " ";
     this.hint = null;
     this.hint = TextResources.getCaption(12);
-    counterText = null;
-    counterText = new StringBuffer((new StringBuffer()).append(TextResources.getCaption(22)).append(": ").toString());
-    // Marks where the number starts, so setCounterText can replace only the digits.
-    counterTextStart = counterText.length();
+    familiarityText = null;
+    familiarityText = new StringBuffer((new StringBuffer()).append(TextResources.getCaption(22)).append(": ").toString());
+    // Marks where the number starts, so setFamiliarityText can replace only the digits.
+    familiarityTextStart = familiarityText.length();
     // Centres the label for a three-digit value, so it does not shift as the number changes.
-    int labelWidth = activeFont.stringWidth((new StringBuffer()).append(counterText
+    int labelWidth = activeFont.stringWidth((new StringBuffer()).append(familiarityText
           .toString()).append("127").toString());
     this.labelX = centerX - labelWidth / 2;
     // The counter shows familiarity plus one, so 0 to 127 is displayed as 1 to 128.
-    counterText.append(InstrumentLoader.familiarity + 1);
-    this.playLabel = null;
-    this.playLabel = TextResources.getCaption(23);
-    this.stopLabel = null;
-    this.stopLabel = TextResources.getCaption(24);
-    this.muteLabel = null;
-    this.muteLabel = TextResources.getCaption(25);
+    familiarityText.append(InstrumentLoader.familiarity + 1);
+    this.newLabel = null;
+    this.newLabel = TextResources.getCaption(23);
+    this.mixedLabel = null;
+    this.mixedLabel = TextResources.getCaption(24);
+    this.sameLabel = null;
+    this.sameLabel = TextResources.getCaption(25);
     setMenuItems(new String[] { TextResources.getCaption(26), 
           TextResources.getCaption(27), 
           TextResources.getCaption(30), 
@@ -130,18 +130,18 @@ public class PlayerScreen extends Screen {
     if (stage < 5) {
       g.setFont(activeFont);
       g.setColor(this.textColor);
-      drawBuffer(g, counterText, this.labelX, this.labelY, (this.scrollOffset == 0) ? 1 : 0);
-      drawBevel(g, 0, InstrumentLoader.familiarity, leftX, this.tailX, (this.scrollOffset == 0) ? 1 : 0);
+      drawBuffer(g, familiarityText, this.labelX, this.labelY, (this.focusIndex == 0) ? 1 : 0);
+      drawBevel(g, 0, InstrumentLoader.familiarity, leftX, this.contentTop, (this.focusIndex == 0) ? 1 : 0);
     } 
     if (stage == 0) {
-      drawStyledText(g, this.playLabel, leftX - 3, this.buttonRowY, 20, 0);
-      drawStyledText(g, this.stopLabel, centerX, this.buttonRowY, 17, 0);
-      drawStyledText(g, this.muteLabel, this.rightX + 3, this.buttonRowY, 24, 0);
-      drawButton(g, this.muteIcon, this.muteX, this.rowY, (this.scrollOffset == 1));
-      drawButton(g, this.playIcon, this.playX, this.rowY, (this.scrollOffset == 2));
-      drawButton(g, this.stopIcon, this.stopX, this.rowY, (this.scrollOffset == 3));
-      drawButton(g, this.previousIcon, this.previousX, this.navRowY, (this.scrollOffset == 4));
-      drawButton(g, this.nextIcon, this.nextX, this.navRowY, (this.scrollOffset == 5));
+      drawStyledText(g, this.newLabel, leftX - 3, this.buttonRowY, 20, 0);
+      drawStyledText(g, this.mixedLabel, centerX, this.buttonRowY, 17, 0);
+      drawStyledText(g, this.sameLabel, this.rightX + 3, this.buttonRowY, 24, 0);
+      drawButton(g, this.muteIcon, this.muteX, this.rowY, (this.focusIndex == 1));
+      drawButton(g, this.playIcon, this.playX, this.rowY, (this.focusIndex == 2));
+      drawButton(g, this.stopIcon, this.stopX, this.rowY, (this.focusIndex == 3));
+      drawButton(g, this.previousIcon, this.previousX, this.navRowY, (this.focusIndex == 4));
+      drawButton(g, this.nextIcon, this.nextX, this.navRowY, (this.focusIndex == 5));
     } 
   }
   
@@ -152,13 +152,13 @@ public class PlayerScreen extends Screen {
     int flow = ScreenBase.flag;
     keys: {
       if ((keyStates & 4) != 0 && !menuOpen) {
-        // While lastAction is 2, the left and right keys change the volume in steps of 3.
-        if (GameLoopCanvas.lastAction == 2) {
+        // While barPanel is 2, the left and right keys change the volume in steps of 3.
+        if (GameLoopCanvas.barPanel == 2) {
           adjustVolume(-3, g);
           if (flow == 0)
             break keys; 
         } 
-        if (this.scrollOffset == 0) {
+        if (this.focusIndex == 0) {
           adjustVolume(-1, g);
           if (flow == 0)
             break keys; 
@@ -168,12 +168,12 @@ public class PlayerScreen extends Screen {
           break keys; 
       } 
       if ((keyStates & 0x20) != 0 && !menuOpen) {
-        if (GameLoopCanvas.lastAction == 2) {
+        if (GameLoopCanvas.barPanel == 2) {
           adjustVolume(3, g);
           if (flow == 0)
             break keys; 
         } 
-        if (this.scrollOffset == 0) {
+        if (this.focusIndex == 0) {
           adjustVolume(1, g);
           if (flow == 0)
             break keys; 
@@ -186,18 +186,18 @@ public class PlayerScreen extends Screen {
       // next goes to stop.
       if ((keyStates & 2) != 0) {
         if (!menuOpen) {
-          if (this.scrollOffset == 2 || this.scrollOffset == 3) {
-            this.scrollOffset = 0;
+          if (this.focusIndex == 2 || this.focusIndex == 3) {
+            this.focusIndex = 0;
             if (flow == 0)
               break keys; 
           } 
-          if (this.scrollOffset == 4) {
-            this.scrollOffset = 1;
+          if (this.focusIndex == 4) {
+            this.focusIndex = 1;
             if (flow == 0)
               break keys; 
           } 
-          if (this.scrollOffset == 5) {
-            this.scrollOffset = 3;
+          if (this.focusIndex == 5) {
+            this.focusIndex = 3;
             if (flow == 0)
               break keys; 
           } 
@@ -212,18 +212,18 @@ public class PlayerScreen extends Screen {
       // Down sends mute to previous, play or stop to next, and previous back to the slider.
       if ((keyStates & 0x40) != 0) {
         if (!menuOpen) {
-          if (this.scrollOffset == 1) {
-            this.scrollOffset = 4;
+          if (this.focusIndex == 1) {
+            this.focusIndex = 4;
             if (flow == 0)
               break keys; 
           } 
-          if (this.scrollOffset == 2 || this.scrollOffset == 3) {
-            this.scrollOffset = 5;
+          if (this.focusIndex == 2 || this.focusIndex == 3) {
+            this.focusIndex = 5;
             if (flow == 0)
               break keys; 
           } 
-          if (this.scrollOffset == 4) {
-            this.scrollOffset = 0;
+          if (this.focusIndex == 4) {
+            this.focusIndex = 0;
             if (flow == 0)
               break keys; 
           } 
@@ -237,44 +237,44 @@ public class PlayerScreen extends Screen {
       } 
       if ((keyStates & 0x100) != 0) {
         if (!menuOpen) {
-          if (GameLoopCanvas.lastAction == 2) {
+          if (GameLoopCanvas.barPanel == 2) {
             MusAicDemo.saveSettings();
             if (flow == 0)
               break keys; 
           } 
-          if (GameLoopCanvas.pendingAction != -1) {
+          if (GameLoopCanvas.infoPanel != -1) {
             runPendingAction();
             if (flow == 0)
               break keys; 
           } 
-          if (GameLoopCanvas.activeAction != -1) {
-            startWorker(true);
+          if (GameLoopCanvas.questionPanel != -1) {
+            answerQuestion(true);
             if (flow == 0)
               break keys; 
           } 
-          if (this.scrollOffset == 1) {
+          if (this.focusIndex == 1) {
             // The level is scaled by 1.27, so 100 becomes 127.
-            startTask((int)(MusicPlayer.volumeLevel * 1.27D), 2);
+            showBarPanel((int)(MusicPlayer.volumeLevel * 1.27D), 2);
             if (flow == 0)
               break keys; 
           } 
-          if (this.scrollOffset == 2) {
+          if (this.focusIndex == 2) {
             MusicPlayer.playNext();
             if (flow == 0)
               break keys; 
           } 
-          if (this.scrollOffset == 3) {
+          if (this.focusIndex == 3) {
             MusicPlayer.stopPlayer();
             if (flow == 0)
               break keys; 
           } 
-          if (this.scrollOffset == 4) {
+          if (this.focusIndex == 4) {
             MusicPlayer.restartIfLooping();
             if (flow == 0)
               break keys; 
           } 
           // Next works only while the player is looping.
-          if (this.scrollOffset == 5 && MusicPlayer.looping) {
+          if (this.focusIndex == 5 && MusicPlayer.looping) {
             MusicPlayer.stopPlayback();
             if (flow != 0)
               runSelectedAction(); 
@@ -285,12 +285,12 @@ public class PlayerScreen extends Screen {
       } 
     } 
     // Any selection other than the slider returns to the full repaint.
-    if (this.scrollOffset != 0)
+    if (this.focusIndex != 0)
       stage = 0; 
   }
   
   protected final void adjustVolume(int step, Graphics g) {
-    if (GameLoopCanvas.lastAction == 2) {
+    if (GameLoopCanvas.barPanel == 2) {
       // A step is refused only when the value already sits at the limit it moves toward. The
       // player level runs from 0 to 100.
       if ((step <= 0 || MusicPlayer.volumeLevel >= 100) && (step >= 0 || MusicPlayer.volumeLevel <= 0))
@@ -309,7 +309,7 @@ public class PlayerScreen extends Screen {
         stage = 4;
       } 
       InstrumentLoader.familiarity += step;
-      setCounterText(InstrumentLoader.familiarity);
+      setFamiliarityText(InstrumentLoader.familiarity);
       MusAicDemo.startWatcher();
     } 
   }
@@ -317,9 +317,9 @@ public class PlayerScreen extends Screen {
   /**
    * initLabels must have run first. The value is shown plus one, so 0 appears as 1.
    */
-  public static final void setCounterText(int value) {
-    counterText.delete(counterTextStart, counterText.length());
-    counterText.append(value + 1);
+  public static final void setFamiliarityText(int value) {
+    familiarityText.delete(familiarityTextStart, familiarityText.length());
+    familiarityText.append(value + 1);
   }
   
   protected final void drawOverlay(Graphics g) {
@@ -330,19 +330,19 @@ public class PlayerScreen extends Screen {
   
   protected final void update() {
     int flow = ScreenBase.flag;
-    // lastAction 0 selects play and resumes playback. lastAction -1 confirms a pending action or
+    // barPanel 0 selects play and resumes playback. barPanel -1 confirms a pending action or
     // returns to the style screen.
-    if (GameLoopCanvas.lastAction == 0) {
-      this.scrollOffset = 2;
+    if (GameLoopCanvas.barPanel == 0) {
+      this.focusIndex = 2;
       MusAicDemo.stopAll();
       if (flow == 0) {
         stage = 0;
         return;
       } 
     } 
-    if (GameLoopCanvas.lastAction == -1) {
-      if (GameLoopCanvas.activeAction != -1) {
-        startWorker(false);
+    if (GameLoopCanvas.barPanel == -1) {
+      if (GameLoopCanvas.questionPanel != -1) {
+        answerQuestion(false);
         if (flow == 0) {
           stage = 0;
           return;
@@ -366,28 +366,28 @@ public class PlayerScreen extends Screen {
   protected final void runSelectedAction() {
     int flow = ScreenBase.flag;
     if (this.selectedIndex == 0) {
-      MusAicDemo.showTextBox(MusAicDemo.backCommand);
+      MusAicDemo.showTextBox(MusAicDemo.savePieceCommand);
       if (flow == 0) {
         closeMenu();
         return;
       } 
     } 
     if (this.selectedIndex == 1) {
-      MusAicDemo.showList(MusAicDemo.loadSelectCommand);
+      MusAicDemo.showList(MusAicDemo.savedPiecesCommand);
       if (flow == 0) {
         closeMenu();
         return;
       } 
     } 
     if (this.selectedIndex == 2) {
-      setStage(5);
+      showInfoPanel(5);
       if (flow == 0) {
         closeMenu();
         return;
       } 
     } 
     if (this.selectedIndex == 3)
-      MusAicDemo.showList(MusAicDemo.loadNextCommand); 
+      MusAicDemo.showList(MusAicDemo.profilesCommand); 
     closeMenu();
   }
 }

@@ -34,18 +34,18 @@ public class RestartWatcher extends Thread {
 
 						// The recorded states start at -1, so the first pass counts as a change
 						// unless a state is itself -1.
-						if (APApp.styleLevel == lastMainState && APApp.spanLevel == lastSubState
+						if (APApp.styleLevel == lastStyleLevel && APApp.spanLevel == lastSpanLevel
 								&& InstrumentLoader.familiarity == lastPlayState) {
 							MusAicDemo.watcherStarted = false;
 							running = false;
 							if (modeFlag != 0) {
-								lastMainState = APApp.styleLevel;
-								lastSubState = APApp.spanLevel;
+								lastStyleLevel = APApp.styleLevel;
+								lastSpanLevel = APApp.spanLevel;
 								lastPlayState = InstrumentLoader.familiarity;
 							}
 						} else {
-							lastMainState = APApp.styleLevel;
-							lastSubState = APApp.spanLevel;
+							lastStyleLevel = APApp.styleLevel;
+							lastSpanLevel = APApp.spanLevel;
 							lastPlayState = InstrumentLoader.familiarity;
 						}
 
@@ -89,7 +89,7 @@ public class RestartWatcher extends Thread {
 	private int elapsedTime;
 	private int POLL_INTERVAL = 1000;
 	private boolean running = true;
-	private int lastMainState = -1;
-	private int lastSubState = -1;
+	private int lastStyleLevel = -1;
+	private int lastSpanLevel = -1;
 	private int lastPlayState = -1;
 }

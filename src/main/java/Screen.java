@@ -8,13 +8,13 @@ public abstract class Screen extends ScreenBase {
 
     protected boolean visible;
     protected int lineCount;
-    protected Vector items;
+    protected Vector pageStartLines;
     protected int startLine;
     protected int highlightLine = -1;
     protected Image cursorImage;
 
-    protected int scrollOffset;
-    protected int maxScroll;
+    protected int focusIndex;
+    protected int focusCount;
 
     protected boolean menuOpen;
     protected int selectedIndex;
@@ -38,20 +38,20 @@ public abstract class Screen extends ScreenBase {
     protected int boldSmallRowHeight;
     protected Font mediumFont;
     protected int lineHeight;
-    protected int row4Y;
-    protected int row5Y;
+    protected int fourLineHeight;
+    protected int fiveLineHeight;
     protected Font activeFont;
     protected Font plainSmallFont;
     protected Font plainFont;
     protected Font boldLargeFont;
-    protected int buttonSize;
+    protected int barWidth;
     protected int leftX;
     protected int rightX;
     protected int panelHeight;
     protected int barHeight;
     protected int frameWidth;
     protected int frameHeight;
-    protected int tailX;
+    protected int contentTop;
     protected int titleY;
     protected int panelX;
     protected int panelY;
@@ -63,7 +63,7 @@ public abstract class Screen extends ScreenBase {
     protected int textWidth;
     protected int graphY;
 
-    protected static int[] frameBuffer;
+    protected static int[] backgroundPixels;
     protected static int colorScheme;
     protected static boolean whiteBackground;
 
@@ -93,17 +93,17 @@ public abstract class Screen extends ScreenBase {
     }
 
     /**
-     * Anchors the layout to marginX and marginY. For example, marginX 12 gives buttonSize 96, with
+     * Anchors the layout to marginX and marginY. For example, marginX 12 gives barWidth 96, with
      * leftX at halfWidth - 48. barHeight is 7 less than panelHeight, so stripes drawn from y + 3
      * stay inside the frame fill.
      */
     private final void initLayout() {
-        buttonSize = (int)(marginX * 8.0F);
-        leftX = halfWidth - buttonSize / 2;
-        rightX = leftX + buttonSize;
+        barWidth = (int)(marginX * 8.0F);
+        leftX = halfWidth - barWidth / 2;
+        rightX = leftX + barWidth;
         panelHeight = (int)(marginY * 0.85);
         barHeight = panelHeight - 7;
-        frameWidth = buttonSize + 6;
+        frameWidth = barWidth + 6;
         frameHeight = panelHeight + 6;
         // MIDP constants: face 64 is proportional, style 1 is bold and 0 plain, size 8 is small, 0
         // medium and 16 large.
@@ -112,8 +112,8 @@ public abstract class Screen extends ScreenBase {
         mediumFont = Font.getFont(64, 1, 0);
         lineHeight = mediumFont.getHeight() + 6;
         // The top panels use these as heights of four or five medium lines.
-        row4Y = lineHeight * 4;
-        row5Y = lineHeight * 5;
+        fourLineHeight = lineHeight * 4;
+        fiveLineHeight = lineHeight * 5;
         activeFont = mediumFont;
         plainSmallFont = Font.getFont(64, 0, 8);
         plainFont = Font.getFont(64, 0, 0);
@@ -138,62 +138,62 @@ public abstract class Screen extends ScreenBase {
      */
     protected final void initStrings(boolean preLoad) {
         if (preLoad) {
-            openLabel = null;
-            openLabel = TextResources.getCaption(0);
-            closeLabel = null;
-            closeLabel = TextResources.getCaption(1);
-            pausedLabel = null;
-            pausedLabel = TextResources.getCaption(2);
-            runningLabel = null;
-            runningLabel = TextResources.getCaption(38);
-            timeLabel = null;
-            timeLabel = TextResources.getCaption(39);
-            bestLabel = null;
-            bestLabel = TextResources.getCaption(3);
-            zeroLabel = null;
-            zeroLabel = (new StringBuffer()).append(TextResources.getCaption(44)).append(" : ").toString();
+            selectLabel = null;
+            selectLabel = TextResources.getCaption(0);
+            backLabel = null;
+            backLabel = TextResources.getCaption(1);
+            okLabel = null;
+            okLabel = TextResources.getCaption(2);
+            yesLabel = null;
+            yesLabel = TextResources.getCaption(38);
+            noLabel = null;
+            noLabel = TextResources.getCaption(39);
+            cancelLabel = null;
+            cancelLabel = TextResources.getCaption(3);
+            volumeLabel = null;
+            volumeLabel = (new StringBuffer()).append(TextResources.getCaption(44)).append(" : ").toString();
             startLabel = null;
             startLabel = TextResources.getCaption(45);
-            lowLabel = null;
-            lowLabel = (new StringBuffer()).append(TextResources.getCaption(43)).append(TextResources.getLabel(6)).toString();
-            highLabel = null;
-            highLabel = (new StringBuffer()).append(TextResources.getCaption(40)).append(TextResources.getLabel(6)).toString();
-            actionLabelA = null;
-            actionLabelA = TextResources.getLabel(7);
-            actionLabelB = null;
-            actionLabelB = TextResources.getLabel(8);
-            actionLabelC = null;
-            actionLabelC = TextResources.getLabel(9);
-            prefix = null;
-            prefix = TextResources.getLabel(10);
-            suffix = null;
-            suffix = TextResources.getLabel(11);
-            altSuffix = null;
-            altSuffix = TextResources.getLabel(12);
-            actionLabelG = null;
-            actionLabelG = TextResources.getLabel(13);
-            actionLabelH = null;
-            actionLabelH = TextResources.getLabel(14);
-            actionLabelI = null;
-            actionLabelI = TextResources.getLabel(17);
-            actionLabelJ = null;
-            actionLabelJ = TextResources.getLabel(18);
+            composingLabel = null;
+            composingLabel = (new StringBuffer()).append(TextResources.getCaption(43)).append(TextResources.getLabel(6)).toString();
+            loadingLabel = null;
+            loadingLabel = (new StringBuffer()).append(TextResources.getCaption(40)).append(TextResources.getLabel(6)).toString();
+            emptyListText = null;
+            emptyListText = TextResources.getLabel(7);
+            noteText = null;
+            noteText = TextResources.getLabel(8);
+            tipText = null;
+            tipText = TextResources.getLabel(9);
+            nameExistsPrefix = null;
+            nameExistsPrefix = TextResources.getLabel(10);
+            nameExistsSuffix = null;
+            nameExistsSuffix = TextResources.getLabel(11);
+            memoryFullSuffix = null;
+            memoryFullSuffix = TextResources.getLabel(12);
+            nothingPlayedText = null;
+            nothingPlayedText = TextResources.getLabel(13);
+            notPossibleText = null;
+            notPossibleText = TextResources.getLabel(14);
+            welcomeText = null;
+            welcomeText = TextResources.getLabel(17);
+            demoOnlyText = null;
+            demoOnlyText = TextResources.getLabel(18);
         }
         onReady();
     }
 
     /**
-     * Index 4 uses a generated pattern. The saved one is loaded when changed is true; otherwise
+     * Index 4 uses a generated pattern. The saved one is loaded when useSaved is true; otherwise
      * new parameters are built from the screen size. Indices 44 to 47 of params hold the color
      * scheme, the palette mode and two packed colors.
      */
-    protected final void prepareScene(int index, boolean changed) {
+    protected final void renderBackground(int index, boolean useSaved) {
         double[] params;
         if (index == 4) {
-            if (changed) {
+            if (useSaved) {
                 params = MusAicDemo.preferences.getValues();
             } else {
-                params = PatternGenerator.buildParams(screenWidth, screenHeight, DemoCanvas.screenSize[0]);
+                params = PatternGenerator.buildParams(screenWidth, screenHeight, DemoCanvas.deviceColors[0]);
             }
         } else {
             params = presetParams(index);
@@ -209,19 +209,19 @@ public abstract class Screen extends ScreenBase {
         }
         PatternGenerator.loadParams(params, screenWidth, screenHeight);
         // Rendering happens before the cancel check. If InstrumentLoader.loaded is set, the new
-        // frame and params are dropped. frameBuffer and the palette then keep their previous
+        // frame and params are dropped. backgroundPixels and the palette then keep their previous
         // values, and a freshly generated pattern is not saved.
         int[] frame = PatternGenerator.render();
         if (DemoCanvas.currentScreen != DemoCanvas.startScreen) {
             pauseAndReset();
         }
         if (!InstrumentLoader.loaded) {
-            if (index == 4 && !changed) {
+            if (index == 4 && !useSaved) {
                 MusAicDemo.preferences.setValues(params);
             }
             computeColors(index, params);
-            frameBuffer = null;
-            frameBuffer = frame;
+            backgroundPixels = null;
+            backgroundPixels = frame;
         }
         params = null;
         frame = null;
@@ -522,20 +522,18 @@ public abstract class Screen extends ScreenBase {
         altHighlightColor = config.altHighlightColor;
         edgeLight = config.edgeLight;
         edgeDark = config.edgeDark;
-        Screen other = (Screen) config;
-        frameBuffer = frameBuffer;
     }
 
     /**
-     * The 3-pixel outer frame is drawn only when w is positive. frameWidth and frameHeight are 6
+     * The 3-pixel outer frame is drawn only when framed is positive. frameWidth and frameHeight are 6
      * larger than the bar, which leaves 3 pixels on each side.
      */
-    protected final void drawBevel(Graphics g, int from, int to, int x, int y, int w) {
-        if (w > 0) {
+    protected final void drawBevel(Graphics g, int from, int to, int x, int y, int framed) {
+        if (framed > 0) {
             drawFrame(g, x - 3, y - 3, frameWidth, frameHeight, edgeLight, edgeDark, edgeLight, edgeDark);
         }
         // from and to are on the 0..127 scale used by drawStripes.
-        drawFrame(g, x, y, buttonSize, panelHeight, 8421504, 16777215, 4210752, 13684944);
+        drawFrame(g, x, y, barWidth, panelHeight, 8421504, 16777215, 4210752, 13684944);
         drawStripes(g, x + 1, y + 3, from, to, markColor);
     }
 
@@ -593,10 +591,10 @@ public abstract class Screen extends ScreenBase {
 
     // Draws every second vertical line of the 0..127 range between from and to.
     protected final void drawStripes(Graphics g, int x, int y, int from, int to, int color) {
-        // Maps 0..127 onto buttonSize - 5 pixels. For example, buttonSize 80 gives a step of about
+        // Maps 0..127 onto barWidth - 5 pixels. For example, barWidth 80 gives a step of about
         // 1.69, so from 0 to 90 draws lines at offsets 1, 3, ... 53.
         g.setColor(color);
-        float step = (float) 127 / (buttonSize - 5);
+        float step = (float) 127 / (barWidth - 5);
         int first = (int) ((from + step) / step);
         int last = first + ((int) ((to - from) / step) + 1);
         for (int i = first; i < last; i += 2) {
@@ -623,13 +621,13 @@ public abstract class Screen extends ScreenBase {
     }
 
     /**
-     * The row at scrollOffset is highlighted. Rows are centered on x and spaced by the font height
+     * The row at focusIndex is highlighted. Rows are centered on x and spaced by the font height
      * plus 4.
      */
     protected final void drawLines(Graphics g, String[] lines, int x, int y) {
         int lineH = g.getFont().getHeight() + 4;
         for (int i = 0; i < lines.length; i++) {
-            if (i != scrollOffset) {
+            if (i != focusIndex) {
                 g.setColor(textColor);
             } else {
                 g.setColor(highlightTextColor);
@@ -640,7 +638,7 @@ public abstract class Screen extends ScreenBase {
     }
 
     // '_' ends a paragraph; a word wider than the line is cut and ends with "...".
-    protected final int wrapText(Graphics g, String text, int start, int end, int centerX, int y, int rightX, int maxY, int scrollAnchor, int maxWidth) {
+    protected final int wrapText(Graphics g, String text, int start, int end, int x, int y, int maxLineWidth, int maxY, int anchor, int cursorX) {
         int lineStart = start;
         int lastSpace = 0;
         int lineWidth = 0;
@@ -660,7 +658,7 @@ public abstract class Screen extends ScreenBase {
         for (int i = start; i < end; i++) {
             char c = text.charAt(i);
             if (c == '_' || i == end - 1) {
-                lineWidth = rightX + 1;
+                lineWidth = maxLineWidth + 1;
                 lineCount++;
             } else {
                 lineWidth += font.charWidth(c);
@@ -672,11 +670,11 @@ public abstract class Screen extends ScreenBase {
                 lastSpace = i - 1;
                 lastSpaceWidth = lineWidth;
                 wordWidth = 0;
-            } else if (wordWidth > rightX) {
+            } else if (wordWidth > maxLineWidth) {
                 // The length includes 2 characters past i, and its last three characters are
                 // replaced by dots. The rest of the word is skipped up to nextBreak, and the
                 // loop's i++ then moves one character past that point.
-                drawEllipsized(g, text, lineStart, i - lineStart + 2, centerX, y, scrollAnchor);
+                drawEllipsized(g, text, lineStart, i - lineStart + 2, x, y, anchor);
                 y += lineH;
                 lineStart = nextBreak(i, text);
                 if (lineStart >= text.length()) {
@@ -686,10 +684,10 @@ public abstract class Screen extends ScreenBase {
                 wordWidth = 0;
                 i = lineStart;
             }
-            if (lineWidth > rightX) {
+            if (lineWidth > maxLineWidth) {
                 // A subclass can stop the wrap here. The returned lineStart - 2 lands on the same
                 // position that lastSpace would give.
-                if (onWrapLine(text, lineStart, text.length(), y, rightX, maxY, font)) {
+                if (onWrapLine(text, lineStart, text.length(), y, maxLineWidth, maxY, font)) {
                     return lineStart - 2;
                 }
                 if (i == end - 1) {
@@ -703,11 +701,11 @@ public abstract class Screen extends ScreenBase {
                 // whose number matches highlightLine, and only while no action is pending or
                 // recorded.
                 if (cursorImage != null && lineCount + wrapped - 1 == highlightLine
-                    && resetWord && GameLoopCanvas.lastAction == -1
-                    && GameLoopCanvas.pendingAction == -1) {
-                    g.drawImage(cursorImage, maxWidth, y, 20);
+                    && resetWord && GameLoopCanvas.barPanel == -1
+                    && GameLoopCanvas.infoPanel == -1) {
+                    g.drawImage(cursorImage, cursorX, y, 20);
                 }
-                g.drawSubstring(text, lineStart, lastSpace - lineStart + 1, centerX, y, scrollAnchor);
+                g.drawSubstring(text, lineStart, lastSpace - lineStart + 1, x, y, anchor);
                 wrapped = 0;
                 lineStart = lastSpace + 2;
                 // Any width already run past the last break carries over to the next line.
@@ -728,7 +726,7 @@ public abstract class Screen extends ScreenBase {
         return textColor;
     }
 
-    protected boolean onWrapLine(String text, int lineStart, int end, int y, int rightX, int maxY, Font font) {
+    protected boolean onWrapLine(String text, int lineStart, int end, int y, int maxLineWidth, int maxY, Font font) {
         return false;
     }
 
@@ -762,11 +760,11 @@ public abstract class Screen extends ScreenBase {
     }
 
     /**
-     * Relies on ArrayUtil.wrapIndex against maxScroll to bring the offset back into range.
+     * Relies on ArrayUtil.wrapIndex against focusCount to bring the offset back into range.
      */
     protected final void scrollBy(int delta) {
-        scrollOffset += delta;
-        scrollOffset = ArrayUtil.wrapIndex(scrollOffset, maxScroll);
+        focusIndex += delta;
+        focusIndex = ArrayUtil.wrapIndex(focusIndex, focusCount);
     }
 
     /**
@@ -813,33 +811,33 @@ public abstract class Screen extends ScreenBase {
     @Override
     protected void drawContent(Graphics g) {
         if (stage < 5) {
-            g.drawRGB(frameBuffer, 0, screenWidth, 0, 0, screenWidth, screenHeight, true);
+            g.drawRGB(backgroundPixels, 0, screenWidth, 0, 0, screenWidth, screenHeight, true);
             paintContent(g);
             g.setFont(mediumFont);
             g.setColor(accentColor);
             g.drawString("MusAic", centerX, 5, 17);
-            // Footer priority: the start label, then paused, then running with the time, then
-            // best. Only when no action applies are the idle labels shown, and the left label is
+            // Footer priority: the start label, then OK, then yes with no on the right, then
+            // cancel. Only when no action applies are the idle labels shown, and the left label is
             // blanked while the menu is open.
-            if (GameLoopCanvas.pendingAction == 4) {
+            if (GameLoopCanvas.infoPanel == 4) {
                 g.drawString(startLabel, Screen.halfWidth, bottomY, 33);
-            } else if (GameLoopCanvas.pendingAction != -1 || GameLoopCanvas.lastAction == 2) {
-                g.drawString(pausedLabel, Screen.halfWidth, bottomY, 33);
-            } else if (GameLoopCanvas.activeAction != -1) {
-                g.drawString(runningLabel, Screen.halfWidth, bottomY, 33);
+            } else if (GameLoopCanvas.infoPanel != -1 || GameLoopCanvas.barPanel == 2) {
+                g.drawString(okLabel, Screen.halfWidth, bottomY, 33);
+            } else if (GameLoopCanvas.questionPanel != -1) {
+                g.drawString(yesLabel, Screen.halfWidth, bottomY, 33);
                 g.setFont(plainSmallFont);
-                g.drawString(timeLabel, screenWidth - 3, bottomY, 40);
+                g.drawString(noLabel, screenWidth - 3, bottomY, 40);
                 g.setFont(mediumFont);
-            } else if (GameLoopCanvas.lastAction != -1) {
+            } else if (GameLoopCanvas.barPanel != -1) {
                 g.setFont(plainSmallFont);
-                g.drawString(bestLabel, screenWidth - 3, bottomY, 40);
+                g.drawString(cancelLabel, screenWidth - 3, bottomY, 40);
                 g.setFont(mediumFont);
             } else {
                 g.setFont(plainSmallFont);
                 g.drawString(menuOpen ? " " : label, 3, bottomY, 36);
-                g.drawString(menuOpen ? closeLabel : hint, screenWidth - 3, bottomY, 40);
+                g.drawString(menuOpen ? backLabel : hint, screenWidth - 3, bottomY, 40);
                 g.setFont(mediumFont);
-                g.drawString(menuOpen ? openLabel : footer, Screen.halfWidth, bottomY, 33);
+                g.drawString(menuOpen ? selectLabel : footer, Screen.halfWidth, bottomY, 33);
             }
             if (menuOpen) {
                 drawMenu(g);
@@ -847,56 +845,56 @@ public abstract class Screen extends ScreenBase {
         }
         // Only one overlay is drawn. The graph wins over any pending action, and a pending action
         // wins over an active one.
-        if (GameLoopCanvas.lastAction != -1) {
+        if (GameLoopCanvas.barPanel != -1) {
             drawGraph(g);
-        } else if (GameLoopCanvas.pendingAction == 0) {
-            drawTopPanel(g, actionLabelA, row5Y, 0);
-        } else if (GameLoopCanvas.pendingAction == 1) {
-            drawTopPanel(g, actionLabelG, row5Y, 0);
-        } else if (GameLoopCanvas.pendingAction == 2) {
-            drawTopPanel(g, actionLabelH, row5Y, -10);
-        } else if (GameLoopCanvas.pendingAction == 3) {
-            drawTopPanel(g, actionLabelC, row4Y, 0);
-        } else if (GameLoopCanvas.pendingAction == 4) {
-            drawBottomPanel(g, actionLabelI, row4Y, 5);
-        } else if (GameLoopCanvas.pendingAction == 5) {
-            drawBottomPanel(g, actionLabelJ, row4Y, 5);
-        } else if (GameLoopCanvas.activeAction == 0) {
-            drawTopPanel(g, pending, row5Y, -5);
-        } else if (GameLoopCanvas.activeAction == 1) {
-            drawTopPanel(g, pending, row4Y, 0);
+        } else if (GameLoopCanvas.infoPanel == 0) {
+            drawTopPanel(g, emptyListText, fiveLineHeight, 0);
+        } else if (GameLoopCanvas.infoPanel == 1) {
+            drawTopPanel(g, nothingPlayedText, fiveLineHeight, 0);
+        } else if (GameLoopCanvas.infoPanel == 2) {
+            drawTopPanel(g, notPossibleText, fiveLineHeight, -10);
+        } else if (GameLoopCanvas.infoPanel == 3) {
+            drawTopPanel(g, tipText, fourLineHeight, 0);
+        } else if (GameLoopCanvas.infoPanel == 4) {
+            drawBottomPanel(g, welcomeText, fourLineHeight, 5);
+        } else if (GameLoopCanvas.infoPanel == 5) {
+            drawBottomPanel(g, demoOnlyText, fourLineHeight, 5);
+        } else if (GameLoopCanvas.questionPanel == 0) {
+            drawTopPanel(g, questionText, fiveLineHeight, -5);
+        } else if (GameLoopCanvas.questionPanel == 1) {
+            drawTopPanel(g, questionText, fourLineHeight, 0);
         }
     }
 
     /**
      * Stage 0 draws the title panel once, narrows the clip to the bar and moves to stage 5. While
-     * lastAction is 0 and the peak rises past 89, the clip is widened once to swap the title to
-     * highLabel. Stage 6 then keeps that from repeating. The threshold matches the 90 used for the
+     * barPanel is 0 and the peak rises past 89, the clip is widened once to swap the title to
+     * loadingLabel. Stage 6 then keeps that from repeating. The threshold matches the 90 used for the
      * first title.
      */
     public final void drawGraph(Graphics g) {
-        if (GameLoopCanvas.lastAction == 0 && InstrumentLoader.frameCounter > barLevel) {
+        if (GameLoopCanvas.barPanel == 0 && InstrumentLoader.frameCounter > barLevel) {
             barLevel = InstrumentLoader.frameCounter;
         }
         if (stage == 0) {
             drawTopPanel(g,
-                    GameLoopCanvas.lastAction == 2 ? zeroLabel : (barLevel < 90 ? lowLabel : highLabel),
-                    row4Y,
+                    GameLoopCanvas.barPanel == 2 ? volumeLabel : (barLevel < 90 ? composingLabel : loadingLabel),
+                    fourLineHeight,
                     0);
-            if (GameLoopCanvas.lastAction == 2) {
+            if (GameLoopCanvas.barPanel == 2) {
                 g.drawString("0", leftX + 3, graphY - 3, 36);
                 g.drawString("10", rightX - 3, graphY - 3, 40);
             }
             // The clip stays on the bar after this method returns, so anything drawn later in the
             // same paint is limited to it.
-            g.setClip(leftX, graphY, buttonSize, panelHeight);
+            g.setClip(leftX, graphY, barWidth, panelHeight);
             stage = 5;
             drawBevel(g, 0, barLevel, leftX, graphY, 0);
         } else {
-            if (GameLoopCanvas.lastAction == 0 && barLevel > 89 && stage == 5) {
+            if (GameLoopCanvas.barPanel == 0 && barLevel > 89 && stage == 5) {
                 g.setClip(0, 0, screenWidth, screenHeight);
-                drawTopPanel(g, highLabel, row4Y, 0);
-                g.setClip(leftX, graphY, buttonSize, panelHeight);
+                drawTopPanel(g, loadingLabel, fourLineHeight, 0);
+                g.setClip(leftX, graphY, barWidth, panelHeight);
                 stage = 6;
             }
             drawBevel(g, 0, barLevel, leftX, graphY, 0);
@@ -907,15 +905,15 @@ public abstract class Screen extends ScreenBase {
      * The panel height is passed in. Text is centered on halfWidth, wrapped to textWidth and stops
      * at the panel bottom. The cursor image is drawn at textRightX.
      */
-    private final void drawTopPanel(Graphics g, String text, int panelHeight2, int yOffset) {
+    private final void drawTopPanel(Graphics g, String text, int height, int yOffset) {
         g.setColor(panelColor);
-        g.fillRect(panelX, panelY, panelWidth, panelHeight2);
+        g.fillRect(panelX, panelY, panelWidth, height);
         g.setColor(shiftChannel(panelColor, -60));
-        g.drawRect(panelX, panelY, panelWidth, panelHeight2);
+        g.drawRect(panelX, panelY, panelWidth, height);
         g.setColor(4473924);
-        g.drawRect(shadowX, shadowY, shadowWidth, panelHeight2 + 2);
+        g.drawRect(shadowX, shadowY, shadowWidth, height + 2);
         g.setColor(textColor);
-        wrapText(g, text, 0, text.length(), Screen.halfWidth, titleY + yOffset, textWidth, panelY + panelHeight2, 17, textRightX);
+        wrapText(g, text, 0, text.length(), Screen.halfWidth, titleY + yOffset, textWidth, panelY + height, 17, textRightX);
     }
 
     /**
@@ -946,10 +944,10 @@ public abstract class Screen extends ScreenBase {
     }
 
     /**
-     * FIRE on an info panel (pendingAction 0..5): the panel is dismissed.
+     * FIRE on an info panel (infoPanel 0..5): the panel is dismissed.
      */
     protected final void runPendingAction() {
-        clearStage();
+        closeInfoPanel();
     }
 
     protected abstract void paintContent(Graphics g);

@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class ScreenBase extends FilterBase {
 
-    public static TextResources dataStore;
+    public static TextResources textResources;
 
     protected String label;
     protected String hint;
     protected String footer;
 
-    // ---- SongRenderer dimensions ----
+    // ---- Display dimensions ----
     protected static int screenWidth;
     protected static int screenHeight;
     protected static int halfWidth;
@@ -36,38 +36,38 @@ public abstract class ScreenBase extends FilterBase {
     protected int luma;
 
     protected static String locale;
-    protected static String openLabel;
-    protected static String closeLabel;
-    protected static String pausedLabel;
-    protected static String runningLabel;
-    protected static String timeLabel;
-    protected static String bestLabel;
-    protected static String zeroLabel;
+    protected static String selectLabel;
+    protected static String backLabel;
+    protected static String okLabel;
+    protected static String yesLabel;
+    protected static String noLabel;
+    protected static String cancelLabel;
+    protected static String volumeLabel;
     protected static String startLabel;
-    protected static String lowLabel;
-    protected static String highLabel;
-    protected static String actionLabelA;
-    protected static String actionLabelB;
-    protected static String actionLabelC;
-    protected static String prefix;
-    protected static String suffix;
-    protected static String altSuffix;
-    protected static String pending;
-    protected static String actionLabelG;
-    protected static String actionLabelH;
-    protected static String actionLabelI;
-    protected static String actionLabelJ;
+    protected static String composingLabel;
+    protected static String loadingLabel;
+    protected static String emptyListText;
+    protected static String noteText;
+    protected static String tipText;
+    protected static String nameExistsPrefix;
+    protected static String nameExistsSuffix;
+    protected static String memoryFullSuffix;
+    protected static String questionText;
+    protected static String nothingPlayedText;
+    protected static String notPossibleText;
+    protected static String welcomeText;
+    protected static String demoOnlyText;
 
     protected static volatile int stage;
 
     // ---- Workers ----
-    protected static FullStoreAnswerThread startupThread;
-    protected static ReplaceAnswerThread initThread;
+    protected static FullStoreAnswerThread fullStoreAnswerThread;
+    protected static ReplaceAnswerThread replaceAnswerThread;
     protected static TimerThread timer;
 
     public static int barLevel;
 
-    protected static int volumeStep = 2;
+    protected static int barStep = 2;
     public static int flag;
 
     /**
@@ -94,7 +94,7 @@ public abstract class ScreenBase extends FilterBase {
     }
 
     public ScreenBase(int link) {
-        initCache();
+        loadTexts();
     }
 
     public ScreenBase() {
@@ -117,17 +117,17 @@ public abstract class ScreenBase extends FilterBase {
     }
 
     /**
-     * Builds dataStore for the stored index, or for 0 when the stored value is -1. In that case
+     * Builds textResources for the stored index, or for 0 when the stored value is -1. In that case
      * the locale is looked up and the resulting index is stored.
      */
-    private final void initCache() {
-        int i = flag;
+    private final void loadTexts() {
+        int flow = flag;
 
-        int j = MusAicDemo.preferences.getLanguage();
+        int stored = MusAicDemo.preferences.getLanguage();
 
-        dataStore = new TextResources(j == -1 ? 0 : j);
+        textResources = new TextResources(stored == -1 ? 0 : stored);
 
-        if (j == -1) {
+        if (stored == -1) {
             // Find the device locale in the "_"-separated language list
             String labels = TextResources.getLabel(5);
             int tokenStart = 0;
@@ -146,7 +146,7 @@ public abstract class ScreenBase extends FilterBase {
 
                 char c = labels.charAt(currentToken);
 
-                if (i != 0) {
+                if (flow != 0) {
                     result = c;
                     break;
                 }
@@ -169,7 +169,7 @@ public abstract class ScreenBase extends FilterBase {
                     // below.
                     if (currentToken == labels.length() - 1) {
                         idx = -1;
-                        if (i == 0) {
+                        if (flow == 0) {
                             result = idx;
                             break;
                         }
@@ -181,7 +181,7 @@ public abstract class ScreenBase extends FilterBase {
 
                 currentToken++;
 
-                if (i != 0) {
+                if (flow != 0) {
                     result = idx;
                     break;
                 }
@@ -190,13 +190,13 @@ public abstract class ScreenBase extends FilterBase {
             // Only a match past the first token rebuilds the store; a match at index 0 keeps the
             // store already built for 0.
             if (result > 0) {
-                dataStore = TextResources.resetStrings();
-                dataStore = new TextResources(idx);
+                textResources = TextResources.resetStrings();
+                textResources = new TextResources(idx);
 
                 MusAicDemo.preferences.setLanguage(idx);
             }
 
-            if (result <= 0 || i != 0) {
+            if (result <= 0 || flow != 0) {
                 MusAicDemo.preferences.setLanguage(0);
             }
         }
@@ -231,38 +231,38 @@ public abstract class ScreenBase extends FilterBase {
     }
 
     protected final int brightness(int rgb) {
-        int i = flag;
+        int flow = flag;
 
-        int j = channelOf(rgb, 2);
-        int k = channelOf(rgb, 1);
-        int l = channelOf(rgb, 0);
+        int red = channelOf(rgb, 2);
+        int green = channelOf(rgb, 1);
+        int blue = channelOf(rgb, 0);
 
-        int m;
-        int n;
-        if (j > k) {
-            m = Math.max(j, k);
-            n = Math.max(k, l);
+        int high;
+        int low;
+        if (red > green) {
+            high = Math.max(red, green);
+            low = Math.max(green, blue);
         } else {
-            m = Math.max(j, k);
-            n = Math.max(j, l);
+            high = Math.max(red, green);
+            low = Math.max(red, blue);
         }
 
-        if (m < n) {
-            int tmp = m;
-            m = n;
-            n = tmp;
-            if (i != 0) {
-                m = tmp;
+        if (high < low) {
+            int tmp = high;
+            high = low;
+            low = tmp;
+            if (flow != 0) {
+                high = tmp;
             }
         }
 
         // A red or green value above 139, paired with one under 100, is returned alone. Otherwise
         // the result is the mean of the two, rounded down.
-        if ((m == j || m == k) && m > 139 && n < 100) {
-            return m;
+        if ((high == red || high == green) && high > 139 && low < 100) {
+            return high;
         }
 
-        return (m + n) / 2;
+        return (high + low) / 2;
     }
 
     protected final int packRgb(int r, int g, int b) {
@@ -288,33 +288,33 @@ public abstract class ScreenBase extends FilterBase {
     }
 
     /**
-     * Queues act for GameLoopCanvas and asks for a repaint; clearStage sets the pending action
+     * Queues panel for GameLoopCanvas and asks for a repaint; closeInfoPanel sets the info panel
      * back to -1.
      */
-    protected static final void setStage(int act) {
-        GameLoopCanvas.pendingAction = act;
+    protected static final void showInfoPanel(int panel) {
+        GameLoopCanvas.infoPanel = panel;
         System.gc();
         GameLoopCanvas.requestRedraw();
     }
 
-    protected static final void clearStage() {
-        GameLoopCanvas.pendingAction = -1;
+    protected static final void closeInfoPanel() {
+        GameLoopCanvas.infoPanel = -1;
     }
 
     /**
-     * A timeLimit of -1 leaves Screen.barLevel unchanged. Only act 0 clears InstrumentLoader.ready
+     * A level of -1 leaves Screen.barLevel unchanged. Only panel 0 clears InstrumentLoader.ready
      * and starts a new TimerThread in place of the old reference.
      */
-    protected static final void startTask(int timeLimit, int act) {
-        GameLoopCanvas.lastAction = act;
+    protected static final void showBarPanel(int level, int panel) {
+        GameLoopCanvas.barPanel = panel;
 
-        if (timeLimit != -1) {
-            Screen.barLevel = timeLimit;
+        if (level != -1) {
+            Screen.barLevel = level;
         }
 
         GameLoopCanvas.requestRedraw();
 
-        if (act == 0) {
+        if (panel == 0) {
             InstrumentLoader.ready = false;
             timer = null;
             timer = new TimerThread(1);
@@ -324,14 +324,14 @@ public abstract class ScreenBase extends FilterBase {
 
     protected static final void resetState() {
         stage = 0;
-        GameLoopCanvas.lastAction = -1;
+        GameLoopCanvas.barPanel = -1;
         DemoCanvas.setBarLevel(2);
         InstrumentLoader.ready = true;
     }
 
     /**
-     * If instruments are not loaded, stops all timers, sets volume 127 and waits 300 ms; an
-     * interrupt ends the wait early. resetState always follows and sets volume back to 2.
+     * If instruments are not loaded, stops all timers, sets the bar to 127 and waits 300 ms; an
+     * interrupt ends the wait early. resetState always follows and sets the bar back to 2.
      */
     protected static final void pauseAndReset() {
         if (!InstrumentLoader.loaded) {
@@ -348,64 +348,65 @@ public abstract class ScreenBase extends FilterBase {
     }
 
     /**
-     * Act 0 builds prefix_text_suffix and act 1 builds text plus altSuffix. Any other act keeps
-     * the previous pending text but still becomes the active action.
+     * Panel 0 builds nameExistsPrefix_text_nameExistsSuffix and panel 1 builds text plus
+     * memoryFullSuffix. Any other panel keeps the previous question text but still becomes the
+     * question shown.
      */
-    public static final void setPending(String text, int act) {
-        if (act != 0) {
-            if (act == 1) {
-                pending = text + altSuffix;
+    public static final void showQuestion(String text, int panel) {
+        if (panel != 0) {
+            if (panel == 1) {
+                questionText = text + memoryFullSuffix;
             }
 
-            GameLoopCanvas.activeAction = act;
+            GameLoopCanvas.questionPanel = panel;
             GameLoopCanvas.requestRedraw();
         } else {
-            pending = prefix + "_" + text + "_" + suffix;
+            questionText = nameExistsPrefix + "_" + text + "_" + nameExistsSuffix;
 
-            GameLoopCanvas.activeAction = act;
+            GameLoopCanvas.questionPanel = panel;
             GameLoopCanvas.requestRedraw();
         }
     }
 
     /**
-     * Starts ReplaceAnswerThread for active action 0 or FullStoreAnswerThread for 1. Every path then clears pending
-     * and sets the active action to -1.
+     * Starts ReplaceAnswerThread for question 0 or FullStoreAnswerThread for 1. Every path clears
+     * questionText and sets questionPanel to -1.
      */
-    protected final void startWorker(boolean b) {
-        if (GameLoopCanvas.activeAction == 0) {
-            initThread = null;
-            initThread = new ReplaceAnswerThread(b);
-            new Thread(initThread).start();
+    protected final void answerQuestion(boolean confirmed) {
+        if (GameLoopCanvas.questionPanel == 0) {
+            replaceAnswerThread = null;
+            replaceAnswerThread = new ReplaceAnswerThread(confirmed);
+            new Thread(replaceAnswerThread).start();
 
             if (flag == 0) {
-                pending = null;
-                GameLoopCanvas.activeAction = -1;
+                questionText = null;
+                GameLoopCanvas.questionPanel = -1;
                 GameLoopCanvas.requestRedraw();
                 return;
             }
         }
 
-        if (GameLoopCanvas.activeAction == 1) {
-            startupThread = null;
-            startupThread = new FullStoreAnswerThread(b);
-            new Thread(startupThread).start();
+        if (GameLoopCanvas.questionPanel == 1) {
+            fullStoreAnswerThread = null;
+            fullStoreAnswerThread = new FullStoreAnswerThread(confirmed);
+            new Thread(fullStoreAnswerThread).start();
         }
 
-        pending = null;
-        GameLoopCanvas.activeAction = -1;
+        questionText = null;
+        GameLoopCanvas.questionPanel = -1;
         GameLoopCanvas.requestRedraw();
     }
 
     /**
-     * Changes volume even when it returns false. Volume steps up while barLevel is under 120, and x
-     * right of centre with barLevel under 50 forces 50. The result is only whether instruments are
+     * Changes the bar even when it returns false. The bar steps up while barLevel is under 120, and a row
+     * past halfWidth with barLevel under 50 forces 50. The result is only whether instruments are
      * loaded.
      */
-    public final boolean isAllowed(int x) {
+    public final boolean stopAfterRow(int row) {
         if (barLevel < 120) {
-            DemoCanvas.addBarLevel(volumeStep);
+            DemoCanvas.addBarLevel(barStep);
         }
-        if (x > halfWidth && barLevel < 50) {
+        if (row > halfWidth && barLevel < 50) {
             DemoCanvas.setBarLevel(50);
         }
         if (!InstrumentLoader.loaded) {
@@ -415,7 +416,7 @@ public abstract class ScreenBase extends FilterBase {
         return true;
     }
 
-    protected abstract void handleAction(int act, Graphics g);
+    protected abstract void handleAction(int keyStates, Graphics g);
 
     protected abstract void drawOverlay(Graphics g);
 

@@ -16,14 +16,14 @@ public abstract class SelectionList extends MenuPanel {
 		catch(IOException ex)
 		{
 		}
-		textStartX = this.topY + lineHeight + 10;
-		// This leaves 1.5 font heights at the bottom. textStartX 40, bodyHeight 200 and font height
+		textTop = this.topY + lineHeight + 10;
+		// This leaves 1.5 font heights at the bottom. textTop 40, bodyHeight 200 and font height
 		// 16 give 216.
-		textMaxWidth = (int)((double)textStartX + (double)bodyHeight - 1.5D * (double)activeFont.getHeight());
+		textBottom = (int)(textTop + bodyHeight - 1.5D * activeFont.getHeight());
 		// The indicator sits two image widths plus 2 pixels in from the right edge.
-		textStartY = width - (2 * cursorImage.getWidth() + 2);
-		fontOffset = 17;
-		lineMargin = centerX;
+		lineWidthLimit = width - (2 * cursorImage.getWidth() + 2);
+		textAnchor = 17;
+		textAnchorX = centerX;
 		arrowLeftX = centerX - 9;
 		arrowMidX = centerX;
 		arrowRightX = centerX + 9;
@@ -40,7 +40,7 @@ public abstract class SelectionList extends MenuPanel {
 	protected int getTextColor(int index) {
 		// index is one ahead of selectedIndex. The highlight shows only when no action is pending
 		// in GameLoopCanvas.
-		if(index - 1 == selectedIndex && GameLoopCanvas.lastAction == -1 && GameLoopCanvas.pendingAction == -1)
+		if(index - 1 == selectedIndex && GameLoopCanvas.barPanel == -1 && GameLoopCanvas.infoPanel == -1)
 		{
 			return highlightTextColor;
 		}
@@ -77,7 +77,6 @@ public abstract class SelectionList extends MenuPanel {
 		}
 		if(lineWidth > maxWidth)
 		{
-		int backOff = breakIndex + 2;
 		lineWidth -= breakOffset;
 		y += lineHeight;
 		if(y > maxY)
@@ -108,8 +107,8 @@ public abstract class SelectionList extends MenuPanel {
 				moveSelection(-1);
 			}
 			// The page steps back only when the selection moves before the start of the current
-			// page in items.
-			if(scrollIndex <= 0 || selectedIndex >= ArrayUtil.getInt(items, scrollIndex - 1))
+			// page in pageStartLines.
+			if(scrollIndex <= 0 || selectedIndex >= ArrayUtil.getInt(pageStartLines, scrollIndex - 1))
 			{
 				return;
 			}

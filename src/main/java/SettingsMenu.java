@@ -9,20 +9,20 @@ class SettingsMenu extends SelectionList
 	public SettingsMenu()
 	{
 		parent = DemoCanvas.menuScreen;
-		maxScroll = 4;
-		scrollOffset = 0;
+		focusCount = 4;
+		focusIndex = 0;
 	}
 
 	protected final void layout()
 	{
 		label = null;
 		// Caption 9 is the title; captions 32 to 35 give the four items, so their count must stay
-		// equal to maxScroll.
-		label = SettingsMenu.dataStore.getCaption(9);
+		// equal to focusCount.
+		label = SettingsMenu.textResources.getCaption(9);
 		labels = ArrayUtil.clearStrings(labels);
 		String names[] = {
-				SettingsMenu.dataStore.getCaption(32), SettingsMenu.dataStore.getCaption(33), SettingsMenu.dataStore.getCaption(34),
-				SettingsMenu.dataStore.getCaption(35)
+				SettingsMenu.textResources.getCaption(32), SettingsMenu.textResources.getCaption(33), SettingsMenu.textResources.getCaption(34),
+				SettingsMenu.textResources.getCaption(35)
 		};
 		labels = names;
 	}
@@ -31,7 +31,7 @@ class SettingsMenu extends SelectionList
 		g.setColor(textColor);
 		// Anchor 17 is Graphics.HCENTER | Graphics.TOP.
 		g.drawString(label, centerX, labelX, 17);
-		drawLines(g, labels, centerX, textStartX);
+		drawLines(g, labels, centerX, textTop);
 	}
 
 	protected final void handleAction(int keys, Graphics g) {
@@ -52,26 +52,26 @@ class SettingsMenu extends SelectionList
 	}
 
 	protected final void paintItems(Graphics g) {
-		if(scrollOffset == 0) {
+		if(focusIndex == 0) {
 			DemoCanvas.setScreen(DemoCanvas.exportScreen);
 			// The visible flag is set after setScreen, on the screen now shown.
 			DemoCanvas.exportScreen.visible = true;
 			if(ScreenBase.flag == 0)
 				return;
 		}
-		if(scrollOffset == 1) {
+		if(focusIndex == 1) {
 			DemoCanvas.setScreen(DemoCanvas.arrangementScreen);
 			DemoCanvas.arrangementScreen.visible = true;
 			if(ScreenBase.flag == 0)
 				return;
 		}
-		if(scrollOffset == 2) {
+		if(focusIndex == 2) {
 			DemoCanvas.setScreen(DemoCanvas.backgroundScreen);
 			DemoCanvas.backgroundScreen.visible = true;
 			if(ScreenBase.flag == 0)
 				return;
 		}
-		if(scrollOffset == 3) {
+		if(focusIndex == 3) {
 			DemoCanvas.setScreen(DemoCanvas.languageScreen);
 			DemoCanvas.languageScreen.visible = true;
 		}

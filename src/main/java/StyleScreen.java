@@ -30,47 +30,47 @@ public class StyleScreen extends Screen {
     protected int footerY;
 
     public StyleScreen() {
-        tailX = (int) (3.0f * marginX);
+        contentTop = (int) (3.0f * marginX);
         styleRowY = (int) (7.0f * marginX);
         // The second row sits two text lines and one bar below the first. For example, styleRowY
         // 28, lineHeight 12 and barHeight 10 give 28 + 24 + 10 - 13 = 49.
         widthRowY = (styleRowY + (lineHeight * 2) + barHeight) - 13;
         styleLabelY = styleRowY - 4;
         widthLabelY = widthRowY - 4;
-        clipTop = tailX;
-        // Both clip areas start at tailX. The right one reaches the bottom of the second gauge, so
+        clipTop = contentTop;
+        // Both clip areas start at contentTop. The right one reaches the bottom of the second gauge, so
         // it also covers the first row.
         clipHeightLeft = (styleRowY + barHeight) - clipTop;
         clipHeightRight = (widthRowY + barHeight) - clipTop;
         titleX = leftX;
-        hintX = (int) (leftX + (buttonSize / 3.5d));
-        footerX = (int) (rightX - (buttonSize / 3.5d));
+        hintX = (int) (leftX + (barWidth / 3.5d));
+        footerX = (int) (rightX - (barWidth / 3.5d));
         optionX = rightX;
-        hintY = tailX - 4;
-        footerY = tailX + barHeight + 4;
-        maxScroll = 2;
-        scrollOffset = 0;
+        hintY = contentTop - 4;
+        footerY = contentTop + barHeight + 4;
+        focusCount = 2;
+        focusIndex = 0;
         copyFrom(DemoCanvas.menuScreen);
     }
 
     protected final void onReady() {
         int state = ScreenBase.flag;
         label = null;
-        label = dataStore.getCaption(7);
+        label = textResources.getCaption(7);
         this.footer = null;
-        this.footer = dataStore.getCaption(21);
+        this.footer = textResources.getCaption(21);
         hint = null;
-        hint = dataStore.getCaption(1);
+        hint = textResources.getCaption(1);
         titleText = null;
-        titleText = dataStore.getCaption(14);
+        titleText = textResources.getCaption(14);
         hintText = null;
-        hintText = dataStore.getCaption(15);
+        hintText = textResources.getCaption(15);
         footerText = null;
-        footerText = dataStore.getCaption(16);
+        footerText = textResources.getCaption(16);
         optionText = null;
-        optionText = dataStore.getCaption(17);
+        optionText = textResources.getCaption(17);
         styleLabel = null;
-        styleLabel = new StringBuffer(new StringBuffer().append(dataStore.getCaption(12)).append(": ").toString());
+        styleLabel = new StringBuffer(new StringBuffer().append(textResources.getCaption(12)).append(": ").toString());
         // This is the prefix length, i.e. the index where the level digits start.
         styleLabelLength = styleLabel.length();
         // centre the label on its widest form, with a three-digit value
@@ -79,12 +79,12 @@ public class StyleScreen extends Screen {
         // Shows the stored value plus one, so 0 to 127 appears as 1 to 128.
         styleLabel.append(APApp.styleLevel + 1);
         widthLabel = null;
-        widthLabel = new StringBuffer(new StringBuffer().append(dataStore.getCaption(13)).append(": ").toString());
+        widthLabel = new StringBuffer(new StringBuffer().append(textResources.getCaption(13)).append(": ").toString());
         widthLabelLength = widthLabel.length();
         int rLblWidth = activeFont.stringWidth(new StringBuffer().append(widthLabel.toString()).append("127").toString());
         widthLabelX = centerX - (rLblWidth / 2);
         widthLabel.append(APApp.spanLevel + 1);
-        setMenuItems(new String[]{dataStore.getCaption(20), dataStore.getCaption(18), dataStore.getCaption(19)});
+        setMenuItems(new String[]{textResources.getCaption(20), textResources.getCaption(18), textResources.getCaption(19)});
         if (state != 0) {
             StreamSerializer.bytesWritten++;
         }
@@ -105,12 +105,12 @@ public class StyleScreen extends Screen {
         }
         drawStyledText(gfx, titleText, titleX, footerY, 20, 0);
         drawStyledText(gfx, footerText, footerX, footerY, 24, 0);
-        drawBevel(gfx, InstrumentLoader.styleLow, InstrumentLoader.styleHigh, leftX, tailX, 0);
-        drawBuffer(gfx, styleLabel, styleLabelX, styleLabelY, scrollOffset == 0 ? 1 : 0);
-        drawBevel(gfx, 0, APApp.styleLevel, leftX, styleRowY, scrollOffset == 0 ? 1 : 0);
+        drawBevel(gfx, InstrumentLoader.styleLow, InstrumentLoader.styleHigh, leftX, contentTop, 0);
+        drawBuffer(gfx, styleLabel, styleLabelX, styleLabelY, focusIndex == 0 ? 1 : 0);
+        drawBevel(gfx, 0, APApp.styleLevel, leftX, styleRowY, focusIndex == 0 ? 1 : 0);
         if (stage != 2) {
-            drawBuffer(gfx, widthLabel, widthLabelX, widthLabelY, scrollOffset == 1 ? 1 : 0);
-            drawBevel(gfx, 0, APApp.spanLevel, leftX, widthRowY, scrollOffset == 1 ? 1 : 0);
+            drawBuffer(gfx, widthLabel, widthLabelX, widthLabelY, focusIndex == 1 ? 1 : 0);
+            drawBevel(gfx, 0, APApp.spanLevel, leftX, widthRowY, focusIndex == 1 ? 1 : 0);
         }
     }
 
@@ -173,7 +173,7 @@ public class StyleScreen extends Screen {
      */
     protected final void adjustLevel(int dir, Graphics gfx) {
         // levels range from 0 to 127; only the changed row is repainted
-        if (scrollOffset == 0 && ((dir > 0 && APApp.styleLevel < 127) || (dir < 0 && APApp.styleLevel > 0))) {
+        if (focusIndex == 0 && ((dir > 0 && APApp.styleLevel < 127) || (dir < 0 && APApp.styleLevel > 0))) {
             if (stage == 0) {
                 gfx.setClip(1, clipTop, screenWidth - 1, clipHeightLeft);
                 stage = 2;
@@ -185,7 +185,7 @@ public class StyleScreen extends Screen {
                 return;
             }
         }
-        if (scrollOffset == 1 && ((dir > 0 && APApp.spanLevel < 127) || (dir < 0 && APApp.spanLevel > 0))) {
+        if (focusIndex == 1 && ((dir > 0 && APApp.spanLevel < 127) || (dir < 0 && APApp.spanLevel > 0))) {
             if (stage == 0) {
                 gfx.setClip(1, clipTop, screenWidth - 1, clipHeightRight);
                 stage = 3;
@@ -208,24 +208,24 @@ public class StyleScreen extends Screen {
 
     /**
      * With options closed, a pending action comes first, then the active action. Otherwise the
-     * screen switches to help once.
+     * screen switches to the player once.
      */
     protected final void confirmSelection() {
         int state = ScreenBase.flag;
         if (!menuOpen) {
-            if (GameLoopCanvas.pendingAction != -1) {
+            if (GameLoopCanvas.infoPanel != -1) {
                 runPendingAction();
                 if (state == 0) {
                     return;
                 }
             }
-            if (GameLoopCanvas.activeAction != -1) {
-                startWorker(true);
+            if (GameLoopCanvas.questionPanel != -1) {
+                answerQuestion(true);
                 if (state == 0) {
                     return;
                 }
             }
-            // A blank right command marks that the help screen was already entered.
+            // A blank right command marks that the player screen was already entered.
             if (footer.equals(" ")) {
                 return;
             }
@@ -233,7 +233,7 @@ public class StyleScreen extends Screen {
             footer = null;
             footer = " ";
             hint = null;
-            hint = dataStore.getCaption(21);
+            hint = textResources.getCaption(21);
             if (state == 0) {
                 return;
             }
@@ -243,12 +243,12 @@ public class StyleScreen extends Screen {
 
     /**
      * Handled in order: an active action is ended, then an open options list is closed, and only
-     * then is the screen left. A blank right command sends back to help, otherwise to the menu.
+     * then is the screen left. A blank right command sends back to the player, otherwise to the menu.
      */
     protected final void update() {
         int state = ScreenBase.flag;
-        if (GameLoopCanvas.activeAction != -1) {
-            startWorker(false);
+        if (GameLoopCanvas.questionPanel != -1) {
+            answerQuestion(false);
             if (state == 0) {
                 stage = 0;
                 return;
@@ -273,7 +273,7 @@ public class StyleScreen extends Screen {
     }
 
     /**
-     * Option 0 opens the menu, 1 the main screen and 2 the options form. The list is closed in
+     * Option 0 opens the menu, 1 the save box and 2 the load list. The list is closed in
      * every case.
      */
     protected final void activateOption() {
@@ -286,14 +286,14 @@ public class StyleScreen extends Screen {
             }
         }
         if (selectedIndex == 1) {
-            MusAicDemo.showTextBox(MusAicDemo.okCommand);
+            MusAicDemo.showTextBox(MusAicDemo.saveStyleCommand);
             if (state == 0) {
                 closeMenu();
                 return;
             }
         }
         if (selectedIndex == 2) {
-            MusAicDemo.showList(MusAicDemo.loadCommand);
+            MusAicDemo.showList(MusAicDemo.loadStyleCommand);
         }
         closeMenu();
     }

@@ -95,9 +95,9 @@ final class Emu
 	static void select ( int item ) throws Exception
 	{
 		Object screen = screen( "currentScreen" );
-		for (int i = 0; i < 20 && ((Integer) get( screen, "Screen", "scrollOffset" )).intValue() != item; i++)
-			press( ((Integer) get( screen, "Screen", "scrollOffset" )).intValue() < item ? DOWN : UP );
-		if (((Integer) get( screen, "Screen", "scrollOffset" )).intValue() != item) throw new AssertionError( "cursor not on " + item );
+		for (int i = 0; i < 20 && ((Integer) get( screen, "Screen", "focusIndex" )).intValue() != item; i++)
+			press( ((Integer) get( screen, "Screen", "focusIndex" )).intValue() < item ? DOWN : UP );
+		if (((Integer) get( screen, "Screen", "focusIndex" )).intValue() != item) throw new AssertionError( "cursor not on " + item );
 	}
 
 	static Displayable current ()
@@ -145,7 +145,7 @@ final class Emu
 	{
 		waitFor( "a new player playing", new Cond() { boolean ok () throws Exception {
 			return player() != null && player() != before && player().getState() == Player.STARTED && player().getMediaTime() > 0
-				&& getInt( "GameLoopCanvas", "lastAction" ) == -1; } }, 120000 );
+				&& getInt( "GameLoopCanvas", "barPanel" ) == -1; } }, 120000 );
 	}
 
 	/** Saves the playing piece under a name through the player's popup and the name box. */
@@ -154,7 +154,7 @@ final class Emu
 		popup( 0 ); // save the piece
 		waitFor( "the name box", new Cond() { boolean ok () throws Exception { return current() instanceof TextBox; } }, 5000 );
 		((TextBox) current()).setString( name );
-		command( "backCommand" );
+		command( "savePieceCommand" );
 		waitFor( "the piece stored", new Cond() { boolean ok () throws Exception { return names( "midis" ).contains( name ); } }, 20000 );
 	}
 

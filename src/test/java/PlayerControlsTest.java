@@ -52,7 +52,7 @@ public class PlayerControlsTest
 
 	private static int offset ( Object player ) throws Exception
 	{
-		return ((Integer) Emu.get( player, "Screen", "scrollOffset" )).intValue();
+		return ((Integer) Emu.get( player, "Screen", "focusIndex" )).intValue();
 	}
 
 	@Test
@@ -62,10 +62,10 @@ public class PlayerControlsTest
 		int before = Emu.getInt( "MusicPlayer", "volumeLevel" );
 		cursor( player, 1 );
 		Emu.press( Emu.FIRE );
-		assertEquals( "volume panel open", 2, Emu.getInt( "GameLoopCanvas", "lastAction" ) );
+		assertEquals( "volume panel open", 2, Emu.getInt( "GameLoopCanvas", "barPanel" ) );
 		Emu.press( Emu.RIGHT );
 		Emu.press( Emu.FIRE );
-		assertEquals( "panel closed", -1, Emu.getInt( "GameLoopCanvas", "lastAction" ) );
+		assertEquals( "panel closed", -1, Emu.getInt( "GameLoopCanvas", "barPanel" ) );
 		assertEquals( before + 3, Emu.getInt( "MusicPlayer", "volumeLevel" ) );
 		assertEquals( before + 3, Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "getVolumeLevel" ) );
 		backToMenu();
@@ -79,7 +79,7 @@ public class PlayerControlsTest
 		cursor( player, 0 );
 		Emu.press( Emu.RIGHT );
 		assertEquals( before + 1, Emu.getInt( "InstrumentLoader", "familiarity" ) );
-		assertTrue( Emu.get( "PlayerScreen", "counterText" ).toString().endsWith( ": " + (before + 2) ) );
+		assertTrue( Emu.get( "PlayerScreen", "familiarityText" ).toString().endsWith( ": " + (before + 2) ) );
 		backToMenu();
 	}
 
@@ -100,9 +100,9 @@ public class PlayerControlsTest
 		Emu.command( "clearCommand" );
 		Emu.waitForCanvas();
 		assertEquals( 0, list.size() );
-		assertEquals( "the demo notice", 5, Emu.getInt( "GameLoopCanvas", "pendingAction" ) );
+		assertEquals( "the demo notice", 5, Emu.getInt( "GameLoopCanvas", "infoPanel" ) );
 		Emu.press( Emu.FIRE );
-		assertEquals( -1, Emu.getInt( "GameLoopCanvas", "pendingAction" ) );
+		assertEquals( -1, Emu.getInt( "GameLoopCanvas", "infoPanel" ) );
 		cursor( player, 3 );
 		Emu.press( Emu.FIRE ); // Stop
 		backToMenu();

@@ -47,9 +47,9 @@ public class SettingsTest
 		Object screen = open( 0, "exportScreen" );
 		Emu.choose( 1 );
 		Emu.press( Emu.FIRE );
-		assertEquals( "the demo notice", 5, Emu.getInt( "GameLoopCanvas", "pendingAction" ) );
+		assertEquals( "the demo notice", 5, Emu.getInt( "GameLoopCanvas", "infoPanel" ) );
 		Emu.press( Emu.FIRE );
-		assertEquals( -1, Emu.getInt( "GameLoopCanvas", "pendingAction" ) );
+		assertEquals( -1, Emu.getInt( "GameLoopCanvas", "infoPanel" ) );
 		assertEquals( 0, tick( screen ) );
 		backToMenu();
 	}
@@ -73,14 +73,14 @@ public class SettingsTest
 		Object screen = open( 2, "backgroundScreen" );
 		final Object menu = Emu.screen( "menuScreen" );
 		assertEquals( 0, Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "getBackground" ) );
-		final Object oldFrame = Emu.get( "Screen", "frameBuffer" );
+		final Object oldFrame = Emu.get( "Screen", "backgroundPixels" );
 		final Object oldBack = Emu.get( menu, "ScreenBase", "backColor" );
 		Emu.choose( 2 ); // Amber
 		Emu.press( Emu.FIRE );
 		Emu.waitFor( "the new skin on the menu", new Emu.Cond() { boolean ok () throws Exception { return !Emu.get( menu, "ScreenBase", "backColor" ).equals( oldBack ); } }, 20000 );
-		Emu.waitFor( "the progress panel closed", new Emu.Cond() { boolean ok () throws Exception { return Emu.getInt( "GameLoopCanvas", "lastAction" ) == -1 && !Emu.is( "InstrumentLoader", "loaded" ); } }, 20000 );
+		Emu.waitFor( "the progress panel closed", new Emu.Cond() { boolean ok () throws Exception { return Emu.getInt( "GameLoopCanvas", "barPanel" ) == -1 && !Emu.is( "InstrumentLoader", "loaded" ); } }, 20000 );
 		assertEquals( 2, Emu.invoke( Emu.get( "MusAicDemo", "preferences" ), "getBackground" ) );
-		assertNotSame( oldFrame, Emu.get( "Screen", "frameBuffer" ) );
+		assertNotSame( oldFrame, Emu.get( "Screen", "backgroundPixels" ) );
 		assertEquals( Emu.get( screen, "ScreenBase", "backColor" ), Emu.get( menu, "ScreenBase", "backColor" ) );
 		assertEquals( 2, tick( screen ) );
 		backToMenu();
