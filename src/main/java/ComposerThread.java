@@ -1,7 +1,7 @@
 public class ComposerThread
 extends Thread {
     /**
-     * Runs at most one pass. The loop ends once passCounter has gone up by one or gcRequested is
+     * Runs at most one pass. The loop ends once passCounter has gone up by one or stopRequested is
      * set.
      */
     @Override
@@ -10,25 +10,25 @@ extends Thread {
         int passMode = ScreenBase.flag;
         try {
             // Cleared first, so an earlier request does not stop this run.
-            InstrumentLoader.gcRequested = false;
+            InstrumentLoader.stopRequested = false;
             int start = MusAicDemo.counter;
-            while (MusAicDemo.counter < start + 1 && !InstrumentLoader.gcRequested) {
-                if (!InstrumentLoader.gcRequested) {
+            while (MusAicDemo.counter < start + 1 && !InstrumentLoader.stopRequested) {
+                if (!InstrumentLoader.stopRequested) {
                     InstrumentLoader.composeNext();
                 }
                 if (MusAicDemo.busy) {
-                    if (!InstrumentLoader.gcRequested) {
+                    if (!InstrumentLoader.stopRequested) {
                         MusAicDemo.musicPlayer.startPlayback(true);
                         if (passMode != 0) {
                             MusAicDemo.stopAll();
                         }
                     } else {
-                        // gcRequested became set during composeNext, so a requested playback is
+                        // stopRequested became set during composeNext, so a requested playback is
                         // finished instead of started.
                         MusAicDemo.stopAll();
                     }
                 }
-                if (!InstrumentLoader.gcRequested) {
+                if (!InstrumentLoader.stopRequested) {
                     MusAicDemo.counter = MusAicDemo.counter + 1;
                     MusAicDemo.busy = false;
                     if (passMode != 0) {

@@ -17,7 +17,7 @@ public class EntryLoadThread extends Thread {
          this.mode = InstrumentLoader.entryKind == "style" ? 0 : InstrumentLoader.entryKind == "midis" ? 1 : 2;
          // A running player is told to stop, and its thread is joined before loading begins.
          if(InstrumentLoader.frameCounter != -1) {
-            InstrumentLoader.gcRequested = true;
+            InstrumentLoader.stopRequested = true;
             InstrumentLoader.ready = false;
             if(MusAicDemo.composerThread != null && MusAicDemo.composerThread.isAlive()) {
                try {

@@ -144,7 +144,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   /**
-   * If debugging is already enabled this only flushes. Otherwise it sets gcRequested, yields until
+   * If debugging is already enabled this only flushes. Otherwise it sets stopRequested, yields until
    * frameCounter is back at -1, writes familiarity and style into the profile and saves it as
    * "down_values".
    */
@@ -159,7 +159,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
       }
       active = true;
     }
-    gcRequested = active;
+    stopRequested = active;
 
     while (true) {
       // wait until no frame is pending
@@ -215,7 +215,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
       if (familiarity != 127) {
         dirty = false;
       }
-      result = gcRequested ? 1 : 0;
+      result = stopRequested ? 1 : 0;
     } else {
       result = familiarity == 127 || holdQueue ? 1 : 0;
     }
@@ -230,7 +230,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
    * stopPlayback resets it, which is what saveState waits for.
    */
   public static final void yieldFrame() {
-    boolean pause = gcRequested;
+    boolean pause = stopRequested;
     if (!ObjectCodec.abortFlag) {
       if (!pause) {
         frameCounter += 2;
@@ -245,7 +245,7 @@ public final class InstrumentLoader extends RuntimeDebugState {
   }
 
   public static final void resetFlags() {
-    RuntimeDebugState.gcRequested = true;
+    RuntimeDebugState.stopRequested = true;
     dirty = false;
   }
 

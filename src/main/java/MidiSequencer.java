@@ -196,7 +196,7 @@ public abstract class MidiSequencer {
         pendingReady = true;
         sectionCount = TrackLoader.trackList.size();
         ready = true;
-        flagEnabled = RuntimeDebugState.gcRequested;
+        flagEnabled = RuntimeDebugState.stopRequested;
         voiceCount = flagEnabled ? 1 : sectionCount;
     }
 

@@ -328,7 +328,7 @@ public class MusAicDemo extends APApp
    * flag.
    */
   public static final void startWatcher() {
-    InstrumentLoader.gcRequested = true;
+    InstrumentLoader.stopRequested = true;
     if (!watcherStarted) {
       restartWatcher = null;
       restartWatcher = new RestartWatcher();

@@ -616,18 +616,18 @@ public final class PieceQueue
 			InstrumentLoader.yieldFrame();
 			// suspended is read again before each following step, so a suspension raised during
 			// one call stops the later ones.
-			int flag = InstrumentLoader.gcRequested ? 1 : 0;
+			int flag = InstrumentLoader.stopRequested ? 1 : 0;
 			if (!guard) {
 				if (flag == 0) {
 					TrackLoader.startTrack(key, picked, switched);
 				}
-				flag = InstrumentLoader.gcRequested ? 1 : 0;
+				flag = InstrumentLoader.stopRequested ? 1 : 0;
 			}
 			if (!guard) {
 				if (flag == 0) {
 					TrackBuilder.init(key);
 				}
-				flag = InstrumentLoader.gcRequested ? 1 : 0;
+				flag = InstrumentLoader.stopRequested ? 1 : 0;
 			}
 			if (!guard) {
 				if (flag == 0) {
@@ -636,7 +636,7 @@ public final class PieceQueue
 					nextPage = release(nextPage);
 					MidiWriter page = SongRenderer.createPage(key);
 					if (!guard) {
-						if (InstrumentLoader.gcRequested) {
+						if (InstrumentLoader.stopRequested) {
 							release(page);
 						} else {
 							nextPage = page;
@@ -648,15 +648,15 @@ public final class PieceQueue
 			if (!guard) {
 				if (flag != 0) {
 					PieceQueue.profile.replaceCurrent(TrackLoader.activeTrack);
-					flag = InstrumentLoader.gcRequested ? 1 : 0;
+					flag = InstrumentLoader.stopRequested ? 1 : 0;
 					if (!guard) {
 						if (flag == 0) {
 							InstrumentLoader.dirty = false;
 						}
-						flag = InstrumentLoader.gcRequested ? 1 : 0;
+						flag = InstrumentLoader.stopRequested ? 1 : 0;
 					}
 				} else {
-					flag = InstrumentLoader.gcRequested ? 1 : 0;
+					flag = InstrumentLoader.stopRequested ? 1 : 0;
 				}
 			}
 			// reset runs whether or not play is suspended; only the transfer of the saved limit

@@ -63,7 +63,7 @@ public class RestartWatcher extends Thread {
 				if (check != 0) {
 					// Clearing SoundSystem.running before join lets the old worker end, so it has
 					// finished before the new one starts.
-					InstrumentLoader.gcRequested = true;
+					InstrumentLoader.stopRequested = true;
 					try {
 						MusAicDemo.composerThread.join();
 					} catch (InterruptedException e) {

@@ -9,7 +9,7 @@ public class RuntimeDebugState {
     protected static boolean trimPending = false;
     public static boolean debugEnabled = true;
     public static boolean verbose = false;
-    public static volatile boolean gcRequested = false;
+    public static volatile boolean stopRequested = false;
 
     /**
      * Holds the reference in retained until releaseAll. Always returns null.

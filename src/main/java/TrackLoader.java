@@ -36,7 +36,7 @@ public final class TrackLoader {
 
   protected static final void startTrack(int trackId, Track track, boolean enabled) {
     // If a stop is already requested, setup is skipped and the vectors from the last run stay.
-    if (!(InstrumentLoader.gcRequested))
+    if (!(InstrumentLoader.stopRequested))
       initialize(trackId, track);
     int level = -1;
     int secondValue = -1;
@@ -49,35 +49,35 @@ public final class TrackLoader {
     {
       InstrumentLoader.yieldFrame();
       NodeList tableData = null;
-      if (!(InstrumentLoader.gcRequested))
+      if (!(InstrumentLoader.stopRequested))
         tableData = TableBuilder.buildTables(trackId);
       InstrumentLoader.yieldFrame();
-      if (!(InstrumentLoader.gcRequested))
+      if (!(InstrumentLoader.stopRequested))
         TrackLoader.sequencer = new SongForm(tableData, 3, SongFormTables.slot3Values);
       InstrumentLoader.yieldFrame();
-      if (!(InstrumentLoader.gcRequested))
+      if (!(InstrumentLoader.stopRequested))
         PartSlotBuilder.buildDrumPattern(trackId);
       InstrumentLoader.yieldFrame();
-      if (!(InstrumentLoader.gcRequested))
+      if (!(InstrumentLoader.stopRequested))
       {
         // Each step checks stopRequested so a stop abandons the rest of the build.
         if (TrackLoader.pendingItems.size() > APApp.STEP_LIMIT)
           TrackLoader.sequencer.truncateAfter(APApp.STEP_LIMIT - 1);
       }
       InstrumentLoader.yieldFrame();
-      if (!(InstrumentLoader.gcRequested))
+      if (!(InstrumentLoader.stopRequested))
         PartSlotBuilder.buildPartSlots(trackId);
       InstrumentLoader.yieldFrame();
-      if (!(InstrumentLoader.gcRequested))
+      if (!(InstrumentLoader.stopRequested))
         VariationBuilder.initArrays();
       InstrumentLoader.yieldFrame();
-      if (!(InstrumentLoader.gcRequested))
+      if (!(InstrumentLoader.stopRequested))
       {
         TrackLoader.sessionScore = 0;
         TrackLoader.sequencer.runTrack(0);
       }
       InstrumentLoader.yieldFrame();
-      if (!(InstrumentLoader.gcRequested))
+      if (!(InstrumentLoader.stopRequested))
         LayoutPass.loadLayouts();
       InstrumentLoader.yieldFrame();
       // Listeners are notified even when the build was stopped.
@@ -86,32 +86,32 @@ public final class TrackLoader {
     else
     {
       InstrumentLoader.yieldFrame();
-      if (!(InstrumentLoader.gcRequested))
+      if (!(InstrumentLoader.stopRequested))
         TrackLoader.sequencer = track.getSequencer();
-      if (!(InstrumentLoader.gcRequested))
+      if (!(InstrumentLoader.stopRequested))
         TrackLoader.pendingItems = track.getElements();
-      if (!(InstrumentLoader.gcRequested))
+      if (!(InstrumentLoader.stopRequested))
         level = track.getLevel();
-      if (!(InstrumentLoader.gcRequested))
+      if (!(InstrumentLoader.stopRequested))
         secondValue = track.getSecondValue();
-      if (!(InstrumentLoader.gcRequested))
+      if (!(InstrumentLoader.stopRequested))
         offset = track.getOffset();
       InstrumentLoader.yieldFrame();
-      if (!(InstrumentLoader.gcRequested))
+      if (!(InstrumentLoader.stopRequested))
         TrackLoader.sequencer.runTrack(0);
       InstrumentLoader.yieldFrame();
     }
     InstrumentLoader.yieldFrame();
     System.gc();
     InstrumentLoader.yieldFrame();
-    if (!(InstrumentLoader.gcRequested))
+    if (!(InstrumentLoader.stopRequested))
       LayoutPass.buildEvents();
     // The old list is released before a fresh one is made.
     TrackLoader.trackList = ArrayUtils.nullifyVector(TrackLoader.trackList);
-    if (!(InstrumentLoader.gcRequested))
+    if (!(InstrumentLoader.stopRequested))
       TrackLoader.trackList = new Vector();
     InstrumentLoader.yieldFrame();
-    if (!(InstrumentLoader.gcRequested))
+    if (!(InstrumentLoader.stopRequested))
     {
       // The previous active track is finished before it is replaced.
       TrackLoader.activeTrack = PieceQueue.finish(TrackLoader.activeTrack);
@@ -124,7 +124,7 @@ public final class TrackLoader {
       PieceQueue.profile.replaceCurrent(TrackLoader.activeTrack);
       TrackLoader.ready = false;
     }
-    if (!(InstrumentLoader.gcRequested))
+    if (!(InstrumentLoader.stopRequested))
     {
       TrackLoader.sessionScore = 0;
       // Phase 1 marks the sequencer as built; phase 0 was set during setup.
@@ -170,14 +170,14 @@ public final class TrackLoader {
         scaleShift = RandomUtil.nextBoundedInt(5);
     }
     Track resolved = null;
-    if (!(InstrumentLoader.gcRequested))
+    if (!(InstrumentLoader.stopRequested))
       resolved = resolveTrack(track);
     // With no track resolved (a stop is requested, or no candidate has elements) nothing is shifted.
     Vector elements = resolved != null ? resolved.getElements() : new Vector();
     int count = elements.size();
-    for (int index = 0; (index < count) && !(InstrumentLoader.gcRequested); index++){
+    for (int index = 0; (index < count) && !(InstrumentLoader.stopRequested); index++){
       Vector element = (Vector)elements.elementAt(index);
-      for (int field = 0; (field < fields.length) && !(InstrumentLoader.gcRequested); field++){
+      for (int field = 0; (field < fields.length) && !(InstrumentLoader.stopRequested); field++){
         if (fields[field] == 8)
           ArrayUtils.setIntAt(element, 8, clampToRange(ArrayUtils.getIntAt(element, 8), tempoShift, SongFormTables.tempoRange));
         if (fields[field] == 19)

@@ -179,15 +179,15 @@ public class PlaybackTest
 	{
 		Emu.waitFor( "the composer to rest", new Emu.Cond() { boolean ok () throws Exception { return !((Thread) Emu.get( "MusAicDemo", "composerThread" )).isAlive(); } }, 120000 );
 		Object current = Emu.invoke( Emu.get( "PieceQueue", "profile" ), "getCurrent" );
-		Object stop = Emu.get( "InstrumentLoader", "gcRequested" );
-		Emu.set( "InstrumentLoader", "gcRequested", Boolean.TRUE );
+		Object stop = Emu.get( "InstrumentLoader", "stopRequested" );
+		Emu.set( "InstrumentLoader", "stopRequested", Boolean.TRUE );
 		try
 		{
 			assertSame( current, Emu.call( "TrackLoader", "selectTrack", new int[] { 19 }, current ) );
 		}
 		finally
 		{
-			Emu.set( "InstrumentLoader", "gcRequested", stop );
+			Emu.set( "InstrumentLoader", "stopRequested", stop );
 		}
 		Constructor track = null;
 		for (Constructor c : Emu.type( "Track" ).getDeclaredConstructors())
