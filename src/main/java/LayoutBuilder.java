@@ -404,8 +404,8 @@ public final class LayoutBuilder extends ArrayTable
             if (loop != 0) {
                 // Loop 1 gives a negative offset; any other nonzero loop gives a positive one.
                 final int sign = (loop == 1) ? -1 : 1;
-                // With a minimum span of 10 and minSize 24: 10 * 24 / 24 - 2 = 8, and the offset
-                // is (r + 1) * 24 with r drawn from a bound of 8. The division truncates, and
+                // With a minimum meter of 4 and minSize 24: 4 * 24 / 24 - 2 = 2, and the offset
+                // is (r + 1) * 24 with r drawn from a bound of 2. The division truncates, and
                 // below 1 the offset stays 0.
                 final int bound = ScoreTable.getMinMeter() * LayoutBuilder.unitSize / minSize - 2;
                 if (bound >= 1) {

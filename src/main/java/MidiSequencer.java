@@ -8,8 +8,8 @@ import java.util.Vector;
  * note scheduling, and the tick-based timing system.
  */
 public abstract class MidiSequencer {
-    protected static int noteDuration;
-    protected static int ticksPerBeat;
+    protected static int barTicks;
+    protected static int beatsPerBar;
     protected static int timeOffset;
     private static ByteArrayOutputStream eventBuffer;
     public static byte[] encodedBytes;
@@ -29,7 +29,7 @@ public abstract class MidiSequencer {
     protected static Vector noteList;
     protected static Vector noteLists[];
     protected static boolean keepLists;
-    protected static int beatStep;
+    protected static int barsPerSection;
     protected static int tickSpan;
     protected static int totalTicks;
     protected static int tempo;
@@ -94,7 +94,7 @@ public abstract class MidiSequencer {
         int paramIndex = partVector instanceof IntVector ? 3 : 32;
         partKind = ArrayUtils.getIntAt(partVector, paramIndex);
         currentInstrument.setRange(tickSpan, tempo, firstBarTick, lastBarTick);
-        LevelTables.loadTable(sectionIndex, noteDuration, currentInstrument);
+        LevelTables.loadTable(sectionIndex, barTicks, currentInstrument);
         // Part vectors with 59 or fewer elements carry neither value, so both default to 0.
         partNoteCount = partVector.size() > 59 ? ArrayUtils.getIntAt(partVector, 24) : 0;
         tickShift = partVector.size() > 59 ? ArrayUtils.getIntAt(partVector, 34) : 0;
@@ -233,14 +233,14 @@ public abstract class MidiSequencer {
         }
         partTable = (Vector) sectionData.elementAt(trackIndex + 70);
         tempo = ArrayUtils.getIntAt(sectionData, 8);
-        beatStep = ArrayUtils.getIntAt(sectionData, 10);
-        ticksPerBeat = ArrayUtils.getIntAt(sectionData, 11);
-        // With ticksPerBeat 4 and beatStep 4: noteDuration 96 and tickSpan 384.
-        noteDuration = ticksPerBeat * 24;
-        tickSpan = beatStep * noteDuration;
+        barsPerSection = ArrayUtils.getIntAt(sectionData, 10);
+        beatsPerBar = ArrayUtils.getIntAt(sectionData, 11);
+        // With beatsPerBar 4 and barsPerSection 4: barTicks 96 and tickSpan 384.
+        barTicks = beatsPerBar * 24;
+        tickSpan = barsPerSection * barTicks;
         instrumentOffsets = (int[]) sectionData.elementAt(30);
         if (sectionIndex == 0) {
-            currentInstrument.setPosition(noteDuration);
+            currentInstrument.setPosition(barTicks);
             if (trackIndex == 0) {
                 LevelTables.initParams(instrumentRange, tempo);
                 minTickShift = 0;
@@ -254,7 +254,7 @@ public abstract class MidiSequencer {
             // of -3 gives 270.
             timeOffset = (24 - minTickShift) * 10;
         }
-        LevelTables.fillRowTable(beatStep, sectionIndex);
+        LevelTables.fillRowTable(barsPerSection, sectionIndex);
     }
 
     protected static final boolean checkReady() {
