@@ -58,7 +58,7 @@ public final class ListItem extends ScaledTableRecord
 	
 	
 	/**
-	 * Releases data through compact, which returns null; the result is always null.
+	 * Releases data through release, which returns null; the result is always null.
 	 */
 	protected final AbstractCursor release()
 	{

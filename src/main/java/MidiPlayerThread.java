@@ -125,7 +125,7 @@ public class MidiPlayerThread extends Thread {
 				MusicPlayer.release();
 
 				// Only the first failure while looping sets MusAicDemo.finished and counts a retry;
-				// any later failure stops looping and sets helpScreen.focusIndex to 2.
+				// any later failure stops looping and sets playerScreen.focusIndex to 2.
 				if (retryCount == 0 && MusicPlayer.looping) {
 					MusAicDemo.finished = true;
 					retryCount++;

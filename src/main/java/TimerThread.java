@@ -1,5 +1,5 @@
 /**
- * This polls every 500 ms and adds increment to the volume while Screen.elapsed stays unchanged between
+ * This polls every 500 ms and adds increment to the bar level while Screen.barLevel stays unchanged between
  * ticks.
  */
 public class TimerThread extends Thread
@@ -17,7 +17,7 @@ public class TimerThread extends Thread
   public TimerThread(int mode)
   {
     this.increment = (mode == 0 ? 1 : 1);
-    // The thread stops once Screen.elapsed exceeds 120 in mode 0, or 110 otherwise.
+    // The thread stops once Screen.barLevel exceeds 120 in mode 0, or 110 otherwise.
     this.limit = (mode == 0 ? 120 : 110);
     this.mode = mode;
   }
